@@ -1,0 +1,7 @@
+package com.valvotra.app.drawingpad.view.canvas;
+
+/**
+ * Declares no members; being abstract, it cannot be instantiated directly.
+ */
+public abstract class CanvasBase {
+}

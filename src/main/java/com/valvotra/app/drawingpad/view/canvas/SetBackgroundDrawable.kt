@@ -1,0 +1,10 @@
+package com.valvotra.app.drawingpad.view.canvas
+
+import android.graphics.drawable.BitmapDrawable
+
+/**
+ * Replaces the container background. The body is the same as refreshBackgroundDrawable.
+ */
+internal suspend fun setBackgroundDrawable(v: BaseContainerView, bitmapDrawable: BitmapDrawable) {
+    v.setBackground(bitmapDrawable)
+}

@@ -1,0 +1,50 @@
+package com.valvotra.app.label.ui.adapter
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter4.BaseQuickAdapter
+
+import app.label.binding.BleDeviceItemBinding
+
+import unnamed.PrinterType
+
+/**
+ * 获取到的可用打印机
+ */
+class BluetoothDeviceAdapter : BaseQuickAdapter<BluetoothDevice, RecyclerView.ViewHolder>() {
+    class BluetoothDeviceViewHolder(
+        parent: ViewGroup, val binding: BleDeviceItemBinding = BleDeviceItemBinding
+            .inflate(LayoutInflater.from(parent.context), parent, false)
+    ) : RecyclerView.ViewHolder(binding.root)
+
+    protected fun convertItem(holder: BluetoothDeviceViewHolder, position: Int, item: BluetoothDevice?) {
+        /**
+         * Any exception thrown while binding is swallowed, so a device whose name is null leaves
+         * this row showing its previous name and icon.
+         */
+        runCatching {
+            item?.let {
+                // 设备名称
+                holder.binding.nameText.text = item.name.trim()
+                // 设备图标
+                PrinterType.findByName(item.name)?.let {
+                    holder.binding.iconImage.setImageResource(PrinterType.getDeviceIcon(it))
+                }
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return BluetoothDeviceViewHolder(parent)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: BluetoothDevice?) {
+        // The cast holds because onCreateViewHolder only returns BluetoothDeviceViewHolder.
+        convertItem(holder as BluetoothDeviceViewHolder, position, item)
+    }
+}

@@ -1,0 +1,16 @@
+package com.valvotra.app.label.ui.flutter
+
+import kotlin.jvm.internal.Ref
+import timber.log.Timber
+
+internal class DownloadErrorHandler(
+    private val downloadSuccess: Ref.BooleanRef
+) {
+    /**
+     * Any error code marks the download failed; the code is only logged.
+     */
+    suspend fun handle(code: Int) {
+        Timber.d("合成，贴纸包保存失败,$code")
+        downloadSuccess.element = false
+    }
+}

@@ -1,0 +1,15 @@
+package com.valvotra.app.label.ui.flutter
+
+import kotlin.jvm.internal.Ref
+import timber.log.Timber
+
+/**
+ * Sets the shared flag false so FontDownloadTask reports this download as failed.
+ */
+suspend fun FontDownloadFailureCallback(
+    responseCode: Int,
+    downloadSuccess: Ref.BooleanRef
+) {
+    Timber.a("字体保存失败,${responseCode}")
+    downloadSuccess.element = false
+}

@@ -1,0 +1,27 @@
+package com.valvotra.app.label.ui.flutter
+
+import com.valvotra.app.label.utils.DownloadManager
+import com.valvotra.app.mvi.model.FolderInfo
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+suspend fun FontDownloadTask(
+    fontData: Pair<String, String>,
+    activity: FlutterAiActivity
+): Boolean {
+    // BooleanRef starts false, so if neither listener has run when download returns, the task
+    // returns false.
+    val downloadSuccess = Ref.BooleanRef()
+    // Writes to cacheDir/folderName/prefix + second + suffix; first is the URL.
+    DownloadManager.download(
+        url = fontData.first,
+        filePath = "${activity.cacheDir}${File.separator}${FolderInfo.FONT.folderName}${File.separator}${FolderInfo.FONT.prefix}${fontData.second}${FolderInfo.FONT.suffix}",
+        successListener = { file ->
+            FontDownloadSuccessCallback(file, downloadSuccess)
+        },
+        failureListener = { responseCode ->
+            FontDownloadFailureCallback(responseCode, downloadSuccess)
+        }
+    )
+    return downloadSuccess.element
+}

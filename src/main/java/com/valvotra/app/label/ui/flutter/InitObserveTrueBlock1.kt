@@ -1,0 +1,6 @@
+package com.valvotra.app.label.ui.flutter
+
+/**
+ * Always returns true and never actually suspends, despite the modifier.
+ */
+suspend fun initObserveTrueBlock1() = true

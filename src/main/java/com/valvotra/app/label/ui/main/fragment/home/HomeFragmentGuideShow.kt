@@ -1,0 +1,12 @@
+package com.valvotra.app.label.ui.main.fragment.home
+
+import timber.log.Timber
+
+object HomeFragmentGuideShow : (Int) -> Unit {
+    /**
+     * index is ignored, so showing any page only writes the same log line.
+     */
+    override fun invoke(index: Int) {
+        Timber.a("setOnShowCallback")
+    }
+}

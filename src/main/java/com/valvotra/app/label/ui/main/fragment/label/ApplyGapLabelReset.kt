@@ -1,0 +1,124 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import com.valvotra.app.drawingpad.model.LabelBasicsData
+import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView
+import com.valvotra.app.mvi.ext.gone
+import com.valvotra.app.mvi.ext.visible
+import com.valvotra.app.mvi.utils.dpToPxInt
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+fun applyGapLabelReset(
+    activity: LabelEditActivity,
+    removeInitView: Boolean,
+    type: Int
+) {
+    Timber.d("gapLabelReset:${removeInitView}, $type")
+    var labelData: LabelBasicsData? = null
+    //先获取老数据，
+    for (i in 0..activity.getBindingOf().clBody.childCount) {
+        val childAt = activity.getBindingOf().clBody.getChildAt(i)
+        if (childAt is DecorationContainerView) {
+            labelData =
+                childAt.getElementAllData(
+                    activity.getLabelSize().width.toFloat(),
+                    activity.getLabelSize().height.toFloat(),
+                    activity.isLabelCut(),
+                    activity.getBackgroundColor()
+                )
+            break
+        }
+    }
+
+
+    if (removeInitView) {
+        if (!activity.isEditingLabel()) {
+            activity.getFrameLayout()
+        }
+        Timber.d("删除所有布局，等待重建,type:$type")
+        activity.getBindingOf().clBody.removeAllViews()
+        activity.getBindingOf().cbElementRotate.apply {
+            visible()
+            isChecked = false
+        }
+        activity.getBindingOf().cbElementReset.apply {
+            gone()
+        }
+        activity.getBindingOf().clBody.apply {
+            setPadding(0, activity.dpToPxInt(0), 0, activity.dpToPxInt(40))
+        }
+    }
+    //设置默认选中
+
+
+    activity.selectTabIndex(1)
+    activity.getLabelList().clear()
+    activity.setContinuousChecked(true)
+
+    val decorationView = DecorationContainerView(activity)
+    decorationView.layoutParams = ConstraintLayout.LayoutParams(0, 0)
+    val timeString = System.currentTimeMillis().toString()
+    // The id is a generated view id plus the last eight digits of the current millis. For example,
+    // a time string ending "00012345" adds 12345.
+    decorationView.id =
+        View.generateViewId() + timeString.substring(timeString.length - 8).toInt()
+    activity.getBindingOf().clBody.addView(decorationView)
+    decorationView.setNeedAutoUnSelect(false)
+    decorationView.addElementActionListener(activity.getDecorationListener())
+    decorationView.setOnBorderClickCallBack(activity.getTemplateOpenListener())
+    decorationView.visible()
+    activity.setDecorationView(decorationView)
+    // This runs after setDecorationView, so it acts on the view just created.
+    activity.getCurrentContainerView()?.apply {
+        currentLabelOrientation = activity.isLabelCut()
+    }
+    activity.updateLabelView()
+    activity.getLabelList().add(decorationView)
+    activity.setSelectedViewId(decorationView.id)
+    val params = decorationView.layoutParams as ConstraintLayout.LayoutParams
+    params.topToTop = activity.getBindingOf().clBody.id
+    params.startToStart = activity.getBindingOf().clBody.id
+    params.endToEnd = activity.getBindingOf().clBody.id
+    params.marginStart = activity.dpToPxInt(22)
+    params.marginEnd = activity.dpToPxInt(22)
+    params.topMargin = activity.dpToPxInt(40)
+    params.dimensionRatio = activity.getLabelSize().horRatio
+    // A width of 0 means match constraints, so the dimensionRatio sets the size between the 22 dp
+    // margins.
+    params.width = 0
+    val mLabelChangePair = activity.getLabelChangePair()
+    // The stored height is used only when the flag is set and the height is nonzero. Otherwise the
+    // height stays 0 and comes from the ratio.
+    if (mLabelChangePair.first
+        && mLabelChangePair.second != 0
+    ) {
+        params.height = mLabelChangePair.second
+    }
+    decorationView.layoutParams = params
+    activity.setDecorationDelVisible(decorationView, false)
+
+    Timber.d("切换尺寸后，恢复数据:${labelData}")
+    if (labelData?.sticker?.isEmpty() == false) {
+
+        // Elements are restored 150 ms later on the lifecycle scope. labelData is non-null here
+        // because of the check above.
+        activity.lifecycleScope.launch {
+
+            delay(150)
+            decorationView.recoverAllElement(
+                labelData!!, decorationView
+            )
+        }
+    }
+
+
+    activity.getBindingOf().clBody.requestLayout()
+    activity.getBindingOf().clBody.invalidate()
+    activity.getBindingOf().contentView.requestLayout()
+    activity.getBindingOf().contentView.invalidate()
+    activity.updateBackground(activity.getBackgroundColor(), type = 1)
+}

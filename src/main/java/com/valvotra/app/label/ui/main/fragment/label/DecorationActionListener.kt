@@ -1,0 +1,340 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import android.graphics.Rect
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import com.valvotra.app.drawingpad.view.canvas.BaseContainerView
+import com.valvotra.app.drawingpad.view.canvas.CanvasItem
+import com.valvotra.app.drawingpad.view.canvas.DecoratedCanvasElement
+import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView
+import com.valvotra.app.drawingpad.view.canvas.LabelType
+import com.valvotra.app.drawingpad.view.element.TextViewElement
+import com.valvotra.app.label.view.konfetti.Presets
+import com.valvotra.app.mvi.utils.hideKeyboard
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nl.dionsegijn.konfetti.xml.KonfettiView
+import timber.log.Timber
+
+/**
+ * Forwards canvas gestures to LabelEditActivity. Continuous labels also get event logging and
+ * label-type changes.
+ */
+class DecorationActionListener(
+    private val activity: LabelEditActivity
+) :
+    DecorationContainerView.DecorationListener {
+    override fun onElementAdded(gElement: CanvasItem?, containerView: BaseContainerView?) {
+        Timber.d("onSelect,${activity.getDecorationView()}")
+        activity.onElementSelected(gElement, containerView)
+    }
+
+
+
+    override fun onMoveEnd(gElement: CanvasItem?) {
+        super.onMoveEnd(gElement)
+
+        Timber.d("onSingleFingerMoveEnd:${activity.getLabelType()},${activity.getDecorationView()}")
+        // Logging and the label-type change happen only for continuous labels. Other types only
+        // get the log line.
+        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+            activity.getBindingOf().eventLogger.log(10)
+            activity.applyLabelType(4)
+        }
+    }
+
+    override fun onSelectedElementChanged(gElement: CanvasItem?) {
+        super.onSelectedElementChanged(gElement)
+
+        activity.refreshState()
+        if (activity.isReadyForFocus()) {
+            activity.getTextToolsView()?.let {
+                activity.scrollChildIntoView(it)
+            }
+        }
+
+        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+            // lifecycleScope drops this call if the activity is destroyed within the 250 ms delay.
+            // Otherwise onDeleteOnMain runs 250 ms after the selection change, not at once.
+            activity.lifecycleScope.launch {
+                delay(250)
+                Timber.d("onDelete:${activity.getLabelType()}")
+                withContext(Dispatchers.Main){
+                    activity.onDeleteOnMain()
+                }
+
+            }
+        }
+    }
+
+    override fun onScaleRotateEnd(gElement: CanvasItem?) {
+        super.onScaleRotateEnd(gElement)
+        Timber.d("onDoubleFingerScaleRotateEnd:${activity.getLabelType()}")
+        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+            // Same 250 ms lifecycle-bound delay as in onSelectedElementChanged, and only for
+            // continuous labels.
+            activity.lifecycleScope.launch {
+                delay(250)
+                withContext(Dispatchers.Main){
+                    activity.getBindingOf().eventLogger.log(11)
+                    activity.applyLabelType(5)
+                }
+            }
+        }
+    }
+
+    override fun onScaleRotateProcess(gElement: CanvasItem?) {
+        super.onScaleRotateProcess(gElement)
+    }
+
+    override fun onUnselect(gElement: CanvasItem?) {
+        super.onUnselect(gElement)
+        //删除空字符串
+        try {
+            when (gElement) {
+                is TextViewElement -> {
+                    val content = gElement.getTextContent()
+
+                    //检查空 字符串
+                    if (content.replace("\n", "").isEmpty()) {
+                        //直接删除元素
+                        Timber.d("空文字，删除,${gElement}")
+                        val conto = gElement.getContainer()
+                        // A null container means nothing is deleted.
+                        conto?.deleteTopElement(4)
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+
+        }
+    }
+
+    override fun onMoveStart(gElement: CanvasItem?, containerView: BaseContainerView?) {
+        Timber.d("onSingleFingerMoveStart,${activity.getDecorationView()}")
+        activity.onElementSelected(gElement, containerView)
+
+        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+            activity.getBindingOf().eventLogger.log(9)
+        }
+
+        activity.triggerShowGuidePage(6)
+    }
+
+    override fun onElementReleased(gElement: CanvasItem?) {
+        super.onElementReleased(gElement)
+        Timber.d("onAdd:${gElement}")
+    }
+
+    override fun onSelectedClick(gElement: CanvasItem?, containerView: BaseContainerView?) {
+        //再次点击已选中元素
+        Timber.d("onSelectedClick,${activity.getDecorationView()}")
+        activity.onElementSelected(gElement, containerView)
+        val elementLayout = activity.getElementLayout(gElement)
+
+
+        // Text tools are scrolled into view only when isReadyForFocus. Otherwise the element
+        // layout is scrolled and outlined directly.
+        if (activity.isReadyForFocus()) {
+            activity.getTextToolsView()?.let { tools ->
+                if (elementLayout == null || elementLayout != tools) {
+                    activity.scrollChildIntoView(tools, 150)
+                    if (elementLayout != null) {
+                        // Waits 160, slightly more than the 150 passed to the tools scroll above,
+                        // so the element layout is scrolled and outlined after that scroll. The
+                        // overlay is also shown at once on line 144, so it appears twice.
+                        activity.lifecycleScope.launch {
+                            delay(160)
+                            activity.scrollChildIntoView(elementLayout)
+                            activity.showElementOverlay(elementLayout,gElement)
+                        }
+                    }
+                }
+                
+                //显示框框
+                if (elementLayout != null) {
+                    activity.showElementOverlay(elementLayout,gElement)
+                }
+            }
+        } else if (elementLayout != null) {
+            activity.scrollChildIntoView(elementLayout)
+            activity.showElementOverlay(elementLayout,gElement)
+        }
+
+        activity.triggerShowGuidePage(5)
+    }
+
+    override fun onScaleRotateStart(gElement: CanvasItem?) {
+        super.onScaleRotateStart(gElement)
+    }
+
+    override fun onMoveProcess(gElement: CanvasItem?) {
+        super.onMoveProcess(gElement)
+    }
+
+    override fun onDoubleTap2(gElement: CanvasItem?) {
+        super.onDoubleTap2(gElement)
+
+    }
+
+    override fun onSelect(gElement: CanvasItem?, containerView: BaseContainerView?) {
+        super.onSelect(gElement, containerView)
+        Timber.d("onSelectedNewElementClick,${activity.getDecorationView()}")
+        activity.onElementSelected(gElement, containerView)
+        if (activity.isReadyForFocus()) {
+            activity.getTextToolsView()?.let {
+                val elementLayout = activity.getElementLayout(gElement)
+                // The tools view is scrolled only when it is not itself the element's layout, and
+                // also when no layout exists.
+                if (elementLayout == null || elementLayout != it) {
+                    activity.scrollChildIntoView(it)
+                }
+                if (elementLayout != null) {
+                    activity.showElementOverlay(elementLayout,gElement)
+                }
+            }
+
+        }
+    }
+
+    override fun onLongPress2(gElement: CanvasItem?, x: Float, y: Float) {
+        Timber.d("onSelectedLongPressClick,$gElement ")
+        // A long press on a null element, or on one without a view, starts no drag.
+        gElement?.getView()?.let {
+            activity.onViewDrag(it, x, y)
+        }
+
+    }
+
+    override fun onDelete(gElement: CanvasItem?) {
+
+        super.onDelete(gElement)
+        //这里播放星星闪，提示用户删除
+        Timber.d("onSingleFingerMoveOutOfBounds,$gElement")
+
+        // Any failure while setting up the animation is only logged. refreshState on line 243 runs
+        // only when a decoration view exists and setup got that far.
+        try {
+            //播放删除动画
+            //获取viegGroup
+            val decorationView = activity.getDecorationView()
+            decorationView?.let { decorationView ->
+
+                val konfettiView = KonfettiView(activity)
+                konfettiView.id = View.generateViewId()
+                // Width and height 0 mean match-constraints in ConstraintLayout, so the confetti
+                // view takes its size from the constraints set below, not from fixed dimensions.
+                konfettiView.layoutParams = ConstraintLayout.LayoutParams(0, 0)
+                // Interval labels host the confetti in clInterval. Every other label type uses
+                // clBlog.
+                if (activity.getLabelType() == LabelType.INTERVAL_LABEL) {
+                    activity.getBindingOf().clInterval.addView(konfettiView)
+                } else {
+                    activity.getBindingOf().clBlog.addView(konfettiView)
+                }
+
+                // This cast holds because line 208 assigned ConstraintLayout params. Edits to them
+                // only take effect once they are reassigned on line 230 and the parent lays out
+                // again.
+                val params = konfettiView.layoutParams as ConstraintLayout.LayoutParams
+                if (activity.getLabelType() == LabelType.INTERVAL_LABEL) {
+                    params.t = decorationView.id
+                    params.v = decorationView.id
+                    params.j = decorationView.id
+                    params.l = activity.getBindingOf().clInterval.id
+                } else {
+                    // getGlobalVisibleRect fills the rect in root-view coordinates, so rect.bottom
+                    // is a distance from the root's top, not from clBlog's top.
+                    val rect = Rect()
+                    decorationView.getGlobalVisibleRect(rect)
+                    params.t = activity.getBindingOf().clBlog.id
+                    params.v = activity.getBindingOf().clBlog.id
+                    params.i = activity.getBindingOf().clBlog.id
+                    params.l = activity.getBindingOf().clBlog.id
+                    params.topMargin = rect.bottom
+                }
+                konfettiView.layoutParams = params
+                if (activity.getLabelType() == LabelType.INTERVAL_LABEL) {
+                    activity.getBindingOf().clInterval.requestLayout()
+                    activity.getBindingOf().clInterval.invalidate()
+                } else {
+                    activity.getBindingOf().clBlog.requestLayout()
+                    activity.getBindingOf().clBlog.invalidate()
+                }
+                konfettiView.onParticleSystemUpdateListener = activity.getTimeHelper()
+                konfettiView.start(
+                    Presets.rain()
+                )
+
+                activity.refreshState()
+            }
+        } catch (e: Exception) {
+            Timber.d("onSingleFingerMoveOutOfBounds,eeee:${e.printStackTrace()}")
+        }
+    }
+
+    override fun onClickBlank(gElement: CanvasItem?, containerView: BaseContainerView?) {
+        Timber.d(
+            "onSingleTapBlankScreen,${activity.getDecorationView()}," +
+                containerView
+        )
+
+        // The container is updated and the keyboard hidden only when a container was passed. The
+        // tools scroll below runs either way.
+        containerView?.let {
+            activity.updateContainerView(it)
+
+            //隐藏键盘
+            hideKeyboard(activity.getBindingOf().clBlog)
+        }
+
+
+        if (activity.isReadyForFocus()) {
+            activity.getTextToolsView()?.let {
+                activity.scrollChildIntoView(it)
+            }
+        }
+    }
+
+    override fun onElementScaled(ele: DecoratedCanvasElement?) {
+        super.onElementScaled(ele)
+    }
+
+    override fun onElementRotated(ele: DecoratedCanvasElement?) {
+        super.onElementRotated(ele)
+        Timber.d("onSingleFingerZoomWidthEnd:${activity.getLabelType()},${activity.getDecorationView()}")
+        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+            activity.getBindingOf().eventLogger.log(18)
+            activity.applyLabelType(12)
+        }
+    }
+
+    override fun onElementZoomed(ele: DecoratedCanvasElement?) {
+        super.onElementZoomed(ele)
+        Timber.d("onSingleFingerScaleAndRotateEnd:${activity.getLabelType()},${activity.getDecorationView()}")
+        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+            activity.getBindingOf().eventLogger.log(17)
+            //缩放
+            activity.applyLabelType(11)
+        }
+
+        activity.triggerShowGuidePage(7)
+    }
+
+    override fun onElementMoved(ele: DecoratedCanvasElement?) {
+        super.onElementMoved(ele)
+
+        activity.triggerShowGuidePage(8)
+    }
+
+    override fun onElementEdited(ele: DecoratedCanvasElement?) {
+        super.onElementEdited(ele)
+    }
+
+    override fun onElementCopied(ele: DecoratedCanvasElement?) {
+        super.onElementCopied(ele)
+    }
+}

@@ -1,0 +1,13 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import com.valvotra.app.drawingpad.view.canvas.LabelType
+
+private class ElementLineViewListener(private val activity: LabelEditActivity) : () -> Unit {
+    override fun invoke() {
+        // Only continuous labels switch, to type 2; other types stay unchanged.
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
+            "CONTINUOUS_LABEL.连续标签的变化".kLog()
+            activity.applyLabelType(2)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import com.valvotra.app.drawingpad.model.LabelBasicsData
+import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView
+import com.valvotra.app.drawingpad.view.canvas.LabelType
+import timber.log.Timber
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+//获取标签数据
+suspend fun fetchLabelBasicsData(activity: LabelEditActivity, view: DecorationContainerView): LabelBasicsData {
+    // The data is built synchronously inside the block and resumed exactly once.
+    return suspendCoroutine<LabelBasicsData> {
+        var labelWidth = activity.getLabelSize().width.toFloat()
+        var labelHeight = activity.getLabelSize().height.toFloat()
+        Timber.d("json完毕,$labelWidth, $labelHeight, currentBgColor:${activity.getBackgroundColor()}")
+        val labelBasicsData = when (activity.getLabelType()) {
+            LabelType.CONTINUOUS_LABEL -> {
+                // Continuous labels take their width from the length field times 10, so "30" gives
+                // 300f. The height is fixed at 150f. Blank or non-numeric text makes toFloat()
+                // throw.
+                labelWidth = 10f * (activity.getBindingOf().etLabelLength.text.toString().trim().toFloat())
+                labelHeight = 150f
+                view
+                    .getElementAllData(
+                        labelWidth,
+                        labelHeight,
+                        activity.isLabelCut(),
+                        activity.getBackgroundColor()
+                    )
+            }
+
+            else ->
+                view
+                    .getElementAllData(
+                        labelWidth,
+                        labelHeight,
+                        activity.isLabelCut(),
+                        activity.getBackgroundColor()
+                    )
+        }
+        it.resume(labelBasicsData)
+    }
+}

@@ -1,0 +1,21 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import com.valvotra.app.mvi.utils.MmkvUtils
+import timber.log.Timber
+
+/**
+ * 页面消失后回调：标签编辑页引导
+ *
+ */
+class GuidePageDismissCallback(private val activity: LabelEditActivity) : () -> Unit {
+    override fun invoke() {
+        onDismissCallback()
+    }
+
+    fun onDismissCallback() {
+        Timber.a("setOnDismissCallback");
+        // Dismissing the guide also hides the style panel before storing the flag.
+        activity.stylePanelVisible(false)
+        MmkvUtils.getDefaultStore().encode("KV_GUIDE_LABEL", true)
+    }
+}

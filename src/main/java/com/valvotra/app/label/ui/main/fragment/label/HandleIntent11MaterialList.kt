@@ -1,0 +1,24 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import com.valvotra.app.label.model.data.MaterialTabData
+import com.valvotra.app.label.model.data.RequestDataList
+import framecategory.FrameCategoryState
+
+/**
+ * Reducer that replaces only stickerAllCategoryState with a Success holding the fetched list;
+ * every other state field is copied unchanged.
+ */
+internal class HandleIntent11MaterialList(private val data: RequestDataList<MaterialTabData>) :
+    (LabelEditState) -> LabelEditState {
+
+    override fun invoke(state: LabelEditState): LabelEditState = withMaterialList(state)
+
+    private fun withMaterialList(state: LabelEditState): LabelEditState {
+
+        return state.copy(
+            stickerAllCategoryState = FrameCategoryState.Success(
+                data.list
+            )
+        )
+    }
+}

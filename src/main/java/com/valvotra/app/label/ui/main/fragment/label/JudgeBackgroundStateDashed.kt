@@ -1,0 +1,25 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import kotlinx.coroutines.delay
+
+internal suspend fun judgeBackgroundStateDashed(
+    duration: Long,
+    activity: LabelEditActivity,
+    color: String,
+    inputType: Int
+) {
+    // A failure at any step skips the remaining steps and is not rethrown.
+    try {
+        delay(duration)
+        activity.applyBackgroundColor(color)
+        activity.labelList.forEach { view ->
+            view.setBackgroundDrawableInDashed(activity.backgroundColor, inputType)
+        }
+        delay(10)
+        // Redrawn after the label list and the pause; skipped when nothing is selected.
+        activity.selectedContainer?.setBackgroundDrawableInDashed(activity.backgroundColor, inputType)
+        activity.refreshTextToolsLayout()
+    } catch (e: Throwable) {
+        // ignore
+    }
+}

@@ -1,0 +1,82 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.valvotra.app.drawingpad.view.canvas.LabelType
+import com.valvotra.app.drawingpad.view.element.TextViewElement
+import com.valvotra.app.label.utils.VibrationUtils
+import nl.dionsegijn.konfetti.xml.KonfettiView
+import app.rotation.b_2
+import timber.log.Timber
+import u5.a_2
+
+class KonfettiListener(
+    private val activity: LabelEditActivity
+) : a_2 {
+
+    /**
+     * Vibrates first. Then, when the selected element is batch text, it removes that element's
+     * companion views the same way a delete does.
+     */
+    override fun a(view: KonfettiView, party: b_2, index: Int) {
+        Timber.d("onParticleSystemStarted")
+        VibrationUtils.vibrate(activity)
+        val view = activity.getCurrentDrawingPad()
+        view?.let { canvasView ->
+            canvasView.selectElement?.let { element ->
+                if (element is TextViewElement && element.isBatch()) {
+                    // 移除批量文本元素附带的视图（id + 3、id + 4）
+                    activity.requireBinding().clBody.findViewById<AppCompatTextView>(canvasView.id + 3)?.let {
+                        activity.requireBinding().clBody.removeView(it)
+                    }
+                    activity.requireBinding().clBody.findViewById<AppCompatImageView>(canvasView.id + 4)?.let {
+                        activity.requireBinding().clBody.removeView(it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes the finished konfetti view from the container it was added to: clBody for interval
+     * labels, rootLayout for every other label type.
+     */
+    override fun b(view: KonfettiView, party: b_2, index: Int) {
+        try {
+            Timber.d("onParticleSystemEnded,${view}    ${view.id}")
+            when (activity.getLabelType()) {
+                LabelType.INTERVAL_LABEL -> {
+                    runCatching {
+                        // Removal runs in a posted block. The child check covers the view having
+                        // been removed before the block runs, and runCatching swallows failures
+                        // both when posting and inside the block.
+                        activity.requireBinding().clBody.post {
+                            runCatching {
+                                if (activity.requireBinding().clBody.indexOfChild(view) != -1) {
+                                    // 确保元素还在该容器内
+                                    activity.requireBinding().clBody.removeView(view)
+                                }
+                            }
+                        }
+                    }
+                }
+
+                else -> {
+                    runCatching {
+                        activity.requireBinding().rootLayout.post {
+                            runCatching {
+                                if (activity.requireBinding().rootLayout.indexOfChild(view) != -1) {
+                                    // 确保元素还在该容器内
+                                    activity.requireBinding().rootLayout.removeView(view)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Timber.d("onParticleSystemEnded,eeee:${Unit}")
+        }
+    }
+}

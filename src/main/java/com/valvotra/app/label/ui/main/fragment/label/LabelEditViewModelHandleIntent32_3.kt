@@ -1,0 +1,21 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import labeldesstate.LabelDesFailure
+
+/**
+ * GetCommonLabelDesInfo请求失败时的State处理，记录错误码、信息和时间
+ */
+internal class LabelEditViewModelHandleIntent32_3(
+    private val intent: LabelEditIntent,
+    private val code: Int,
+    private val msg: String
+) : (LabelEditState) -> LabelEditState {
+    override fun invoke(state: LabelEditState): LabelEditState = state.copy(
+        labelDesState = LabelDesFailure(
+            (intent as LabelEditIntent.GetCommonLabelDesInfo).labelId,
+            code,
+            msg,
+            System.currentTimeMillis()
+        )
+    )
+}

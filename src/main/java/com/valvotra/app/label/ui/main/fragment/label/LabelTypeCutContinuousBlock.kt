@@ -1,0 +1,12 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import kotlinx.coroutines.delay
+import timber.log.Timber
+
+suspend fun LabelEditActivity.labelTypeCutContinuousBlock() {
+    // Cancelling the calling coroutine during the 300 ms delay skips both the log and the
+    // scroll-mode switch.
+    delay(300)
+    Timber.a("binding.decvBody22:${binding.decvBody22.width},${binding.decvBody22.height},${binding.decvBody22.currentMinWidth}")
+    binding.cslBody.applyScrollMode(6)
+}

@@ -1,0 +1,26 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import kotlin.collections.p_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
+import timber.log.a_2
+
+class PrintPathsCallback(
+    private val printHisPath: Ref.ObjectRef<String>,
+    private val continuation: Continuation<List<String>>,
+) : (List<String>) -> Unit {
+    override fun invoke(p1: List<String>) {
+        onPathsReceived(p1)
+    }
+
+    fun onPathsReceived(path: List<String>){
+        a_2.a.a("drawBitmap,Add:$path")
+        // An empty list keeps the previous printHisPath value.
+        if (path.isNotEmpty()) {
+            printHisPath.element = p_2.z1(path)
+        }
+        // The caller resumes with the full list, even when it is empty.
+        continuation.resume(path)
+    }
+}

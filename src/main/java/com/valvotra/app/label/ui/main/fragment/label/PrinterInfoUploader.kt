@@ -1,0 +1,260 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import com.valvotra.app.drawingpad.model.LabelBasicsData
+import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView
+import com.valvotra.app.drawingpad.view.canvas.LabelType
+import com.valvotra.app.drawingpad.view.element.TextViewElement
+import com.valvotra.app.label.printer.PaperType
+import com.valvotra.app.label.printer.PrinterConnectManager
+import com.valvotra.app.label.printer.base.PrinterDevice
+import com.valvotra.app.label.printer.model.PrintParameters
+import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.utils.QtEventUtils
+import kotlinx.coroutines.delay
+import timber.log.Timber
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * 打印信息统计
+ */
+suspend fun printerInfoUploader(
+    localStickerList: ArrayList<DecorationContainerView>,
+    preFileList: MutableList<String>,
+    fileList: MutableList<String>,
+    activity: LabelEditActivity,
+    size: Int,
+    isTran: Boolean,
+    device: PrinterDevice,
+    printHisList: MutableList<Pair<LabelBasicsData, String>>
+) {
+    // Any exception in this block, including a failed toFloat, a repeated resume or an error from
+    // startPrint, is swallowed, and every later step is skipped.
+    runCatching {
+        var hasTime = false
+        var hasFrame = false
+        var hasPhoto = false
+        var hasLine = false
+        var hasText = false
+        var hasQrcode = false
+        var hasPencil = false
+        var hasSticker = false
+        localStickerList.forEach { stickMenuContainerView ->
+            val labelSizeWidth = if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL){
+                // For continuous labels the width comes from the typed length times 10, e.g. "40"
+                // gives 400F. A blank or non-numeric entry throws here and nothing is printed or
+                // recorded.
+                activity.binding.etLabelLength.text.toString().trim().toFloat() * 10F
+            }else{
+                activity.getLabelSize().width
+            }
+
+            val labelSizeHeight = if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL){
+                // Continuous labels always use a fixed height of 15F.
+                15F
+            }else{
+                activity.getLabelSize().height
+            }
+            stickMenuContainerView.getElementAllData(
+                labelSizeWidth,
+                labelSizeHeight,
+                activity.isLabelCut(),
+                activity.getBackgroundColor()
+            ).apply {
+                sticker?.forEach {
+                    val stickerType = it.type
+                    when (stickerType) {
+                        "type_text_time" -> {
+                            hasTime = true
+                        }
+
+                        "type_frame" -> {
+                            hasFrame = true
+                        }
+
+                        "type_photo" -> {
+                            hasPhoto = true
+                        }
+
+                        "type_line" -> {
+                            hasLine = true
+                        }
+
+                        "type_text" -> {
+                            hasText = true
+                        }
+
+                        "type_qrcode" -> {
+                            hasQrcode = true
+                        }
+
+                        "type_graffiti" -> {
+                            hasPencil = true
+                        }
+
+                        "type_sticker" -> {
+                            hasSticker = true
+                        }
+                    }
+                }
+            }.run {
+                // Set inside the callback before resume, so it already holds the callback's value
+                // when printHisList is filled below.
+                var svgPath = ""
+                val cameraPair = activity.getLabelChangePair()
+                val portMaxResolution = activity.getPortMaxResolution(5)
+                val thinPath = activity.binding.elementViewCopy
+                val leftLayout = activity.binding.clBodyCopy
+                // 等待生成打印文件的回调
+                val callbackPaths = suspendCoroutine<List<String>> { continuation ->
+                stickMenuContainerView.generatePrintImages(
+                    labelElementAllData = this@run,
+                    thinPath = thinPath,
+                    leftLayout = leftLayout,
+                    horRatio = activity.getLabelSize().horRatio,
+                    verRatio = activity.getLabelSize().verRatio,
+                    safeGap = activity.getGapMode(),
+                    portMaxResolution = portMaxResolution,
+                    cameraPair = cameraPair,
+                    isDeleteFile = false,
+                    callbackPaths = { paths, svg ->
+                        svgPath = svg
+                        continuation.resume(paths)
+                    }
+                )
+                }
+                // One history entry per canvas, in canvas order, paired with the path its callback
+                // returned.
+                Timber.d("printHisList,Add,${width},${height} ")
+                printHisList.add(Pair(
+                    this, svgPath)
+                )
+                preFileList.addAll(callbackPaths)
+            }
+        }
+        Timber.d("printerInfo:$preFileList")
+        // Appended to whatever the caller already put in fileList; neither list is cleared here.
+        fileList.addAll(preFileList)
+        Timber.d("printerInfo,fileList:$fileList")
+        // With no generated files, nothing is printed, no statistics are sent and no history is
+        // uploaded.
+        if (fileList.isEmpty()) return
+        Timber.d("currentLabelInfo,${activity.getLabelSize()}" + ",   size:$size")
+
+        var repeatSize = size
+        var printSize = size
+        //labelCount
+        val currentPrinter = PrinterConnectManager.getInstance().getCurrentPrinter()
+        val typeP3Q5 = (currentPrinter?.isQ5OrQ20Series() ?: false)
+        val typeP4 = (currentPrinter?.isSmartSeries() ?: false)
+        val typeA1 = (currentPrinter?.isTmyQ1aFamily() ?: false)
+        val typeA3 = (currentPrinter?.isSerialSupported() ?: false)
+        // For these series with one canvas and one image, one job is sent and the copy count goes
+        // in printSize (size=3 gives 1 job with printSize 3). Otherwise the same jobs are sent
+        // size times with printSize 1. Other printers keep both at size.
+        if (typeP3Q5 || typeP4 || typeA1 || typeA3) {
+            //1，叠加打印，画布只有一张且预览的图片只有一张
+            if (activity.getLabelList().size == 1 && fileList.size == 1) {
+                repeatSize = 1
+            } else {
+                //重复打印
+                printSize = 1
+            }
+        }
+
+        // Interval labels map to black-flag paper when isTran is set and to label paper otherwise;
+        // every other label type uses serial paper.
+        val paperType = if (activity.getLabelType() == LabelType.INTERVAL_LABEL){
+            if (isTran) PaperType.BLACK_FLAG_PAPER else PaperType.LABEL_PAPER
+        }else{
+            PaperType.SERIAL_PAPER
+        }
+
+        val printParams = PrintParameters(
+            filePaths = fileList,
+            labelSize = activity.getLabelSize(),
+            printerType = device.getPrinterType(),
+            speedMode = device.getLabelScale(),
+            printSize = printSize,
+            paperType = paperType
+        )
+        //printer
+        Timber.d("repeatSize:$repeatSize")
+        for (index in 0 until repeatSize) {
+            device.startPrint(activity, printParams, null)
+            // Waits 20 ms between consecutive startPrint calls.
+            delay(20)
+        }
+
+        //log
+        try {
+            var hasBatchTextElement = false
+            activity.getLabelList().forEach { labelView ->
+                labelView.mElementList.forEach {
+                    if (it is TextViewElement) {
+                        if (it.isBatchText()) {
+                            hasBatchTextElement = true
+                            // This only ends the lambda for the current element; the flag stays
+                            // true either way.
+                            return@forEach
+                        }
+                    }
+                }
+            }
+            // Statistics errors are caught at both levels so they never stop the history step
+            // below.
+            try {
+                QtEventUtils.qtLabelPrint(
+                    printerType = device.getPrinterType().simpleName,
+                    printerName = device.name2,
+                    mac = device.address,
+                    printSize = printSize,
+                    paperType = paperType.name,
+                    printType = if (activity.isPendingPrint()) 8 else 1,
+                    ln = LoginStateStore.isLoggedIn(),
+                    printerWidth = device.getStatus().rfidWidth,
+                    printerHeight = device.getStatus().rfidHeight,
+                    rfidSize = device.getStatus().rfidSize,
+                    rfidType = device.getStatus().rfidType,
+                    isDvTemplate = hasBatchTextElement,
+                    isMultiPage = activity.getLabelList().size > 1,
+                    hasInput = hasText,
+                    hasSticker = hasSticker,
+                    hasBoard = hasFrame,
+                    hasLine = hasLine,
+                    hasTime = hasTime,
+                    hasPicture = hasPhoto,
+                    hasWrite = hasPencil,
+                    hasQrcode = hasQrcode
+                )
+            } catch (exception: Throwable) {
+                // 统计上报失败不影响打印流程
+            }
+        } catch (exception: Throwable) {
+            // 统计失败不影响打印流程
+        }
+
+        //history
+        val printerStatus = PrinterConnectManager.getInstance().getCurrentPrinter()?.getStatus()
+        // Status is read after the jobs were sent. Any of these states means history is not
+        // uploaded, and the paper-jam branch returns the same way.
+        if (printerStatus != null && (printerStatus.isOverheated()
+                    || printerStatus.isPaperCoverOpen() || printerStatus.isPaperOut()
+                    || printerStatus.isPageUnauthorized() || printerStatus.isPageUseUp())
+        ) {
+            Timber.d("打印前发现打印机状态异常，不保存历史记录")
+            if (PrinterConnectManager.getInstance().getCurrentPrinter()?.isQ5OrQ20Series() == true
+                || PrinterConnectManager.getInstance().getCurrentPrinter()?.isSmartSeries() == true
+            ) {
+                if (printerStatus.isPaperJam()) {
+                    return
+                }
+            }
+            return
+        }
+        // Reached only when there is no current printer status or the status shows none of the
+        // states above.
+        activity.getLabelViewModel()
+            .sendUiIntent(LabelEditIntent.PrintHisListUpload(printHisList, activity.getBackgroundColor()))
+    }
+}

@@ -1,0 +1,30 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import app.label.event.LabelEvent
+import com.valvotra.app.label.printer.PrinterConnectManager
+import com.valvotra.app.label.printer.PrinterStatus
+import timber.log.Timber
+
+fun LabelEditActivity.printerStatusChangeBlock(state: LabelEvent.PrinterStatusChange) {
+    labelChangePrinterView(5)
+    val status: PrinterStatus = state.status
+    // Consumables are compared only while paper is present, the cover is closed and the model is
+    // supported.
+    if (!status.isPaperOut && !status.isPaperCoverOpen) {
+        PrinterConnectManager.instance.currentPrinter?.let { device ->
+            if (device.isSupportedModel) {
+                val labelInfo = getLabelSizeInfo(device)
+                Timber.a("labelInfo:$labelInfo, currentLabelInfo:${getLabelSize()}")
+                // A null size info never triggers a change; an equal one means the loaded label is
+                // unchanged.
+                if (labelInfo != null && getLabelSize() != labelInfo) {
+                    Timber.a("打印机更换耗材了,device:$device, currentLabelInfo:${getLabelSize()}, labelInfo:$labelInfo")
+                    handleLabelChange(LabelEditActivity.LabelChangeEnum.RFID_CHANGE)
+                }
+            }
+        }
+    }
+    // These two run for every status, including paper-out and cover-open.
+    checkBoolStatus(status.toString())
+    triggerRefreshM5()
+}

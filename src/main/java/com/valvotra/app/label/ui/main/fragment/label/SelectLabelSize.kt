@@ -1,0 +1,39 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import com.valvotra.app.label.model.data.LabelSizeInfo
+import com.valvotra.app.mvi.ext.hide
+import com.valvotra.app.mvi.ext.isShowing
+import com.valvotra.app.mvi.ext.show
+
+fun LabelEditActivity.selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) {
+    // A null size changes neither the selection nor the UI.
+    if (labelSizeInfo == null) return
+    // Uncheck all, then check the first match, so at most one entry is checked; none if nothing
+    // matches.
+    permissionList.forEach {
+        it.cheched = false
+    }
+    permissionList.firstOrNull { t-> t.sizeInfo == labelSizeInfo }?.let {
+        it.cheched = true
+    }
+    currentLabelInfo = labelSizeInfo
+    "selectLabelSize:${mLabelSize}, Type:$type".kLog()
+    templateAdapter?.submitList(permissionList)
+
+    if (isTextToolsShowing) {
+        textToolsView?.let {
+            hideTextTools(it)
+        }
+    }
+    binding.run {
+        clHeadGapSelect.hide()
+        if (clHeadContinueSelect.isShowing()) {
+            clHeadContinueSelect.hide()
+        }
+        tvHeadCanvas.show()
+        // The header always shows the gap label text, whatever the type.
+        tvLabel14.text = "间隙标签"
+        tvSizeTitle14.text = "尺寸："
+        tvSize14.text = mLabelSize.simpleName.toString()
+    }
+}

@@ -1,0 +1,10 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import android.graphics.Bitmap
+
+/**
+ * Replaces the image shown in mosaicView. This has the same body as setGraffitiBitmap.
+ */
+private fun LabelEditActivity.setGraffitiBitmapOnRetry(bitmap: Bitmap) {
+    binding.mosaicView.setImageBitmap(bitmap)
+}

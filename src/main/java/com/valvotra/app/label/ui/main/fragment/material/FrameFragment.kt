@@ -1,0 +1,487 @@
+package com.valvotra.app.label.ui.main.fragment.material
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter4.f_2
+import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
+import com.valvotra.app.label.R
+import app.label.binding.FragmentMaterialFrameBinding
+import app.label.event.LabelEvent
+import com.valvotra.app.label.model.data.FrameData
+import com.valvotra.app.label.model.data.MaterialTabData
+import com.valvotra.app.label.model.data.PageInfo
+import com.valvotra.app.label.ui.adapter.CategoryTabAdapter
+import com.valvotra.app.label.ui.adapter.LoadMoreFooterAdapter
+import com.valvotra.app.label.ui.adapter.RecommendFrameAdapter
+import com.valvotra.app.label.utils.QtEventUtils
+import com.valvotra.app.label.view.popup.FramePrintPopupWindow
+import com.valvotra.app.mvi.base.BaseBindingFragment
+import com.valvotra.app.mvi.base.collectIn
+import com.valvotra.app.mvi.base.observeState
+import com.valvotra.app.mvi.ext.gone
+import com.valvotra.app.mvi.ext.visible
+import com.valvotra.app.mvi.flowbus.core.EventBusCore
+import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
+import com.valvotra.app.mvi.utils.showFragmentToast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
+import w1.a_2
+import y1.g_2
+import z1.c
+
+class FrameFragment :
+    BaseBindingFragment<FragmentMaterialFrameBinding>(FragmentMaterialFrameBinding::inflate) {
+
+    private val frameViewModel: FrameViewModel by viewModel()
+
+    /**
+     * The same PageInfo drives refresh, load-more and retry. Every first-page request resets it
+     * before sending.
+     */
+    private val pageInfo = PageInfo()
+    private var tabAdapter: CategoryTabAdapter? = null
+    private var recommendAdapter: RecommendFrameAdapter? = null
+    private var loadStateAdapter: f_2? = null
+    private var selectedTab: MaterialTabData? = null
+    private var printPopup: FramePrintPopupWindow? = null
+
+    private var categoryStateJob: Job? = null
+    private var listStateJob: Job? = null
+    private var itemStateJob: Job? = null
+
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        // pageSize is 10. refreshList sets the same value again before every refresh.
+        pageInfo.pageSize = 10
+        setupTabAdapter()
+        setupRecommendAdapter()
+    }
+
+    //分类列表
+    private fun setupTabAdapter() {
+        tabAdapter = CategoryTabAdapter()
+
+        val tabLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        binding.rlvTemplateTab.layoutManager = tabLayoutManager
+        binding.rlvTemplateTab.adapter = tabAdapter
+
+        // 设置点击事件
+        tabAdapter?.c(200L) { adapter, view, position ->
+            Timber.d("tabAdapter点击，$position")
+            val tabData = adapter.E(position)
+            // Clicking the tab that is already checked sends no intent and reports no click.
+            if (tabData?.cheched == true) {
+                // 不重复选中同一个tab
+            } else {
+                tabData?.let {
+                    //更新条目状态
+                    frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(it.id))
+                    //埋点,分类
+                    reportTagClick(it.id)
+                }
+            }
+        }
+    }
+
+    private fun reportTagClick(tagId: Long) {
+        // Reporting runs inside runCatching, so a failure here does not break the tab click.
+        runCatching {
+            QtEventUtils.qtMaterialTagClick(
+                tagId,
+                selectedTab?.category_name.toString(),
+                "frame",
+                false
+            )
+        }
+    }
+
+    private fun showPrintPopup(frameData: FrameData) {
+        // The previous popup is destroyed first, so only one print popup exists at a time.
+        printPopup?.let {
+            it.onDestroy()
+            printPopup = null
+        }
+        printPopup = FramePrintPopupWindow(requireContext(), frameData)
+        printPopup?.S1()
+    }
+
+    private fun refreshList() {
+        pageInfo.pageSize = 10
+        //判断下，如果categoryData空的，就先刷新这个
+        if ((tabAdapter?.I()?.isEmpty() == true)) {
+            frameViewModel.sendUiIntent(FrameIntent.GetFrameCategory)
+            return
+        }
+        selectedTab?.let {
+            // The page is reset before the request, so the success handler treats the result as a
+            // first page.
+            pageInfo.reset()
+            frameViewModel.sendUiIntent(FrameIntent.GetFrameListInCategory("", it.id, pageInfo.page, pageInfo.pageSize))
+        }
+    }
+
+    //推荐列表
+    private fun setupRecommendAdapter() {
+        recommendAdapter = RecommendFrameAdapter()
+        binding.rlvRecommendFrame.layoutManager =
+            QuickGridLayoutManager(requireContext(), 2)
+        recommendAdapter?.y0(false)
+        // 列表底部的加载更多
+        val footer = LoadMoreFooterAdapter().apply {
+            K(object : g_2.a_2 {
+                // This always returns true, so loading more is never held back here.
+                override fun a(): Boolean {
+                    Timber.d("isAllowLoading")
+                    return true
+                }
+
+                // b (logged as load-more) and c (logged as retry) send the same request: the
+                // current pageInfo.page of the selected tab.
+                override fun b() {
+                    Timber.d("执行加载更多的操作," + pageInfo.page)
+                    //加载更多
+                    selectedTab?.let {
+                        frameViewModel.sendUiIntent(FrameIntent.GetFrameListInCategory("", it.id, pageInfo.page, pageInfo.pageSize))
+                    }
+                }
+
+                override fun c() {
+                    Timber.d("加载失败后，点击重试的操作," + pageInfo.page)
+                    selectedTab?.let {
+                        frameViewModel.sendUiIntent(FrameIntent.GetFrameListInCategory("", it.id, pageInfo.page, pageInfo.pageSize))
+                    }
+                }
+            })
+            J(true)
+        }
+        // recommendAdapter was assigned just above, so the non-null assertion holds here.
+        loadStateAdapter = f_2.c_2(recommendAdapter!!).g(footer).b()
+
+        binding.rlvRecommendFrame.adapter = loadStateAdapter?.g()
+        recommendAdapter?.let {
+            // 设置点击事件
+            recommendAdapter?.c(200L) { adapter, view, position ->
+                val teeItem =
+                    adapter.E(position)
+                teeItem?.let {
+                    showPrintPopup(it)
+                }
+                // 处理点击事件
+            }
+        }
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        binding.swipeRefreshLayout.setOnRefreshListener {
+            refreshList()
+        }
+        frameViewModel.uiEffect.collectIn(this) {
+            when (it) {
+                is FrameEffect.ShowToastEffect -> {
+                    Timber.d("ShowToastEffect:" + it.text)
+                    showFragmentToast(this, it.text)
+                }
+
+                is FrameEffect.ApiToastEffect -> {
+                    Timber.d("ApiToastEffect:" + it.errCode)
+                    // The refresh spinner stops on API errors too, not only on list success.
+                    binding.swipeRefreshLayout.isRefreshing = false
+                    // The toast runs inside runCatching because requireContext() throws when the
+                    // fragment is no longer attached.
+                    runCatching {
+                        showFragmentToast(this, requireContext().getString(it.errCode))
+                    }
+                }
+            }
+        }
+        val eventJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            .observeEvent<LabelEvent.FrameJumpState>(
+                this,
+                LabelEvent.FrameJumpState::class.java.name,
+                Lifecycle.State.CREATED,
+                Dispatchers.Main.immediate,
+                false
+            ) {
+                Timber.d("banner首页跳转类型的事件，边框子类的," + it.category)
+                try {
+                    it.category?.let {
+                        // A category that is blank or the text "null" (trimmed, any case) is
+                        // ignored.
+                        if (!it.trim().equals("null", true) && it.trim().isNotEmpty()) {
+                            val data = tabAdapter?.I()
+                            if (data.isNullOrEmpty()) {
+                                // The tabs are not loaded yet, so the selection is tried after 1 s
+                                // and again after 2 s. If the tabs are still empty then, the jump
+                                // is dropped without a message.
+                                this.lifecycleScope.launch {
+                                    delay(1000)
+                                    if(!tabAdapter?.I().isNullOrEmpty()){
+                                        frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(it.toLong()))
+                                        return@launch
+                                    }
+                                    delay(1000)
+                                    if(!tabAdapter?.I().isNullOrEmpty()){
+                                        frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(it.toLong()))
+                                    }
+                                }
+                            } else {
+                                this.lifecycleScope.launch {
+                                    // This waits 250 ms, then skips the request when the target
+                                    // category is already the selected one, so the list is not
+                                    // reloaded for nothing.
+                                    delay(250)
+                                    if (selectedTab?.id == it.toLong()) {
+                                        return@launch
+                                    }
+                                    frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(it.toLong()))
+                                }
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    Timber.d("FrameJumpStateListener,e:" + e.message)
+                }
+            }
+        // 页面销毁时取消事件监听
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                Timber.d("observeEvent,onDestroy:" + LabelEvent.FrameJumpState::class.java.name)
+                // The bus subscription is created in initData and cancelled only here, on the
+                // fragment's lifecycle destroy.
+                eventJob.cancel()
+            }
+        })
+        // 分类观察
+        categoryStateJob = observeState(
+            frameViewModel.uiState,
+            this,
+            FrameState::categoryState
+        ) { state ->
+            when (state) {
+                is FrameCategoryState.MaterialTabListInit -> {
+                    Timber.d("FrameCategoryState.INIT ")
+                    tabAdapter?.let {
+                        // Categories are fetched on the initial state only while the tab list has
+                        // no items.
+                        if (it.itemCount <= 0) {
+                            frameViewModel.sendUiIntent(FrameIntent.GetFrameCategory)
+                        }
+                    }
+                }
+
+                is FrameCategoryState.MaterialTabListSuccess -> {
+                    Timber.d("FrameCategoryState.SUCCESS")
+                    binding.swipeRefreshLayout.isRefreshing = false
+                    // A null list leaves the tabs and the selection unchanged.
+                    state.list?.let {
+                        tabAdapter?.C0(it)
+                        //如果selectedTab为空，就拿默认的分类去刷新一次
+                        if (selectedTab == null) {
+                            Timber.d("列表分类拉取成功，进行初始化的列表刷新")
+                            // With no tab chosen yet, a placeholder tab with id -1 becomes
+                            // selected. Its list is requested from page one without passing a
+                            // pageSize.
+                            selectedTab = MaterialTabData("", -1, "GENERAL", true)
+                            pageInfo.reset()
+                            frameViewModel.sendUiIntent(
+                                FrameIntent.GetFrameListInCategory(
+                                    "",
+                                    -1,
+                                    pageInfo.page
+                                )
+                            )
+                        }
+                    }
+                }
+
+                is FrameCategoryState.MaterialTabListFail -> {
+                    Timber.d("FrameCategoryState.ListFail")
+                    binding.includeEmpty.clEmpty.visible()
+                    binding.includeEmpty.tvEmpty.text = "暂无网络"
+                    binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
+                    binding.swipeRefreshLayout.isRefreshing = false
+                }
+
+                else -> {}
+            }
+        }
+        itemStateJob = observeState(
+            frameViewModel.uiState,
+            this,
+            FrameState::categoryItemUiState
+        ) { state ->
+            when (state) {
+                is FrameCategoryItemState.MaterialTabUpdateInit -> {
+                    Timber.d("FrameCategoryItemState.INIT")
+                }
+
+                is FrameCategoryItemState.MaterialTabUpdateSuccess -> {
+                    Timber.d("FrameCategoryItemState.RefreshItemSuccess")
+                    try {
+                        val item = state.itemPair.first
+                        item?.let {
+                            tabAdapter?.l0(state.itemPair.second as Int, it)
+                            // Only an update that leaves the item checked changes selectedTab,
+                            // scrolls to it and reloads its list from the first page. Other
+                            // updates just redraw the item.
+                            if (item.cheched == true) {
+                                selectedTab = state.itemPair.first as MaterialTabData?
+                                //这里进行滚动
+                                binding.rlvTemplateTab.scrollToPosition(state.itemPair.second as Int)
+                                pageInfo.reset()
+                                frameViewModel.sendUiIntent(
+                                    FrameIntent.GetFrameListInCategory(
+                                        "",
+                                        item.id,
+                                        pageInfo.page,
+                                        pageInfo.pageSize
+                                    )
+                                )
+                            }
+                        }
+                    } catch (e: Exception) {
+                        Timber.d("RefreshItemSuccess,e:" + e.message)
+                    }
+                }
+
+                else -> {
+                    // No-op
+                }
+            }
+        }
+        // 列表观察
+        listStateJob = observeState(
+            frameViewModel.uiState,
+            this,
+            FrameState::listState
+        ) { state ->
+            when (state) {
+                is FrameListState.FrameListInit -> {
+                    Timber.d("FrameListState.INIT ")
+                }
+
+                is FrameListState.SuccessState -> {
+                    Timber.d("FrameListState.SUCCESS")
+                    runCatching {
+                        binding.swipeRefreshLayout.isRefreshing = false
+                        state.list?.let { newItems ->
+                            val tempAdapter = recommendAdapter
+                            val datas = tempAdapter?.I()
+                            // This branch covers an empty list receiving a non-empty later page:
+                            // the items are put in directly and the page number is not advanced,
+                            // so the next load asks for the same page again.
+                            if (tempAdapter != null && datas != null && datas.isEmpty() && newItems.isNotEmpty() && !pageInfo.isFirstPage) {
+                                //如果本地是空，而远程返回数组不为空，而且不是第一页，那么就直接全部更新
+                                tempAdapter.C0(newItems)
+                            } else {
+                                if (pageInfo.isFirstPage) {
+                                    tempAdapter?.C0(newItems)
+                                } else {
+                                    tempAdapter?.j(newItems)
+                                }
+                                // The page advances only after a full page. With pageSize 10, a
+                                // batch of 10 moves to the next page, while a batch of 7 keeps the
+                                // page where it is.
+                                if (newItems.size >= pageInfo.pageSize) {
+                                    Timber.d("pageInfo.nextPage")
+                                    pageInfo.nextPage()
+                                }
+                            }
+                            // The footer gets true whenever the batch is shorter than pageSize.
+                            // With pageSize 10, a batch of 7 gives true and a batch of 10 gives
+                            // false.
+                            loadStateAdapter?.q(
+                                a_2.d_2(
+                                    newItems.size < pageInfo.pageSize
+                                )
+                            )
+                            Timber.d("列表刷新完成," + newItems?.size + ",page:" + pageInfo.page + "," + pageInfo.pageSize + "," + recommendAdapter?.I()?.size)
+                            //如果数据量少，禁用加载更多
+                            if (newItems?.size ?: 0 < pageInfo.pageSize) {
+                                loadStateAdapter?.q(a_2.c_2.b)
+                            }
+                            //如果数据是空的，就加上空数据状态的界面
+                            if (recommendAdapter?.I()?.isEmpty() == true) {
+                                binding.includeEmpty.clEmpty.visible()
+                                binding.includeEmpty.tvEmpty.text = "暂无边框"
+                                binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
+                            } else {
+                                binding.includeEmpty.clEmpty.gone()
+                            }
+                        }
+                    }
+                }
+
+                is FrameListState.FailState -> {
+                    Timber.d("FrameListState.ListFail")
+                    loadStateAdapter?.q(
+                        a_2.a_3(Throwable(state.error))
+                    )
+                    binding.swipeRefreshLayout.isRefreshing = false
+                    // On failure the empty view shows only when nothing is listed. Items already
+                    // shown stay visible.
+                    if (recommendAdapter?.I()?.isEmpty() == true) {
+                        binding.includeEmpty.clEmpty.visible()
+                        binding.includeEmpty.tvEmpty.text = "暂无网络"
+                        binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
+                    } else {
+                        binding.includeEmpty.clEmpty.gone()
+                    }
+                }
+
+                else -> {
+                    // No-op
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The refresh spinner is cleared on every resume, so it never stays spinning after the
+        // fragment returns.
+        binding.swipeRefreshLayout.isRefreshing = false
+    }
+
+    override fun onDestroyView() {
+        // 清除SwipeRefreshLayout监听器
+        binding.swipeRefreshLayout.setOnRefreshListener(null)
+
+        // 清除RecyclerView适配器
+        binding.rlvTemplateTab.adapter = null
+        binding.rlvTemplateTab.layoutManager = null
+
+        // 清除RecyclerView适配器
+        binding.rlvRecommendFrame.adapter = null
+        binding.rlvRecommendFrame.layoutManager = null
+        // The adapters are dropped here and rebuilt by initView, so no old adapter is reused.
+        tabAdapter = null
+        recommendAdapter = null
+        loadStateAdapter = null
+        // 先清除父类BaseBindingFragment相关内容
+        super.onDestroyView()
+        // 清除业务相关内容
+        Timber.d("onDestroyView")
+        // 清除选中的分类标签
+        selectedTab = null
+        // 清除打印弹窗
+        printPopup?.onDestroy()
+        printPopup = null
+        // 取消状态观察
+        categoryStateJob?.cancel()
+        categoryStateJob = null
+        listStateJob?.cancel()
+        listStateJob = null
+        itemStateJob?.cancel()
+        itemStateJob = null
+    }
+}

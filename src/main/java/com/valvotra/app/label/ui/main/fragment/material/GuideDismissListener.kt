@@ -1,0 +1,18 @@
+package com.valvotra.app.label.ui.main.fragment.material
+
+import timber.log.Timber
+
+internal class GuideDismissListener(
+    private val fragment: TemplateFragment,
+) : () -> Unit {
+
+    /**
+     * Closing the guide opens the category settings popup next.
+     */
+    fun onDismiss() {
+        Timber.a("setOnDismissCallback")
+        fragment.showCategorySetPopup()
+    }
+
+    override fun invoke() = onDismiss()
+}

@@ -1,0 +1,12 @@
+package com.valvotra.app.label.ui.main.fragment.record
+
+import com.valvotra.app.mvi.base.UiState
+
+/**
+ * 页面状态
+ */
+data class CommonLabelState(
+    val commonLabelState: CommonLabelListState,
+    val commonLabelUploadState: LabelUploadState,
+    val commonLabelDeleteState: DeleteState
+) : UiState

@@ -1,0 +1,13 @@
+package com.valvotra.app.label.ui.main.fragment.record
+
+import com.valvotra.app.mvi.base.UiEffect
+
+/**
+ * One-off UI events; the API variant carries an error code, not text.
+ */
+sealed class TemplateCollectEffect : UiEffect {
+
+  data class ApiToastEffect(val errCode: Int) : TemplateCollectEffect()
+
+  data class ShowToastEffect(val text: String) : TemplateCollectEffect()
+}

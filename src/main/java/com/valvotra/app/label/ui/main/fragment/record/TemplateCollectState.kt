@@ -1,0 +1,13 @@
+package com.valvotra.app.label.ui.main.fragment.record
+
+import com.valvotra.app.label.model.data.TemplateData
+import com.valvotra.app.mvi.base.UiState
+
+/**
+ * The collected list sits beside the load and item-refresh states in one state object.
+ */
+data class TemplateCollectState(
+    val collectDataState: CollectState,
+    val collectItemState: ItemRefreshState,
+    val collectList: List<TemplateData>
+) : UiState

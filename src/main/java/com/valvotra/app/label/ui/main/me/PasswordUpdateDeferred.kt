@@ -1,0 +1,14 @@
+package com.valvotra.app.label.ui.main.me
+
+import kotlinx.coroutines.CoroutineScope
+
+class PasswordUpdateDeferred(
+    private val model: LoginViewModel,
+    private val mIntent: LoginIntent,
+) : suspend CoroutineScope.() -> String? {
+    override suspend fun invoke(scope: CoroutineScope): String {
+        // Throws unless the intent is PasswordUpdate; returns only the encrypted password.
+        val ps = (mIntent as LoginIntent.PasswordUpdate).ps
+        return model.encryptPassword(ps)
+    }
+}

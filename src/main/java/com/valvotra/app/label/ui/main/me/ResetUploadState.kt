@@ -1,0 +1,8 @@
+package com.valvotra.app.label.ui.main.me
+
+internal object ResetUploadState : (LoginState) -> LoginState {
+    /**
+     * Returns the upload state to Idle and leaves the rest of LoginState unchanged.
+     */
+    override fun invoke(state: LoginState): LoginState = state.copy(fileUploadState = FileUploadState.Idle)
+}

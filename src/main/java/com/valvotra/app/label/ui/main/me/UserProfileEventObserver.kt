@@ -1,0 +1,29 @@
+package com.valvotra.app.label.ui.main.me
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.valvotra.app.mvi.flowbus.core.EventBusCore
+import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
+import app.label.event.LabelEvent
+import kotlinx.coroutines.Job
+import timber.log.Timber
+
+/**
+ * Cancels the UserDataState bus collector when the owner is destroyed. With cancel true it also
+ * removes that event key from the application-scoped bus.
+ */
+class UserProfileEventObserver(
+    private val job: Job,
+    private val cancel: Boolean,
+) :
+    DefaultLifecycleObserver {
+    override fun onDestroy(owner: LifecycleOwner) {
+        Timber.a("observeEvent,onDestroy:${LabelEvent.UserDataState::class.java.name}")
+
+        job.cancel()
+        if (cancel) {
+            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                .removeEvent(LabelEvent.UserDataState::class.java.name)
+        }
+    }
+}

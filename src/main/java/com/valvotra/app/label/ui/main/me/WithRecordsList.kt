@@ -1,0 +1,9 @@
+package com.valvotra.app.label.ui.main.me
+
+import com.valvotra.app.label.model.data.RequestDataList
+import com.valvotra.app.label.model.data.UserLoginRecord
+
+internal class WithRecordsList(private val data: RequestDataList<UserLoginRecord>) : (LoginState) -> LoginState {
+    override fun invoke(state: LoginState): LoginState =
+        state.copy(loginRecordState = LoginRecordState.Success(data.list, System.currentTimeMillis()))
+}

@@ -1,0 +1,401 @@
+package com.valvotra.app.label.ui.main.setting
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.View
+import android.widget.CompoundButton
+import com.valvotra.app.label.ui.main.me.LoginEffect
+import com.valvotra.app.label.ui.main.me.LoginIntent
+import com.valvotra.app.label.ui.main.me.LoginState
+import com.valvotra.app.label.ui.main.me.LoginViewModel
+import com.valvotra.app.label.ui.main.me.MeNavigation
+import com.valvotra.app.label.ui.main.me.PsSetState
+import com.valvotra.app.label.ui.main.me.PsUpdateState
+import com.valvotra.app.label.ui.main.me.UserSession
+import com.valvotra.app.mvi.base.BaseBindingFragment
+import com.valvotra.app.mvi.base.collectIn
+import com.valvotra.app.mvi.base.observeState
+import com.valvotra.app.mvi.ext.gone
+import com.valvotra.app.mvi.ext.navigateByAction
+import com.valvotra.app.mvi.ext.navigateUp
+import com.valvotra.app.mvi.ext.applyStatusBarPadding
+import com.valvotra.app.mvi.ext.visible
+import com.valvotra.app.mvi.utils.hideKeyboard
+import com.valvotra.app.mvi.utils.showFragmentToast
+import kotlinx.coroutines.Job
+import app.label.binding.SettingPasswordBinding
+import app.config.AppConfig
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
+
+/**
+ * 设置密码 页面
+ */
+class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(SettingPasswordBinding::inflate) {
+
+    private val viewModel: LoginViewModel by viewModel()
+
+    /**
+     * These are kept only so onDestroyView can cancel the collectors.
+     */
+    private var psSetStateJob: Job? = null
+    private var psUpdateStateJob: Job? = null
+
+    // 默认是 编辑 模式
+    private var isSettingNewPassword = false
+
+    override fun initData(savedInstanceState: Bundle?) {
+
+        // The mode is read once from UserSession. New users get no old-password row, and every
+        // later check branches on this flag.
+        isSettingNewPassword = UserSession.isLoginNewUser
+        if (isSettingNewPassword) {
+            binding.clSettingPsOld.gone()
+            binding.toolbarTitle.text = "密码"
+        } else {
+            binding.clSettingPsOld.visible()
+            binding.toolbarTitle.text = "修改密码"
+        }
+
+        // 收集 单次事件流 uiEffect
+        viewModel.uiEffect.collectIn(this@SettingPasswordFragment) {
+            if (it is LoginEffect.ShowToastEffect) {
+                Timber.a("ShowToastEffect:${it.text}")
+                // An empty message produces no toast, but it is still logged.
+                if (it.text.isNotEmpty()) {
+                    showFragmentToast(this, it.text)
+                }
+
+            } else if (it is LoginEffect.ApiToastEffect) {
+                Timber.a("ApiToastEffect:${it.errCode}")
+                // errCode is used as a string resource id. If the fragment is detached or the id
+                // does not resolve, the exception is swallowed and no toast is shown.
+                runCatching {
+                    showFragmentToast(this, requireContext()!!.getString(it.errCode))
+                }
+            }
+        }
+
+        // Set and update results are observed separately. Either one succeeding toasts and leaves
+        // the page, while Fail only logs, since errors arrive as toast effects.
+        psSetStateJob = observeState(viewModel.uiState, this@SettingPasswordFragment, LoginState::psSetState) { psSetState ->
+            if (psSetState is PsSetState.Init) {
+                Timber.a("PsSetState.INIT ")
+            } else if (psSetState is PsSetState.Success) {
+                Timber.a("PsSetState.SUCCESS")
+                showFragmentToast(this, "已设置密码")
+
+                // If navigateUp throws, the host activity is finished instead, so the page still
+                // closes after success.
+                try {
+                    navigateUp()
+                } catch (e: Exception) {
+                    activity?.finish()
+                }
+
+            } else if (psSetState is PsSetState.Fail) {
+                Timber.a("PsSetState.FAIL")
+            }
+        }
+
+        psUpdateStateJob = observeState(viewModel.uiState, this@SettingPasswordFragment, LoginState::psUpdateState) { psUpdateState ->
+            if (psUpdateState is PsUpdateState.Init) {
+                Timber.a("PsUpdateState.INIT ")
+            } else if (psUpdateState is PsUpdateState.Success) {
+                Timber.a("PsUpdateState.SUCCESS")
+                showFragmentToast(this, "密码已修改完成")
+
+                // Same fallback as for setting a password: finish the activity when navigateUp
+                // fails.
+                try {
+                    navigateUp()
+                } catch (e: Exception) {
+                    activity?.finish()
+                }
+
+            } else if (psUpdateState is PsUpdateState.Fail) {
+                Timber.a("PsUpdateState.FAIL")
+            }
+        }
+
+    }
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+
+        binding.clSettingPs.applyStatusBarPadding()
+        // toolbar
+        binding.toolbar.setNavigationOnClickListener { onBackClick(it) }
+        // onNext
+        binding.oldPsForgetText.setOnClickListener { onNextClick(it) }
+
+        binding.etSettingPsOld.apply {
+            addTextChangedListener(object : TextWatcher{
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                }
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                }
+
+                override fun afterTextChanged(s: Editable?) {
+                    // The delete icon is visible only while the field has text. Each of the three
+                    // watchers also re-evaluates the save button.
+                    if (s.toString().isNotEmpty()) {
+                        binding.ivSettingPsOldDel.visible()
+                    } else {
+                        binding.ivSettingPsOldDel.gone()
+                    }
+
+                    updateSubmitEnabled()
+                }
+            })
+        }
+        binding.etPsSetPs.apply {
+            addTextChangedListener(object : TextWatcher{
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                }
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                }
+
+                override fun afterTextChanged(s: Editable?) {
+                    if (s.toString().isNotEmpty()) {
+                        binding.ivPsSetPsDel.visible()
+                    } else {
+                        binding.ivPsSetPsDel.gone()
+                    }
+
+                    updateSubmitEnabled()
+                }
+            })
+
+        }
+        binding.etPsSetPsSetSure.apply {
+            addTextChangedListener(object : TextWatcher{
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                }
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                }
+
+                override fun afterTextChanged(s: Editable?) {
+                    if (s.toString().isNotEmpty()) {
+                        binding.ivPsSetPsDelSetSure.visible()
+                    } else {
+                        binding.ivPsSetPsDelSetSure.gone()
+                    }
+
+                    updateSubmitEnabled()
+                }
+            })
+
+        }
+        // checkBox
+        binding.oldPsCheckBox.setOnCheckedChangeListener {
+            buttonView, isChecked ->
+            run {
+                toggleOldPasswordVisibility(buttonView, isChecked)
+
+            }
+        }
+        binding.psSetPsCheckBox.setOnCheckedChangeListener {
+                buttonView, isChecked ->
+            run {
+                toggleNewPasswordVisibility(buttonView, isChecked)
+            }
+        }
+        binding.psSetSureCheckBox.setOnCheckedChangeListener {
+                buttonView, isChecked ->
+            run {
+                toggleConfirmPasswordVisibility(buttonView, isChecked)
+            }
+        }
+        // delete
+        binding.ivSettingPsOldDel.setOnClickListener {
+                view ->
+            run {
+                clearOldPassword(view)
+            }
+        }
+        binding.ivPsSetPsDel.setOnClickListener {
+                view -> clearNewPassword(view)
+        }
+        binding.ivPsSetPsDelSetSure.setOnClickListener {
+                view -> clearConfirmPassword(view)
+        }
+
+        binding.toolbarSave.setOnClickListener { onSubmitClick(it) }
+
+    }
+
+    /**
+     * Both state collectors stop with the view, so a later Success does not toast or navigate
+     * against a destroyed view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        psSetStateJob?.cancel()
+        psSetStateJob = null
+
+        psUpdateStateJob?.cancel()
+        psUpdateStateJob = null
+
+    }
+    private fun onBackClick(view: View) {
+        try {
+            navigateUp()
+        } catch (e: Exception) {
+            activity?.finish()
+        }
+    }
+
+    private fun onNextClick(view: View) {
+        // 忘记密码
+        navigateByAction(MeNavigation.actionForgetPassword(2, 0, UserSession.loginPhone))
+    }
+
+    private fun onSubmitClick(view: View) {
+        val oldPassword = binding.etSettingPsOld.text.toString()
+        val newPassword = binding.etPsSetPs.text.toString()
+        val confirmPassword = binding.etPsSetPsSetSure.text.toString()
+
+        hideKeyboard(binding.etSettingPsOld)
+
+        // The old password is required only in update mode. In set mode the field is hidden and
+        // ignored.
+        if (!isSettingNewPassword && oldPassword.isEmpty()) {
+            showFragmentToast(this, "请输入旧密码")
+            return
+        }
+
+        // Both entries must match passwordRegex before they are compared. A mismatch message is
+        // only shown when each one is individually valid.
+        if (!AppConfig.passwordRegex.matches(newPassword)) {
+            showFragmentToast(this, "请输入正确格式的密码")
+            return
+        }
+
+        if (!AppConfig.passwordRegex.matches(confirmPassword)) {
+            showFragmentToast(this, "请输入正确格式的密码")
+            return
+        }
+
+        // The comparison is exact and case-sensitive, with no trimming.
+        if (newPassword != confirmPassword) {
+            showFragmentToast(this, "两次密码密码输入不一致，请重新输入")
+            return
+        }
+
+        hideKeyboard(binding.etSettingPsOld)
+
+        // 发送密码
+        Timber.a("保存")
+
+        // The set intent carries only the new password. The update intent takes the new password
+        // first, then the old one.
+        if (isSettingNewPassword) {
+            // 设置新密码
+            viewModel.sendUiIntent(LoginIntent.PasswordSet(newPassword))
+
+        } else {
+            // 修改新密码
+            viewModel.sendUiIntent(LoginIntent.PasswordUpdate(newPassword, oldPassword))
+        }
+
+    }
+    private fun updateSubmitEnabled() {
+
+        // Save is enabled as soon as the required fields are non-empty. Format is checked only on
+        // submit, so an enabled button can still be rejected.
+        val isEnabled = if (!isSettingNewPassword) {
+            binding.etSettingPsOld.text.toString().isNotEmpty() &&
+                    binding.etPsSetPs.text.toString().isNotEmpty() &&
+                    binding.etPsSetPsSetSure.text.toString().isNotEmpty()
+        } else {
+            binding.etPsSetPs.text.toString().isNotEmpty() &&
+                    binding.etPsSetPsSetSure.text.toString().isNotEmpty()
+        }
+        binding.toolbarSave.isEnabled = isEnabled
+
+    }
+
+    private fun clearOldPassword(v: View) {
+        // Setting empty text fires afterTextChanged, which hides this delete icon and disables
+        // save through updateSubmitEnabled.
+        binding.etSettingPsOld.setText("")
+        binding.etSettingPsOld.requestFocus()
+    }
+
+    private fun clearNewPassword(v: View) {
+        binding.etPsSetPs.setText("")
+        binding.etPsSetPs.requestFocus()
+    }
+
+    private fun clearConfirmPassword(v: View) {
+        binding.etPsSetPsSetSure.setText("")
+        binding.etPsSetPsSetSure.requestFocus()
+    }
+
+    private fun toggleOldPasswordVisibility(
+        buttonView: CompoundButton,
+        isChecked: Boolean
+    ) {
+        //判断是否有按下
+        if (buttonView.isPressed) {
+            // The guard on isPressed means only a user tap changes the input type. A programmatic
+            // setChecked, such as state restore, leaves the field's masking as it is.
+            if (isChecked) {
+                //如果选中，显示密码
+                binding.etSettingPsOld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                // Changing the input type can move the cursor, so it is placed back after the last
+                // character. For example, "abc" puts it at index 3.
+                binding.etSettingPsOld.setSelection(binding.etSettingPsOld.text.toString().length)
+
+            } else {
+                binding.etSettingPsOld.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                // The cursor is moved to the end again after masking, so hiding the password also
+                // leaves it after the last character.
+                binding.etSettingPsOld.setSelection(binding.etSettingPsOld.text.toString().length)
+            }
+        }
+    }
+
+    private fun toggleNewPasswordVisibility(
+        buttonView: CompoundButton,
+        isChecked: Boolean
+    ) {
+        //判断是否有按下
+        if (buttonView.isPressed) {
+            if (isChecked) {
+                //如果选中，显示密码
+                binding.etPsSetPs.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                binding.etPsSetPs.setSelection(binding.etPsSetPs.text.toString().length)
+            } else {
+                //否则隐藏密码
+                binding.etPsSetPs.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                binding.etPsSetPs.setSelection(binding.etPsSetPs.text.toString().length)
+            }
+        }
+    }
+
+    private fun toggleConfirmPasswordVisibility(
+        buttonView: CompoundButton,
+        isChecked: Boolean
+    ) {
+        if (buttonView.isPressed) {
+            if (isChecked) {
+                binding.etPsSetPsSetSure.setInputType(
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                )
+                binding.etPsSetPsSetSure.setSelection(binding.etPsSetPsSetSure.text.toString().length)
+            } else {
+                binding.etPsSetPsSetSure.setInputType(
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                )
+                binding.etPsSetPsSetSure.setSelection(binding.etPsSetPsSetSure.text.toString().length)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.valvotra.app.label.utils
+
+import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import app.config.KvSettings
+import timber.log.a_2
+
+object InsetsStatusBarListener : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val statusBar = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+        a_2.a.a("insetsStatusBarOnce:${statusBar.top},${statusBar.bottom},${statusBar.left},${statusBar.right}")
+        KvSettings.instance.setStatusBarHeight(statusBar.top)
+        return WindowInsetsCompat.CONSUMED
+    }
+}

@@ -1,0 +1,8 @@
+package com.valvotra.app.label.view.popup
+
+/**
+ * Always returns true; it makes no suspending call despite being suspend.
+ */
+private suspend fun alwaysTrue5(): Boolean {
+    return true
+}

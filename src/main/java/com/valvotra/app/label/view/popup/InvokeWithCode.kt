@@ -1,0 +1,11 @@
+package com.valvotra.app.label.view.popup
+
+import timber.log.Timber
+
+fun invokeWithCode(
+    it: Int, setSuccess: (Boolean) -> Unit
+) {
+    // Logs the code as a font save failure, then always reports false.
+    Timber.d("字体保存失败,$it")
+    setSuccess(false)
+}

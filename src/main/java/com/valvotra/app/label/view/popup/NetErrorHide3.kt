@@ -1,0 +1,14 @@
+package com.valvotra.app.label.view.popup
+
+import com.valvotra.app.mvi.R
+import com.valvotra.app.mvi.utils.showToast
+import kotlinx.coroutines.delay
+
+/**
+ * Shows the network error toast, waits one second, then closes the popup.
+ */
+private suspend fun TemplatePrintPopupWindow.netErrorHide3() {
+    showToast(context, context.getString(R.string.net_error))
+    delay(1000)
+    dismiss()
+}

@@ -1,0 +1,14 @@
+package com.valvotra.app.label.view.popup
+
+import com.valvotra.app.mvi.R
+import com.valvotra.app.mvi.utils.showToast
+import kotlinx.coroutines.delay
+
+/**
+ * Same as netErrorHide3: toast, one-second wait, then dismiss.
+ */
+private suspend fun TemplatePrintPopupWindow.netErrorHide4() {
+    showToast(context, context.getString(R.string.net_error))
+    delay(1000)
+    dismiss()
+}

@@ -1,0 +1,62 @@
+package com.valvotra.app.label.view.popup
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import com.valvotra.app.label.R
+import com.valvotra.app.mvi.ext.applyNavigationBarPadding
+import razerdp.basepopup.BasePopupWindow
+
+/**
+ * Same button ids as ResetDevicePopup, but it inflates its own popup_reset_ps layout.
+ */
+class ResetPsPopup(
+    context: Context?,
+    private val cancelable: Boolean = false
+) : BasePopupWindow(context) {
+
+    private var listener: ResetPsListener? = null
+
+    init {
+        T0(e(R.layout.popup_reset_ps))
+        K0(R.color.white_40)
+        B1(805306368)
+    }
+
+    override fun z0(contentView: View) {
+        super.z0(contentView)
+        // runCatching keeps a padding failure from stopping the button wiring.
+        runCatching { contentView.applyNavigationBarPadding() }
+        contentView.findViewById<AppCompatButton>(R.id.bt_reset_sure).setOnClickListener {
+            onSureClicked(it)
+        }
+        contentView.findViewById<AppCompatButton>(R.id.bt_reset_cancel).setOnClickListener {
+            onCancelClicked(it)
+        }
+    }
+
+    private fun onSureClicked(view: View) {
+        // If no listener is set, confirming only runs h().
+        listener?.onConfirmed()
+        h()
+    }
+
+    private fun onCancelClicked(view: View) {
+        h()
+    }
+
+    fun setListener(listener: ResetPsListener) {
+        this.listener = listener
+    }
+
+    override fun onDestroy() {
+        // Cleared before super.onDestroy() so the listener is not retained.
+        listener = null
+        super.onDestroy()
+    }
+
+    fun interface ResetPsListener {
+        fun onConfirmed()
+    }
+
+}

@@ -1,0 +1,549 @@
+package com.valvotra.app.label.view.popup
+
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.BaseQuickAdapter
+import com.chad.library.adapter4.dragswipe.QuickDragAndSwipe
+import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
+import com.valvotra.app.label.R
+import com.valvotra.app.label.model.data.MaterialTabData
+import com.valvotra.app.label.model.data.StencilCategoryProp
+import com.valvotra.app.label.ui.adapter.MaterialTabAdapter
+import com.valvotra.app.label.ui.adapter.MaterialTabAdapter2
+import com.valvotra.app.label.ui.main.fragment.material.TemplateCategorySetState
+import com.valvotra.app.label.ui.main.fragment.material.TemplateIntent
+import com.valvotra.app.label.ui.main.fragment.material.TemplateState
+import com.valvotra.app.label.ui.main.fragment.material.TemplateViewModel
+import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.utils.QtEventUtils
+import com.valvotra.app.mvi.base.observeState
+import com.valvotra.app.mvi.ext.applyNavigationBarPadding
+import com.valvotra.app.mvi.ext.gone
+import com.valvotra.app.mvi.ext.visible
+import com.valvotra.app.mvi.utils.getKV
+import com.valvotra.app.mvi.utils.putKV
+import com.valvotra.app.mvi.utils.showToast
+import kotlinx.coroutines.Job
+import timber.log.Timber
+import razerdp.basepopup.BasePopupWindow
+
+/**
+ * 用户 标签分类分组 设置 页面
+ */
+class UserCategorySetPopupWindow (
+    context: Context,
+    mViewModel: TemplateViewModel,
+    list: List<MaterialTabData>
+) :
+    BasePopupWindow(context) {
+    var templateViewModel: TemplateViewModel
+    var tabList: List<MaterialTabData>
+    private var observeJob: Job? = null
+    private var listener: CategorySetListener? = null
+    var businessEditing: Boolean = false
+    var householdEditing: Boolean = false
+    var categoryChanged: Boolean = false
+    var businessChanged: Boolean = false
+    var householdChanged: Boolean = false
+    var businessCategorySelected: Boolean = false
+    var householdCategorySelected: Boolean = false
+    var businessCategoryName: String = ""
+    var householdCategoryName: String = ""
+    var scrollView: NestedScrollView? = null
+    var bodyLayout: ConstraintLayout? = null
+    var guideLayout: FrameLayout? = null
+
+    init {
+        templateViewModel = mViewModel
+        tabList = list
+
+        T0(e(R.layout.popup_category_set))
+        Y0((context.resources.displayMetrics.heightPixels * 0.95f).toInt())
+        K0(R.color.white_40)
+        G1(Gravity.BOTTOM)
+        K0(R.color.white_40);
+
+        B1(0x30000000);
+
+        businessCategoryName = ""
+        householdCategoryName = ""
+
+    }
+
+    fun setCategorySetListener(listener: CategorySetListener) {
+        this.listener = listener
+    }
+
+
+    /** On business item click.
+     * 二寸专属分类 点击事件 回调
+     * @param adapter
+     * @param view
+     * @param position
+     */
+    private fun onBusinessItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+
+        // While this section is in ordering mode, taps are ignored, so a tap during a drag does
+        // not select a category.
+        if (businessEditing) {
+            return
+        }
+        businessCategorySelected = true
+        // A missing item gives an empty name and an id of -1L, so the listener is still called.
+        businessCategoryName = (adapter.E(position) as MaterialTabData?)?.category_name ?: ""
+        // categoryChanged is passed so the receiver knows whether a reorder was confirmed by a
+        // Success state during this session.
+        listener?.onCategorySelected((adapter.E(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
+        h()
+        return
+
+
+    }
+
+    /** On household item click.
+     * 通用分类 点击事件 回调
+     * @param adapter
+     * @param view
+     * @param position
+     */
+    private fun onHouseholdItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+
+        if(householdEditing){
+            return
+        }
+        // Same rules as the business click. While household ordering is on, taps are ignored, and
+        // a missing item gives "" and -1L.
+        householdCategorySelected = true
+        householdCategoryName = (adapter.E(position) as MaterialTabData?)?.category_name ?: ""
+        listener?.onCategorySelected((adapter.E(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
+        h()
+        return
+
+
+    }
+
+    /** On business move switch click.
+     * 排序编辑/完成编辑
+     * @param businessMoveSwitch
+     * @param tvCategoryBusinessTips
+     * @param businessDrag
+     * @param businessAdapter
+     * @param it
+     */
+    private fun onBusinessMoveSwitchClick(
+        businessMoveSwitch: AppCompatButton,
+        tvCategoryBusinessTips: AppCompatTextView,
+        businessDrag: QuickDragAndSwipe,
+        businessAdapter: MaterialTabAdapter,
+        it: View
+    ) {
+        Timber.a("businessMoveSwitch:" + businessEditing)
+        // The login check runs both when entering and when leaving ordering mode. When logged out,
+        // businessEditing is not toggled, so the switch text and drag state stay as they were.
+        if (!LoginStateStore.isLoggedIn()) {
+            showToast(m(), "请先登录")
+            listener?.onLoginRequired()
+            h()
+            return
+        }
+        // Leaving ordering mode sends the ids in the adapter's current order, so the order after
+        // dragging is the one that gets saved.
+        if (businessEditing) {
+            businessMoveSwitch.text = "编辑顺序"
+            tvCategoryBusinessTips.gone()
+            businessDrag.Q(false)
+            val templateIds = ArrayList<Long>()
+            //同步排序
+            businessAdapter.I().forEach {
+                templateIds.add(it.id)
+            }
+            Timber.a("businessAdapter,ids:$templateIds")
+            // This flag is set as soon as the order is sent, whatever the result. categoryChanged
+            // only becomes true on a Success state.
+            businessChanged = true
+            templateViewModel.sendUiIntent(
+                TemplateIntent.SetTemplateCategory(
+                    "two_inch",
+                    templateIds
+                )
+            )
+
+        } else {
+            businessMoveSwitch.text = "完成编辑"
+            tvCategoryBusinessTips.visible()
+            businessDrag.Q(true)
+        }
+        // The toggle comes last so both branches above read the old value.
+        businessEditing = !businessEditing
+    }
+
+    /** On household move switch click.
+     * 排序编辑/完成编辑
+     * @param householdMoveSwitch
+     * @param tvCategoryHouseholdTips
+     * @param householdDrag
+     * @param householdAdapter
+     * @param it
+     */
+    private fun onHouseholdMoveSwitchClick(
+        householdMoveSwitch: AppCompatButton,
+        tvCategoryHouseholdTips: AppCompatTextView,
+        householdDrag: QuickDragAndSwipe,
+        householdAdapter: MaterialTabAdapter2,
+        it: View
+    ) {
+        Timber.a("householdMoveSwitch:" + householdEditing)
+        // Same flow as the business switch, but this one sends "half_inch" with the household
+        // adapter's ids.
+        if (!LoginStateStore.isLoggedIn()) {
+            showToast(m(), "请先登录")
+            listener?.onLoginRequired()
+            h()
+            return
+        }
+        if (householdEditing) {
+            householdMoveSwitch.text = "编辑顺序"
+            tvCategoryHouseholdTips.gone()
+            householdDrag.Q(false)
+            val templateIds = ArrayList<Long>()
+
+            //同步排序
+            householdAdapter.I().forEach {
+                templateIds.add(it.id)
+            }
+            Timber.a("householdAdapter,ids:$templateIds")
+            householdChanged = true
+            templateViewModel.sendUiIntent(
+                TemplateIntent.SetTemplateCategory(
+                    "half_inch",
+                    templateIds
+                )
+            )
+
+        } else {
+            householdMoveSwitch.text = "完成编辑"
+            tvCategoryHouseholdTips.visible()
+            householdDrag.Q(true)
+        }
+        householdEditing = !householdEditing
+    }
+
+    /** On close click.
+     * 关闭
+     * @param it
+     */
+    private fun onCloseClick(it: View) {
+
+        Timber.a("ivClose")
+        h()
+    }
+
+
+    override fun z0(contentView: View) {
+        super.z0(contentView)
+        // A failure while applying the padding is swallowed, so the rest of the setup still runs.
+        kotlin.runCatching {
+            contentView.applyNavigationBarPadding()
+        }
+
+        val businessMoveSwitch = contentView.findViewById<AppCompatButton>(R.id.bt_category_business)
+        val householdMoveSwitch = contentView.findViewById<AppCompatButton>(R.id.bt_category_household)
+        val rlvBusiness = contentView.findViewById<RecyclerView>(R.id.rlv_category_business)
+        val rlvHousehold = contentView.findViewById<RecyclerView>(R.id.rlv_category_household)
+        val ivClose = contentView.findViewById<AppCompatImageView>(R.id.iv_category_close)
+        val householdGroup = contentView.findViewById<Group>(R.id.g_category_household)
+        val businessGroup = contentView.findViewById<Group>(R.id.g_category_business)
+         scrollView = contentView.findViewById<NestedScrollView>(R.id.nsv_category)
+         bodyLayout = contentView.findViewById<ConstraintLayout>(R.id.cl_category_body_pop)
+         guideLayout = contentView.findViewById<FrameLayout>(R.id.fl_category)
+        val tvCategoryBusinessTips = contentView.findViewById<AppCompatTextView>(R.id.tv_category_business_tips)
+        val tvCategoryHouseholdTips = contentView.findViewById<AppCompatTextView>(R.id.tv_category_household_tips)
+
+        // The sections are split by prop. Items whose prop is neither TWO_INCH_EXCLUSIVE nor
+        // GENERAL appear in neither list.
+        val rawBusinessList = tabList.filter {
+            it.prop == StencilCategoryProp.TWO_INCH_EXCLUSIVE.value
+        }.toMutableList()
+
+        val rawHouseholdList = tabList.filter {
+            it.prop == StencilCategoryProp.GENERAL.value
+        }.toMutableList()
+
+
+        // An empty section is hidden, together with its ordering switch.
+        if (rawBusinessList.isEmpty()) {
+            businessGroup.gone()
+        }
+        if (rawHouseholdList.isEmpty()) {
+            householdGroup.gone()
+        }
+        //二寸专属分类 adapter
+        val businessAdapter = MaterialTabAdapter()
+        // Four columns, so for example 9 categories take 3 rows.
+        rlvBusiness.layoutManager = QuickGridLayoutManager(m(), 4)
+        rlvBusiness.adapter = businessAdapter
+        businessAdapter.C0(rawBusinessList)
+
+        // Q starts false, the same value the switch handlers restore when ordering mode ends.
+        val businessDrag = QuickDragAndSwipe().M(15).P(false).Q(false)
+
+        businessDrag.E(rlvBusiness).L(businessAdapter)
+
+
+        businessAdapter.u0 { adapter, view, position ->
+            onBusinessItemClick(adapter, view, position)
+        }
+
+
+        val householdAdapter = MaterialTabAdapter2()
+        rlvHousehold.layoutManager = QuickGridLayoutManager(m(), 4)
+        rlvHousehold.adapter = householdAdapter
+        householdAdapter.C0(rawHouseholdList)
+
+        val householdDrag = QuickDragAndSwipe().M(15).P(false).Q(false)
+        householdDrag.E(rlvHousehold).L(householdAdapter)
+        householdAdapter.u0 { adapter, view, position ->
+            onHouseholdItemClick(adapter, view, position)
+        }
+
+        businessMoveSwitch.setOnClickListener {
+            onBusinessMoveSwitchClick(
+                businessMoveSwitch,
+                tvCategoryBusinessTips,
+                businessDrag,
+                businessAdapter,
+                it
+            )
+        }
+
+        householdMoveSwitch.setOnClickListener {
+            onHouseholdMoveSwitchClick(
+                householdMoveSwitch,
+                tvCategoryHouseholdTips,
+                householdDrag,
+                householdAdapter,
+                it
+            )
+        }
+        ivClose.setOnClickListener {
+            onCloseClick(it)
+        }
+
+        // The job is kept so onDismiss and onDestroy can stop observing. The cast throws if the
+        // popup's context is not a FragmentActivity.
+        observeJob = templateViewModel.uiState.observeState(
+            m() as FragmentActivity,
+            TemplateState::categorySetState
+        ) { status ->
+            when (status) {
+                is TemplateCategorySetState.Init -> {
+                    Timber.a("TemplateCategorySetState.INIT ")
+                }
+
+                is TemplateCategorySetState.Success -> {
+                    Timber.a("TemplateCategorySetState.SUCCESS,${status.timeValue}")
+                    // Only a confirmed save marks the categories as changed. This is what later
+                    // makes onDismiss call onDismissed(true).
+                    categoryChanged = true
+                }
+
+                is TemplateCategorySetState.Fail -> {
+                    Timber.a("TemplateCategorySetState.FAIL,${status.codeValue}")
+                    kotlin.runCatching {
+                        // A codeValue other than -1 is used as a string resource id. Otherwise
+                        // msgValue is shown only if it is not blank and not the text "null" in any
+                        // letter case. Any exception, such as a missing resource, is swallowed.
+                        if (status.codeValue != -1) {
+                            showToast(
+                                m(),
+                                m().getString(status.codeValue)
+                            )
+                        } else if (status.msgValue != null && !status.msgValue!!.trim()
+                                .equals("null", true) && status.msgValue!!.trim().isNotEmpty()
+                        ) {
+                            showToast(m(), status.msgValue!!)
+                        }
+                    }
+
+                }
+            }
+        }
+
+        // This runs after the lookups above because the guide needs guideLayout.
+        initGuidePage2()
+
+
+    }
+
+    private fun initGuidePage2() {
+        // Because runCatching is inline, the early returns leave initGuidePage2 itself. Any
+        // exception thrown while building the guide is swallowed.
+        runCatching {
+            // The guide is shown only until its dismiss callback stores this flag.
+            if (getKV<Boolean>("KV_GUIDE_TEMPLATE")) {
+                return
+            }
+            if (guideLayout == null) {
+                return
+            }
+            val categoryName = tabList.filter {
+                it.prop == StencilCategoryProp.TWO_INCH_EXCLUSIVE.value
+            }.toMutableList()
+
+            // The focus goes to the business section when it has any items, and to the household
+            // section otherwise, so the guide points at a section that is visible.
+            val focusId =
+                if (categoryName.isNotEmpty()) R.id.tv_category_business else R.id.tv_category_household
+            val focusBtId =
+                if (categoryName.isNotEmpty()) R.id.bt_category_business else R.id.bt_category_household
+            com.hyy.highlightpro.a_2.b.b(guideLayout!!)
+                .f(
+                    f4.b_2.a_2()
+                        .i(R.id.nsv_category)
+                        .m(R.layout.guide_template_page_two)
+                        .f(
+                            com.hyy.highlightpro.shape.b_2(
+                                g4.a_2.b(0f),
+                                g4.a_2.b(0f),
+                                g4.a_2.b(0f)
+                            )
+                        )
+                        .e(g4.a_2.b(10f))
+                        .g(g4.a_2.b(66f))
+                        .d(f4.a_2.h_2.a.a(f4.a_2.e_2.a) + f4.a_2.a_3.a)
+                        .j(f4.c_2(g4.a_2.c(2)))
+                        .a()
+                        .n(
+                            f4.b_2.a_2()
+                                .i(focusId)
+                                .m(R.layout.guide_template_page_two_2)
+                                .f(
+                                    com.hyy.highlightpro.shape.b_2(
+                                        g4.a_2.b(0f),
+                                        g4.a_2.b(0f),
+                                        g4.a_2.b(0f)
+                                    )
+                                )
+                                .e(g4.a_2.b(8f))
+                                .g(g4.a_2.b(6f))
+                                .d(f4.a_2.h_2.a.a(f4.a_2.j_2.a))
+                                .j(f4.c_2(g4.a_2.c(50), g4.a_2.c(65)))
+                                .a()
+                        )
+
+                )
+                .f(
+                    f4.b_2.a_2()
+                        .i(R.id.nsv_category)
+                        .m(R.layout.guide_template_page_three)
+                        .f(
+                            com.hyy.highlightpro.shape.b_2(
+                                g4.a_2.b(0f),
+                                g4.a_2.b(0f),
+                                g4.a_2.b(0f)
+                            )
+                        )
+                        .e(g4.a_2.b(10f))
+                        .g(g4.a_2.b(66f))
+                        .d(f4.a_2.h_2.a.a(f4.a_2.e_2.a) + f4.a_2.a_3.a)
+                        .j(f4.c_2(g4.a_2.c(2)))
+                        .a()
+                        .n(
+                            f4.b_2.a_2()
+                                .i(focusBtId)
+                                .m(R.layout.guide_template_page_two_2)
+                                .f(
+                                    com.hyy.highlightpro.shape.b_2(
+                                        g4.a_2.b(0f),
+                                        g4.a_2.b(0f),
+                                        g4.a_2.b(0f)
+                                    )
+                                )
+                                .e(g4.a_2.b(1f))
+                                .g(g4.a_2.b(1f))
+                                .d(f4.a_2.h_2.a.a(f4.a_2.i_2.a))
+                                .j(f4.c_2(g4.a_2.c(20)))
+                                .a()
+                        )
+
+                )
+
+                .d(Color.parseColor("#66000000"))
+                .i { pageIndex: Int ->
+                    Timber.a("setOnShowCallback,$pageIndex")
+
+                }
+                .g {
+                    Timber.a("setOnDismissCallback")
+                    // The flag is stored only on dismiss, so a guide that fails before being
+                    // dismissed will be tried again next time.
+                    putKV("KV_GUIDE_TEMPLATE", true)
+                }
+                .show()
+
+        }
+
+
+    }
+
+    override fun onDismiss() {
+        // The flags are reported first, before any listener call and before the observer is
+        // cancelled.
+        super.onDismiss()
+        Timber.a("onDismiss")
+        QtEventUtils.qtCategorySet(
+            businessCategorySelected,
+            householdCategorySelected,
+            businessChanged,
+            householdChanged,
+            businessCategoryName,
+            householdCategoryName
+        )
+        // onDismissed is called only after a Success state. A reorder that was sent but failed
+        // does not trigger it.
+        if(categoryChanged){
+            listener?.onDismissed(true)
+        }
+        // Stops observing, so states that arrive after dismissal do not show toasts or set
+        // categoryChanged.
+        observeJob?.cancel()
+        observeJob = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clearing the flags here means a popup shown again starts with no selection and no
+        // pending change. The two category names keep their last values.
+        listener = null
+        observeJob?.cancel()
+        observeJob = null
+        categoryChanged = false
+        businessEditing = false
+        householdEditing = false
+        businessChanged = false
+        householdChanged = false
+        businessCategorySelected = false
+        householdCategorySelected = false
+    }
+
+    /**
+     * change is true only when a reorder was confirmed during this popup's session. categoryId is
+     * -1 when the tapped item could not be read.
+     */
+    interface CategorySetListener{
+        fun onDismissed(change:Boolean)
+        fun onLoginRequired()
+        fun onCategorySelected(categoryId:Long,change:Boolean)
+    }
+}
