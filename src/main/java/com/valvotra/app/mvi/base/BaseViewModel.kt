@@ -173,7 +173,7 @@ abstract class BaseViewModel<State : UiState, Intent : UiIntent, Effect : UiEffe
         viewModelScope.launch {
             try {
                 if (showLoading)
-                    sendLoadUiIntent(LoadUiIntent.Loading(showLoading = true))
+                    sendLoadUiIntent(LoadUiIntent.Loading(isShow = true))
                 try {
                     val baseData = request()
                     when (baseData.state) {
@@ -202,7 +202,7 @@ abstract class BaseViewModel<State : UiState, Intent : UiIntent, Effect : UiEffe
                 // This runs after success, Error or a caught exception, so a shown loading state
                 // is always cleared.
                 if (showLoading)
-                    sendLoadUiIntent(LoadUiIntent.Loading(showLoading = false))
+                    sendLoadUiIntent(LoadUiIntent.Loading(isShow = false))
             }
 
         }

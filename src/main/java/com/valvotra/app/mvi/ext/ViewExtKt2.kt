@@ -38,7 +38,7 @@ fun debounceClickListener(debounceDuration: Long = 200L, block: (View) -> Unit):
             }
         } else {
             // 更新block，确保ViewAttachedRunnable中的block始终是最新的
-            existingRunnable.setBlock(block)
+            existingRunnable.block = block
             existingRunnable
         }
         // Removing the pending run before posting again means only the last click in a burst runs,
@@ -97,7 +97,7 @@ fun View.applyNavigationBarPadding() {
         try {
             // 获取系统窗口尺寸
             val systemWindow = insets.getInsets(
-                WindowInsetsCompat.Type.g()
+                WindowInsetsCompat.Type.navigationBars()
             )
             var navBarHeight = systemWindow.bottom
             // Before API 30, a bottom inset of 0 falls back to the root insets of the Activity's
@@ -109,7 +109,7 @@ fun View.applyNavigationBarPadding() {
                     val decorView = context.window.decorView
                     val decorInsets = ViewCompat.getRootWindowInsets(decorView)
                     if (decorInsets != null) {
-                        val decorNavBarHeight = decorInsets.getInsets(WindowInsetsCompat.Type.g()).bottom
+                        val decorNavBarHeight = decorInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                         if (decorNavBarHeight > 0) navBarHeight = decorNavBarHeight
                     }
                 }
@@ -132,7 +132,7 @@ fun View.applyNavigationBarPadding() {
 fun View.applyStatusBarPadding() {
     ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
         val systemWindow = insets.getInsets(
-            WindowInsetsCompat.Type.h()
+            WindowInsetsCompat.Type.statusBars()
         )
         view.setPadding(
             systemWindow.left,   // 左侧内边距
@@ -146,7 +146,7 @@ fun View.applyStatusBarPadding() {
 
 fun View.insetsStatusBarMargin() {
     ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
-        val systemWindow = insets.getInsets(WindowInsetsCompat.Type.h())
+        val systemWindow = insets.getInsets(WindowInsetsCompat.Type.statusBars())
         // The layout params must be MarginLayoutParams; any other type or null throws here.
         val lp = layoutParams as ViewGroup.MarginLayoutParams
         lp.topMargin = systemWindow.top
@@ -159,7 +159,7 @@ fun View.applySystemBarsPadding() {
     ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
         // 获取系统窗口尺寸（包含状态栏和系统栏）
         val systemWindow = insets.getInsets(
-            WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c()
+            WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
         )
         // 给View设置padding以预留空间
         view.setPadding(

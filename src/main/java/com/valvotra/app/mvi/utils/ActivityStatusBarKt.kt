@@ -175,7 +175,7 @@ fun Activity.immersiveNavigationBar(effect: (() -> Unit)? = null) {
         // padding when it is not -1.
         findViewById<View>(android.R.id.content).apply { setPadding(0, paddingTop, 0, -1) }
         val navigationHeightLiveData = MutableLiveData<Int>()
-        navigationHeightLiveData.r(0)
+        navigationHeightLiveData.setValue(0)
         // This replaces any instance cached by getNavigationHeightLiveData. LiveData fetched
         // before this call no longer receives heights.
         window.decorView.setTag(R.id.navigation_height_live_data, navigationHeightLiveData)
@@ -214,7 +214,7 @@ fun Activity.immersiveNavigationBar(effect: (() -> Unit)? = null) {
                         // Publishes the system bar's laid-out height so the custom view and the
                         // fitted padding follow it.
                         child.addOnLayoutChangeListener { _, _, top2, _, bottom2, _, _, _, _ ->
-                            navigationHeightLiveData.r(bottom2 - top2)
+                            navigationHeightLiveData.setValue(bottom2 - top2)
                         }
                     } else if (child != null && child.id == android.R.id.statusBarBackground) {
                         child.scaleX = 0f

@@ -21,20 +21,6 @@ fun Context.getColorCompat(@ColorRes colorRes: Int) : Int {
 }
 
 /**
- * 将dp值转换为px值
- * @param dpValue dp值
- * @return px值
- */
-fun Context.dpToPx(dpValue: Float): Float {
-    // The result is not rounded. For example, 16dp at density 2.0 gives 32.0px.
-    return TypedValue.applyDimension(
-        TypedValue.COMPLEX_UNIT_DIP,
-        dpValue,
-        resources.displayMetrics
-    )
-}
-
-/**
  * View 扩展方法 隐藏键盘
  */
 fun View.hideKeyboard(): Boolean? = (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(windowToken, 0)

@@ -11,16 +11,20 @@ import timber.log.Timber
  * 观察者
  *
  */
-class ObserveEventObserver1(private val job: Job, private val cancelOnDestroy: Boolean) : DefaultLifecycleObserver {
+class ObserveEventObserver1(
+    private val job: Job,
+    private val cancelOnDestroy: Boolean,
+    private val eventName: String
+) : DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a.a("observeEvent,onDestroy:" + Any::class.java.name)
+        Timber.d("observeEvent,onDestroy:$eventName")
         // The job is cancelled on every destroy; the event entry is removed only when
         // cancelOnDestroy is true.
         job.cancel()
         if (cancelOnDestroy) {
             ApplicationScopeViewModelProvider
                 .getViewModel(EventBusCore::class.java)
-                .removeEvent(Any::class.java.name)
+                .removeStickyEvent(eventName)
         }
     }
 }

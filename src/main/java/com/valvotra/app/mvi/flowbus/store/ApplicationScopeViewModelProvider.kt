@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import appcontext.AppContextHolder
+import com.valvotra.app.label.App
 
 /**
  * 事件总线ViewModelProvider获取
@@ -24,7 +24,7 @@ object ApplicationScopeViewModelProvider : ViewModelStoreOwner {
     private val applicationProvider by lazy {
         ViewModelProvider(
             this,
-            ViewModelProvider.AndroidViewModelFactory.getInstance(AppContextHolder.getApplication())
+            ViewModelProvider.AndroidViewModelFactory.getInstance(App.INSTANCE)
         )
     }
 

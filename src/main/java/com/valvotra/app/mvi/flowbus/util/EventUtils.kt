@@ -17,14 +17,14 @@ import kotlinx.coroutines.launch
  * the global one. Events are keyed by the fully qualified class name.
  */
 fun <T> postEvent(scope: ViewModelStoreOwner, event: Class<T>) {
-    ViewModelProvider(scope).get(EventBusCore::class.java).emitEvent(event.name)
+    ViewModelProvider(scope).get(EventBusCore::class.java).postEvent(event.name, event, 0L)
 }
 
 /**
  * Goes to the app-wide store, separate from every scoped bus.
  */
 fun <T> postGlobalEvent(event: Class<T>) {
-    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).emitEvent(event.name)
+    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(event.name, event, 0L)
 }
 
 fun <T> countEvents(scope: ViewModelStoreOwner, event: Class<T>): Int {
@@ -45,11 +45,11 @@ fun <T> LifecycleOwner.launchWhenStateAtLeast(
 }
 
 fun <T> clearEvent(scope: ViewModelStoreOwner, event: Class<T>) {
-    ViewModelProvider(scope).get(EventBusCore::class.java).removeEvent(event.name)
+    ViewModelProvider(scope).get(EventBusCore::class.java).removeStickyEvent(event.name)
 }
 
 fun <T> clearGlobalEvent(event: Class<T>) {
     ApplicationScopeViewModelProvider.getViewModel(
         EventBusCore::class.java
-    ).removeEvent(event.name)
+    ).removeStickyEvent(event.name)
 }
