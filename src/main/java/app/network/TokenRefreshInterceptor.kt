@@ -57,11 +57,11 @@ import app.label.event.LabelEvent
 
                         // 构建请求
                         val tokenRequest = Request.Builder()
-                            .url("${ApiConstant.instance.apiUrl}auth/refresh")
+                            .url("${ApiConstant.getApiUrl()}auth/refresh")
                             .addHeader("Authorization", "Bearer $refreshToken")
                             .addHeader("Content-type", "application/json; charset=utf-8")
                             .addHeader("User-Agent", "fun_label")
-                            .addHeader("client-id", AppConfig.instance.platformName)
+                            .addHeader("client-id", AppConfig.platformName)
                             .post(emptyFormBody)
                             .build()
 
@@ -123,7 +123,7 @@ import app.label.event.LabelEvent
                                     val newRequest: Request = originalRequest.newBuilder()
                                         .header("Authorization", "Bearer ${it1.token}")
                                         .header("User-Agent", "fun_label")
-                                        .header("client-id", AppConfig.instance.platformName)
+                                        .header("client-id", AppConfig.platformName)
                                         .build()
 
                                     // 重新发起请求
@@ -148,10 +148,10 @@ import app.label.event.LabelEvent
         val headToken = response.headers["token"]
         if (headToken != null) {
             Timber.d("header,headToken:${response.code}")
-            Timber.d("T::class,${String::class},KV_REFRESH_TOKEN,${String::class.simpleName}")
-            val refreshToken =
-                MmkvUtils.defaultStore.decodeString("KV_REFRESH_TOKEN", "") as String
-            if (headToken != refreshToken) {
+            Timber.d("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
+            val currentToken =
+                MmkvUtils.defaultStore.decodeString("KV_TOKEN", "") as String
+            if (headToken != currentToken) {
                 Timber.d("更新headToken")
                 UserSession.refreshToken(TokenRefresh(headToken))
             }

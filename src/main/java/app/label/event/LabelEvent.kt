@@ -17,74 +17,74 @@ import com.valvotra.app.label.room.PrintHistoryRoom
  * makes every such exhaustive `when` fail to compile until it handles the new case.
  */
 sealed class LabelEvent {
-    data class TemplateJumpStateListener(val categoryId: String) : LabelEvent()
+    data class TemplateJumpState(val category: String) : LabelEvent()
 
-    data class StickerJumpStateListener(val categoryId: String) : LabelEvent()
+    data class StickerJumpState(val category: String) : LabelEvent()
 
-    data class MaterialJumpStateListener(val type: String, val categoryId: String) : LabelEvent()
+    data class MaterialJumpState(val jumpType: String, val category: String) : LabelEvent()
 
-    data class PushJumpListener(val pushData: BannerData) : LabelEvent()
+    data class PushJumpState(val bannerData: BannerData) : LabelEvent()
 
-    data class TemplateCollectStateListener(val state: Boolean, val id: String) : LabelEvent()
+    data class TemplateCollectState(val isState: Boolean, val identifier: String) : LabelEvent()
 
-    data class FrameJumpStateListener(val categoryId: String) : LabelEvent()
+    data class FrameJumpState(val category: String) : LabelEvent()
 
-    data class LabelToolsFrameItemListener(val elementType: ImageElementType, val url: String, val categoryId: Long) : LabelEvent()
+    data class LabelToolsFrameItemState(val type: ImageElementType, val url: String, val categoryId: Long) : LabelEvent()
 
-    data class LabelToolsTemplateItemListener(val templateData: TemplateData, val categoryId: Long, val categoryText: String) : LabelEvent()
+    data class LabelToolsTemplateItemState(val templateData: TemplateData, val categoryId: Long, val categoryName: String) : LabelEvent()
 
-    data class LabelToolsStickerItemListener(val elementType: ImageElementType, val url: String, val categoryId: Long) : LabelEvent()
+    data class LabelToolsStickerItemState(val type: ImageElementType, val url: String, val categoryId: Long) : LabelEvent()
 
-    data class LabelToolsFontItemListener(val fontType: TextFontType, val name: String) : LabelEvent()
+    data class LabelToolsFontItemState(val fontType: TextFontType, val fontName: String) : LabelEvent()
 
-    data class LabelCollectUploadListener(val collectRoom: CollectRoom) : LabelEvent()
+    data class LabelCollectUploadState(val data: CollectRoom) : LabelEvent()
 
-    data class LabelPrintHisUploadListener(val printHisRoom: PrintHistoryRoom) : LabelEvent()
+    data class LabelPrintHisUploadState(val data: PrintHistoryRoom) : LabelEvent()
 
     /**
-     * firmwareData may be null, so handlers must check it before reading any field.
+     * data may be null, so handlers must check it before reading any field.
      */
-    data class FirmwareUpdateStateListener(val firmwareData: FirmwareData?) : LabelEvent()
+    data class FirmwareState(val data: FirmwareData?) : LabelEvent()
 
-    data class FirmwareUpdateStatusChangeListener(val updateState: FirmwareUpdateState, val msg: String) : LabelEvent()
+    data class FirmwareUpdateStatus(val status: FirmwareUpdateState, val messageText: String) : LabelEvent()
 
     /**
      * Each subclass is a data class, so equals and hashCode cover every field. The timestamp makes
      * two posts of the same state compare unequal, which matters to any consumer that drops
      * repeated equal values.
      */
-    data class OfflinePrintState(val state: String, val currentTimeMillis: Long) : LabelEvent()
+    data class OfflinePrintState(val status: String, val nanoTime: Long) : LabelEvent()
 
-    data class UserDataStateListener(val userData: UserData) : LabelEvent()
+    data class UserDataState(val data: UserData) : LabelEvent()
 
-    data class LoginOverdueState(val time: Long) : LabelEvent()
+    data class LoginOverdueState(val expiry: Long) : LabelEvent()
 
-    data class ForgetCodeStateListener(val state: Boolean, val code: Int) : LabelEvent()
+    data class ForgetCodeState(val isState: Boolean, val errorCode: Int) : LabelEvent()
 
-    data class VerificationCodeStateListener(val state: Boolean) : LabelEvent()
+    data class VerificationCodeState(val state: Boolean) : LabelEvent()
 
-    data class CancelAccountStateListener(val state: Boolean, val code: Int) : LabelEvent()
+    data class CancelAccountState(val state: Boolean, val code: Int) : LabelEvent()
 
-    data class UserLoginStateListener(val state: Boolean, val time: Long) : LabelEvent()
+    data class UserLoginState(val isActive: Boolean, val timestamp: Long) : LabelEvent()
 
-    data class UserDataUpdateStateListener(val state: Boolean, val time: Long) : LabelEvent()
+    data class UserDataUpdateState(val state: Boolean, val time: Long) : LabelEvent()
 
-    data class AvatarUpdateStateListener(val state: Boolean, val id: Long) : LabelEvent()
+    data class AvatarUpdateState(val state: Boolean, val id: Long) : LabelEvent()
 
-    data class PrinterConnect(val bluetoothDevice: BluetoothDevice) : LabelEvent()
+    data class PrinterDeviceConnect(val device: BluetoothDevice) : LabelEvent()
 
-    data class PrinterPrintState(val isFinish: Boolean, val currentTimeMillis: Long) : LabelEvent()
+    data class PrinterPrintState(val isFinish: Boolean, val nanoTime: Long) : LabelEvent()
 
     /**
-     * msg is nullable here, unlike the non-null msg in PrinterStateChangeOfTime.
+     * content is nullable here, unlike the non-null timeOfState in PrinterStateChange.
      */
-    data class PrinterLogChange(val msg: String?, val time: Long) : LabelEvent()
+    data class PrinterLogChange(val content: String?, val nanoTime: Long) : LabelEvent()
 
-    data class PrinterStateChangeOfTime(val msg: String) : LabelEvent()
+    data class PrinterStateChange(val timeOfState: String) : LabelEvent()
 
-    data class PrinterConnectState(val isConnect: Boolean, val type: Int, val time: Long) : LabelEvent()
+    data class PrinterConnectState(val isConnect: Boolean, val kind: Int, val timestamp: Long) : LabelEvent()
 
-    data class PrinterYxConnectState(val isConnect: Boolean, val time: Long) : LabelEvent()
+    data class PrinterYxConnectState(val isConnect: Boolean, val nanoTime: Long) : LabelEvent()
 
-    data class PrinterStatusChange(val printerStatus: PrinterStatus, val type: Int, val time: Long) : LabelEvent()
+    data class PrinterStatusChange(val status: PrinterStatus, val kind: Int, val timestamp: Long) : LabelEvent()
 }

@@ -299,7 +299,7 @@ object BitmapMatrixKt {
             val printCrashEnabled = KvSettings.instance.isPrintCrashEnabled
             return if (printCrashEnabled ||
                     (CrashUtils.hadNativeCrash(App.instance) || RfidModuleExt.instance.isQh62(rfidModel))) {
-                Timber.a("Native crashed last time, using Java fallback. $printCrashEnabled")
+                Timber.d("Native crashed last time, using Java fallback. $printCrashEnabled")
                 grayAndBinaryJavaImpl(bitmap, threshold)
             } else {
                 CrashUtils.clearCrashFlag(App.instance)

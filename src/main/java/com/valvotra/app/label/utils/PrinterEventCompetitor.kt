@@ -98,7 +98,7 @@ object PrinterEventCompetitor {
      * 外部调用入口：发送事件
      */
     fun postEvent(event: Any) {
-        Timber.a("LabelEditActivity,发送 postEvent: $event")
+        Timber.d("LabelEditActivity,发送 postEvent: $event")
         // The channel is unlimited, so trySend does not drop events while the channel stays open.
         eventChannel.trySend(event)
     }

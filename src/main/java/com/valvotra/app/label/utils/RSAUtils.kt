@@ -2,7 +2,7 @@ package com.valvotra.app.label.utils
 
 import android.util.Base64
 import app.config.AppConfig
-import timber.log.a_2
+import timber.log.Timber
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.security.Key
@@ -67,7 +67,7 @@ fun encryptRSA(publicKey: String, plaintext: String): String =
     fun urlsafeBase64(source: String): String {
         return source.replace("+", "-").replace("/", "_")
     }
-suspend fun verifyRFID(originalString: String, signatureString: String, publicKeyString: String  = AppConfig.instance.getPublicKey()): Boolean {
+suspend fun verifyRFID(originalString: String, signatureString: String, publicKeyString: String  = AppConfig.getPublicKey()): Boolean {
         try {
             val provider = BouncyCastleProvider()
             Security.addProvider(provider)
@@ -80,7 +80,7 @@ suspend fun verifyRFID(originalString: String, signatureString: String, publicKe
             signatureInstance.update(originalString.toByteArray(Charset.forName("UTF-8")))
             return signatureInstance.verify(Base64.decode(signatureString, Base64.NO_PADDING))
         } catch (e: Exception) {
-            a_2.a.a("verifyRFID:" + e.message)
+            Timber.d("verifyRFID:" + e.message)
             return false
         }
     }

@@ -5,8 +5,12 @@ package com.valvotra.app.mvi.base
  */
 open class BaseRepository {
 
-    suspend fun <T> executeRequest(block: suspend () -> BaseData<T>): BaseData<T> {
-        val baseData = block.invoke()
+    /**
+     * 接口声明的 data 类型可能与仓库方法声明的不同（可空、只读列表），返回类型由调用方决定
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T> executeRequest(block: suspend () -> BaseData<*>): BaseData<T> {
+        val baseData = block.invoke() as BaseData<T>
         baseData.state = if (baseData.code == 0) ReqState.Success else ReqState.Error
         return baseData
     }

@@ -58,3 +58,17 @@ inline fun <reified T : Any> MMKV.decodeJson(key: String): T {
  * Resolved once, at first access, so MMKV must already be initialized by then.
  */
 val defaultStore: MMKV = MMKV.defaultMMKV()
+
+/**
+ * 默认存储上的读写入口
+ */
+object MmkvUtils {
+
+    @JvmStatic
+    val defaultStore: MMKV
+        get() = com.valvotra.app.mvi.utils.defaultStore
+
+    inline fun <reified T : Any> decodeValue(key: String): T = defaultStore.decodeValue(key)
+
+    fun encodeValue(store: MMKV, key: String, value: Any): Boolean = store.encodeJson(key, value)
+}

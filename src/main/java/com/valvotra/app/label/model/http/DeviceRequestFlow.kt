@@ -29,7 +29,7 @@ object DeviceRequestFlow {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val baseData = request.invoke()
-                Timber.a("baseData:" + baseData.toString())
+                Timber.d("baseData:" + baseData.toString())
                 when (baseData.state) {
                     ReqState.Success -> {
                         successCallback.invoke(baseData.data)
@@ -47,7 +47,7 @@ object DeviceRequestFlow {
                 }
                 successCallback.invoke(baseData.data)
             } catch (e: Exception) {
-                Timber.a("requestDataWithFlow,Exception:" + e.message)
+                Timber.d("requestDataWithFlow,Exception:" + e.message)
                 e.printStackTrace()
                 // An exception with no specific string resource yields code -1 and the raw message
                 // (empty if null). Any other yields the resource id as the code and an empty

@@ -19,7 +19,7 @@ class DeviceRepository : BaseRepository() {
      */
     suspend fun deviceAvailableFirmware(deviceId: String, currentVersionName: String):
             BaseData<FirmwareUpdateInfo>? {
-        Timber.a("deviceAvailableFirmware:$currentVersionName")
+        Timber.d("deviceAvailableFirmware:$currentVersionName")
         // The result is nullable, so callers must handle a null response as well as the wrapped
         // data.
         return executeRequest { api.deviceAvailableFirmware(deviceId, currentVersionName) }
@@ -33,7 +33,7 @@ class DeviceRepository : BaseRepository() {
         params: Map<String, Any>
     ): BaseData<Any>? {
         // The whole params map is logged, so every value put in it appears in the logs.
-        Timber.a("deviceFirmwareReported:$params")
+        Timber.d("deviceFirmwareReported:$params")
         return executeRequest { api.deviceFirmwareReported(deviceId, params) }
     }
 
@@ -43,7 +43,7 @@ class DeviceRepository : BaseRepository() {
     suspend fun deviceRegister(
         params: Map<String, Any>
     ): BaseData<Any>? {
-        Timber.a("deviceRegister:$params")
+        Timber.d("deviceRegister:$params")
         return executeRequest { api.deviceRegister(params) }
     }
 

@@ -22,7 +22,7 @@ class HomeRepository : BaseRepository() {
      */
     private val agentApi = RetrofitClient.getService(
         AgentApi::class.java,
-        ApiConstant.instance.getServicesUrl()
+        ApiConstant.getServicesUrl()
     )
 
     /**
@@ -33,7 +33,7 @@ class HomeRepository : BaseRepository() {
         // original map.
         val gson = GsonBuilder().create()
         val requestBody = gson.toJson(params)
-        Timber.a("getHisTemplateList:$requestBody")
+        Timber.d("getHisTemplateList:$requestBody")
         return executeRequest { labelApi.getHisTemplateList(params) }
     }
 

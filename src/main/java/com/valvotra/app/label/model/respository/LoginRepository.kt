@@ -70,7 +70,7 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun requestUpdateProfile(params: Map<String, Any>): BaseData<Any?> {
-        Timber.a("requestUpdateProfile:${GsonBuilder().create().toJson(params)}")
+        Timber.d("requestUpdateProfile:${GsonBuilder().create().toJson(params)}")
         return executeRequest { loginApi.updateProfile(params) }
     }
 
@@ -79,12 +79,12 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun requestCancelAccount(code: String): BaseData<Any?> {
-        Timber.a("requestCancelAccount:$code")
+        Timber.d("requestCancelAccount:$code")
         return executeRequest { loginApi.cancelUser(DeleteCode(code)) }
     }
 
     suspend fun uploadFile(fileType: String, filePath: String, isImage: Boolean = true): BaseData<ImageFileData> {
-        Timber.a("uploadFile:$fileType,$filePath,$isImage")
+        Timber.d("uploadFile:$fileType,$filePath,$isImage")
         val file = File(filePath)
         val requestBody = FileRequestBody(isImage, file)
         // The server gets a plain "file_type" field plus a "file" part named after the file on
@@ -95,7 +95,7 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun requestFileDesData(id: String): BaseData<ImageFileData> {
-        Timber.a("requestFileDesData:$id")
+        Timber.d("requestFileDesData:$id")
         return executeRequest { loginApi.getFileDes(id) }
     }
 
@@ -104,12 +104,12 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun requestLoginRecordXls(): BaseData<UserLoginRecordXls> {
-        val context = App.context
+        val context = App.INSTANCE
         val file = getExportFile(context, "个人信息收集表")
         try {
             // The download and the file write both run inside this block, so an exception from
             // either one is caught below rather than thrown to the caller.
-            withContext(Dispatchers.c()) {
+            withContext(Dispatchers.IO) {
                 val responseBody = loginApi.getLoginRecordXls()
                 writeBody(responseBody, file.absolutePath)
             }

@@ -81,7 +81,7 @@ class MaterialLibRepository : BaseRepository() {
 
         return executeRequest {
             api.getTemplateCategoryList(
-                param = parms,
+                params = parms,
                 header = headers
             )
         }
@@ -114,7 +114,7 @@ class MaterialLibRepository : BaseRepository() {
         val objectBuilder = GsonBuilder().create()
         val json = objectBuilder.toJson(params)
         Timber.d("requestFrameListData:$json")
-        return executeRequest { api.getFrameCategoryList(param = params) }
+        return executeRequest { api.getFrameCategoryList(params = params) }
     }
 
     suspend fun requestFrameDesData(frameSpecId: Long): BaseData<ImageFileData>? {
@@ -126,7 +126,7 @@ class MaterialLibRepository : BaseRepository() {
         val objectBuilder = GsonBuilder().create()
         val json = objectBuilder.toJson(params)
         Timber.d("requestFrameListData:$json")
-        return executeRequest { api.getFontCategoryList(param = params) }
+        return executeRequest { api.getFontCategoryList(params = params) }
     }
 
     /**
@@ -145,7 +145,7 @@ class MaterialLibRepository : BaseRepository() {
             val objectBuilder = GsonBuilder().create()
             val json = objectBuilder.toJson(params)
             Timber.d("requestStickerListData:$json")
-            return executeRequest { api.getStickerCategoryList(param = params) }
+            return executeRequest { api.getStickerCategoryList(params = params) }
         }
 
         suspend fun requestStickerZipData(id: Long): BaseData<ImageFileData> {
@@ -173,14 +173,14 @@ class MaterialLibRepository : BaseRepository() {
         if (KvSettings.isPrinterBusiness) {
             headers["x-device-size"] = "two_inch"
         }
-        return executeRequest { api.getSearchList(header = headers, param = parms) }
+        return executeRequest { api.getSearchList(headers = headers, params = parms) }
     }
 
     suspend fun getTemplateCollectList(param: Map<String, Any>): BaseData<RequestDataList<TemplateData>>? {
         val objectBuilder = GsonBuilder().create()
         val params = objectBuilder.toJson(param)
         Timber.d("getTemplateCollectList:$params")
-        return executeRequest { api.getTemplateCollectList(param = param) }
+        return executeRequest { api.getTemplateCollectList(params = param) }
     }
 
 
