@@ -27,7 +27,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
         // runs, 50 ms after the SDK callback.
         manager.launch{
             delay(50)
-            PrinterState.connected = false
+            PrinterState.isConnected = false
             manager.queryPrinterState()
         }
     }
@@ -37,7 +37,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         // Only Q1-series printers are torn down here; for others this callback changes nothing.
         if (currentPrinter?.isQ1Series() == true) {
-            PrinterState.connected = false
+            PrinterState.isConnected = false
             PrinterConnectManager.instance.disconnectCurrentPrinter()
             PrintHistoryStore.clearPrintWorkerHis()
         }

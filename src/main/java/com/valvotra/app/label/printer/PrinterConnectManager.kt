@@ -42,7 +42,7 @@ class PrinterConnectManager {
         VsonPtBlue.getInstance().release()
         YxESCPrinter.instance.disconnect()
         // Code 2 tells this disconnect apart from failure (4) and success (3).
-        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
           .postEvent(
             LabelEvent.PrinterConnectState::class.java.name,
             LabelEvent.PrinterConnectState(false, 2, System.currentTimeMillis()),
@@ -70,13 +70,13 @@ class PrinterConnectManager {
       PrinterPortManager.instance.closePorts()
       connectStatus = BluetoothConnectStatus.DISCONNECT
       currentPrinter = null
-      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
         .postEvent(
           LabelEvent.PrinterConnectState::class.java.name,
           LabelEvent.PrinterConnectState(false, 4, System.currentTimeMillis()),
           0L
         )
-      PrinterState.setConnected(false)
+      PrinterState.isConnected = false
     } catch (e: Exception) {
       e.printStackTrace()
       Timber.d("printerConnectFailure,eeee:$e")
@@ -88,7 +88,7 @@ class PrinterConnectManager {
    */
   fun handleConnectSuccess(devicesProduct: PrinterDevice?, isSetting: Boolean) {
     try {
-      PrinterState.setConnected(false)
+      PrinterState.isConnected = false
       connectStatus = BluetoothConnectStatus.CONNECTED
       // A null device still sets CONNECTED and posts the event but leaves currentPrinter as it
       // was.
@@ -103,13 +103,13 @@ class PrinterConnectManager {
         }
         // Q5/Q20 series and GE230 set the business flag, and every other model clears it.
         if (it.isQ5OrQ20Series() || it.isGe230()) {
-          KvSettings.setPrinterBusiness(true)
+          KvSettings.isPrinterBusiness = true
         } else {
-          KvSettings.setPrinterBusiness(false)
+          KvSettings.isPrinterBusiness = false
         }
       }
 
-      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
         .postEvent(
           LabelEvent.PrinterConnectState::class.java.name,
           LabelEvent.PrinterConnectState(true, 3, System.currentTimeMillis()),
@@ -137,7 +137,7 @@ class PrinterConnectManager {
     try {
       Timber.d("startConnect,$devicesProduct")
       // A null firmware state is posted before every connection attempt.
-      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
         .postEvent(LabelEvent.FirmwareState::class.java.name, LabelEvent.FirmwareState(null), 0L)
       connectStatus = BluetoothConnectStatus.CONNECTING
       // 按打印机型号初始化对应的端口
@@ -168,7 +168,7 @@ class PrinterConnectManager {
 
         else -> {
           // Every type not listed above uses the AiYin port setup.
-          PrinterPortManager.instance.initAiYin(App.instance)
+          PrinterPortManager.instance.initAiYin(App.INSTANCE)
         }
       }
       // This runs only after port setup, and an exception there skips it.

@@ -16,7 +16,7 @@ public final class PrinterDensity {
     public int loadDeviceDensity(){
         // Load and save must use the same key string. Renaming it in only one place loses the
         // saved density.
-        int density = MmkvUtils.getDefaultStore().decodeInt("KV_DEVICE_DENSITY",1);
+        int density = MmkvUtils.defaultStore.decodeInt("KV_DEVICE_DENSITY",1);
         return density;
     }
 
@@ -31,6 +31,6 @@ public final class PrinterDensity {
 
     public void setDeviceDensity(int density){
         timber.log.a_2.a.a("refreshDeviceDensity:" + density);
-        MmkvUtils.getDefaultStore().encode("KV_DEVICE_DENSITY",density);
+        MmkvUtils.defaultStore.encode("KV_DEVICE_DENSITY",density);
     }
 }

@@ -217,7 +217,7 @@ open class PrinterUpdateManager {
                                 // differs from the version the printer reports at callback time;
                                 // otherwise no event is sent at all, not even a null one.
                                 if (firmwareData.status != FirmwareStatus.WAIT && firmwareData.version_name != devicesProduct._getPrinterStatus()!!.printerVersion) {
-                                    ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                         .postEvent(
                                             LabelEvent.FirmwareState::class.java.name,
                                             LabelEvent.FirmwareState(
@@ -229,7 +229,7 @@ open class PrinterUpdateManager {
                             } else {
                                 // Every listed firmware matched current_version_name, so nothing
                                 // newer exists and a null state is posted.
-                                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                     .postEvent(
                                         LabelEvent.FirmwareState::class.java.name,
                                         LabelEvent.FirmwareState(
@@ -239,7 +239,7 @@ open class PrinterUpdateManager {
                                     )
                             }
                         }
-                } ?: ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                } ?: ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.FirmwareState::class.java.name,
                         LabelEvent.FirmwareState(
@@ -252,7 +252,7 @@ open class PrinterUpdateManager {
                 Timber.a(
                     "queryDeviceFirmware,failCallback:$errorCode,$errorMsg"
                 )
-                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.FirmwareState::class.java.name,
                         LabelEvent.FirmwareState(

@@ -55,7 +55,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
         // SDK callback.
         runCatching {
             Timber.d("[onNotifyMessageArrived] $message")
-            Timber.d("消息抵达,App状态:"+App.instance().appLifecycleObserver.isForeground())
+            Timber.d("消息抵达,App状态:"+App.INSTANCE.appLifecycleObserver.isForeground())
         }
     }
 
@@ -76,13 +76,13 @@ class PushMessageReceiver : JPushMessageReceiver() {
                     // navigated or posted.
                     val data: BannerData = gson.fromJson(extras,type)
                     data?.let {
-                        val isForeground = App.instance().appLifecycleObserver.isForeground()
+                        val isForeground = App.INSTANCE.appLifecycleObserver.isForeground()
                         if(isForeground){
                             Timber.d("extras,App 在前台")
                             val event = LabelEvent.PushJumpState(data)
                             // Subscribers must listen under the PushJumpState class name for the
                             // jump to be received.
-                            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                 .postEvent(LabelEvent.PushJumpState::class.java.name, event, 0L)
                         }else{
                             Timber.d("extras,App 在后台")
@@ -96,7 +96,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
                             // has time to come up before it arrives.
                             Handler(Looper.getMainLooper()).postDelayed({
                                 val event = LabelEvent.PushJumpState(data)
-                                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                     .postEvent(LabelEvent.PushJumpState::class.java.name, event, 0L)
                             }, 1000)
                         }

@@ -128,7 +128,7 @@ object BitmapMatrixKt {
         return grayBitmap
     }
 
-    private fun grayAndBinaryJavaImpl(bitmap: Bitmap, threshold: Int = 160): Bitmap {
+    internal fun grayAndBinaryJavaImpl(bitmap: Bitmap, threshold: Int = 160): Bitmap {
         val bmpBinary = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val pixels = IntArray(bitmap.width * bitmap.height)
 
@@ -296,13 +296,13 @@ object BitmapMatrixKt {
      */
     fun grayAndBinary(bitmap: Bitmap, threshold: Int = 160, rfidModel: String = ""): Bitmap {
         return try {
-            val printCrashEnabled = KvSettings.instance.isPrintCrashEnabled
+            val printCrashEnabled = KvSettings.isPrintCrashEnabled
             return if (printCrashEnabled ||
-                    (CrashUtils.hadNativeCrash(App.instance) || RfidModuleExt.instance.isQh62(rfidModel))) {
+                    (CrashUtils.hadNativeCrash(App.INSTANCE) || RfidModuleExt.instance.isQh62(rfidModel))) {
                 Timber.d("Native crashed last time, using Java fallback. $printCrashEnabled")
                 grayAndBinaryJavaImpl(bitmap, threshold)
             } else {
-                CrashUtils.clearCrashFlag(App.instance)
+                CrashUtils.clearCrashFlag(App.INSTANCE)
                 OpenCVUtils().improveLine(bitmap,threshold)
             }
         } catch (e: Exception){

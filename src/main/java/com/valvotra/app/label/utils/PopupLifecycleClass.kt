@@ -12,9 +12,8 @@ class PopupLifecycleClass : LifecycleOwner {
         currentState = Lifecycle.State.CREATED
     }
 
-    override fun getLifecycle() : Lifecycle{
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
     fun onResume() {
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }

@@ -335,8 +335,8 @@ class ImageViewElement(
                         // coroutine.
                         launch(Dispatchers.IO) {
                             runCatching {
-                                val token = MmkvUtils.decode<String>("KV_TOKEN")
-                                val currentSandbox = MmkvUtils.decode<Boolean>("KV_SANDBOX_STATE")
+                                val token = MmkvUtils.decodeValue<String>("KV_TOKEN")
+                                val currentSandbox = MmkvUtils.decodeValue<Boolean>("KV_SANDBOX_STATE")
                                 val clientId = if (currentSandbox) "ANDROID_SANDBOX" else "ANDROID"
                                 Timber.a("token:" + if (token.isEmpty()) "empty" else "***")
 

@@ -45,17 +45,16 @@ object DeviceRequestFlow {
                         // do nothing
                     }
                 }
-                successCallback.invoke(baseData.data)
             } catch (e: Exception) {
                 Timber.d("requestDataWithFlow,Exception:" + e.message)
                 e.printStackTrace()
                 // An exception with no specific string resource yields code -1 and the raw message
                 // (empty if null). Any other yields the resource id as the code and an empty
                 // message.
-                if (R.string.unknown_error == e.errorMessageRes()) {
+                if (R.string.unknown_error == errorMessageRes(e)) {
                     failCallback.invoke(-1, e.message ?: "")
                 } else {
-                    failCallback.invoke(e.errorMessageRes(), "")
+                    failCallback.invoke(errorMessageRes(e), "")
                 }
             }
         }.invokeOnCompletion {

@@ -43,7 +43,7 @@ class MaterialLibRepository : BaseRepository() {
         // Logged-in users get the per-user category endpoint and everyone else gets the shared
         // one. Both receive the same device-size header.
         return executeRequest {
-            if (UserSession.isLoggedIn) api.getMaterialLibTemplateUserCategory(headers)
+            if (UserSession.isLoggedIn()) api.getMaterialLibTemplateUserCategory(headers)
             else
                 api.getMaterialLibTemplateCategory(headers)
         }
@@ -82,7 +82,7 @@ class MaterialLibRepository : BaseRepository() {
         return executeRequest {
             api.getTemplateCategoryList(
                 params = parms,
-                header = headers
+                headers = headers
             )
         }
     }
@@ -200,7 +200,7 @@ class MaterialLibRepository : BaseRepository() {
         val fileBody: RequestBody = FileRequestBody(isImg, file)
         val fileTypeBody = MultipartBody.Part.createFormData("file_type", fileType)
         val filePart = MultipartBody.Part.createFormData("file", file.name, fileBody)
-        return executeRequest { api.fileUpload(fileTypeBody = fileTypeBody, fileBody = filePart) }
+        return executeRequest { api.fileUpload(fileType = fileTypeBody, file = filePart) }
     }
 
     suspend fun deleteHisTemplateForId(tmplId: String): BaseData<Any> {

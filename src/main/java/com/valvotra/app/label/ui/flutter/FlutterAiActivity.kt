@@ -359,7 +359,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                     .create()
                     .toJson(data)
                 val dirPath =
-                    "${App.instance.cacheDir}${File.separator}${FolderInfo.TEMPLATE_FLUTTER.folderName}${File.separator}${request.conversationId}${File.separator}"
+                    "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.TEMPLATE_FLUTTER.folderName}${File.separator}${request.conversationId}${File.separator}"
                 val fullFileName =
                     "${FolderInfo.TEMPLATE_FLUTTER.prefix}${messageId}${FolderInfo.TEMPLATE_FLUTTER.suffix}"
 
@@ -510,7 +510,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         Timber.a("FlutterAiActivity,initView")
         // The initializer runs before the engine is read from FlutterEngineHolder, and the channel
         // handler is set up before home is asked to refresh.
-        FlutterInitializer.init(App.instance)
+        FlutterInitializer.init(App.INSTANCE)
         initFlutterEngine()
         val engine = FlutterEngineHolder.engine
         if (engine != null) {
@@ -652,7 +652,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
             METHOD_GET_PRINTER_SIZE -> {
                 runCatching {
                     // Business printers report "two_inch"; every other case reports "half_inch".
-                    val deviceSize = if (KvSettings.printerBusiness) {
+                    val deviceSize = if (KvSettings.isPrinterBusiness) {
                         "two_inch"
                     } else {
                         "half_inch"

@@ -31,7 +31,7 @@ internal class FontDownloadDeferred(
                 .url(ApiConstant.getApiUrl() + "font/" + (element as TextElementData).fontName)
                 .addHeader("Authorization", "Bearer " + FlutterAiActivity.getConversationId(activity))
                 .addHeader("User-Agent", "fun_label")
-                .addHeader("client-id", AppConfig.getPlatformName())
+                .addHeader("client-id", AppConfig.platformName)
                 .get()
                 .build()
             val call = OkHttpClient.Builder()

@@ -31,7 +31,7 @@ internal class FrameDownloadDeferred(
                 .url(ApiConstant.getApiUrl() + "file/" + (element as ImageElementData).categoryId)
                 .addHeader("Authorization", "Bearer " + FlutterAiActivity.getConversationId(activity))
                 .addHeader("User-Agent", "fun_label")
-                .addHeader("client-id", AppConfig.getPlatformName())
+                .addHeader("client-id", AppConfig.platformName)
                 .get()
                 .build()
             val call = OkHttpClient.Builder()

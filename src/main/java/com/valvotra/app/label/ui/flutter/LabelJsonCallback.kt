@@ -112,7 +112,7 @@ class LabelJsonCallback(
                                                 .addHeader("User-Agent", "fun_label")
                                                 .addHeader(
                                                     "client-id",
-                                                    AppConfig.instance.getPlatformName()
+                                                    AppConfig.platformName
                                                 )
                                                 .get()
                                                 .build()

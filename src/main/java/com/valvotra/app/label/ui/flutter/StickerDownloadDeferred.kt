@@ -26,7 +26,7 @@ class StickerDownloadDeferred(
                 .url("${ApiConstant.apiUrl}stickers/url/${categoryId}")
                 .addHeader("Authorization", "Bearer ${activity.conversationId}")
                 .addHeader("User-Agent", "fun_label")
-                .addHeader("client-id", AppConfig.getPlatformName())//平台名称
+                .addHeader("client-id", AppConfig.platformName)//平台名称
                 .get()
                 .build()
             val okHttpClient = OkHttpClient.Builder().build()

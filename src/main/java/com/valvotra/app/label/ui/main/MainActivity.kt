@@ -99,7 +99,7 @@ class MainActivity : BaseActivity() {
         )
         Timber.i("statusBarHeight:${statusBarHeight}")
         // Stored globally so other screens can read the status bar height.
-        KvSettings.instance.statusBarHeight = statusBarHeight
+        KvSettings.statusBarHeight = statusBarHeight
     }
 
     private fun printerStatusMsg() {
@@ -431,7 +431,7 @@ class MainActivity : BaseActivity() {
             PrintHistoryStore.instance.clearPrintWorkerHis()
             PrinterPortManager.instance.closePorts()
             PrinterConnectManager.instance.disconnectCurrentPrinter()
-            BluetoothMonitor.getInstance(App.getApp()).release()
+            BluetoothMonitor.getInstance(App.INSTANCE).release()
             cancelToast()
             QtEventUtils.qtExitApp()
         } catch (e: Exception) {
@@ -451,7 +451,7 @@ class MainActivity : BaseActivity() {
     // 初始化蓝牙监控
     private fun initBluetoothManager() {
         Timber.i("BluetoothReceiverManager")
-        val bluetoothMonitor = BluetoothMonitor.getInstance(App.getApp())
+        val bluetoothMonitor = BluetoothMonitor.getInstance(App.INSTANCE)
         bluetoothMonitor.setOnTurningOn {
             Timber.i("BluetoothManager,蓝牙正在打开")
         }
@@ -466,7 +466,7 @@ class MainActivity : BaseActivity() {
         bluetoothMonitor.setOnStateOff {
             Timber.i("BluetoothManager,蓝牙已经关闭")
             PrinterConnectManager.instance.disconnectCurrentPrinter()
-            PrinterState.instance.isConnected = false
+            PrinterState.isConnected = false
         }
         bluetoothMonitor.setOnAclDisconnected { device ->
             runCatching {

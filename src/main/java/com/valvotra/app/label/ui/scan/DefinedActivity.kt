@@ -85,7 +85,7 @@ class DefinedActivity : AppCompatActivity() {
         immersiveStatusBar(this)
         setImmersiveMode(this, true)
 
-        val statusBarHeight = KvSettings.getStatusBarHeight()
+        val statusBarHeight = KvSettings.statusBarHeight
         Timber.a("statusBarHeight:$statusBarHeight")
         // The layout draws under the status bar, so the toolbar is pushed down by its height.
         hmsToolbar.setMargins(top = statusBarHeight)

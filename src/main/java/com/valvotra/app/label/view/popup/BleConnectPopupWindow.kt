@@ -195,10 +195,10 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
             Timber.a("$clickIntervalMillis" + "内连续点击了$maxClickCount" + "次")
 
             // 切换是否隐藏系统蓝牙列表
-            val mmkv = MmkvUtils.getDefaultStore()
+            val mmkv = MmkvUtils.defaultStore
             Timber.a("T::class,${Boolean::class},KV_HIDE_SYSTEM_BLE,${Boolean::class.simpleName}")
             val hide = mmkv.decodeBool("KV_HIDE_SYSTEM_BLE", false)
-            MmkvUtils.getDefaultStore().encode("KV_HIDE_SYSTEM_BLE", !hide)
+            MmkvUtils.defaultStore.encode("KV_HIDE_SYSTEM_BLE", !hide)
             // hide is the value before toggling, so true here means the list is now shown.
             if (hide) {
                 context.showToast("已打开系统蓝牙列表")
@@ -212,7 +212,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
         launch {
             runCatching {
                 scanState.value = ScanState.Scanning
-                val mmkv = MmkvUtils.getDefaultStore()
+                val mmkv = MmkvUtils.defaultStore
                 Timber.a("T::class,${Boolean::class},KV_HIDE_SYSTEM_BLE,${Boolean::class.simpleName}")
                 // The flag is read once per scan, so toggling it affects the next scan only.
                 val isHide = mmkv.decodeBool("KV_HIDE_SYSTEM_BLE", false)

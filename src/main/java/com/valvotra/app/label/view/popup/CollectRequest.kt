@@ -31,7 +31,7 @@ private suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isCollec
                 .url(ApiConstant.instance.apiUrl + "favorite/stencil/$id")
                 .addHeader("Authorization", "Bearer $mToken")
                 .addHeader("User-Agent","fun_label")
-                .addHeader("client-id", AppConfig.instance.platformName)
+                .addHeader("client-id", AppConfig.platformName)
                 .post(requestBody)
                 .build()
         } else {
@@ -39,7 +39,7 @@ private suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isCollec
                 .url(ApiConstant.instance.apiUrl + "favorite/stencil/$id")
                 .addHeader("Authorization", "Bearer $mToken")
                 .addHeader("User-Agent","fun_label")
-                .addHeader("client-id", AppConfig.instance.platformName)
+                .addHeader("client-id", AppConfig.platformName)
                 .delete(requestBody)
                 .build()
         }

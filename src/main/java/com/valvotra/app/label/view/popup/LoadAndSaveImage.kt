@@ -25,7 +25,7 @@ private suspend fun loadAndSaveImage(
 ) {
     runCatching {
         //从本地获取Token信息
-        val store = MmkvUtils.getDefaultStore()
+        val store = MmkvUtils.defaultStore
         Timber.d("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
         val token =
             store.decodeString("KV_TOKEN", "") as String

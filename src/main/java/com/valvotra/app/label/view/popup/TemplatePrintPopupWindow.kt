@@ -368,7 +368,7 @@ class TemplatePrintPopupWindow(
             contentView.applyNavigationBarPadding()
         }
 
-        token = MmkvUtils.getDefaultStore().decodeValue<String>("KV_TOKEN")
+        token = MmkvUtils.defaultStore.decodeValue<String>("KV_TOKEN")
 
         collectAnim = contentView.findViewById(R.id.lav_template_print_collect)
 

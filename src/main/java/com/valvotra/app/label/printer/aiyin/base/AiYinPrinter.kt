@@ -69,7 +69,7 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
                 PrinterPortManager.getInstanceLazy()?.aiYinPort?.setStandbyTime(i)
                 connectedDevice.status.setShutTime(i)
                 // A timestamp payload makes each post a distinct state change event.
-                ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.PrinterStateChange::class.java.getName(),
                         LabelEvent.PrinterStateChange(

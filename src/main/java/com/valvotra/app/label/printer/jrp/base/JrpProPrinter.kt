@@ -30,7 +30,7 @@ abstract class JrpProPrinter(printerType: PrinterType, name: String, address: St
             ) {
                 // 打印机覆盖等异常，不进行任务安排
                 Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
-                ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.PrinterStatusChange::class.java.name, LabelEvent.PrinterStatusChange(status, 22, System.currentTimeMillis()), 0L)
                 // The task is not queued and the listener is not called. The bus event is the only
                 // signal.
@@ -38,7 +38,7 @@ abstract class JrpProPrinter(printerType: PrinterType, name: String, address: St
             } else if (status.isPageUnauthorized() || status.isPageUseUp()) {
                 // 纸张没有授权或者用完 不进行打印安排任务
                 Timber.d("打印前发现打印机纸张状态异常，进行提示，不执行打印任务. $status")
-                ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.PrinterStatusChange::class.java.name, LabelEvent.PrinterStatusChange(status, 23, System.currentTimeMillis()), 0L)
                 return
             }

@@ -33,7 +33,7 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
         // happen on the main thread, and doUpdate may run on another thread.
         mainHandler.post {
             if (lifecycleOwner != null) {
-                val viewModel = ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                val viewModel = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 val key = LabelEvent.FirmwareUpdateStatus::class.java!!.getName()
                 // Events are delivered only while the owner is at least STARTED. autoDispose is
                 // off, so the onDestroy observer below and the callers' job cancel end the
@@ -72,7 +72,7 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                         Timber.d("observeEvent,onDestroy:"+LabelEvent.FirmwareUpdateStatus::class.java.name)
                         registration.cancel()
                         if (false) {
-                            val viewModel = ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                            val viewModel = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                             val key = LabelEvent.FirmwareUpdateStatus::class.java!!.getName()
                             viewModel.removeStickyEvent(key)
                         }
@@ -102,7 +102,7 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                             // The observer is posted to the main queue before START is posted, so
                             // it is in place ahead of the status events that follow.
                             job = observePrinterUpdateState()
-                            ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                 .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"), 0L)
 
 

@@ -77,7 +77,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                 16,
                                                 System.currentTimeMillis()
                                             )
-                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                             .postEvent(
                                                 LabelEvent.PrinterStatusChange::class.java.name,
                                                 aboutPrinterEvent,
@@ -105,7 +105,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                 System.currentTimeMillis()
                                             )
 
-                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                             .postEvent(
                                                 LabelEvent.PrinterStatusChange::class.java.name,
                                                 aboutPrinterEvent,
@@ -131,7 +131,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                 System.currentTimeMillis()
                                             )
 
-                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                             .postEvent(
                                                 LabelEvent.PrinterStatusChange::class.java.name,
                                                 aboutPrinterEvent,
@@ -211,7 +211,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                                 30,
                                                                 System.currentTimeMillis()
                                                             )
-                                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).postEvent(
+                                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                                                             LabelEvent.PrinterStatusChange::class.java.name,
                                                             aboutPrinterEvent,
                                                             0
@@ -248,7 +248,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 // the same key to 0 before it sends its requests.
                                 27 -> {
                                     Timber.a("获取走纸行数回调:${newMsg.arg1}")
-                                    MmkvUtils.getDefaultStore()
+                                    MmkvUtils.defaultStore
                                         .encode("KV_VSON_ADJUST_SIZE", newMsg.arg1)
                                 }
                             }
@@ -260,7 +260,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 LabelEvent.PrinterStateChange(
                                     System.currentTimeMillis().toString()
                                 )
-                            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).postEvent(
+                            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                                 LabelEvent.PrinterStateChange::class.java.name,
                                 printerEvent,
                                 0
@@ -270,7 +270,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 PrinterState.printer = printer
                                 Timber.a("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(printer)}")
                                 MmkvUtils.encodeValue(
-                                    MmkvUtils.getDefaultStore(),
+                                    MmkvUtils.defaultStore,
                                     "KV_LAST_PRINTER",
                                     printer.status
                                 )
@@ -370,7 +370,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                 it.status.printerModel = it.printerType.model
             }
 
-            MmkvUtils.getDefaultStore().encode("KV_VSON_ADJUST_SIZE", 0)
+            MmkvUtils.defaultStore.encode("KV_VSON_ADJUST_SIZE", 0)
             delay(1000)
 
             PrinterConnectManager.getInstance().currentPrinter?.let {

@@ -21,7 +21,7 @@ class AvatarEventObserver(
         Timber.a("observeEvent,onDestroy:${LabelEvent.AvatarUpdateState::class.java.name}")
         job.cancel()
         if (cancel) {
-            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .removeEvent(LabelEvent.AvatarUpdateState::class.java.name)
         }
     }

@@ -27,7 +27,7 @@ internal class EventObserver(
         Timber.a("observeEvent,onDestroy:${LabelEvent.VerificationCodeState::class.java.name}")
         job.cancel()
         if (removeKey) {
-            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .removeStickyEvent(LabelEvent.VerificationCodeState::class.java.name)
         }
     }

@@ -76,7 +76,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
     private var pendingJob: Job? = null
     override fun initData(savedInstanceState: Bundle?) {
         val verificationCode: Boolean? =
-            MmkvUtils.getDefaultStore().decodeKV<Boolean>("KV_VERIFICATION_CODE")
+            MmkvUtils.defaultStore.decodeKV<Boolean>("KV_VERIFICATION_CODE")
         // Only a stored true opens password mode; a missing or false value opens SMS code mode.
         if (verificationCode == true) {
             //显示密码登录
@@ -113,7 +113,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         }
         //验证码发送成功返回
         val eventJob =
-            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .observeEvent(
                     this,
                     LabelEvent.VerificationCodeState::class.java.name,

@@ -14,7 +14,7 @@ private class LoginViewModelHandleIntent15(private val intent: LoginIntent) : (A
         Timber.a("用户信息修改成功")
         LoginStateStore.saveUserLogin((intent as LoginIntent.UpdateProfile).userData)
         val event = LabelEvent.UserDataUpdateState(true, System.currentTimeMillis())
-        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             .postEvent(LabelEvent.UserDataUpdateState::class.java.name, event, 0L)
     }
 }

@@ -11,6 +11,6 @@ import timber.log.Timber
 internal suspend fun invokeWithCount(count: Int){
     Timber.a("背景文件上传失败:$count")
     val event = LabelEvent.AvatarUpdateState(false,System.currentTimeMillis())
-    ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
         .postEvent(LabelEvent.AvatarUpdateState::class.java.name, event, 0L)
 }

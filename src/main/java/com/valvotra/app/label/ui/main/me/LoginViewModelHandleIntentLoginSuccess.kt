@@ -20,7 +20,7 @@ internal class LoginViewModelHandleIntentLoginSuccess(
             // stored token and phone.
             viewModel.sendUiState(LoginViewModelLoginSuccessReducer(data, intent))
             val event = LabelEvent.UserLoginState(true, System.currentTimeMillis())
-            ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .postEvent(LabelEvent.UserLoginState::class.java.getName(), event, 0L)
         }
     }

@@ -16,7 +16,7 @@ internal object LoginViewModelHandleIntentUserInfo {
             }
             UserSession.saveUserLogin(data)
             val event = LabelEvent.UserDataState(data)
-            ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .postEvent(LabelEvent.UserDataState::class.java.getName(), event, 0L)
         }
     }

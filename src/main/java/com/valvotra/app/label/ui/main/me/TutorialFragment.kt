@@ -43,12 +43,12 @@ class TutorialFragment : BasePrintFragment<MeTutorialBinding>(MeTutorialBinding:
     /** 硬件教程 */
     private fun onHardwareTutorialClick(view: View) {
         // Both tutorials open the same web screen and differ only in URL and title.
-        navigateByAction(MeNavigation.createWebAction(AppConfig.instance.modelUrl, "硬件教程"))
+        navigateByAction(MeNavigation.createWebAction(AppConfig.modelUrl, "硬件教程"))
     }
 
     /** 软件教程 */
     private fun onSoftwareTutorialClick(view: View) {
-        navigateByAction(MeNavigation.createWebAction(AppConfig.instance.qaUrl, "软件教程"))
+        navigateByAction(MeNavigation.createWebAction(AppConfig.qaUrl, "软件教程"))
     }
 
     override fun onDestroyView() {

@@ -80,7 +80,7 @@ class UserInfoDetailedListFragment :
             }
         }
 
-        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             .observeEvent(
                 this,
                 LabelEvent.UserDataState::class.java.name,
@@ -193,7 +193,7 @@ class UserInfoDetailedListFragment :
             Timber.d("observeEvent,onDestroy:${LabelEvent.UserDataState::class.java.name}")
             job.cancel()
             if (unregister) {
-                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).removeEvent(
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).removeEvent(
                     LabelEvent.UserDataState::class.java.name
                 )
             }

@@ -235,7 +235,7 @@ class UserInfoFragment :
             }
         }
         // 观察用户state事件
-        val userDataJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+        val userDataJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             .observeEvent(
                 this,
                 LabelEvent.UserDataState::class.java.name,
@@ -254,7 +254,7 @@ class UserInfoFragment :
         // registered on the application-scoped bus.
         lifecycle.addObserver(UserProfileEventObserver(userDataJob, false))
         // 观察用户信息修改事件
-        val userDataUpdateJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+        val userDataUpdateJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             .observeEvent(
                 this,
                 LabelEvent.UserDataUpdateState::class.java.name,
@@ -267,7 +267,7 @@ class UserInfoFragment :
             }
         lifecycle.addObserver(UserNameEventObserver(userDataUpdateJob, false))
         // 观察用户头像修改事件
-        val avatarUpdateJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+        val avatarUpdateJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             .observeEvent(
                 this,
                 LabelEvent.AvatarUpdateState::class.java.name,
@@ -281,7 +281,7 @@ class UserInfoFragment :
                     // The new id is kept in memory and in MMKV, then pushed to the server with the
                     // rest of the profile.
                     userData?.avatarId = event.id.toString()
-                    MmkvUtils.getMmkv().encode("KV_LOGIN_AVATAR", event.id.toString())
+                    MmkvUtils.defaultStore.encode("KV_LOGIN_AVATAR", event.id.toString())
                     updateProfile()
                 }
             }

@@ -21,7 +21,7 @@ class UserNameEventObserver(
         Timber.a("observeEvent,onDestroy:${LabelEvent.UserDataUpdateState::class.java.name}")
         job.cancel()
         if (cancel) {
-            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .removeEvent(LabelEvent.UserDataUpdateState::class.java.name)
         }
     }

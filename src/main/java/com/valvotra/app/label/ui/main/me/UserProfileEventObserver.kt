@@ -22,7 +22,7 @@ class UserProfileEventObserver(
 
         job.cancel()
         if (cancel) {
-            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .removeEvent(LabelEvent.UserDataState::class.java.name)
         }
     }

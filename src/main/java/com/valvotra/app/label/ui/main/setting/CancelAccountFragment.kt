@@ -56,7 +56,7 @@ class CancelAccountFragment :
     /**
      * Read lazily on first use, which is the masked phone text in initData.
      */
-    private val phone: String by lazy { MmkvUtils.decode<String>("KV_LOGIN_PHONE") }
+    private val phone: String by lazy { MmkvUtils.decodeValue<String>("KV_LOGIN_PHONE") }
     private var stateJob: Job? = null
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class CancelAccountFragment :
                 Timber.d("处理点击 隐私政策 的逻辑，跳转到相应页面")
                 ActionExt.navSystemBrowser(
                     requireActivity(),
-                    Uri.parse(AppConfig.instance.privacyUrl)
+                    Uri.parse(AppConfig.privacyUrl)
                 )
             }
 
@@ -97,7 +97,7 @@ class CancelAccountFragment :
                 Timber.d("处理点击 用户协议 的逻辑，跳转到相应页面")
                 ActionExt.navSystemBrowser(
                     requireActivity(),
-                    Uri.parse(AppConfig.instance.serviceUrl)
+                    Uri.parse(AppConfig.serviceUrl)
                 )
             }
 

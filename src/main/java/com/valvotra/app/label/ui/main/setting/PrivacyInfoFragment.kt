@@ -46,15 +46,15 @@ class PrivacyInfoFragment : BaseBindingFragment<PrivacyInfoBinding>({ PrivacyInf
         binding.clPrivacyInfoSdk.setOnClickListener {
             // The URLs come from AppConfig and Uri.parse does no validation, so a malformed value
             // surfaces only in the browser call.
-            val sdkUrl = AppConfig.instance.thirdPartySdkUrl
+            val sdkUrl = AppConfig.thirdPartySdkUrl
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(sdkUrl))
         }
         binding.clPrivacyInfoUser.setOnClickListener {
-            val userAgreementUrl = AppConfig.instance.serviceUrl
+            val userAgreementUrl = AppConfig.serviceUrl
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(userAgreementUrl))
         }
         binding.clPrivacyInfoPrivacy.setOnClickListener {
-            val privacyUrl = AppConfig.instance.privacyUrl
+            val privacyUrl = AppConfig.privacyUrl
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(privacyUrl))
         }
     }

@@ -50,7 +50,7 @@ class SettingFragment : BaseBindingFragment<SettingFragmentBinding>({ SettingFra
             binding.cacheDescText.text = allSize
         }
 
-        val printCrashState = KvSettings.instance.isPrintCrashEnabled
+        val printCrashState = KvSettings.isPrintCrashEnabled
         Timber.i("getPrintCrashState:$printCrashState")
 
         // Reapplies the stored crash setting every time this screen's data is initialised.
@@ -90,7 +90,7 @@ class SettingFragment : BaseBindingFragment<SettingFragmentBinding>({ SettingFra
                 // the event goes out.
                 UserSession.clearLoginState()
                 // The event key is the event class name, and it is posted with a 0 ms delay.
-                ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.UserLoginState::class.java.name, LabelEvent.UserLoginState(false, System.currentTimeMillis()), 0L)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.UserLoginState::class.java.name, LabelEvent.UserLoginState(false, System.currentTimeMillis()), 0L)
                 // Waits 50 ms after posting before leaving this screen.
                 delay(50)
                 // 使用安全的导航方式返回上一级
@@ -107,7 +107,7 @@ class SettingFragment : BaseBindingFragment<SettingFragmentBinding>({ SettingFra
         // qtCatchSwitch; that only happens the next time initData runs.
         binding.crashSwitch.setOnCheckedChangeListener { compoundButton, which ->
             if (compoundButton.isPressed) {
-                KvSettings.instance.setPrintCrashEnabled(which)
+                KvSettings.isPrintCrashEnabled = which
             }
         }
     }

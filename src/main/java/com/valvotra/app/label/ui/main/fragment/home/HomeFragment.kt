@@ -96,7 +96,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         Timber.d("initView")
-        val statusBarHeight = KvSettings.statusBarHeight()
+        val statusBarHeight = KvSettings.statusBarHeight
         Timber.d("statusBarHeight:$statusBarHeight")
         // The top padding is replaced with the stored status-bar height so the header sits below
         // the status bar. The other paddings are kept.
@@ -135,7 +135,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             startActivity(Intent(intent))
             reportHomeClick(8)
             // Reports "two_inch" when the sandbox setting is enabled, otherwise "half_inch".
-            QtEventUtils.qtHomeAIEvent(if (KvSettings.isSandboxEnabled()) "two_inch" else "half_inch")
+            QtEventUtils.qtHomeAIEvent(if (KvSettings.isSandboxEnabled) "two_inch" else "half_inch")
         }
         // Despite the log text, this opens the same create-label flow as addButton and reports the
         // same click code 5.
@@ -508,7 +508,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
                     // 获取本地打印缓存历史路径
                     val jsonPath =
-                        App.instance.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.localIdValue + FolderInfo.PRINT_HIS.suffix
+                        App.INSTANCE.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.localIdValue + FolderInfo.PRINT_HIS.suffix
                     val file = File(jsonPath)
                     Timber.d("点击打印历史,文件存在:   ${file.exists()}")
                     val localId = it.localIdValue
@@ -516,7 +516,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     // "null", or when its cached JSON file is missing. In that case the cloud-id
                     // file is tried instead.
                     if (localId == null || localId.trim().equals("null", ignoreCase = true) || localId.trim().isEmpty() || file.exists().not()) {
-                        val jsonPath2 = App.instance.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.cloudIdValue + FolderInfo.PRINT_HIS.suffix
+                        val jsonPath2 = App.INSTANCE.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.cloudIdValue + FolderInfo.PRINT_HIS.suffix
                         val file2 = File(jsonPath2)
                         val cloudId = it.cloudIdValue
                         // No usable local or cloud file exists. A template popup is shown only if
@@ -1063,7 +1063,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 DeviceCapabilityChecker.isBleSupported(context)
             val isGpsOpen = DeviceCapabilityChecker.isGpsOpen(requireContext())
             val isBleEnable =
-                DeviceCapabilityChecker.isBleEnabled(App.instance)
+                DeviceCapabilityChecker.isBleEnabled(App.INSTANCE)
             Timber.d("权限，isBleSupport:$isBleSupport,isGpsOpen:$isGpsOpen,isBleEnable:$isBleEnable")
             // This return leaves checkPrintPermissions directly from the inline runCatching. The
             // false below is reached only on an exception.

@@ -109,7 +109,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                 // A missing key, malformed JSON or a null parse is swallowed here, and
                 // printerState keeps its previous value.
                 runCatching {
-                    val value = with(MmkvUtils.getDefaultStore()) {
+                    val value = with(MmkvUtils.defaultStore) {
                         val theClass = PrinterStatus::class
                         val simpleName = theClass.simpleName
                        Timber.d("T::class,$theClass,KV_LAST_PRINTER,$simpleName")
@@ -288,7 +288,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                     if (PrinterType.isSupported(versionCode, name)) {
                         Timber.d("真正支持的打印机:$name")
                         val event = LabelEvent.PrinterDeviceConnect(this)
-                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                             .postEvent(LabelEvent.PrinterDeviceConnect::class.java.name, event, 0L)
                         // Stopping here keeps later results from posting further connect events.
                         bluetoothScanner.stopScan()

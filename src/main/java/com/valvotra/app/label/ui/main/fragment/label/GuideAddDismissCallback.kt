@@ -11,6 +11,6 @@ object GuideAddDismissCallback : () -> Unit {
     override fun invoke() {
         Timber.a("setOnDismissCallback")
         // Stores true under this key each time this guide is dismissed.
-        MmkvUtils.getDefaultStore().encode("KV_GUIDE_CREATE_LABEL", true)
+        MmkvUtils.defaultStore.encode("KV_GUIDE_CREATE_LABEL", true)
     }
 }

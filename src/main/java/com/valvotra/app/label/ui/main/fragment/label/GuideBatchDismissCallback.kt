@@ -11,6 +11,6 @@ object GuideBatchDismissCallback : () -> Unit {
     override fun invoke() {
         Timber.a("setOnDismissCallback")
         // Stores true under this key each time the batch guide is dismissed.
-        MmkvUtils.getDefaultStore().encode("KV_GUIDE_BATCH_TEXT", true)
+        MmkvUtils.defaultStore.encode("KV_GUIDE_BATCH_TEXT", true)
     }
 }

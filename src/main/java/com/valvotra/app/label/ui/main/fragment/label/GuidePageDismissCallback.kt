@@ -16,6 +16,6 @@ class GuidePageDismissCallback(private val activity: LabelEditActivity) : () -> 
         Timber.a("setOnDismissCallback");
         // Dismissing the guide also hides the style panel before storing the flag.
         activity.stylePanelVisible(false)
-        MmkvUtils.getDefaultStore().encode("KV_GUIDE_LABEL", true)
+        MmkvUtils.defaultStore.encode("KV_GUIDE_LABEL", true)
     }
 }

@@ -19,7 +19,7 @@ class JobCancelEventObserver(private val job: Job, private val flag: Boolean) :
         Timber.a("observeEvent,onDestroy:${LabelEvent.LabelToolsFontItemState::class.java.name}")
         job.cancel()
         if (flag) {
-            ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .removeEvent(LabelEvent.LabelToolsFontItemState::class.java.name)
         }
     }

@@ -19,7 +19,7 @@ class JobCancelPrintHisEventObserver(private val job: Job, private val flag: Boo
         Timber.a("observeEvent,onDestroy:${LabelEvent.LabelPrintHisUploadState::class.java.name}")
         job.cancel()
         if (flag) {
-            ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .removeEvent(LabelEvent.LabelPrintHisUploadState::class.java.name)
         }
     }

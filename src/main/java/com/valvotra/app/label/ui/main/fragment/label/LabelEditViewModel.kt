@@ -373,7 +373,7 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) : BaseViewModel() {
 
         // Local copies are kept under the app cache directory, which Android may clear when
         // storage is low.
-        val path = App.instance.cacheDir.toString() + File.separator
+        val path = App.INSTANCE.cacheDir.toString() + File.separator
         // These defaults are the print history paths. They stay in place only if no branch below
         // matches.
         var pathName = path + FolderInfo.PRINT_HIS.folderName + File.separator

@@ -69,19 +69,19 @@ internal suspend fun LabelEditViewModel.templateUpload(
         // the prefix, then currentTimeMillis, then the suffix.
         val (folderName, fileName) = when (uploadType) {
             TemplateUploadType.HIS -> {
-                App.instance.cacheDir.toString() + File.separator + folder.folderName + File.separator to
+                App.INSTANCE.cacheDir.toString() + File.separator + folder.folderName + File.separator to
                         folder.prefix + currentTimeMillis + folder.suffix
             }
 
             TemplateUploadType.COLLECT -> {
                 val collect_folder = FolderInfo.TEMPLATE_COLLECT
-                App.instance.cacheDir.toString() + File.separator + collect_folder.folderName + File.separator to
+                App.INSTANCE.cacheDir.toString() + File.separator + collect_folder.folderName + File.separator to
                         collect_folder.prefix + currentTimeMillis + collect_folder.suffix
             }
 
             TemplateUploadType.TEMPLATE -> {
                 val template_folder = FolderInfo.TEMPLATE_SAVE
-                App.instance.cacheDir.toString() + File.separator + template_folder.folderName + File.separator to
+                App.INSTANCE.cacheDir.toString() + File.separator + template_folder.folderName + File.separator to
                         template_folder.prefix + currentTimeMillis + template_folder.suffix
             }
         }

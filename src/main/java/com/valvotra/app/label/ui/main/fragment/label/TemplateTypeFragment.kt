@@ -293,7 +293,7 @@ class TemplateTypeFragment(
         // A parse failure is swallowed, and the current templateList is still submitted below.
         runCatching {
             Timber.a("T::class,${String::class},KV_TEMPLATE_HIS,${String::class.simpleName}")
-            val str = MmkvUtils.getDefaultStore()
+            val str = MmkvUtils.defaultStore
                 .decodeString("KV_TEMPLATE_HIS", "")
             // A missing or empty stored string leaves templateList as it was.
             if (!str.isNullOrEmpty()) {

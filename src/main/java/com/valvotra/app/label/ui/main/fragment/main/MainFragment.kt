@@ -62,7 +62,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
             runCatching {
                 val store = MmkvUtils.defaultStore
                 val haveShown =
-                    MmkvUtils.decode<Boolean>("KV_GUIDE_TEMPLATE", false, store)
+                    MmkvUtils.decodeValue<Boolean>("KV_GUIDE_TEMPLATE", false, store)
                 if (!haveShown) {
                     // Setting this flag hides the "new" badge, because updateBadge shows it only
                     // while the flag is false.
@@ -116,7 +116,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
         try {
 
             val showOrHideBadge =
-                MmkvUtils.decode<Boolean>("KV_MATERIAL_LIB_RED", false)
+                MmkvUtils.decodeValue<Boolean>("KV_MATERIAL_LIB_RED", false)
             Timber.a("showOrHideBadge:$showOrHideBadge")
             binding.navView.getOrCreateBadge(R.id.navigation_material_lib).apply {
                 backgroundColor = Color.RED

@@ -268,7 +268,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        val statusBarHeight = KvSettings.getStatusBarHeight()
+        val statusBarHeight = KvSettings.statusBarHeight
         Timber.a("statusBarHeight:" + statusBarHeight)
         binding.clMaterialLib.updatePadding(top = statusBarHeight)
         // 搜索
@@ -340,7 +340,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
             if (tabSelected < tabTitles.size) {
                 binding.tabLayout.getTabAt(tabSelected)?.select()
                 if (tabSelected == 1) {
-                    val store = MmkvUtils.getDefaultStore()
+                    val store = MmkvUtils.defaultStore
                     Timber.a("T::class," + Boolean::class + ",KV_GUIDE_TEMPLATE," + Boolean::class.simpleName)
                     // A missing key reads as false, so the guide shows until the flag is stored as
                     // true.

@@ -61,7 +61,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
         binding.icTemplateCategorySet.setSingleClickListener(800L) {
             Timber.d("设置分类顺序的点击")
             // Until the guide flag is stored, a tap shows the guide instead of the settings popup.
-            val guideOk = MmkvUtils.decode<Boolean>("KV_GUIDE_TEMPLATE")
+            val guideOk = MmkvUtils.decodeValue<Boolean>("KV_GUIDE_TEMPLATE")
             if (!guideOk) {
                 //显示引导页
                 initGuidePage()
@@ -714,7 +714,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
         Timber.d("initGuidePage")
         runCatching {
             // Returns at once if the guide flag is already stored.
-            if (MmkvUtils.decode<Boolean>("KV_GUIDE_TEMPLATE")) return
+            if (MmkvUtils.decodeValue<Boolean>("KV_GUIDE_TEMPLATE")) return
             this@TemplateFragment.lifecycleScope.launch {
                 runCatching {
                     // Waits 300 ms, plus 1300 ms more if the categories are still empty, for at

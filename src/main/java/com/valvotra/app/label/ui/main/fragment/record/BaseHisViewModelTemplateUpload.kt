@@ -77,7 +77,7 @@ private suspend fun CoroutineScope.templateUpload(
         }
     }
 
-    val filePath = App.instance.cacheDir.toString() + File.separator + prefix.folderName + File.separator
+    val filePath = App.INSTANCE.cacheDir.toString() + File.separator + prefix.folderName + File.separator
     // For example, timestamp 1700000000000 gives prefix + "1700000000000" + suffix.
     val fileName = prefix.prefix + timeStamp + prefix.suffix
 

@@ -74,7 +74,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         searchHistoryAdapter = SearchHistoryAdapter()
         // A failed read or parse leaves history empty instead of crashing the screen.
         runCatching {
-            val mmkv = MmkvUtils.getDefaultStore()
+            val mmkv = MmkvUtils.defaultStore
             // Uses the same key that performSearch writes and onClearHistoryClick removes.
             val data = MmkvUtils.decodeValue<String>(mmkv, "KV_SEARCH_HIS")
             if (!data.isNullOrEmpty()) {
@@ -249,7 +249,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
     private fun onClearHistoryClick(v: View) {
         // Removes both the stored history and the in-memory list, so nothing reappears when the
         // view is recreated.
-        val mmkv: MMKV = MmkvUtils.getDefaultStore()
+        val mmkv: MMKV = MmkvUtils.defaultStore
         mmkv.remove("KV_SEARCH_HIS")
         historyList.clear()
         updateHistoryVisibility()
@@ -286,7 +286,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         Timber.d("performSearch:$historyList")
 
         // The whole list, capped at ten, is written after every search.
-        MmkvUtils.encodeValue(MmkvUtils.getDefaultStore(), "KV_SEARCH_HIS", historyList)
+        MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_SEARCH_HIS", historyList)
         // 设置光标到文字最右边
         binding.etHeadSearch.setSelection(binding.etHeadSearch.text.toString().length)
         // 执行搜索逻辑
