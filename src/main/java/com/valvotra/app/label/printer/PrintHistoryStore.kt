@@ -2,7 +2,7 @@ package com.valvotra.app.label.printer
 
 import com.valvotra.app.label.printer.model.PrintParameters
 import com.valvotra.app.mvi.utils.encodeValue
-import com.valvotra.app.mvi.utils.getValue
+import com.valvotra.app.mvi.utils.decodeValue
 import com.valvotra.app.mvi.utils.mmkv
 import timber.log.Timber
 
@@ -28,7 +28,7 @@ object PrintHistoryStore {
     try {
       Timber.d("getPrintWorkerHis")
 
-      return mmkv.getValue<PrintParameters>("KV_PRINT_WORKER_HIS")
+      return mmkv.decodeValue<PrintParameters>("KV_PRINT_WORKER_HIS")
     } catch (e: Exception) {
       Timber.d("getPrintWorkerHis,e:${e.message}")
     }

@@ -189,7 +189,7 @@ class TemplateTypeAdapter : BaseQuickAdapter<TemplateData, TemplateTypeAdapter.T
                             // file id and then loaded.
                             launch(Dispatchers.IO) {
                                 try {
-                                    val token: String? = MmkvUtils.defaultStore.getValue<String>("KV_TOKEN")
+                                    val token: String? = MmkvUtils.defaultStore.decodeValue<String>("KV_TOKEN")
                                     val request = Request.Builder().apply {
                                         url(ApiConstant.apiUrl + "file/${categoryId}")
                                         addHeader("Authorization", "Bearer $token")

@@ -22,9 +22,10 @@ import com.valvotra.app.label.printer.PrinterConnectManager
 import com.valvotra.app.label.ui.adapter.LabelSizeAdapter
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
-import com.valvotra.app.mvi.utils.DensityUtil
-import com.valvotra.app.mvi.utils.KvStore
-import com.valvotra.app.mvi.utils.ToastUtil
+import com.valvotra.app.mvi.utils.dpToPxInt
+import com.valvotra.app.mvi.utils.fragmentDpToPxInt
+import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.showToast
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +80,7 @@ class DirectPrintPopupWindow(
         Z0(
             Math.max(
                 (context!!.resources.displayMetrics.heightPixels * 0.45F).toInt(),
-                DensityUtil.dp2px(context, 350)
+                context.dpToPxInt(350)
             )
         )
         L0(R.color.white_40)
@@ -187,7 +188,7 @@ class DirectPrintPopupWindow(
 
     private fun onBlackLabelCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         if (buttonView.isPressed) {
-            KvStore.getMmkv().encode("KV_BLACK_LABEL", isChecked)
+            MmkvUtils.defaultStore.encode("KV_BLACK_LABEL", isChecked)
         }
     }
 
@@ -202,11 +203,11 @@ class DirectPrintPopupWindow(
     private fun onConfirmClick(view: View) {
         if (countEditText?.text.toString().isEmpty()) {
             countEditText?.setText("$minCount")
-            ToastUtil.show(context, "请至少打印${minCount}份")
+            context.showToast("请至少打印${minCount}份")
         }
         if (countEditText?.text.toString().toInt() < minCount) {
             countEditText?.setText("1")
-            ToastUtil.show(context, "请至少打印${minCount}份")
+            context.showToast("请至少打印${minCount}份")
         }
 
         // Only interval labels use the chosen size. Other types, or no checked item, fall back to
@@ -243,7 +244,7 @@ class DirectPrintPopupWindow(
         labelSizeList = mutableListOf()
 
         // Reads the stored black-label flag according to its value type
-        val mmkv = KvStore.getMmkv()
+        val mmkv = MmkvUtils.defaultStore
         Timber.a("T::class,${Boolean::class},KV_BLACK_LABEL,${Boolean::class.simpleName}")
         // valueType is always Boolean::class, so only decodeBool runs, and it gives false when the
         // key has never been stored.

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatEditText
 import com.valvotra.app.label.R
 import com.valvotra.app.label.printer.PrinterConnectManager
-import com.valvotra.app.mvi.utils.KvStore
+import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.ToastUtils
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
@@ -162,7 +162,7 @@ class PrinterPrePopupWindow : BasePopupWindow, CoroutineScope {
         sizeEdit?.apply {
             setSelection(text?.length ?: 0)
         }
-        val isBlackLabel = KvStore.decode<Boolean>("KV_BLACK_LABEL")
+        val isBlackLabel = MmkvUtils.decodeValue<Boolean>("KV_BLACK_LABEL")
         // Setting isChecked here fires onBlackLabelChanged. The isPressed check there keeps this
         // programmatic change from being written back to the store.
         blackLabelCheck?.isChecked = isBlackLabel
@@ -207,7 +207,7 @@ class PrinterPrePopupWindow : BasePopupWindow, CoroutineScope {
     private fun onBlackLabelChanged(buttonView: CompoundButton, checked: Boolean) {
         // Only a user tap is stored. Programmatic changes from refreshState are ignored.
         if (buttonView.isPressed)
-            KvStore.mmkv().encode("KV_BLACK_LABEL", checked)
+            MmkvUtils.defaultStore.encode("KV_BLACK_LABEL", checked)
     }
 
     private fun onCancelClick(view: View) {

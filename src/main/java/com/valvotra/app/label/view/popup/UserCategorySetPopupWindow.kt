@@ -31,8 +31,7 @@ import com.valvotra.app.mvi.base.observeState
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
-import com.valvotra.app.mvi.utils.getKV
-import com.valvotra.app.mvi.utils.putKV
+import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.showToast
 import kotlinx.coroutines.Job
 import timber.log.Timber
@@ -391,7 +390,7 @@ class UserCategorySetPopupWindow (
         // exception thrown while building the guide is swallowed.
         runCatching {
             // The guide is shown only until its dismiss callback stores this flag.
-            if (getKV<Boolean>("KV_GUIDE_TEMPLATE")) {
+            if (MmkvUtils.decodeValue<Boolean>("KV_GUIDE_TEMPLATE")) {
                 return
             }
             if (guideLayout == null) {
@@ -488,7 +487,7 @@ class UserCategorySetPopupWindow (
                     Timber.a("setOnDismissCallback")
                     // The flag is stored only on dismiss, so a guide that fails before being
                     // dismissed will be tried again next time.
-                    putKV("KV_GUIDE_TEMPLATE", true)
+                    MmkvUtils.defaultStore.encode("KV_GUIDE_TEMPLATE", true)
                 }
                 .show()
 

@@ -41,7 +41,7 @@ import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import com.valvotra.app.mvi.utils.MmkvUtils
-import com.valvotra.app.mvi.utils.decodeKV
+import com.valvotra.app.mvi.utils.decodeValue
 import com.valvotra.app.mvi.utils.hideKeyboard
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.valvotra.app.mvi.utils.showToast
@@ -76,7 +76,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
     private var pendingJob: Job? = null
     override fun initData(savedInstanceState: Bundle?) {
         val verificationCode: Boolean? =
-            MmkvUtils.defaultStore.decodeKV<Boolean>("KV_VERIFICATION_CODE")
+            MmkvUtils.defaultStore.decodeValue<Boolean>("KV_VERIFICATION_CODE")
         // Only a stored true opens password mode; a missing or false value opens SMS code mode.
         if (verificationCode == true) {
             //显示密码登录

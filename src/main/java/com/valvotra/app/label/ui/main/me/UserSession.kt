@@ -12,7 +12,7 @@ import com.valvotra.app.label.model.data.TokenRefresh
 import com.valvotra.app.label.model.data.UserData
 import com.valvotra.app.mvi.utils.defaultStore
 import com.valvotra.app.mvi.utils.encodeValue
-import com.valvotra.app.mvi.utils.getValue
+import com.valvotra.app.mvi.utils.decodeValue
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.quick.qt.analytics.QtTrackAgent
@@ -30,54 +30,54 @@ object UserSession {
     /**
      * 是否登录
      */
-    fun isLoggedIn() = defaultStore.getValue<Boolean>("KV_LOGIN_STATUS")
+    fun isLoggedIn() = defaultStore.decodeValue<Boolean>("KV_LOGIN_STATUS")
 
     /**
      * 是否弹过隐私政策弹窗
      */
-    fun isPrivacyPopupShown() = defaultStore.getValue<Boolean>("KV_PRIVACY_AGREEMENT_POPUP")
+    fun isPrivacyPopupShown() = defaultStore.decodeValue<Boolean>("KV_PRIVACY_AGREEMENT_POPUP")
 
     /**
      * 是否同意隐私政策
      */
-    fun isPrivacyAgreed() = defaultStore.getValue<Boolean>("KV_PRIVACY_AGREEMENT")
+    fun isPrivacyAgreed() = defaultStore.decodeValue<Boolean>("KV_PRIVACY_AGREEMENT")
 
     /**
      * 返回登录加密秘钥
      */
-    fun getLoginKey() = defaultStore.getValue<String>("KV_LOGIN_KEY")
+    fun getLoginKey() = defaultStore.decodeValue<String>("KV_LOGIN_KEY")
 
     /**
      * 用户是否被停用
      */
-    fun isUserGated() = defaultStore.getValue<Boolean>("KV_USER_GATED")
+    fun isUserGated() = defaultStore.decodeValue<Boolean>("KV_USER_GATED")
 
     /**
      * 是否是新用户
      */
-    fun isLoginNewUser() = defaultStore.getValue<Boolean>("KV_LOGIN_NEW_USER")
+    fun isLoginNewUser() = defaultStore.decodeValue<Boolean>("KV_LOGIN_NEW_USER")
 
     /**
      * 用户唯一标识
      */
-    fun getLoginPhone() = defaultStore.getValue<String>("KV_LOGIN_PHONE")
+    fun getLoginPhone() = defaultStore.decodeValue<String>("KV_LOGIN_PHONE")
 
     /**
      * 用户详细数据
      */
     fun getUserProfile(): UserData {
-        return defaultStore.getValue<UserData>("KV_LOGIN_PROFILE")
+        return defaultStore.decodeValue<UserData>("KV_LOGIN_PROFILE")
     }
 
     /**
      * 用户是否是管理员
      */
-    fun isUserRoleAdmin() = defaultStore.getValue<Boolean>("KV_USER_ROLE_ADMIN")
+    fun isUserRoleAdmin() = defaultStore.decodeValue<Boolean>("KV_USER_ROLE_ADMIN")
 
     /**
      * 用户是否是运营
      */
-    fun isUserRole() = defaultStore.getValue<Boolean>("KV_USER_ROLE")
+    fun isUserRole() = defaultStore.decodeValue<Boolean>("KV_USER_ROLE")
 
     /**
      * 退出登录

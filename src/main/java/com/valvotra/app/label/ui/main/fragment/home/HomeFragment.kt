@@ -48,7 +48,7 @@ import com.valvotra.app.mvi.base.observeState
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.invisible
 import com.valvotra.app.mvi.ext.navigateById
-import com.valvotra.app.mvi.ext.navigationByAction
+import com.valvotra.app.mvi.ext.navigateByAction
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.flowbus.FlowBus
 import com.valvotra.app.mvi.model.FolderInfo
@@ -1000,7 +1000,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                         it?.trim().equals("null", ignoreCase = true).not() &&
                         (it?.trim()?.length ?: 0) > 0
                     }?.let {
-                        navigationByAction(
+                        navigateByAction(
                             MeNavigation.webAction(data.jump_data.url, "")
                         )
                     }

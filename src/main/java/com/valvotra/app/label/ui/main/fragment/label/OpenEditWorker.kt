@@ -11,7 +11,7 @@ import com.valvotra.app.label.printer.PrinterConnectManager
 import com.valvotra.app.label.printer.RfidModuleExt
 import com.valvotra.app.label.utils.JsonFileManager
 import com.valvotra.app.mvi.utils.dpToPxInt
-import com.valvotra.app.mvi.utils.showSoftKeyboard
+import com.valvotra.app.mvi.utils.showKeyboard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import timber.log.Timber
@@ -360,10 +360,10 @@ class OpenEditWorker(
                     activity.animateToolPanel(activity.binding.clTabToolsText)
                     delay(150)
                     activity.binding.etTabToolsTextEdit.requestFocus()
-                    activity.binding.etTabToolsTextEdit.showSoftKeyboard()
+                    activity.binding.etTabToolsTextEdit.showKeyboard()
                     activity.binding.rgTabTools.check(activity.binding.rbTabToolsDefault.id)
                     activity.refreshLabelState()
-                    activity.binding.etTabToolsTextEdit.showSoftKeyboard()
+                    activity.binding.etTabToolsTextEdit.showKeyboard()
                 }
             }
         }

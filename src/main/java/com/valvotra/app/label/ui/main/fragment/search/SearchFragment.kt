@@ -35,10 +35,11 @@ import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.navigateUp
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.utils.MmkvUtils
-import com.valvotra.app.mvi.utils.dp2px
+import com.valvotra.app.mvi.utils.dpToPxInt
+import com.valvotra.app.mvi.utils.fragmentDpToPxInt
 import com.valvotra.app.mvi.utils.hideKeyboard
 import com.valvotra.app.mvi.utils.showKeyboard
-import com.valvotra.app.mvi.utils.toastSuccess
+import com.valvotra.app.mvi.utils.showFragmentToast
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
@@ -142,7 +143,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     val spannable = SpannableString(title)
                     spannable.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     spannable.setSpan(
-                        TextAppearanceSpan(null, 0, this@SearchFragment.dp2px(20), null, null),
+                        TextAppearanceSpan(null, 0, this@SearchFragment.fragmentDpToPxInt(20), null, null),
                         0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     it.text = spannable
@@ -155,7 +156,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     val spannable = SpannableString(title)
                     spannable.setSpan(StyleSpan(Typeface.NORMAL), 0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     spannable.setSpan(
-                        TextAppearanceSpan(null, 0, this@SearchFragment.dp2px(16), null, null),
+                        TextAppearanceSpan(null, 0, this@SearchFragment.fragmentDpToPxInt(16), null, null),
                         0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     it.text = spannable
@@ -168,7 +169,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     val spannable = SpannableString(title)
                     spannable.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     spannable.setSpan(
-                        TextAppearanceSpan(null, 0, this@SearchFragment.dp2px(20), null, null),
+                        TextAppearanceSpan(null, 0, this@SearchFragment.fragmentDpToPxInt(20), null, null),
                         0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     it.text = spannable
@@ -343,7 +344,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
             when (it) {
                 is SearchEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${it.textValue}")
-                    toastSuccess(it.textValue)
+                    showFragmentToast(it.textValue)
                 }
 
                 is SearchEffect.ApiToastEffect -> {
@@ -352,7 +353,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     // toast is simply skipped.
                     runCatching {
                         val context = requireContext()
-                        toastSuccess(context.getString(it.errCodeValue))
+                        showFragmentToast(context.getString(it.errCodeValue))
                     }
                 }
             }
