@@ -46,7 +46,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
             // on the same connection leave it unchanged.
             val result = CompletableDeferred<Boolean>()
             VsonPtBlue.getInstance()
-                .connectWithConnectListener(App.getContext(), device.address, object : PrinterCallback {
+                .connectWithConnectListener(App.INSTANCE, device.address, object : PrinterCallback {
                     override fun onBoundFail() {
                         Timber.a("onBoundFail")
                         result.complete(false)

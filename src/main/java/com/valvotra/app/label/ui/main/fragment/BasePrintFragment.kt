@@ -217,7 +217,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
                                 var path = ""
                                 DownloadManager.download(
                                     url = printHisRoom.iconPathValue,
-                                    localPath = localTempFilePath,
+                                    saveFile = localTempFilePath,
                                     onSuccess = {
                                         Timber.d("图片下载完毕,${it.absolutePath}")
                                         path = localTempFilePath
@@ -359,12 +359,12 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
                                 // s.
                                 delay(200)
                                 var bleOpen = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(
-                                    App.getInstance()
+                                    App.INSTANCE
                                 )
                                 if (!bleOpen) {
                                     delay(1000)
                                     bleOpen = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(
-                                        App.getInstance()
+                                        App.INSTANCE
                                     )
                                 }
                                 Timber.d("是否打开了蓝牙: $bleOpen")
@@ -488,7 +488,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
         }
         // 蓝牙是否开启？
         if (hasScanPermission && !DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(
-                App.getInstance()
+                App.INSTANCE
             )
         ) {
             Timber.d("蓝牙开关没打开")
@@ -649,7 +649,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
             val originalImgFile = File(localTempFilePath)
             if (!originalImgFile.exists()) {
                 DownloadManager.download(
-                    url = url, localPath = localTempFilePath, onSuccess = { file ->
+                    url = url, saveFile = localTempFilePath, onSuccess = { file ->
                         Timber.d("封面下载完毕,${file.absolutePath}")
                         withContext(Dispatchers.Main) {
                             // The download callback switches to the main dispatcher before showing

@@ -766,7 +766,7 @@ class LoginViewModel constructor(
             val options2Items: ArrayList<ArrayList<String>> = ArrayList()
             val options3Items: ArrayList<ArrayList<ArrayList<String>>> = ArrayList()
 
-            val JsonData = GetJsonDataUtil().getJson(App.getContext(), "province.json") //获取assets目录下的json文件数据
+            val JsonData = GetJsonDataUtil().getJson(App.INSTANCE, "province.json") //获取assets目录下的json文件数据
             val jsonBean: ArrayList<AreaJsonBean> =
                 parseData(JsonData) //用Gson 转成实体
             options1Items.addAll(jsonBean)

@@ -352,9 +352,9 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                             val imageUrl = it.fileData.file_url
                             val filePath =
                                 "${requireContext().cacheDir}${File.separator}${FolderInfo.CACHE_TEMP.folderName}${File.separator}${FolderInfo.CACHE_TEMP.prefix}${it.fileData.file_id}.png"
-                            DownloadManager.download(imageUrl, filePath, success = { file ->
+                            DownloadManager.download(imageUrl, filePath, onSuccess = { file ->
                                 Timber.d("图像保存成功,${file.path}")
-                            }, fail = { responseCode ->
+                            }, onFailure = { responseCode ->
                                 Timber.d("图像保存失败,${responseCode}")
                             })
                         }

@@ -100,7 +100,7 @@ class CacheCleanFragment : BaseBindingFragment<CacheCleanBinding>(CacheCleanBind
                     DatabaseProvider.collectDao.deleteAll()
 
                     // 重新创建所有文件夹
-                    App.getInstance().createCacheDirectories()
+                    App.INSTANCE.createCacheDirectories()
                 }
             }
         }
@@ -129,7 +129,7 @@ class CacheCleanFragment : BaseBindingFragment<CacheCleanBinding>(CacheCleanBind
                     DatabaseProvider.collectDao.deleteAll()
 
                     // 重新创建所有文件夹
-                    App.getInstance().createCacheDirectories()
+                    App.INSTANCE.createCacheDirectories()
                 }
             }
         }

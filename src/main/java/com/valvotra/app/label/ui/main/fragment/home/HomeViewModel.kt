@@ -39,7 +39,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
      * The scanner instance is fetched on first use, so it is only obtained once a scan is
      * requested.
      */
-    private val bluetoothScannerLazy = lazy { BluetoothScanner.getInstance(App.getInstance()) }
+    private val bluetoothScannerLazy = lazy { BluetoothScanner.getInstance(App.INSTANCE) }
     private val bluetoothScanner: BluetoothScanner by bluetoothScannerLazy
     override fun createInitialState(): HomeState {
         return HomeState(BannerState.Init, GuiderState.Init, PrinterState.Init, PrintHisState2.Init, UserTagState.Init)
@@ -283,7 +283,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                         Timber.d("去除全部BLE:$name")
                         return@startScan
                     }
-                    val versionCode = PackagesUtils.getVersionCode(App.getInstance())
+                    val versionCode = PackagesUtils.getVersionCode(App.INSTANCE)
                     // Support depends on both the app version code and the device name.
                     if (PrinterType.isSupported(versionCode, name)) {
                         Timber.d("真正支持的打印机:$name")

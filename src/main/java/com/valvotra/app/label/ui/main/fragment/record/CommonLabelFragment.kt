@@ -172,7 +172,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
 
         override fun onBodyClick(item: CollectRoom) {
             Timber.a("showLabelEdit,$item")
-            val filePathCache = "${App.Companion.instance.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
+            val filePathCache = "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
             val file = File(filePathCache)
             Timber.a("点击常用标签,文件存在:   ${file.exists()}")
 
@@ -181,7 +181,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             // missing, the method returns and no cloud fallback is tried.
             if (localId != null && !localId.trim().equals("null", true) && localId.trim().isNotEmpty()) {
                 //优先加载本地数据
-                val filePath = "${App.Companion.instance.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
+                val filePath = "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
                 if (!File(filePath).exists()) {
                     return
                 }
@@ -200,7 +200,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 QtEventUtils.qtEditorEnter(4L)
             } else {
                 //优先加载本地数据
-                val filePath = "${App.Companion.instance.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.cloudIdAlias}${FolderInfo.TEMPLATE_COLLECT.suffix}"
+                val filePath = "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.cloudIdAlias}${FolderInfo.TEMPLATE_COLLECT.suffix}"
                 // Without a local id, the cache file is keyed by cloud id. If it is absent, the
                 // code falls through to the preview popup. That popup requires cloudIdAlias to
                 // parse as a Long, and null or non-numeric values throw.
