@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q2.FlutterEngineHolder
+import flutter.FlutterEngineHolder
 import timber.log.Timber
 
 class App : Application() {
