@@ -12,10 +12,9 @@ suspend fun CoroutineScope.coverDeferred(
     bgPath: String,
     labelData: LabelBasicsData
 ) = suspendCoroutine<Long> { continuation ->
-    LabelEditViewModel.uploadSingleFile(
-        model,
+    model.uploadSingleFile(
         bgPath,
-        CoverUploadCallback(labelData, continuation),
+        CoverUploadHandler(labelData, continuation),
         CoverUploadErrorHandler(continuation)
     )
 }

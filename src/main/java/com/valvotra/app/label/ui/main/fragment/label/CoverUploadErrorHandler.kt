@@ -6,7 +6,7 @@ import timber.log.Timber
 
 class CoverUploadErrorHandler(private val continuation: Continuation<Long>) : suspend (Int) -> Unit {
     override suspend fun invoke(errCode: Int) {
-        Timber.a("背景文件上传失败:$errCode")
+        Timber.d("背景文件上传失败:$errCode")
         // -1 marks failure; the continuation must be resumed exactly once.
         continuation.resume(-1L)
     }

@@ -6,6 +6,6 @@ import com.valvotra.app.label.room.DatabaseProvider
 fun LabelEvent.LabelCollectUploadState.deleteFromCollectRoom() {
     // Any exception from the delete is swallowed, and the result is discarded.
     runCatching {
-        DatabaseProvider.getCollectDao().delete(this.room)
+        DatabaseProvider.getCollectDao().delete(this.data)
     }
 }

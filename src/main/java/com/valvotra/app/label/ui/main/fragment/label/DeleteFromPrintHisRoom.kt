@@ -6,6 +6,6 @@ import com.valvotra.app.label.room.DatabaseProvider
 fun LabelEvent.LabelPrintHisUploadState.deleteFromPrintHisRoom() {
     // Any exception from the delete is swallowed, and the result is discarded.
     runCatching {
-        DatabaseProvider.getPrintHisDao().delete(this.room)
+        DatabaseProvider.getPrintHisDao().delete(this.data)
     }
 }

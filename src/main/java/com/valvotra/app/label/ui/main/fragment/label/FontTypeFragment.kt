@@ -75,14 +75,14 @@ class FontTypeFragment(val searchText: String = "") :
         val loadMoreAdapter = LoadMoreFooterAdapter()
         loadMoreAdapter.K(object : g_2.a_2 {
             override fun a(): Boolean {
-                Timber.a("isAllowLoading")
+                Timber.d("isAllowLoading")
                 return true
             }
 
             // Load-more and retry send the same request for the current page. Only handleListState
             // moves pageInfo forward.
             override fun b() {    // 加载更多
-                Timber.a("执行加载更多的操作,${pageInfo.page}")
+                Timber.d("执行加载更多的操作,${pageInfo.page}")
                 viewModel.sendUiIntent(
                     FontIntent.GetFontListInCategory(
                         searchText,
@@ -94,7 +94,7 @@ class FontTypeFragment(val searchText: String = "") :
             }
 
             override fun c() {      // 加载失败后点击重试
-                Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
+                Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
                 viewModel.sendUiIntent(
                     FontIntent.GetFontListInCategory(
                         searchText,
@@ -112,7 +112,7 @@ class FontTypeFragment(val searchText: String = "") :
 
         fontAdapter?.C0(fontList)
         adapterHelper?.q(LoadState.d_2(fontList.size < pageInfo.pageSize))
-        Timber.a("首次列表刷新完成,${fontList.size},page:${pageInfo.page},${fontAdapter?.I()?.size}")
+        Timber.d("首次列表刷新完成,${fontList.size},page:${pageInfo.page},${fontAdapter?.I()?.size}")
         // The two local fonts count against pageSize here. When they fall short of it, the page
         // stays and loading is marked as ended.
         if (fontList.size < pageInfo.pageSize) {
@@ -129,7 +129,7 @@ class FontTypeFragment(val searchText: String = "") :
                 it.id == 0L && it.cover_image?.file_id == 0L && it.name == "默认"
             val isRes =
                 it.id == -1L && it.cover_image?.file_id == -1L
-            Timber.a("字体item点击,$isRes,it.id:${it.id}")
+            Timber.d("字体item点击,$isRes,it.id:${it.id}")
             val fontType =
                 if (isDef) TextFontType.DEF else (if (isRes) TextFontType.LOCAL_RES else TextFontType.LOCAL_PATH)
             val fontName =
@@ -166,7 +166,7 @@ class FontTypeFragment(val searchText: String = "") :
         adapterHelper = null
         super.onDestroyView()
 
-        Timber.a("onDestroyView")
+        Timber.d("onDestroyView")
         stateJob?.cancel()
         stateJob = null
     }
@@ -174,12 +174,12 @@ class FontTypeFragment(val searchText: String = "") :
     private fun handleEffect(state: FontEffect) {
         when (state) {
             is FontEffect.ShowToastEffect -> {
-                Timber.a("ShowToastEffect:${state.text}")
+                Timber.d("ShowToastEffect:${state.text}")
                 showFragmentToast(this@FontTypeFragment, state.text)
             }
 
             is FontEffect.ApiToastEffect -> {
-                Timber.a("ApiToastEffect:${state.errCode}")
+                Timber.d("ApiToastEffect:${state.errCode}")
                 // Failures from requireContext after detach, or from a bad errCode, are dropped
                 // without showing a toast.
                 runCatching {
@@ -195,7 +195,7 @@ class FontTypeFragment(val searchText: String = "") :
     private fun handleListState(listState: FontListState) {
         when (listState) {
             is FontListState.FontListInit -> {
-                Timber.a("FontListState.INIT :$searchText")
+                Timber.d("FontListState.INIT :$searchText")
                 // The initial state triggers the first fetch for searchText using the current
                 // page.
                 viewModel.sendUiIntent(
@@ -209,7 +209,7 @@ class FontTypeFragment(val searchText: String = "") :
             }
 
             is FontListState.FontListSuccess -> {
-                Timber.a("FontListState.SUCCESS")
+                Timber.d("FontListState.SUCCESS")
                 listState.items?.let {
                     val data = fontAdapter?.I()
                     // When the adapter holds nothing but a later page arrives, the two local fonts
@@ -243,7 +243,7 @@ class FontTypeFragment(val searchText: String = "") :
             }
 
             is FontListState.FontListFail -> {
-                Timber.a("FontListState.ListFail")
+                Timber.d("FontListState.ListFail")
                 runCatching {
                     adapterHelper?.q(LoadState.a_3(Throwable(listState.errorValue)))
                     // If the adapter has already been released, the `!!` throws and runCatching

@@ -23,7 +23,7 @@ class GraffitiUploadCallback(
         val gson: Gson = GsonBuilder()
             .create()
         val JSONDATA = gson.toJson(file)
-        Timber.a("涂鸦文件上传成功:$JSONDATA")
+        Timber.d("涂鸦文件上传成功:$JSONDATA")
         (element as ImageElementData).categoryId = file.file_id
         element.elementType = ImageElementType.URL.toString()
         // element is updated before resuming, so the caller sees the URL-type element.

@@ -9,7 +9,7 @@ import timber.log.Timber
  */
 object GuideAddDismissCallback : () -> Unit {
     override fun invoke() {
-        Timber.a("setOnDismissCallback")
+        Timber.d("setOnDismissCallback")
         // Stores true under this key each time this guide is dismissed.
         MmkvUtils.getDefaultStore().encode("KV_GUIDE_CREATE_LABEL", true)
     }

@@ -11,6 +11,6 @@ object GuideAddShowCallback : (Int) -> Unit {
      * Only logs the index of the page about to show.
      */
     override fun invoke(index: Int) {
-        Timber.a("setOnShowCallback,index:$index")
+        Timber.d("setOnShowCallback,index:$index")
     }
 }

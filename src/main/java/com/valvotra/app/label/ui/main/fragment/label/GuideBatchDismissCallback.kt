@@ -9,7 +9,7 @@ import timber.log.Timber
  */
 object GuideBatchDismissCallback : () -> Unit {
     override fun invoke() {
-        Timber.a("setOnDismissCallback")
+        Timber.d("setOnDismissCallback")
         // Stores true under this key each time the batch guide is dismissed.
         MmkvUtils.getDefaultStore().encode("KV_GUIDE_BATCH_TEXT", true)
     }

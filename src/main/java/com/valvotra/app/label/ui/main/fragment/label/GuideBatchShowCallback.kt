@@ -11,6 +11,6 @@ object GuideBatchShowCallback : (Int) -> Unit {
      * Only logs; the page index is not used here.
      */
     override fun invoke(index: Int) {
-        Timber.a("setOnShowCallback")
+        Timber.d("setOnShowCallback")
     }
 }

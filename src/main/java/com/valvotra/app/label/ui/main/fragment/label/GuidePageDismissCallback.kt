@@ -13,7 +13,7 @@ class GuidePageDismissCallback(private val activity: LabelEditActivity) : () -> 
     }
 
     fun onDismissCallback() {
-        Timber.a("setOnDismissCallback");
+        Timber.d("setOnDismissCallback");
         // Dismissing the guide also hides the style panel before storing the flag.
         activity.stylePanelVisible(false)
         MmkvUtils.getDefaultStore().encode("KV_GUIDE_LABEL", true)

@@ -9,6 +9,6 @@ import timber.log.Timber
 object GuidePageShowCallback : (Int) -> Unit {
     override fun invoke(index: Int) {
         // Only logs the index of the page about to show.
-        Timber.a("setOnShowCallback,index:$index")
+        Timber.d("setOnShowCallback,index:$index")
     }
 }

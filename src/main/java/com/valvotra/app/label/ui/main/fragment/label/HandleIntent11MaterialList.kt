@@ -2,10 +2,9 @@ package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.MaterialTabData
 import com.valvotra.app.label.model.data.RequestDataList
-import framecategory.FrameCategoryState
 
 /**
- * Reducer that replaces only stickerAllCategoryState with a Success holding the fetched list;
+ * Reducer that replaces only frameCategoryState with a Success holding the fetched list;
  * every other state field is copied unchanged.
  */
 internal class HandleIntent11MaterialList(private val data: RequestDataList<MaterialTabData>) :
@@ -16,7 +15,7 @@ internal class HandleIntent11MaterialList(private val data: RequestDataList<Mate
     private fun withMaterialList(state: LabelEditState): LabelEditState {
 
         return state.copy(
-            stickerAllCategoryState = FrameCategoryState.Success(
+            frameCategoryState = FrameCategoryState.Success(
                 data.list
             )
         )

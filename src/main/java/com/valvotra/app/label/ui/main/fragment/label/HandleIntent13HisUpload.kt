@@ -10,7 +10,7 @@ internal class HandleIntent13HisUpload(private val intent: LabelEditIntent,priva
         // ClassCastException.
         val it = (intent as LabelEditIntent.PrintHisListUpload).list
         it.forEach {
-            model.invokeUploadTemplate(
+            model.uploadTemplate(
                 it.first, it.second,
                 TemplateUploadType.HIS, "#ffffff"
             )

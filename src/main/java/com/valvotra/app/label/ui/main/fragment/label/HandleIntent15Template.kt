@@ -1,7 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.TemplateData
-import templatedes.TemplateDesState
 
 /**
  * Reducer that sets templateDesState to Success with this template and leaves the other state

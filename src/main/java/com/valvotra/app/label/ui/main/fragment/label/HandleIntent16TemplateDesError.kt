@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import templatedes.TemplateDesState
 
 internal class HandleIntent16TemplateDesError( private val intent: LabelEditIntent,private val code:Int, private val msg :String) :
     (LabelEditState) -> LabelEditState {

@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import templatedes.TemplateDesState
 
 internal class HandleIntent19MotherBoardDesError(
     private val intent: LabelEditIntent,

@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import templatedes.TemplateDesState
 
 internal class HandleIntent22BaseMotherBoardDesError(
     private val intent: LabelEditIntent,

@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import templatedes.TemplateDesState
 
 /**
  * Stateless singleton reducer that resets templateDesState to Init and drops any earlier Success

@@ -1,7 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.TemplateData
-import templatefavorite.TemplateFavoriteState
 
 /**
  * Sets templateFavoriteState to Success with the template and the current time. The other state

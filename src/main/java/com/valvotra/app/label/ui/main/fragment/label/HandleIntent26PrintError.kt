@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import templatefavorite.TemplateFavoriteState
 
 /**
  * Sets templateFavoriteState to Fail with code, message and the current time. Unlike the des

@@ -1,7 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.TemplateData
-import templatedes.TemplateDesState
 
 /**
  * Reducer that puts this template into templateDesState as Success; the other fields keep their

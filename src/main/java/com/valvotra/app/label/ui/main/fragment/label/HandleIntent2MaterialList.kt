@@ -2,7 +2,6 @@ package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.MaterialTabData
 import com.valvotra.app.label.model.data.RequestDataList
-import templatecategory.TemplateCategoryState
 
 /**
  * Sets templateCategoryState, not stickerAllCategoryState, to Success with the fetched list. All

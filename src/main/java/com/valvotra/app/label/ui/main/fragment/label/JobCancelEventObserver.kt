@@ -16,7 +16,7 @@ class JobCancelEventObserver(private val job: Job, private val flag: Boolean) :
     DefaultLifecycleObserver {
 
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.LabelToolsFontItemState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.LabelToolsFontItemState::class.java.name}")
         job.cancel()
         if (flag) {
             ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)

@@ -16,7 +16,7 @@ class JobCancelTemplateEventObserver(private val job: Job, private val flag: Boo
     DefaultLifecycleObserver {
 
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.LabelToolsTemplateItemState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.LabelToolsTemplateItemState::class.java.name}")
         job.cancel()
         if (flag) {
             ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)

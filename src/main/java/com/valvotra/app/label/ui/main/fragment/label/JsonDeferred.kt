@@ -1,14 +1,13 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import kotlin.coroutines.suspendCoroutine
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.jsonDeferred(
     toJson: String,
-    jsonPath: Ref.ObjectRef<String>,
-    fileName: Ref.ObjectRef<String>,
+    jsonPath: String,
+    fileName: String,
     model: LabelEditViewModel
 ) = suspendCoroutine<Long> { continuation ->
     launch {

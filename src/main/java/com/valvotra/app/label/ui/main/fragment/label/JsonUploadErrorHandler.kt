@@ -6,7 +6,7 @@ import timber.log.Timber
 
 class JsonUploadErrorHandler(private val continuation: Continuation<Long>) : suspend (Int) -> Unit {
     override suspend fun invoke(errCode: Int) {
-        Timber.a("json文件上传失败:$errCode")
+        Timber.d("json文件上传失败:$errCode")
         // -1 signals failure so the waiting caller still resumes.
         continuation.resume(-1L)
     }

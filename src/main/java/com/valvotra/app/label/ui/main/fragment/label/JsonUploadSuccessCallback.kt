@@ -7,7 +7,7 @@ import timber.log.Timber
 
 class JsonUploadSuccessCallback(private val continuation: Continuation<Long>) : (ImageFileData) -> Unit {
     override fun invoke(task: ImageFileData) {
-        Timber.a("json文件上传成功:$task")
+        Timber.d("json文件上传成功:$task")
         // The uploaded file's id becomes the result of the suspended jsonDeferred call.
         continuation.resume(task.file_id)
     }

@@ -85,7 +85,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
     }
 
     private  fun recoverCurrentView(date: LabelBasicsData, labelSize: Int){
-        Timber.a("currentViewRecoverAllElement,date:"+date.color+", "+labelSize)
+        Timber.d("currentViewRecoverAllElement,date:"+date.color+", "+labelSize)
         lifecycleScope.launch {
             try {
                 canvasView?.let { currentView ->
@@ -98,7 +98,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 }
 
             } catch (e:Exception){
-                Timber.a("currentViewRecoverAllElement,eeee:"+e.message)
+                Timber.d("currentViewRecoverAllElement,eeee:"+e.message)
             }
         }
     }
@@ -113,7 +113,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
             if (currentAction != LabelAction.NONE) {
                 return
             }
-            Timber.a("画布旋转，更改方向:$isHorizontal")
+            Timber.d("画布旋转，更改方向:$isHorizontal")
             currentAction = LabelAction.ROTATE
             resetElementScrollView(2)
             // Throws NoSuchElementException if elementList is empty. The canvas is always its
@@ -203,7 +203,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         barcodeText=PrinterConnectManager.getInstance().getCurrentPrinter()?.address?:""
         // A null printer gives the text "null" here, not an empty string.
         barcodeText2=PrinterConnectManager.getInstance().getCurrentPrinter()?.status.toString()
-        Timber.a("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
+        Timber.d("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
         // Both flows run as children of one job, so cancelling observeInitJob stops both.
         observeInitJob = lifecycleScope.launch {
             launch { observeInitFlow1() }
@@ -218,14 +218,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
             false
         ) {
             try {
-                Timber.a("FlowEventBus,设备连接状态更新:${it.isConnect},${isEditEnabled},type:${it.kind},${it.timestamp}")
+                Timber.d("FlowEventBus,设备连接状态更新:${it.isConnect},${isEditEnabled},type:${it.kind},${it.timestamp}")
                 // 更新设备连接状态
                 if(!(templateId==it.timestamp)){
                     templateId = it.timestamp
                     PrinterEventCompetitor.postEvent(it)
                 }
             } catch (e:Exception){
-                Timber.a("设备连接状态更新,eee,"+e.message)
+                Timber.d("设备连接状态更新,eee,"+e.message)
             }
         }
 
@@ -236,7 +236,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
             Dispatchers.Main.immediate,
             false
         ) {
-            Timber.a("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+orgLabelSize)
+            Timber.d("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+orgLabelSize)
             // This check runs before the timestamp is recorded, so an event skipped while editing
             // is off can still be handled later.
             if(!isEditEnabled){
@@ -246,8 +246,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 return@observeEvent
             }
             categoryId = it.timestamp
-            Timber.a("打印机状态，printerStatus:${it.status} ")
-            Timber.a("打印机状态，currentPrinterStatus:${barcodeText2} ")
+            Timber.d("打印机状态，printerStatus:${it.status} ")
+            Timber.d("打印机状态，currentPrinterStatus:${barcodeText2} ")
             // Several flags can be set at once, and each one raises its own handlePrinterError
             // call.
             with(it.status){
@@ -279,14 +279,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 // A paper jam does not block this all-clear check. For Q5/Q20 and smart-series
                 // printers, a jam still keeps the reminder popup open.
                 if(!isPaperOut&&!isPaperCoverOpen&&!isOverheated&&!isPageUseUp&&!isLowBattery){
-                    Timber.a("打印机状态均正常")
+                    Timber.d("打印机状态均正常")
                     val printerQ=PrinterConnectManager.getInstance().getCurrentPrinter()
                     if(printerQ!=null) {
                         if(!printerQ.isQ5OrQ20Series()&&!printerQ.isSmartSeries()){
-                            Timber.a("printerReminderWindow222:${barcodePopupWindow}")
+                            Timber.d("printerReminderWindow222:${barcodePopupWindow}")
                             barcodePopupWindow?.h()
                         }else {
-                            Timber.a("printerReminderWindow111:${barcodePopupWindow}")
+                            Timber.d("printerReminderWindow111:${barcodePopupWindow}")
                             if(!isPaperJam){
                                 barcodePopupWindow?.h()
                             }
@@ -301,7 +301,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 // If the status text matches the one captured in observeInit, the popups above are
                 // still updated but the event is not forwarded.
                 if(it.status.toString()==barcodeText2){
-                    Timber.a("打印机状态没有任何变化，直接返回")
+                    Timber.d("打印机状态没有任何变化，直接返回")
                     return@observeEvent
                 }
             }

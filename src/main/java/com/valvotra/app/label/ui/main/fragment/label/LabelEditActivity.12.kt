@@ -63,7 +63,7 @@ class LabelEditActivity :
 
     private fun recoverContinuousElements(data: LabelBasicsData) {
         if (labelType == LabelType.CONTINUOUS_LABEL) {
-            Timber.a("currentViewRecoverAllElementByContinuous")
+            Timber.d("currentViewRecoverAllElementByContinuous")
             lifecycleScope.launch {
                 try {
 
@@ -147,7 +147,7 @@ class LabelEditActivity :
                         offset = lastChildViewWidth / (lastChildViewWidth + templateWidth)
                         lengthenWidth = templateWidth / (lastChildViewWidth + templateWidth)
 
-                        Timber.a("AllElement,continuousLabelChangeView,setWidth:$lastChildViewWidth, templateWidth:$templateWidth, offset:$offset,lengthenWidth:$lengthenWidth   width:${binding.decvBody.width},height:${binding.decvBody.height},max:${binding.decvBody.maxHeight}")
+                        Timber.d("AllElement,continuousLabelChangeView,setWidth:$lastChildViewWidth, templateWidth:$templateWidth, offset:$offset,lengthenWidth:$lengthenWidth   width:${binding.decvBody.width},height:${binding.decvBody.height},max:${binding.decvBody.maxHeight}")
                         data.sticker?.forEach {
                             it.centerX = offset+(it.centerX * lengthenWidth)
                         }
@@ -167,7 +167,7 @@ class LabelEditActivity :
                     delay(200)
                     applyLabelType(10)
                 }catch (e:Exception){
-                    Timber.a("currentViewRecoverAllElementByContinuous,eeee:${e.message}")
+                    Timber.d("currentViewRecoverAllElementByContinuous,eeee:${e.message}")
                 }
 
 
@@ -193,7 +193,7 @@ class LabelEditActivity :
         binding.ivToolsTemplate.setOnClickListener { view ->
             val device = PrinterConnectManager.getInstance().connectedDevice
             if (device != null) {
-                Timber.a("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
+                Timber.d("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 //打印机类型与上次不同时重新获取模板分类
                 if (!device.isTapeModel && !device.isCableModel) {
                     // Categories are refetched only when the connected printer switches between
@@ -253,7 +253,7 @@ class LabelEditActivity :
             val view = decorationView
             // A single empty canvas exits without prompting to save.
             if (view != null && decorationViews.size == 1 && view.mElementList.isEmpty()) {
-                Timber.a("\u6ca1\u6709\u6dfb\u52a0\u5143\u7d20\u7684\uff0c\u76f4\u63a5\u9000\u51fa")
+                Timber.d("\u6ca1\u6709\u6dfb\u52a0\u5143\u7d20\u7684\uff0c\u76f4\u63a5\u9000\u51fa")
                 finish()
                 return
             }
@@ -294,7 +294,7 @@ class LabelEditActivity :
             if (labelAction != LabelAction.NONE) {
                 return
             }
-            Timber.a("\u4e00\u952e\u955c\u50cf\u7684\u70b9\u51fb:" + binding.cbMirror.isChecked)
+            Timber.d("\u4e00\u952e\u955c\u50cf\u7684\u70b9\u51fb:" + binding.cbMirror.isChecked)
             labelAction = LabelAction.MIRRIR
             val view = decorationView
             if (view != null && view.selectElement != null) {
@@ -310,14 +310,14 @@ class LabelEditActivity :
 
     private fun openEditWorker(intent: Intent) {
         val stringExtra = intent.getStringExtra("INTENT_LABEL_TYPE")
-        Timber.a("openEditWorker,type:$stringExtra,$intent")
+        Timber.d("openEditWorker,type:$stringExtra,$intent")
         intentLabelType = stringExtra
         lifecycleScope.launch {
         }
     }
 
     private fun decorationAddContinuousView(decorationContainerView: DecorationContainerView) {
-        Timber.a("decorationAddContinuousView")
+        Timber.d("decorationAddContinuousView")
         // Failures while building the views are swallowed.
         runCatching {
             val view = AppCompatTextView(this)

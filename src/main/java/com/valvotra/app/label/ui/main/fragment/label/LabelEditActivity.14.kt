@@ -154,7 +154,7 @@ class LabelEditActivity :
 
     private fun handleScanResult(result: HmsScan) {
         val parseResult = result.getOriginalValue()
-        Timber.a("扫码结果,parseResult:$parseResult")
+        Timber.d("扫码结果,parseResult:$parseResult")
         // A null original value throws here, before the QR code style layout is shown.
         handleScanText(parseResult!!)
         showQrcodeStyleLayout()
@@ -215,7 +215,7 @@ class LabelEditActivity :
             // it was granted.
             val allGranted = checkPermissionsAsync(cameraPermissions)
             if (allGranted) {
-                Timber.a("打开扫码页面")
+                Timber.d("打开扫码页面")
                 startActivityForResult(
                     Intent(this@LabelEditActivity, DefinedActivity::class.java),
                     scanRequestCode
@@ -241,7 +241,7 @@ class LabelEditActivity :
      * 标签裁剪,或者标签尺寸切换操作,统一的后续处理
      */
     private suspend fun deviceCutAndLabelSizeChange(isNew: Boolean) {
-        Timber.a("deviceCutAndLabelSizeChange,isNew:$isNew")
+        Timber.d("deviceCutAndLabelSizeChange,isNew:$isNew")
         // The delay runs before the printer is read, so the status below is taken after it: 1 s
         // for new paper, 200 ms otherwise.
         if (isNew) {
@@ -252,7 +252,7 @@ class LabelEditActivity :
         val printer = PrinterConnectManager.instanceLazy.currentPrinter
         // With no current printer, nothing happens after the delay.
         printer?.let {
-            Timber.a("deviceCutAndLabelSizeChange:${it.name2}, ${it.printerType} ,  ${it.status},   $labelSize")
+            Timber.d("deviceCutAndLabelSizeChange:${it.name2}, ${it.printerType} ,  ${it.status},   $labelSize")
             // A continuous label on a printer that is not q5AndAbove returns here, which skips the
             // paper size, RFID and background steps below.
             if (labelType == LabelType.CONTINUOUS_LABEL) {
@@ -266,7 +266,7 @@ class LabelEditActivity :
             // 只处理标签纸和黑标纸
             if (it.status.paperType == PaperType.LABEL_PAPER || it.status.paperType == PaperType.BLACK_FLAG_PAPER) {
                 val labelPair = PrinterType.checkLabelSizeMatch(it, labelSize)
-                Timber.a("labelPair:$labelPair")
+                Timber.d("labelPair:$labelPair")
                 // For new paper the printer's size is used even when the current size matches.
                 // Otherwise the list is refreshed with null unless there is a mismatch.
                 var switchSize: LabelSizeInfo? = if (isNew) {
@@ -274,7 +274,7 @@ class LabelEditActivity :
                 } else {
                     null
                 }
-                Timber.a("switchSize:$switchSize")
+                Timber.d("switchSize:$switchSize")
                 val sizeMatch = labelPair.e() as Boolean
                 if (!sizeMatch) {
                     switchSize = getLabelSizeInfoFromPrinter(this, it)
@@ -283,9 +283,9 @@ class LabelEditActivity :
                     // none.
                     if (!it.q5OrQ20Series && !it.ge230) {
                         switchSize = LabelSizeInfo.LABEL_30_15
-                        Timber.a("尺寸不匹配，但是没有当前推荐的尺寸,进行切换默认尺寸:$switchSize")
+                        Timber.d("尺寸不匹配，但是没有当前推荐的尺寸,进行切换默认尺寸:$switchSize")
                     } else {
-                        Timber.a("尺寸不匹配，但是不是当前推荐的尺寸,进行切换尺寸:$switchSize")
+                        Timber.d("尺寸不匹配，但是不是当前推荐的尺寸,进行切换尺寸:$switchSize")
                         if (switchSize == null) {
                             switchSize = LabelSizeInfo.LABEL_50_30
                         }
@@ -338,12 +338,12 @@ class LabelEditActivity :
                         val sizeInfo = labelModelData.sizeInfo
                         val v = activity.labelSize
                         if (sizeInfo != v) {
-                            Timber.a("切换标签尺寸:$labelModelData,  oldLabelInfo:$v")
+                            Timber.d("切换标签尺寸:$labelModelData,  oldLabelInfo:$v")
                             val printer = PrinterConnectManager.instanceLazy.currentPrinter
                             // 如果是Q5及以上设备 进行尺寸检测
                             if (printer?.isQ5AndAbove == true) {
                                 val status: PrinterStatus = printer.status
-                                Timber.a("Q5Printer,printerStatus:$status")
+                                Timber.d("Q5Printer,printerStatus:$status")
                                 // A zero width or height from the printer skips the check, and the
                                 // chosen size is applied without a prompt.
                                 if (status.labelWidth != 0 && status.labelHeight != 0) {
@@ -352,7 +352,7 @@ class LabelEditActivity :
                                     // comparing: a printer reporting 5 x 3 matches a size of 50 x
                                     // 30, while 4 x 3 raises the prompt.
                                     if (status.labelWidth * 10f != labelModelData.sizeInfo.width || status.labelHeight * 10f != labelModelData.sizeInfo.height) {
-                                        Timber.a("尺寸不匹配,进行提示")
+                                        Timber.d("尺寸不匹配,进行提示")
                                         activity.showSwitchPopup(
                                             SwitchPopupType.LABEL_SIZE_PROMPT,
                                             labelModelData.sizeInfo
@@ -374,7 +374,7 @@ class LabelEditActivity :
                         }
                     }
                 } catch (e: Exception) {
-                    Timber.a("labelSizeAdapter,e:${e.message}")
+                    Timber.d("labelSizeAdapter,e:${e.message}")
                 }
             }
         }
@@ -446,7 +446,7 @@ class LabelEditActivity :
                                                 filteredTexts.add(sublist[i])
                                             }
                                         }
-                                        Timber.a("批量标签内容: $filteredTexts")
+                                        Timber.d("批量标签内容: $filteredTexts")
                                         // At least two non-empty lines are needed: "a\n\nb"
                                         // becomes [a, b] and is applied, while "a\n\n" trims to
                                         // "a" and is rejected.
@@ -462,9 +462,9 @@ class LabelEditActivity :
                                                     canvasView.id + 3
                                                 )
                                             findViewById?.also {
-                                                Timber.a("已有批量标签文字标记")
+                                                Timber.d("已有批量标签文字标记")
                                             } ?: run {
-                                                Timber.a("未找到要展出的画布批量文字，添加标记")
+                                                Timber.d("未找到要展出的画布批量文字，添加标记")
                                                 activity.addContinuousView(canvasView)
                                             }
                                         } else {

@@ -132,7 +132,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
      * isVertical is.
      */
     private fun initScrollView(isVertical: Boolean) {
-        timber.log.Timber.a("initScrollView:$isVertical,$hasChanged")
+        timber.log.Timber.d("initScrollView:$isVertical,$hasChanged")
         if (hasChanged.not()) {
             // Both container types are FrameLayout subclasses, which is why scrollContainer is
             // typed as FrameLayout.
@@ -181,7 +181,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
             }
 
             hasChanged = true
-            timber.log.Timber.a("nestedScrollView:${binding.clBlog.width}")
+            timber.log.Timber.d("nestedScrollView:${binding.clBlog.width}")
 
             if (isVertical.not()) {
                 // Inside a HorizontalScrollView, clBody's params are FrameLayout.LayoutParams. A
@@ -214,7 +214,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
          * panel for checkedId is then shown again.
          */
         private fun onToolsTextTabChanged(activity: LabelEditActivity, group: RadioGroup, checkedId: Int) {
-            timber.log.Timber.a("rgToolsText:$checkedId")
+            timber.log.Timber.d("rgToolsText:$checkedId")
             // 先隐藏所有文字工具面板
             val childCount = group.childCount
             for (i in 0 until childCount) {
@@ -325,7 +325,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
             layoutParams.G = progress / 95.0f * 1.0f
             activity.binding.tvTabToolsTextStyleSize.layoutParams = layoutParams
             activity.binding.tvTabToolsTextStyleSize.setText(progress.toString())
-            timber.log.Timber.a("sbTabToolsTextStyleSize:$progress, $fromUser")
+            timber.log.Timber.d("sbTabToolsTextStyleSize:$progress, $fromUser")
             // Text is resized only for user drags. Programmatic slider updates move the label but
             // never write back into the element.
             if (fromUser) {

@@ -185,7 +185,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         binding.clBody.setOnClickListener {
             // A tap on empty canvas hides the keyboard and scrolls the open tool view into place,
             // but only while the tools are showing.
-            Timber.a("点击了画布空白处")
+            Timber.d("点击了画布空白处")
             if (isToolsShowing) {
                 anchorView?.let {
                     hideKeyboard(binding.etTabToolsTextEdit)
@@ -198,7 +198,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         // together.
         binding.cslBody.setTouchEvent(object : CustomScrollFrameLayout.TouchEventListener {
             override fun onTouchEnd() {
-                Timber.a("点击了画布空白处2")
+                Timber.d("点击了画布空白处2")
                 if (isToolsShowing) {
                     anchorView?.let {
                         hideKeyboard(binding.etTabToolsTextEdit)
@@ -265,7 +265,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
      * 批量标签按钮点击，按钮id减3即对应的标签容器id
      */
     private fun onBatchLabelClick(view: View) {
-        Timber.a("点击了批量标签按钮")
+        Timber.d("点击了批量标签按钮")
         runCatching {
             if (isToolsShowing) {
                 anchorView?.let {
@@ -288,7 +288,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
     }
 
     private fun onTextAlignLeftClick(view: View) {
-        Timber.a("setTextGravity:cbTabToolsTextStyleLeft")
+        Timber.d("setTextGravity:cbTabToolsTextStyleLeft")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
                 it.setTextGravity(Gravity.START)
@@ -302,7 +302,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
     private fun updatePrinterConnectState(type: Int) {
         try {
             if (PrinterConnectManager.getInstance().isConnected()) {
-                Timber.a("printerConnectStateChange,打印机连接状态的图标变化,type:$type")
+                Timber.d("printerConnectStateChange,打印机连接状态的图标变化,type:$type")
                 binding.icToolbarDevIconState.setImageResource(R.drawable.ic_connected)
                 // 设备图标更新
                 PrinterConnectManager.getInstance().getCurrentPrinter()?.let {
@@ -342,7 +342,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 )
             }
         } catch (e: Exception) {
-            Timber.a("eee," + e.message)
+            Timber.d("eee," + e.message)
         }
     }
 
@@ -354,7 +354,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
      * 复制按钮点击，按钮id减1即对应的标签容器id
      */
     private fun onCopyLabelClick(view: View) {
-        Timber.a("点击了复制按钮," + decorationViews.size)
+        Timber.d("点击了复制按钮," + decorationViews.size)
         try {
             if (isToolsShowing) {
                 anchorView?.let {
@@ -403,7 +403,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 )
             }
         } catch (e: Exception) {
-            Timber.a("点击了复制按钮.e:" + e.printStackTrace())
+            Timber.d("点击了复制按钮.e:" + e.printStackTrace())
         }
     }
 
@@ -421,7 +421,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         val tabToolsTextGuidelineHeight = toolsHeight.toInt()
         // The height is truncated to whole pixels here, so 615.9 becomes 615.
         selectedIndex = tabToolsTextGuidelineHeight
-        Timber.a("tabToolsTextGuidelineHeight:$tabToolsTextGuidelineHeight,$toolsHeight")
+        Timber.d("tabToolsTextGuidelineHeight:$tabToolsTextGuidelineHeight,$toolsHeight")
         // This is posted so the padding is synced after clBody has been laid out and its size is
         // known.
         binding.clBody.post {
@@ -478,7 +478,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
     }
 
     private fun onTextAlignCenterClick(view: View) {
-        Timber.a("setTextGravity:cbTabToolsTextStyleCenter")
+        Timber.d("setTextGravity:cbTabToolsTextStyleCenter")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
                 it.setTextGravity(Gravity.CENTER)
@@ -510,7 +510,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 }
             }
         } catch (e: Exception) {
-            Timber.a("printerPrePopupWindow,eeee:" + e.printStackTrace())
+            Timber.d("printerPrePopupWindow,eeee:" + e.printStackTrace())
         }
     }
 

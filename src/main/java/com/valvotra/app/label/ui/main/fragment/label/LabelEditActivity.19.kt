@@ -220,7 +220,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding> () {
 
     private fun LabelEditActivity.syncTimeStyleHeight() {
         runCatching {
-            Timber.a("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.clTabToolsAlign.height)
+            Timber.d("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.clTabToolsAlign.height)
             binding.clTabToolsTimeStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 S = binding.clTabToolsTimeStyle.height
             }

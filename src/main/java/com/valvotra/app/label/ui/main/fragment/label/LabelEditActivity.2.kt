@@ -152,7 +152,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
                 // 如果键盘高度变化，则进行处理
                 if (keyboardHeight > initialHeight) {
                     // 键盘展开
-                    Timber.a("初始化键盘高度:${keyboardHeight},${isEditing}")
+                    Timber.d("初始化键盘高度:${keyboardHeight},${isEditing}")
                     isLocked = true
                     // The measured keyboard height is stored in selectedTab and overwrites its
                     // default of 600.
@@ -185,7 +185,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
                     if (isEditing) {
                         // 键盘关闭
                         isLocked = false
-                        Timber.a("键盘折叠,${initialKeyboardHeight}")
+                        Timber.d("键盘折叠,${initialKeyboardHeight}")
                     }
                 }
             } catch (e: Throwable) {
@@ -225,7 +225,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
             val binding = this@LabelEditActivity.binding
             // 判断键盘是否显示
             if (keyboardHeight > initialHeight) {
-                Timber.a("键盘展开,keyboardHeight:$keyboardHeight ," + "initialHeight:$initialHeight")
+                Timber.d("键盘展开,keyboardHeight:$keyboardHeight ," + "initialHeight:$initialHeight")
                 // Only the barcode tool panel reacts. The type row is hidden while the barcode
                 // input has focus and the keyboard is open, and the empty spacer takes its place.
                 if (textToolsView == binding.includeToolsBarcode.barcodeRoot) {
@@ -238,7 +238,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
                     // 执行键盘打开后的操作
                 }
             } else if (keyboardHeight <= initialHeight) {
-                Timber.a("键盘折叠,keyboardHeight:$keyboardHeight ," + "initialHeight:$initialHeight")
+                Timber.d("键盘折叠,keyboardHeight:$keyboardHeight ," + "initialHeight:$initialHeight")
                 // 键盘关闭
                 // 执行键盘关闭后的操作
                 if (textToolsView == binding.includeToolsBarcode.barcodeRoot) {
@@ -257,7 +257,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
 
     private val privacyListener = object : PrivacyAgainPopup.Listener {
         override fun onPrivacyAgainResult(result: Boolean, type: PrivacyAgreementType, permission: List<IPermission>?, isPick: Boolean?) {
-            Timber.a("privacyAgainJump:${result},  type:${type},  permissions:${permission}, isPick:${isPick}")
+            Timber.d("privacyAgainJump:${result},  type:${type},  permissions:${permission}, isPick:${isPick}")
             if (result) {
                 //已同意
                 LoginStateStore.setPrivacyAgreed(true)
@@ -285,7 +285,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
 
     private val permissionJumpListener = object : PermissionJumpPopup.PermissionJumpListener {
         override fun permissionJump(result: JumpSettingType, isAllow: Boolean, continuation: Continuation<Boolean>?) {
-            Timber.a("permissionJump: ${result},${isAllow}")
+            Timber.d("permissionJump: ${result},${isAllow}")
             // When allowed, the settings screen opens and the result callback checks the
             // permission again with the same continuation. When declined, the suspended caller
             // gets false at once. A continuation may be resumed only once.
@@ -323,11 +323,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
     }
     private val switchDimListener = object : SwitchDimPopup.SwitchListener {
         override fun goSwitch(type: SwitchPopupType, info: LabelSizeInfo?) {
-            Timber.a("goSwitch:${type}, ${info}")
+            Timber.d("goSwitch:${type}, ${info}")
             when (type) {
                 SwitchPopupType.DIMENSION -> {
                     if (info != null) {
-                        Timber.a("切换尺寸:${info}")
+                        Timber.d("切换尺寸:${info}")
                         // Pending text in the focused tool view is pushed to the label before the
                         // size changes.
                         if (isReadyForFocus()) {
@@ -342,7 +342,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
 
                 SwitchPopupType.LABEL_SIZE_PROMPT -> {
                     if (info != null) {
-                        Timber.a("切换尺寸:${info}")
+                        Timber.d("切换尺寸:${info}")
                         if (isReadyForFocus()) {
                             textToolsView?.let { refreshLabelView(it) }
                         }
@@ -370,7 +370,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
         }
 
         override fun onCancelled(type: SwitchPopupType) {
-            Timber.a("goDismiss:${type}")
+            Timber.d("goDismiss:${type}")
             when (type) {
                 // Cancelling the save prompt closes the editor without saving.
                 SwitchPopupType.SAVE -> {
@@ -425,7 +425,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
             jsonPath: String, data: LabelBasicsData, item: TemplateData
         ) {
             try {
-                Timber.a("templateData:${jsonPath} ${item.id},  ${binding.vpTabToolsTemplate.currentItem}")
+                Timber.d("templateData:${jsonPath} ${item.id},  ${binding.vpTabToolsTemplate.currentItem}")
                 // Continuous labels take the template's basics as they are. Interval labels go
                 // through applyLabelData with mode 1.
                 if (labelType == LabelType.CONTINUOUS_LABEL) {
@@ -455,11 +455,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(
                 if (hisDataList.size > 30) {
                     limitDataList = hisDataList.subList(0, 30)
                 }
-                Timber.a("hisDataList:${limitDataList}")
+                Timber.d("hisDataList:${limitDataList}")
                 defaultStore.encodeValue("KV_TEMPLATE_HIS", limitDataList)
 
             } catch (e: Exception) {
-                Timber.a("templateData,e:${e.message}")
+                Timber.d("templateData,e:${e.message}")
             }
 
         }

@@ -113,7 +113,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         binding.includeDeviceLog.recyclerView.layoutManager = null
         elementAdapter = null
         super.onDestroy()
-        Timber.a("onDestroy")
+        Timber.d("onDestroy")
         // Each job is cancelled and its reference dropped, so the activity holds no handle to a
         // job once it is destroyed.
         activeJob?.cancel()
@@ -161,7 +161,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Timber.a("onNewIntent," + intent)
+        Timber.d("onNewIntent," + intent)
         lifecycleScope.launch {
             // 执行UI刷新逻辑
             refreshInitView(true, 2)
@@ -177,27 +177,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         // Set false on every pause and set true again only in onRestart. A pause-then-resume
         // without a stop leaves it false. A pause, stop, restart and resume leaves it true.
         dataInitialized = false
-        Timber.a("onPause")
+        Timber.d("onPause")
         super.onPause()
     }
 
     override fun onRestart() {
         super.onRestart()
-        Timber.a("onRestart")
+        Timber.d("onRestart")
         // Runs only when returning from the stopped state, never on the first start.
         dataInitialized = true
     }
 
     override fun onResume() {
         super.onResume()
-        Timber.a("onResume")
+        Timber.d("onResume")
         // The printer connection state is refreshed on every resume, including the first one after
         // creation.
         updatePrinterConnectState(3)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
-        Timber.a("onWindowFocusChanged:" + hasFocus)
+        Timber.d("onWindowFocusChanged:" + hasFocus)
         super.onWindowFocusChanged(hasFocus)
 
     }

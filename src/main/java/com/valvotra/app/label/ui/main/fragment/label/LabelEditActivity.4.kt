@@ -113,7 +113,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
      * the GAP block is swallowed by runCatching and also leads to null.
      */
     private fun cleanDrawingPad(changeLabel: Pair<LabelType?, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
-        Timber.a("2、cleanDrawingPad:$type, $changeLabel")
+        Timber.d("2、cleanDrawingPad:$type, $changeLabel")
         if (changeLabel != null) {
             when (changeLabel.second) {
                 ChangeLabelEnum.GAP -> {
@@ -133,7 +133,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                                 break
                             }
                         }
-                        Timber.a("删除所有布局，等待重建,type:$type")
+                        Timber.d("删除所有布局，等待重建,type:$type")
                         binding.clBody.removeAllViews()
                         binding.cbElementRotate.visible()
                         binding.cbElementRotate.isChecked = false
@@ -205,7 +205,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                     binding.tvHeadCanvas.gone()
                     binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
                     binding.rbTabToolsTextEditBatch.gone()
-                    Timber.a("binding.decvBody11:" + binding.decvBody.width + "," + binding.decvBody.height + ","
+                    Timber.d("binding.decvBody11:" + binding.decvBody.width + "," + binding.decvBody.height + ","
                             + binding.decvBody.currentMinWidth)
                     // The refresh is posted so it runs after decvBody has been laid out with its
                     // new width. Here it always runs; in applyContinuousLabelType it runs only
@@ -220,11 +220,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                     refreshMaxWidth()
                 }
                 ChangeLabelEnum.NO_CARE -> {
-                    Timber.a("cleanDrawingPad.NO_CARE")
+                    Timber.d("cleanDrawingPad.NO_CARE")
                 }
             }
         } else {
-            Timber.a("cleanDrawingPad.NO_CARE2")
+            Timber.d("cleanDrawingPad.NO_CARE2")
         }
         return null
     }
@@ -259,7 +259,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
             val setWidth =
                 activity.binding.etHeadFixedDes.text.toString().trim().toInt() * basicsWidth
             activity.binding.tvHeadSizeDes.text = "${activity.binding.etHeadFixedDes.text.toString().trim()}mm"
-            Timber.a("btHeadContinueSure:" + activity.binding.decvBody.width.toString() + "," + activity.binding.decvBody.height
+            Timber.d("btHeadContinueSure:" + activity.binding.decvBody.width.toString() + "," + activity.binding.decvBody.height
                 .toString() + ",   basicsWidth:" + basicsWidth + "  setWidth:" + setWidth)
             // 固定长度
             activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
@@ -287,7 +287,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
     }
 
     fun applyContinuousLabelType(refreshWidth: Boolean, type: Int) {
-        Timber.a("labelTypeCutContinuous:$refreshWidth, type:$type")
+        Timber.d("labelTypeCutContinuous:$refreshWidth, type:$type")
         // Switching to continuous mode resets the length controls to 30 mm and adaptive. The
         // fixed-length inputs are disabled until fixed mode is chosen.
         labelSize = LabelSizeInfo.LABEL_CONTINUE_15
@@ -326,7 +326,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         binding.tvHeadCanvas.gone()
         binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
         binding.rbTabToolsTextEditBatch.gone()
-        Timber.a("binding.decvBody11:" + binding.decvBody.width + ","
+        Timber.d("binding.decvBody11:" + binding.decvBody.width + ","
                 + binding.decvBody.height + "," + binding.decvBody.currentMinWidth)
         if (refreshWidth) {
             binding.decvBody.post { onLabelWidthPosted(this) }

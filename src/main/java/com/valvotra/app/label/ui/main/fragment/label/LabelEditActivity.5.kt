@@ -100,12 +100,12 @@ class LabelEditActivity :
         } else {
             layerMovePopup?.refresh(lockModel, view)
         }
-        Timber.a("showLayerMovePopupWindows:$viewX, $viewY,")
+        Timber.d("showLayerMovePopupWindows:$viewX, $viewY,")
         layerMovePopup?.T1(viewX.toInt(), viewY.toInt())
     }
 
     private fun cleanHisPageData() {
-        Timber.a("cleanHisPageData")
+        Timber.d("cleanHisPageData")
         hisPageList.clear()
         // After a clean the list is never empty; it holds one placeholder entry whose ids are -1.
         hisPageList.add(Triple(-1L, "\u6700\u8fd1", -1))
@@ -120,7 +120,7 @@ class LabelEditActivity :
         binding.decvBody.setAutoExpand(true)
         binding.decvBody.addElementViewChangeListener(object : BaseContainerView.ElementViewChangeListener {
             override fun onInitDone() {
-                Timber.a("addElementViewChangeListener,initDone")
+                Timber.d("addElementViewChangeListener,initDone")
                 binding.pageStatus.setStatus(8)
             }
         })
@@ -215,7 +215,7 @@ class LabelEditActivity :
                 xRatio = 1.0f
                 yRatio = 0.5f
             }
-            Timber.a("showXRatio:$xRatio,$yRatio")
+            Timber.d("showXRatio:$xRatio,$yRatio")
             container.addElementView(
                 element,
                 true,
@@ -225,7 +225,7 @@ class LabelEditActivity :
             ) {
                 // Only for continuous labels does the add callback re-apply label type 3.
                 if (labelType == LabelType.CONTINUOUS_LABEL) {
-                    Timber.a("CONTINUOUS_LABEL.\u8fde\u7eed\u6807\u7b7e\u7684\u53d8\u5316")
+                    Timber.d("CONTINUOUS_LABEL.\u8fde\u7eed\u6807\u7b7e\u7684\u53d8\u5316")
                     applyLabelType(3)
                 }
             }

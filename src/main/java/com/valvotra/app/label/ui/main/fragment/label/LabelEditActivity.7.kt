@@ -107,7 +107,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 val currentPrinter = PrinterConnectManager.getInstanceLazy().getCurrentPrinter()
                 if (currentPrinter != null) {
                     val printerStatus = currentPrinter.getStatus()
-                    Timber.a("labelUnauthorizedPopupShow,status2:$printerStatus")
+                    Timber.d("labelUnauthorizedPopupShow,status2:$printerStatus")
                     if (!printerStatus.isPaperOut && !printerStatus.isPaperCoverOpen && printerStatus.isPageUnauthorized) {
                         // Checked again after the delay, because another call may have shown a
                         // popup while this one waited.
@@ -153,7 +153,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         // Set even when no element is selected.
         hasDecoration = true
         canvasView?.getSelectElement()?.let {
-            Timber.a("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
+            Timber.d("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
             applyElementMove(it, isUp, isBottom, isLeft, isRight, delay)
         }
     }
@@ -195,7 +195,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                         if (xRatio < 0.5f) 0.5f - xRatio + 0.5f else 0.5f - (xRatio - 0.5f)
                     newYRatio = yRatio
                 }
-                Timber.a("copyAndMirrorElement,rotate:$rotate,newRotate:$newRotate, xRatio:$xRatio,yRatio:$yRatio    newXRatio:$newXRatio, newYRatio:$newYRatio")
+                Timber.d("copyAndMirrorElement,rotate:$rotate,newRotate:$newRotate, xRatio:$xRatio,yRatio:$yRatio    newXRatio:$newXRatio, newYRatio:$newYRatio")
                 decorationView.unSelectCopyAndUpdateTopElement(
                     element, false, newXRatio, newYRatio, newRotate
                 )
@@ -206,7 +206,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
 
 
     private fun initGraffitiView() {
-        Timber.a("initGraffitiView:$canvasView")
+        Timber.d("initGraffitiView:$canvasView")
         canvasView?.let {
             // Selection is cleared before the graffiti tools open, with the brush on and the
             // eraser off.
@@ -255,7 +255,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         // computed height is zero or less.
         val ratio = (labelSize.printWidth / labelSize.printHeight)
         val textHeight = (width.toFloat() / ratio).toInt()
-        Timber.a("createRoundedCornerBitmap:$width,$textHeight")
+        Timber.d("createRoundedCornerBitmap:$width,$textHeight")
         val bitmap = Bitmap.createBitmap(width, textHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
 
@@ -284,7 +284,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
             if (canvasView == null) {
                 return
             }
-            Timber.a("initGuideAdd")
+            Timber.d("initGuideAdd")
 
             // The guide targets are looked up by canvasView.id + 1 and + 2 inside cbElementReset.
             // If they are not found, the values are null.
@@ -300,12 +300,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 .i(GuideShowCallback()).g(GuideDismissCallback())
                 .a(true).show()
         } catch (t: Throwable) {
-            Timber.a("initGuideAdd，eeeee.$t")
+            Timber.d("initGuideAdd，eeeee.$t")
         }
     }
 
     private fun nestedScrollToBottom() {
-        Timber.a("nestedScrollToBottom")
+        Timber.d("nestedScrollToBottom")
         try {
             val scrollView = scrollContainer ?: return
             // Skips a wide label whose container has not been laid out yet, because its height of
@@ -328,7 +328,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
             scroller.startScroll(
                 0, scrollView.scrollY, 0, scrollDistance - scrollView.scrollY, scrollDuration
             )
-            Timber.a("nestedScrollToBottom,${scrollView.scrollY}, scrollY:${scrollDistance},  ${scrollDistance - scrollView.scrollY}, ${scrollView.height}")
+            Timber.d("nestedScrollToBottom,${scrollView.scrollY}, scrollY:${scrollDistance},  ${scrollDistance - scrollView.scrollY}, ${scrollView.height}")
             scrollView.post {
                 runNestedScrollFrame(scrollView, scroller)
             }

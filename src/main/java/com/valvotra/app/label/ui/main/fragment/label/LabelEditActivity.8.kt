@@ -96,7 +96,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
     //初始化画布（新增画布和复制画布时使用）
     private fun createScrollViewAndDecorationView(isVertical: Boolean, isCopy: Boolean, labelData: LabelBasicsData?) {
         try {
-            Timber.a("createScrollView:$isVertical,$isCopy")
+            Timber.d("createScrollView:$isVertical,$isCopy")
             initScrollView(isVertical)
             // 创建并添加装饰容器视图
             val decorationContainerView = DecorationContainerView(this).apply {
@@ -144,7 +144,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 binding.clBody.addView(batchEditEmptyView)
             }
 
-            Timber.a("lastView:${lastView.id}，${lastView.top}")
+            Timber.d("lastView:${lastView.id}，${lastView.top}")
             // 设置竖向布局和横向布局的不同逻辑
             if (isVertical) {
                 // 竖向标签处理：垂直布局
@@ -176,7 +176,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                     44
                 )) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(this, 50)
 
-                Timber.a("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
+                Timber.d("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
                 batchEditEmptyView?.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     height = emptyHeight
                     topToBottom = decorationContainerView.id
@@ -228,7 +228,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
             // 刷新布局
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
-            Timber.a("createScrollView")
+            Timber.d("createScrollView")
             //旋转、镜像、预览按钮置顶
             binding.cbElementRotate.bringToFront()
             binding.cbElementMirror.bringToFront()
@@ -238,7 +238,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 // so it targets the canvas that is current at that moment.
                 lifecycleScope.launch {
                     delay(150)
-                    Timber.a("进行画布元素的复制")
+                    Timber.d("进行画布元素的复制")
                     canvasView?.recoverAllElement(labelData, canvasView!!)
                 }
             }
@@ -249,7 +249,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
                 currentAction = LabelAction.NONE
             }
         } catch (e: Exception) {
-            Timber.a("createScrollViewAndDecorationView,e:${e.printStackTrace()}")
+            Timber.d("createScrollViewAndDecorationView,e:${e.printStackTrace()}")
         }
     }
 

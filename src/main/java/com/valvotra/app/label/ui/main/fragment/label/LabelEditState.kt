@@ -5,27 +5,30 @@ import com.valvotra.app.mvi.base.UiState
 // 标签编辑 页面的不同的状态
 data class LabelEditState(
     // 标签编辑,模板类型数据
-    val templateCategoryState: MaterialTabState,
+    val templateCategoryState: TemplateCategoryState = TemplateCategoryState.Init,
 
-    // 全部贴纸分类数据
-    val stickerAllCategoryState: StickerState2,
+    // 全部贴纸分类下的贴纸列表
+    val stickerListState: StickerState2 = StickerState2.INIT,
 
     // 标签编辑,相框分类数据
-    val frameCategoryState: TabListState,
+    val frameCategoryState: FrameCategoryState = FrameCategoryState.Init,
 
     // 模板描述图数据
-    val templateDesState : TemplateLoadState,
+    val templateDesState : TemplateDesState = TemplateDesState.Init,
 
     // 模板收藏的结果
-    val templateFavoriteState: TemplateSaveState,
+    val templateFavoriteState: TemplateFavoriteState = TemplateFavoriteState.Init,
+
+    // 常用标签详情
+    val labelDesState: TemplateDesState = TemplateDesState.Init,
 
     // 下载并解压贴纸包状态
-    val stickerZipState: ImageFileState,
+    val imageState: StickerZipState = StickerZipState.Init,
 
     // 获取相框描述
-    val frameDesState: ImageState,
+    val pictureState: ImageState = ImageState.INIT,
 
     // 字体描述信息
-    val fontDesInfoState: TemplateState2
+    val templateState: TemplateState2 = TemplateState2.INIT
 
 ) : UiState

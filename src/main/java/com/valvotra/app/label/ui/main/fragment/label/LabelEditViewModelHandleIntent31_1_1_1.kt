@@ -1,7 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.TemplateData
-import labeldesstate.LabelDesSuccess
 
 /**
  * On success, only labelDesState is replaced; every other state field is copied unchanged.
@@ -9,5 +8,5 @@ import labeldesstate.LabelDesSuccess
 internal class LabelEditViewModelHandleIntent31_1_1_1(
     private val data: TemplateData
 ) : (LabelEditState) -> LabelEditState {
-    override fun invoke(state: LabelEditState): LabelEditState = state.copy(labelDesState = LabelDesSuccess(data))
+    override fun invoke(state: LabelEditState): LabelEditState = state.copy(labelDesState = TemplateDesState.Success(data))
 }

@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import labeldesstate.LabelDesFailure
 
 /**
  * GetCommonLabelDesInfo请求失败时的State处理，记录错误码、信息和时间
@@ -11,8 +10,8 @@ internal class LabelEditViewModelHandleIntent32_3(
     private val msg: String
 ) : (LabelEditState) -> LabelEditState {
     override fun invoke(state: LabelEditState): LabelEditState = state.copy(
-        labelDesState = LabelDesFailure(
-            (intent as LabelEditIntent.GetCommonLabelDesInfo).labelId,
+        labelDesState = TemplateDesState.Fail(
+            (intent as LabelEditIntent.GetCommonLabelDesInfo).id,
             code,
             msg,
             System.currentTimeMillis()

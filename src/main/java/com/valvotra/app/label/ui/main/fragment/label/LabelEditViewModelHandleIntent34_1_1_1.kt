@@ -1,7 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.ImageFileData
-import imagestate.ImageSuccess
 
 internal class LabelEditViewModelHandleIntent34_1_1_1(
     private val data: ImageFileData
@@ -9,5 +8,5 @@ internal class LabelEditViewModelHandleIntent34_1_1_1(
     /**
      * Only imageState is replaced with ImageSuccess; other state fields keep their values.
      */
-    override fun invoke(state: LabelEditState): LabelEditState = state.copy(imageState = ImageSuccess(data))
+    override fun invoke(state: LabelEditState): LabelEditState = state.copy(imageState = StickerZipState.Success(data))
 }

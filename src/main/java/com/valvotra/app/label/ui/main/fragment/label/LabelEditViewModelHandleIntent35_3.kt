@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import imagestate.ImageFailure
 
 internal class LabelEditViewModelHandleIntent35_3(
     private val code: Int
@@ -8,5 +7,5 @@ internal class LabelEditViewModelHandleIntent35_3(
     /**
      * Only the error code is stored in imageState; no message is kept.
      */
-    override fun invoke(state: LabelEditState): LabelEditState = state.copy(imageState = ImageFailure(code))
+    override fun invoke(state: LabelEditState): LabelEditState = state.copy(imageState = StickerZipState.Fail(code))
 }

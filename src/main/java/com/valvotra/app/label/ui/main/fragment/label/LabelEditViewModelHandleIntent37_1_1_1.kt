@@ -1,7 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.ImageFileData
-import picturestate.PictureSuccess
 
 internal class LabelEditViewModelHandleIntent37_1_1_1(
     private val data: ImageFileData
@@ -9,5 +8,5 @@ internal class LabelEditViewModelHandleIntent37_1_1_1(
     /**
      * Only pictureState is replaced with PictureSuccess; other state fields keep their values.
      */
-    override fun invoke(state: LabelEditState): LabelEditState = state.copy(pictureState = PictureSuccess(data))
+    override fun invoke(state: LabelEditState): LabelEditState = state.copy(pictureState = ImageState.SUCCESS(data))
 }

@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import picturestate.PictureFailure
 
 internal class LabelEditViewModelHandleIntent38_3(
     private val code: Int
@@ -8,5 +7,5 @@ internal class LabelEditViewModelHandleIntent38_3(
     /**
      * Only the error code is stored in pictureState; no message is kept.
      */
-    override fun invoke(state: LabelEditState): LabelEditState = state.copy(pictureState = PictureFailure(code))
+    override fun invoke(state: LabelEditState): LabelEditState = state.copy(pictureState = ImageState.FAIL(code))
 }

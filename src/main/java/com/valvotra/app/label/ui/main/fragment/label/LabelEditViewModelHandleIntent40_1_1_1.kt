@@ -1,7 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.TemplateData
-import templatestate.TemplateSuccess
 
 internal class LabelEditViewModelHandleIntent40_1_1_1(
     private val data: TemplateData
@@ -9,5 +8,5 @@ internal class LabelEditViewModelHandleIntent40_1_1_1(
     /**
      * Only templateState is replaced with TemplateSuccess; other state fields keep their values.
      */
-    override fun invoke(state: LabelEditState): LabelEditState = state.copy(templateState = TemplateSuccess(data))
+    override fun invoke(state: LabelEditState): LabelEditState = state.copy(templateState = TemplateState2.SUCCESS(data))
 }

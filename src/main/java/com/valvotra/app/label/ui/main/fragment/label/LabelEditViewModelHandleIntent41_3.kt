@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import templatestate.TemplateFailure
 
 internal class LabelEditViewModelHandleIntent41_3(
     private val code: Int
@@ -8,5 +7,5 @@ internal class LabelEditViewModelHandleIntent41_3(
     /**
      * Only the error code is stored in templateState; no message is kept.
      */
-    override fun invoke(state: LabelEditState): LabelEditState = state.copy(templateState = TemplateFailure(code))
+    override fun invoke(state: LabelEditState): LabelEditState = state.copy(templateState = TemplateState2.FAIL(code))
 }

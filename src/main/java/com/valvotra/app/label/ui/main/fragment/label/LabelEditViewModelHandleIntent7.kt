@@ -11,8 +11,8 @@ internal suspend fun LabelEditViewModel.handleIntent7(intent: LabelEditIntent): 
     // Throws ClassCastException unless the intent is GetStickerListInCategory. The keys page and
     // pagesize are sent exactly as written.
     val request = mapOf(
-        "page" to (intent as LabelEditIntent.GetStickerListInCategory).pageField,
-        "pagesize" to (intent as LabelEditIntent.GetStickerListInCategory).pageSizeField
+        "page" to (intent as LabelEditIntent.GetStickerListInCategory).page,
+        "pagesize" to (intent as LabelEditIntent.GetStickerListInCategory).pagesize
     )
     return repository.requestStickerListData(request)
 }

@@ -13,7 +13,7 @@ import timber.log.Timber
  * selectLabelSize and flexibleInitView.
  */
 fun LabelEditActivity.labelTypeCutGapBlock(removeInitView: Boolean, type: Int) {
-    Timber.a("labelTypeCutGap:$removeInitView, type:$type")
+    Timber.d("labelTypeCutGap:$removeInitView, type:$type")
     if (binding.clHeadContinueSelect.isVisible) {
         binding.clHeadContinueSelect.gone()
     }

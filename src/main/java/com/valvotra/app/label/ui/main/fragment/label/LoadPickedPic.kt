@@ -11,7 +11,7 @@ suspend fun loadPickedPic(activity: LabelEditActivity, url: Uri) {
     val picBitmap = getImageBitmapByUrl(activity, url)
     // If the URI gives no bitmap, it is dropped without any message.
     if (picBitmap != null) {
-        Timber.a("getImageBitmapByUrl,bitmap:${picBitmap.width},${picBitmap.height}")
+        Timber.d("getImageBitmapByUrl,bitmap:${picBitmap.width},${picBitmap.height}")
         // Processing runs on IO as a separate job, so this function returns before it finishes.
         activity.lifecycleScope.launch(Dispatchers.IO) {
             processPicBitmap(activity, picBitmap)

@@ -10,14 +10,14 @@ import timber.log.Timber
 suspend fun LabelEditActivity.observeInitConnectEvents() {
     // collect suspends the caller until the flow completes or the coroutine is cancelled.
     PrinterEventCompetitor.connectEvents.collect { event ->
-        Timber.a("收到 PrinterConnectState: ${event.isConnect},type:${event.kind},${event.timestamp}")
+        Timber.d("收到 PrinterConnectState: ${event.isConnect},type:${event.kind},${event.timestamp}")
 
         // View updates run on the main thread whatever dispatcher the collector uses.
         withContext(Dispatchers.Main) {
             labelChangePrinterView(4)
 
             val printerInfo: PrinterInfo?  = PrinterConnectManager.instance.currentPrinter
-            Timber.a("connectEvents,printerInfo:$printerInfo, currentPrinterInfo:$tempTitle")
+            Timber.d("connectEvents,printerInfo:$printerInfo, currentPrinterInfo:$tempTitle")
             // With no current printer nothing is compared and only the refresh runs; an address
             // different from tempTitle counts as a device change.
             if(printerInfo != null) {

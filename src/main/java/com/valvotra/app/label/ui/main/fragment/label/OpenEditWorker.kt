@@ -45,7 +45,7 @@ class OpenEditWorker(
                         150f
                     )
                 )
-                Timber.a("labelWidth:${labelWidth[0]},  labelHeight:${labelHeight[0]}")
+                Timber.d("labelWidth:${labelWidth[0]},  labelHeight:${labelHeight[0]}")
                 val printerModel = PrinterConnectManager.instance.currentPrinter
                 if (printerModel?.isSupportedModel == true) {
                     val printerStatus = printerModel.status
@@ -55,7 +55,7 @@ class OpenEditWorker(
                     // isSwitchLabel is set only in this branch. It is read after the when block,
                     // so applyViewType(3) never runs for the other types.
                     isSwitchLabel = isQh62
-                    Timber.a("Q5Printer,isSwitchLabel:$isSwitchLabel,printerStatus:$printerStatus")
+                    Timber.d("Q5Printer,isSwitchLabel:$isSwitchLabel,printerStatus:$printerStatus")
                     // 根据实际打印机状态切换
                     if (printerStatus.isPageUnauthorized == false &&
                         printerStatus.labelWidth != 0 &&
@@ -132,7 +132,7 @@ class OpenEditWorker(
                     templateType = LabelType.INTERVAL_LABEL.name
                 }
 
-                Timber.a(
+                Timber.d(
                     "openEditWorker," +
                             "jsonPath:$jsonPath,templateType:$templateType,labelWidth:${labelWidth[0]},labelHeight:${labelHeight[0]}" +
                             ",currentLabelInfo:${activity.currentLabelInfo}"
@@ -153,12 +153,12 @@ class OpenEditWorker(
                     // 根据实际的标签是横向还是纵向
                     val labelOrientation =
                         intent.getBooleanExtra("INTENT_LABEL_JSON_ORIENTATION", true)
-                    Timber.a("labelOrientation:$labelOrientation")
+                    Timber.d("labelOrientation:$labelOrientation")
 
                     val printerModel = PrinterConnectManager.instance.currentPrinter
                     if (printerModel?.isSupportedModel == true) {
                         val printerStatus = printerModel.status
-                        Timber.a("Q5Printer,printerStatus:$printerStatus")
+                        Timber.d("Q5Printer,printerStatus:$printerStatus")
                         // 根据实际打印机状态切换
                         if (printerStatus.isPageUnauthorized == false &&
                             printerStatus.labelWidth != 0 &&
@@ -175,9 +175,9 @@ class OpenEditWorker(
 
                     activity.binding.tvSizeTitle.text = "尺寸："
                     activity.binding.tvSizeValue.text = activity.currentLabelInfo.simpleName.toString()
-                    Timber.a("尺寸：${activity.currentLabelInfo}")
+                    Timber.d("尺寸：${activity.currentLabelInfo}")
                     delay(10)
-                    Timber.a("尺寸2：${activity.currentLabelInfo}")
+                    Timber.d("尺寸2：${activity.currentLabelInfo}")
                     // The checkbox is checked for vertical labels, the inverse of
                     // labelOrientation. A missing extra counts as horizontal.
                     activity.binding.cbLabelOrientation.isChecked = !labelOrientation
@@ -213,9 +213,9 @@ class OpenEditWorker(
                                 newLp?.width = height.toInt()
                             }
                         }
-                        Timber.a("currentLabelInfo.verRatio11111:${activity.currentLabelInfo.verRatio}")
+                        Timber.d("currentLabelInfo.verRatio11111:${activity.currentLabelInfo.verRatio}")
                     } else {
-                        Timber.a("currentLabelInfo.horRatio11111:${activity.currentLabelInfo.horRatio}")
+                        Timber.d("currentLabelInfo.horRatio11111:${activity.currentLabelInfo.horRatio}")
                         val lp = (view.layoutParams as ConstraintLayout.LayoutParams).apply {
                             topToTop = activity.binding.clBody.id
                             endToEnd = activity.binding.clBody.id
@@ -280,7 +280,7 @@ class OpenEditWorker(
                 delay(100)
                 activity.triggerRefreshMaxWidth()
                 val continueType = intent.getBooleanExtra("INTENT_LABEL_CONTINUOUS_TYPE", true)
-                Timber.a("continueType:$continueType")
+                Timber.d("continueType:$continueType")
                 if (!continueType) {
                     // The same key is read as a Float in the other branches. If a Float is stored
                     // under it, Intent.getIntExtra returns the default 30.
@@ -297,7 +297,7 @@ class OpenEditWorker(
                 val url = intent.getStringExtra("INTENT_LABEL_FRAME").orEmpty()
                 // The category id is -1 when the extra is absent.
                 val id = intent.getLongExtra("INTENT_LABEL_FRAME_CATEGORY_ID", -1)
-                Timber.a("openEditWorker,OPEN_FRAME,url:$url    ,categoryId:$id")
+                Timber.d("openEditWorker,OPEN_FRAME,url:$url    ,categoryId:$id")
                 // With an empty URL, label data is still loaded but no image element is added.
                 if (url.isNotEmpty()) {
                     delay(250)
@@ -309,37 +309,37 @@ class OpenEditWorker(
             "OPEN_STICKER" -> {//贴纸
                 activity.loadLabelDataSuspend()
                 val stickerNode = intent.getLongExtra("INTENT_LABEL_STICKER_NAME", -1)
-                Timber.a("openEditWorker,stickerName:$stickerNode")
+                Timber.d("openEditWorker,stickerName:$stickerNode")
                 // Tab lookup runs only when there are more than three tabs. If no tab's third
                 // value equals the requested node, including the default of -1, the pager goes to
                 // tab 0.
                 if (activity.stickerTabList.size > 3) {
                     var tabIndex = 0
                     for ((index, stickerTabString) in activity.stickerTabList.withIndex()) {
-                        Timber.a("stickerTabString:$index,$stickerTabString")
+                        Timber.d("stickerTabString:$index,$stickerTabString")
                         if (stickerTabString.third == stickerNode) {
                             tabIndex = index
                             break
                         }
                     }
-                    Timber.a("tabIndex:$tabIndex")
+                    Timber.d("tabIndex:$tabIndex")
                     delay(100)
                     activity.animateToolPanel(activity.binding.clTabToolsSticker)
                     delay(500)
                     // Any failure while setting the pager page is logged and ignored, so the
                     // remaining steps still run.
                     try {
-                        Timber.a("vpTabToolsSticker.currentItem:$tabIndex")
+                        Timber.d("vpTabToolsSticker.currentItem:$tabIndex")
                         activity.binding.vpTabToolsSticker.currentItem = tabIndex
                     } catch (e: Throwable) {
-                        Timber.a("vpTabToolsSticker.currentItem,eeeeeeeee,${e.message}")
+                        Timber.d("vpTabToolsSticker.currentItem,eeeeeeeee,${e.message}")
                     }
                 }
             }
             "OPEN_FONT" -> {
                 activity.loadLabelDataSuspend()
                 val fontName = intent.getStringExtra("INTENT_LABEL_FONT_NAME").orEmpty()
-                Timber.a("openEditWorker,OPEN_FONT,fontName:$fontName  ")
+                Timber.d("openEditWorker,OPEN_FONT,fontName:$fontName  ")
                 if (fontName.isNotEmpty()) {
                     delay(250)
                     activity.applyTextStyle()
@@ -383,7 +383,7 @@ class OpenEditWorker(
 
             // 计算像素值
             val result = labelWidth[0] * pixelsPerUnit // 最终像素值
-            Timber.a("binding.decvBody,setWidth:${result}, $pixelsPerUnit , ${labelWidth[0]}  ${activity.binding.decvBody.width}, ${activity.binding.decvBody.height}, ${activity.binding.decvBody.maxHeight}")
+            Timber.d("binding.decvBody,setWidth:${result}, $pixelsPerUnit , ${labelWidth[0]}  ${activity.binding.decvBody.width}, ${activity.binding.decvBody.height}, ${activity.binding.decvBody.maxHeight}")
 
             // Any exception in this helper is swallowed, leaving the label width unchanged.
             activity.binding.decvBody.updateLabelWidth(result.toInt(), 4)
@@ -405,7 +405,7 @@ class OpenEditWorker(
 
             // 计算像素值
             val result = labelWidth * pixelsPerUnit // 最终像素值
-            Timber.a(
+            Timber.d(
                 "binding.decvBody,setWidth1:${result}, $pixelsPerUnit , $labelWidth,  ${activity.binding.decvBody.width}, ${activity.binding.decvBody.maxHeight}"
             )
 

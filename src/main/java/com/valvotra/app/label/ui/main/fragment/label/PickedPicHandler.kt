@@ -7,7 +7,7 @@ import timber.log.Timber
 
 class PickedPicHandler(private val activity: LabelEditActivity) : Function1<Uri, Unit> {
     override fun invoke(p1: Uri) {
-        Timber.a("pickGallery:$p1")
+        Timber.d("pickGallery:$p1")
         // Loading runs in the activity's lifecycle scope, so it is cancelled when the activity is
         // destroyed.
         activity.lifecycleScope.launch {

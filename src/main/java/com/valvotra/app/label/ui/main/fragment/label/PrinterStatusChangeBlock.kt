@@ -14,11 +14,11 @@ fun LabelEditActivity.printerStatusChangeBlock(state: LabelEvent.PrinterStatusCh
         PrinterConnectManager.instance.currentPrinter?.let { device ->
             if (device.isSupportedModel) {
                 val labelInfo = getLabelSizeInfo(device)
-                Timber.a("labelInfo:$labelInfo, currentLabelInfo:${getLabelSize()}")
+                Timber.d("labelInfo:$labelInfo, currentLabelInfo:${getLabelSize()}")
                 // A null size info never triggers a change; an equal one means the loaded label is
                 // unchanged.
                 if (labelInfo != null && getLabelSize() != labelInfo) {
-                    Timber.a("打印机更换耗材了,device:$device, currentLabelInfo:${getLabelSize()}, labelInfo:$labelInfo")
+                    Timber.d("打印机更换耗材了,device:$device, currentLabelInfo:${getLabelSize()}, labelInfo:$labelInfo")
                     handleLabelChange(LabelEditActivity.LabelChangeEnum.RFID_CHANGE)
                 }
             }

@@ -35,10 +35,10 @@ suspend fun CoroutineScope.saveRoomCoroutine(
             launch {
                 JsonFileManager.saveJsonToFile(toJson, "$jsonPath$fileName") {
                     if (it) {
-                        Timber.a("json文件保存成功,${jsonPath}$fileName")
+                        Timber.d("json文件保存成功,${jsonPath}$fileName")
                         continuation.resume(-1)
                     } else {
-                        Timber.a("上传,文件保存失败,${jsonPath}$fileName")
+                        Timber.d("上传,文件保存失败,${jsonPath}$fileName")
                         continuation.resume(-1)
                     }
                 }
@@ -56,22 +56,21 @@ suspend fun CoroutineScope.saveRoomCoroutine(
         // The print-history record uses id 0L and the same currentTimeMillis string for both time
         // fields. It is posted under the event's class name.
         TemplateUploadType.HIS -> {
-            Timber.a("保存本地数据库,HIS")
+            Timber.d("保存本地数据库,HIS")
             ApplicationScopeViewModelProvider
-                .get(EventBusCore::class.java).postEvent(
+                .getViewModel(EventBusCore::class.java).postEvent(
                     LabelEvent.LabelPrintHisUploadState::class.java.name,
                     LabelEvent.LabelPrintHisUploadState(
                         PrintHistoryRoom(
-                            0L,
-                            bgPath,
-                            "我的标签",
-                            currentTimeMillis.toString(),
-                            currentTimeMillis.toString(),
-                            null,
-                            labelData.type,
-                            labelData.width,
-                            labelData.height,
-                            labelData.orientation
+                            id = 0L,
+                            iconPath = bgPath,
+                            title = "我的标签",
+                            time = currentTimeMillis.toString(),
+                            localId = currentTimeMillis.toString(),
+                            labelType = labelData.type,
+                            labelWidth = labelData.width,
+                            labelHeight = labelData.height,
+                            orientation = labelData.orientation
                         )
                     ), 0
                 )
@@ -79,26 +78,25 @@ suspend fun CoroutineScope.saveRoomCoroutine(
 
         TemplateUploadType.COLLECT -> {
             // The UI effect is emitted before the collect event is posted.
-            vm.emitUiEffect { SaveRoomEvent }
-            Timber.a("保存本地数据库,COLLECT")
+            vm.emitUiEffect(LabelEditViewModelSaveRoom1_1)
+            Timber.d("保存本地数据库,COLLECT")
 
 
             ApplicationScopeViewModelProvider
-                .get(EventBusCore::class.java)
+                .getViewModel(EventBusCore::class.java)
                 .postEvent(
                     LabelEvent.LabelCollectUploadState::class.java.name,
                     LabelEvent.LabelCollectUploadState(
                         CollectRoom(
-                            0L,
-                            bgPath,
-                            "我的标签",
-                            currentTimeMillis.toString(),
-                            currentTimeMillis.toString(),
-                            null,
-                            labelData.type,
-                            labelData.width,
-                            labelData.height,
-                            labelData.orientation
+                            id = 0L,
+                            iconPath = bgPath,
+                            title = "我的标签",
+                            time = currentTimeMillis.toString(),
+                            localId = currentTimeMillis.toString(),
+                            labelType = labelData.type,
+                            labelWidth = labelData.width,
+                            labelHeight = labelData.height,
+                            orientation = labelData.orientation
                         )
                     ), 0
                 )

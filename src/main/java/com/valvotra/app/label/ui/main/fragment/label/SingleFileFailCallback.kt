@@ -9,7 +9,7 @@ internal class SingleFileFailCallback(
      * Only the code reaches failCallback. The message is neither logged nor forwarded.
      */
     suspend operator fun invoke(code: Int, @Suppress("UNUSED_PARAMETER") message: String) {
-        Timber.a("单文件上传的,failCallback:$code")
+        Timber.d("单文件上传的,failCallback:$code")
         failCallback(code)
     }
 }

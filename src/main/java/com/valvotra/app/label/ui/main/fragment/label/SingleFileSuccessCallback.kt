@@ -11,7 +11,7 @@ internal class SingleFileSuccessCallback(
      * Null data is still logged, but successCallback is skipped.
      */
     override fun invoke(data: ImageFileData?) {
-        Timber.a("单文件上传的,successCallback:$path,$data")
+        Timber.d("单文件上传的,successCallback:$path,$data")
         data?.run { successCallback(this) }
     }
 }

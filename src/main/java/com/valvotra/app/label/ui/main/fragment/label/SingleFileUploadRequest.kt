@@ -10,5 +10,5 @@ internal suspend fun LabelEditViewModel.uploadSingleFile(
     // Paths under the background folder upload as "cover" and all others as "stencil". The ".png"
     // check is case-sensitive, so "a.PNG" passes false.
     val type = if (path.startsWith(FolderInfo.BACKGROUND.folderName)) "cover" else "stencil"
-    return repository.uploadFile(type, path, path.endsWith(".png"))
+    return repository.requestFileUpload(type, path, path.endsWith(".png"))
 }

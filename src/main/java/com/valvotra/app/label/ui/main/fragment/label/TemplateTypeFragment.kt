@@ -64,11 +64,11 @@ class TemplateTypeFragment(
         val loadMoreAdapter = LoadMoreFooterAdapter()
         loadMoreAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun isAllowLoading() = true.also {
-                Timber.a("isAllowLoading")
+                Timber.d("isAllowLoading")
             }
 
             override fun onLoad() {
-                Timber.a("执行加载更多的操作,${pageInfo.page}")
+                Timber.d("执行加载更多的操作,${pageInfo.page}")
                 viewModel.sendUiIntent(
                     TemplateIntent.GetTemplateListInCategory(
                         "",
@@ -81,7 +81,7 @@ class TemplateTypeFragment(
 
             // pageInfo.page is unchanged after a failure, so this repeats the failed request.
             override fun onFailRetry() {
-                Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
+                Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
 
                 viewModel.sendUiIntent(
                     TemplateIntent.GetTemplateListInCategory(
@@ -103,7 +103,7 @@ class TemplateTypeFragment(
 
         adapter?.submitList(templateList)
         loadMoreHelper?.trailingLoadState = LoadState.NotLoading(templateList.size < pageInfo.pageSize)
-        Timber.a("首次列表刷新完成,${templateList.size},page:${pageInfo.page},${adapter?.items?.size}")
+        Timber.d("首次列表刷新完成,${templateList.size},page:${pageInfo.page},${adapter?.items?.size}")
 
         // templateList was just cleared, so its size is 0. With a positive page size, both
         // branches leave the footer at None until a category page arrives.
@@ -116,7 +116,7 @@ class TemplateTypeFragment(
             loadMoreHelper?.trailingLoadState = LoadState.None
 
         adapter?.setOnDebouncedItemClick(200) { adapter, _, position ->
-            Timber.a("onItemClick $position.${(adapter.getItem(position) as TemplateData?)?.name}")
+            Timber.d("onItemClick $position.${(adapter.getItem(position) as TemplateData?)?.name}")
             (adapter.getItem(position) as TemplateData?)?.let {
                 // This is remembered so a later favorite-state event can update this row in place.
                 selectedPosition = position
@@ -136,16 +136,16 @@ class TemplateTypeFragment(
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        Timber.a("initData,index:$index,categoryText:$categoryText,categoryId:$categoryId")
+        Timber.d("initData,index:$index,categoryText:$categoryText,categoryId:$categoryId")
         collectIn(viewModel.uiEffect, this@TemplateTypeFragment) { event ->
             when (event) {
                 is TemplateEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${event.text}")
+                    Timber.d("ShowToastEffect:${event.text}")
                     showFragmentToast(this@TemplateTypeFragment, event.text)
                 }
 
                 is TemplateEffect.ApiToastEffect -> {
-                    Timber.a("ApiToastEffect:${event.errCode}")
+                    Timber.d("ApiToastEffect:${event.errCode}")
                     // requireContext() throws once detached, and getString throws for an unknown
                     // resource id. Either one just skips the toast.
                     runCatching {
@@ -165,7 +165,7 @@ class TemplateTypeFragment(
         ) { event ->
             // 处理接收到的事件
 
-            Timber.a("SharedFlowEventBus,模板收藏状态的,${index}:${event.state},${event.identifier},${selectedPosition}")
+            Timber.d("SharedFlowEventBus,模板收藏状态的,${index}:${event.state},${event.identifier},${selectedPosition}")
             // Any exception in the update, for example a stale selectedPosition after the list was
             // replaced, is dropped.
             runCatching {
@@ -189,7 +189,7 @@ class TemplateTypeFragment(
         stateJob = observeState(viewModel.uiState, this, TemplateState::listState) { state ->
             when (state) {
                 is TemplateListState.InitState -> {
-                    Timber.a("TemplateListState.INIT :${index}")
+                    Timber.d("TemplateListState.INIT :${index}")
                     // Only a positive index starts loading on the initial state. Index 0 and the
                     // history tab (-1) never request a category list here.
                     if (index > 0) {
@@ -205,7 +205,7 @@ class TemplateTypeFragment(
                 }
 
                 is TemplateListState.SuccessState -> {
-                    Timber.a("TemplateListState.SUCCESS")
+                    Timber.d("TemplateListState.SUCCESS")
                     runCatching {
                         if (state.list != null) {
 
@@ -256,7 +256,7 @@ class TemplateTypeFragment(
                 }
 
                 is TemplateListState.FailState -> {
-                    Timber.a("TemplateListState.ListFail")
+                    Timber.d("TemplateListState.ListFail")
                     // The page number was not advanced, so the footer's retry (onFailRetry)
                     // requests the same page again.
                     loadMoreHelper?.trailingLoadState = LoadState.Error(Throwable(state.error))
@@ -269,7 +269,7 @@ class TemplateTypeFragment(
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        Timber.a("TemplateTypeFragment,init,tag:  Template${categoryId},   " + view.tag)
+        Timber.d("TemplateTypeFragment,init,tag:  Template${categoryId},   " + view.tag)
         setupRecyclerView()
     }
 
@@ -282,7 +282,7 @@ class TemplateTypeFragment(
         adapter = null
         loadMoreHelper = null
         super.onDestroyView()
-        Timber.a("onDestroyView")
+        Timber.d("onDestroyView")
         // The state collection is stopped after the view is gone, so no state update touches a
         // destroyed binding.
         stateJob?.cancel()
@@ -292,7 +292,7 @@ class TemplateTypeFragment(
     private fun loadHistoryFromKv() {
         // A parse failure is swallowed, and the current templateList is still submitted below.
         runCatching {
-            Timber.a("T::class,${String::class},KV_TEMPLATE_HIS,${String::class.simpleName}")
+            Timber.d("T::class,${String::class},KV_TEMPLATE_HIS,${String::class.simpleName}")
             val str = MmkvUtils.getDefaultStore()
                 .decodeString("KV_TEMPLATE_HIS", "")
             // A missing or empty stored string leaves templateList as it was.
@@ -302,7 +302,7 @@ class TemplateTypeFragment(
                 // The JSON is built only for the log line.
                 val gson = GsonBuilder().create()
                 val categoriesWithTemplatesJson = gson.toJson(list)
-                Timber.a("有KV的最近使用记录:${categoriesWithTemplatesJson}")
+                Timber.d("有KV的最近使用记录:${categoriesWithTemplatesJson}")
 
                 // An empty parsed list also keeps the previous rows, so a stale history is shown
                 // rather than an empty one.
@@ -336,7 +336,7 @@ class TemplateTypeFragment(
     }
 
     fun refreshDownloadStatus() {
-        Timber.a("刷新当前item的下载状态,${index}, ${this@TemplateTypeFragment.tag}")
+        Timber.d("刷新当前item的下载状态,${index}, ${this@TemplateTypeFragment.tag}")
         // It does not know which row changed, so every visible row is rebound.
         adapter?.notifyDataSetChanged()
     }

@@ -38,12 +38,12 @@ internal class TemplateUploadFailHandler(
                 // Built without tid, so the posted record carries no server id.
                 val model = PrintHistoryRoom(
                     title = "我的标签",
-                    path = bgPath,
-                    create_time = currentTimeMillis.toString(),
-                    update_time = currentTimeMillis.toString(),
-                    label_type = labelData.type,
-                    width = labelData.width,
-                    height = labelData.height,
+                    iconPath = bgPath,
+                    time = currentTimeMillis.toString(),
+                    localId = currentTimeMillis.toString(),
+                    labelType = labelData.type,
+                    labelWidth = labelData.width,
+                    labelHeight = labelData.height,
                     orientation = labelData.orientation,
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
@@ -72,12 +72,12 @@ internal class TemplateUploadFailHandler(
                 // Posted without cid, just like the history record above.
                 val model = CollectRoom(
                     title = "我的标签",
-                    path = bgPath,
-                    create_time = currentTimeMillis.toString(),
-                    update_time = currentTimeMillis.toString(),
-                    label_type = labelData.type,
-                    width = labelData.width,
-                    height = labelData.height,
+                    iconPath = bgPath,
+                    time = currentTimeMillis.toString(),
+                    localId = currentTimeMillis.toString(),
+                    labelType = labelData.type,
+                    labelWidth = labelData.width,
+                    labelHeight = labelData.height,
                     orientation = labelData.orientation,
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

@@ -37,7 +37,7 @@ internal class TemplateUploadRequest(
         // The when is exhaustive over TemplateUploadType, so a new type will not compile until it
         // is routed here.
         return when (uploadType) {
-            TemplateUploadType.HIS -> model.repository.addHisTemplate(requestParam)
+            TemplateUploadType.HIS -> model.repository.setHisTemplate(requestParam)
             TemplateUploadType.COLLECT -> model.repository.addCollectTemplate(requestParam)
             TemplateUploadType.TEMPLATE -> model.repository.addTemplate(requestParam)
         }

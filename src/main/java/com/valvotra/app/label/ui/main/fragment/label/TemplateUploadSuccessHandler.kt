@@ -31,14 +31,14 @@ internal class TemplateUploadSuccessHandler(
                 // Both timestamps use the same upload time, so a new record starts with
                 // create_time equal to update_time.
                 val model = PrintHistoryRoom(
-                    tid = data,
+                    cloudId = data,
                     title = "我的标签",
-                    path = bgPath,
-                    create_time = currentTimeMillis.toString(),
-                    update_time = currentTimeMillis.toString(),
-                    label_type = labelData.type,
-                    width = labelData.width,
-                    height = labelData.height,
+                    iconPath = bgPath,
+                    time = currentTimeMillis.toString(),
+                    localId = currentTimeMillis.toString(),
+                    labelType = labelData.type,
+                    labelWidth = labelData.width,
+                    labelHeight = labelData.height,
                     orientation = labelData.orientation,
                 )
                 // The event key is the event class name, so subscribers must listen on that same
@@ -51,14 +51,14 @@ internal class TemplateUploadSuccessHandler(
                 Timber.d("保存本地数据库,COLLECT")
                 model.emitUiEffect(CollectSaveSuccessToast)
                 val model = CollectRoom(
-                    cid = data,
+                    cloudId = data,
                     title = "我的标签",
-                    path = bgPath,
-                    create_time = currentTimeMillis.toString(),
-                    update_time = currentTimeMillis.toString(),
-                    label_type = labelData.type,
-                    width = labelData.width,
-                    height = labelData.height,
+                    iconPath = bgPath,
+                    time = currentTimeMillis.toString(),
+                    localId = currentTimeMillis.toString(),
+                    labelType = labelData.type,
+                    labelWidth = labelData.width,
+                    labelHeight = labelData.height,
                     orientation = labelData.orientation,
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

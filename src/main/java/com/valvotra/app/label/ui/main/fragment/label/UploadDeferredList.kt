@@ -64,7 +64,7 @@ private suspend fun uploadPhotoElement(
 
     // Reads the file at cacheDir/<PHOTO folder>/<data.uri>.
     return suspendCancellableCoroutine { cont ->
-        viewModel.invokeUploadSingleFile(
+        viewModel.uploadSingleFile(
             "${App.appContext.cacheDir}${File.separator}${FolderInfo.PHOTO.folderName}${
                 File.separator
             }${data.uri}", { fileData: ImageFileData ->
@@ -92,7 +92,7 @@ private suspend fun uploadGraffitiElement(
     photoElement: BaseElementData,
     data: ImageElementData
 ) = suspendCancellableCoroutine<Long> { cont ->
-    viewModel.invokeUploadSingleFile(
+    viewModel.uploadSingleFile(
         "${App.appContext.cacheDir}${File.separator}${FolderInfo.GRAFFITI.folderName}${File.separator}${data.uri}",
         { fileData: ImageFileData ->
             (photoElement as ImageElementData).categoryId = fileData.file_id
