@@ -57,7 +57,7 @@ import app.label.event.LabelEvent
 
                         // 构建请求
                         val tokenRequest = Request.Builder()
-                            .url("${ApiConstant.instance.apiUrl}auth/refresh")
+                            .url("${ApiConstant.getApiUrl()}auth/refresh")
                             .addHeader("Authorization", "Bearer $refreshToken")
                             .addHeader("Content-type", "application/json; charset=utf-8")
                             .addHeader("User-Agent", "fun_label")

@@ -17,7 +17,7 @@ object RetrofitClient {
 
     private var retrofit: Retrofit? = null
 
-    private var baseUrl = ApiConstant.API_URL
+    private var baseUrl = ApiConstant.getApiUrl()
     /**
      * Every service shares this one client, so all requests get the same 10-second limits and
      * interceptor chain.
@@ -43,7 +43,7 @@ object RetrofitClient {
             })
         }.build()
 
-    fun <T> getService(serviceClass: Class<T>, baseUrl: String = ApiConstant.API_URL): T {
+    fun <T> getService(serviceClass: Class<T>, baseUrl: String = ApiConstant.getApiUrl()): T {
         //获取Url变化,判断是否重新获取
         if (retrofit == null || this.baseUrl != baseUrl) {
             this.baseUrl = baseUrl

@@ -22,7 +22,7 @@ class HomeRepository : BaseRepository() {
      */
     private val agentApi = RetrofitClient.getService(
         AgentApi::class.java,
-        ApiConstant.instance.getServicesUrl()
+        ApiConstant.getServicesUrl()
     )
 
     /**

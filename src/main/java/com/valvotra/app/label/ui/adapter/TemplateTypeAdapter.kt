@@ -191,7 +191,7 @@ class TemplateTypeAdapter : BaseQuickAdapter<TemplateData, TemplateTypeAdapter.T
                                 try {
                                     val token: String? = MmkvUtils.defaultStore.getValue<String>("KV_TOKEN")
                                     val request = Request.Builder().apply {
-                                        url(ApiConstant.apiUrl + "file/${categoryId}")
+                                        url(ApiConstant.getApiUrl() + "file/${categoryId}")
                                         addHeader("Authorization", "Bearer $token")
                                         addHeader("User-Agent", "fun_label")
                                         addHeader("client-id", AppConfig.platformName)

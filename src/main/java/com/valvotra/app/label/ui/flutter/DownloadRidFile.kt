@@ -20,10 +20,10 @@ suspend fun downloadRidFile(
     activity: FlutterAiActivity
 ): String {
     var fileUrlResult = ""
-    Timber.d("开始rid请求：" + ApiConstant.apiUrl + "file/" + messageRequest.rId)
+    Timber.d("开始rid请求：" + ApiConstant.getApiUrl() + "file/" + messageRequest.rId)
     try {
         val request: Request = Request.Builder()
-            .url(ApiConstant.apiUrl + "file/" + messageRequest.rId)
+            .url(ApiConstant.getApiUrl() + "file/" + messageRequest.rId)
             .addHeader("Authorization", "Bearer " + activity.conversationId)
             .addHeader("User-Agent", "fun_label")
             .addHeader("client-id", AppConfig.platformName)

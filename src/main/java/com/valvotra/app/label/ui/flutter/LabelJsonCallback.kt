@@ -104,7 +104,7 @@ class LabelJsonCallback(
                                     try {
                                         val request =
                                             Request.Builder()
-                                                .url("${ApiConstant.instance.getApiUrl()}stickers/url/${this@apply.categoryId}")
+                                                .url("${ApiConstant.getApiUrl()}stickers/url/${this@apply.categoryId}")
                                                 .addHeader(
                                                     "Authorization",
                                                     "Bearer ${FlutterAiActivity.getConversationId(activity)}"

@@ -23,7 +23,7 @@ class StickerDownloadDeferred(
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
         try {
             val request = Request.Builder()
-                .url("${ApiConstant.apiUrl}stickers/url/${categoryId}")
+                .url("${ApiConstant.getApiUrl()}stickers/url/${categoryId}")
                 .addHeader("Authorization", "Bearer ${activity.conversationId}")
                 .addHeader("User-Agent", "fun_label")
                 .addHeader("client-id", AppConfig.getPlatformName())//平台名称

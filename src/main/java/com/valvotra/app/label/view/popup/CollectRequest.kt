@@ -28,7 +28,7 @@ private suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isCollec
         val requestBody = FormBody.Builder().build()
         val request = if (isCollect) {
             Request.Builder()
-                .url(ApiConstant.instance.apiUrl + "favorite/stencil/$id")
+                .url(ApiConstant.getApiUrl() + "favorite/stencil/$id")
                 .addHeader("Authorization", "Bearer $mToken")
                 .addHeader("User-Agent","fun_label")
                 .addHeader("client-id", AppConfig.instance.platformName)
@@ -36,7 +36,7 @@ private suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isCollec
                 .build()
         } else {
             Request.Builder()
-                .url(ApiConstant.instance.apiUrl + "favorite/stencil/$id")
+                .url(ApiConstant.getApiUrl() + "favorite/stencil/$id")
                 .addHeader("Authorization", "Bearer $mToken")
                 .addHeader("User-Agent","fun_label")
                 .addHeader("client-id", AppConfig.instance.platformName)

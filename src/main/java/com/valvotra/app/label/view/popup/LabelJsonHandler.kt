@@ -70,7 +70,7 @@ class LabelJsonHandler(
                                     var isSuccess = false
                                     try {
                                         val request = Request.Builder()
-                                            .url(ApiConstant.instance.getApiUrl() + "font/" + item.fontName)
+                                            .url(ApiConstant.getApiUrl() + "font/" + item.fontName)
                                             .addHeader("Authorization", "Bearer " + window.getToken())
                                             .addHeader("User-Agent", "fun_label")
                                             .addHeader("client-id", AppConfig.instance.getPlatformName())
@@ -155,7 +155,7 @@ class LabelJsonHandler(
                                     var isSuccess = false
                                     try {
                                         val request = Request.Builder()
-                                            .url(ApiConstant.instance.getApiUrl() + "stickers/url/" + stickerData.categoryId)
+                                            .url(ApiConstant.getApiUrl() + "stickers/url/" + stickerData.categoryId)
                                             .addHeader("Authorization", "Bearer " + window.getToken())
                                             .addHeader("User-Agent", "fun_label")
                                             .addHeader("client-id", AppConfig.instance.getPlatformName())

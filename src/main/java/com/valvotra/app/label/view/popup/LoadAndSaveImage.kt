@@ -29,7 +29,7 @@ private suspend fun loadAndSaveImage(
         Timber.d("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
         val token =
             store.decodeString("KV_TOKEN", "") as String
-        val file = Request.Builder().url(ApiConstant.getInstance().apiUrl + "file/" + categoryId)
+        val file = Request.Builder().url(ApiConstant.getApiUrl() + "file/" + categoryId)
             .addHeader("Authorization", "Bearer $token").addHeader("User-Agent", "fun_label")
             .addHeader("client-id", AppConfig.getInstance().platformName).get().build()
         // execute() blocks the calling thread until the response arrives, so this must not run on
