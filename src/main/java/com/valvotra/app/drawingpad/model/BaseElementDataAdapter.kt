@@ -22,7 +22,7 @@ class BaseElementDataAdapter : TypeAdapter<BaseElementData>() {
         input.endObject()
 
         // 根据类型创建具体的子类实例
-        Timber.a("read type: $type")
+        Timber.d("read type: $type")
         // Both text types map to TextElementData. Qrcode, frame, sticker, photo and graffiti all
         // map to ImageElementData. A missing or unknown type falls to BaseElementData.
         return when (type) {

@@ -24,7 +24,7 @@ internal suspend fun applyLabelLayout(
         val layoutParams = containerView.layoutParams as ConstraintLayout.LayoutParams
         // Per the log, orientation false takes the horizontal branch and true the vertical one.
         if (!elementAllData.orientation) {
-            Timber.a("设置为横向的相关参数")
+            Timber.d("设置为横向的相关参数")
             layoutParams.run {
                 topToTop = clBody.id
                 bottomToBottom = clBody.id
@@ -58,7 +58,7 @@ internal suspend fun applyLabelLayout(
                 }
             }
         } else {
-            Timber.a("设置为竖向的相关参数")
+            Timber.d("设置为竖向的相关参数")
             layoutParams.run {
                 topToTop = clBody.id
                 // -1 is ConstraintLayout's UNSET, so only the top anchors this view vertically.

@@ -41,9 +41,9 @@ import com.valvotra.app.drawingpad.R
 import com.valvotra.app.drawingpad.consts.ApiConstant
 import com.valvotra.app.drawingpad.view.element.ImageViewElement
 import com.valvotra.app.drawingpad.view.element.TextViewElement
-import com.valvotra.app.drawingpad.view.line.BaseEndLineView
-import com.valvotra.app.drawingpad.view.line.TransverseLineView
-import com.valvotra.app.drawingpad.view.line.VerticalLineView
+import com.valvotra.app.drawingpad.view.line.EmptyLineView
+import com.valvotra.app.drawingpad.view.line.GridLineView
+import com.valvotra.app.drawingpad.view.line.PlaceholderLineView
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.loadRoundedBitmap
 import com.valvotra.app.mvi.ext.refreshView
@@ -96,10 +96,10 @@ open class BaseContainerView @JvmOverloads constructor(
      * Index 0 is the topmost element. Each element's layer is expected to equal its index, and
      * adding, selecting, deleting and reordering all keep the two in step.
      */
-    var mElementList = LinkedList<CanvasItem>()       //当前添加的元素，元素都layer添加在第一个元素
+    var mElementList = LinkedList<DecorationElement>()       //当前添加的元素，元素都layer添加在第一个元素
 
     //已选中的元素
-    var selectElement: CanvasItem? = null
+    var selectElement: DecorationElement? = null
         protected set
 
     //已操作完成的元素监听
@@ -208,7 +208,7 @@ open class BaseContainerView @JvmOverloads constructor(
         }
     }
 
-    interface DecorationActionConsumer {
+    fun interface DecorationActionConsumer {
         fun accept(decorationListener: Any?)
     }
 
@@ -229,7 +229,7 @@ open class BaseContainerView @JvmOverloads constructor(
         } else {
             this.fixedWidth = -1
         }
-        Timber.a.a("setContinuousType:$type, $fixedSize")
+        Timber.d("setContinuousType:$type, $fixedSize")
     }
 
     fun getCurrentContinueMode(): ContinuousType {
@@ -260,7 +260,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 if (iChildView is DecorationView) {
                     var viewRightIndex =
                         iChildView.right + iChildView.translationX.toInt()
-                    viewRightIndex -= (DecoratedCanvasElement.getDecorationSize() / 2)
+                    viewRightIndex -= (DecorationCtrlElement.controlSize / 2)
                     if (viewRightIndex > remainder) {
                         remainder =
                             if (continuousMode == ContinuousType.ADAPTIVE) maxContainerWidth else width
@@ -271,7 +271,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         }
-        Timber.a.a("getLastChildViewWidth:$remainder")
+        Timber.d("getLastChildViewWidth:$remainder")
         return remainder
     }
 
@@ -293,9 +293,9 @@ open class BaseContainerView @JvmOverloads constructor(
             })
             doubleFingerScaling = false
             scheduleAutoUnSelect()
-            Timber.a.a("doubleFingerScaleAndRotateEnd end")
+            Timber.d("doubleFingerScaleAndRotateEnd end")
         } catch (e: Exception) {
-            Timber.a.a("doubleFingerScaleAndRotateEnd,eeee:" + e.printStackTrace())
+            Timber.d("doubleFingerScaleAndRotateEnd,eeee:" + e.printStackTrace())
         }
     }
 
@@ -315,11 +315,11 @@ open class BaseContainerView @JvmOverloads constructor(
     private fun selectLongPress(event: MotionEvent) {
         try {
             if (selectElement == null) {
-                Timber.a.x("selectLongPressTab selected element is null")
+                Timber.w("selectLongPressTab selected element is null")
                 return
             }
 
-            Timber.a.a("长按事件")
+            Timber.d("长按事件")
 
             //长按事件
             notifyElementActionListeners(object : DecorationActionConsumer {
@@ -329,7 +329,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             })
         } catch (e: Exception) {
-            Timber.a.a("selectLongPressEvent,eeee:" + e.printStackTrace())
+            Timber.d("selectLongPressEvent,eeee:" + e.printStackTrace())
         }
     }
 
@@ -337,22 +337,22 @@ open class BaseContainerView @JvmOverloads constructor(
      * 已有选中元素时的单指按下处理
      */
     private fun selectSingleFingerDown(
-        clickedElement: CanvasItem?,
+        clickedElement: DecorationElement?,
         event: MotionEvent,
         currentX: Float,
         currentY: Float
     ) {
         try {
-            Timber.a.a("selectSingleFingerDown,clickedElement:" + clickedElement + "," + " " + " selectElement:" + selectElement)
+            Timber.d("selectSingleFingerDown,clickedElement:" + clickedElement + "," + " " + " selectElement:" + selectElement)
 
             // Tapping the already selected element first gives subclasses a chance to consume the
             // tap. Tapping blank space clears the selection, and tapping another element switches
             // the selection and notifies listeners of the change.
-            if (CanvasItem.isSameElement(clickedElement, selectElement)) {
+            if (DecorationElement.isSameElement(clickedElement, selectElement)) {
                 //点击是已经选中的元素
                 //对选中元素可能发生的事件进行处理
                 if (downSelectTapOtherAction(event)) {
-                    Timber.a.a("singleFingerDown other action")
+                    Timber.d("singleFingerDown other action")
                     return
                 }
 
@@ -362,13 +362,13 @@ open class BaseContainerView @JvmOverloads constructor(
                     )
                 ) {
                     actionMode = BaseActionMode.SELECTED_CLICK_OR_MOVE
-                    Timber.a.a("singleFingerDown SELECTED_CLICK_OR_MOVE")
+                    Timber.d("singleFingerDown SELECTED_CLICK_OR_MOVE")
                 } else {
-                    Timber.a.d("singleFingerDown error not action")
+                    Timber.e("singleFingerDown error not action")
                 }
             } else if (clickedElement == null) {
                 actionMode = BaseActionMode.SINGLE_TAP_BLANK_SCREEN
-                Timber.a.a("singleFingerDown SINGLE_TAP_BLANK_SCREEN111")
+                Timber.d("singleFingerDown SINGLE_TAP_BLANK_SCREEN111")
                 unSelectElement(12)
             } else {
                 //点击的是未选中过的元素
@@ -376,7 +376,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 unSelectElement(13)
                 selectElement(clickedElement)
                 update(0, false, false, 1)
-                Timber.a.a("singleFingerDown unSelect old element, select new element")
+                Timber.d("singleFingerDown unSelect old element, select new element")
 
                 notifyElementActionListeners(object : DecorationActionConsumer {
                     override fun accept(decorationListener: Any?) {
@@ -385,7 +385,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 })
             }
         } catch (e: Exception) {
-            Timber.a.a("selectSingleFingerDown,eeee:" + e.printStackTrace())
+            Timber.d("selectSingleFingerDown,eeee:" + e.printStackTrace())
         }
     }
 
@@ -395,12 +395,12 @@ open class BaseContainerView @JvmOverloads constructor(
     private fun handleSelectedClick() {
         try {
             if (selectElement == null) {
-                Timber.a.x("selectedClick selected element is null")
+                Timber.w("selectedClick selected element is null")
                 return
             }
 
             if (selectElement!!.isLayoutReady()) {
-                val selectedView: View? = selectElement!!.getView()
+                val selectedView: View? = selectElement!!.view
                 val x: Int = selectedView?.left ?: 0
                 val y: Int = selectedView?.top ?: 0
                 // The replayed events are shifted by the view's left and top into the element's
@@ -419,20 +419,20 @@ open class BaseContainerView @JvmOverloads constructor(
                 rotateMotionEvent(touchEvents[1], selectElement!!)
 
                 //将事件转换到选中元素的坐标系后分发给元素
-                selectElement!!.getView()?.dispatchTouchEvent(touchEvents[0])
-                selectElement!!.getView()?.dispatchTouchEvent(touchEvents[1])
+                selectElement!!.view?.dispatchTouchEvent(touchEvents[0])
+                selectElement!!.view?.dispatchTouchEvent(touchEvents[1])
             } else {
-                Timber.a.a("不响应再次点击之后的旋转事件")
+                Timber.d("不响应再次点击之后的旋转事件")
             }
 
-            Timber.a.a("选中之后再次点击选中的元素")
+            Timber.d("选中之后再次点击选中的元素")
             notifyElementActionListeners(object : DecorationActionConsumer {
                 override fun accept(decorationListener: Any?) {
                     (decorationListener as ElementActionListener)?.onSelectedClick(selectElement, this@BaseContainerView)
                 }
             })
         } catch (e: Exception) {
-            Timber.a.a("selectedClick,eeee:" + e.printStackTrace())
+            Timber.d("selectedClick,eeee:" + e.printStackTrace())
         }
     }
 
@@ -443,16 +443,16 @@ open class BaseContainerView @JvmOverloads constructor(
             // refreshing for the length of their update.
             tempRect[0, 0, width] = height
             for (element in mElementList) {
-                element.refreshSize(type)
+                element.refreshRectCenter(type)
             }
             if (type == -1 && width != 0) {
                 for (element in mElementList) {
                     if (element is TextViewElement) {
-                        element.setRefreshing(true)
+                        element.setLayoutMode(true)
                     }
-                    element.updateView()
+                    element.refreshView()
                     if (element is TextViewElement) {
-                        element.setRefreshing(false)
+                        element.setLayoutMode(false)
                     }
                 }
                 notifyViewChangeListeners(object : DecorationActionConsumer {
@@ -462,18 +462,18 @@ open class BaseContainerView @JvmOverloads constructor(
                 })
             }
         } catch (e: Exception) {
-            Timber.a.a("viewLayoutComplete,eeee:" + e.printStackTrace())
+            Timber.d("viewLayoutComplete,eeee:" + e.printStackTrace())
         }
     }
 
     private fun notifyDoubleTap() {
         try {
             if (selectElement == null) {
-                Timber.a.x("selectedClick selected element is null")
+                Timber.w("selectedClick selected element is null")
                 return
             }
 
-            Timber.a.a("双击事件")
+            Timber.d("双击事件")
             notifyElementActionListeners(object : DecorationActionConsumer {
                 override fun accept(decorationListener: Any?) {
                     val listener = decorationListener as ElementActionListener
@@ -481,13 +481,13 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             })
         } catch (e: Exception) {
-            Timber.a.a("selectedDoubleTapClick,eeee:" + e.printStackTrace())
+            Timber.d("selectedDoubleTapClick,eeee:" + e.printStackTrace())
         }
     }
 
     private fun rotateMotionEvent(
         event: MotionEvent?,
-        element: CanvasItem
+        element: DecorationElement
     ) {
         try {
             if (element.rotation != 0f) {
@@ -497,8 +497,8 @@ open class BaseContainerView @JvmOverloads constructor(
                 val matrix = Matrix().apply {
                     postRotate(
                         -element.rotation,
-                        (element.getView()?.width ?: 0f).toFloat(),
-                        (element.getView()?.height ?: 0f).toFloat()
+                        (element.view?.width ?: 0).toFloat(),
+                        (element.view?.height ?: 0).toFloat()
                     )
                 }
 
@@ -507,7 +507,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 event?.setLocation(origin[0], origin[1])
             }
         } catch (e: Exception) {
-            Timber.a.a("rotateMotionEvent,eeee:" + e.printStackTrace())
+            Timber.d("rotateMotionEvent,eeee:" + e.printStackTrace())
         }
     }
 
@@ -566,7 +566,7 @@ open class BaseContainerView @JvmOverloads constructor(
                             // if a scale had started.
                             if (
                                 selectElementTemp != null &&
-                                (selectElementTemp as DecoratedCanvasElement).decorationView?.lockModel == true
+                                (selectElementTemp as DecorationCtrlElement).decorationView?.lockModel == true
                             ) {
                                 doubleFingerScaling = false
                                return
@@ -604,7 +604,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
                             if (
                                 selectElementTemp != null &&
-                                (selectElementTemp as DecoratedCanvasElement).decorationView?.lockModel == true
+                                (selectElementTemp as DecorationCtrlElement).decorationView?.lockModel == true
                             ) {
                                 doubleFingerScaling = false
                                 return
@@ -616,7 +616,7 @@ open class BaseContainerView @JvmOverloads constructor(
                                 isBegan = false
                                 return
                             } else {
-                                selectElement?.onSingleFingerMove(
+                                selectElement?.onSingleFingerMoveProcess(
                                     detector?.deltaX ?: 0f,
                                     detector?.deltaY ?: 0f
                                 )
@@ -624,12 +624,12 @@ open class BaseContainerView @JvmOverloads constructor(
                         }
                     })
         } catch (e: Exception) {
-            Timber.a.a("addDetector,eeee:" + e.printStackTrace())
+            Timber.d("addDetector,eeee:" + e.printStackTrace())
         }
     }
 
     fun addElement(
-        element: CanvasItem?,
+        element: DecorationElement?,
         showEdit: Boolean,
         showZoom: Boolean,
         showXRatio: Float,
@@ -642,17 +642,17 @@ open class BaseContainerView @JvmOverloads constructor(
     ): Boolean {
         try {
             var realRatio = showXRatio
-            Timber.a.k("添加的元素,addElement : element:$element,isLeftAlign:$isLeftAlign,showXRatio:$realRatio,$showYRatio,  ${element?.scale} ")
+            Timber.i("添加的元素,addElement : element:$element,isLeftAlign:$isLeftAlign,showXRatio:$realRatio,$showYRatio,  ${element?.scale} ")
 
             // Returns false only for a null or already added element. Any other failure is logged
             // and still returns true.
             if (element == null) {
-                Timber.a.x("addElement element is null")
+                Timber.w("addElement element is null")
                 return false
             }
 
             if (mElementList.contains(element)) {
-                Timber.a.x("addElement element is added")
+                Timber.w("addElement element is added")
                 return false
             }
 
@@ -666,7 +666,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
             element?.layer = 0
             tempRect[0, 0, width] = height
-            element?.rawBounds = tempRect
+            element.setRawBounds(tempRect)
             // For left alignment the new element's x ratio is the rightmost existing edge divided
             // by the container width. For example, an edge of 600 in a 1200 wide container gives
             // 0.5, which places the element after the last one.
@@ -679,7 +679,7 @@ open class BaseContainerView @JvmOverloads constructor(
                         if (iChildView is DecorationView) {
                             var viewRightIndex =
                                 iChildView.right + iChildView.translationX.toInt()
-                            viewRightIndex -= (DecoratedCanvasElement.getDecorationSize() / 2)
+                            viewRightIndex -= (DecorationCtrlElement.controlSize / 2)
                             if (viewRightIndex > remainder) {
                                 remainder =
                                     if (continuousMode == ContinuousType.ADAPTIVE) maxContainerWidth else width
@@ -712,7 +712,7 @@ open class BaseContainerView @JvmOverloads constructor(
             }
             scheduleAutoUnSelect()
         } catch (e: Exception) {
-            Timber.a.a("addElement,eeee:" + e.printStackTrace())
+            Timber.d("addElement,eeee:" + e.printStackTrace())
         }
         return true
     }
@@ -749,7 +749,7 @@ open class BaseContainerView @JvmOverloads constructor(
             try {
                 decorationActionListenerConsumer.accept(decorationListener)
             } catch (t: Exception) {
-                Timber.a.d(t.toString())
+                Timber.e(t.toString())
             }
         }
     }
@@ -759,7 +759,7 @@ open class BaseContainerView @JvmOverloads constructor(
             try {
                 decorationListenerConsumer.accept(decorationListener)
             } catch (t: Exception) {
-                Timber.a.d(t.toString())
+                Timber.e(t.toString())
             }
         }
     }
@@ -769,7 +769,7 @@ open class BaseContainerView @JvmOverloads constructor(
             //通知ScrollView等，不跟进Down执行后续流程，
             requestDisallowInterceptTouchEvent(true)
 
-            var clickedElement: CanvasItem? = null
+            var clickedElement: DecorationElement? = null
             var currentX = 0f
             var currentY = 0f
 
@@ -778,7 +778,7 @@ open class BaseContainerView @JvmOverloads constructor(
             actionMode = BaseActionMode.SELECTED_CLICK_OR_MOVE
             clickedElement = findElementByPosition(currentX, currentY)
 
-            Timber.a.a("singleFingerDown -> x:$currentX,y:$currentY,clickedElement:$clickedElement,mSelectedElement:$selectElement")
+            Timber.d("singleFingerDown -> x:$currentX,y:$currentY,clickedElement:$clickedElement,mSelectedElement:$selectElement")
 
             if (selectElement != null) {
                 selectSingleFingerDown(clickedElement, event, currentX, currentY)
@@ -788,20 +788,20 @@ open class BaseContainerView @JvmOverloads constructor(
                     actionMode = BaseActionMode.SELECT
                     selectElement(clickedElement)
                     // A locked element still becomes the selection, but it is not updated.
-                    if (selectElement != null && (selectElement as DecoratedCanvasElement).decorationView?.lockModel == true) {
+                    if (selectElement != null && (selectElement as DecorationCtrlElement).decorationView?.lockModel == true) {
                         return
                     }
 
                     update(0, false, false, 12)
-                    Timber.a.a("singleFingerDown select new element")
+                    Timber.d("singleFingerDown select new element")
                 } else {
                     //点击在空白区域，不做任何处理
                     actionMode = BaseActionMode.SINGLE_TAP_BLANK_SCREEN
-                    Timber.a.a("singleFingerDown SINGLE_TAP_BLANK_SCREEN")
+                    Timber.d("singleFingerDown SINGLE_TAP_BLANK_SCREEN")
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.a.a("singleFingerDown,eeee:" + e.printStackTrace())
+            Timber.d("singleFingerDown,eeee:" + e.printStackTrace())
         }
     }
 
@@ -829,7 +829,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
             return true
         } catch (e: java.lang.Exception) {
-            Timber.a.a("singleFingerMove,eeee:" + e.printStackTrace())
+            Timber.d("singleFingerMove,eeee:" + e.printStackTrace())
         }
 
         return false
@@ -839,7 +839,7 @@ open class BaseContainerView @JvmOverloads constructor(
         try {
             // A move on a locked element ends here without notifying listeners or hiding the guide
             // lines.
-            if (selectElement != null && (selectElement as DecoratedCanvasElement).decorationView?.lockModel == true) {
+            if (selectElement != null && (selectElement as DecorationCtrlElement).decorationView?.lockModel == true) {
                 return
             }
 
@@ -860,15 +860,15 @@ open class BaseContainerView @JvmOverloads constructor(
             //操作完成之后，判断元素是否在可显示的边界内，不在，就从画面直接删除
             val currentSelectElement = selectElement
             if (currentSelectElement != null) {
-                val y = currentSelectElement.computeEditRealY(
-                    currentSelectElement.centerY,
-                    currentSelectElement.getRotatedRectSize(
-                        currentSelectElement.bounds,
+                val y = currentSelectElement.getEditRealY(
+                    currentSelectElement.mCenterY,
+                    currentSelectElement.getRotatedRectWidth(
+                        currentSelectElement.getUnPaddingBounds(),
                         currentSelectElement.rotation, false
                     )
                 )
                 if (y > height) {
-                    Timber.a.a("元素越界了，删除")
+                    Timber.d("元素越界了，删除")
                     notifyElementActionListeners(object : DecorationActionConsumer {
                         override fun accept(decorationListenerConsumer: Any?) {
                             val listener = decorationListenerConsumer as ElementActionListener
@@ -878,9 +878,9 @@ open class BaseContainerView @JvmOverloads constructor(
                     deleteElement(currentSelectElement, 2)
                 }
             }
-            Timber.a.a("singleFingerMoveEnd move end")
+            Timber.d("singleFingerMoveEnd move end")
         } catch (e: java.lang.Exception) {
-            Timber.a.a("singleFingerMoveEnd,eeee:" + e.printStackTrace())
+            Timber.d("singleFingerMoveEnd,eeee:" + e.printStackTrace())
         }
     }
 
@@ -904,15 +904,15 @@ open class BaseContainerView @JvmOverloads constructor(
                     (decorationListenerConsumer as ElementActionListener)?.onMoveStart(selectElement, this@BaseContainerView)
                 }
             })
-            Timber.a.a("singleFingerMoveStart move start -> distanceX:$x,distanceY:$y")
+            Timber.d("singleFingerMoveStart move start -> distanceX:$x,distanceY:$y")
         } catch (e: java.lang.Exception) {
-            Timber.a.a("singleFingerMoveStart,eeee:" + e.printStackTrace())
+            Timber.d("singleFingerMoveStart,eeee:" + e.printStackTrace())
         }
     }
 
     private fun singleFingerMoveProcess(distanceX: Float, distanceY: Float) {
         try {
-            selectElement?.onSingleFingerMove(
+            selectElement?.onSingleFingerMoveProcess(
                 -distanceX,
                 -distanceY,
                 1
@@ -924,7 +924,7 @@ open class BaseContainerView @JvmOverloads constructor(
                     // constraint bias clamped to 0..1. For example, centerY 150 in a 300 high
                     // canvas gives a bias of 0.5. An element dragged past the edge pins the line
                     // to that edge.
-                    verticalRatio = view.bounds.centerY()
+                    verticalRatio = view.getUnPaddingBounds().centerY()
                         .toFloat() / height
                     if (verticalRatio < 0) {
                         verticalRatio = 0f
@@ -939,7 +939,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 if (transverseLineView != null) {
                     // The vertical guide line follows the element's horizontal centre in the same
                     // way, using horizontalBias.
-                    horizontalRatio = view.bounds.centerX()
+                    horizontalRatio = view.getUnPaddingBounds().centerX()
                         .toFloat() / width
                     if (horizontalRatio < 0) {
                         horizontalRatio = 0f
@@ -959,14 +959,14 @@ open class BaseContainerView @JvmOverloads constructor(
             })
 
         } catch (e: java.lang.Exception) {
-            Timber.a.a("singleFingerMoveProcess,eeee:" + e.printStackTrace())
+            Timber.d("singleFingerMoveProcess,eeee:" + e.printStackTrace())
         }
     }
 
     protected fun doubleFingerScaleAndRotateStart(deltaRotate: Float, deltaScale: Float) {
         try {
             actionMode = BaseActionMode.DOUBLE_FINGER_SCALE_AND_ROTATE
-            selectElement?.onScaleRotateStart(deltaRotate, deltaScale)
+            selectElement?.onScaleStart(deltaRotate, deltaScale)
             if (selectElement != null) {
                 if (verticalLineView != null) {
                     verticalLineView?.visible()
@@ -984,21 +984,21 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             })
             doubleFingerScaling = true
-            Timber.a.a("doubleFingerScaleAndRotateStart start -> deltaRotate:" + deltaRotate + ",deltaScale:" + deltaScale)
+            Timber.d("doubleFingerScaleAndRotateStart start -> deltaRotate:" + deltaRotate + ",deltaScale:" + deltaScale)
         } catch (e: java.lang.Exception) {
-            Timber.a.a("doubleFingerScaleAndRotateStart,eeee:" + e.printStackTrace())
+            Timber.d("doubleFingerScaleAndRotateStart,eeee:" + e.printStackTrace())
         }
     }
 
     protected fun doubleFingerScaleAndRotateProcess(deltaRotate: Float, deltaScale: Float) {
         try {
-            selectElement?.onScaleRotateProcess(deltaRotate, deltaScale)
+            selectElement?.scaleAndRotate(deltaRotate, deltaScale)
             val element = selectElement
             if (element != null) {
                 if (verticalLineView != null) {
                     // This uses the same clamped bias calculation as in single-finger moves, so
                     // the guide lines follow the element while it is scaled or rotated.
-                    var ratio = element.bounds.centerY()
+                    var ratio = element.getUnPaddingBounds().centerY()
                         .toFloat() / height
                     if (ratio < 0) {
                         ratio = 0f
@@ -1011,7 +1011,7 @@ open class BaseContainerView @JvmOverloads constructor(
                     verticalLineView?.layoutParams = params
                 }
                 if (transverseLineView != null) {
-                    var ratio = element.bounds.centerX()
+                    var ratio = element.getUnPaddingBounds().centerX()
                         .toFloat() / width
                     if (ratio < 0) {
                         ratio = 0f
@@ -1032,12 +1032,12 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             })
         } catch (e: java.lang.Exception) {
-            Timber.a.a("doubleFingerScaleAndRotateProcess,eeee:" + e.printStackTrace())
+            Timber.d("doubleFingerScaleAndRotateProcess,eeee:" + e.printStackTrace())
         }
     }
 
     fun setCurrentMaxWidth(ratio: Int) {
-        Timber.a.a("setCurrentMaxWidth:$ratio, minWidth:$minContainerWidth, maxContainerWidth:$maxContainerWidth")
+        Timber.d("setCurrentMaxWidth:$ratio, minWidth:$minContainerWidth, maxContainerWidth:$maxContainerWidth")
         // The maximum is a multiple of the minimum, so a minimum of 800 with ratio 3 gives 2400.
         maxContainerWidth = minContainerWidth * ratio
     }
@@ -1068,12 +1068,12 @@ open class BaseContainerView @JvmOverloads constructor(
             urlString = url
         }
 
-        Timber.a.a("setBackgroundDrawableInBitmap:$url, type:$type ," + "$isSetBackground ,urlString:$urlString ")
+        Timber.d("setBackgroundDrawableInBitmap:$url, type:$type ," + "$isSetBackground ,urlString:$urlString ")
 
         val bitmap = context.loadRoundedBitmap(urlString)
 
         if (bitmap == null){
-            Timber.a.a("setBackgroundDrawableInBitmap,bitmap is null")
+            Timber.d("setBackgroundDrawableInBitmap,bitmap is null")
            return
         }
 
@@ -1091,7 +1091,7 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     fun setBackgroundDrawableInColor(colors: String) {
-        Timber.a.a("setBackgroundDrawableInColor:$colors")
+        Timber.d("setBackgroundDrawableInColor:$colors")
 
         val radius = viewDpToPxInt(10).toFloat()
         val outerRadii =
@@ -1111,7 +1111,7 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     suspend fun setBackgroundDrawableInDashed(url: String, type: Int) {
-        Timber.a.a("setBackgroundDrawableInDashed:$url, type:$type ," + "$isSetBackground")
+        Timber.d("setBackgroundDrawableInDashed:$url, type:$type ," + "$isSetBackground")
         // The border is redrawn only when there is no background and the name has changed. The
         // name is stored in every case.
         if (!isSetBackground.first && !isSetBackground.second && (isSetBackground.third != url)) {
@@ -1123,7 +1123,7 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     fun setBackgroundSelectState(isSelect: Boolean = true, type: Int) {
-        Timber.a.a("setBackgroundSelectState:$isSelect,$isSetBackground,currentLabelOrientation:$currentLabelOrientation  type:$type")
+        Timber.d("setBackgroundSelectState:$isSelect,$isSetBackground,currentLabelOrientation:$currentLabelOrientation  type:$type")
 
         verticalLineView?.gone()
         transverseLineView?.gone()
@@ -1172,7 +1172,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true
             )
         }
-        Timber.a.a("rotatedBitmap:" + resBitmap.width + "," + resBitmap.getHeight() + ",  bitmap:" + bitmap.width + "," + bitmap.getHeight())
+        Timber.d("rotatedBitmap:" + resBitmap.width + "," + resBitmap.getHeight() + ",  bitmap:" + bitmap.width + "," + bitmap.getHeight())
 
         // 创建一个与旋转后图片大小相同的Bitmap
         val roundedBitmap =
@@ -1191,7 +1191,7 @@ open class BaseContainerView @JvmOverloads constructor(
         )
 
         // 绘制圆角矩形
-        Timber.a.a("getRoundedBitmapDrawable, $width, $height")
+        Timber.d("getRoundedBitmapDrawable, $width, $height")
         canvas.drawRoundRect(
             RectF(
                 0f,
@@ -1205,7 +1205,7 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     suspend fun refreshBackgroundDrawableInBitmap() {
-        Timber.a.a("refreshBackgroundDrawableInBitmap:$isSetBackground")
+        Timber.d("refreshBackgroundDrawableInBitmap:$isSetBackground")
         // Only an image background loaded by URL is rebuilt. For example, a colour background or a
         // generated screenshot returns here.
         if (!isSetBackground.first || !isSetBackground.second) {
@@ -1241,15 +1241,15 @@ open class BaseContainerView @JvmOverloads constructor(
      */
     fun unSelectElement(type: Int): Boolean {
         try {
-            Timber.a.k("取消选中当前元素,unSelectElement:" + selectElement + ", " + type)
+            Timber.i("取消选中当前元素,unSelectElement:" + selectElement + ", " + type)
 
             if (selectElement == null) {
-                Timber.a.x("unSelectElement unSelect element is null")
+                Timber.w("unSelectElement unSelect element is null")
                 return false
             }
 
             if (!mElementList.contains(selectElement)) {
-                Timber.a.x("unSelectElement unSelect element not in container")
+                Timber.w("unSelectElement unSelect element not in container")
                 return false
             }
 
@@ -1261,7 +1261,7 @@ open class BaseContainerView @JvmOverloads constructor(
             selectElement?.deselect()
             selectElement = null
         } catch (e: Exception) {
-            Timber.a.a("unSelectElement,eeee:" + e.printStackTrace())
+            Timber.d("unSelectElement,eeee:" + e.printStackTrace())
         }
 
         return true
@@ -1292,24 +1292,24 @@ open class BaseContainerView @JvmOverloads constructor(
      *
      * @param element 要选中的元素
      */
-    fun selectElement(element: CanvasItem?): Boolean {
+    fun selectElement(element: DecorationElement?): Boolean {
         try {
-            Timber.a.k("选中一个元素,selectElement :" + element + "," + element?.getView()?.width + "," + element?.getView()?.height + "，" + element?.layer)
+            Timber.i("选中一个元素,selectElement :" + element + "," + element?.view?.width + "," + element?.view?.height + "，" + element?.layer)
 
             if (element == null) {
-                Timber.a.x("selectElement element is null")
+                Timber.w("selectElement element is null")
                 return false
             }
 
             if (!mElementList.contains(element)) {
-                Timber.a.x("selectElement element was not added")
+                Timber.w("selectElement element was not added")
                 return false
             }
 
-            if ((element as DecoratedCanvasElement).decorationView?.lockModel == true) {
+            if ((element as DecorationCtrlElement).decorationView?.lockModel == true) {
                 element.select(false)
             } else {
-                Timber.a.a("不是锁定模式时才置顶")
+                Timber.d("不是锁定模式时才置顶")
                 // 当前元素置顶
                 val viewCount = this.childCount
                 if (viewCount >= 1) {
@@ -1319,7 +1319,7 @@ open class BaseContainerView @JvmOverloads constructor(
                             // Views that were just restored can still report zero width. Forcing a
                             // refresh makes them measure before their layer changes.
                             if (iChildView.right == 0 || iChildView.width == 0) {
-                                Timber.a.a("刚恢复元素时，宽度信息还没有获取，需要进行显示一下，进行获取宽11" + "11")
+                                Timber.d("刚恢复元素时，宽度信息还没有获取，需要进行显示一下，进行获取宽11" + "11")
                                 refreshView(iChildView)
                             }
                         }
@@ -1343,12 +1343,12 @@ open class BaseContainerView @JvmOverloads constructor(
                     element.select()
                     mElementList.add(0, element)
                 } catch (e: java.lang.Exception) {
-                    Timber.a.a("mElementList.remove,eee:" + e.printStackTrace())
+                    Timber.d("mElementList.remove,eee:" + e.printStackTrace())
                 }
             }
             selectElement = element
 
-            Timber.a.a("selectElement,selectElement:$element")
+            Timber.d("selectElement,selectElement:$element")
             notifyElementActionListeners(object : DecorationActionConsumer {
                 override fun accept(decorationListenerConsumer: Any?) {
                     (decorationListenerConsumer as ElementActionListener)?.onSelect(element, this@BaseContainerView)
@@ -1356,7 +1356,7 @@ open class BaseContainerView @JvmOverloads constructor(
             })
 
         } catch (e: java.lang.Exception) {
-            Timber.a.a("selectElement,eeee:" + e.printStackTrace())
+            Timber.d("selectElement,eeee:" + e.printStackTrace())
         }
         return true
     }
@@ -1383,23 +1383,23 @@ open class BaseContainerView @JvmOverloads constructor(
                             callback?.invoke()
                         }
                     })
-                    selectElement?.updateView()
+                    selectElement?.refreshView()
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.a.a("refreshWidth,eeee:" + e.printStackTrace())
+            Timber.d("refreshWidth,eeee:" + e.printStackTrace())
         }
     }
 
     fun refreshZeroWidthView() {
-        Timber.a.a("refreshZeroWidthView:")
+        Timber.d("refreshZeroWidthView:")
         val viewCount = this.childCount
         if (viewCount >= 1) {
             for (i in 1..viewCount) {
                 val iChildView: View? = getChildAt(i)
                 if (iChildView is DecorationView) {
                     if (iChildView.right == 0 || iChildView.width == 0) {
-                        Timber.a.a("刚恢复元素时，宽度信息还没有获取，需要进行显示一下，进行获取宽！")
+                        Timber.d("刚恢复元素时，宽度信息还没有获取，需要进行显示一下，进行获取宽！")
                         refreshView(iChildView)
                     }
                 }
@@ -1424,7 +1424,7 @@ open class BaseContainerView @JvmOverloads constructor(
                                 R.drawable.shape_rect_bg_line_def)
 
                         emptyView =
-                            BaseEndLineView(context)
+                            EmptyLineView(context)
                         emptyView?.id = generateViewId()
                         //默认宽度为屏幕宽度减去边距
                         val screenWidth =
@@ -1446,7 +1446,7 @@ open class BaseContainerView @JvmOverloads constructor(
                         emptyView?.background = gradientDrawable
                         emptyView?.visibility = VISIBLE
 
-                        Timber.a.a("添加baseEndLine完成，$width")
+                        Timber.d("添加baseEndLine完成，$width")
 
                         requestLayout()
 
@@ -1455,7 +1455,7 @@ open class BaseContainerView @JvmOverloads constructor(
                     }
 
                     if (height != 0 && verticalLineView == null) {
-                        transverseLineView = TransverseLineView(context)
+                        transverseLineView = GridLineView(context)
                         transverseLineView?.clearFocus()
                         transverseLineView?.isClickable = false
                         transverseLineView?.id = generateViewId()
@@ -1471,7 +1471,7 @@ open class BaseContainerView @JvmOverloads constructor(
                         addView(transverseLineView)
                         transverseLineView?.gone()
 
-                        verticalLineView = VerticalLineView(context)
+                        verticalLineView = PlaceholderLineView(context)
                         verticalLineView?.clearFocus()
                         verticalLineView?.isClickable = false
                         verticalLineView?.id = generateViewId()
@@ -1510,7 +1510,7 @@ open class BaseContainerView @JvmOverloads constructor(
             addDetector()
             vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         } catch (e: java.lang.Exception) {
-            Timber.a.a("initView,eeee:" + e.printStackTrace())
+            Timber.d("initView,eeee:" + e.printStackTrace())
         }
     }
 
@@ -1598,7 +1598,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 return selectElement!!.containsPoint(firstX, firstY) || selectElement!!.containsPoint(secondX, secondY)
             }
         } catch (e: Exception) {
-            Timber.a.a("isDoubleFingerInSelectElement,eee:" + e.printStackTrace())
+            Timber.d("isDoubleFingerInSelectElement,eee:" + e.printStackTrace())
         }
         return false
     }
@@ -1637,7 +1637,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: Exception) {
-            Timber.a.a("onTouchEvent,eeee:" + e.printStackTrace())
+            Timber.d("onTouchEvent,eeee:" + e.printStackTrace())
         }
         // Always returning true keeps the rest of the gesture stream coming to this view.
         return true
@@ -1655,7 +1655,7 @@ open class BaseContainerView @JvmOverloads constructor(
                     val x = event.x
                     val y = event.y
 
-                    Timber.a.a("元素是否在区域中,SELECTED_CLICK_OR_MOVE:${selectElement?.containsPoint(x, y)}")
+                    Timber.d("元素是否在区域中,SELECTED_CLICK_OR_MOVE:${selectElement?.containsPoint(x, y)}")
 
                     // Inside this branch actionMode is SELECTED_CLICK_OR_MOVE, so the tap counts
                     // as a click when it lands inside the selected element without a move in
@@ -1663,7 +1663,7 @@ open class BaseContainerView @JvmOverloads constructor(
                     if (actionMode != BaseActionMode.SELECT) {
                         if (selectElement != null && selectElement!!.containsPoint(x, y)) {
                             //点击到了选中的元素，且没有滑动
-                            if (selectElement != null && (selectElement as DecoratedCanvasElement).decorationView?.lockModel == true) {
+                            if (selectElement != null && (selectElement as DecorationCtrlElement).decorationView?.lockModel == true) {
                                 return
                             }
                             handleSelectedClick()
@@ -1681,11 +1681,11 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
 
                 else -> {
-                    Timber.a.a("singleFingerUp other action")
+                    Timber.d("singleFingerUp other action")
                 }
             }
         } catch (e: Exception) {
-            Timber.a.a("singleFingerUp,eeee:" + e.printStackTrace())
+            Timber.d("singleFingerUp,eeee:" + e.printStackTrace())
         }
     }
 
@@ -1695,7 +1695,7 @@ open class BaseContainerView @JvmOverloads constructor(
      * @return true 不进行后续操作
      */
     protected open fun downSelectTapOtherAction(event: MotionEvent): Boolean {
-        Timber.a.a("downSelectTapOtherAction :event:$event")
+        Timber.d("downSelectTapOtherAction :event:$event")
         return false
     }
 
@@ -1705,7 +1705,7 @@ open class BaseContainerView @JvmOverloads constructor(
      * @return true 不进行后续操作
      */
     protected open fun upSelectTapOtherAction(event: MotionEvent): Boolean {
-        Timber.a.a("upSelectTapOtherAction -> event:$event")
+        Timber.d("upSelectTapOtherAction -> event:$event")
         return false
     }
 
@@ -1719,20 +1719,20 @@ open class BaseContainerView @JvmOverloads constructor(
             }
         })
 
-        Timber.a.a("onClickBlank 点击空白区域")
+        Timber.d("onClickBlank 点击空白区域")
     }
 
     /**
      * Search priority is text elements first, then sticker or QR code images, then any element.
      * Within each pass list order wins, so the topmost match is returned. The first two passes use
-     * containsPointInRect while the last uses containsPoint.
+     * containsTestPos (padding included) while the last uses containsPoint.
      */
-    fun findElementByPosition(x: Float, y: Float): CanvasItem? {
+    fun findElementByPosition(x: Float, y: Float): DecorationElement? {
         try {
             //优先查找文本元素
-            var textElement: CanvasItem? = null
+            var textElement: DecorationElement? = null
             for (element in mElementList) {
-                if (element.containsPointInRect(x, y) && element is TextViewElement) {
+                if (element.containsTestPos(x, y) && element is TextViewElement) {
                     textElement = element
                     break
                 }
@@ -1741,9 +1741,9 @@ open class BaseContainerView @JvmOverloads constructor(
                 return textElement
             }
             //其次查找贴纸和二维码元素
-            var stickerElement: CanvasItem? = null
+            var stickerElement: DecorationElement? = null
             for (element in mElementList) {
-                if (element.containsPointInRect(x, y) && (element is ImageViewElement) && (element.type == "type_sticker" || element.type == "type_qrcode")) {
+                if (element.containsTestPos(x, y) && (element is ImageViewElement) && (element.getType() == "type_sticker" || element.getType() == "type_qrcode")) {
                     stickerElement = element
                     break
                 }
@@ -1762,7 +1762,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.a.a("findElementByPosition, eeee: " + e.printStackTrace())
+            Timber.d("findElementByPosition, eeee: " + e.printStackTrace())
         }
 
         return null
@@ -1787,13 +1787,13 @@ open class BaseContainerView @JvmOverloads constructor(
         event: MotionEvent?,
         distance: FloatArray
     ): Boolean {
-        Timber.a.a("scrollSelectTapOtherAction -> event:" + event + ",distanceX:" + distance[0] + ",distanceY:" + distance[1])
+        Timber.d("scrollSelectTapOtherAction -> event:" + event + ",distanceX:" + distance[0] + ",distanceY:" + distance[1])
         return false
     }
 
     open fun moveLayerUp(view: View) {
         try {
-            Timber.a.a("moveLayerUp,$selectElement,  $view")
+            Timber.d("moveLayerUp,$selectElement,  $view")
             val selectElement = selectElement ?: return
             val index = indexOfChild(view)
             val iView = this[index]
@@ -1806,11 +1806,11 @@ open class BaseContainerView @JvmOverloads constructor(
 
             kotlin.runCatching {
                 val iemView = this[index + 1]
-                isAdd = if (iemView is VerticalLineView || iemView is TransverseLineView) 3 else 2
-                if ((this[(index + 1) + 1] is VerticalLineView) || (this[(index + 1) + 1] is TransverseLineView)) {
+                isAdd = if (iemView is PlaceholderLineView || iemView is GridLineView) 3 else 2
+                if ((this[(index + 1) + 1] is PlaceholderLineView) || (this[(index + 1) + 1] is GridLineView)) {
                     isAdd++
                 }
-            }.exceptionOrNull()?.let { e -> Timber.a.a("tier,eeee:" + e.message) }
+            }.exceptionOrNull()?.let { e -> Timber.d("tier,eeee:" + e.message) }
 
             if ((index + isAdd) >= 0 && (index + isAdd) < childCount) {
                 val position = mElementList.indexOf(selectElement)
@@ -1835,13 +1835,13 @@ open class BaseContainerView @JvmOverloads constructor(
                 invalidate()
             }
         } catch (e: Exception) {
-            Timber.a.a("moveLayerUp,eee:" + e.printStackTrace())
+            Timber.d("moveLayerUp,eee:" + e.printStackTrace())
         }
     }
 
     open fun moveLayerDown(view: View) {
         try {
-            Timber.a.a("moveLayerDown,$selectElement,  $view")
+            Timber.d("moveLayerDown,$selectElement,  $view")
             val selectElement = selectElement ?: return
             val index = indexOfChild(
                 view
@@ -1854,11 +1854,11 @@ open class BaseContainerView @JvmOverloads constructor(
 
             kotlin.runCatching {
                 val iemView = this[index - 1]
-                isAdd = if (iemView is VerticalLineView || iemView is TransverseLineView) 3 else 2
-                if ((this[(index - 1) - 1] is VerticalLineView) || (this[(index - 1) - 1] is TransverseLineView)) {
+                isAdd = if (iemView is PlaceholderLineView || iemView is GridLineView) 3 else 2
+                if ((this[(index - 1) - 1] is PlaceholderLineView) || (this[(index - 1) - 1] is GridLineView)) {
                     isAdd++
                 }
-            }.exceptionOrNull()?.let { e -> Timber.a.a("tier,eeee:" + e.message) }
+            }.exceptionOrNull()?.let { e -> Timber.d("tier,eeee:" + e.message) }
 
             if ((index - isAdd) >= 0) {
                 val position = mElementList.indexOf(selectElement)
@@ -1876,7 +1876,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
                     //本元素向下占一层
                     val itemCurrent = mElementList.removeAt(position)
-                    Timber.a.a("更新本元素++")
+                    Timber.d("更新本元素++")
                     mElementList.add(position + 1, itemCurrent)
                     itemCurrent.layer++
                 }
@@ -1884,7 +1884,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 invalidate()
             }
         } catch (e: Exception) {
-            Timber.a.a("moveLayerDown,eee:" + e.printStackTrace())
+            Timber.d("moveLayerDown,eee:" + e.printStackTrace())
         }
     }
 
@@ -1894,17 +1894,17 @@ open class BaseContainerView @JvmOverloads constructor(
         } else deleteElement(mElementList.first, type)
     }
 
-    fun deleteElement(element: CanvasItem?, type: Int): Boolean {
+    fun deleteElement(element: DecorationElement?, type: Int): Boolean {
         try {
-            Timber.a.k("deleteElement: element:$element ," + type)
+            Timber.i("deleteElement: element:$element ," + type)
             if (element == null) {
-                Timber.a.x("deleteElement element is null")
+                Timber.w("deleteElement element is null")
                 return false
             }
 
             // 不是最上层的元素
             if (mElementList.isNotEmpty() && mElementList.first !== element) {
-                Timber.a.x("deleteElement element is not in top")
+                Timber.w("deleteElement element is not in top")
                 return false
             }
 
@@ -1930,7 +1930,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             })
         } catch (e: java.lang.Exception) {
-            Timber.a.a("deleteElement,eeee:" + e.message)
+            Timber.d("deleteElement,eeee:" + e.message)
         }
         return true
     }
@@ -1941,7 +1941,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
     fun viewTreeObserverChange(type: Int, ratio: Int = 20, param: ViewTreeObserver.OnGlobalLayoutListener? = null) {
         if (width != 0 && height != 0) {
-            Timber.a.a("viewTreeObserverChange,minWidth:$minContainerWidth, $width, $maxContainerWidth, type:$type,ratio:$ratio")
+            Timber.d("viewTreeObserverChange,minWidth:$minContainerWidth, $width, $maxContainerWidth, type:$type,ratio:$ratio")
 
             viewLayoutComplete(-1)
 
@@ -1984,7 +1984,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 delay(50)
                 val screenshot: Bitmap = takeScreenshot(this@BaseContainerView) ?: return@launch
                 try {
-                    Timber.a.a("toBitmap,onBitmapReady," + screenshot.config + ",isSetBackground:" + isSetBackground)
+                    Timber.d("toBitmap,onBitmapReady," + screenshot.config + ",isSetBackground:" + isSetBackground)
 
                     withContext(Dispatchers.Main) {
                         //修改背景状态
@@ -2028,7 +2028,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.a.a("drawBackgroundBitmap,eee:" + e.printStackTrace())
+            Timber.d("drawBackgroundBitmap,eee:" + e.printStackTrace())
         }
     }
 
@@ -2049,7 +2049,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 delay(50)
                 val screenshot: Bitmap = takeScreenshot(this@BaseContainerView) ?: return@launch
                 try {
-                    Timber.a.a("toBitmap,onBitmapReady," + screenshot.config)
+                    Timber.d("toBitmap,onBitmapReady," + screenshot.config)
 
 
                     withContext(Dispatchers.Main) {
@@ -2080,7 +2080,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.a.a("drawGraffitiBitmap,eee:" + e.printStackTrace())
+            Timber.d("drawGraffitiBitmap,eee:" + e.printStackTrace())
         }
     }
 
@@ -2098,7 +2098,7 @@ open class BaseContainerView @JvmOverloads constructor(
             val canvas = Canvas(screenshot)
             view.draw(canvas)
         } catch (e: java.lang.Exception) {
-            Timber.a.a("takeScreenshot,e:" + e.printStackTrace())
+            Timber.d("takeScreenshot,e:" + e.printStackTrace())
             screenshot = null
         }
 
@@ -2108,10 +2108,10 @@ open class BaseContainerView @JvmOverloads constructor(
     fun update(mode: Int = 0, isAdd: Boolean = false, isLeftAlign: Boolean = false, type: Int = 0, callback: (() -> Unit)? = null) {
         try {
             if (selectElement == null) {
-                Timber.a.x("update error selected element is null")
+                Timber.w("update error selected element is null")
             }
 
-            selectElement?.updateView()
+            selectElement?.refreshView()
 
             if (currentLabelMode == LabelType.CONTINUOUS_LABEL) {
                 // In adaptive continuous mode, mode 2 grows or shrinks the canvas to fit the
@@ -2127,7 +2127,7 @@ open class BaseContainerView @JvmOverloads constructor(
                             if (iChildView is DecorationView) {
                                 viewRightIndex =
                                     iChildView.right + iChildView.translationX.toInt()
-                                viewRightIndex -= (DecoratedCanvasElement.getDecorationSize() / 2)
+                                viewRightIndex -= (DecorationCtrlElement.controlSize / 2)
 
                                 if (iChildView.right != 0) {
                                     if (viewRightIndex > currentMaxRight) {
@@ -2167,7 +2167,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
                 if (isAdd) {
                     val element = selectElement
-                    val view: View? = element?.getView()
+                    val view: View? = element?.view
 
                     if (view != null) {
                         val containerWidth = width
@@ -2178,7 +2178,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.a.a("update,eeee:" + e.printStackTrace())
+            Timber.d("update,eeee:" + e.printStackTrace())
         }
     }
 
@@ -2189,22 +2189,22 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     interface ElementActionListener {
-        fun onElementAdded(element: CanvasItem?) {}
-        fun onScaleRotateStart(element: CanvasItem?) {}
-        fun onScaleRotateProcess(element: CanvasItem?) {}
-        fun onScaleRotateEnd(element: CanvasItem?) {}
-        fun onMoveStart(element: CanvasItem?, depoBaseContainerView: BaseContainerView?) {}
-        fun onMoveProcess(element: CanvasItem?) {}
-        fun onMoveEnd(element: CanvasItem?) {}
-        fun onSelect(element: CanvasItem?, depoBaseContainerView: BaseContainerView?) {}
-        fun onUnselect(element: CanvasItem?) {}
-        fun onSelectedClick(element: CanvasItem?, depoBaseContainerView: BaseContainerView?) {}
-        fun onDelete(element: CanvasItem?) {}
-        fun onElementRemoved(element: CanvasItem?) {}
-        fun onClickBlank(element: CanvasItem?, depoBaseContainerView: BaseContainerView?) {}
-        fun onLongPress2(element: CanvasItem?, x: Float, y: Float) {}
-        fun onDoubleTap2(element: CanvasItem?) {}
-        fun onSelectedElementChanged(element: CanvasItem?, depoBaseContainerView: BaseContainerView?) {}
+        fun onElementAdded(element: DecorationElement?) {}
+        fun onScaleRotateStart(element: DecorationElement?) {}
+        fun onScaleRotateProcess(element: DecorationElement?) {}
+        fun onScaleRotateEnd(element: DecorationElement?) {}
+        fun onMoveStart(element: DecorationElement?, depoBaseContainerView: BaseContainerView?) {}
+        fun onMoveProcess(element: DecorationElement?) {}
+        fun onMoveEnd(element: DecorationElement?) {}
+        fun onSelect(element: DecorationElement?, depoBaseContainerView: BaseContainerView?) {}
+        fun onUnselect(element: DecorationElement?) {}
+        fun onSelectedClick(element: DecorationElement?, depoBaseContainerView: BaseContainerView?) {}
+        fun onDelete(element: DecorationElement?) {}
+        fun onElementRemoved(element: DecorationElement?) {}
+        fun onClickBlank(element: DecorationElement?, depoBaseContainerView: BaseContainerView?) {}
+        fun onLongPress2(element: DecorationElement?, x: Float, y: Float) {}
+        fun onDoubleTap2(element: DecorationElement?) {}
+        fun onSelectedElementChanged(element: DecorationElement?, depoBaseContainerView: BaseContainerView?) {}
     }
 
     interface ViewChangeListener {

@@ -80,7 +80,7 @@ class CustomScrollFrameLayout @JvmOverloads constructor(
         // are dropped, not queued.
         if (isAnimating) return
 
-        Timber.a("animateReset,$currentTranX,$targetTranX")
+        Timber.d("animateReset,$currentTranX,$targetTranX")
 
         contentLayout?.let { view ->
             resetAnimator = ValueAnimator.ofFloat(currentTranX, targetTranX)?.apply {
@@ -174,7 +174,7 @@ class CustomScrollFrameLayout @JvmOverloads constructor(
         if (diff > 0f) return
         contentLayout?.let {
             val localDiff = (it.width - screenWidth)
-            Timber.a("diff:${it.width}, $localDiff, ${it.translationX}, $isRight  maxTranslationX:$diff")
+            Timber.d("diff:${it.width}, $localDiff, ${it.translationX}, $isRight  maxTranslationX:$diff")
             if (!isRight) {
                 if (it.translationX < 0f && it.translationX > -localDiff) {
                     return

@@ -22,9 +22,9 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
     )
     var transforming2: Boolean = false
         protected set
-    var flipX: Boolean = false
-    var flipY: Boolean = false
-    var decorationEnabled: Boolean = true
+    var showEdit: Boolean = false
+    var showZoom: Boolean = false
+    var showAdd: Boolean = true
     var interacting: Boolean = false
         protected set
     val context2: Context = mContext
@@ -35,58 +35,58 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
      * defaults for every instance with dp-based pixels. controlSize stays at 84 px.
      */
     init {
-        controlMargin = dpToPx(mContext, 12f)
-        controlPadding = dpToPx(mContext, 8f)
-        paddingStart = controlMargin
-        paddingEnd = controlMargin
+        controlMargin = mContext.dpToPx(12f)
+        controlPadding = mContext.dpToPx(8f)
+        paddingLeft = controlMargin
+        paddingRight = controlMargin
     }
 
     override fun attachToContainer(
         container: BaseContainerView?,
-        flipX: Boolean,
-        deg: Float,
-        bias: Float,
-        flipY: Boolean,
-        decorationEnabled: Boolean,
-        mOriginWidth: Float
+        showEdit: Boolean,
+        pivotX: Float,
+        pivotY: Float,
+        showZoom: Boolean,
+        showAdd: Boolean,
+        angle: Float
     ) {
-        this.flipX = flipX
-        this.decorationEnabled = decorationEnabled
-        this.flipY = flipY
+        this.showEdit = showEdit
+        this.showAdd = showAdd
+        this.showZoom = showZoom
         super.attachToContainer(
             container,
-            flipX,
-            deg,
-            bias,
-            flipY,
-            decorationEnabled,
-            mOriginWidth
+            showEdit,
+            pivotX,
+            pivotY,
+            showZoom,
+            showAdd,
+            angle
         )
         // Deferred with post so the view has been measured. attachDecorationView reads
         // measuredWidth/measuredHeight only when width or height is still 0.
         view?.let {
             it.post(Runnable {
-                attachDecorationView(flipX, flipY)
+                attachDecorationView(showEdit, showZoom)
             })
         }
     }
 
     protected fun createDecorationView(
-        flipX: Boolean,
-        flipY: Boolean = false,
+        showEdit: Boolean,
+        showZoom: Boolean = false,
         id: Int
     ): DecorationView {
         val view = DecorationView(context2)
         view.id = View.generateViewId()
         // The tag holds the content view's id, or -1 when there is no content view.
         view.tag = id
-        view.setDecorationElement(this, flipX, flipY)
+        view.setDecorationElement(this, showEdit, showZoom)
 
         view.layoutParams = ConstraintLayout.LayoutParams(0, 0)
         return view
     }
 
-    private fun attachDecorationView(flipX: Boolean, flipY: Boolean) {
+    private fun attachDecorationView(showEdit: Boolean, showZoom: Boolean) {
         if (width == 0f) {
             width = (view?.measuredWidth ?: 0).toFloat()
         }
@@ -102,7 +102,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
             rightMargin = controlMargin
             bottomMargin = controlMargin
         }
-        decorationView = createDecorationView(flipX, flipY, view?.id ?: -1)
+        decorationView = createDecorationView(showEdit, showZoom, view?.id ?: -1)
         container?.addView(decorationView)
     }
 
@@ -129,8 +129,8 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
                 (width * scale + controlSize * 2 + decorationParams.leftMargin + decorationParams.rightMargin).toInt()
             params.height =
                 (height * scale + controlSize * 2 + decorationParams.topMargin + decorationParams.bottomMargin).toInt()
-            it.x = computeOffsetX(centerX, params.width)
-            it.y = computeOffsetY(centerY, params.height)
+            it.x = getOffsetX(mCenterX, params.width)
+            it.y = getOffsetY(mCenterY, params.height)
             it.layoutParams = params
             it.rotation = rotation
             it.alpha = minScale
@@ -147,7 +147,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
 
     override fun select(effect: Boolean) {
         super.select(effect)
-        Timber.a("select:${effect}")
+        Timber.d("select:${effect}")
         decorationView?.visibility = View.VISIBLE
     }
 
@@ -181,7 +181,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
     /**
      * Scale is the touch's distance from the bounds' centre divided by their half-diagonal.
      * Example: bounds 200x150 give a half-diagonal of 125, so a touch 250 px away gives scale 2,
-     * clamped to [0.2, handleSizeMax()].
+     * clamped to [0.2, mHandleSize].
      */
     private fun updateScaleFromTouch(touchX: Float, touchY: Float) {
         val bounds = getElementBounds()
@@ -195,8 +195,8 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
             0.2f
         } else scale
 
-        scale = if (scale > handleSizeMax()) {
-            handleSizeMax()
+        scale = if (scale > mHandleSize) {
+            mHandleSize
         } else scale
 
         // atan2(x, y) measures from the y axis. Rotation is the corner-diagonal angle minus the
@@ -208,7 +208,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
             (touchY - bounds.centerY()).toDouble()
         )
         rotation = Math.toDegrees(touchAngle - innerAngle).toFloat()
-        rotation = normalizeAngle(rotation)
+        rotation = processAngle(rotation)
 
         updateSize()
     }
@@ -241,7 +241,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
         super.endEdit()
     }
 
-    override fun getPaddedRect(): Rect {
+    override fun toTestPos(): Rect {
         // Grown by half a handle on each side so handles centred on the corners fall inside.
         val bounds = getPaddedBounds()
         return Rect(
@@ -262,26 +262,26 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
 
 
     /**
-     * Uses the unscaled width and height around the centre plus the pivot offset. paddingStart
-     * pads left and top, and paddingEnd pads right and bottom.
+     * Uses the unscaled width and height around the centre plus the pivot offset. paddingLeft
+     * pads left and top, and paddingRight pads right and bottom.
      */
     protected fun getElementBounds(): Rect {
-        val xOffset = pivotOffsetX
-        val yOffset = pivotOffsetY
+        val xOffset = pivotLeft
+        val yOffset = pivotTop
         val halfWidth = width / 2
         val halfHeight = height / 2
 
         val result = Rect(
-            (centerX + xOffset - halfWidth).toInt(),
-            (centerY + yOffset - halfHeight).toInt(),
-            (xOffset + centerX + halfWidth).toInt(),
-            (yOffset + centerY + halfHeight).toInt()
+            (mCenterX + xOffset - halfWidth).toInt(),
+            (mCenterY + yOffset - halfHeight).toInt(),
+            (xOffset + mCenterX + halfWidth).toInt(),
+            (yOffset + mCenterY + halfHeight).toInt()
         )
         return Rect(
-            result.left - paddingStart,
-            result.top - paddingStart,
-            result.right + paddingEnd,
-            result.bottom + paddingEnd
+            result.left - paddingLeft,
+            result.top - paddingLeft,
+            result.right + paddingRight,
+            result.bottom + paddingRight
         )
     }
 
@@ -313,7 +313,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
     }
 
     fun hitTopRight(touchX: Float, touchY: Float): Boolean {
-        return containsPointInRect(touchX, touchY, getTopRightBounds())
+        return containsPoint(touchX, touchY, getTopRightBounds())
     }
 
     protected fun getBottomLeftBounds(): Rect {
@@ -327,7 +327,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
     }
 
     fun hitBottomLeft(touchX: Float, touchY: Float): Boolean {
-        return containsPointInRect(touchX, touchY, getBottomLeftBounds())
+        return containsPoint(touchX, touchY, getBottomLeftBounds())
     }
 
     protected fun getTopLeftBounds(): Rect {
@@ -351,15 +351,15 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
     }
 
     fun hitTopLeft(touchX: Float, touchY: Float): Boolean {
-        return containsPointInRect(touchX, touchY, getTopLeftBounds())
+        return containsPoint(touchX, touchY, getTopLeftBounds())
     }
 
     fun hitBottomRight(touchX: Float, touchY: Float): Boolean {
-        return containsPointInRect(touchX, touchY, getBottomRightBounds())
+        return containsPoint(touchX, touchY, getBottomRightBounds())
     }
 
     fun hitRightMid(touchX: Float, touchY: Float): Boolean {
-        return containsPointInRect(touchX, touchY, getRightMidBounds())
+        return containsPoint(touchX, touchY, getRightMidBounds())
     }
 
     companion object {

@@ -99,8 +99,15 @@ abstract class DecorationElement protected constructor(
 		mHandleSize = if (stickerType == "type_sticker") 12f else 8f
 	}
 
-	open fun showEdit() {
+	open fun beginEdit() {
 		mEditMode = true
+	}
+
+	/**
+	 * 单指拖动开始，进入编辑状态，endEdit 结束
+	 */
+	open fun onTransformStart(offsetX: Float = 0f, offsetY: Float = 0f) {
+		beginEdit()
 	}
 
 	open fun select(on: Boolean = true) {
@@ -206,7 +213,7 @@ abstract class DecorationElement protected constructor(
 		}
 	}
 
-	protected abstract fun create(): View
+	protected abstract fun createView(): View
 
 	protected open fun onPrepareView() {
 
@@ -329,17 +336,17 @@ abstract class DecorationElement protected constructor(
 		/** 中心线对齐 在以下4个相应边缘的 8 范围内自动吸附  */
 		if (abs(leftGap) < 8f) {
 			// This places the left edge edgeMargin inside the container's left edge.
-			mCenterX = mWidth / 2 + DecorationCtrlElement.edgeMargin - pivotLeft
+			mCenterX = mWidth / 2 + DecorationCtrlElement.controlPadding - pivotLeft
 		}
 		if (abs(rightGap) < 8f) {
-			mCenterX = containerWidth - pivotLeft - mWidth / 2 - DecorationCtrlElement.edgeMargin
+			mCenterX = containerWidth - pivotLeft - mWidth / 2 - DecorationCtrlElement.controlPadding
 		}
 		// 基准线 top / bottom
 		if (abs(topGap) < 8f) {
-			mCenterY = mHeight / 2 + DecorationCtrlElement.edgeMargin - pivotTop
+			mCenterY = mHeight / 2 + DecorationCtrlElement.controlPadding - pivotTop
 		}
 		if (abs(bottomGap) < 8f) {
-			mCenterY = containerHeight - pivotTop - mHeight / 2 - DecorationCtrlElement.edgeMargin
+			mCenterY = containerHeight - pivotTop - mHeight / 2 - DecorationCtrlElement.controlPadding
 		}
 		// This reads the bounds after any edge snap above has already moved the center.
 		if (abs(containerWidth / 2f - getUnPaddingBounds().centerX()) < 8f) {
@@ -354,12 +361,12 @@ abstract class DecorationElement protected constructor(
 		mCenterX -= 2f
 		// Horizontal nudges go through the container's packDelta, while vertical nudges refresh
 		// the view directly.
-		container?.packDelta(2, direction = 7)
+		container?.update(2, type = 7)
 	}
 
 	fun nudgeRight() {
 		mCenterX += 2f
-		container?.packDelta(2, direction = 8)
+		container?.update(2, type = 8)
 	}
 
 	fun nudgeUp() {
@@ -412,7 +419,7 @@ abstract class DecorationElement protected constructor(
 		updateBounds()
 		// The ratio pushes the element down by that fraction of the container height. At 0 it sits
 		// flush with the top margin.
-		mCenterY = mHeight / 2f + DecorationCtrlElement.edgeMargin - pivotTop + containerHeight * ratio
+		mCenterY = mHeight / 2f + DecorationCtrlElement.controlPadding - pivotTop + containerHeight * ratio
 		refreshView()
 	}
 
@@ -423,7 +430,7 @@ abstract class DecorationElement protected constructor(
 		updateBounds()
 		// At ratio 1 the element sits flush with the bottom margin. At 0.5 it is lifted by half
 		// the container height.
-		mCenterY = containerHeight - pivotTop - mHeight / 2f - DecorationCtrlElement.edgeMargin - containerHeight * (1f - ratio)
+		mCenterY = containerHeight - pivotTop - mHeight / 2f - DecorationCtrlElement.controlPadding - containerHeight * (1f - ratio)
 		refreshView()
 	}
 
@@ -432,7 +439,7 @@ abstract class DecorationElement protected constructor(
 	 */
 	fun leftJustifying(ratio: Float = 0f) {
 		updateBounds()
-		mCenterX = mWidth / 2f + DecorationCtrlElement.edgeMargin - pivotLeft + containerWidth * ratio
+		mCenterX = mWidth / 2f + DecorationCtrlElement.controlPadding - pivotLeft + containerWidth * ratio
 		refreshView()
 	}
 
@@ -441,7 +448,7 @@ abstract class DecorationElement protected constructor(
 	 */
 	fun rightJustifying(ratio: Float = 1f) {
 		updateBounds()
-		mCenterX = containerWidth - pivotLeft - mWidth / 2f - DecorationCtrlElement.edgeMargin - containerWidth * (1f - ratio)
+		mCenterX = containerWidth - pivotLeft - mWidth / 2f - DecorationCtrlElement.controlPadding - containerWidth * (1f - ratio)
 		refreshView()
 	}
 
@@ -464,7 +471,7 @@ abstract class DecorationElement protected constructor(
 	/**
 	 * 获取包括Padding区域的矩形
 	 */
-	fun getPaddedRect(): Rect {
+	fun getPaddedBounds(): Rect {
 		val rect = this.getUnPaddingBounds()
 		return Rect().apply {
 			left = rect.left - paddingLeft
@@ -487,21 +494,24 @@ abstract class DecorationElement protected constructor(
 		matrix.mapRect(rectF)
 
 		return if (width) {
-			rectF.width() + DecorationCtrlElement.rotatePadding
+			rectF.width() + DecorationCtrlElement.controlPadding
 		} else {
-			rectF.height() + DecorationCtrlElement.rotatePadding
+			rectF.height() + DecorationCtrlElement.controlPadding
 		}
 	}
 
 	/**
 	 * 添加到容器
 	 *
+	 * @param showEdit 是否显示编辑按钮
 	 * @param pivotX 显示位置
 	 * @param pivotY 显示位置
+	 * @param showZoom 是否显示调整宽度按钮
+	 * @param showAdd 是否显示复制按钮
 	 * @param angle 初始旋转角度，为0时保持当前角度
 	 */
-	open fun add(container: BaseContainerView?, rotate: Boolean, pivotX: Float, pivotY: Float,
-								lockRatio: Boolean = false, adaptToContainer: Boolean = true, angle: Float = 0f) {
+	open fun attachToContainer(container: BaseContainerView?, showEdit: Boolean, pivotX: Float, pivotY: Float,
+								showZoom: Boolean = false, showAdd: Boolean = true, angle: Float = 0f) {
 		Timber.d("addLast,$view")
 		this.container = container
 		if (angle != 0f) rotation = angle
@@ -520,7 +530,7 @@ abstract class DecorationElement protected constructor(
 			// Passing a value other than -1 keeps the pivot at its pixel position.
 			refreshRectCenter(222)
 			onPrepareView()
-			view = create()
+			view = createView()
 			view?.id = View.generateViewId()
 
 			val params = ConstraintLayout.LayoutParams(
@@ -528,14 +538,15 @@ abstract class DecorationElement protected constructor(
 				if (height == 0f) ConstraintLayout.LayoutParams.WRAP_CONTENT else height.toInt(),
 			)
 
-			params.t = container!!.id
-			params.i = container.id
+			params.topToTop = container!!.id
+			params.startToStart = container.id
 
 			view!!.layoutParams = params
 
 			this.container!!.addView(view)
 			// The view is attached hidden.
 			view!!.visibility = View.INVISIBLE
+			isAdded = true
 		} else {
 			refreshView()
 		}
@@ -544,6 +555,7 @@ abstract class DecorationElement protected constructor(
 	open fun detachFromContainer() {
 		container?.removeView(view)
 		container = null
+		isAdded = false
 	}
 
 	fun isLayoutReady(): Boolean {
@@ -555,9 +567,9 @@ abstract class DecorationElement protected constructor(
 
 		val pivotRealPos = containerWidth * pivotX + offsetX
 		return pivotRealPos + if (left) {
-			-width / 2 - DecorationCtrlElement.edgeMargin
+			-width / 2 - DecorationCtrlElement.controlPadding
 		} else {
-			width / 2 + DecorationCtrlElement.edgeMargin - containerWidth
+			width / 2 + DecorationCtrlElement.controlPadding - containerWidth
 		}
 	}
 
@@ -566,9 +578,9 @@ abstract class DecorationElement protected constructor(
 
 		val pivotRealPos = containerHeight * pivotY + offsetY
 		return pivotRealPos + if (top) {
-			-height / 2 - DecorationCtrlElement.edgeMargin
+			-height / 2 - DecorationCtrlElement.controlPadding
 		} else {
-			height / 2 + DecorationCtrlElement.edgeMargin - containerHeight
+			height / 2 + DecorationCtrlElement.controlPadding - containerHeight
 		}
 	}
 
@@ -583,7 +595,7 @@ abstract class DecorationElement protected constructor(
 	/**
 	 * 判定X,Y是否在View内部
 	 */
-	operator fun contains(x: Float, y: Float): Boolean {
+	fun containsPoint(x: Float, y: Float): Boolean {
 		return containsPoint(x, y, this.getUnPaddingBounds())
 	}
 

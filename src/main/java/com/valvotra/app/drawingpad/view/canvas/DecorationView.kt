@@ -22,7 +22,7 @@ class DecorationView @JvmOverloads constructor(
 
 ) : View(context, attrs, defStyleAttr) {
 
-    private var decorationElement: DecoratedCanvasElement? = null
+    private var decorationElement: DecorationCtrlElement? = null
     private var showEdit = true
     private var showAddUp = true
     private var showZoom = false
@@ -42,7 +42,7 @@ class DecorationView @JvmOverloads constructor(
     /**
      * Both flags default to false on every call, so omitting them resets them.
      */
-    fun setDecorationElement(decorationElement: DecoratedCanvasElement?, showEdit: Boolean = false, showZoom: Boolean = false
+    fun setDecorationElement(decorationElement: DecorationCtrlElement?, showEdit: Boolean = false, showZoom: Boolean = false
     ) {
         this.decorationElement = decorationElement
         this.showEdit = showEdit
@@ -53,7 +53,7 @@ class DecorationView @JvmOverloads constructor(
     var lockModel: Boolean
         get() = lockMode
         set(model) {
-            Timber.a("setLockModel:$model,$lockModel")
+            Timber.d("setLockModel:$model,$lockModel")
             lockMode = model
             invalidate()
         }
@@ -191,7 +191,7 @@ class DecorationView @JvmOverloads constructor(
                 initialized = true
                 // Publishes the control size used by the elements, falling back to 24dp when the
                 // delete icon is missing.
-                DecoratedCanvasElement.controlSize = (deleteIcon?.width ?: context.dpToPx(24f))
+                DecorationCtrlElement.controlSize = (deleteIcon?.width ?: context.dpToPx(24f))
             }
 
         }

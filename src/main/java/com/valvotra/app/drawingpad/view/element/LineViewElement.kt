@@ -93,7 +93,7 @@ class LineViewElement(
      * 设置屏幕高度
      */
     fun setElementScreenHeight(height: Float) {
-        Timber.a("setElementScreenHeight:${height},${elementScreenHeight}")
+        Timber.d("setElementScreenHeight:${height},${elementScreenHeight}")
         // Zero falls back to 2340, and 1080 for the width.
         elementScreenHeight = if (height == 0f) {
             2340f
@@ -106,7 +106,7 @@ class LineViewElement(
      * 设置屏幕宽度, 如果设置这个值, 那么设置view的宽高的时候同比缩放
      */
     fun setElementScreenWidth(width: Float) {
-        Timber.a("setElementScreenWidth:${width},${elementScreenWidth}")
+        Timber.d("setElementScreenWidth:${width},${elementScreenWidth}")
         elementScreenWidth = if (width == 0f) {
             1080f
         } else {
@@ -128,7 +128,7 @@ class LineViewElement(
     }
 
     fun setLineSpacing(lineSpacing: Float) {
-        Timber.a("setLineSpacing:${lineSpacing}")
+        Timber.d("setLineSpacing:${lineSpacing}")
         setLayoutMode(true)
         this.height = lineSpacing
         this.lineHeight = lineSpacing
@@ -142,7 +142,7 @@ class LineViewElement(
     }
 
     fun setWidthAndHeight(width: Float, value: Float) {
-        Timber.a("elementScreenWidth:${elementScreenWidth}, ${elementScreenHeight},   currentScreenWidth:${currentScreenWidth}, ${currentScreenHeight}")
+        Timber.d("elementScreenWidth:${elementScreenWidth}, ${elementScreenHeight},   currentScreenWidth:${currentScreenWidth}, ${currentScreenHeight}")
         this.lineWidth = width
         this.lineHeight = value
         this.width = width
@@ -163,7 +163,7 @@ class LineViewElement(
                 refreshView()
                 setLayoutMode(false)
             }
-            Timber.a("setWidthAndHeight,bias变化:${bias}, lineWidth:${lineWidth},lineHeight:${lineHeight}, mOriginWidth:${this.width},mOriginHeight:${this.height}")
+            Timber.d("setWidthAndHeight,bias变化:${bias}, lineWidth:${lineWidth},lineHeight:${lineHeight}, mOriginWidth:${this.width},mOriginHeight:${this.height}")
         }
 
 

@@ -135,7 +135,7 @@ class ArcTextView(context: Context, attrs: AttributeSet?) :
     }
 
     fun setArcTextEnabled(enabled: Boolean) {
-        Timber.a("setArcTextEnabled:${enabled}")
+        Timber.d("setArcTextEnabled:${enabled}")
         arcEnabled = enabled
         // Measured size depends on the mode, so layout has to run again.
         requestLayout()

@@ -72,7 +72,7 @@ object TextContentUtils {
     }
 
     fun isEmoji(c: Char): Boolean {
-        Timber.a("isEmoji:$c")
+        Timber.d("isEmoji:$c")
         return !(c == '\u0000' || c == '\t' || c == '\n' || c == '\r' || c in '\u0020'..'\uD7FF' || c in '\uE000'..'\uFFFD' || c in '\u0000'..'\uFFFF')
     }
 
@@ -85,7 +85,7 @@ object TextContentUtils {
     }
 
     fun isNormalAscii(c: Char): Boolean {
-        Timber.a("isNormalAscii:$c")
+        Timber.d("isNormalAscii:$c")
         return c in '\u0000'..'\u007F'
     }
 
