@@ -33,7 +33,7 @@ class BatchPrintPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
             }
         }
         setBackground(R.color.white_10)
-        B1(805306368)
+        setBackgroundColor(805306368)
     }
 
     fun showBatchInfo(batchDesTest: String, size: Int) {

@@ -118,14 +118,14 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
     init {
         setContentView(createPopupById(R.layout.popup_ble_connect))
         // The popup height is 65% of the screen; 2400 px gives 1560.
-        Y0((context!!.resources.displayMetrics.heightPixels * 0.65f).toInt())
-        K0(R.color.white_40)
-        G1(80)
+        setHeight((context!!.resources.displayMetrics.heightPixels * 0.65f).toInt())
+        setBackground(R.color.white_40)
+        setPopupGravity(80)
         lifecycleHelper.onResume()
 
         scanner = BluetoothScanner.getInstance(App.app)
 
-        B1(805306368)
+        setBackgroundColor(805306368)
     }
 
     /**

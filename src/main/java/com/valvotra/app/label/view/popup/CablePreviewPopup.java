@@ -2,19 +2,19 @@ package com.valvotra.app.label.view.popup;
 
 import android.content.Context;
 
+import java.util.concurrent.CancellationException;
+
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import com.valvotra.app.label.R$color;
-import com.valvotra.app.label.R$id;
-import com.valvotra.app.label.R$layout;
+import com.valvotra.app.label.R;
 
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.o1_2;
-import kotlinx.coroutines.r1_2;
-import kotlinx.coroutines.z_2;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,14 +29,14 @@ import timber.log.Timber;
  */
 public final class CablePreviewPopup extends BasePopupWindow implements CoroutineScope {
 
-    private final z_2 scope;
+    private final CompletableJob scope;
 
     public CablePreviewPopup(@Nullable Context context) {
         super(context);
-        scope = r1_2.c(null, 1, null);
-        T0(e(R$layout.popup_label_cable_preview));
-        K0(R$color.white_10);
-        B1(805306368);
+        scope = SupervisorKt.SupervisorJob(null);
+        setContentView(createPopupById(R.layout.popup_label_cable_preview));
+        setBackground(R.color.white_10);
+        setBackgroundColor(805306368);
     }
 
     /**
@@ -44,8 +44,8 @@ public final class CablePreviewPopup extends BasePopupWindow implements Coroutin
      * content lacks the checkbox.
      */
     public final void setCablePreviewState(boolean open) {
-        Timber.a.a("setCablePreviewState:" + open);
-        AppCompatCheckBox ck = (AppCompatCheckBox) l().findViewById(R$id.ib_cable_preview);
+        Timber.d("setCablePreviewState:" + open);
+        AppCompatCheckBox ck = (AppCompatCheckBox) getContentView().findViewById(R.id.ib_cable_preview);
         if (ck != null) {
             ck.setChecked(open);
         }
@@ -57,7 +57,7 @@ public final class CablePreviewPopup extends BasePopupWindow implements Coroutin
     @NotNull
     @Override
     public CoroutineContext getCoroutineContext() {
-        return Dispatchers.e().b(scope);
+        return Dispatchers.getMain().plus(scope);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class CablePreviewPopup extends BasePopupWindow implements Coroutin
     @Override
     public void onDestroy() {
         super.onDestroy();
-        o1_2.a_2.b(scope, null, 1, null);
-        r1_2.i(getCoroutineContext(), null, 1, null);
+        scope.cancel((CancellationException) null);
+        JobKt.cancel(getCoroutineContext(), (CancellationException) null);
     }
 }

@@ -10,20 +10,20 @@ import razerdp.basepopup.BasePopupWindow
 
 /**
  * Contact dialog with sure, cancel and a crash-report link. Sure and crash each notify the
- * listener before h(); cancel does not.
+ * listener before dismiss(); cancel does not.
  */
 class ContactUsPopup(context: Context?) : BasePopupWindow(context) {
 
     private var listener: ContactUsListener? = null
 
     init {
-        T0(e(R.layout.popup_contact_us))
-        K0(R.color.white_40)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_contact_us))
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // Failures from the padding helper are swallowed so the click handlers below are still
         // set.
         runCatching { contentView.applyNavigationBarPadding() }
@@ -37,16 +37,16 @@ class ContactUsPopup(context: Context?) : BasePopupWindow(context) {
 
     private fun onSureClicked(view: View) {
         listener?.onSureConfirmed()
-        h()
+        dismiss()
     }
 
     private fun onCancelClicked(view: View) {
-        h()
+        dismiss()
     }
 
     private fun onCrashClicked(view: View) {
         listener?.onCrashReported()
-        h()
+        dismiss()
     }
 
     /**

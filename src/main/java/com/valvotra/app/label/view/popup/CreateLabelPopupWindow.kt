@@ -37,8 +37,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.c_2
-import razerdp.util.animation.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
@@ -120,10 +120,10 @@ class CreateLabelPopupWindow(
         val minHeightPx = context.dpToPxInt(minHeightDp)
         Timber.a("heightDes:$heightPercentValue,dp:$minHeightPx")
         val finalHeight = max(heightPercentValue, minHeightPx)
-        Y0(finalHeight)
-        K0(R.color.white_40)
-        G1(Gravity.BOTTOM)
-        B1(805306368)
+        setHeight(finalHeight)
+        setBackground(R.color.white_40)
+        setPopupGravity(Gravity.BOTTOM)
+        setBackgroundColor(805306368)
     }
 
     /**
@@ -442,14 +442,11 @@ class CreateLabelPopupWindow(
     }
 
     override fun onCreateDismissAnimation(): Animation =
-        c_2
-            .a()
-            .e(h_2.C.h(200L))
-            .f()
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
+            .toDismiss()
 
     override fun onCreateShowAnimation(): Animation =
-        c_2
-            .a()
-            .e(h_2.y.h(250L))
-            .h()
-}
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
+            .toShow()

@@ -24,10 +24,10 @@ class DeviceDensityPopup(context: Context?) : BasePopupWindow(context) {
     init {
 
         //设置布局
-        val view = e(R.layout.popup_device_density)
-        T0(view)
-        K0(R.color.white_40)
-        B1(805306368)
+        val view = createPopupById(R.layout.popup_device_density)
+        setContentView(view)
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
 
 
     }
@@ -58,14 +58,14 @@ class DeviceDensityPopup(context: Context?) : BasePopupWindow(context) {
             }
         PrinterDensity.setDeviceDensity(density)
         listener?.onDensitySelected(density)
-        h()
+        dismiss()
     }
 
     /**
      * 关闭
      */
     private fun onCloseClick(view: View) {
-        h()
+        dismiss()
     }
 
     private fun onLowSelected(view: View) {
@@ -113,8 +113,8 @@ class DeviceDensityPopup(context: Context?) : BasePopupWindow(context) {
         }
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
 
         runCatching { contentView.applyNavigationBarPadding() }
         val sureButton = contentView.findViewById<AppCompatImageView>(R.id.iv_device_density_sure)

@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
-import razerdp.util.animation.h_2
+import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 import java.io.File
 import kotlin.coroutines.CoroutineContext
@@ -66,17 +66,17 @@ class FontPrintPopupWindow(
     init {
         setContentView(R.layout.popup_font_print)
         setBackground(R.color.white_40)
-        B1(805306368)
+        setBackgroundColor(805306368)
     }
 
     override fun onCreateShowAnimation(): Animation =
-        AnimationHelper.a()
-            .e(h_2.y.h(250))
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
             .toShow()
 
     override fun onCreateDismissAnimation(): Animation =
-        AnimationHelper.a()
-            .e(h_2.C.h(200))
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
             .toDismiss()
 
     fun bindFontData(
@@ -119,7 +119,7 @@ class FontPrintPopupWindow(
         // This path must match the one built in startDownload, or the existence check and the
         // download target disagree. A null name is written as "null" by the string template.
         val fontPath =
-            "${m().cacheDir}${File.separator}${FolderInfo.FONT.folderName}${File.separator}" +
+            "${context.cacheDir}${File.separator}${FolderInfo.FONT.folderName}${File.separator}" +
                     "${FolderInfo.FONT.prefix}${fontData.name}${FolderInfo.FONT.suffix}"
         val fontFile = File(fontPath)
         if (fontFile.exists()) {
@@ -153,7 +153,7 @@ class FontPrintPopupWindow(
             if (data != null) {
                 // The path comes from fontData's name, not from data, and matches bindFontData.
                 val fontPath =
-                    "${m().cacheDir}${File.separator}${FolderInfo.FONT.folderName}${File.separator}" +
+                    "${context.cacheDir}${File.separator}${FolderInfo.FONT.folderName}${File.separator}" +
                             "${FolderInfo.FONT.prefix}${fontData.name}${FolderInfo.FONT.suffix}"
                 val fontFile = File(fontPath)
                 if (!fontFile.exists()) {
@@ -208,7 +208,7 @@ class FontPrintPopupWindow(
             }
             // Any failed download aborts opening the editor
             if (deferreds.awaitAll().contains(false)) {
-                showToast(m(), "文件下载错误")
+                showToast(context, "文件下载错误")
                 return@launch
             }
             Timber.d("文件保存完毕，可以进入详情页")
@@ -220,9 +220,9 @@ class FontPrintPopupWindow(
     }
 
     private fun startLabelEditActivity() {
-        m().startActivity(
+        context.startActivity(
             Intent(
-                m(),
+                context,
                 LabelEditActivity::class.java
             )
                 .putExtra("INTENT_LABEL_TYPE", "OPEN_FONT")
@@ -241,7 +241,7 @@ class FontPrintPopupWindow(
         super.onViewCreated(contentView)
         // The radius becomes 8 dp in pixels here, before bindFontData loads the icon. Until then
         // the 8f default is raw pixels.
-        cornerRadius = m().dpToPxInt(8).toFloat()
+        cornerRadius = context.dpToPxInt(8).toFloat()
         // Padding failures are ignored so the popup still builds.
         runCatching {
             contentView.applyNavigationBarPadding()

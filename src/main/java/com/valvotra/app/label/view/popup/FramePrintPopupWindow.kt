@@ -34,8 +34,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.c_2
-import razerdp.util.animation.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 import java.io.File
 import kotlin.coroutines.CoroutineContext
@@ -55,22 +55,20 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
     private var cornerRadius = 8F
 
     init {
-        T0(e(R.layout.popup_frame_print))
-        K0(R.color.white_40)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_frame_print))
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
-    override fun k0(): Animation {
-        return c_2.a()
-            .e(h_2.y.h(250L))
-            .h()
-    }
+    override fun onCreateShowAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
+            .toShow()
 
-    override fun g0(): Animation {
-        return c_2.a()
-            .e(h_2.C.h(200L))
-            .f()
-    }
+    override fun onCreateDismissAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
+            .toDismiss()
 
     /**
      * 自定义CoroutineScope
@@ -93,9 +91,9 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
         coroutineContext.cancel()
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
-        cornerRadius = dpToPxInt(m(), 8).toFloat()
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
+        cornerRadius = dpToPxInt(context, 8).toFloat()
         // Any failure while applying the navigation bar padding is ignored and setup continues.
         runCatching {
             applyNavigationBarPadding(contentView)
@@ -108,7 +106,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
 
         contentView.findViewById<AppCompatImageView>(R.id.iv_frame_print_close)
             .setOnClickListener {
-                h()
+                dismiss()
             }
 
         updateFrame(frameData)
@@ -156,7 +154,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
 
             // The label becomes "立即使用" only if the frame file is already in the cache.
             val framePath =
-                "${m().cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}"
+                "${context.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}"
             val frameFile =
                 File(framePath + FolderInfo.FRAME.prefix + frameData.id + FolderInfo.FRAME.suffix)
 
@@ -187,7 +185,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                 // checks agree. For example, with id 12 it is
                 // <cacheDir>/<folderName>/<prefix>12<suffix>.
                 val borderPath =
-                    "${m().cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${frameData.id}${FolderInfo.FRAME.suffix}"
+                    "${context.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${frameData.id}${FolderInfo.FRAME.suffix}"
                 val file = File(borderPath)
                 if (file.exists() == false) {
                     Timber.a("边框不存在")
@@ -240,7 +238,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
             // On failure the toast is shown and the popup stays open. The Err branch has already
             // restored the download label.
             if (statusList.any { !it }) {
-                showToast(m(), "文件下载错误")
+                showToast(context, "文件下载错误")
                 return@launch
             } else {
                 Timber.a("文件保存完毕，可以进入详情页")
@@ -256,9 +254,9 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
     }
 
     private fun startLabelEditActivity() {
-        m().startActivity(
+        context.startActivity(
             Intent(
-                m(), LabelEditActivity::class.java
+                context, LabelEditActivity::class.java
             ).putExtra("INTENT_LABEL_TYPE", "OPEN_FRAME"
             ).putExtra(
                 "INTENT_LABEL_FRAME", frameData.cover_image?.file_url ?: ""
@@ -273,7 +271,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
             // The close runs on the popup's scope, so it is skipped if the popup was dismissed
             // before the delay ends.
             delay(500)
-            h()
+            dismiss()
         }
     }
 

@@ -19,19 +19,19 @@ class GenderPopup(
 ) : BasePopupWindow(context) {
 
     /**
-     * Without setListener, every option click only runs h().
+     * Without setListener, every option click only runs dismiss().
      */
     private var listener: GenderListener? = null
 
     init {
-        T0(e(R.layout.popup_gender))
-        K0(R.color.white_40)
-        G1(80)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_gender))
+        setBackground(R.color.white_40)
+        setPopupGravity(80)
+        setBackgroundColor(805306368)
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         runCatching { contentView.applyNavigationBarPadding() }
         val btMen = contentView.findViewById<AppCompatTextView>(R.id.tv_gender_men)
         val btWomen = contentView.findViewById<AppCompatTextView>(R.id.tv_gender_women)
@@ -53,19 +53,19 @@ class GenderPopup(
     }
 
     private fun onCancelClicked(view: View) {
-        h()
+        dismiss()
     }
 
     private fun onWomenClicked(view: View) {
         // genderMode=true 女性, 否则相机拍照
         listener?.onOptionSelected(genderMode, false)
-        h()
+        dismiss()
     }
 
     private fun onMenClicked(view: View) {
         // genderMode=true 男性, 否则相册选择
         listener?.onOptionSelected(genderMode, true)
-        h()
+        dismiss()
     }
 
     /**

@@ -39,10 +39,10 @@ class LabelRenamePopup(context: Context?) :
         // parameter is nullable.
         val screenHeight = context!!.resources.displayMetrics.heightPixels
         // 65% of the screen height in pixels, truncated by toInt(): 2400 px gives 1560.
-        Y0((screenHeight * 0.65f).toInt())
-        K0(R.color.white_40)
-        B1(805306368)
-        b1(655360)
+        setHeight((screenHeight * 0.65f).toInt())
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
+        setKeyboardAdaptionMode(655360)
     }
 
     /**

@@ -14,8 +14,8 @@ class LabelUnauthorizedPopup(context: Context) : BasePopupWindow(context) {
 
     init {
         setContentView(createPopupById(R.layout.popup_label_unauthorized))
-        K0(R.color.white_40)
-        B1(805306368)
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
     /**

@@ -39,9 +39,9 @@ class LayerMovePopup(
         setContentView(createPopupById(R.layout.popup_label_layer_move))
         setBackground(R.color.transparent)
         setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE)
-        X0(true)
-        B1(805306368)
-        y1(true)
+        setFitSize(true)
+        setBackgroundColor(805306368)
+        setOutSideTouchable(true)
     }
 
     /**

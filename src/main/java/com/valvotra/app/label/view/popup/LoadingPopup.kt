@@ -25,8 +25,8 @@ class LoadingPopup(context: Context?) : BasePopupWindow(context), CoroutineScope
         setBackground(R.color.transparent)
         // Taps outside do not close the loading popup, so whoever shows it must dismiss it.
         setOutSideDismiss(false)
-        B1(805306368)
-        b1(655360)
+        setBackgroundColor(805306368)
+        setKeyboardAdaptionMode(655360)
     }
 
     override fun onDestroy() {

@@ -19,7 +19,7 @@ class LoginOverduePopup(context: Context?) : BasePopupWindow(context) {
         setBackground(R.color.white_40)
         // Taps outside do not close it, so the button stays the way to confirm.
         setOutSideDismiss(false)
-        B1(805306368)
+        setBackgroundColor(805306368)
     }
 
     override fun onDestroy() {

@@ -46,13 +46,13 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
     private var items : List<PrintHistoryRoom> = mutableListOf()
 
     init {
-        T0(e(R.layout.popup_offline_set))
+        setContentView(createPopupById(R.layout.popup_offline_set))
         val screenHeight = context!!.resources.displayMetrics.heightPixels
         // Popup height is 45% of screen height, e.g. 2400 px gives 1080 px.
-        Y0((screenHeight * 0.45f).toInt())
-        K0(R.color.white_40)
-        B1(805306368)
-        b1(655360)
+        setHeight((screenHeight * 0.45f).toInt())
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
+        setKeyboardAdaptionMode(655360)
     }
 
     override val coroutineContext: CoroutineContext
@@ -91,8 +91,8 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
         this.listener = listener
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         try {
             // A failure here is ignored so the rest of the view setup still runs.
             contentView.applyNavigationBarPadding()
@@ -106,7 +106,7 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
 
         recyclerView?.apply {
 
-            layoutManager = LinearLayoutManager(this@OfflinePrintSetPopupWindow.m(), RecyclerView.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(this@OfflinePrintSetPopupWindow.context, RecyclerView.HORIZONTAL, false)
             snapHelper = u_2()
             snapHelper?.attachToRecyclerView(recyclerView)
             val lm = layoutManager as LinearLayoutManager
@@ -133,7 +133,7 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
         }
 
         closeBtn.setOnClickListener {
-            h()
+            dismiss()
         }
 
         printOfflineButton!!.setSingleClickListener(800) {
@@ -146,7 +146,7 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
             } catch (_: Throwable) {
 
             }
-            h()
+            dismiss()
         }
     }
 

@@ -26,30 +26,30 @@ class PermissionJumpPopupWindow(
 
 
     init {
-        U0(g(R.layout.popup_permission_jump))
-        L0(R.color.white_40)
-        C1(0x30000000)
+        setContentView(createPopupById(R.layout.popup_permission_jump))
+        setBackground(R.color.white_40)
+        setBackgroundColor(0x30000000)
     }
 
     private fun onSureClick(v: View) {
-        // Set before i() so the overridden i() reports true.
+        // Set before dismiss() so the overridden dismiss() reports true.
         confirmed = true
-        i()
+        dismiss()
     }
 
     private fun onCancelClick(v: View) {
         confirmed = false
-        i()
+        dismiss()
     }
 
     /**
      * Text comes from `type` every time this runs.
      */
-    override fun A0(contentView: View) {
-        super.A0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // hide the navigation bar while the popup shows
         kotlin.runCatching {
-            with(J()) {
+            with(popupWindow) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     this.contentView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 } else {
@@ -79,14 +79,14 @@ class PermissionJumpPopupWindow(
     }
 
     /**
-     * Every call reports, not just button taps, so any other path through i() also delivers
+     * Every call reports, not just button taps, so any other path through dismiss() also delivers
      * `confirmed`.
      */
-    override fun i() {
+    override fun dismiss() {
         Timber.a("dismiss:$type,$confirmed")
         // With no listener set, or after onDestroy, nothing is reported.
         listener?.onResult(type, confirmed, continuation)
-        super.i()
+        super.dismiss()
     }
     fun setListener(listener: PermissionJumpListener) {
         this.listener = listener

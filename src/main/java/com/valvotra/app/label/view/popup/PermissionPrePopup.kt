@@ -22,13 +22,13 @@ class PermissionPrePopup(
     private var listener: PermissionPreListener? = null
 
     init {
-        T0(e(R.layout.popup_permission_pre))
-        K0(R.color.white_40)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_permission_pre))
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         runCatching { contentView.applyNavigationBarPadding() }
         val btSure = contentView.findViewById<AppCompatButton>(R.id.bt_permission_pre_sure)
         val tvCancel = contentView.findViewById<AppCompatTextView>(R.id.bt_permission_pre_cancel)
@@ -49,15 +49,15 @@ class PermissionPrePopup(
         // Cancel and the close icon both skip the listener, so the caller only ever hears of a
         // confirmation.
         listener?.onPermissionConfirmed(type, autoNext)
-        h()
+        dismiss()
     }
 
     private fun onCancelClicked(view: View) {
-        h()
+        dismiss()
     }
 
     private fun onCloseClicked(view: View) {
-        h()
+        dismiss()
     }
 
     fun interface PermissionPreListener {

@@ -33,8 +33,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.c_2
-import razerdp.util.animation.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 
 class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : BasePopupWindow(context),
     CoroutineScope {
@@ -47,40 +47,34 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
-    override fun g0(): Animation {
-        return c_2.a().e(
-            h_2.C.h(
-                200
-            )
-        ).f()
-    }
+    override fun onCreateDismissAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
+            .toDismiss()
 
-    override fun k0(): Animation {
-        return c_2.a().e(
-            h_2.y.h(
-                250
-            )
-        ).h()
-    }
+    override fun onCreateShowAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
+            .toShow()
 
     init {
-        T0(e(R.layout.popup_pic_select))
+        setContentView(createPopupById(R.layout.popup_pic_select))
         // Height is 85% of the screen height in pixels, truncated; a 2000 px screen gives 1700. A
         // null context throws here.
-        Y0((context!!.resources.displayMetrics.heightPixels * 0.85F).toInt())
-        K0(R.color.white_40)
-        G1(Gravity.BOTTOM)
-        B1(805306368)
+        setHeight((context!!.resources.displayMetrics.heightPixels * 0.85F).toInt())
+        setBackground(R.color.white_40)
+        setPopupGravity(Gravity.BOTTOM)
+        setBackgroundColor(805306368)
     }
 
     /**
-     * The bitmap is recycled and nulled before super.h(), so nothing may draw it after this runs.
+     * The bitmap is recycled and nulled before super.dismiss(), so nothing may draw it after this runs.
      * The null-safe call tolerates a second call, from the close button and again after a save.
      */
-    override fun h() {
+    override fun dismiss() {
         bitmap?.recycle()
         bitmap = null
-        super.h()
+        super.dismiss()
     }
 
     /**
@@ -94,8 +88,8 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
         coroutineContext.cancel()
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // Any failure while padding is swallowed, and setup continues.
         runCatching { contentView.applyNavigationBarPadding() }
         val ivPicSure = contentView.findViewById<AppCompatImageView>(R.id.iv_pic_sure)
@@ -249,7 +243,7 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             }
         }
         ivPicClose.setOnClickListener {
-            h()
+            dismiss()
         }
         ivPicSure.setSingleClickListener(5000 ,onClick = {
             launch {
@@ -258,7 +252,7 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
                 val path = icPicView.saveBitmap(false)
                 if (null != path) {
                     listener?.onSaved(path)
-                    h()
+                    dismiss()
                 }
             }
         })

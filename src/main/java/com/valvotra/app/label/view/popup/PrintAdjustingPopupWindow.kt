@@ -27,9 +27,9 @@ class PrintAdjustingPopupWindow(context: Context?) : BasePopupWindow(context), C
         get() = Dispatchers.Main + job
 
     init {
-        T0(e(R.layout.popup_print_adjusting))
-        K0(R.color.white_40)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_print_adjusting))
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
     override fun onDestroy() {
@@ -38,8 +38,8 @@ class PrintAdjustingPopupWindow(context: Context?) : BasePopupWindow(context), C
         coroutineContext.cancel()
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         runCatching { contentView.applyNavigationBarPadding() }
 
         val ivPrintAdjusting = contentView.findViewById<AppCompatImageView>(R.id.iv_print_adjusting)
@@ -64,7 +64,7 @@ class PrintAdjustingPopupWindow(context: Context?) : BasePopupWindow(context), C
         // 三秒后关闭
         launch {
             delay(3000)
-            h()
+            dismiss()
         }
     }
 }

@@ -22,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.c_2
-import razerdp.util.animation.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 
 /**
@@ -53,31 +53,29 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
     override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
     init {
-        T0(e(R.layout.popup_printer_pre))
+        setContentView(createPopupById(R.layout.popup_printer_pre))
 
         val height = context!!.resources.displayMetrics.heightPixels
         // 45% of the screen height. For example, 2400 px gives 1080.
         val offsetY = (height * 0.45f).toInt()
-        Y0(offsetY)
+        setHeight(offsetY)
 
-        K0(R.color.white_40)
-        G1(Gravity.BOTTOM)
-        e1(true)
-        b1(655360)
-        B1(805306368)
+        setBackground(R.color.white_40)
+        setPopupGravity(Gravity.BOTTOM)
+        setKeyboardAdaptive(true)
+        setKeyboardAdaptionMode(655360)
+        setBackgroundColor(805306368)
     }
 
-    override fun g0(): Animation {
-        return c_2.a()
-            .e(h_2.C.h(200L))
-            .f()
-    }
+    override fun onCreateDismissAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
+            .toDismiss()
 
-    override fun k0(): Animation {
-        return c_2.a()
-            .e(h_2.y.h(250L))
-            .h()
-    }
+    override fun onCreateShowAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
+            .toShow()
 
     override fun onDestroy() {
         Timber.a("onDestroy,$this")
@@ -130,8 +128,8 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
         this.listener = listener
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
 
         contentView.applyNavigationBarPadding()
 
@@ -223,24 +221,24 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
     }
 
     private fun onCancelClick(view: View) {
-        h()
+        dismiss()
     }
 
     private fun onSureClick(view: View) {
         // An empty field becomes minCount with a toast, so the parse below has digits.
         if (countEdit?.text.toString().isEmpty()) {
             countEdit?.setText("$minCount")
-            m().showToast("请至少打印" + minCount + "份")
+            context.showToast("请至少打印" + minCount + "份")
         }
 
         // A value below minCount is raised to 1 with the same toast before confirming.
         if (countEdit?.text.toString().toInt() < minCount) {
             countEdit?.setText("1")
-            m().showToast("请至少打印" + minCount + "份")
+            context.showToast("请至少打印" + minCount + "份")
         }
 
         listener?.onConfirm(countEdit?.text.toString().toInt(), blackLabelCheckBox?.isChecked ?: false)
-        h()
+        dismiss()
     }
 
     interface OnConfirmListener {

@@ -19,13 +19,13 @@ class PrinterCalibrationPopup(
     private var listener: PrinterCalibrationListener? = null
 
     init {
-        T0(e(R.layout.popup_label_printer_calibration))
-        K0(R.color.white_40)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_label_printer_calibration))
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // Padding failures are swallowed so both click handlers still get set.
         runCatching { contentView.applyNavigationBarPadding() }
         val btSure = contentView.findViewById<AppCompatButton>(R.id.bt_unauthorized_sure)
@@ -35,13 +35,13 @@ class PrinterCalibrationPopup(
     }
 
     private fun onSureClicked(view: View) {
-        // The listener is called before h(). Cancel skips it entirely.
+        // The listener is called before dismiss(). Cancel skips it entirely.
         listener?.onConfirmed()
-        h()
+        dismiss()
     }
 
     private fun onCancelClicked(view: View) {
-        h()
+        dismiss()
     }
 
     fun interface PrinterCalibrationListener {

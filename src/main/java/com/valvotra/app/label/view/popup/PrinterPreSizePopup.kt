@@ -30,8 +30,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.c_2
-import razerdp.util.animation.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 import extension.setOnThrottleItemClickListener
 import kotlin.coroutines.CoroutineContext
@@ -68,15 +68,15 @@ class PrinterPreSizePopup(
     private val minCopies = 1
 
     init {
-        T0(e(R.layout.popup_printer_pre_dir))
+        setContentView(createPopupById(R.layout.popup_printer_pre_dir))
         // Height is the larger of 45% of the screen height and 350dp. For example, a 2000px screen
         // gives 900px, but where 350dp is 1050px, 1050px is used.
-        Y0(max((context!!.resources.displayMetrics.heightPixels * 0.45f).toInt(), dpToPxInt(context, 350)))
-        K0(R.color.white_40)
-        G1(80)
-        e1(true)
-        b1(655360)
-        B1(805306368)
+        setHeight(max((context!!.resources.displayMetrics.heightPixels * 0.45f).toInt(), dpToPxInt(context, 350)))
+        setBackground(R.color.white_40)
+        setPopupGravity(80)
+        setKeyboardAdaptive(true)
+        setKeyboardAdaptionMode(655360)
+        setBackgroundColor(805306368)
     }
 
     /**
@@ -102,15 +102,15 @@ class PrinterPreSizePopup(
         this.listener = listener
     }
 
-    override fun g0(): Animation {
-        return c_2.a()
-            .e(h_2.C.h(200)).toDismiss()
-    }
+    override fun onCreateDismissAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
+            .toDismiss()
 
-    override fun k0(): Animation {
-        return c_2.a()
-            .e(h_2.y.h(250)).toShow()
-    }
+    override fun onCreateShowAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
+            .toShow()
 
     /**
      * The adapter and layout manager are detached before super.onDestroy. Cancelling the job stops
@@ -129,8 +129,8 @@ class PrinterPreSizePopup(
         coroutineContext.cancel()
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         runCatching { contentView.applyNavigationBarPadding() }
         sizeRecycler = contentView.findViewById(R.id.rlv_printer_pre_size)
         sizeGroup = contentView.findViewById(R.id.g_printer_pre_size)
@@ -215,7 +215,7 @@ class PrinterPreSizePopup(
             }
         }
         cancelButton.setOnClickListener {
-            h()
+            dismiss()
         }
         // Runs after the views are bound, so the count, checkbox and size list reflect the current
         // fields.
@@ -255,7 +255,7 @@ class PrinterPreSizePopup(
                 copies
             )
 
-            h()
+            dismiss()
         }
 
     }

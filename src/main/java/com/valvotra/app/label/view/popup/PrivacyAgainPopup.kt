@@ -23,7 +23,7 @@ import razerdp.basepopup.BasePopupWindow
 import timber.log.Timber
 
 /**
- * Shows a titled description with two tappable link ranges. Closing through h() reports to the
+ * Shows a titled description with two tappable link ranges. Closing through dismiss() reports to the
  * listener whether the user agreed, passing back this popup's type, permissions and option
  * unchanged.
  */
@@ -42,11 +42,11 @@ class PrivacyAgainPopup(
     private var descriptionView: AppCompatTextView? = null
 
     init {
-        T0(e(R.layout.popup_privacy_again))
-        K0(R.color.white_40)
-        x1(false)
-        J0(false)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_privacy_again))
+        setBackground(R.color.white_40)
+        setOutSideDismiss(false)
+        setBackPressEnable(false)
+        setBackgroundColor(805306368)
     }
 
     interface Listener {
@@ -59,25 +59,25 @@ class PrivacyAgainPopup(
         this.listener = listener
     }
 
-    override fun h() {
+    override fun dismiss() {
         Timber.a("dismiss:$agreed")
-        // Runs before super.h(), so the listener sees the final agreed value while the popup is
+        // Runs before super.dismiss(), so the listener sees the final agreed value while the popup is
         // still being closed.
         listener?.onDismiss(agreed, type, permissions, option)
-        super.h()
+        super.dismiss()
     }
 
     override fun onDestroy() {
         Timber.a("onDestroy:$agreed")
-        // Dropping the listener here means any h() call after destruction reports nothing.
+        // Dropping the listener here means any dismiss() call after destruction reports nothing.
         listener = null
         descriptionView?.text = ""
         descriptionView?.text = null
         super.onDestroy()
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // 根据底部安全距离，增加底部的高度
         runCatching { applyNavigationBarPadding(contentView) }
         val btn = contentView.findViewById<AppCompatButton>(R.id.bt_privacy_again_sure)
@@ -110,7 +110,7 @@ class PrivacyAgainPopup(
         )
         // Falls back to Color.BLUE when no resources can be reached.
         ssb.setSpan(
-            ForegroundColorSpan(m()?.resources?.getColor(R.color.tv_color_31) ?: Color.BLUE),
+            ForegroundColorSpan(context?.resources?.getColor(R.color.tv_color_31) ?: Color.BLUE),
             type.titleStart,
             type.titleEnd,
             0,
@@ -135,7 +135,7 @@ class PrivacyAgainPopup(
 
         // 设置第二个超链接的颜色
         ssb.setSpan(
-            ForegroundColorSpan(m()?.resources?.getColor(R.color.tv_color_31) ?: Color.BLUE),
+            ForegroundColorSpan(context?.resources?.getColor(R.color.tv_color_31) ?: Color.BLUE),
             type.desStart,
             type.desEnd,
             0,
@@ -155,13 +155,13 @@ class PrivacyAgainPopup(
     }
 
     private fun onSureClick(view: View) {
-        // Set before h() because h() reads agreed when it notifies the listener.
+        // Set before dismiss() because dismiss() reads agreed when it notifies the listener.
         agreed = true
-        h()
+        dismiss()
     }
 
     private fun onCancelClick(view: View) {
         agreed = false
-        h()
+        dismiss()
     }
 }

@@ -27,11 +27,11 @@ class PrivacyAgreementPopupWindow(context: Context?) : BasePopupWindow(context) 
         contentView = createPopupById(R.layout.popup_privacy_agreement)
         // The argument is 90% of the screen height, truncated: a 2340 px screen gives 2106. A null
         // context throws a NullPointerException here.
-        Z0((context!!.resources.displayMetrics.heightPixels * 0.9f).toInt())
-        L0(R.color.white_40)
-        y1(false)
-        K0(false)
-        C1(0x30000000)
+        setHeight((context!!.resources.displayMetrics.heightPixels * 0.9f).toInt())
+        setBackground(R.color.white_40)
+        setOutSideDismiss(false)
+        setBackPressEnable(false)
+        setBackgroundColor(0x30000000)
     }
 
     private var listener: AgreementListener? = null

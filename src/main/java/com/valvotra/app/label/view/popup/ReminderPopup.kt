@@ -45,7 +45,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
     init {
         setContentView(createPopupById(R.layout.popup_print_reminder))
         setBackground(R.color.white_40)
-        B1(805306368)
+        setBackgroundColor(805306368)
     }
 
     /**

@@ -16,18 +16,18 @@ class ResetDevicePopup(
 ) : BasePopupWindow(context) {
 
     /**
-     * Stays null until setListener is called; a confirm click then runs h() with no callback.
+     * Stays null until setListener is called; a confirm click then runs dismiss() with no callback.
      */
     private var listener: ResetDeviceListener? = null
 
     init {
-        T0(e(R.layout.popup_reset_device))
-        K0(R.color.white_40)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_reset_device))
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // runCatching swallows any exception from the padding helper, so the two buttons below are
         // still wired.
         runCatching { contentView.applyNavigationBarPadding() }
@@ -43,13 +43,13 @@ class ResetDevicePopup(
      * 确认重置。
      */
     private fun onSureClicked(view: View) {
-        // The callback runs before h(), in the same click; cancel never reaches the listener.
+        // The callback runs before dismiss(), in the same click; cancel never reaches the listener.
         listener?.onConfirmed()
-        h()
+        dismiss()
     }
 
     private fun onCancelClicked(view: View) {
-        h()
+        dismiss()
     }
 
     fun setListener(listener: ResetDeviceListener) {

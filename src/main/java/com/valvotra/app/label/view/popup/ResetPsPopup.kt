@@ -18,13 +18,13 @@ class ResetPsPopup(
     private var listener: ResetPsListener? = null
 
     init {
-        T0(e(R.layout.popup_reset_ps))
-        K0(R.color.white_40)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_reset_ps))
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // runCatching keeps a padding failure from stopping the button wiring.
         runCatching { contentView.applyNavigationBarPadding() }
         contentView.findViewById<AppCompatButton>(R.id.bt_reset_sure).setOnClickListener {
@@ -36,13 +36,13 @@ class ResetPsPopup(
     }
 
     private fun onSureClicked(view: View) {
-        // If no listener is set, confirming only runs h().
+        // If no listener is set, confirming only runs dismiss().
         listener?.onConfirmed()
-        h()
+        dismiss()
     }
 
     private fun onCancelClicked(view: View) {
-        h()
+        dismiss()
     }
 
     fun setListener(listener: ResetPsListener) {

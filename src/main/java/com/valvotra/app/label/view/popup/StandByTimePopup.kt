@@ -20,13 +20,13 @@ class StandByTimePopup(
     private var listener: StandByTimeListener? = null
 
     init {
-        T0(e(R.layout.popup_stand_by_time))
-        K0(R.color.white_40)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_stand_by_time))
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         runCatching { contentView.applyNavigationBarPadding() }
         val rgStandTime = contentView.findViewById<RadioGroup>(R.id.rg_stand_time)
         val ivClose = contentView.findViewById<AppCompatImageView>(R.id.iv_stand_time_close)
@@ -55,7 +55,7 @@ class StandByTimePopup(
     }
 
     private fun onCloseClicked(view: View) {
-        h()
+        dismiss()
     }
 
     private fun onSureClicked(rgStandTime: RadioGroup, view: View) {
@@ -76,7 +76,7 @@ class StandByTimePopup(
             else -> 30
         }
         listener?.onStandTimeSelected(standByTime)
-        h()
+        dismiss()
     }
 
     fun interface StandByTimeListener {

@@ -67,18 +67,16 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
         setBackgroundColor(0x30000000)
     }
 
-    override fun onCreateShowAnimation(): Animation {
-        return AnimationHelper.asAnimation()
+    override fun onCreateShowAnimation(): Animation =
+        AnimationHelper.asAnimation()
             .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
             .toShow()
-    }
 
 
-    override fun onCreateDismissAnimation(): Animation {
-        return AnimationHelper.asAnimation()
+    override fun onCreateDismissAnimation(): Animation =
+        AnimationHelper.asAnimation()
             .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
             .toDismiss()
-    }
 
 
     /**

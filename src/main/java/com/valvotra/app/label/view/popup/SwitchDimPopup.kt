@@ -24,8 +24,8 @@ class SwitchDimPopup(
 
     init {
         setContentView(createPopupById(R.layout.popup_switch_dim))
-        K0(R.color.white_40)
-        B1(805306368)
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
     /**

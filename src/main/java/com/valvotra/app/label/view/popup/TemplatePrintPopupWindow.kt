@@ -40,6 +40,7 @@ import com.valvotra.app.mvi.utils.dpToPxInt
 import com.valvotra.app.mvi.utils.showToast
 import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 import java.io.File
 import java.text.SimpleDateFormat
@@ -206,8 +207,8 @@ class TemplatePrintPopupWindow(
 
     init {
         setContentView(createPopupById(R.layout.popup_template_print))
-        K0(R.color.white_40)
-        B1(805306368)
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
     fun initData() {
@@ -318,17 +319,15 @@ class TemplatePrintPopupWindow(
         initData()
     }
 
-    override fun onCreateDismissAnimation(): Animation {
-        return AnimationHelper.asAnimation().e(
-            razerdp.util.animation.h_2.C.h(200L) as razerdp.util.animation.h_2
-        ).toDismiss()
-    }
+    override fun onCreateDismissAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
+            .toDismiss()
 
-    override fun onCreateShowAnimation(): Animation {
-        return AnimationHelper.asAnimation().e(
-            razerdp.util.animation.h_2.y.h(250L) as razerdp.util.animation.h_2
-        ).toShow()
-    }
+    override fun onCreateShowAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
+            .toShow()
 
     /**
      * The listener is cleared first so no callback reaches the host during teardown. Cancelling

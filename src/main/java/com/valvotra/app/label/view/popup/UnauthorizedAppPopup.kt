@@ -23,12 +23,12 @@ class UnauthorizedAppPopup(context: Context) : BasePopupWindow(context) {
     private var descriptionView: AppCompatTextView? = null
 
     init {
-        T0(e(R.layout.popup_label_unauthorized_app))
+        setContentView(createPopupById(R.layout.popup_label_unauthorized_app))
         // 设置背景颜色
-        K0(R.color.white_40)
-        x1(false)
-        J0(false)
-        B1(805306368)
+        setBackground(R.color.white_40)
+        setOutSideDismiss(false)
+        setBackPressEnable(false)
+        setBackgroundColor(805306368)
     }
 
     /**
@@ -36,7 +36,7 @@ class UnauthorizedAppPopup(context: Context) : BasePopupWindow(context) {
      */
     private fun onSureClick(view: View) {
         listener?.onAction()
-        h()
+        dismiss()
     }
 
     /**
@@ -45,7 +45,7 @@ class UnauthorizedAppPopup(context: Context) : BasePopupWindow(context) {
     private fun onCancelClick(view: View) {
         // Same as confirm, so the listener cannot tell which button was used.
         listener?.onAction()
-        h()
+        dismiss()
     }
 
     fun setListener(listener: UnauthorizedListener) {
@@ -59,8 +59,8 @@ class UnauthorizedAppPopup(context: Context) : BasePopupWindow(context) {
         super.onDestroy()
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
 
         // Errors from padding are dropped so the rest of the setup still runs.
         runCatching { contentView.applyNavigationBarPadding() }
@@ -76,7 +76,7 @@ class UnauthorizedAppPopup(context: Context) : BasePopupWindow(context) {
 
 
         // Yellow is used when there is no context to read the colour from.
-        val bf_content_color = this.m()?.resources?.getColor(R.color.tv_color_f2) ?: Color.YELLOW
+        val bf_content_color = this.context?.resources?.getColor(R.color.tv_color_f2) ?: Color.YELLOW
         val span: ForegroundColorSpan = ForegroundColorSpan(bf_content_color)
         val bold = StyleSpan(Typeface.BOLD)
 

@@ -28,8 +28,8 @@ class UserAgreementPopup(
 
     init {
         setContentView(createPopupById(R.layout.popup_user_agreement))
-        K0(R.color.white_40)
-        B1(805306368)
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
     /**

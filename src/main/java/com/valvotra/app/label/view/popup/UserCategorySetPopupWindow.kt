@@ -68,13 +68,13 @@ class UserCategorySetPopupWindow (
         templateViewModel = mViewModel
         tabList = list
 
-        T0(e(R.layout.popup_category_set))
-        Y0((context.resources.displayMetrics.heightPixels * 0.95f).toInt())
-        K0(R.color.white_40)
-        G1(Gravity.BOTTOM)
-        K0(R.color.white_40);
+        setContentView(createPopupById(R.layout.popup_category_set))
+        setHeight((context.resources.displayMetrics.heightPixels * 0.95f).toInt())
+        setBackground(R.color.white_40)
+        setPopupGravity(Gravity.BOTTOM)
+        setBackground(R.color.white_40);
 
-        B1(0x30000000);
+        setBackgroundColor(0x30000000);
 
         businessCategoryName = ""
         householdCategoryName = ""
@@ -105,7 +105,7 @@ class UserCategorySetPopupWindow (
         // categoryChanged is passed so the receiver knows whether a reorder was confirmed by a
         // Success state during this session.
         listener?.onCategorySelected((adapter.E(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
-        h()
+        dismiss()
         return
 
 
@@ -127,7 +127,7 @@ class UserCategorySetPopupWindow (
         householdCategorySelected = true
         householdCategoryName = (adapter.E(position) as MaterialTabData?)?.category_name ?: ""
         listener?.onCategorySelected((adapter.E(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
-        h()
+        dismiss()
         return
 
 
@@ -152,9 +152,9 @@ class UserCategorySetPopupWindow (
         // The login check runs both when entering and when leaving ordering mode. When logged out,
         // businessEditing is not toggled, so the switch text and drag state stay as they were.
         if (!LoginStateStore.isLoggedIn()) {
-            showToast(m(), "请先登录")
+            showToast(context, "请先登录")
             listener?.onLoginRequired()
-            h()
+            dismiss()
             return
         }
         // Leaving ordering mode sends the ids in the adapter's current order, so the order after
@@ -207,9 +207,9 @@ class UserCategorySetPopupWindow (
         // Same flow as the business switch, but this one sends "half_inch" with the household
         // adapter's ids.
         if (!LoginStateStore.isLoggedIn()) {
-            showToast(m(), "请先登录")
+            showToast(context, "请先登录")
             listener?.onLoginRequired()
-            h()
+            dismiss()
             return
         }
         if (householdEditing) {
@@ -246,12 +246,12 @@ class UserCategorySetPopupWindow (
     private fun onCloseClick(it: View) {
 
         Timber.a("ivClose")
-        h()
+        dismiss()
     }
 
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // A failure while applying the padding is swallowed, so the rest of the setup still runs.
         kotlin.runCatching {
             contentView.applyNavigationBarPadding()
@@ -291,7 +291,7 @@ class UserCategorySetPopupWindow (
         //二寸专属分类 adapter
         val businessAdapter = MaterialTabAdapter()
         // Four columns, so for example 9 categories take 3 rows.
-        rlvBusiness.layoutManager = QuickGridLayoutManager(m(), 4)
+        rlvBusiness.layoutManager = QuickGridLayoutManager(context, 4)
         rlvBusiness.adapter = businessAdapter
         businessAdapter.C0(rawBusinessList)
 
@@ -307,7 +307,7 @@ class UserCategorySetPopupWindow (
 
 
         val householdAdapter = MaterialTabAdapter2()
-        rlvHousehold.layoutManager = QuickGridLayoutManager(m(), 4)
+        rlvHousehold.layoutManager = QuickGridLayoutManager(context, 4)
         rlvHousehold.adapter = householdAdapter
         householdAdapter.C0(rawHouseholdList)
 
@@ -343,7 +343,7 @@ class UserCategorySetPopupWindow (
         // The job is kept so onDismiss and onDestroy can stop observing. The cast throws if the
         // popup's context is not a FragmentActivity.
         observeJob = templateViewModel.uiState.observeState(
-            m() as FragmentActivity,
+            context as FragmentActivity,
             TemplateState::categorySetState
         ) { status ->
             when (status) {
@@ -366,13 +366,13 @@ class UserCategorySetPopupWindow (
                         // letter case. Any exception, such as a missing resource, is swallowed.
                         if (status.codeValue != -1) {
                             showToast(
-                                m(),
-                                m().getString(status.codeValue)
+                                context,
+                                context.getString(status.codeValue)
                             )
                         } else if (status.msgValue != null && !status.msgValue!!.trim()
                                 .equals("null", true) && status.msgValue!!.trim().isNotEmpty()
                         ) {
-                            showToast(m(), status.msgValue!!)
+                            showToast(context, status.msgValue!!)
                         }
                     }
 

@@ -36,12 +36,12 @@ class UserRenamePopup(context: Context?) : BasePopupWindow(context), CoroutineSc
     private var listener: Listener? = null
 
     init {
-        T0(e(R.layout.popup_user_rename))
+        setContentView(createPopupById(R.layout.popup_user_rename))
         // Sets 65% of the screen height, e.g. 2400 px gives 1560. Throws if context is null.
-        Y0((context!!.resources.displayMetrics.heightPixels * 0.65f).toInt())
-        K0(R.color.white_40)
-        B1(805306368)
-        b1(655360)
+        setHeight((context!!.resources.displayMetrics.heightPixels * 0.65f).toInt())
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
+        setKeyboardAdaptionMode(655360)
     }
 
     fun setListener(listener: Listener) {
@@ -56,8 +56,8 @@ class UserRenamePopup(context: Context?) : BasePopupWindow(context), CoroutineSc
         coroutineContext.cancel()
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // 根据底部安全距离，增加底部的高度
         runCatching { applyNavigationBarPadding(contentView) }
         val tvGroupName = contentView.findViewById<AppCompatEditText>(R.id.et_rename_des)
@@ -68,7 +68,7 @@ class UserRenamePopup(context: Context?) : BasePopupWindow(context), CoroutineSc
             CharInputFilter(Regex("[\\u4e00-\\u9fa5a-zA-Z0-9\\uD83C-\\uDBFF\\uDC00-\\uDFFF]+"), 24),
         )
         // 可输入
-        H0(tvGroupName, true)
+        setAutoShowKeyboard(tvGroupName, true)
         val btnClose = contentView.findViewById<AppCompatImageView>(R.id.iv_rename_close)
         val btnSure = contentView.findViewById<AppCompatImageView>(R.id.iv_rename_sure)
         btnClose.setOnClickListener(::onCloseClick)
@@ -76,17 +76,17 @@ class UserRenamePopup(context: Context?) : BasePopupWindow(context), CoroutineSc
     }
 
     private fun onCloseClick(view: View) {
-        h()
+        dismiss()
     }
 
     private fun onSureClick(tvName: AppCompatEditText, view: View) {
         val inputName = tvName.text.toString()
         // Only an empty name is rejected; the popup stays open and the listener is not called.
         if (inputName.isEmpty()) {
-            showToast(m(), "请输入名称")
+            showToast(context, "请输入名称")
             return
         }
         listener?.onNameConfirmed(inputName)
-        h()
+        dismiss()
     }
 }
