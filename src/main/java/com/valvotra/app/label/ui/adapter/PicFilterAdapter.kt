@@ -43,7 +43,7 @@ class PicFilterAdapter() :
     }
 
     override fun onBindViewHolder(holder: PicFilterHolder, position: Int, item: PicFilterData?) {
-        Timber.a("picFilterAdapter,onBindViewHolder:$position,${item?.isSelect}")
+        Timber.d("picFilterAdapter,onBindViewHolder:$position,${item?.isSelect}")
         item?.let { data ->
             holder.binding.apply {
                 ivPicFilterIcon.load(data.icon.toInt()) {

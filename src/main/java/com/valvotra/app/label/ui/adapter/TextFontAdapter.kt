@@ -161,7 +161,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
         if (it?.isClickable ?: false) {
             // 正在下载中,什么都不做
             if (holder.binding.gFontPrintDown.isVisible().not()) {
-                Timber.a("点击了字体图片,开始字体下载")
+                Timber.d("点击了字体图片,开始字体下载")
                 restoreAdapter.downFont(holder, data, position)
             }
         }
@@ -177,7 +177,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
         if (it?.isClickable ?: false) {
             // 正在下载中,什么都不做
             if (holder.binding.gFontPrintDown.isVisible().not()) {
-                Timber.a("点击了字体图片,开始字体下载")
+                Timber.d("点击了字体图片,开始字体下载")
                 restoreAdapter.downFont(holder, data, position)
             }
         }
@@ -195,7 +195,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
                             FolderInfo.FONT.prefix + data.name + FolderInfo.FONT.suffix;
                 DownloadManager.download(url, path, {
                     try {
-                        Timber.a("字体保存完毕,${it.absolutePath}")
+                        Timber.d("字体保存完毕,${it.absolutePath}")
                         // The success callback may run off the main thread, so view changes go
                         // through the main dispatcher.
                         withContext(Dispatchers.Main) {
@@ -210,7 +210,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
                     }
                 }, { error ->
                     try {
-                        Timber.a("字体保存失败,$error")
+                        Timber.d("字体保存失败,$error")
                         withContext(Dispatchers.Main) {
                             holder.binding.gFontPrintDown.gone()
                         }

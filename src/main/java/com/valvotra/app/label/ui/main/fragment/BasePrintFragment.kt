@@ -19,7 +19,7 @@ import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.label.startup.UserStatUpInitializer
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditActivity
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditViewModel
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.utils.DownloadManager
 import com.valvotra.app.label.utils.QtEventUtils
@@ -112,7 +112,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
         override fun onLoginRequired() {
             // Login is enforced here only when the user is not logged in. Otherwise the request
             // has no effect.
-            if (!LoginStateStore.isLoggedIn()) {
+            if (!UserSession.isLoggedIn()) {
                 showFragmentToast("请先登录")
                 navigateById(R.id.action_global_loginFragment)
             }
@@ -295,7 +295,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
                         currentNum,
                         paperType.name,
                         quickPrintType,
-                        LoginStateStore.isLoggedIn(),
+                        UserSession.isLoggedIn(),
                         printer.getStatus().rfidWidth,
                         printer.getStatus().rfidHeight,
                         printer.getStatus().rfidSize,
@@ -359,12 +359,12 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
                                 // s.
                                 delay(200)
                                 var bleOpen = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(
-                                    App.getInstance()
+                                    App.INSTANCE
                                 )
                                 if (!bleOpen) {
                                     delay(1000)
                                     bleOpen = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(
-                                        App.getInstance()
+                                        App.INSTANCE
                                     )
                                 }
                                 Timber.d("是否打开了蓝牙: $bleOpen")
@@ -400,8 +400,8 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
     private fun acceptAgreementAndStartup() {
         // Both the consent flag and the popup-shown flag are set, and the startup component is
         // initialized only after consent.
-        LoginStateStore.setPrivacyAgreed(true)
-        LoginStateStore.setPrivacyPopup(true)
+        UserSession.setPrivacyAgreed(true)
+        UserSession.setPrivacyPopup(true)
         AppInitializer.getInstance(requireContext())
             .initializeComponent(UserStatUpInitializer::class.java)
     }
@@ -488,7 +488,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
         }
         // 蓝牙是否开启？
         if (hasScanPermission && !DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(
-                App.getInstance()
+                App.INSTANCE
             )
         ) {
             Timber.d("蓝牙开关没打开")
@@ -607,7 +607,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
     fun ensureLoginAndConnect() {
         // Without privacy consent the connect flow waits for the privacy popup. Acceptance there
         // with type LOGIN re-enters this method.
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(PrivacyAgreementType.LOGIN)
             return
         }

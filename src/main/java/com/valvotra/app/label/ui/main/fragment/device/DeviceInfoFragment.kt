@@ -85,7 +85,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         }
         // Events are delivered on Dispatchers.Main.immediate, so the receive blocks may touch
         // binding directly. The observer is given Lifecycle.State.STARTED.
-        val stateJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).observeEvent(
+        val stateJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
             this,
             LabelEvent.PrinterStateChange::class.java.name,
             Lifecycle.State.STARTED,
@@ -100,7 +100,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         // The observer cancels stateJob when the lifecycle is destroyed. With isRemove false, the
         // event key stays registered in the shared bus.
         lifecycle.addObserver(DeviceStateObserver(stateJob, false))
-        val firmwareJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).observeEvent(
+        val firmwareJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
             this,
             LabelEvent.FirmwareState::class.java.name,
             Lifecycle.State.STARTED,
@@ -141,7 +141,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             }
         )
         lifecycle.addObserver(FirmwareInfoObserver(firmwareJob, false))
-        val progressJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).observeEvent(
+        val progressJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
             this,
             LabelEvent.FirmwareUpdateStatus::class.java.name,
             Lifecycle.State.STARTED,
@@ -225,7 +225,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             GlobalValue.printer = null
             MmkvUtils.defaultStore.remove("KV_LAST_PRINTER")
             val connectEvent = LabelEvent.PrinterConnectState(connect = false, source = 1, time = System.currentTimeMillis())
-            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .postEvent(LabelEvent.PrinterConnectState::class.java.name, connectEvent, 0L)
             try {
                 navigateUp()
@@ -518,7 +518,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             Timber.d("observeEvent,onDestroy:${LabelEvent.PrinterStateChange::class.java.name}")
             job.cancel()
             if (isRemove) {
-                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .removeEvent(LabelEvent.PrinterStateChange::class.java.name)
             }
         }
@@ -534,7 +534,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareState::class.java.name}")
             job.cancel()
             if (isRemove) {
-                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .removeEvent(LabelEvent.FirmwareState::class.java.name)
             }
         }
@@ -550,7 +550,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
             job.cancel()
             if (isRemove) {
-                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .removeEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }

@@ -20,10 +20,10 @@ class FirmwareStateObserver(
      * bus outlives this host.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.FirmwareState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareState::class.java.name}")
         job.cancel()
         if (clear) {
-            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             // The event is cleared by its Java class name, matching the name written to the log.
             val name = LabelEvent.FirmwareState::class.java.name
             core.clearEvent(name)

@@ -411,7 +411,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
         Timber.d("observeInit")
 
-        connectStateJob = FlowBus.observe<LabelEvent.ConnectState>(
+        connectStateJob = FlowBus.observe<LabelEvent.PrinterConnectState>(
             this,
             Lifecycle.State.STARTED,
             true
@@ -508,7 +508,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
                     // 获取本地打印缓存历史路径
                     val jsonPath =
-                        App.instance.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.localIdValue + FolderInfo.PRINT_HIS.suffix
+                        App.INSTANCE.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.localIdValue + FolderInfo.PRINT_HIS.suffix
                     val file = File(jsonPath)
                     Timber.d("点击打印历史,文件存在:   ${file.exists()}")
                     val localId = it.localIdValue
@@ -516,7 +516,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     // "null", or when its cached JSON file is missing. In that case the cloud-id
                     // file is tried instead.
                     if (localId == null || localId.trim().equals("null", ignoreCase = true) || localId.trim().isEmpty() || file.exists().not()) {
-                        val jsonPath2 = App.instance.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.cloudIdValue + FolderInfo.PRINT_HIS.suffix
+                        val jsonPath2 = App.INSTANCE.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.cloudIdValue + FolderInfo.PRINT_HIS.suffix
                         val file2 = File(jsonPath2)
                         val cloudId = it.cloudIdValue
                         // No usable local or cloud file exists. A template popup is shown only if
@@ -1063,7 +1063,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 DeviceCapabilityChecker.isBleSupported(context)
             val isGpsOpen = DeviceCapabilityChecker.isGpsOpen(requireContext())
             val isBleEnable =
-                DeviceCapabilityChecker.isBleEnabled(App.instance)
+                DeviceCapabilityChecker.isBleEnabled(App.INSTANCE)
             Timber.d("权限，isBleSupport:$isBleSupport,isGpsOpen:$isGpsOpen,isBleEnable:$isBleEnable")
             // This return leaves checkPrintPermissions directly from the inline runCatching. The
             // false below is reached only on an exception.

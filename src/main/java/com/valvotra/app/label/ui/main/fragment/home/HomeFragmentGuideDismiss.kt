@@ -8,7 +8,7 @@ object HomeFragmentGuideDismiss : () -> Unit {
      * Writes true on every call, so repeated dismissals leave the same stored value.
      */
     override fun invoke() {
-        Timber.a("setOnDismissCallback")
+        Timber.d("setOnDismissCallback")
         // 记录首页引导已展示
         MmkvUtils.defaultStore.encode("KV_GUIDE_HOME", true)
     }

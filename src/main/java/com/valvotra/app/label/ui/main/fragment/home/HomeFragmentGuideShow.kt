@@ -7,6 +7,6 @@ object HomeFragmentGuideShow : (Int) -> Unit {
      * index is ignored, so showing any page only writes the same log line.
      */
     override fun invoke(index: Int) {
-        Timber.a("setOnShowCallback")
+        Timber.d("setOnShowCallback")
     }
 }

@@ -10,14 +10,13 @@ import com.valvotra.app.label.model.respository.HomeRepository
 import com.valvotra.app.label.printer.PrinterStatus
 import com.valvotra.app.label.room.DatabaseProvider
 import com.valvotra.app.label.room.PrintHistoryRoom
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.PackagesUtils
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.base.BaseViewModel
-import com.valvotra.app.mvi.base.UiIntent
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.defaultStore
 import com.google.gson.Gson
 import app.label.event.LabelEvent
 import kotlin.coroutines.resume
@@ -32,32 +31,31 @@ import unnamed.PrinterType
  * View model for the home screen. Each HomeIntent updates one slice of HomeState, and the other
  * slices are left as they were.
  */
-class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffect>() {
+class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeIntent, HomeEffect>() {
 
     private val repository: HomeRepository = homeRep
     /**
      * The scanner instance is fetched on first use, so it is only obtained once a scan is
      * requested.
      */
-    private val bluetoothScannerLazy = lazy { BluetoothScanner.getInstance(App.getInstance()) }
+    private val bluetoothScannerLazy = lazy { BluetoothScanner.getInstance(App.INSTANCE) }
     private val bluetoothScanner: BluetoothScanner by bluetoothScannerLazy
     override fun createInitialState(): HomeState {
-        return HomeState(BannerState.Init, GuiderState.Init, PrinterState.Init, PrintHisState2.Init, UserTagState.Init)
+        return HomeState(BannerState.INIT, GuiderState.INIT, PrinterState.INIT, PrintHisState2.INIT, UserTagState.INIT)
     }
 
-    override fun handleIntent(intent: UiIntent) {
-        // Any intent that is not a HomeIntent fails this cast with ClassCastException.
-        dispatchIntent(intent as HomeIntent)
+    override fun handleIntent(intent: HomeIntent) {
+        dispatchIntent(intent)
     }
     protected fun dispatchIntent(intent: HomeIntent) {
         when (intent) {
             HomeIntent.GetBanner -> {
                 Timber.d("GetBanner")
                 requestDataWithFlow(false,
-                    requestBlock = { repository.requestBannerOrGuiderData("banner") },
+                    request = { repository.requestBannerOrGuiderData("banner") },
                     successCallback = { mData ->
                         Timber.d("GetBanner:$mData")
-                        sendUiState { copy(bannerState = BannerState.Success(mData?.list, System.currentTimeMillis())) }
+                        sendUiState { copy(bannerState = BannerState.SUCCESS(mData?.list, System.currentTimeMillis())) }
                     },
                     failCallback = { code, errorMsg ->
                         Timber.d("failCallback:$code,$errorMsg")
@@ -74,7 +72,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                                 sendUiEffect { HomeEffect.ShowToastEffect(errorMsg) }
                             }
                         }
-                        sendUiState { copy(bannerState = BannerState.Fail(System.currentTimeMillis().toString())) }
+                        sendUiState { copy(bannerState = BannerState.FAIL(System.currentTimeMillis().toString())) }
                     }
                 )
             }
@@ -82,10 +80,10 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
             HomeIntent.GetGuider -> {
                 Timber.d("GetGuider")
                 requestDataWithFlow(false,
-                    requestBlock = { repository.requestBannerOrGuiderData("guider") },
+                    request = { repository.requestBannerOrGuiderData("guider") },
                     successCallback = { mData ->
                         Timber.d("GetGuider:$mData")
-                        sendUiState { copy(guiderState = GuiderState.Success(mData?.list, System.currentTimeMillis())) }
+                        sendUiState { copy(guiderState = GuiderState.SUCCESS(mData?.list, System.currentTimeMillis())) }
                     },
                     failCallback = { code, errorMsg ->
                         Timber.d("failCallback:$code,$errorMsg")
@@ -99,7 +97,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                             }
                         }
 
-                        sendUiState { copy(guiderState = GuiderState.Fail(System.currentTimeMillis().toString())) }
+                        sendUiState { copy(guiderState = GuiderState.FAIL(System.currentTimeMillis().toString())) }
                     }
                 )
             }
@@ -109,7 +107,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                 // A missing key, malformed JSON or a null parse is swallowed here, and
                 // printerState keeps its previous value.
                 runCatching {
-                    val value = with(MmkvUtils.getDefaultStore()) {
+                    val value = with(defaultStore) {
                         val theClass = PrinterStatus::class
                         val simpleName = theClass.simpleName
                        Timber.d("T::class,$theClass,KV_LAST_PRINTER,$simpleName")
@@ -131,7 +129,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                     value?.let {
                         Timber.d("GetPrinterStateDetail2:$it")
                         sendUiState {
-                            copy(printerState = PrinterState.HisDeviceInfo(it))
+                            copy(printerStateUiState = PrinterState.HisDeviceInfoState(it))
                         }
                     }
                 }
@@ -147,14 +145,14 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                 viewModelScope.launch(Dispatchers.IO) {
                     val localDataTask = async {
                         // Reads the first 20 rows, matching limit 20 on the network request.
-                        DatabaseProvider.getPrintHisDao().queryPage(20, 0)
+                        DatabaseProvider.getPrintHisDao().getPage(20, 0)
                     }
                     // Every branch must resume exactly once. Failure and logged-out both resume
                     // with an empty list, so the merge goes ahead with local data only.
                     val networkData = suspendCoroutine<List<TemplateData>> { continuation ->
-                        if (LoginStateStore.isLoggedIn()) {
+                        if (UserSession.isLoggedIn()) {
                             requestDataWithFlow(false,
-                                requestBlock = {
+                                request = {
                                     repository.getHisTemplateList(mapOf("offset" to 0, "limit" to 20))
                                 },
                                 successCallback = { response ->
@@ -214,7 +212,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                         printHisList.sortWith(TimeComparator())
                     }
                     sendUiState {
-                        copy(printHisState = PrintHisState2.PrintHisInfo(printHisList as MutableList<PrintHistoryRoom>))
+                        copy(printHisState = PrintHisState2.PrintHisInfoState(printHisList as MutableList<PrintHistoryRoom>))
                     }
                 }
             }
@@ -222,20 +220,20 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
             HomeIntent.GetUserTag -> {
                 Timber.d("GetUserTag")
                 // Logged-out users get NotLogin and no request is made.
-                if (!LoginStateStore.isLoggedIn()) {
+                if (!UserSession.isLoggedIn()) {
                     sendUiState { copy(userTagState = UserTagState.NotLogin(System.currentTimeMillis().toString())) }
                     return
                 }
                 requestDataWithFlow(false,
-                    requestBlock = { repository.requestUserTagData() },
+                    request = { repository.requestUserTagData() },
                     successCallback = { mData ->
                         Timber.d("GetUserTag:$mData")
                         mData?.tag?.let { QtEventUtils.qtUserTagEvent(it) }
-                        sendUiState { copy(userTagState = UserTagState.Success(mData, System.currentTimeMillis())) }
+                        sendUiState { copy(userTagState = UserTagState.SUCCESS(mData, System.currentTimeMillis())) }
                     },
                     failCallback = { code, errorMsg ->
                         Timber.d("GetUserTag,failCallback:$code,$errorMsg")
-                        sendUiState { copy(userTagState = UserTagState.Fail(System.currentTimeMillis().toString())) }
+                        sendUiState { copy(userTagState = UserTagState.FAIL(System.currentTimeMillis().toString())) }
                     }
                 )
             }
@@ -283,12 +281,12 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                         Timber.d("去除全部BLE:$name")
                         return@startScan
                     }
-                    val versionCode = PackagesUtils.getVersionCode(App.getInstance())
+                    val versionCode = PackagesUtils.getVersionCode(App.INSTANCE)
                     // Support depends on both the app version code and the device name.
                     if (PrinterType.isSupported(versionCode, name)) {
                         Timber.d("真正支持的打印机:$name")
                         val event = LabelEvent.PrinterDeviceConnect(this)
-                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                             .postEvent(LabelEvent.PrinterDeviceConnect::class.java.name, event, 0L)
                         // Stopping here keeps later results from posting further connect events.
                         bluetoothScanner.stopScan()

@@ -20,12 +20,12 @@ class LoginOverdueStateObserver(
      * application-scoped bus is cleared only if clear is true.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.LoginOverdueState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.LoginOverdueState::class.java.name}")
         job.cancel()
         if (clear) {
             // The same application-scoped instance is returned for every host, so the clear is
             // global.
-            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             val name = LabelEvent.LoginOverdueState::class.java.name
             core.clearEvent(name)
         }

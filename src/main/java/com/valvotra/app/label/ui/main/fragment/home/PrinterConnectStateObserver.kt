@@ -20,12 +20,12 @@ class PrinterConnectStateObserver(
      * dropped only when clear is true.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.PrinterConnectState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.PrinterConnectState::class.java.name}")
         job.cancel()
         if (clear) {
             // The bus comes from the application-scoped provider, so clearing here affects every
             // screen that reads this event.
-            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             val name = LabelEvent.PrinterConnectState::class.java.name
             core.clearEvent(name)
         }

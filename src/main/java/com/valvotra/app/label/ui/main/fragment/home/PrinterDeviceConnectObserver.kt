@@ -20,10 +20,10 @@ class PrinterDeviceConnectObserver(
      * when clear is true.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.PrinterDeviceConnect::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.PrinterDeviceConnect::class.java.name}")
         job.cancel()
         if (clear) {
-            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             // The bus key is the event's Java class name, the same string logged above.
             val name = LabelEvent.PrinterDeviceConnect::class.java.name
             core.clearEvent(name)

@@ -20,12 +20,12 @@ class PushJumpStateObserver(
      * of clear.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.PushJumpState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.PushJumpState::class.java.name}")
         job.cancel()
         // The stored event is removed only when clear is true. Otherwise it stays in the
         // application-scoped bus for other observers.
         if (clear) {
-            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             val name = LabelEvent.PushJumpState::class.java.name
             core.clearEvent(name)
         }

@@ -20,10 +20,10 @@ class UserLoginStateObserver(
      * for later subscribers.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.UserLoginState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.UserLoginState::class.java.name}")
         job.cancel()
         if (clear) {
-            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             // The key is the Java class name, so renaming or moving the event class changes it.
             val name = LabelEvent.UserLoginState::class.java.name
             core.clearEvent(name)

@@ -17,7 +17,7 @@ class EventSubscriptionObserver(private val job: Job, private val removeOnDestro
      * true, and it defaults to false.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:" + LabelEvent.MaterialJumpState::class.java.name)
+        Timber.d("observeEvent,onDestroy:" + LabelEvent.MaterialJumpState::class.java.name)
         // 页面销毁时取消订阅事件
         job.cancel()
         if (removeOnDestroy) {

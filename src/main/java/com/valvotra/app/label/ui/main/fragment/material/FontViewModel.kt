@@ -4,21 +4,19 @@ import com.valvotra.app.label.model.data.FontData
 import com.valvotra.app.label.model.data.RequestDataList
 import com.valvotra.app.label.model.respository.MaterialLibRepository
 import com.valvotra.app.mvi.base.BaseViewModel
-import com.valvotra.app.mvi.base.UiIntent
 import timber.log.Timber
 
 class FontViewModel(
     private val materialRep: MaterialLibRepository,
-) : BaseViewModel() {
+) : BaseViewModel<FontState, FontIntent, FontEffect>() {
     override fun createInitialState(): FontState {
         return FontState(
             listState = FontListState.FontListInit
         )
     }
 
-    override fun handleIntent(intent: UiIntent) {
-        // Any intent other than FontIntent fails this cast with ClassCastException.
-        handleFontIntent(intent as FontIntent)
+    override fun handleIntent(intent: FontIntent) {
+        handleFontIntent(intent)
     }
 
     protected fun handleFontIntent(intent: FontIntent) {
@@ -26,10 +24,10 @@ class FontViewModel(
             is FontIntent.GetFontListInCategory -> {
 
                 requestDataWithFlow(
-                    hideDialog = false, {
+                    showLoading = false, {
                         val innP = mutableMapOf<String, Any>(
                             "page" to intent.page,
-                            "pagesize" to intent.pageSize,
+                            "pagesize" to intent.pagesize,
                         )
                         val query = mutableMapOf<String, Any>()
                         // A categoryId of -1 means no category filter is sent.

@@ -10,5 +10,5 @@ data class FrameState(
     val categoryState: MaterialTabListState,
     val listState: FrameListState,
     val categoryItemUiState: MaterialTabUpdateState,
-    val categoryList: List<MaterialTabData>,
+    val categoryList: MutableList<MaterialTabData>,
 ) : UiState

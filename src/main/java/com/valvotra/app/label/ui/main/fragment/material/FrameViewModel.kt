@@ -14,14 +14,14 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class FrameViewModel(materialRep: MaterialLibRepository) :
-    BaseViewModel<FrameIntent, FrameState, FrameEffect>() {
+    BaseViewModel<FrameState, FrameIntent, FrameEffect>() {
 
     private val materialRepository: MaterialLibRepository = materialRep
 
     override fun createInitialState(): FrameState {
         return FrameState(
             categoryState = MaterialTabListInit,
-            listState = FrameListState.InitState,
+            listState = FrameListState.INIT,
             categoryItemUiState = MaterialTabUpdateInit,
             categoryList = mutableListOf()
         )
@@ -31,12 +31,13 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
         when (intent) {
             is FrameIntent.GetFrameCategory -> {
                 requestDataWithFlow(false,
-                    call = { materialRepository.requestFrameCategoryData() },
-                    successCall = { data ->
+                    request = { materialRepository.requestFrameCategoryData() },
+                    successCallback = { data ->
                         data?.let {
                             // A null result leaves the state untouched and does not count as a
                             // failure.
-                            sendUiState { state ->
+                            sendUiState {
+                                val state = this
                                 state.categoryList.clear()
                                 // The "全部" tab is put first with id -1 and starts checked. The
                                 // list request treats categoryId -1 and the name "全部" as no
@@ -48,7 +49,7 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                         }
                     },
                     failCallback = { code, msg ->
-                        Timber.a("failCallback:${code},${msg}")
+                        Timber.d("failCallback:${code},${msg}")
                         if (code != -1) {
                             // Code -1 shows no API toast. The message toast below can still
                             // appear.
@@ -59,7 +60,8 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                             sendUiEffect { FrameEffect.ShowToastEffect(msg) }
                         }
                         //加载失败
-                        sendUiState { state ->
+                        sendUiState {
+                            val state = this
                             state.copy(categoryState = MaterialTabListFail(System.currentTimeMillis().toString()))
                         }
                     }
@@ -67,7 +69,7 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
             }
             is FrameIntent.GetFrameListInCategory -> {
                 requestDataWithFlow(false,
-                    call = {
+                    request = {
                         //分页
                         val map: MutableMap<String, Any> =
                             mutableMapOf("page" to intent.page, "pagesize" to intent.pagesize)
@@ -88,18 +90,19 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                         }
                         materialRepository.requestFrameListData(map)
                     },
-                    successCall = { data ->
+                    successCallback = { data ->
                         data?.let {
-                            sendUiState { state ->
-                                Timber.a("GetFrameListInCategory,${intent.name},${intent.categoryId},${it.list.size}")
+                            sendUiState {
+                                val state = this
+                                Timber.d("GetFrameListInCategory,${intent.name},${intent.categoryId},${it.list.size}")
                                 // The current time gives each result its own value, even when the
                                 // list is the same as last time.
-                                state.copy(listState = FrameListState.SuccessState(it.list, System.currentTimeMillis()))
+                                state.copy(listState = FrameListState.SUCCESS(it.list, System.currentTimeMillis()))
                             }
                         }
                     },
                     failCallback = { code, msg ->
-                        Timber.a("failCallback:${code},${msg}")
+                        Timber.d("failCallback:${code},${msg}")
                         if (code != -1) {
                             sendUiEffect { FrameEffect.ApiToastEffect(code) }
                         }
@@ -107,21 +110,23 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                             sendUiEffect { FrameEffect.ShowToastEffect(msg) }
                         }
                         //加载失败
-                        sendUiState { state ->
-                            state.copy(listState = FrameListState.FailState("加载失败,$msg"))
+                        sendUiState {
+                            val state = this
+                            state.copy(listState = FrameListState.ListFail("加载失败,$msg"))
                         }
                     }
                 )
             }
             is FrameIntent.SelectFrameCategory -> { //选中tab栏的其中一项
-                Timber.a("点击tab栏的选中的:${intent.id}")
+                Timber.d("点击tab栏的选中的:${intent.id}")
                 // If no tab is checked, id stays -1. That is the id of the "全部" entry, so that
                 // entry gets cleared.
-                sendUiState { state ->
+                sendUiState {
+                    val state = this
                     val itemObj = state.categoryList.find { it.cheched }
                     var id = -1L
                     if (itemObj != null) {
-                        Timber.a("categoryList:${itemObj.category_name}")
+                        Timber.d("categoryList:${itemObj.category_name}")
                         id = itemObj.id
                     }
                     state.copy(
@@ -137,7 +142,8 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                 // makes the new tab's check land after the previous tab is cleared.
                 viewModelScope.launch {
                     delay(10)
-                    sendUiState { state ->
+                    sendUiState {
+                        val state = this
                         state.copy(
                             categoryItemUiState = MaterialTabUpdateSuccess(
                                 state.categoryItemUiState.updateItemChecked(

@@ -10,7 +10,7 @@ internal class GuideDismissListener(
      * Closing the guide opens the category settings popup next.
      */
     fun onDismiss() {
-        Timber.a("setOnDismissCallback")
+        Timber.d("setOnDismissCallback")
         fragment.showCategorySetPopup()
     }
 

@@ -8,7 +8,7 @@ internal object GuideShowListener : (Int) -> Unit {
      * Only logs the index that the guide's show callback passes in.
      */
     fun onShow(i: Int) {
-        Timber.a("setOnShowCallback,${i}")
+        Timber.d("setOnShowCallback,${i}")
     }
 
     override operator fun invoke(p1: Int) = onShow(p1)

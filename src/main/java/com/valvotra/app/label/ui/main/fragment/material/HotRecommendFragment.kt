@@ -112,7 +112,7 @@ class HotRecommendFragment :
             R.id.bt_template_play,
             200L,
         ) { adapter, _, position ->
-            Timber.a("点击使用按钮:   $position")
+            Timber.d("点击使用按钮:   $position")
             (adapter.E(position) as TemplateData?)?.let {
                 selectedPosition = position
                 templateToPreview(it)
@@ -122,7 +122,7 @@ class HotRecommendFragment :
             R.id.bt_template_print,
             200L,
         ) { adapter, _, position ->
-            Timber.a("点击打印按钮:   $position")
+            Timber.d("点击打印按钮:   $position")
             (adapter.E(position) as TemplateData?)?.let {
                 // Falls back to an empty string when the template has no cover image or file url.
                 val url = it.cover_image?.file_url ?: ""
@@ -191,7 +191,7 @@ class HotRecommendFragment :
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        Timber.a("initData")
+        Timber.d("initData")
         binding.refreshLayout.setOnRefreshListener {
             refreshHotList()
         }
@@ -199,12 +199,12 @@ class HotRecommendFragment :
         collectIn(viewModel.uiEffect, this) {
             when (it) {
                 is HotRecommendEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${it.text}")
+                    Timber.d("ShowToastEffect:${it.text}")
                     showFragmentToast(it.text)
                 }
 
                 is HotRecommendEffect.ApiToastEffect -> {
-                    Timber.a("ApiToastEffect:${it.errCode}")
+                    Timber.d("ApiToastEffect:${it.errCode}")
                     // Every outcome of a load, including errors, must stop the refresh spinner or
                     // it keeps spinning.
                     binding.refreshLayout.isRefreshing = false
@@ -230,7 +230,7 @@ class HotRecommendFragment :
             dispatcher = Dispatchers.Main.immediate,
             sticky = false
         ) { it: LabelEvent.TemplateCollectState ->
-            Timber.a(  "FlowEventBus,模板收藏状态的:${it.isState},${it.identifier}")
+            Timber.d(  "FlowEventBus,模板收藏状态的:${it.isState},${it.identifier}")
             // Only the template last opened through a row tap or its play button is updated; -1
             // means none has been opened yet, so the event is ignored.
             if (selectedPosition == -1) return@observeEvent
@@ -251,7 +251,7 @@ class HotRecommendFragment :
         stateJob = observeState(viewModel.uiState, this, HotRecommendState::listState) { state ->
             when (state) {
                 is HotRecommendListState.Init -> {
-                    Timber.a("HotRecommendListState.INIT ")
+                    Timber.d("HotRecommendListState.INIT ")
                     // The Init state triggers the first load; later loads come only from
                     // pull-to-refresh.
                     viewModel.sendUiIntent(HotRecommendIntent.GetHotRecommendList)
@@ -296,7 +296,7 @@ class HotRecommendFragment :
                 }
 
                 is HotRecommendListState.Fail -> {
-                    Timber.a("HotRecommendListState.ListFail")
+                    Timber.d("HotRecommendListState.ListFail")
                     binding.refreshLayout.isRefreshing = false
                 }
             }
@@ -337,7 +337,7 @@ class HotRecommendFragment :
         frameAdapter = null
         templateAdapter = null
         super.onDestroyView()
-        Timber.a("onDestroyView")
+        Timber.d("onDestroyView")
         fontPrintPopup?.onDestroy()
         fontPrintPopup = null
         framePrintPopup?.onDestroy()
@@ -350,7 +350,7 @@ class HotRecommendFragment :
     }
 
     private fun refreshHotList() {
-        Timber.a("setOnRefreshListener,$viewModel")
+        Timber.d("setOnRefreshListener,$viewModel")
         viewModel.sendUiIntent(HotRecommendIntent.GetHotRecommendList)
     }
 
@@ -366,7 +366,7 @@ class HotRecommendFragment :
         private val sticky: Boolean,
     ) : DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.a("observeEvent,onDestroy:${LabelEvent.TemplateCollectState::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.TemplateCollectState::class.java.name}")
             job.cancel()
             if (sticky) {
                 ApplicationScopeViewModelProvider.instance

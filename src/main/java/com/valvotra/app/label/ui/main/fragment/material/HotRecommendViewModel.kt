@@ -6,35 +6,35 @@ import timber.log.Timber
 
 class HotRecommendViewModel(
     private val materialRep: MaterialLibRepository,
-) : BaseViewModel<HotRecommendIntent, HotRecommendState, HotRecommendEffect>() {
+) : BaseViewModel<HotRecommendState, HotRecommendIntent, HotRecommendEffect>() {
 
     override fun createInitialState(): HotRecommendState {
-        return HotRecommendState(SearchHotListState.InitState)
+        return HotRecommendState(SearchHotListState.INIT)
     }
 
     override fun handleIntent(intent: HotRecommendIntent) {
-        Timber.a("handleIntent:$intent")
+        Timber.d("handleIntent:$intent")
         when (intent) {
             is HotRecommendIntent.GetHotRecommendList -> {
-                Timber.a("GetHotRecommendList")
+                Timber.d("GetHotRecommendList")
                 requestDataWithFlow(
-                    dialogFlag = false,
-                    showDataCall = {
+                    showLoading = false,
+                    request = {
                         materialRep.requestMaterialLibHotListData()
                     },
                     successCallback = { list ->
                         list?.let {
                             // A null list is ignored, leaving the previous list state in place.
                             sendUiState {
-                                Timber.a("GetHotRecommendListInCategory,${list.size}")
+                                Timber.d("GetHotRecommendListInCategory,${list.size}")
                                 // The timestamp makes each result a new value even when the list
                                 // repeats.
-                                copy(listState = SearchHotListState.SuccessState(list, System.currentTimeMillis()))
+                                copy(listState = SearchHotListState.SUCCESS(list, System.currentTimeMillis()))
                             }
                         }
                     },
                     failCallback = { code, msg ->
-                        Timber.a("failCallback:$code,$msg")
+                        Timber.d("failCallback:$code,$msg")
 
                         if (code != -1) {
                             // A code of -1 raises no code toast; a message toast may still follow.
@@ -48,7 +48,7 @@ class HotRecommendViewModel(
                             // trimming, show no toast.
                             sendUiEffect { HotRecommendEffect.ShowToastEffect(msg) }
                         }
-                        sendUiState { copy(listState = SearchHotListState.FailState("加载失败${System.currentTimeMillis()}")) }
+                        sendUiState { copy(listState = SearchHotListState.ListFail("加载失败${System.currentTimeMillis()}")) }
 
                     })
             }

@@ -10,7 +10,7 @@ sealed class ItemRefreshState {
         }
     }
 
-    data class RefreshItemSuccess(val item: Pair<Int, MaterialTabData>) : ItemRefreshState()
+    data class RefreshItemSuccess(val item: Pair<Int, MaterialTabData?>) : ItemRefreshState()
 
     /**
      * Replaces the first item with a matching id, in place, by a copy with cheched set to
@@ -23,7 +23,7 @@ sealed class ItemRefreshState {
         for ((idx, it) in list.withIndex()) {
             if (it.id == id) {
                 index = idx
-                Timber.a("更新ITEM,${it.category_name},${it.cheched},${it.id},${it.prop}")
+                Timber.d("更新ITEM,${it.category_name},${it.cheched},${it.id},${it.prop}")
                 data = it.copy(cheched = selected)
                 break
             }

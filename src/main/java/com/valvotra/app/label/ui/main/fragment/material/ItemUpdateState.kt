@@ -10,7 +10,7 @@ sealed class ItemUpdateState {
         }
     }
 
-    data class RefreshItemSuccess(val item: Pair<Int, MaterialTabData>) : ItemUpdateState()
+    data class RefreshItemSuccess(val item: Pair<Int, MaterialTabData?>) : ItemUpdateState()
 
     /**
      * Swaps the first item with a matching id, in place, for a copy with cheched set to selected;
@@ -23,7 +23,7 @@ sealed class ItemUpdateState {
         for ((idx, it) in list.withIndex()) {
             if (it.id == id) {
                 index = idx
-                Timber.a("更新ITEM,${it.category_name},${it.cheched}")
+                Timber.d("更新ITEM,${it.category_name},${it.cheched}")
                 data = it.copy(cheched = selected)
                 break
             }

@@ -16,7 +16,7 @@ import com.valvotra.app.label.R
 import app.label.binding.MaterialLibBinding
 import app.label.event.LabelEvent
 import com.valvotra.app.label.model.data.MaterialType
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import app.config.KvSettings
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.ext.navigateById
@@ -158,7 +158,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         // Position is always below tabTitles.size because the item count comes from the same list.
-        Timber.a("position:" + position)
+        Timber.d("position:" + position)
         tab.text = tabTitles[position]
     }
 
@@ -166,7 +166,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
         // Runs from a posted callback, so the view may already be destroyed; any failure is
         // swallowed.
         runCatching {
-            Timber.a("tlMaterialLib,Post")
+            Timber.d("tlMaterialLib,Post")
             val currentItem = binding.viewPager.currentItem
             val tabAt = binding.tabLayout.getTabAt(currentItem)
             tabAt?.select()
@@ -176,7 +176,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
 
     private fun onSearchClick(v: View) {
 
-        Timber.a("点击了搜索栏")
+        Timber.d("点击了搜索栏")
         navigateById(R.id.action_global_searchFragment)
     }
 
@@ -197,7 +197,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
             dispatcher = Dispatchers.Main.immediate,
             sticky = false
         ) { event ->
-            Timber.a("banner首页跳转类型的事件")
+            Timber.d("banner首页跳转类型的事件")
             // 处理事件
             var jumpType = event.jumpType
             // Rejects null, empty, blank, and any value containing "null" in any case, such as
@@ -269,7 +269,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         val statusBarHeight = KvSettings.getStatusBarHeight()
-        Timber.a("statusBarHeight:" + statusBarHeight)
+        Timber.d("statusBarHeight:" + statusBarHeight)
         binding.clMaterialLib.updatePadding(top = statusBarHeight)
         // 搜索
         binding.searchInput.setOnClickListener(::onSearchClick)
@@ -295,9 +295,9 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
 
         // Runs on every resume. The upload intents are sent only for a logged-in user.
         runCatching {
-            val loggedIn = LoginStateStore.isLoggedIn()
+            val loggedIn = UserSession.isLoggedIn()
 
-            Timber.a("MaterialLibFragment,isLogin:$loggedIn")
+            Timber.d("MaterialLibFragment,isLogin:$loggedIn")
             updateSearchHint()
             if (loggedIn) {
                 viewModel.sendUiIntent(MaterialLibIntent.LocalPrintHisFileUpload)
@@ -311,9 +311,9 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
      * Only a logged-in, gated user sees the AI hint; everyone else sees the keyword hint.
      */
     fun updateSearchHint() {
-        val loggedIn = LoginStateStore.isLoggedIn()
+        val loggedIn = UserSession.isLoggedIn()
         if (loggedIn) {
-            val realNameStatus = LoginStateStore.isUserGated()
+            val realNameStatus = UserSession.isUserGated()
             if (realNameStatus) {
                 binding.searchInput.hint = "贴芯AI，重磅上线"
             } else {
@@ -329,19 +329,19 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
      * Affects swiping only; tab taps and programmatic currentItem changes still switch pages.
      */
     fun setPagerInputEnabled(enable: Boolean) {
-        Timber.a("setViewPageInputEnable:" + enable)
+        Timber.d("setViewPageInputEnable:" + enable)
         binding.viewPager.isUserInputEnabled = enable
     }
 
     fun onTabSelectedChange(tabSelected: Int) {
-        Timber.a("tabSelectedChange:$tabSelected")
+        Timber.d("tabSelectedChange:$tabSelected")
         runCatching {
             // Indexes of 5 or more are ignored. getTabAt returns null for negative ones.
             if (tabSelected < tabTitles.size) {
                 binding.tabLayout.getTabAt(tabSelected)?.select()
                 if (tabSelected == 1) {
                     val store = MmkvUtils.getDefaultStore()
-                    Timber.a("T::class," + Boolean::class + ",KV_GUIDE_TEMPLATE," + Boolean::class.simpleName)
+                    Timber.d("T::class," + Boolean::class + ",KV_GUIDE_TEMPLATE," + Boolean::class.simpleName)
                     // A missing key reads as false, so the guide shows until the flag is stored as
                     // true.
                     val decodeBool = store.decodeBool("KV_GUIDE_TEMPLATE", false)

@@ -13,10 +13,10 @@ sealed class MaterialTabUpdateState {
         }
     }
 
-    data class MaterialTabUpdateSuccess(private val item:Pair<Int, MaterialTabData>) :
+    data class MaterialTabUpdateSuccess(private val item:Pair<Int, MaterialTabData?>) :
         MaterialTabUpdateState() {
 
-        fun getItemPair(): Pair<Int, MaterialTabData> {
+        fun getItemPair(): Pair<Int, MaterialTabData?> {
             return item
         }
 
@@ -39,7 +39,7 @@ sealed class MaterialTabUpdateState {
             if (tab.id == itemId) {
                 position = index
 
-                Timber.a("更新ITEM,${tab.category_name},${tab.cheched}")
+                Timber.d("更新ITEM,${tab.category_name},${tab.cheched}")
                 item = tab.copy(cheched = isChecked)
                 break
             }

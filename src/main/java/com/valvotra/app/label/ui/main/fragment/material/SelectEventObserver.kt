@@ -18,7 +18,7 @@ class SelectEventObserver(
      * TemplateJumpState entry from the application-scoped event bus.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.TemplateJumpState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.TemplateJumpState::class.java.name}")
         job.cancel()
         if (removeOnDestroy) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

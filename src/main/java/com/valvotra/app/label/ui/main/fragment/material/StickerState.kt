@@ -13,5 +13,5 @@ data class StickerState(
     val categoryState: MaterialListState,
     val listState: StickerListState,
     val categoryItemUiState: ItemRefreshState,
-    val categoryList: List<MaterialTabData>
+    val categoryList: MutableList<MaterialTabData>
 ) : UiState

@@ -12,9 +12,9 @@ class StickerViewModel(materialRep: MaterialLibRepository) :
     BaseViewModel<StickerState, StickerIntent, StickerEffect>() {
 
     override fun createInitialState(): StickerState = StickerState(
-        MaterialListState.Idle,
-        StickerListState.Idle,
-        ItemRefreshState.Idle,
+        MaterialListState.Init,
+        StickerListState.StickerListInit,
+        ItemRefreshState.Init,
         ArrayList()
     )
 
@@ -26,19 +26,20 @@ class StickerViewModel(materialRep: MaterialLibRepository) :
                 request = {
                     repository.requestStickerCategoryData()
                 },
-                onSuccess = { response ->
+                successCallback = { response ->
                     response?.let {
-                        sendUiState { oldState ->
+                        sendUiState {
+                            val oldState = this
                             oldState.categoryList.clear()
                             // A synthetic "全部" tab with id -1 always comes first and starts
                             // selected. An id of -1 means no category filter when the list is
                             // requested.
                             oldState.categoryList.add(MaterialTabData("全部", -1, "GENERAL", true))
                             oldState.categoryList.addAll(response.list)
-                            oldState.copy(categoryState = MaterialListState.Success(oldState.categoryList))
+                            oldState.copy(categoryState = MaterialListState.SUCCESS(oldState.categoryList))
                         }
                     }
-                }, onLoadFail = { code, message ->
+                }, failCallback = { code, message ->
                     Timber.i("failCallback:$code,$message")
                     if (code != -1) {
                         sendUiEffect {
@@ -50,7 +51,8 @@ class StickerViewModel(materialRep: MaterialLibRepository) :
                             StickerEffect.ShowToastEffect(message)
                         }
                     }
-                    sendUiState { oldState ->
+                    sendUiState {
+                        val oldState = this
                         oldState.copy(categoryState = MaterialListState.ListFail(message.toString()))
                     }
                 }
@@ -81,9 +83,10 @@ class StickerViewModel(materialRep: MaterialLibRepository) :
                     }
                     repository.requestStickerListData(map)
                 },
-                onSuccess = { response ->
+                successCallback = { response ->
                     response?.let {
-                        sendUiState { oldState ->
+                        sendUiState {
+                            val oldState = this
                             Timber.i(
                                 "GetStickerListInCategory,${intent.name},${intent.categoryId},${response.list.size}"
                             )
@@ -97,7 +100,7 @@ class StickerViewModel(materialRep: MaterialLibRepository) :
                             )
                         }
                     }
-                }, onLoadFail = { code, message ->
+                }, failCallback = { code, message ->
                     Timber.i("failCallback:$code,$message")
                     if (code != -1) {
                         sendUiEffect {
@@ -109,14 +112,16 @@ class StickerViewModel(materialRep: MaterialLibRepository) :
                             StickerEffect.ShowToastEffect(message)
                         }
                     }
-                    sendUiState { oldState ->
+                    sendUiState {
+                        val oldState = this
                         oldState.copy(listState = StickerListState.StickerListFail("加载失败,${message}"))
                     }
                 }
             )
         } else if (intent is StickerIntent.SelectStickerCategory) {
-            Timber.i("点击tab栏的选中的:" + intent.categoryId)
-            sendUiState { oldState ->
+            Timber.i("点击tab栏的选中的:" + intent.id)
+            sendUiState {
+                val oldState = this
                 oldState.copy(
                     categoryItemUiState = ItemRefreshState.RefreshItemSuccess(
                         oldState.categoryItemUiState.updateItem(
@@ -133,11 +138,12 @@ class StickerViewModel(materialRep: MaterialLibRepository) :
                 // The delay puts the deselect and the select into two separate state updates
                 // instead of back-to-back ones.
                 delay(10)
-                sendUiState { oldState ->
+                sendUiState {
+                    val oldState = this
                     oldState.copy(
                         categoryItemUiState = ItemRefreshState.RefreshItemSuccess(
                             oldState.categoryItemUiState.updateItem(
-                                oldState.categoryList, intent.categoryId, true
+                                oldState.categoryList, intent.id, true
                             )
                         )
                     )

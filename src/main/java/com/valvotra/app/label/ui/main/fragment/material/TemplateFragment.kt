@@ -18,7 +18,7 @@ import com.valvotra.app.label.ui.adapter.CategoryTabAdapter
 import com.valvotra.app.label.ui.adapter.LoadMoreFooterAdapter
 import com.valvotra.app.label.ui.adapter.TemplateAdapter
 import com.valvotra.app.label.ui.main.fragment.BasePrintFragment
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.utils.setSingleClickListener
 import com.valvotra.app.label.view.popup.UserCategorySetPopupWindow
@@ -416,7 +416,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
     val userCategorySetPopupWindowListener = object : UserCategorySetPopupWindow.CategorySetListener {
         override fun onLoginRequired() {
             Timber.d("去登录")
-            if (!LoginStateStore.isLoggedIn()) {
+            if (!UserSession.isLoggedIn()) {
                 //去登录
                 this@TemplateFragment.navigateById(R.id.action_global_loginFragment)
             }

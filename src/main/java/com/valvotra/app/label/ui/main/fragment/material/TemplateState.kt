@@ -12,5 +12,5 @@ data class TemplateState(
     val categorySetState: TimedCodeState,
     val listState: TemplateListState,
     val categoryItemUiState: ItemUpdateState,
-    val categoryList: List<MaterialTabData>
+    val categoryList: MutableList<MaterialTabData>
 ) : UiState

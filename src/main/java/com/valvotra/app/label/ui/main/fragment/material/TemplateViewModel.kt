@@ -6,21 +6,20 @@ import com.valvotra.app.label.model.data.RequestDataList
 import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.model.respository.MaterialLibRepository
 import com.valvotra.app.mvi.base.BaseViewModel
-import com.valvotra.app.mvi.base.UiIntent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class TemplateViewModel(
     materialRep: MaterialLibRepository,
-) : BaseViewModel() {
+) : BaseViewModel<TemplateState, TemplateIntent, TemplateEffect>() {
     private val repository = materialRep
 
     override fun createInitialState(): TemplateState {
         return TemplateState(
             MaterialTabTimedState.MaterialTabTimedInit,
             TimedCodeState.TimedCodeInit,
-            TemplateListState.InitState, ItemUpdateState.Init, arrayListOf()
+            TemplateListState.INIT, ItemUpdateState.Init, arrayListOf()
         )
     }
 
@@ -29,7 +28,7 @@ class TemplateViewModel(
             requestDataWithFlow(
                 showLoading = false,
                 { repository.requestTemplateCategoryData() },
-                onRequestSuccess = { data: RequestDataList<MaterialTabData>? ->
+                successCallback = { data: RequestDataList<MaterialTabData>? ->
                     if (data != null) {
                         // A null payload leaves the category state unchanged.
                         sendUiState {
@@ -53,7 +52,7 @@ class TemplateViewModel(
                         }
                     }
                 },
-                onRequestFailCallback = { code, msg ->
+                failCallback = { code, msg ->
                     Timber.d("failCallback:$code,$msg")
                     if (code != -1) {
                         sendUiEffect { TemplateEffect.ApiToastEffect(code) }
@@ -72,11 +71,11 @@ class TemplateViewModel(
                 }
             )
         } else if (intent is TemplateIntent.SetTemplateCategory) {
-            val params: MutableMap<String, Any> = mutableMapOf("ids" to intent.idList)
+            val params: MutableMap<String, Any> = mutableMapOf("ids" to intent.ids)
             requestDataWithFlow(
                 showLoading = false,
                 { repository.setTemplateCategoryData(intent.type, params) },
-                onRequestSuccess = { data: RequestDataList<MaterialTabData>? ->
+                successCallback = { data: RequestDataList<MaterialTabData>? ->
                     sendUiState {
                         this.copy(
                             categorySetState = TimedCodeState.TimedCodeSuccess(
@@ -86,7 +85,7 @@ class TemplateViewModel(
                     }
                     sendUiState { this.copy(categorySetState = TimedCodeState.TimedCodeInit) }
                 },
-                onRequestFailCallback = { code, msg ->
+                failCallback = { code, msg ->
                     Timber.d("failCallback:$code,$msg")
                     if (code != -1) {
                         sendUiEffect { TemplateEffect.ApiToastEffect(code) }
@@ -128,19 +127,19 @@ class TemplateViewModel(
                     }
                     repository.requestTemplateListData(params)
                 },
-                onRequestSuccess = { data: RequestDataList<TemplateData>? ->
+                successCallback = { data: RequestDataList<TemplateData>? ->
                     if (data != null) {
                         sendUiState {
                             Timber.d("GetTemplateListInCategory,${intent.name},${intent.categoryId},${data.list.size}")
                             this.copy(
-                                listState = TemplateListState.SuccessState(
+                                listState = TemplateListState.SUCCESS(
                                     data.list, System.currentTimeMillis()
                                 )
                             )
                         }
                     }
                 },
-                onRequestFailCallback = { code, msg ->
+                failCallback = { code, msg ->
                     Timber.d("failCallback:$code,$msg")
                     if (code != -1) {
                         sendUiEffect { TemplateEffect.ApiToastEffect(code) }
@@ -150,7 +149,7 @@ class TemplateViewModel(
                     }
                     sendUiState {
                         this.copy(
-                            listState = TemplateListState.FailState(
+                            listState = TemplateListState.ListFail(
                                 "加载失败" + System.currentTimeMillis()
                             )
                         )
@@ -158,7 +157,7 @@ class TemplateViewModel(
                 }
             )
         } else if (intent is TemplateIntent.SelectTemplateCategory) {
-            Timber.d("点击tab栏的选中的:" + intent.categoryId)
+            Timber.d("点击tab栏的选中的:" + intent.id)
             // Step one unchecks whichever tab is checked now. If none is checked, -1L (the "全部"
             // id) is passed.
             sendUiState {
@@ -186,7 +185,7 @@ class TemplateViewModel(
                     this.copy(
                         categoryItemUiState = ItemUpdateState.RefreshItemSuccess(
                             this.categoryItemUiState.updateItem(
-                                this.categoryList, intent.categoryId, true
+                                this.categoryList, intent.id, true
                             )
                         )
                     )
@@ -195,9 +194,7 @@ class TemplateViewModel(
         }
     }
 
-    override fun handleIntent(intent: UiIntent) {
-        // Any intent that is not a TemplateIntent throws ClassCastException. TemplateIntent types
-        // not matched above are ignored.
-        processIntent(intent as TemplateIntent)
+    override fun handleIntent(intent: TemplateIntent) {
+        processIntent(intent)
     }
 }

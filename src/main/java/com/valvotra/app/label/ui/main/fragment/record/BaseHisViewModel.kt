@@ -1,15 +1,22 @@
 package com.valvotra.app.label.ui.main.fragment.record
 
 import androidx.lifecycle.viewModelScope
+import com.valvotra.app.drawingpad.model.ElementDataTypeAdapterFactory
 import com.valvotra.app.drawingpad.model.LabelBasicsData
 import com.valvotra.app.drawingpad.view.canvas.LabelType
+import com.valvotra.app.label.App
 import com.valvotra.app.label.model.data.ImageFileData
 import com.valvotra.app.label.model.respository.MaterialLibRepository
 import com.valvotra.app.label.ui.main.fragment.label.TemplateUploadType
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.mvi.base.BaseData
 import com.valvotra.app.mvi.base.BaseViewModel
+import com.valvotra.app.mvi.base.UiEffect
+import com.valvotra.app.mvi.base.UiIntent
+import com.valvotra.app.mvi.base.UiState
 import com.valvotra.app.mvi.model.FolderInfo
+import com.google.gson.GsonBuilder
+import java.io.File
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -20,7 +27,8 @@ import timber.log.Timber
 /**
  * Shared upload of print-history, collected and template labels for subclasses.
  */
-abstract class BaseHisViewModel(materialRep: MaterialLibRepository): BaseViewModel() {
+abstract class BaseHisViewModel<S : UiState, I : UiIntent, E : UiEffect>(materialRep: MaterialLibRepository) :
+    BaseViewModel<S, I, E>() {
 
     private val materialRepository: MaterialLibRepository = materialRep
 
@@ -37,9 +45,9 @@ abstract class BaseHisViewModel(materialRep: MaterialLibRepository): BaseViewMod
         failCallback: suspend (Int) -> Unit,
         title: String = "我的标签",
     ) {
-        Timber.d("打印历史或常用标签上传的,templateUpload,Login:${LoginStateStore.isLoggedIn()}:${uploadType},$bgPath,$localId,$labelData")
+        Timber.d("打印历史或常用标签上传的,templateUpload,Login:${UserSession.isLoggedIn()}:${uploadType},$bgPath,$localId,$labelData")
         // When not logged in, nothing is uploaded and neither callback runs.
-        if (LoginStateStore.isLoggedIn()) {
+        if (UserSession.isLoggedIn()) {
             viewModelScope.launch {
                 // 上传背景文件，失败时结果为 -1
                 val coverDeferred = async {
@@ -54,13 +62,33 @@ abstract class BaseHisViewModel(materialRep: MaterialLibRepository): BaseViewMod
                         )
                     }
                 }
-                // The record references the cover id, so it is awaited first. A failed cover
-                // upload yields -1, and the record is still requested.
+                // Photo and graffiti elements are uploaded while the cover uploads.
+                val picFileList = arrayListOf<Long>()
+                val picDeferred = async {
+                    with(PicUploadTask(labelData, picFileList, this@BaseHisViewModel)) { uploadPics() }
+                    Timber.d("涂鸦和背景图片上传完毕: $picFileList")
+                    picFileList.toList()
+                }
+                val picResult = picDeferred.await()
+                // The cover id is written into labelData before the element json is built.
                 val coverResult = coverDeferred.await()
-                // Only the cover is uploaded here, so -1 and an empty list are sent as
-                // resources_id and file_ids.
-                val jsonResult = -1L
-                val picResult = emptyList<Long>()
+                val elementJson = GsonBuilder()
+                    .registerTypeAdapterFactory(ElementDataTypeAdapterFactory())
+                    .create().toJson(labelData)
+                Timber.d("图片上传完毕，开始json上传,elementAllData:$elementJson")
+                val folder = when (uploadType) {
+                    TemplateUploadType.HIS -> FolderInfo.PRINT_HIS
+                    TemplateUploadType.COLLECT -> FolderInfo.TEMPLATE_COLLECT
+                    TemplateUploadType.TEMPLATE -> FolderInfo.TEMPLATE_SAVE
+                }
+                val jsonPath = App.INSTANCE.cacheDir.toString() + File.separator + folder.folderName + File.separator
+                val fileName = folder.prefix + System.currentTimeMillis() + folder.suffix
+                val jsonResult = jsonDeferred(elementJson, jsonPath, fileName) ?: -1L
+                Timber.d("数据调整完毕，上传文件:$jsonResult,$coverResult,$picResult")
+                // -1 marks a failed upload: no record is requested and neither callback runs.
+                if (coverResult == -1L || jsonResult == -1L) {
+                    return@launch
+                }
                 requestDataWithFlow(
                     false,
                     request = {
@@ -88,7 +116,7 @@ abstract class BaseHisViewModel(materialRep: MaterialLibRepository): BaseViewMod
     /**
      * 单个文件上传
      */
-    private fun singleFileUpload(
+    internal fun singleFileUpload(
         path: String,
         successCallback: (ImageFileData) -> Unit,
         failCallback: suspend (Int) -> Unit
@@ -96,11 +124,11 @@ abstract class BaseHisViewModel(materialRep: MaterialLibRepository): BaseViewMod
         requestDataWithFlow(
             false,
             request = {
-                materialRepository.uploadFile(
+                materialRepository.requestFileUpload(
                     when (path.startsWith(FolderInfo.BACKGROUND.folderName)) {
                         true -> "cover"
                         else -> "stencil"
-                    }, path, isThumb = path.endsWith(".png")
+                    }, path, isImg = path.endsWith(".png")
                 )
             },
             successCallback = { res: ImageFileData? ->
@@ -148,7 +176,7 @@ abstract class BaseHisViewModel(materialRep: MaterialLibRepository): BaseViewMod
         // All three types send the same map, and only the repository endpoint differs.
         return when (uploadType) {
             TemplateUploadType.TEMPLATE -> materialRepository.addTemplate(addTemplateMap)
-            TemplateUploadType.HIS -> materialRepository.addHisTemplate(addTemplateMap)
+            TemplateUploadType.HIS -> materialRepository.setHisTemplate(addTemplateMap)
             TemplateUploadType.COLLECT -> materialRepository.addCollectTemplate(addTemplateMap)
         }
     }

@@ -75,19 +75,19 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             // failed.
             K(object : y1.g_2.a_2 {
                 override fun a(): Boolean {
-                    Timber.a("isAllowLoading")
+                    Timber.d("isAllowLoading")
                     return true
                 }
 
                 override fun b() {
-                    Timber.a("执行加载更多的操作, ")
+                    Timber.d("执行加载更多的操作, ")
                     this@CommonLabelFragment.viewModel.sendUiIntent(
                         CommonLabelIntent.GetCommonLabelList(pageInfo.offset, pageInfo.limit)
                     )
                 }
 
                 override fun c() {
-                    Timber.a("加载失败后，点击重试的操作")
+                    Timber.d("加载失败后，点击重试的操作")
                     this@CommonLabelFragment.viewModel.sendUiIntent(
                         CommonLabelIntent.GetCommonLabelList(pageInfo.offset, pageInfo.limit)
                     )
@@ -141,7 +141,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         }
 
         override fun onEdit(item: CollectRoom, position: Int) {
-            Timber.a("showLabelRename:$position,$item")
+            Timber.d("showLabelRename:$position,$item")
             selectedLabel = item
             // The position is kept so that onRenamed can update the same row in the adapter.
             selectedIndex = position
@@ -151,7 +151,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         // The print entry is built with id 0 and uses the collect row's local id as tplKey, so it
         // is not tied to an existing history row.
         override fun onPrint(item: CollectRoom) {
-            Timber.a("showLabelPrint,$item")
+            Timber.d("showLabelPrint,$item")
             // 弹出打印界面
             showPrinterPrePopup(
                 PrintHistoryRoom(
@@ -171,10 +171,10 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         }
 
         override fun onBodyClick(item: CollectRoom) {
-            Timber.a("showLabelEdit,$item")
+            Timber.d("showLabelEdit,$item")
             val filePathCache = "${App.Companion.instance.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
             val file = File(filePathCache)
-            Timber.a("点击常用标签,文件存在:   ${file.exists()}")
+            Timber.d("点击常用标签,文件存在:   ${file.exists()}")
 
             val localId = item.localIdValue
             // A usable local id always opens the JSON cached under that id. If that file is
@@ -297,7 +297,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                     // the cloud id is valid.
                     selectedLabel?.apply {
                         title = name
-                        Timber.a("labelName:$this")
+                        Timber.d("labelName:$this")
                         // 更新适配器中的项目
                         printHisAdapter?.l0(selectedIndex, this)
 
@@ -322,12 +322,12 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         collectIn(viewModel.uiEffect, this) { commonLabelEffect ->
             when (commonLabelEffect) {
                 is CommonLabelEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${commonLabelEffect.text}")
+                    Timber.d("ShowToastEffect:${commonLabelEffect.text}")
                     showFragmentToast(commonLabelEffect.text)
                 }
 
                 is CommonLabelEffect.ApiToastEffect -> {
-                    Timber.a("ApiToastEffect:${commonLabelEffect.errCode}")
+                    Timber.d("ApiToastEffect:${commonLabelEffect.errCode}")
                     runCatching { showFragmentToast(requireContext().getString(commonLabelEffect.errCode)) }
                 }
 
@@ -339,11 +339,11 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             stateSelector = CommonLabelState::commonLabelUploadState) { uploadState ->
             when (uploadState) {
                 is CommonLabelUploadState.Init -> { // 初始化状态
-                    Timber.a("CommonLabelUploadState.INIT ")
+                    Timber.d("CommonLabelUploadState.INIT ")
                 }
 
                 is CommonLabelUploadState.Success -> { // 上传成功，获取到了网络模版id
-                    Timber.a("CommonLabelUploadState.SUCCESS,${uploadState.localIdValue},${uploadState.cloudIdValue},${uploadState.typeValue}")
+                    Timber.d("CommonLabelUploadState.SUCCESS,${uploadState.localIdValue},${uploadState.cloudIdValue},${uploadState.typeValue}")
 
                     // After a successful upload, the returned cloud id is written back to the
                     // collect row or the print-history row looked up by local id. A null
@@ -352,7 +352,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                         TemplateUploadType.COLLECT -> {
                             // 更新本地数据
                             lifecycleScope.launch(Dispatchers.IO) {
-                                Timber.a("保存本地数据库,COLLECT,${uploadState.localIdValue}")
+                                Timber.d("保存本地数据库,COLLECT,${uploadState.localIdValue}")
                                 runCatching {
                                     DatabaseProvider.collectDao.findById(uploadState.localIdValue!!)
                                         .also { room ->
@@ -366,7 +366,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                         TemplateUploadType.HIS -> {
                             // 更新本地数据
                             lifecycleScope.launch(Dispatchers.IO) {
-                                Timber.a("保存本地数据库,HIS,${uploadState.localIdValue}")
+                                Timber.d("保存本地数据库,HIS,${uploadState.localIdValue}")
                                 runCatching {
                                     DatabaseProvider.printHisDao.findById(uploadState.localIdValue!!)
                                         .also { room ->
@@ -395,11 +395,11 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             stateSelector = CommonLabelState::commonLabelState) { state ->
             when (state) {
                 is CommonLabelDataState.Init -> { // 初始化状态
-                    Timber.a("CommonLabelDataState.INIT ")
+                    Timber.d("CommonLabelDataState.INIT ")
                 }
 
                 is CommonLabelDataState.CommonLabelNetData -> {
-                    Timber.a("CommonLabelDataState.CommonLabelNetDataState,${state.commonLabels}")
+                    Timber.d("CommonLabelDataState.CommonLabelNetDataState,${state.commonLabels}")
                     // If the list is empty while not on the first page, non-empty results take the
                     // first path and the page info is not advanced. Otherwise the first page and
                     // later pages are handled separately before the paging check.
@@ -456,7 +456,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 }
 
                 is CommonLabelDataState.CommonLabelFail -> {
-                    Timber.a("CommonLabelDataState.FAIL")
+                    Timber.d("CommonLabelDataState.FAIL")
 
                     // 显示错误状态
                     concatAdapter?.q(w1.a_2.a_3(Throwable(state.message)))
@@ -480,11 +480,11 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 stateSelector = CommonLabelState::commonLabelDeleteState) { deleteState ->
                 when (deleteState) {
                     is CommonLabelDeleteState.Init -> { // 初始化状态
-                        Timber.a("CommonLabelDeleteState.INIT ")
+                        Timber.d("CommonLabelDeleteState.INIT ")
                     }
 
                     is CommonLabelDeleteState.DeleteAll -> {
-                        Timber.a("CommonLabelDeleteState.DELETEAll,${printHisAdapter?.I()?.size}")
+                        Timber.d("CommonLabelDeleteState.DELETEAll,${printHisAdapter?.I()?.size}")
                         // A delete-all only triggers a reload when the list is already empty.
                         if (printHisAdapter?.I()?.isEmpty() == true) {
                             loadFirstPage()
@@ -524,7 +524,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         labelRenamePopup = null
 
         super.onDestroyView()
-        Timber.a("onDestroyView")
+        Timber.d("onDestroyView")
         concatAdapter = null
         // The observers are cancelled after super. Cancelling a null job is skipped by the safe
         // calls.

@@ -6,7 +6,7 @@ import com.valvotra.app.mvi.base.UiState
  * 页面状态
  */
 data class CommonLabelState(
-    val commonLabelState: CommonLabelListState,
+    val commonLabelState: CommonLabelState2,
     val commonLabelUploadState: LabelUploadState,
     val commonLabelDeleteState: DeleteState
 ) : UiState

@@ -9,9 +9,8 @@ import com.valvotra.app.label.model.respository.MaterialLibRepository
 import com.valvotra.app.label.room.CollectRoom
 import com.valvotra.app.label.room.DatabaseProvider
 import com.valvotra.app.label.ui.main.fragment.label.TemplateUploadType
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.JsonFileManager
-import com.valvotra.app.mvi.base.UiIntent
 import com.valvotra.app.mvi.model.FolderInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -22,12 +21,11 @@ import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :BaseHisViewModel(materialRep) {
+class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :BaseHisViewModel<CommonLabelState, CommonLabelIntent, CommonLabelEffect>(materialRep) {
 
 
-    override fun handleIntent(intent: UiIntent) {
-        // Any intent that is not a CommonLabelIntent throws ClassCastException here.
-        processIntent(intent as CommonLabelIntent)
+    override fun handleIntent(intent: CommonLabelIntent) {
+        processIntent(intent)
     }
 
     override fun createInitialState(): CommonLabelState {
@@ -48,12 +46,12 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
             //网络数据中，已存在此本地数据对的标签，无需重新生成
             return
         }else{
-            if (!LoginStateStore.isLoggedIn()){
+            if (!UserSession.isLoggedIn()){
                 //未登录状态  不上传新标签
                 return
             }
             // The label file is expected at cacheDir/folderName/prefix + localId + suffix.
-            val localLabelFileUrl = App.getInstance().cacheDir.toString()+ File.separator + FolderInfo.TEMPLATE_COLLECT.folderName + File.separator
+            val localLabelFileUrl = App.INSTANCE.cacheDir.toString()+ File.separator + FolderInfo.TEMPLATE_COLLECT.folderName + File.separator
             val localLabelFileName = FolderInfo.TEMPLATE_COLLECT.prefix + localData.localIdValue + FolderInfo.TEMPLATE_COLLECT.suffix
             if (!File(localLabelFileUrl + localLabelFileName).exists()){
                 //文件不存在  无法上传
@@ -65,13 +63,13 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
                 JsonFileManager.readJsonFromFile(localLabelFileUrl + localLabelFileName, {
                     Timber.d("localCommonLabelUpload,json:"+it)
                     val jsonData = parseLabelBasicsData(it)
-                    templateUpload(jsonData,localData.iconPathAlias,localData.localIdValue,TemplateUploadType.COLLECT,null,{localId,cloudId,type->
+                    templateUpload(jsonData,localData.iconPathAlias,localData.localIdValue,TemplateUploadType.COLLECT,successCallback = {localId,cloudId,type->
                         sendUiState {
-                            it.copy(commonLabelUploadState = LabelUploadState.Success(localId,cloudId,type),)
+                            copy(commonLabelUploadState = LabelUploadState.Success(localId,cloudId,type),)
                         }
-                    },{
+                    },failCallback = {
                         Timber.d("localCommonLabelUpload.failCallback,上传失败,$it")
-                    },localData.titleValue)
+                    },title = localData.titleValue)
                 }){
                     //读取文件失败
                     Timber.d("onFailure,..");
@@ -94,7 +92,7 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
                     // Started before the network call so the database page loads while the request
                     // runs. Both use the same limit and offset.
                     val localData = async {
-                        DatabaseProvider.getCollectDao().getCollectRoomPage(intent.limit, intent.offset)
+                        DatabaseProvider.getCollectDao().getPage(intent.limit, intent.offset)
                     }
 
                     // Every branch must call resume exactly once. A logged-out user, a null body
@@ -102,7 +100,7 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
                     // still shown.
                     val resultData = suspendCoroutine<List<TemplateData>> { continuation ->
 
-                        if (LoginStateStore.isLoggedIn()){
+                        if (UserSession.isLoggedIn()){
                             requestDataWithFlow(false,{
                                 val params = mapOf("offset" to intent.offset,"limit" to intent.limit)
                                 materialRep.getCommonLabelList(params)
@@ -187,8 +185,8 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
                     // The counts are the raw network size before de-duplication and the local size
                     // after pruning, not the sizes of the merged list.
                     sendUiState {
-                        it.copy(
-                            commonLabelState = CommonLabelState2.CommonLabelNetData(resultList,  resultData.size, mutableList.size),
+                        copy(
+                            commonLabelState = CommonLabelState2.CommonLabelNetDataState(resultList,  resultData.size, mutableList.size),
                         )
                     }
 
@@ -199,10 +197,10 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
                 // An empty id sends no request and emits no state or effect.
                 if (intent.id.isNotEmpty()){
                     requestDataWithFlow(false,{
-                        materialRep.deleteCommonLabelForId(intent.id.toString())
+                        materialRep.deleteCommonLabelForId(intent.id)
                     },{
                         Timber.d("删除标签成功,"+it)
-                        sendUiState { it.copy(
+                        sendUiState { copy(
                             commonLabelDeleteState=DeleteState.DeleteAll,
                         ) }
                     },{ code, msg->
@@ -225,7 +223,7 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
                     // A rename success emits the same DeleteAll state as a delete, so observers
                     // react to both the same way.
                     Timber.d("标签名称修改成功,"+it)
-                    sendUiState { it.copy(
+                    sendUiState { copy(
                         commonLabelDeleteState=DeleteState.DeleteAll,
                     ) }
                 },{ code, msg->

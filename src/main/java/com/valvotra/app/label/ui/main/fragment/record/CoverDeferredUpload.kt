@@ -7,8 +7,8 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Uploads the background image and resumes with the uploaded file id.
  */
-private suspend fun BaseHisViewModel.coverDeferred(
-    bgPath: String?,
+private suspend fun BaseHisViewModel<*, *, *>.coverDeferred(
+    bgPath: String,
     labelData: LabelBasicsData,
 ): Long? = suspendCoroutine { continuation ->
     singleFileUpload(bgPath, {

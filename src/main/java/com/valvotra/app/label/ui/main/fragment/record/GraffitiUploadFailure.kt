@@ -9,6 +9,6 @@ import timber.log.Timber
  */
 private fun graffitiUploadFailure(continuation: CancellableContinuation<Long?>): suspend (Int) -> Unit =
     { errCode ->
-        Timber.a("涂鸦文件上传失败:$errCode")
+        Timber.d("涂鸦文件上传失败:$errCode")
         continuation.resume(-1L)
     }

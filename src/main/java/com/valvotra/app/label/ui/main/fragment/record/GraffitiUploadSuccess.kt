@@ -17,7 +17,7 @@ private fun graffitiUploadSuccess(
     continuation: CancellableContinuation<Long?>,
 ): (ImageFileData) -> Unit = {
     val toJson = GsonBuilder().create().toJson(it)
-    Timber.a("涂鸦文件上传成功:$toJson")
+    Timber.d("涂鸦文件上传成功:$toJson")
     (element as ImageElementData).categoryId = it.file_id
     continuation.resume(it.file_id)
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Saves the JSON to a file and uploads it, resuming with the file id or -1 on failure.
  */
-private suspend fun BaseHisViewModel.jsonDeferred(
+internal suspend fun BaseHisViewModel<*, *, *>.jsonDeferred(
     toJson: String,
     jsonPath: String,
     fileName: String,

@@ -3,7 +3,7 @@ package com.valvotra.app.label.ui.main.fragment.record
 import com.valvotra.app.label.utils.JsonFileManager
 import kotlin.coroutines.Continuation
 
-internal suspend fun BaseHisViewModel.saveJsonCoroutine(
+internal suspend fun BaseHisViewModel<*, *, *>.saveJsonCoroutine(
     toJson: String,
     jsonPath: String,
     fileName: String,

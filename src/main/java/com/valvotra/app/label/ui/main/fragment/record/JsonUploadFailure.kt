@@ -9,6 +9,6 @@ import timber.log.Timber
  */
 internal fun jsonUploadFailure(continuation: Continuation<Long?>): suspend (Int) -> Unit =
     { errCode ->
-        Timber.a("json文件上传失败:$errCode")
+        Timber.d("json文件上传失败:$errCode")
         continuation.resume(-1L)
     }

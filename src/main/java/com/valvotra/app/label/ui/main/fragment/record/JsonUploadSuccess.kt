@@ -9,6 +9,6 @@ import timber.log.Timber
  * Builds the upload success callback; it resumes the waiting coroutine with the returned file id.
  */
 internal fun jsonUploadSuccess(continuation: Continuation<Long?>): (ImageFileData) -> Unit = {
-    Timber.a("json文件上传成功:$it")
+    Timber.d("json文件上传成功:$it")
     continuation.resume(it.file_id)
 }

@@ -20,7 +20,7 @@ import kotlin.coroutines.resume
 class PicUploadTask constructor(
     val labelData: LabelBasicsData,
     private val picFileList: MutableList<Long>,
-    private val model: BaseHisViewModel,
+    private val model: BaseHisViewModel<*, *, *>,
 ) {
 
     suspend fun CoroutineScope.uploadPics(): List<Unit>? {
@@ -64,19 +64,19 @@ class PicUploadTask constructor(
         element as ImageElementData
         // Builds cacheDir/folderName/uri.
         val path =
-            "${App.getInstance().cacheDir}${File.separator}${folder.folderName}${File.separator}${element.uri}"
+            "${App.INSTANCE.cacheDir}${File.separator}${folder.folderName}${File.separator}${element.uri}"
         // Turns the callback upload into a suspend call. A failed upload resumes with -1L instead
         // of throwing. A successful one also writes the file id into the element's categoryId.
         return suspendCancellableCoroutine { continuation ->
-            model.callSingleFileUpload(
-                file = path,
-                onSuccess = {
+            model.singleFileUpload(
+                path = path,
+                successCallback = {
                     val gson = GsonBuilder().create()
                     val jsonStr: String = gson.toJson(it)
                     Timber.d("图片文件上传成功:$jsonStr")
                     element.categoryId = it.file_id
                     continuation.resume(it.file_id)
-                }, onFailure = {
+                }, failCallback = {
                     Timber.d("图片文件上传失败:$it")
                     continuation.resume(-1L)
                 }

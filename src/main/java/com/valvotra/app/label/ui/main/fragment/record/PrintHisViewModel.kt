@@ -6,8 +6,7 @@ import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.model.respository.MaterialLibRepository
 import com.valvotra.app.label.room.DatabaseProvider
 import com.valvotra.app.label.room.PrintHistoryRoom
-import com.valvotra.app.label.ui.main.me.LoginStateStore
-import com.valvotra.app.mvi.base.UiIntent
+import com.valvotra.app.label.ui.main.me.UserSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -16,20 +15,19 @@ import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(materialRep) {
+class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel<PrintHisState, PrintHisIntent, PrintHisEffect>(materialRep) {
     private val repository = materialRep
 
     override fun createInitialState(): PrintHisState {
         return PrintHisState(
             printHisNetState = PrintHistoryState.Init,
-            printHisUpload = TemplateUploadState.Init,
+            printHisUploadState = TemplateUploadState.Init,
             printHisDeleteState = LabelDeleteState.Init
         )
     }
 
-    override fun handleIntent(intent: UiIntent) {
-        // Any intent that isn't a PrintHisIntent throws ClassCastException here.
-        handlePrintHisIntent(intent as PrintHisIntent)
+    override fun handleIntent(intent: PrintHisIntent) {
+        handlePrintHisIntent(intent)
     }
 
     protected fun handlePrintHisIntent(intent: PrintHisIntent) {
@@ -42,11 +40,11 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
                     val localDataDeferred = async {
                         // The local query starts first and runs while the network request is in
                         // progress. It is awaited only afterwards.
-                        DatabaseProvider.getPrintHisDao().getPrintHisList(intent.limit, intent.offset)
+                        DatabaseProvider.getPrintHisDao().getPage(intent.limit, intent.offset)
                     }
 
                     // Logged-out users get no server entries, so only local history is shown.
-                    var networkData = if(LoginStateStore.isLoggedIn())
+                    var networkData = if(UserSession.isLoggedIn())
                         // Turns the callback request into a suspend value. Success and error each
                         // resume once, and an error gives an empty list so local history still
                         // shows.
@@ -58,11 +56,11 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
                                     mapOf("offset" to intent.offset, "limit" to intent.limit)
                                 )
                             },
-                            onSuccess = { paste ->
+                            successCallback = { paste ->
                                 val resultPair = paste?.list ?: ArrayList()
                                 it.resume(resultPair)
                             },
-                            onError = { code, data ->
+                            failCallback = { code, data ->
                                 it.resume(ArrayList())
                             }
                         )
@@ -78,7 +76,7 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
                     localData1.removeAll{
                         val exists = File(it.iconPathValue).exists()
                         if(!exists){
-                            DatabaseProvider.getPrintHisDao().deleteById(it.localIdValue)
+                            DatabaseProvider.getPrintHisDao().deleteByLocalId(it.localIdValue)
                         }
                         !exists
                     }
@@ -93,15 +91,15 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
                         // updates that row's time and is not added again.
                         val localValue = localData1.firstOrNull { it.cloudIdValue == i.id.toString() }
                         if(localValue != null ){
-                            localValue.time = i.create_at?:""
+                            localValue.timeValue = i.create_at?:""
                         } else{
                             resultData.add(
                                 PrintHistoryRoom(
                                     identifier = 0L,
                                     iconPathValue = i.cover_image?.file_url?:"",
-                                    nameValue = i.name?:"我的标签",
+                                    titleValue = i.name?:"我的标签",
                                     timeValue = i.create_at?:"",
-                                    totalTimes = "",
+                                    localIdValue = "",
                                     cloudIdValue = i.id.toString(),
                                     labelTypeValue =
                                     if(i.paper_type == "flow"){
@@ -109,9 +107,9 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
                                     } else{
                                         LabelType.INTERVAL_LABEL.name
                                     },
-                                    width = i.size?.let { if(it.width == 0f) 300f else it.width }?:300f,
-                                    height = i.size?.let { if(it.height == 0f)150f else it.height }?:150f,
-                                    isVertical = i.direction.isNullOrEmpty() || i.direction == "vertical"
+                                    labelWidthValue = i.size?.let { if(it.width == 0f) 300f else it.width }?:300f,
+                                    labelHeightValue = i.size?.let { if(it.height == 0f)150f else it.height }?:150f,
+                                    orientation = i.direction.isNullOrEmpty() || i.direction == "vertical"
                                 )
                             )
                         }
@@ -147,7 +145,7 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
 
                     sendUiState {
                         copy(
-                            printHisNetState = PrintHistoryState.NetPrintHis(
+                            printHisNetState = PrintHistoryState.NetPrintHisState(
                                 rawData,
                                 networkData.size,
                                 localData1.size,
@@ -166,9 +164,9 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
                     requestDataWithFlow(
                         showLoading = false,
                         request = {
-                            repository.deleteBatchHisTemplate(intent.list)
+                            repository.deleteBatchHisTemplate(intent.list.toMutableList())
                         },
-                        onSuccess = {
+                        successCallback = {
                             Timber.d("删除成功,"+it)
                             sendUiState {
                                 // Only success updates the state. On failure the error is just
@@ -176,7 +174,7 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
                                 copy(printHisDeleteState = LabelDeleteState.DeleteAll)
                             }
                         },
-                        onError = { code, message ->
+                        failCallback = { code, message ->
                             Timber.d("删除失败,"+"$code,$message")
                         }
                     )

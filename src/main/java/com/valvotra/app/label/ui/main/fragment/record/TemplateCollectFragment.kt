@@ -45,12 +45,12 @@ class TemplateCollectFragment :
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is TemplateCollectEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${effect.text}")
+                    Timber.d("ShowToastEffect:${effect.text}")
                     this.showFragmentToast(effect.text)
                 }
 
                 is TemplateCollectEffect.ApiToastEffect -> {
-                    Timber.a("ApiToastEffect:${effect.errCode}")
+                    Timber.d("ApiToastEffect:${effect.errCode}")
                     // getString throws for an unknown resource id, and requireContext throws once
                     // detached. Either failure is swallowed and no toast appears.
                     runCatching {
@@ -64,9 +64,9 @@ class TemplateCollectFragment :
 
         collectDataJob = viewModel.uiState.observeState(this, TemplateCollectState::collectDataState) { listState, collectState ->
             when (listState) {
-                is TemplateCollectDataState.InitState -> Timber.a("TemplateCollectDataState.INIT ")
+                is TemplateCollectDataState.InitState -> Timber.d("TemplateCollectDataState.INIT ")
                 is TemplateCollectDataState.CollectListState -> {
-                    Timber.a("TemplateCollectDataState.CommonLabelNetDataState,${listState.items}")
+                    Timber.d("TemplateCollectDataState.CommonLabelNetDataState,${listState.items}")
                     // Adapter is empty but the state still holds items: show the cached list
                     if (templateAdapter?.I()?.isEmpty() == true && collectState.collectList.isNotEmpty() && !pageInfo.isFirstPage() ) {
                         // The first page is excluded here, so a reset load always takes the branch
@@ -109,7 +109,7 @@ class TemplateCollectFragment :
                 }
 
                 is TemplateCollectDataState.FailState -> {
-                    Timber.a("TemplateCollectDataState.FAIL")
+                    Timber.d("TemplateCollectDataState.FAIL")
                     // With nothing shown, a failure swaps the list for the no-network placeholder.
                     // With items shown, the list stays and the footer gets Error, whose retry
                     // calls onFailRetry with the same offset.
@@ -133,28 +133,28 @@ class TemplateCollectFragment :
         collectItemJob = viewModel.uiState.observeState(this, TemplateCollectState::collectItemState) { itemUiState ->
             when (itemUiState) {
                 is CollectItemUiState.RefreshItemFail -> {
-                    Timber.a("ItemUiState.RefreshItemFail:${itemUiState.errorMessage}")
+                    Timber.d("ItemUiState.RefreshItemFail:${itemUiState.errorMessage}")
                     (itemUiState.itemValue.second as TemplateData?)?.let {
                         templateAdapter?.l0(itemUiState.itemValue.first, it)
                     }
                 }
 
                 is CollectItemUiState.RefreshItemSuccess -> {
-                    Timber.a("ItemUiState.RefreshItemSuccess:${itemUiState.itemValue.first},    ${itemUiState.itemValue.second}")
+                    Timber.d("ItemUiState.RefreshItemSuccess:${itemUiState.itemValue.first},    ${itemUiState.itemValue.second}")
                     (itemUiState.itemValue.second as TemplateData?)?.let {
                         templateAdapter?.l0(itemUiState.itemValue.first, it)
                     }
                 }
 
                 is CollectItemUiState.RefreshItemStart -> {
-                    Timber.a("ItemUiState.RefreshItemStart:${itemUiState.itemValue}")
+                    Timber.d("ItemUiState.RefreshItemStart:${itemUiState.itemValue}")
                     (itemUiState.itemValue.second as TemplateData?)?.let {
                         templateAdapter?.l0(itemUiState.itemValue.first, it)
                     }
                 }
 
                 else -> {
-                    Timber.a("ItemUiState.INIT:${itemUiState}")
+                    Timber.d("ItemUiState.INIT:${itemUiState}")
                 }
             }
         }
@@ -169,18 +169,18 @@ class TemplateCollectFragment :
         loadMoreAdapter.setOnLoadMoreListener(object : LoadMoreModule.OnLoadMoreListener {
             // Always true, so loading more is never blocked here.
             override fun isAllowLoading(): Boolean {
-                Timber.a("isAllowLoading")
+                Timber.d("isAllowLoading")
                 return true
             }
 
             override fun onLoad() {
-                Timber.a("执行加载更多的操作, ")
+                Timber.d("执行加载更多的操作, ")
                 // Uses the current offset, which only moves forward after a full page.
                 viewModel.sendUiIntent(TemplateCollectIntent.GetCollectList(pageInfo.offset, pageInfo.limit))
             }
 
             override fun onFailRetry() {
-                Timber.a("加载失败后，点击重试的操作")
+                Timber.d("加载失败后，点击重试的操作")
                 viewModel.sendUiIntent(TemplateCollectIntent.GetCollectList(pageInfo.offset, pageInfo.limit))
             }
         })
@@ -191,7 +191,7 @@ class TemplateCollectFragment :
         binding.templateList.adapter = adapterHelper?.g()
 
         templateAdapter?.setOnItemClickListener(200) { adapter, view, position ->
-            Timber.a("点击了模板,$position ")
+            Timber.d("点击了模板,$position ")
             (adapter.E(position) as TemplateData?)?.let {
                 // Mutates the adapter's own item so printTemplate receives the favorite id in the
                 // id field.
@@ -201,7 +201,7 @@ class TemplateCollectFragment :
         }
 
         templateAdapter?.setOnChildClickListener(R.id.cb_template_collect_state,200) { adapter, view, position ->
-            Timber.a("点击收藏按钮:   $position")
+            Timber.d("点击收藏按钮:   $position")
             (adapter.E(position) as TemplateData?)?.let {
                 // Items with favorite_id 0 send no collect or uncollect intent.
                 if (it.favorite_id == 0L) {
@@ -219,7 +219,7 @@ class TemplateCollectFragment :
         }
 
         templateAdapter?.setOnChildClickListener(R.id.bt_template_play,200) { adapter, view, position ->
-            Timber.a("点击打印ITEM:   $position")
+            Timber.d("点击打印ITEM:   $position")
             (adapter.E(position) as TemplateData?)?.let {
                 it.id = it.favorite_id
                 printTemplate(it)
@@ -227,7 +227,7 @@ class TemplateCollectFragment :
         }
 
         templateAdapter?.setOnChildClickListener(R.id.bt_template_print,200) { adapter, view, position ->
-            Timber.a("点击打印按钮:   $position")
+            Timber.d("点击打印按钮:   $position")
             (adapter.E(position) as TemplateData?)?.let {
                 var file_url = it.cover_image?.file_url ?: ""
                 // Unlike the other handlers, this one uses the item's id as it stands, and a
@@ -262,7 +262,7 @@ class TemplateCollectFragment :
         templateAdapter = null
         adapterHelper = null
         super.onDestroyView()
-        Timber.a("onDestroyView")
+        Timber.d("onDestroyView")
         // Cancelling both collectors stops state updates from reaching a destroyed binding.
         collectDataJob?.cancel()
         collectDataJob = null

@@ -7,7 +7,7 @@ import com.valvotra.app.mvi.base.UiState
  * The collected list sits beside the load and item-refresh states in one state object.
  */
 data class TemplateCollectState(
-    val collectDataState: CollectState,
+    val collectDataState: CollectListState,
     val collectItemState: ItemRefreshState,
-    val collectList: List<TemplateData>
+    val collectList: MutableList<TemplateData>
 ) : UiState

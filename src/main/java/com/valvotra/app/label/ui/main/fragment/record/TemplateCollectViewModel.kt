@@ -4,24 +4,23 @@ import com.valvotra.app.label.model.data.RequestDataList
 import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.model.respository.MaterialLibRepository
 import com.valvotra.app.mvi.base.BaseViewModel
-import com.valvotra.app.mvi.base.UiIntent
 import timber.log.Timber
 import java.lang.System.currentTimeMillis
 
 /**
  * 模版收藏
  */
-class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) : BaseViewModel() {
+class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) : BaseViewModel<TemplateCollectState, TemplateCollectIntent, TemplateCollectEffect>() {
 
     override fun createInitialState(): TemplateCollectState {
         // Starts with an empty mutable list that later pages append into.
-        return TemplateCollectState(CollectState.InitState, ItemRefreshState.Init, mutableListOf())
+        return TemplateCollectState(CollectListState.InitState, ItemRefreshState.Init, mutableListOf())
     }
 
     protected fun handleCollectIntent(intent: TemplateCollectIntent) {
         if (intent is TemplateCollectIntent.GetCollectList) {
             requestDataWithFlow(
-                showLoadingDialog = false,
+                showLoading = false,
                 {
                     // Paging window: offset is the start position, limit is the page size.
                     val map = mapOf<String, Any>(
@@ -38,7 +37,8 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
                             it.favorite = true
                         }
 
-                        sendUiState { oldState ->
+                        sendUiState {
+                            val oldState = this
                             if (intent.offset == 0) {
                                 // Offset 0 means a fresh first page, so the accumulated list is
                                 // emptied and replaced. Any other offset appends the page to what
@@ -49,12 +49,12 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
                             // holds the same list instance as the old one.
                             oldState.collectList.addAll(list.list)
                             oldState.copy(
-                                collectDataState = CollectState.CollectListState(list.list)
+                                collectDataState = CollectListState.TemplateCollectListState(list.list)
                             )
                         }
                     }
                 },
-                { code: Int, msg: String? ->
+                { code: Int, msg: String ->
 
                     if (code != -1) {
                         // Code -1 skips the code toast. The message toast and the fail state below
@@ -74,9 +74,10 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
                     }
                     // The timestamp makes repeated failures with the same message carry different
                     // values.
-                    sendUiState { oldState ->
+                    sendUiState {
+                        val oldState = this
                         oldState.copy(
-                            collectDataState = CollectState.FailState(msg, currentTimeMillis())
+                            collectDataState = CollectListState.FailState(msg, currentTimeMillis())
                         )
                     }
                 })
@@ -85,7 +86,8 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
 
             // The flag is set optimistically before the request starts. The failure handler sets
             // it back to false, and a success keeps it true.
-            sendUiState { oldState ->
+            sendUiState {
+                val oldState = this
                 oldState.copy(
                     collectItemState = ItemRefreshState.RefreshItemStart(
                         oldState.collectItemState.updateFavorite(
@@ -97,13 +99,14 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
                 )
             }
             requestDataWithFlow(
-                showLoadingDialog = false,
+                showLoading = false,
                 {
                     // The id is sent to the repository as a string.
                     materialRep.addTemplateCollect(intent.id.toString())
                 },
                 { data: Any? ->
-                    sendUiState { oldState ->
+                    sendUiState {
+                        val oldState = this
                         oldState.copy(
                             collectItemState = ItemRefreshState.RefreshItemSuccess(
                                 oldState.collectItemState.updateFavorite(
@@ -115,7 +118,7 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
                         )
                     }
                 },
-                { code: Int, msg: String? ->
+                { code: Int, msg: String ->
 
                     if (code != -1) {
                         sendUiEffect {
@@ -129,7 +132,8 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
                                 TemplateCollectEffect.ShowToastEffect(it)
                             }
                     }
-                    sendUiState { oldState ->
+                    sendUiState {
+                        val oldState = this
                         oldState.copy(
                             collectItemState = ItemRefreshState.RefreshItemFail(
                                 oldState.collectItemState.updateFavorite(
@@ -147,7 +151,8 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
             Timber.d("TemplateCollect,移除收藏:${intent.id}")
             // The same optimistic pattern as adding: cleared first, then restored to true if the
             // request fails.
-            sendUiState { oldState ->
+            sendUiState {
+                val oldState = this
                 oldState.copy(
                     collectItemState = ItemRefreshState.RefreshItemStart(
                         oldState.collectItemState.updateFavorite(
@@ -159,12 +164,13 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
                 )
             }
             requestDataWithFlow(
-                showLoadingDialog = false,
+                showLoading = false,
                 {
                     materialRep.deleteTemplateCollect(intent.id.toString())
                 },
                 { data: Any? ->
-                    sendUiState { oldState ->
+                    sendUiState {
+                        val oldState = this
                         oldState.copy(
                             collectItemState = ItemRefreshState.RefreshItemSuccess(
                                 oldState.collectItemState.updateFavorite(
@@ -176,7 +182,7 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
                         )
                     }
                 },
-                { code: Int, msg: String? ->
+                { code: Int, msg: String ->
                     if (code != -1) {
                         sendUiEffect {
                             TemplateCollectEffect.ApiToastEffect(code)
@@ -189,7 +195,8 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
                                 TemplateCollectEffect.ShowToastEffect(it)
                             }
                     }
-                    sendUiState { oldState ->
+                    sendUiState {
+                        val oldState = this
                         oldState.copy(
                             collectItemState = ItemRefreshState.RefreshItemFail(
                                 oldState.collectItemState.updateFavorite(
@@ -205,9 +212,7 @@ class TemplateCollectViewModel(private val materialRep: MaterialLibRepository) :
         }
     }
 
-    override fun handleIntent(intent: UiIntent) {
-        // Any intent that is not a TemplateCollectIntent throws ClassCastException here. Intents
-        // of that type other than the three handled below are ignored.
-        handleCollectIntent(intent as TemplateCollectIntent)
+    override fun handleIntent(intent: TemplateCollectIntent) {
+        handleCollectIntent(intent)
     }
 }

@@ -65,12 +65,12 @@ class FontSearchFragment(
                         override fun a(): Boolean {
                             // Loading more is always allowed here. Whether paging has ended is set
                             // separately on the helper.
-                            Timber.a("isAllowLoading")
+                            Timber.d("isAllowLoading")
                             return true
                         }
 
                         override fun b() {
-                            Timber.a("执行加载更多的操作,${pageInfo.page}")
+                            Timber.d("执行加载更多的操作,${pageInfo.page}")
                             viewModel.sendUiIntent(
                                 FontIntent.GetFontListInCategory(
                                     searchText, -1, pageInfo.page, pageInfo.pageSize
@@ -79,7 +79,7 @@ class FontSearchFragment(
                         }
 
                         override fun c() {
-                            Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
+                            Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
                             viewModel.sendUiIntent(
                                 FontIntent.GetFontListInCategory(
                                     searchText, -1, pageInfo.page, pageInfo.pageSize
@@ -131,12 +131,12 @@ class FontSearchFragment(
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is FontEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${effect.text}")
+                    Timber.d("ShowToastEffect:${effect.text}")
                     showFragmentToast(effect.text)
                 }
 
                 is FontEffect.ApiToastEffect -> {
-                    Timber.a("ApiToastEffect:${effect.errCode}")
+                    Timber.d("ApiToastEffect:${effect.errCode}")
                     binding.swipeRefreshLayout.isRefreshing = false
                     // requireContext() throws once the fragment is detached. runCatching drops the
                     // toast in that case.
@@ -149,7 +149,7 @@ class FontSearchFragment(
         stateJob = viewModel.uiState.observeState(this, FontState::listState) { state ->
             when (state) {
                 is FontListState.FontListInit -> {
-                    Timber.a("FontListState.INIT ")
+                    Timber.d("FontListState.INIT ")
                     viewModel.sendUiIntent(
                         FontIntent.GetFontListInCategory(
                             searchText, -1, pageInfo.page, pageInfo.pageSize
@@ -158,7 +158,7 @@ class FontSearchFragment(
                 }
 
                 is FontListState.FontListSuccess -> {
-                    Timber.a("FontListState.SUCCESS")
+                    Timber.d("FontListState.SUCCESS")
                     binding.swipeRefreshLayout.isRefreshing = false
                     // A null list leaves the items and the empty view as they were. Only the
                     // refresh spinner is stopped.
@@ -199,7 +199,7 @@ class FontSearchFragment(
                 }
 
                 is FontListState.FontListFail -> {
-                    Timber.a("FontListState.ListFail:${state.errorValue}")
+                    Timber.d("FontListState.ListFail:${state.errorValue}")
                     helperNullable?.q(w1.a_2.a_3(Throwable(state.errorValue)))
                     binding.swipeRefreshLayout.isRefreshing = false
                     adapterNullable?.let {
@@ -240,7 +240,7 @@ class FontSearchFragment(
         adapterNullable = null
         helperNullable = null
         super.onDestroyView()
-        Timber.a("onDestroyView")
+        Timber.d("onDestroyView")
         fontPopWindow?.onDestroy()
         fontPopWindow = null
         // The state observer is cancelled with the view, so state updates stop reaching the

@@ -10,7 +10,7 @@ class SearchViewModel(
 
     override fun createInitialState(): SearchState {
         return SearchState(
-            SearchHotState.Init,
+            SearchHotState.INIT,
             SearchHistoryState.Init
         )
     }
@@ -18,7 +18,7 @@ class SearchViewModel(
     override fun handleIntent(intent: SearchIntent) {
         when (intent) {
             is SearchIntent.ToSearch -> {
-                requestDataWithFlow(false, blockCode = {
+                requestDataWithFlow(false, request = {
                     materialRep.requestSearchListData(
                         mutableMapOf<String, Any>("page" to 1, "pagesize" to 20).apply {
                             // Only page 1 with 20 items is ever requested, and the text is nested
@@ -29,12 +29,12 @@ class SearchViewModel(
                     it?.let {
                         // A null result sends no state, so the previous list stays shown.
                         sendUiState {
-                            Timber.a("requestSearchListData,"+it.size)
+                            Timber.d("requestSearchListData,"+it.size)
                             // The timestamp makes each Success unequal, so repeating the same
                             // search still emits a new state. Failure messages append it for the
                             // same reason.
                             copy(
-                                listState = SearchHotState.Success(
+                                listState = SearchHotState.SUCCESS(
                                     it,
                                     System.currentTimeMillis()
                                 )
@@ -42,26 +42,26 @@ class SearchViewModel(
                         }
                     }
                 }, failCallback = { errorCode, errorMsg ->
-                    Timber.a("failCallback:$errorCode,$errorMsg")
+                    Timber.d("failCallback:$errorCode,$errorMsg")
                     sendUiState { copy(listState = SearchHotState.ListFail("加载失败" + System.currentTimeMillis())) }
                 })
             }
 
             is SearchIntent.HotWords -> {
                 // The count 20 is passed as a string.
-                requestDataWithFlow(false, blockCode = {
+                requestDataWithFlow(false, request = {
                     materialRep.getSearchHotWords("20")
                 }, successCallback = {
                     it?.let {
                         sendUiState {
-                            Timber.a("requestSearchListData,"+it.list)
+                            Timber.d("requestSearchListData,"+it.list)
                             copy(
                                 hotWordsState = SearchHistoryState.Success(it.list)
                             )
                         }
                     }
                 }, failCallback = { errorCode, errorMsg ->
-                    Timber.a("failCallback:$errorCode,$errorMsg")
+                    Timber.d("failCallback:$errorCode,$errorMsg")
                     if (errorCode != -1) {
                         // An errorCode of -1 gets no code-based toast.
                         sendUiEffect {

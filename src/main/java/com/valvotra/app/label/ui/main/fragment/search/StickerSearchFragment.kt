@@ -67,12 +67,12 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
           this.K(object : g_2.a_2 {
             // Always returns true.
             override fun a(): Boolean {
-              Timber.a("isAllowLoading")
+              Timber.d("isAllowLoading")
               return true
             }
 
             override fun b() {
-              Timber.a("执行加载更多的操作,${pageInfo.page}")
+              Timber.d("执行加载更多的操作,${pageInfo.page}")
               //上拉加载更多触发
               viewModel.sendUiIntent(
                 StickerIntent.GetStickerListInCategory(
@@ -85,7 +85,7 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
             }
 
             override fun c() {
-              Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
+              Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
               //点击重试
               viewModel.sendUiIntent(
                 StickerIntent.GetStickerListInCategory(
@@ -141,11 +141,11 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
     viewModel.uiEffect.collectIn(this) {
       when (it) {
         is StickerEffect.ShowToastEffect -> {
-          Timber.a("ShowToastEffect:${it.text}")
+          Timber.d("ShowToastEffect:${it.text}")
           showFragmentToast(it.text)
         }
         is StickerEffect.ApiToastEffect -> {
-          Timber.a("ApiToastEffect:${it.errCode}")
+          Timber.d("ApiToastEffect:${it.errCode}")
 
           // This effect also stops the refresh spinner, as a failed request may not reach the list
           // states below.
@@ -158,10 +158,10 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
     stateJob = observeState(viewModel.uiState, this, StickerState::listState) { state ->
       when (state) {
         is StickerListState.StickerListInit -> {
-          Timber.a("StickerListState.INIT ")
+          Timber.d("StickerListState.INIT ")
         }
         is StickerListState.StickerListSuccess -> {
-          Timber.a("StickerListState.SUCCESS")
+          Timber.d("StickerListState.SUCCESS")
           //下拉刷新收起
           binding.refreshLayout.isRefreshing = false
 
@@ -196,7 +196,7 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
           }
         }
         is StickerListState.StickerListFail -> {
-          Timber.a("StickerListState.ListFail:${state.error}")
+          Timber.d("StickerListState.ListFail:${state.error}")
           adapterHelper?.q(a_2.a_3(Throwable(state.error)))
           binding.refreshLayout.isRefreshing = false
 
@@ -238,7 +238,7 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
     super.onDestroyView()
     printPopup?.onDestroy()
     printPopup=null
-    Timber.a("onDestroyView")
+    Timber.d("onDestroyView")
     stateJob?.cancel()
     stateJob=null
   }

@@ -60,7 +60,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
     private val viewModel: TemplateViewModel by viewModel()
 
     private fun refreshList() {
-        Timber.a("TemplateSearchFragment:$searchText, categoryId:$categoryId")
+        Timber.d("TemplateSearchFragment:$searchText, categoryId:$categoryId")
         // After the reset, pageInfo reports the first page, so the success branch replaces the
         // list instead of appending to it.
         pageInfo.reset()
@@ -84,20 +84,20 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                 object : g_2.a_2 {
                     // 是否可以去加载更多
                     override fun a(): Boolean {
-                        Timber.a("isAllowLoading")
+                        Timber.d("isAllowLoading")
                         // Loading more is never blocked here.
                         return true
                     }
 
                     override fun b() {
-                        Timber.a("执行加载更多的操作,${pageInfo.page}")
+                        Timber.d("执行加载更多的操作,${pageInfo.page}")
                         // Load-more sends the current page, which already points past the last
                         // loaded page because it is only advanced on success.
                         viewModel.sendUiIntent(TemplateIntent.GetTemplateListInCategory(searchText, categoryId, pageInfo.page, pageInfo.pageSize))
                     }
 
                     override fun c() {
-                        Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
+                        Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
                         // Retry sends the same request as load-more. The page did not advance on
                         // failure, so the failed page is requested again.
                         viewModel.sendUiIntent(TemplateIntent.GetTemplateListInCategory(searchText, categoryId, pageInfo.page, pageInfo.pageSize))
@@ -171,7 +171,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
      */
     private fun onPlayClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         view.hideKeyboard()
-        Timber.a("点击打印ITEM:   $position")
+        Timber.d("点击打印ITEM:   $position")
         val item = adapter.E(position) as? TemplateData
 
         item?.let {
@@ -185,7 +185,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
      */
     private fun onPrintClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         view.hideKeyboard()
-        Timber.a("点击打印按钮:   $position")
+        Timber.d("点击打印按钮:   $position")
         val item = adapter.E(position) as? TemplateData
         item?.let {
             // 主封面URL
@@ -206,13 +206,13 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is TemplateEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${effect.text}")
+                    Timber.d("ShowToastEffect:${effect.text}")
                     showFragmentToast(effect.text)
 
                 }
 
                 is TemplateEffect.ApiToastEffect -> {
-                    Timber.a("ApiToastEffect:${effect.errCode}")
+                    Timber.d("ApiToastEffect:${effect.errCode}")
                     binding.refreshLayout.isRefreshing = false
                     // errCode is used as a string resource id. requireContext throws when the
                     // fragment is detached; in that case, or if the lookup fails, no toast is
@@ -230,13 +230,13 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
 
 
         // 收藏标签回调
-        val eventBus = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+        val eventBus = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
 
         val observeEvent = LabelEvent.TemplateCollectState::class.java.name
         // 观察标签收藏状态
         // 传入 `this` 作为生命周期拥有者
         val job = eventBus.observeEvent(this, observeEvent, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { event: LabelEvent.TemplateCollectState ->
-            Timber.a("FlowEventBus,模板收藏状态的:${event.isState},${event.identifier}")
+            Timber.d("FlowEventBus,模板收藏状态的:${event.isState},${event.identifier}")
             // 更新收藏状态
             if (clickedPosition != -1) {
                 // clickedPosition is set only by the item and play clicks, not by the print
@@ -266,12 +266,12 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         stateJob = viewModel.uiState.observeState(this, TemplateState::listState) { state ->
             when (state) {
                 is TemplateListState.InitState -> {
-                    Timber.a("TemplateListState.INIT ")
+                    Timber.d("TemplateListState.INIT ")
 
                 }
 
                 is TemplateListState.SuccessState -> {
-                    Timber.a("TemplateListState.SUCCESS")
+                    Timber.d("TemplateListState.SUCCESS")
                     binding.refreshLayout.isRefreshing = false
                     state.list?.let { list ->
                         // 重新更新数据
@@ -316,7 +316,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                 }
 
                 is TemplateListState.FailState -> {
-                    Timber.a("TemplateListState.ListFail:${state.error}")
+                    Timber.d("TemplateListState.ListFail:${state.error}")
                     // The error text is wrapped in a Throwable because the failure state carries
                     // only a string.
                     loadMoreAdapter?.q(w1.a_2.a_3(Throwable(state.error))) //加载失败
@@ -351,7 +351,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         templateAdapter = null
         loadMoreAdapter = null
         super.onDestroyView()
-        Timber.a("onDestroyView")
+        Timber.d("onDestroyView")
         // The state collector is cancelled here as well as when the fragment is destroyed, so no
         // state update reaches a view that is gone.
         stateJob?.cancel()
@@ -379,13 +379,13 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
 
         // 注销监听器
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.a("observeEvent,onDestroy:${LabelEvent.TemplateCollectState::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.TemplateCollectState::class.java.name}")
 
             // Cancelling stops collection. The sticky event is removed only when removeOnDestroy
             // is true.
             job.cancel()
             if (removeOnDestroy) {
-                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).removeStickyEvent(
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).removeStickyEvent(
                     LabelEvent.TemplateCollectState::class.java.name
                 )//注销事件总线
             }
