@@ -96,7 +96,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         Timber.d("initView")
-        val statusBarHeight = KvSettings.statusBarHeight()
+        val statusBarHeight = KvSettings.statusBarHeight
         Timber.d("statusBarHeight:$statusBarHeight")
         // The top padding is replaced with the stored status-bar height so the header sits below
         // the status bar. The other paddings are kept.
@@ -135,7 +135,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             startActivity(Intent(intent))
             reportHomeClick(8)
             // Reports "two_inch" when the sandbox setting is enabled, otherwise "half_inch".
-            QtEventUtils.qtHomeAIEvent(if (KvSettings.isSandboxEnabled()) "two_inch" else "half_inch")
+            QtEventUtils.qtHomeAIEvent(if (KvSettings.isSandboxEnabled) "two_inch" else "half_inch")
         }
         // Despite the log text, this opens the same create-label flow as addButton and reports the
         // same click code 5.

@@ -16,7 +16,7 @@ import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.base.BaseViewModel
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import com.valvotra.app.mvi.utils.defaultStore
+import com.valvotra.app.mvi.utils.MmkvUtils
 import com.google.gson.Gson
 import app.label.event.LabelEvent
 import kotlin.coroutines.resume
@@ -107,7 +107,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeInte
                 // A missing key, malformed JSON or a null parse is swallowed here, and
                 // printerState keeps its previous value.
                 runCatching {
-                    val value = with(defaultStore) {
+                    val value = with(MmkvUtils.defaultStore) {
                         val theClass = PrinterStatus::class
                         val simpleName = theClass.simpleName
                        Timber.d("T::class,$theClass,KV_LAST_PRINTER,$simpleName")
