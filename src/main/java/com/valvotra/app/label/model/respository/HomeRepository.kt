@@ -28,7 +28,7 @@ class HomeRepository : BaseRepository() {
     /**
      * 分页查询用户打印历史
      */
-    suspend fun getHisTemplateList(params: Map<String, Any>): BaseData<RequestDataList<TemplateData>>? {
+    suspend fun getHisTemplateList(params: Map<String, Any>): BaseData<RequestDataList<TemplateData>?> {
         // The params are turned into JSON only for the log line; the request itself is sent the
         // original map.
         val gson = GsonBuilder().create()
@@ -40,7 +40,7 @@ class HomeRepository : BaseRepository() {
     /**
      * banner/向导等数据
      */
-    suspend fun requestBannerOrGuiderData(type: String): BaseData<RequestDataList<BannerData>>? {
+    suspend fun requestBannerOrGuiderData(type: String): BaseData<RequestDataList<BannerData>?> {
         // The same endpoint serves banners or guide data depending on type.
         return executeRequest { labelApi.getBannerOrGuider(type) }
     }
@@ -48,7 +48,7 @@ class HomeRepository : BaseRepository() {
     /**
      * 获取用户标签
      */
-    suspend fun requestUserTagData(): BaseData<UserTag>? {
+    suspend fun requestUserTagData(): BaseData<UserTag?> {
         return executeRequest { agentApi.getSmartAIUserTag() }
     }
 

@@ -29,7 +29,7 @@ import java.io.File
 class MaterialLibRepository : BaseRepository() {
     private val api = RetrofitClient.getService(LabelApi::class.java)
 
-    suspend fun requestTemplateCategoryData(): BaseData<RequestDataList<MaterialTabData>>? {
+    suspend fun requestTemplateCategoryData(): BaseData<RequestDataList<MaterialTabData>?> {
         // Every template request sends "x-device-size". It defaults to half_inch and becomes
         // two_inch when KvSettings.isPrinterBusiness is set. requestTemplateListData and
         // requestSearchListData repeat this rule, so change all three together.
@@ -51,7 +51,7 @@ class MaterialLibRepository : BaseRepository() {
 
     suspend fun setTemplateCategoryData(
         devSize: String, useUserDef: Map<String, Any>
-    ): BaseData<RequestDataList<MaterialTabData>>? {
+    ): BaseData<RequestDataList<MaterialTabData>?> {
         // The JSON string is built only for the log line. The original map, not this string, is
         // what goes to the API.
         val objectBuilder = GsonBuilder().create()
@@ -67,7 +67,7 @@ class MaterialLibRepository : BaseRepository() {
      * The map is forwarded unchanged as query or body parameters, together with the same
      * device-size header as the category request.
      */
-    suspend fun requestTemplateListData(parms: Map<String, Any>): BaseData<RequestDataList<TemplateData>>? {
+    suspend fun requestTemplateListData(parms: Map<String, Any>): BaseData<RequestDataList<TemplateData>?> {
         val objectBuilder = GsonBuilder().create()
         val params = objectBuilder.toJson(parms)
         Timber.d("requestTemplateListData:$params")
@@ -91,38 +91,38 @@ class MaterialLibRepository : BaseRepository() {
      * Template, base mother board and mother board details all take a Long spec id and return
      * TemplateData from separate endpoints.
      */
-    suspend fun requestTemplateDesData(tplSpecId: Long): BaseData<TemplateData>? {
+    suspend fun requestTemplateDesData(tplSpecId: Long): BaseData<TemplateData?> {
         Timber.d("requestTemplateDesData:$tplSpecId")
         return executeRequest { api.getTemplateDes(tplSpecId) }
     }
 
-    suspend fun requestBaseMotherBoardDesData(tplSpecId: Long): BaseData<TemplateData>? {
+    suspend fun requestBaseMotherBoardDesData(tplSpecId: Long): BaseData<TemplateData?> {
         Timber.d("requestBaseMotherBoardDesData:$tplSpecId")
         return executeRequest { api.getBaseMotherBoardDes(tplSpecId) }
     }
 
-    suspend fun requestMotherBoardDesData(tplSpecId: Long): BaseData<TemplateData>? {
+    suspend fun requestMotherBoardDesData(tplSpecId: Long): BaseData<TemplateData?> {
         Timber.d("requestMotherBoardDesData:$tplSpecId")
         return executeRequest { api.getMotherBoardDes(tplSpecId) }
     }
 
-    suspend fun requestFrameCategoryData(): BaseData<RequestDataList<MaterialTabData>>? {
+    suspend fun requestFrameCategoryData(): BaseData<RequestDataList<MaterialTabData>?> {
         return executeRequest { api.getMaterialLibFrameCategory() }
     }
 
-    suspend fun requestFrameListData(params: Map<String, Any>): BaseData<RequestDataList<FrameData>>? {
+    suspend fun requestFrameListData(params: Map<String, Any>): BaseData<RequestDataList<FrameData>?> {
         val objectBuilder = GsonBuilder().create()
         val json = objectBuilder.toJson(params)
         Timber.d("requestFrameListData:$json")
         return executeRequest { api.getFrameCategoryList(params = params) }
     }
 
-    suspend fun requestFrameDesData(frameSpecId: Long): BaseData<ImageFileData>? {
+    suspend fun requestFrameDesData(frameSpecId: Long): BaseData<ImageFileData?> {
         Timber.d("requestFrameDesData:$frameSpecId")
         return executeRequest { api.getFrameDes(frameSpecId) }
     }
 
-    suspend fun requestFontListData(params: Map<String, Any>): BaseData<RequestDataList<FontData>>? {
+    suspend fun requestFontListData(params: Map<String, Any>): BaseData<RequestDataList<FontData>?> {
         val objectBuilder = GsonBuilder().create()
         val json = objectBuilder.toJson(params)
         Timber.d("requestFrameListData:$json")
@@ -132,16 +132,16 @@ class MaterialLibRepository : BaseRepository() {
     /**
      * Unlike the other detail lookups, the font id is a String.
      */
-    suspend fun requestFontDesData(frameSpecId: String): BaseData<TemplateData>? {
+    suspend fun requestFontDesData(frameSpecId: String): BaseData<TemplateData?> {
         Timber.d("requestFontDesData:$frameSpecId")
         return executeRequest { api.getFontDes(frameSpecId) }
     }
 
-        suspend fun requestStickerCategoryData(): BaseData<RequestDataList<MaterialTabData>>? {
+        suspend fun requestStickerCategoryData(): BaseData<RequestDataList<MaterialTabData>?> {
             return executeRequest { api.getMaterialLibStickerCategory() }
         }
     //贴纸
-        suspend fun requestStickerListData(params: Map<String, Any>): BaseData<RequestDataList<StickerData>>? {
+        suspend fun requestStickerListData(params: Map<String, Any>): BaseData<RequestDataList<StickerData>?> {
             val objectBuilder = GsonBuilder().create()
             val json = objectBuilder.toJson(params)
             Timber.d("requestStickerListData:$json")
@@ -155,7 +155,7 @@ class MaterialLibRepository : BaseRepository() {
     /**
      * The hot list takes no parameters and, unlike search, sends no device-size header.
      */
-    suspend fun requestMaterialLibHotListData(): BaseData<MutableList<SearchHotData>>? {
+    suspend fun requestMaterialLibHotListData(): BaseData<MutableList<SearchHotData>?> {
         return executeRequest { api.getMaterialLibHotList() }
     }
 
@@ -163,7 +163,7 @@ class MaterialLibRepository : BaseRepository() {
      * The device-size header is chosen the same way as for template categories, so search results
      * follow the printer-business setting.
      */
-    suspend fun requestSearchListData(parms: Map<String, Any>): BaseData<MutableList<SearchHotData>>? {
+    suspend fun requestSearchListData(parms: Map<String, Any>): BaseData<MutableList<SearchHotData>?> {
         val objectBuilder = GsonBuilder().create()
         val params = objectBuilder.toJson(parms)
         Timber.d("requestSearchListData:$params")
@@ -176,7 +176,7 @@ class MaterialLibRepository : BaseRepository() {
         return executeRequest { api.getSearchList(headers = headers, params = parms) }
     }
 
-    suspend fun getTemplateCollectList(param: Map<String, Any>): BaseData<RequestDataList<TemplateData>>? {
+    suspend fun getTemplateCollectList(param: Map<String, Any>): BaseData<RequestDataList<TemplateData>?> {
         val objectBuilder = GsonBuilder().create()
         val params = objectBuilder.toJson(param)
         Timber.d("getTemplateCollectList:$params")
