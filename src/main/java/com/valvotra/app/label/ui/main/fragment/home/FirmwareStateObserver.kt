@@ -20,7 +20,7 @@ class FirmwareStateObserver(
      * bus outlives this host.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.FirmwareState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareState::class.java.name}")
         job.cancel()
         if (clear) {
             val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

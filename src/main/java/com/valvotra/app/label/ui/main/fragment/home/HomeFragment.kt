@@ -411,7 +411,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
         Timber.d("observeInit")
 
-        connectStateJob = FlowBus.observe<LabelEvent.ConnectState>(
+        connectStateJob = FlowBus.observe<LabelEvent.PrinterConnectState>(
             this,
             Lifecycle.State.STARTED,
             true

@@ -20,7 +20,7 @@ class UserLoginStateObserver(
      * for later subscribers.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.UserLoginState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.UserLoginState::class.java.name}")
         job.cancel()
         if (clear) {
             val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
