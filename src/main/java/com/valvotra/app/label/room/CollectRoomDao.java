@@ -10,19 +10,18 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import g0.a_2;
-import g0.b_2;
-import g0.e_2;
-
-import j0.l_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import s4.p_2;
 
 /**
  * Data access for the CollectRoom table. Unquoted names such as collectroom below refer to the
@@ -48,7 +47,7 @@ public final class CollectRoomDao implements CollectDao {
         this.insertionAdapter = new EntityInsertionAdapter<CollectRoom>(database) {
             @Override
             @NonNull
-            protected String e() {
+            protected String createQuery() {
                 // nullif turns an id of 0 into NULL, so an entity that was never saved can be
                 // passed with id 0 and the database picks its key. Any other id is inserted as
                 // given. OR ABORT makes a key or constraint conflict fail the statement and throw
@@ -57,68 +56,68 @@ public final class CollectRoomDao implements CollectDao {
             }
 
             @Override
-            protected void i(@NonNull final l_2 statement,
+            protected void bind(@NonNull final SupportSQLiteStatement statement,
                     @NonNull final CollectRoom entity) {
                 // Bind indexes follow the column list in the SQL above, starting at 1. Adding,
                 // removing or reordering a column means changing both the SQL and every index
                 // here.
-                statement.G(1, entity.getIdValue());
+                statement.bindLong(1, entity.getIdValue());
                 if (entity.getIconPathAlias() == null) {
-                    statement.K(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.B(2, entity.getIconPathAlias());
+                    statement.bindString(2, entity.getIconPathAlias());
                 }
                 if (entity.getTitleValue() == null) {
-                    statement.K(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.B(3, entity.getTitleValue());
+                    statement.bindString(3, entity.getTitleValue());
                 }
                 if (entity.getTimeValue() == null) {
-                    statement.K(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.B(4, entity.getTimeValue());
+                    statement.bindString(4, entity.getTimeValue());
                 }
                 if (entity.getLocalIdValue() == null) {
-                    statement.K(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.B(5, entity.getLocalIdValue());
+                    statement.bindString(5, entity.getLocalIdValue());
                 }
                 if (entity.getCloudIdAlias() == null) {
-                    statement.K(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.B(6, entity.getCloudIdAlias());
+                    statement.bindString(6, entity.getCloudIdAlias());
                 }
                 if (entity.getLabelTypeValue() == null) {
-                    statement.K(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.B(7, entity.getLabelTypeValue());
+                    statement.bindString(7, entity.getLabelTypeValue());
                 }
-                statement.F(8, entity.getWidthValue());
-                statement.F(9, entity.getHeightValue());
+                statement.bindDouble(8, entity.getWidthValue());
+                statement.bindDouble(9, entity.getHeightValue());
                 // The boolean is stored as the integer 1 or 0. The readers below map any nonzero
                 // value back to true.
-                statement.G(10, entity.getOrientation() ? 1L : 0L);
+                statement.bindLong(10, entity.getOrientation() ? 1L : 0L);
             }
         };
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CollectRoom>(database) {
             @Override
             @NonNull
-            protected String e() {
+            protected String createQuery() {
                 // Rows match on id only, so the other fields of the passed entity have no effect
                 // on what is deleted.
                 return "DELETE FROM `CollectRoom` WHERE `id` = ?";
             }
 
             @Override
-            protected void i(@NonNull final l_2 statement,
+            protected void bind(@NonNull final SupportSQLiteStatement statement,
                     @NonNull final CollectRoom entity) {
-                statement.G(1, entity.getIdValue());
+                statement.bindLong(1, entity.getIdValue());
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<CollectRoom>(database) {
             @Override
             @NonNull
-            protected String e() {
+            protected String createQuery() {
                 // The id appears twice: once in SET and once in WHERE. Both take the same value,
                 // so an update never moves a row to a new id. An entity whose id matches no row
                 // changes nothing.
@@ -126,51 +125,51 @@ public final class CollectRoomDao implements CollectDao {
             }
 
             @Override
-            protected void i(@NonNull final l_2 statement,
+            protected void bind(@NonNull final SupportSQLiteStatement statement,
                     @NonNull final CollectRoom entity) {
-                statement.G(1, entity.getIdValue());
+                statement.bindLong(1, entity.getIdValue());
                 if (entity.getIconPathAlias() == null) {
-                    statement.K(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.B(2, entity.getIconPathAlias());
+                    statement.bindString(2, entity.getIconPathAlias());
                 }
                 if (entity.getTitleValue() == null) {
-                    statement.K(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.B(3, entity.getTitleValue());
+                    statement.bindString(3, entity.getTitleValue());
                 }
                 if (entity.getTimeValue() == null) {
-                    statement.K(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.B(4, entity.getTimeValue());
+                    statement.bindString(4, entity.getTimeValue());
                 }
                 if (entity.getLocalIdValue() == null) {
-                    statement.K(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.B(5, entity.getLocalIdValue());
+                    statement.bindString(5, entity.getLocalIdValue());
                 }
                 if (entity.getCloudIdAlias() == null) {
-                    statement.K(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.B(6, entity.getCloudIdAlias());
+                    statement.bindString(6, entity.getCloudIdAlias());
                 }
                 if (entity.getLabelTypeValue() == null) {
-                    statement.K(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.B(7, entity.getLabelTypeValue());
+                    statement.bindString(7, entity.getLabelTypeValue());
                 }
-                statement.F(8, entity.getWidthValue());
-                statement.F(9, entity.getHeightValue());
-                statement.G(10, entity.getOrientation() ? 1L : 0L);
+                statement.bindDouble(8, entity.getWidthValue());
+                statement.bindDouble(9, entity.getHeightValue());
+                statement.bindLong(10, entity.getOrientation() ? 1L : 0L);
                 // The eleventh slot is the WHERE id. It must be the same id bound to slot 1,
                 // otherwise the row would be rewritten under a different key.
-                statement.G(11, entity.getIdValue());
+                statement.bindLong(11, entity.getIdValue());
             }
         };
         this.deleteByLocalIdStatement = new SharedSQLiteStatement(database) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 final String query = "DELETE FROM collectroom WHERE localId = ?";
                 return query;
             }
@@ -178,7 +177,7 @@ public final class CollectRoomDao implements CollectDao {
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 final String query = "DELETE FROM collectroom";
                 return query;
             }
@@ -186,7 +185,7 @@ public final class CollectRoomDao implements CollectDao {
         this.deleteOldestStatement = new SharedSQLiteStatement(database) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 // Here "oldest" means lowest id. The subquery picks the ids first, because the
                 // outer DELETE carries no ORDER BY or LIMIT of its own.
                 final String query = "DELETE FROM collectroom WHERE id IN (SELECT id FROM collectroom ORDER BY id ASC LIMIT ?)";
@@ -197,66 +196,66 @@ public final class CollectRoomDao implements CollectDao {
 
     @Override
     public void insert(final CollectRoom... items) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertionAdapter.l(items);
-            database.Q();
+            insertionAdapter.insert(items);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(final CollectRoom item) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            deletionAdapter.j(item);
-            database.Q();
+            deletionAdapter.handle(item);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
     @Override
     public void update(final CollectRoom item) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.j(item);
-            database.Q();
+            updateAdapter.handle(item);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
     @Override
-    public void save(final CollectRoom item) {
+    public void insertAndTrim(final CollectRoom item) {
         // Delegates to the interface's default implementation.
-        CollectDao.DefaultImpls.save(this, item);
+        CollectDao.DefaultImpls.insertAndTrim(this, item);
     }
 
     @Override
-    public Object deleteAll(final Continuation<? super p_2> $completion) {
-        return CoroutinesRoom.c(database, true, new Callable<p_2>() {
+    public Object deleteAll(final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             @NonNull
-            public p_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // The outer finally pairs the statement obtained here with the call at the end,
                 // even when the delete or the inner steps throw.
-                final l_2 stmt = deleteAllStatement.b();
+                final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
                 try {
-                    database.e();
+                    database.beginTransaction();
                     try {
-                        stmt.a0();
-                        database.Q();
-                        return p_2.a;
+                        stmt.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        database.k();
+                        database.endTransaction();
                     }
                 } finally {
-                    deleteAllStatement.h(stmt);
+                    deleteAllStatement.release(stmt);
                 }
             }
         }, $completion);
@@ -264,97 +263,97 @@ public final class CollectRoomDao implements CollectDao {
 
     @Override
     public void deleteByLocalIds(final List<String> ids) {
-        database.d();
-        final StringBuilder _stringBuilder = e_2.d();
+        database.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM collectroom WHERE localId IN (");
         final int _inputSize = ids.size();
         // The placeholder count must equal ids.size(), since the loop below binds exactly one
         // argument per item, starting at index 1.
-        e_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final l_2 _stmt = database.h(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : ids) {
             // A null item is bound as SQL NULL. Because NULL never compares equal in IN, such an
             // item deletes nothing.
             if (_item == null) {
-                _stmt.K(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.B(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.e();
+        database.beginTransaction();
         try {
-            _stmt.a0();
-            database.Q();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteOldest(final int count) {
-        database.d();
-        final l_2 stmt = deleteOldestStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteOldestStatement.acquire();
         // The argument is bound before the try blocks. The finally at the end still releases the
         // statement whenever the delete itself throws.
-        stmt.G(1, count);
+        stmt.bindLong(1, count);
         try {
-            database.e();
+            database.beginTransaction();
             try {
-                stmt.a0();
-                database.Q();
+                stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                database.k();
+                database.endTransaction();
             }
         } finally {
-            deleteOldestStatement.h(stmt);
+            deleteOldestStatement.release(stmt);
         }
     }
 
     @Override
     public void deleteByLocalId(final String localId) {
-        database.d();
-        final l_2 stmt = deleteByLocalIdStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteByLocalIdStatement.acquire();
         if (localId == null) {
-            stmt.K(1);
+            stmt.bindNull(1);
         } else {
-            stmt.B(1, localId);
+            stmt.bindString(1, localId);
         }
         try {
-            database.e();
+            database.beginTransaction();
             try {
-                stmt.a0();
-                database.Q();
+                stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                database.k();
+                database.endTransaction();
             }
         } finally {
-            deleteByLocalIdStatement.h(stmt);
+            deleteByLocalIdStatement.release(stmt);
         }
     }
 
     @Override
     public List<CollectRoom> getAll() {
         final String _sql = "SELECT * FROM collectroom";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-        database.d();
-        final Cursor _cursor = b_2.f(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter. The
             // names must match the SQL column names, for example labelWidth, not the getter names.
-            final int _cursorIndexOfId = a_2.e(_cursor, "id");
-            final int _cursorIndexOfIconPath = a_2.e(_cursor, "iconPath");
-            final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-            final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-            final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-            final int _cursorIndexOfCloudId = a_2.e(_cursor, "cloudId");
-            final int _cursorIndexOfLabelType = a_2.e(_cursor, "labelType");
-            final int _cursorIndexOfWidth = a_2.e(_cursor, "labelWidth");
-            final int _cursorIndexOfHeight = a_2.e(_cursor, "labelHeight");
-            final int _cursorIndexOfOrientation = a_2.e(_cursor, "orientation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "iconPath");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+            final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+            final int _cursorIndexOfLabelType = CursorUtil.getColumnIndexOrThrow(_cursor, "labelType");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "labelWidth");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "labelHeight");
+            final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
             // The list is sized to the row count up front. When the table is empty, an empty list
             // is returned, never null.
             final List<CollectRoom> _result = new ArrayList<CollectRoom>(_cursor.getCount());
@@ -415,32 +414,32 @@ public final class CollectRoomDao implements CollectDao {
         } finally {
             // The cursor is closed even if building an entity throws partway through the rows.
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
     @Override
     public List<CollectRoom> getPage(final int limit, final int offset) {
         final String _sql = "SELECT * FROM collectroom ORDER BY id DESC LIMIT ? OFFSET ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // Index 1 is LIMIT and index 2 is OFFSET, in the order they appear in the SQL.
-        _statement.G(_argIndex, limit);
+        _statement.bindLong(_argIndex, limit);
         _argIndex = 2;
-        _statement.G(_argIndex, offset);
-        database.d();
-        final Cursor _cursor = b_2.f(database, _statement, false, null);
+        _statement.bindLong(_argIndex, offset);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.e(_cursor, "id");
-            final int _cursorIndexOfIconPath = a_2.e(_cursor, "iconPath");
-            final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-            final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-            final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-            final int _cursorIndexOfCloudId = a_2.e(_cursor, "cloudId");
-            final int _cursorIndexOfLabelType = a_2.e(_cursor, "labelType");
-            final int _cursorIndexOfWidth = a_2.e(_cursor, "labelWidth");
-            final int _cursorIndexOfHeight = a_2.e(_cursor, "labelHeight");
-            final int _cursorIndexOfOrientation = a_2.e(_cursor, "orientation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "iconPath");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+            final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+            final int _cursorIndexOfLabelType = CursorUtil.getColumnIndexOrThrow(_cursor, "labelType");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "labelWidth");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "labelHeight");
+            final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
             final List<CollectRoom> _result = new ArrayList<CollectRoom>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final CollectRoom _item;
@@ -496,16 +495,16 @@ public final class CollectRoomDao implements CollectDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
     @Override
     public int count() {
         final String _sql = "SELECT COUNT(*) FROM collectroom";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-        database.d();
-        final Cursor _cursor = b_2.f(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -516,7 +515,7 @@ public final class CollectRoomDao implements CollectDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -525,26 +524,26 @@ public final class CollectRoomDao implements CollectDao {
         // LIMIT 1 with no ORDER BY means that if several rows share a localId, the query does not
         // fix which one is returned.
         final String _sql = "SELECT * FROM collectroom WHERE localId = ? LIMIT 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (localId == null) {
-            _statement.K(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.B(_argIndex, localId);
+            _statement.bindString(_argIndex, localId);
         }
-        database.d();
-        final Cursor _cursor = b_2.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.e(_cursor, "id");
-            final int _cursorIndexOfIconPath = a_2.e(_cursor, "iconPath");
-            final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-            final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-            final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-            final int _cursorIndexOfCloudId = a_2.e(_cursor, "cloudId");
-            final int _cursorIndexOfLabelType = a_2.e(_cursor, "labelType");
-            final int _cursorIndexOfWidth = a_2.e(_cursor, "labelWidth");
-            final int _cursorIndexOfHeight = a_2.e(_cursor, "labelHeight");
-            final int _cursorIndexOfOrientation = a_2.e(_cursor, "orientation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "iconPath");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+            final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+            final int _cursorIndexOfLabelType = CursorUtil.getColumnIndexOrThrow(_cursor, "labelType");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "labelWidth");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "labelHeight");
+            final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
             final CollectRoom _result;
             // Only the first row is read. The cursor is not advanced past it.
             if (_cursor.moveToFirst()) {
@@ -601,27 +600,27 @@ public final class CollectRoomDao implements CollectDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
     @Override
     public List<CollectRoom> getLatest20() {
         final String _sql = "SELECT * FROM collectroom ORDER BY id DESC LIMIT 20";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-        database.d();
-        final Cursor _cursor = b_2.f(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.e(_cursor, "id");
-            final int _cursorIndexOfIconPath = a_2.e(_cursor, "iconPath");
-            final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-            final int _cursorIndexOfTime = a_2.e(_cursor, "time");
-            final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-            final int _cursorIndexOfCloudId = a_2.e(_cursor, "cloudId");
-            final int _cursorIndexOfLabelType = a_2.e(_cursor, "labelType");
-            final int _cursorIndexOfWidth = a_2.e(_cursor, "labelWidth");
-            final int _cursorIndexOfHeight = a_2.e(_cursor, "labelHeight");
-            final int _cursorIndexOfOrientation = a_2.e(_cursor, "orientation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfIconPath = CursorUtil.getColumnIndexOrThrow(_cursor, "iconPath");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+            final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+            final int _cursorIndexOfLabelType = CursorUtil.getColumnIndexOrThrow(_cursor, "labelType");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "labelWidth");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "labelHeight");
+            final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
             final List<CollectRoom> _result = new ArrayList<CollectRoom>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final CollectRoom _item;
@@ -677,7 +676,7 @@ public final class CollectRoomDao implements CollectDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.valvotra.app.label.room;
 
 import androidx.room.RoomDatabase;
-import androidx.room.s_2;
+import androidx.room.Room;
 
 import com.valvotra.app.label.App;
 
@@ -17,10 +17,10 @@ public abstract class DatabaseProvider {
      * The file name decides which database is opened. Renaming it starts from an empty file, and
      * write-ahead logging is requested explicitly.
      */
-    private static final AppDatabase database = s_2.a(App.Companion.getContext(), AppDatabase.class, "label_print.db")
-            .s(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
-            .n()
-            .f();
+    private static final AppDatabase database = Room.databaseBuilder(App.INSTANCE, AppDatabase.class, "label_print.db")
+            .setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
+            .allowMainThreadQueries()
+            .build();
 
     /**
      * Each DAO is fetched once, and every caller shares that instance.

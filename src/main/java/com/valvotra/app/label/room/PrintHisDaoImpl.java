@@ -194,9 +194,9 @@ public final class PrintHisDaoImpl implements PrintHisDao {
     }
 
     @Override // com.valvotra.app.label.room.PrintHisDao
-    public void save(final PrintHistoryRoom data) {
+    public void insertAndTrim(final PrintHistoryRoom data) {
         // There is no SQL of its own here. The call runs the default body declared in PrintHisDao.
-        PrintHisDao.DefaultImpls.save(this, data);
+        PrintHisDao.DefaultImpls.insertAndTrim(this, data);
     }
 
     @Override // com.valvotra.app.label.room.PrintHisDao

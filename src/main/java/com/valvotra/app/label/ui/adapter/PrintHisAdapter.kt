@@ -16,7 +16,7 @@ import coil.request.SuccessResult
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.label.R
-import com.valvotra.app.label.room.PrintHisRoom
+import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.label.view.menu.SwipeMenuState
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
@@ -38,7 +38,7 @@ import timber.log.Timber
 /**
  * 打印历史列表
  */
-class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisViewHolder>(), CoroutineScope {
+class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.PrintHisViewHolder>(), CoroutineScope {
     /**
      * Coroutines started by this adapter run on the main thread unless they switch to
      * Dispatchers.IO.
@@ -122,11 +122,11 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisV
         return PrintHisViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: PrintHisViewHolder, position: Int, item: PrintHisRoom?) {
+    override fun onBindViewHolder(holder: PrintHisViewHolder, position: Int, item: PrintHistoryRoom?) {
         bindPrintHis(holder, position, item)
     }
 
-    private fun bindPrintHis(holder: PrintHisViewHolder, position: Int, item: PrintHisRoom?) {
+    private fun bindPrintHis(holder: PrintHisViewHolder, position: Int, item: PrintHistoryRoom?) {
         // A null item leaves the holder as it was.
         item?.run {
             try {
@@ -290,10 +290,10 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisV
     ) : RecyclerView.ViewHolder(binding.root)
 
     interface PrintHisActionListener {
-        fun onPrint(item: PrintHisRoom)
-        fun onEdit(item: PrintHisRoom,position: Int)
-        fun onDelete(item: PrintHisRoom)
-        fun onBodyClick(item: PrintHisRoom)
-        fun onSelectChange(item: PrintHisRoom)
+        fun onPrint(item: PrintHistoryRoom)
+        fun onEdit(item: PrintHistoryRoom,position: Int)
+        fun onDelete(item: PrintHistoryRoom)
+        fun onBodyClick(item: PrintHistoryRoom)
+        fun onSelectChange(item: PrintHistoryRoom)
     }
 }

@@ -11,7 +11,7 @@ import com.valvotra.app.label.R
 import app.label.binding.OfflinePrintBinding
 import com.valvotra.app.label.printer.PrinterConnectManager
 import com.valvotra.app.label.printer.PrinterPortManager
-import com.valvotra.app.label.room.DecorationElement
+import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.label.ui.main.fragment.BasePrintFragment
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisEffect
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisNetDataState
@@ -66,7 +66,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
     }
 
     private val bitmapSelectListener = object : OfflinePrintSetPopupWindow.OnItemSelectListener{
-        override fun onItemSelected(info: DecorationElement) {
+        override fun onItemSelected(info: PrintHistoryRoom) {
             Timber.a("bitmapInfo:$info")
             setOfflinePrintBitmap(info)
         }
@@ -159,7 +159,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         loadingPopup?.showPopupWindow()
     }
 
-    private fun showSetPopup(list: List<DecorationElement>) {
+    private fun showSetPopup(list: List<PrintHistoryRoom>) {
         try {
             printSetPopup?.also {
                 it.onDestroy()
@@ -238,7 +238,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         })
     }
 
-    fun setOfflinePrintBitmap(info: DecorationElement){
+    fun setOfflinePrintBitmap(info: PrintHistoryRoom){
         Timber.a("setOfflinePrintBitmap:$info")
         lifecycleScope.launch {
             var needTips = false

@@ -96,8 +96,8 @@ class CacheCleanFragment : BaseBindingFragment<CacheCleanBinding>(CacheCleanBind
                     // keep both lists the same.
                     MmkvUtils.defaultStore.remove("KV_TEMPLATE_HIS")
                     MmkvUtils.defaultStore.remove("KV_FRAME_HIS")
-                    DatabaseProvider.printHisDao.deleteAll()
-                    DatabaseProvider.collectDao.deleteAll()
+                    DatabaseProvider.getPrintHisDao().deleteAll()
+                    DatabaseProvider.getCollectDao().deleteAll()
 
                     // 重新创建所有文件夹
                     App.getInstance().createCacheDirectories()
@@ -125,8 +125,8 @@ class CacheCleanFragment : BaseBindingFragment<CacheCleanBinding>(CacheCleanBind
                     MmkvUtils.defaultStore.remove("KV_STICKER_HIS")
                     MmkvUtils.defaultStore.remove("KV_TEMPLATE_HIS")
                     MmkvUtils.defaultStore.remove("KV_FRAME_HIS")
-                    DatabaseProvider.printHisDao.deleteAll()
-                    DatabaseProvider.collectDao.deleteAll()
+                    DatabaseProvider.getPrintHisDao().deleteAll()
+                    DatabaseProvider.getCollectDao().deleteAll()
 
                     // 重新创建所有文件夹
                     App.getInstance().createCacheDirectories()

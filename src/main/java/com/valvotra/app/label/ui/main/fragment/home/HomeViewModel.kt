@@ -147,7 +147,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                 viewModelScope.launch(Dispatchers.IO) {
                     val localDataTask = async {
                         // Reads the first 20 rows, matching limit 20 on the network request.
-                        DatabaseProvider.getPrintHisDao().queryPage(20, 0)
+                        DatabaseProvider.getPrintHisDao().getPage(20, 0)
                     }
                     // Every branch must resume exactly once. Failure and logged-out both resume
                     // with an empty list, so the merge goes ahead with local data only.

@@ -47,7 +47,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                         val localDataBack = async {
                             // Only the first page of 50 rows is scanned. Pending rows beyond it
                             // wait until rows in that page get a cloud id.
-                            DatabaseProvider.collectDao.getPage(50, 0)
+                            DatabaseProvider.getCollectDao().getPage(50, 0)
                         }
                         val localData = localDataBack.await()
                         var waitingUploadDatas = arrayListOf<CollectRoom>()
@@ -89,13 +89,13 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                                     runCatching {
                                                         Timber.d("保存本地数据库,COLLECT,${localId},${cloudId},${type}")
                                                         val targetCloudMsg =
-                                                            DatabaseProvider.collectDao.getById(
+                                                            DatabaseProvider.getCollectDao().getByLocalId(
                                                                 localId
                                                             )
                                                         // Storing the returned cloud id is what makes the
                                                         // filter above treat this row as uploaded.
                                                         targetCloudMsg.cloudId = cloudId
-                                                        DatabaseProvider.collectDao.update(
+                                                        DatabaseProvider.getCollectDao().update(
                                                             targetCloudMsg
                                                         )
                                                     }
@@ -125,7 +125,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                 if (LoginStateStore.isLoggedIn()) {
                     viewModelScope.launch(Dispatchers.Main) {
                         val localDataBack = async {
-                            DatabaseProvider.printHisDao.getPage(50, 0)
+                            DatabaseProvider.getPrintHisDao().getPage(50, 0)
                         }
                         val localData = localDataBack.await()
                         var waitingUploadDatas = arrayListOf<PrintHistoryRoom>()
@@ -161,11 +161,11 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                                     runCatching {
                                                         Timber.d("保存本地数据库,HIS,${localId},${cloudId},${type}")
                                                         val targetCloudMsg =
-                                                            DatabaseProvider.printHisDao.getById(
+                                                            DatabaseProvider.getPrintHisDao().getByLocalId(
                                                                 localId
                                                             )
                                                         targetCloudMsg.cloudId = cloudId
-                                                        DatabaseProvider.printHisDao.update(
+                                                        DatabaseProvider.getPrintHisDao().update(
                                                             targetCloudMsg
                                                         )
                                                     }

@@ -115,7 +115,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             // 从数据库删除
             lifecycleScope.launch(Dispatchers.IO) {
                 runCatching {
-                    DatabaseProvider.collectDao.deleteById(item.localIdValue)
+                    DatabaseProvider.getCollectDao().deleteByLocalId(item.localIdValue)
                 }
             }
             // 从适配器删除
@@ -303,7 +303,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
 
                         lifecycleScope.launch(Dispatchers.IO) {
                             runCatching {
-                                DatabaseProvider.collectDao.update(this@apply)
+                                DatabaseProvider.getCollectDao().update(this@apply)
                             }
                         }
                         // 发送到服务器
@@ -354,10 +354,10 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                             lifecycleScope.launch(Dispatchers.IO) {
                                 Timber.a("保存本地数据库,COLLECT,${uploadState.localIdValue}")
                                 runCatching {
-                                    DatabaseProvider.collectDao.findById(uploadState.localIdValue!!)
+                                    DatabaseProvider.getCollectDao().getByLocalId(uploadState.localIdValue!!)
                                         .also { room ->
                                             room.cloudId = uploadState.cloudIdValue
-                                            DatabaseProvider.collectDao.update(room)
+                                            DatabaseProvider.getCollectDao().update(room)
                                         }
                                 }
                             }
@@ -368,10 +368,10 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                             lifecycleScope.launch(Dispatchers.IO) {
                                 Timber.a("保存本地数据库,HIS,${uploadState.localIdValue}")
                                 runCatching {
-                                    DatabaseProvider.printHisDao.findById(uploadState.localIdValue!!)
+                                    DatabaseProvider.getPrintHisDao().getByLocalId(uploadState.localIdValue!!)
                                         .also { room ->
                                             room.cloudId = uploadState.cloudIdValue
-                                            DatabaseProvider.printHisDao.update(room)
+                                            DatabaseProvider.getPrintHisDao().update(room)
                                         }
                                 }
                             }

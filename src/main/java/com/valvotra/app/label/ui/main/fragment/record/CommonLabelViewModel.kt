@@ -94,7 +94,7 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
                     // Started before the network call so the database page loads while the request
                     // runs. Both use the same limit and offset.
                     val localData = async {
-                        DatabaseProvider.getCollectDao().getCollectRoomPage(intent.limit, intent.offset)
+                        DatabaseProvider.getCollectDao().getPage(intent.limit, intent.offset)
                     }
 
                     // Every branch must call resume exactly once. A logged-out user, a null body

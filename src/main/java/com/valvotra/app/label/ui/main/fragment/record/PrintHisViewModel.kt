@@ -42,7 +42,7 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
                     val localDataDeferred = async {
                         // The local query starts first and runs while the network request is in
                         // progress. It is awaited only afterwards.
-                        DatabaseProvider.getPrintHisDao().getPrintHisList(intent.limit, intent.offset)
+                        DatabaseProvider.getPrintHisDao().getPage(intent.limit, intent.offset)
                     }
 
                     // Logged-out users get no server entries, so only local history is shown.
@@ -78,7 +78,7 @@ class PrintHisViewModel(materialRep: MaterialLibRepository) : BaseHisViewModel(m
                     localData1.removeAll{
                         val exists = File(it.iconPathValue).exists()
                         if(!exists){
-                            DatabaseProvider.getPrintHisDao().deleteById(it.localIdValue)
+                            DatabaseProvider.getPrintHisDao().deleteByLocalId(it.localIdValue)
                         }
                         !exists
                     }
