@@ -43,7 +43,7 @@ class MaterialLibRepository : BaseRepository() {
         // Logged-in users get the per-user category endpoint and everyone else gets the shared
         // one. Both receive the same device-size header.
         return executeRequest {
-            if (UserSession.isLoggedIn) api.getMaterialLibTemplateUserCategory(headers)
+            if (UserSession.isLoggedIn()) api.getMaterialLibTemplateUserCategory(headers)
             else
                 api.getMaterialLibTemplateCategory(headers)
         }
@@ -81,8 +81,8 @@ class MaterialLibRepository : BaseRepository() {
 
         return executeRequest {
             api.getTemplateCategoryList(
-                param = parms,
-                header = headers
+                params = parms,
+                headers = headers
             )
         }
     }
@@ -114,7 +114,7 @@ class MaterialLibRepository : BaseRepository() {
         val objectBuilder = GsonBuilder().create()
         val json = objectBuilder.toJson(params)
         Timber.d("requestFrameListData:$json")
-        return executeRequest { api.getFrameCategoryList(param = params) }
+        return executeRequest { api.getFrameCategoryList(params = params) }
     }
 
     suspend fun requestFrameDesData(frameSpecId: Long): BaseData<ImageFileData>? {
@@ -126,7 +126,7 @@ class MaterialLibRepository : BaseRepository() {
         val objectBuilder = GsonBuilder().create()
         val json = objectBuilder.toJson(params)
         Timber.d("requestFrameListData:$json")
-        return executeRequest { api.getFontCategoryList(param = params) }
+        return executeRequest { api.getFontCategoryList(params = params) }
     }
 
     /**
@@ -145,7 +145,7 @@ class MaterialLibRepository : BaseRepository() {
             val objectBuilder = GsonBuilder().create()
             val json = objectBuilder.toJson(params)
             Timber.d("requestStickerListData:$json")
-            return executeRequest { api.getStickerCategoryList(param = params) }
+            return executeRequest { api.getStickerCategoryList(params = params) }
         }
 
         suspend fun requestStickerZipData(id: Long): BaseData<ImageFileData> {
@@ -173,14 +173,14 @@ class MaterialLibRepository : BaseRepository() {
         if (KvSettings.isPrinterBusiness) {
             headers["x-device-size"] = "two_inch"
         }
-        return executeRequest { api.getSearchList(header = headers, param = parms) }
+        return executeRequest { api.getSearchList(headers = headers, params = parms) }
     }
 
     suspend fun getTemplateCollectList(param: Map<String, Any>): BaseData<RequestDataList<TemplateData>>? {
         val objectBuilder = GsonBuilder().create()
         val params = objectBuilder.toJson(param)
         Timber.d("getTemplateCollectList:$params")
-        return executeRequest { api.getTemplateCollectList(param = param) }
+        return executeRequest { api.getTemplateCollectList(params = param) }
     }
 
 
@@ -200,7 +200,7 @@ class MaterialLibRepository : BaseRepository() {
         val fileBody: RequestBody = FileRequestBody(isImg, file)
         val fileTypeBody = MultipartBody.Part.createFormData("file_type", fileType)
         val filePart = MultipartBody.Part.createFormData("file", file.name, fileBody)
-        return executeRequest { api.fileUpload(fileTypeBody = fileTypeBody, fileBody = filePart) }
+        return executeRequest { api.fileUpload(fileType = fileTypeBody, file = filePart) }
     }
 
     suspend fun deleteHisTemplateForId(tmplId: String): BaseData<Any> {

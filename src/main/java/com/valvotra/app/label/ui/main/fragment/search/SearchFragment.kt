@@ -35,10 +35,11 @@ import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.navigateUp
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.utils.MmkvUtils
-import com.valvotra.app.mvi.utils.dp2px
+import com.valvotra.app.mvi.utils.dpToPxInt
+import com.valvotra.app.mvi.utils.fragmentDpToPxInt
 import com.valvotra.app.mvi.utils.hideKeyboard
 import com.valvotra.app.mvi.utils.showKeyboard
-import com.valvotra.app.mvi.utils.toastSuccess
+import com.valvotra.app.mvi.utils.showFragmentToast
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
@@ -74,7 +75,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         searchHistoryAdapter = SearchHistoryAdapter()
         // A failed read or parse leaves history empty instead of crashing the screen.
         runCatching {
-            val mmkv = MmkvUtils.getDefaultStore()
+            val mmkv = MmkvUtils.defaultStore
             // Uses the same key that performSearch writes and onClearHistoryClick removes.
             val data = MmkvUtils.decodeValue<String>(mmkv, "KV_SEARCH_HIS")
             if (!data.isNullOrEmpty()) {
@@ -142,7 +143,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     val spannable = SpannableString(title)
                     spannable.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     spannable.setSpan(
-                        TextAppearanceSpan(null, 0, this@SearchFragment.dp2px(20), null, null),
+                        TextAppearanceSpan(null, 0, this@SearchFragment.fragmentDpToPxInt(20), null, null),
                         0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     it.text = spannable
@@ -155,7 +156,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     val spannable = SpannableString(title)
                     spannable.setSpan(StyleSpan(Typeface.NORMAL), 0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     spannable.setSpan(
-                        TextAppearanceSpan(null, 0, this@SearchFragment.dp2px(16), null, null),
+                        TextAppearanceSpan(null, 0, this@SearchFragment.fragmentDpToPxInt(16), null, null),
                         0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     it.text = spannable
@@ -168,7 +169,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     val spannable = SpannableString(title)
                     spannable.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     spannable.setSpan(
-                        TextAppearanceSpan(null, 0, this@SearchFragment.dp2px(20), null, null),
+                        TextAppearanceSpan(null, 0, this@SearchFragment.fragmentDpToPxInt(20), null, null),
                         0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     it.text = spannable
@@ -249,7 +250,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
     private fun onClearHistoryClick(v: View) {
         // Removes both the stored history and the in-memory list, so nothing reappears when the
         // view is recreated.
-        val mmkv: MMKV = MmkvUtils.getDefaultStore()
+        val mmkv: MMKV = MmkvUtils.defaultStore
         mmkv.remove("KV_SEARCH_HIS")
         historyList.clear()
         updateHistoryVisibility()
@@ -286,7 +287,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         Timber.d("performSearch:$historyList")
 
         // The whole list, capped at ten, is written after every search.
-        MmkvUtils.encodeValue(MmkvUtils.getDefaultStore(), "KV_SEARCH_HIS", historyList)
+        MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_SEARCH_HIS", historyList)
         // 设置光标到文字最右边
         binding.etHeadSearch.setSelection(binding.etHeadSearch.text.toString().length)
         // 执行搜索逻辑
@@ -343,7 +344,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
             when (it) {
                 is SearchEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${it.textValue}")
-                    toastSuccess(it.textValue)
+                    showFragmentToast(it.textValue)
                 }
 
                 is SearchEffect.ApiToastEffect -> {
@@ -352,7 +353,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     // toast is simply skipped.
                     runCatching {
                         val context = requireContext()
-                        toastSuccess(context.getString(it.errCodeValue))
+                        showFragmentToast(context.getString(it.errCodeValue))
                     }
                 }
             }
