@@ -9,9 +9,8 @@ import com.valvotra.app.label.room.DatabaseProvider
 import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.label.ui.main.fragment.label.TemplateUploadType
 import com.valvotra.app.label.ui.main.fragment.record.BaseHisViewModel
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.JsonFileManager
-import com.valvotra.app.mvi.base.UiIntent
 import com.valvotra.app.mvi.model.FolderInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -25,7 +24,7 @@ import java.io.File
  * that have no cloud id yet, then writes the returned cloud id back to the local database.
  */
 class MaterialLibViewModel(materialRep: MaterialLibRepository) :
-    BaseHisViewModel(materialRep) {
+    BaseHisViewModel<MaterialLibState, MaterialLibIntent, MaterialLibEffect>(materialRep) {
     private val materialRepository: MaterialLibRepository = materialRep
 
     override fun createInitialState(): MaterialLibState {
@@ -33,16 +32,15 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
         return MaterialLibState(ListInitState.InitState)
     }
 
-    override fun handleIntent(intent: UiIntent) {
-        // Any intent that is not a MaterialLibIntent fails this cast with a ClassCastException.
-        dispatchIntent(intent as MaterialLibIntent)
+    override fun handleIntent(intent: MaterialLibIntent) {
+        dispatchIntent(intent)
     }
 
     protected fun dispatchIntent(intent: MaterialLibIntent) {
         when (intent) {
             is MaterialLibIntent.LocalCommonLabelFileUpload -> {
                 // While logged out the intent is dropped, not queued, and nothing is uploaded.
-                if (LoginStateStore.isLoggedIn()) {
+                if (UserSession.isLoggedIn()) {
                     viewModelScope.launch(Dispatchers.Main) {
                         val localDataBack = async {
                             // Only the first page of 50 rows is scanned. Pending rows beyond it
@@ -72,15 +70,15 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                 Timber.d("MaterialLibViewModel,本地常用标签上传:${dirPre}    ${fileName}")
                                 JsonFileManager.readJsonFromFile(
                                     dirPre + fileName,
-                                    onReadSuccess = { json ->
+                                    onSuccess = { json ->
                                         Timber.d("json:${json}")
                                         val labelTempData = parseLabelBasicsData(json)
                                         templateUpload(
-                                            data = labelTempData,
-                                            picPath = it.iconPathAlias,
+                                            labelData = labelTempData,
+                                            bgPath = it.iconPathAlias,
                                             localId = it.localIdValue,
                                             TemplateUploadType.COLLECT,
-                                            callback = { localId, cloudId, type ->
+                                            successCallback = { localId, cloudId, type ->
                                                 viewModelScope.launch(Dispatchers.Main) {
                                                     // A failed lookup or update is swallowed here. The
                                                     // row then keeps an empty cloud id, so it is picked
@@ -105,7 +103,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                             failCallback = {
                                                 Timber.d("LocalCommonLabelFileUpload.failCallback,上传失败,${it}")
                                             },
-                                            labelName = it.titleValue
+                                            title = it.titleValue
                                         )
                                     },
                                     onFailure = {
@@ -122,7 +120,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
             }
 
             is MaterialLibIntent.LocalPrintHisFileUpload -> {
-                if (LoginStateStore.isLoggedIn()) {
+                if (UserSession.isLoggedIn()) {
                     viewModelScope.launch(Dispatchers.Main) {
                         val localDataBack = async {
                             DatabaseProvider.getPrintHisDao().getPage(50, 0)
@@ -146,15 +144,15 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                 Timber.d("MaterialLibViewModel,本地历史记录上传:${dirPre + fileName}")
                                 JsonFileManager.readJsonFromFile(
                                     dirPre + fileName,
-                                    onReadSuccess = { json ->
+                                    onSuccess = { json ->
                                         Timber.d("json:${json}")
                                         val labelTempData = parseLabelBasicsData(json)
                                         templateUpload(
-                                            data = labelTempData,
-                                            picPath = it.iconPathAlias,
+                                            labelData = labelTempData,
+                                            bgPath = it.iconPathAlias,
                                             localId = it.localIdValue,
                                             TemplateUploadType.HIS,
-                                            callback = { localId, cloudId, type ->
+                                            successCallback = { localId, cloudId, type ->
                                                 viewModelScope.launch(Dispatchers.Main) {
                                                     // As in the common-label branch, errors are dropped
                                                     // and the row stays pending for the next run.
@@ -164,7 +162,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                                             DatabaseProvider.getPrintHisDao().getByLocalId(
                                                                 localId
                                                             )
-                                                        targetCloudMsg.cloudId = cloudId
+                                                        targetCloudMsg.cloudIdValue = cloudId
                                                         DatabaseProvider.getPrintHisDao().update(
                                                             targetCloudMsg
                                                         )
