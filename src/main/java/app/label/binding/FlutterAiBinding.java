@@ -1,5 +1,7 @@
 package app.label.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import com.valvotra.app.label.R;
 /**
  * View holder for the activity_flutter_ai layout. All fields are non-null once bind returns.
  */
-public final class FlutterAiBinding implements n0.a_2 {
+public final class FlutterAiBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -47,7 +49,7 @@ public final class FlutterAiBinding implements n0.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout e() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -75,7 +77,7 @@ public final class FlutterAiBinding implements n0.a_2 {
     missingId: {
       // Lookups run in this order; with several views missing, only the first is reported.
       id = R.id.cl_body_copy;
-      ConstraintLayout clBodyCopy = (ConstraintLayout) n0.b_2.a(rootView, id);
+      ConstraintLayout clBodyCopy = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clBodyCopy == null) {
         break missingId;
       }
@@ -85,13 +87,13 @@ public final class FlutterAiBinding implements n0.a_2 {
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = R.id.elementView_copy;
-      DecorationContainerView elementViewCopy = (DecorationContainerView) n0.b_2.a(rootView, id);
+      DecorationContainerView elementViewCopy = (DecorationContainerView) ViewBindings.findChildViewById(rootView, id);
       if (elementViewCopy == null) {
         break missingId;
       }
 
       id = R.id.fl_flutter_ai_activity;
-      FrameLayout flFlutterAiActivity = (FrameLayout) n0.b_2.a(rootView, id);
+      FrameLayout flFlutterAiActivity = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flFlutterAiActivity == null) {
         break missingId;
       }

@@ -22,13 +22,13 @@ public final class FrameTypeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final EmptyStateBinding emptyState;
+  public final EmptyLayoutBinding emptyState;
 
   @NonNull
   public final RecyclerView frameTypeList;
 
   private FrameTypeBinding(@NonNull ConstraintLayout rootView,
-      @NonNull EmptyStateBinding emptyState, @NonNull RecyclerView frameTypeList) {
+      @NonNull EmptyLayoutBinding emptyState, @NonNull RecyclerView frameTypeList) {
     this.rootView = rootView;
     this.emptyState = emptyState;
     this.frameTypeList = frameTypeList;
@@ -67,9 +67,9 @@ public final class FrameTypeBinding implements ViewBinding {
       if (includeEmpty == null) {
         break missingId;
       }
-      // EmptyStateBinding.bind runs before the list lookup, so it has already run even when the
+      // EmptyLayoutBinding.bind runs before the list lookup, so it has already run even when the
       // list then turns out missing.
-      EmptyStateBinding emptyState = EmptyStateBinding.bind(includeEmpty);
+      EmptyLayoutBinding emptyState = EmptyLayoutBinding.bind(includeEmpty);
 
       id = R.id.rlv_tab_tools_frame_type;
       RecyclerView frameTypeList = ViewBindings.findChildViewById(rootView, id);

@@ -1,5 +1,7 @@
 package app.label.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import com.valvotra.app.label.R;
 /**
  * View holder for the fragment_me_tutorial layout. Every field is non-null once bind returns.
  */
-public final class MeTutorialBinding implements n0.a_2 {
+public final class MeTutorialBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,7 +72,7 @@ public final class MeTutorialBinding implements n0.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout e() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -104,13 +106,13 @@ public final class MeTutorialBinding implements n0.a_2 {
     missingId: {
       // Lookups run in this order; when several views are missing only the first is reported.
       id = R.id.cl_me_hardware;
-      ConstraintLayout clMeHardware = (ConstraintLayout) n0.b_2.a(rootView, id);
+      ConstraintLayout clMeHardware = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clMeHardware == null) {
         break missingId;
       }
 
       id = R.id.cl_me_software;
-      ConstraintLayout clMeSoftware = (ConstraintLayout) n0.b_2.a(rootView, id);
+      ConstraintLayout clMeSoftware = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clMeSoftware == null) {
         break missingId;
       }
@@ -120,37 +122,37 @@ public final class MeTutorialBinding implements n0.a_2 {
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = R.id.iv_me_hardware;
-      AppCompatImageView ivMeHardware = (AppCompatImageView) n0.b_2.a(rootView, id);
+      AppCompatImageView ivMeHardware = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMeHardware == null) {
         break missingId;
       }
 
       id = R.id.iv_me_software;
-      AppCompatImageView ivMeSoftware = (AppCompatImageView) n0.b_2.a(rootView, id);
+      AppCompatImageView ivMeSoftware = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMeSoftware == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) n0.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_me_hardware;
-      AppCompatTextView tvMeHardware = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvMeHardware = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMeHardware == null) {
         break missingId;
       }
 
       id = R.id.tv_me_software;
-      AppCompatTextView tvMeSoftware = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvMeSoftware = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMeSoftware == null) {
         break missingId;
       }

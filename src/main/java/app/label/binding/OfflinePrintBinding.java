@@ -1,5 +1,7 @@
 package app.label.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,7 @@ import com.valvotra.app.label.R;
  * View holder for the fragment_me_offline_print layout. Every field is filled once in bind and is
  * never null afterwards.
  */
-public final class OfflinePrintBinding implements n0.a_2 {
+public final class OfflinePrintBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -116,7 +118,7 @@ public final class OfflinePrintBinding implements n0.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout e() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -156,110 +158,110 @@ public final class OfflinePrintBinding implements n0.a_2 {
       // here is reported. A found view of the wrong type throws ClassCastException rather than
       // this message.
       id = R.id.cl_offline_one;
-      ConstraintLayout clOfflineOne = (ConstraintLayout) n0.b_2.a(rootView, id);
+      ConstraintLayout clOfflineOne = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clOfflineOne == null) {
         break missingId;
       }
 
       id = R.id.cl_offline_one_set;
-      ConstraintLayout clOfflineOneSet = (ConstraintLayout) n0.b_2.a(rootView, id);
+      ConstraintLayout clOfflineOneSet = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clOfflineOneSet == null) {
         break missingId;
       }
 
       id = R.id.cl_offline_two;
-      ConstraintLayout clOfflineTwo = (ConstraintLayout) n0.b_2.a(rootView, id);
+      ConstraintLayout clOfflineTwo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clOfflineTwo == null) {
         break missingId;
       }
 
       id = R.id.cl_offline_two_set;
-      ConstraintLayout clOfflineTwoSet = (ConstraintLayout) n0.b_2.a(rootView, id);
+      ConstraintLayout clOfflineTwoSet = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clOfflineTwoSet == null) {
         break missingId;
       }
 
       id = R.id.iv_offline_icon;
-      AppCompatImageView ivOfflineIcon = (AppCompatImageView) n0.b_2.a(rootView, id);
+      AppCompatImageView ivOfflineIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivOfflineIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_offline_icon2;
-      AppCompatImageView ivOfflineIcon2 = (AppCompatImageView) n0.b_2.a(rootView, id);
+      AppCompatImageView ivOfflineIcon2 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivOfflineIcon2 == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) n0.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_reset;
-      AppCompatTextView toolbarReset = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView toolbarReset = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarReset == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      AppCompatTextView toolbarTitle = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_offline_function_des;
-      AppCompatTextView tvOfflineFunctionDes = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvOfflineFunctionDes = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineFunctionDes == null) {
         break missingId;
       }
 
       id = R.id.tv_offline_function_title;
-      AppCompatTextView tvOfflineFunctionTitle = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvOfflineFunctionTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineFunctionTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_offline_one_des;
-      AppCompatTextView tvOfflineOneDes = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvOfflineOneDes = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineOneDes == null) {
         break missingId;
       }
 
       id = R.id.tv_offline_one_set;
-      AppCompatTextView tvOfflineOneSet = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvOfflineOneSet = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineOneSet == null) {
         break missingId;
       }
 
       id = R.id.tv_offline_one_title;
-      AppCompatTextView tvOfflineOneTitle = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvOfflineOneTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineOneTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_offline_two_des;
-      AppCompatTextView tvOfflineTwoDes = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvOfflineTwoDes = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineTwoDes == null) {
         break missingId;
       }
 
       id = R.id.tv_offline_two_set;
-      AppCompatTextView tvOfflineTwoSet = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvOfflineTwoSet = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineTwoSet == null) {
         break missingId;
       }
 
       id = R.id.tv_offline_two_title;
-      AppCompatTextView tvOfflineTwoTitle = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvOfflineTwoTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineTwoTitle == null) {
         break missingId;
       }
 
       id = R.id.v_offline_function_line;
       // Kept as a plain View, so no cast can fail here.
-      View vOfflineFunctionLine = n0.b_2.a(rootView, id);
+      View vOfflineFunctionLine = ViewBindings.findChildViewById(rootView, id);
       if (vOfflineFunctionLine == null) {
         break missingId;
       }

@@ -27,7 +27,7 @@ public final class RecordTemplateCollectBinding implements ViewBinding {
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final EmptyStateBinding emptyState;
+  public final EmptyLayoutBinding emptyState;
 
   @NonNull
   public final RecyclerView templateList;
@@ -39,7 +39,7 @@ public final class RecordTemplateCollectBinding implements ViewBinding {
   public final AppCompatTextView toolbarTitle;
 
   private RecordTemplateCollectBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout contentLayout, @NonNull EmptyStateBinding emptyState,
+      @NonNull ConstraintLayout contentLayout, @NonNull EmptyLayoutBinding emptyState,
       @NonNull RecyclerView templateList, @NonNull Toolbar toolbar,
       @NonNull AppCompatTextView toolbarTitle) {
     this.rootView = rootView;
@@ -82,14 +82,14 @@ public final class RecordTemplateCollectBinding implements ViewBinding {
       // instead of the missing-view error.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      // The include is found by the include tag's id and handed whole to EmptyStateBinding.bind.
+      // The include is found by the include tag's id and handed whole to EmptyLayoutBinding.bind.
       // id is set first, so a missing include reports include_empty.
       id = R.id.include_empty;
       View includeEmpty = ViewBindings.findChildViewById(rootView, id);
       if (includeEmpty == null) {
         break missingId;
       }
-      EmptyStateBinding emptyState = EmptyStateBinding.bind(includeEmpty);
+      EmptyLayoutBinding emptyState = EmptyLayoutBinding.bind(includeEmpty);
 
       id = R.id.rlv_template_collect;
       RecyclerView templateList = ViewBindings.findChildViewById(rootView, id);

@@ -19,7 +19,7 @@ import timber.log.Timber
 
 class CustomErrorActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
-        val config = CustomActivityOnCrash.m(intent)
+        val config = CustomActivityOnCrash.getConfigFromIntent(intent)
         // Without a crash config there is nothing to restart or close, so the screen just ends.
         if (config == null) {
             finish()
@@ -34,15 +34,15 @@ class CustomErrorActivity : BaseActivity() {
             // automatic step.
             delay(1000)
             config.let {
-                Timber.a("重启")
+                Timber.d("重启")
                 // Either branch tells the analytics agent the process is ending before handing
                 // control back.
-                if (config.I() && config.E() != null) {
+                if (config.isShowRestartButton && config.restartActivityClass != null) {
                     QtTrackAgent.onKillProcess(this@CustomErrorActivity)
-                    CustomActivityOnCrash.C(this@CustomErrorActivity, config)
+                    CustomActivityOnCrash.restartApplication(this@CustomErrorActivity, config)
                 } else {
                     QtTrackAgent.onKillProcess(this@CustomErrorActivity)
-                    CustomActivityOnCrash.h(this@CustomErrorActivity, config)
+                    CustomActivityOnCrash.closeApplication(this@CustomErrorActivity, config)
                 }
             }
 
@@ -54,16 +54,16 @@ class CustomErrorActivity : BaseActivity() {
         // A null config makes the button tap do nothing.
         config?.let {
             QtTrackAgent.onKillProcess(activity)
-            CustomActivityOnCrash.C(activity, it)
+            CustomActivityOnCrash.restartApplication(activity, it)
         }
 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_custom_error)
-        immersiveStatusBar(this)
-        setImmersiveMode(this, true)
-        setNavigationBarColor(this, Color.WHITE)
+        immersiveStatusBar()
+        setImmersiveMode(true)
+        setNavigationBarColor(Color.WHITE)
 
     }
 }

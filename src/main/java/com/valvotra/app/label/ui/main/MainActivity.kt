@@ -444,7 +444,7 @@ class MainActivity : BaseActivity() {
         // Any exception from WorkManager here is swallowed by runCatching.
         runCatching {
             WorkManager.getInstance(this)
-                .f(BasePrintWorker.getUniqueName())
+                .cancelUniqueWork(BasePrintWorker.getUniqueName())
         }
     }
 

@@ -242,7 +242,7 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
                 .postEvent(LabelEvent.LabelToolsFrameItemState::class.java.name, frameItemState, 0L)
 
             val defaultStore = MmkvUtils.defaultStore
-            val latelyDataStr = MmkvUtils.decodeValue<String>(defaultStore, "KV_FRAME_HIS")
+            val latelyDataStr = defaultStore.decodeValue<String>("KV_FRAME_HIS")
             var historyRecords = mutableListOf<LatelyFileData>()
             val resources = getItem.resources
             // Empty or missing history starts a fresh list.
@@ -285,7 +285,7 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
         // 获取之前最近使用的记录
         kotlin.runCatching {
             val defaultStore = MmkvUtils.defaultStore
-            val latelyDataStr = MmkvUtils.decodeValue<String>(defaultStore, "KV_FRAME_HIS")
+            val latelyDataStr = defaultStore.decodeValue<String>("KV_FRAME_HIS")
             if (!latelyDataStr.isNullOrEmpty()) {
                 val parsedRecords = parseLatelyDataList(latelyDataStr)
                 val gson = GsonBuilder().create()

@@ -23,19 +23,19 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
     private var backPressedCallback: OnBackPressedCallback? =
         null
     override fun initData(savedInstanceState: Bundle?) {
-        Timber.a("MainFragment,initData")
+        Timber.d("MainFragment,initData")
         // Back moves the whole task to the background instead of popping or finishing. Returning
         // true marks the press as handled. The callback is enabled only while this fragment is
         // resumed.
         backPressedCallback = requireActivity().bindBackPressHandler(this) {
-            Timber.a("addOnBackPressed")
+            Timber.d("addOnBackPressed")
             requireActivity().moveTaskToBack(true)
             true
         }
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        Timber.a("MainFragment,initView")
+        Timber.d("MainFragment,initView")
         // A null tint list keeps each icon's own colors instead of a uniform tint.
         binding.navView.itemIconTintList = null
         binding.navView.setOnItemSelectedListener { item ->
@@ -62,7 +62,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
             runCatching {
                 val store = MmkvUtils.defaultStore
                 val haveShown =
-                    MmkvUtils.decodeValue<Boolean>("KV_GUIDE_TEMPLATE", false, store)
+                    store.decodeValue<Boolean>("KV_GUIDE_TEMPLATE")
                 if (!haveShown) {
                     // Setting this flag hides the "new" badge, because updateBadge shows it only
                     // while the flag is false.
@@ -85,7 +85,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
     }
 
     private fun initViewPager() {
-        Timber.a("MainFragment,initViewPager")
+        Timber.d("MainFragment,initViewPager")
         // Swiping is disabled, so pages change only through the nav bar or selectFragment.
         binding.mainViewPager.isUserInputEnabled = false
         // With 3 pages, a limit of 2 keeps every page attached once it has been created.
@@ -116,8 +116,8 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
         try {
 
             val showOrHideBadge =
-                MmkvUtils.decodeValue<Boolean>("KV_MATERIAL_LIB_RED", false)
-            Timber.a("showOrHideBadge:$showOrHideBadge")
+                MmkvUtils.decodeValue<Boolean>("KV_MATERIAL_LIB_RED")
+            Timber.d("showOrHideBadge:$showOrHideBadge")
             binding.navView.getOrCreateBadge(R.id.navigation_material_lib).apply {
                 backgroundColor = Color.RED
                 badgeTextColor = Color.WHITE
@@ -125,7 +125,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
                 isVisible = !showOrHideBadge
             }
         } catch (e: Exception) {
-            Timber.a("BadgeError,e:${e.message}")
+            Timber.d("BadgeError,e:${e.message}")
         }
     }
 
@@ -139,7 +139,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
      */
     fun selectFragment(i: Int): Boolean {
         try {
-            Timber.a("checkFragment:$i")
+            Timber.d("checkFragment:$i")
             binding.mainViewPager.setCurrentItem(
                 when (i) {
                     R.id.navigation_home -> 0
@@ -152,14 +152,14 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
             binding.navView.selectedItemId = i
             return true
         } catch (e: Exception) {
-            Timber.a("checkFragment,e:${e.message}")
+            Timber.d("checkFragment,e:${e.message}")
             return false
         }
 
     }
 
     override fun onDestroyView() {
-        Timber.a("MainFragment,onDestroyView")
+        Timber.d("MainFragment,onDestroyView")
         // The listener and adapter are cleared before super so the view stops referencing this
         // fragment. The callback is removed from the activity dispatcher.
         binding.navView.setOnItemSelectedListener(null)
@@ -180,6 +180,6 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
     override fun onResume() {
         super.onResume()
         backPressedCallback?.isEnabled = true
-        Timber.a("onResume")
+        Timber.d("onResume")
     }
 }

@@ -77,7 +77,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         runCatching {
             val mmkv = MmkvUtils.defaultStore
             // Uses the same key that performSearch writes and onClearHistoryClick removes.
-            val data = MmkvUtils.decodeValue<String>(mmkv, "KV_SEARCH_HIS")
+            val data = mmkv.decodeValue<String>("KV_SEARCH_HIS")
             if (!data.isNullOrEmpty()) {
                 Timber.d("有KV的历史记录:${data}")
                 val historyItems = data.parseSearchHisDataList()
