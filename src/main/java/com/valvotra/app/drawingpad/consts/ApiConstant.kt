@@ -6,7 +6,8 @@ object ApiConstant {
      * 服务器地址的设置：系统属性 label.server（如 http://127.0.0.1:8080）设置时，三个地址都指向它；
      * 未设置时使用下面写明的地址
      */
-    private val server: String? by lazy { System.getProperty("label.server")?.trimEnd('/') }
+    private val server: String?
+        get() = System.getProperty("label.server")?.trimEnd('/')
 
     /**
      * 服务地址
