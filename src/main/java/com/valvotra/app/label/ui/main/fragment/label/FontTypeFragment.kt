@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.label.binding.FontTypeBinding
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.f_2
+import com.chad.library.adapter4.QuickAdapterHelper
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import com.valvotra.app.drawingpad.view.element.TextFontType
 import com.valvotra.app.label.R
@@ -28,9 +28,9 @@ import app.label.event.LabelEvent
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import w1.LoadState
-import y1.g_2
-import z1.c
+import com.chad.library.adapter4.loadState.LoadState
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 
 /**
  * description : 字体列表
@@ -41,7 +41,7 @@ class FontTypeFragment(val searchText: String = "") :
     private val viewModel by viewModel<FontViewModel>()
 
     private var fontAdapter: TextFontAdapter? = null
-    private var adapterHelper: f_2? = null
+    private var adapterHelper: QuickAdapterHelper? = null
 
     private val fontList = mutableListOf<FontData>()
     /**
@@ -57,31 +57,35 @@ class FontTypeFragment(val searchText: String = "") :
             FontData(
                 0,
                 "默认",
-                ImageFileData(0, "DEF", R.drawable.ic_font_def.toString())
+                ImageFileData(0, "DEF", R.drawable.ic_font_def.toString()),
+                null,
+                null
             )
         )
         fontList.add(
             FontData(
                 -1,
                 "字魂扁桃体",
-                ImageFileData(-1, "ZHBTT", R.drawable.ic_font_zhbtt.toString())
+                ImageFileData(-1, "ZHBTT", R.drawable.ic_font_zhbtt.toString()),
+                null,
+                null
             )
         )
 
         fontAdapter = TextFontAdapter()
         binding.rlvRecommendFont.layoutManager =
             QuickGridLayoutManager(requireContext(), 4)
-        fontAdapter?.y0(false)
+        fontAdapter?.isStateViewEnable = false
         val loadMoreAdapter = LoadMoreFooterAdapter()
-        loadMoreAdapter.K(object : g_2.a_2 {
-            override fun a(): Boolean {
+        loadMoreAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
+            override fun isAllowLoading(): Boolean {
                 Timber.d("isAllowLoading")
                 return true
             }
 
             // Load-more and retry send the same request for the current page. Only handleListState
             // moves pageInfo forward.
-            override fun b() {    // 加载更多
+            override fun onLoad() {    // 加载更多
                 Timber.d("执行加载更多的操作,${pageInfo.page}")
                 viewModel.sendUiIntent(
                     FontIntent.GetFontListInCategory(
@@ -93,7 +97,7 @@ class FontTypeFragment(val searchText: String = "") :
                 )
             }
 
-            override fun c() {      // 加载失败后点击重试
+            override fun onFailRetry() {      // 加载失败后点击重试
                 Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
                 viewModel.sendUiIntent(
                     FontIntent.GetFontListInCategory(
@@ -106,25 +110,25 @@ class FontTypeFragment(val searchText: String = "") :
             }
         })
 
-        loadMoreAdapter.J(true)
-        adapterHelper = f_2.c_2(fontAdapter!!).g(loadMoreAdapter).b()
-        binding.rlvRecommendFont.adapter = adapterHelper?.g()
+        loadMoreAdapter.setAutoLoadMore(true)
+        adapterHelper = QuickAdapterHelper.Builder(fontAdapter!!).setTrailingLoadStateAdapter(loadMoreAdapter).build()
+        binding.rlvRecommendFont.adapter = adapterHelper?.adapter
 
-        fontAdapter?.C0(fontList)
-        adapterHelper?.q(LoadState.d_2(fontList.size < pageInfo.pageSize))
-        Timber.d("首次列表刷新完成,${fontList.size},page:${pageInfo.page},${fontAdapter?.I()?.size}")
+        fontAdapter?.submitList(fontList)
+        adapterHelper?.trailingLoadState = LoadState.NotLoading(fontList.size < pageInfo.pageSize)
+        Timber.d("首次列表刷新完成,${fontList.size},page:${pageInfo.page},${fontAdapter?.items?.size}")
         // The two local fonts count against pageSize here. When they fall short of it, the page
         // stays and loading is marked as ended.
         if (fontList.size < pageInfo.pageSize) {
-            adapterHelper?.q(LoadState.c_2.b)
+            adapterHelper?.trailingLoadState = LoadState.None
         } else {
             pageInfo.nextPage()
         }
-        fontAdapter?.c(200L, { adapter, view, i -> onItemClick(adapter, view, i) })
+        fontAdapter?.setOnDebouncedItemClick(200L) { adapter, view, i -> onItemClick(adapter, view, i) }
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        (adapter.E(i) as FontData?)?.let {
+        (adapter.getItem(i) as FontData?)?.let {
             val isDef =
                 it.id == 0L && it.cover_image?.file_id == 0L && it.name == "默认"
             val isRes =
@@ -135,7 +139,7 @@ class FontTypeFragment(val searchText: String = "") :
             val fontName =
                 if (isDef) "" else (if (isRes) it.cover_image?.origin_file_name ?: "" else it.name)
             val message = LabelEvent.LabelToolsFontItemState(fontType, fontName)
-            ApplicationScopeViewModelProvider.instance
+            ApplicationScopeViewModelProvider
                 .getViewModel(EventBusCore::class.java)
                 .postEvent(
                     LabelEvent.LabelToolsFontItemState::class.java.name,
@@ -146,10 +150,10 @@ class FontTypeFragment(val searchText: String = "") :
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewModel.uiEffect.collectIn(this, block = ::handleEffect)
+        viewModel.uiEffect.collectIn(this, action = ::handleEffect)
         // The job is kept so onDestroyView can stop list-state collection.
         stateJob =
-            viewModel.uiState.observeState(this, prop1 = FontState::listState, block = ::handleListState)
+            viewModel.uiState.observeState(this, FontState::listState, ::handleListState)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -175,7 +179,7 @@ class FontTypeFragment(val searchText: String = "") :
         when (state) {
             is FontEffect.ShowToastEffect -> {
                 Timber.d("ShowToastEffect:${state.text}")
-                showFragmentToast(this@FontTypeFragment, state.text)
+                showFragmentToast(state.text)
             }
 
             is FontEffect.ApiToastEffect -> {
@@ -184,7 +188,7 @@ class FontTypeFragment(val searchText: String = "") :
                 // without showing a toast.
                 runCatching {
                     val errStr = requireContext().getString(state.errCode)
-                    showFragmentToast(this@FontTypeFragment, errStr)
+                    showFragmentToast(errStr)
                 }
             }
 
@@ -210,23 +214,23 @@ class FontTypeFragment(val searchText: String = "") :
 
             is FontListState.FontListSuccess -> {
                 Timber.d("FontListState.SUCCESS")
-                listState.items?.let {
-                    val data = fontAdapter?.I()
+                listState.getList()?.let {
+                    val data = fontAdapter?.items
                     // When the adapter holds nothing but a later page arrives, the two local fonts
                     // are put back in front of it. This branch never advances the page.
-                    if (fontAdapter != null && data != null && data.isEmpty() && it.isNotEmpty() && !pageInfo.isFirstPage) {
+                    if (fontAdapter != null && data != null && data.isEmpty() && it.isNotEmpty() && !pageInfo.isFirstPage()) {
                         val topData = it.toMutableList()
                         topData.addAll(0, fontList)
-                        fontAdapter?.C0(topData)
+                        fontAdapter?.submitList(topData)
                     } else {
                         // On the first page, the two local fonts are placed ahead of the fetched
                         // fonts.
-                        if (pageInfo.isFirstPage) {
+                        if (pageInfo.isFirstPage()) {
                             val topData = it.toMutableList()
                             topData.addAll(0, fontList)
-                            fontAdapter?.C0(topData)
+                            fontAdapter?.submitList(topData)
                         } else {
-                            fontAdapter?.j(it)
+                            fontAdapter?.addAll(it)
                         }
                         // The page advances only after a full page. For example, with a page size
                         // of 20, receiving 20 items moves on, while receiving 19 keeps the page,
@@ -235,9 +239,9 @@ class FontTypeFragment(val searchText: String = "") :
                             pageInfo.nextPage()
                         }
                     }
-                    adapterHelper?.q(LoadState.d_2(it.size < pageInfo.pageSize))
+                    adapterHelper?.trailingLoadState = LoadState.NotLoading(it.size < pageInfo.pageSize)
                     if (it.size < pageInfo.pageSize) {
-                        adapterHelper?.q(LoadState.c_2.b)
+                        adapterHelper?.trailingLoadState = LoadState.None
                     }
                 }
             }
@@ -245,11 +249,11 @@ class FontTypeFragment(val searchText: String = "") :
             is FontListState.FontListFail -> {
                 Timber.d("FontListState.ListFail")
                 runCatching {
-                    adapterHelper?.q(LoadState.a_3(Throwable(listState.errorValue)))
+                    adapterHelper?.trailingLoadState = LoadState.Error(Throwable(listState.getErrorValue()))
                     // If the adapter has already been released, the `!!` throws and runCatching
                     // drops it, so no load state is set.
-                    if (fontAdapter?.I()?.size!! < pageInfo.pageSize) {
-                        adapterHelper?.q(LoadState.c_2.b)
+                    if (fontAdapter?.items?.size!! < pageInfo.pageSize) {
+                        adapterHelper?.trailingLoadState = LoadState.None
                     }
                 }
             }

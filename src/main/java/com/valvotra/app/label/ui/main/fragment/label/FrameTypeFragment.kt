@@ -26,7 +26,9 @@ import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.decodeValue
+import com.valvotra.app.mvi.utils.defaultStore
+import com.valvotra.app.mvi.utils.encodeValue
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Job
@@ -34,9 +36,9 @@ import app.label.binding.FrameTypeBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.label.event.LabelEvent
 import timber.log.Timber
-import w1.LoadState
-import y1.TrailingLoadStateAdapter
-import z1.setOnDebouncedItemClick
+import com.chad.library.adapter4.loadState.LoadState
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 
 /**
  * 边框
@@ -62,7 +64,7 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
         when (frameTypeIndex) {
             -1 -> {
                 //最近使用
-                binding.emptyState.clEmpty.visible()
+                binding.emptyState.emptyLayout.visible()
                 binding.emptyState.tvEmpty.text = "暂无数据"
                 binding.emptyState.ivEmpty.setImageResource(R.drawable.img_shiyongjilu)
             }
@@ -151,7 +153,7 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
         // Two-column grid. The adapter is wrapped by the load-more helper below, so the
         // RecyclerView gets the helper's adapter, not the bare one.
         binding.frameTypeList.layoutManager = QuickGridLayoutManager(requireContext(), 2)
-        adapter?.y0(false)
+        adapter?.isStateViewEnable = false
         context?.let {
             adapter?.setStateViewLayout(it, R.layout.item_loading_view)
         }
@@ -187,7 +189,7 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
                 return true
             }
         })
-        loadMoreModule.J(true)
+        loadMoreModule.setAutoLoadMore(true)
         loadMoreHelper =
             QuickAdapterHelper.Builder(adapter!!).setTrailingLoadStateAdapter(loadMoreModule).build()
 
@@ -241,8 +243,7 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .postEvent(LabelEvent.LabelToolsFrameItemState::class.java.name, frameItemState, 0L)
 
-            val defaultStore = MmkvUtils.defaultStore
-            val latelyDataStr = MmkvUtils.decodeValue<String>(defaultStore, "KV_FRAME_HIS")
+            val latelyDataStr = defaultStore.decodeValue<String>("KV_FRAME_HIS")
             var historyRecords = mutableListOf<LatelyFileData>()
             val resources = getItem.resources
             // Empty or missing history starts a fresh list.
@@ -277,15 +278,14 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
             val limitedRecords =
                 if (historyRecords.size > 30) historyRecords.subList(0, 30) else historyRecords
             // 保存
-            MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_FRAME_HIS", limitedRecords)
+            defaultStore.encodeValue("KV_FRAME_HIS", limitedRecords)
         }
     }
 
     private fun loadRecentList() {
         // 获取之前最近使用的记录
         kotlin.runCatching {
-            val defaultStore = MmkvUtils.defaultStore
-            val latelyDataStr = MmkvUtils.decodeValue<String>(defaultStore, "KV_FRAME_HIS")
+            val latelyDataStr = defaultStore.decodeValue<String>("KV_FRAME_HIS")
             if (!latelyDataStr.isNullOrEmpty()) {
                 val parsedRecords = parseLatelyDataList(latelyDataStr)
                 val gson = GsonBuilder().create()
@@ -335,18 +335,18 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
         // The empty placeholder is shown or hidden on every reload, since history can change
         // between visits.
         if (frameList.isEmpty()) {
-            binding.emptyState.clEmpty.visible()
+            binding.emptyState.emptyLayout.visible()
             binding.emptyState.tvEmpty.text = "暂无数据"
             binding.emptyState.ivEmpty.setImageResource(R.drawable.img_shiyongjilu)
         } else {
-            binding.emptyState.clEmpty.gone()
+            binding.emptyState.emptyLayout.gone()
         }
     }
 
     private fun handleEffect(state: FrameEffect) = when (state) {
         is FrameEffect.ShowToastEffect -> {
             Timber.d("ShowToastEffect:${state.text}")
-            showFragmentToast(this, state.text)
+            showFragmentToast(state.text)
         }
 
         is FrameEffect.ApiToastEffect -> {
@@ -354,14 +354,14 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
             // getString throws when errCode is not a string resource or the fragment is detached,
             // so a failed lookup just shows no toast.
             runCatching {
-                showFragmentToast(this, getString(state.errCode))
+                showFragmentToast(getString(state.errCode))
             }
         }
     }
 
     private fun handleListState(listState: FrameListState) = when (listState) {
 
-        is FrameListState.InitState -> {
+        is FrameListState.INIT -> {
             Timber.d("FrameListState.INIT :${frameTypeIndex}")
             // Only positive indices are server categories. The character and recent tabs never
             // request data.
@@ -371,7 +371,7 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
         }
 
 
-        is FrameListState.SuccessState -> {
+        is FrameListState.SUCCESS -> {
             Timber.d("FrameListState.SUCCESS")
             listState.list?.let { list ->
                 val mTItemList = adapter?.items
@@ -381,10 +381,10 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
                     // 选中分类页数据不为空
                     && list.isNotEmpty()
                     // 非初始页
-                    && !pageInfo.isFirstPage) {
+                    && !pageInfo.isFirstPage()) {
                     adapter?.submitList(list)
                 } else {
-                    if (pageInfo.isFirstPage) { //在第一页
+                    if (pageInfo.isFirstPage()) { //在第一页
                         // 重新赋值
                         adapter?.submitList(list)
                     } else {
@@ -410,17 +410,17 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
                 // Checked on the adapter's items, not on this response, so an empty later page
                 // does not hide items already shown.
                 if (adapter?.items?.isEmpty() == true) {
-                    binding.emptyState.clEmpty.visible()
+                    binding.emptyState.emptyLayout.visible()
                     binding.emptyState.tvEmpty.text = "暂无边框"
                     binding.emptyState.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                 } else {
-                    binding.emptyState.clEmpty.gone()
+                    binding.emptyState.emptyLayout.gone()
                 }
 
             }
         }
 
-        is FrameListState.FailState -> {
+        is FrameListState.ListFail -> {
             Timber.d("FrameListState.ListFail")
             // Shows the footer's retry state. A retry calls onFailRetry with the unchanged page.
             loadMoreHelper?.trailingLoadState = LoadState.Error(Throwable(listState.error))

@@ -26,7 +26,7 @@ import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.decodeValue
 import com.valvotra.app.mvi.utils.encodeValue
 import com.valvotra.app.mvi.utils.fragmentDpToPxInt
-import com.valvotra.app.mvi.utils.getDefaultStore
+import com.valvotra.app.mvi.utils.defaultStore
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.google.gson.GsonBuilder
 import app.label.binding.StickerTypeBinding
@@ -38,8 +38,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import transform.RoundCornerTransformation
-import util.setOnDebouncedItemClick
+import coil.transform.RoundedCornersTransformation
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 
 /**
  * Index 0L, 1L and 2L select a built-in drawable set, and -1L marks history mode, which is loaded
@@ -61,8 +61,8 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
     private fun onDownloadClick(v: View) {
         if (stickerData == null) return
         binding.editButton.text = ""
-        binding.rlvTabToolsStickerType.gone
-        binding.gStickerPrintDownloadIng.visible
+        binding.typeRecyclerView.gone()
+        binding.printDownloadingGroup.visible()
         lifecycleScope.launch {
             val deferred = async {
                 var downloadSucc = false
@@ -109,9 +109,9 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
                                     it.t.printStackTrace()
                                     downloadSucc = false
                                     Timber.d("zip保存失败," + Unit)
-                                    showFragmentToast(this@StickerTypeFragment, "下载失败,请重试")
+                                    showFragmentToast("下载失败,请重试")
                                     binding.editButton.text = "立即下载"
-                                    binding.gStickerPrintDownloadIng.gone
+                                    binding.printDownloadingGroup.gone()
                                 }
                             }
                     }
@@ -124,9 +124,9 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
                 // readFilesFromCacheDir appends to stickerList without clearing it first.
                 readFilesFromCacheDir(stickerData.id)
             } else {
-                showFragmentToast(this@StickerTypeFragment, "下载失败,请重试")
+                showFragmentToast("下载失败,请重试")
                 binding.editButton.text = "立即下载"
-                binding.gStickerPrintDownloadIng.gone
+                binding.printDownloadingGroup.gone()
             }
         }
 
@@ -202,10 +202,10 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
             }
         }
         // The grid has four columns.
-        binding.rlvTabToolsStickerType.layoutManager = QuickGridLayoutManager(requireContext(), 4)
+        binding.typeRecyclerView.layoutManager = QuickGridLayoutManager(requireContext(), 4)
         adapter?.isStateViewEnable = false
         context?.let { adapter?.setStateViewLayout(it, R.layout.item_loading_view) }
-        binding.rlvTabToolsStickerType.adapter = adapter
+        binding.typeRecyclerView.adapter = adapter
         adapter?.submitList(stickerList)
         // Taps within 200 ms of the previous one are ignored.
         adapter?.setOnDebouncedItemClick(200L) { adapter, view, i ->
@@ -244,8 +244,8 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
                 ).apply {
                     ApplicationScopeViewModelProvider.getViewModel(
                         EventBusCore::class.java
-                    ).post(
-                        LabelEvent.LabelToolsStickerItemState::class.java.name, this, delayInMs = 0L
+                    ).postEvent(
+                        LabelEvent.LabelToolsStickerItemState::class.java.name, this, 0L
                     )
                 }
 
@@ -253,9 +253,9 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
                 // name and id is removed before the new one is put at index 0, so repeated taps
                 // never duplicate an entry.
                 var list: MutableList<LatelyFileData> = arrayListOf()
-                val his = getDefaultStore().decodeValue<String>("KV_STICKER_HIS")
+                val his = defaultStore.decodeValue<String>("KV_STICKER_HIS")
                 if (!his.isNullOrEmpty()) {
-                    list = his.parseLatelyDataList().toMutableList()
+                    list = parseLatelyDataList(his).toMutableList()
                      val oldIndex = list.firstOrNull {
                          it.type == curType && it.name == name && it.id == item.id
                      }
@@ -292,7 +292,7 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
 
                 Timber.d("hisDataList:" + list)
                 // loadHistoryStickers reads this same key back with parseLatelyDataList.
-                getDefaultStore().encodeValue("KV_STICKER_HIS", list)
+                defaultStore.encodeValue("KV_STICKER_HIS", list)
             }
         }
     }
@@ -323,40 +323,33 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
             // An empty list here is reported as an unzip failure, whatever the cause.
             if (stickerList.isNotEmpty()) {
                 withContext(Dispatchers.Main) {
-                    binding.gStickerToolsDownload.gone
-                    binding.gStickerPrintDownloadIng.gone
-                    binding.rlvTabToolsStickerType.visible
+                    binding.toolsDownloadGroup.gone()
+                    binding.printDownloadingGroup.gone()
+                    binding.typeRecyclerView.visible()
                     adapter?.submitList(stickerList)
                 }
             } else {
                 // 解压失败
 
                 withContext(Dispatchers.Main) {
-                    showFragmentToast(this@StickerTypeFragment, "文件解压失败,请重试")
+                    showFragmentToast("文件解压失败,请重试")
                     binding.editButton.text = "立即下载"
-                    binding.gStickerToolsDownload.visible
-                    binding.gStickerPrintDownloadIng.gone
-                    binding.rlvTabToolsStickerType.gone
+                    binding.toolsDownloadGroup.visible()
+                    binding.printDownloadingGroup.gone()
+                    binding.typeRecyclerView.gone()
 
                     // 更新到当前指定ui
                     if (stickerData != null) {
                         binding.toolsNameText.text = stickerData.name
-                        val imageView = binding.ivStickerToolsIcon
+                        val imageView = binding.toolsIcon
                         val imageUrl = stickerData.cover_image?.file_url
                         imageView.load(imageUrl) {
-                            // Each of the four corners is rounded by 8dp converted to pixels.
+                            // All four corners are rounded by 8dp converted to pixels.
                             bitmapConfig(Bitmap.Config.ARGB_8888)
                             placeholder(R.drawable.ic_placeholder)
                             error(R.drawable.img_placeholder_zheng)
                             transformations(
-                                RoundCornerTransformation(
-                                    fragmentDpToPxInt(
-                                        this@StickerTypeFragment,
-                                        8
-                                    ), fragmentDpToPxInt(this@StickerTypeFragment, 8),
-                                    fragmentDpToPxInt(this@StickerTypeFragment, 8),
-                                    fragmentDpToPxInt(this@StickerTypeFragment, 8)
-                                )
+                                RoundedCornersTransformation(fragmentDpToPxInt(8).toFloat())
                             )
                         }
                     }
@@ -369,9 +362,9 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
     // already held. The list is cleared only when the stored history is non-empty.
     private fun loadHistoryStickers() {
         runCatching {
-            val his = getDefaultStore().decodeValue<String>("KV_STICKER_HIS")
+            val his = defaultStore.decodeValue<String>("KV_STICKER_HIS")
             if (!his.isNullOrEmpty()) {
-                val saved = his.parseLatelyDataList()
+                val saved = parseLatelyDataList(his)
                 // The history is re-serialized only for the log line below.
                 val gson = GsonBuilder().create()
                 val stickersJson = gson.toJson(saved)
@@ -421,11 +414,11 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
         adapter?.submitList(stickerList)
         // The empty view covers no history, failed parsing, and every entry being filtered out.
         if (stickerList.isEmpty()) {
-            binding.emptyViewBinding.clEmpty.visible
-            binding.emptyViewBinding.emptyText.text = "暂无数据"
-            binding.emptyViewBinding.emptyIcon.setImageResource(R.drawable.img_shiyongjilu)
+            binding.emptyViewBinding.emptyLayout.visible()
+            binding.emptyViewBinding.tvEmpty.text = "暂无数据"
+            binding.emptyViewBinding.ivEmpty.setImageResource(R.drawable.img_shiyongjilu)
         } else {
-            binding.emptyViewBinding.clEmpty.gone
+            binding.emptyViewBinding.emptyLayout.gone()
         }
     }
 
@@ -440,40 +433,33 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
                 cacheDir.toString() + File.separator + FolderInfo.STICKER.folderName + File.separator + FolderInfo.STICKER.prefix + stickerData.id
             // 存在则直接加载
             if (LabelFileUtils.isFolderNotEmpty(targetPath, false)) {
-                binding.gStickerToolsDownload.gone
-                binding.gStickerPrintDownloadIng.gone
-                binding.rlvTabToolsStickerType.visible
+                binding.toolsDownloadGroup.gone()
+                binding.printDownloadingGroup.gone()
+                binding.typeRecyclerView.visible()
                 readFilesFromCacheDir(stickerData.id)
             } else {
                 // 不存在显示下载
-                binding.gStickerToolsDownload.visible
-                binding.gStickerPrintDownloadIng.gone
-                binding.rlvTabToolsStickerType.gone
+                binding.toolsDownloadGroup.visible()
+                binding.printDownloadingGroup.gone()
+                binding.typeRecyclerView.gone()
                 binding.toolsNameText.text = stickerData.name
-                val imageView = binding.ivStickerToolsIcon
+                val imageView = binding.toolsIcon
                 val imageUrl = stickerData.cover_image?.file_url
                 imageView.load(imageUrl) {
                     bitmapConfig(Bitmap.Config.ARGB_8888)
                     placeholder(R.drawable.ic_placeholder)
                     error(R.drawable.img_placeholder_zheng)
                     transformations(
-                        RoundCornerTransformation(
-                            fragmentDpToPxInt(
-                                this@StickerTypeFragment,
-                                8
-                            ), fragmentDpToPxInt(this@StickerTypeFragment, 8),
-                            fragmentDpToPxInt(this@StickerTypeFragment, 8),
-                            fragmentDpToPxInt(this@StickerTypeFragment, 8)
-                        )
+                        RoundedCornersTransformation(fragmentDpToPxInt(8).toFloat())
                     )
                 }
             }
         } else {
             // With no pack, the list shows built-in or history entries filled by setupList or
             // onResume.
-            binding.gStickerToolsDownload.gone
-            binding.gStickerPrintDownloadIng.gone
-            binding.rlvTabToolsStickerType.visible
+            binding.toolsDownloadGroup.gone()
+            binding.printDownloadingGroup.gone()
+            binding.typeRecyclerView.visible()
         }
         // The listener is set in every state, and onDownloadClick returns at once when stickerData
         // is null.
@@ -487,8 +473,8 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
     // This detaches the adapter and layout manager from the RecyclerView of the view being
     // destroyed. initView calls setupList, which creates new ones when the view is recreated.
     override fun onDestroyView() {
-        binding.rlvTabToolsStickerType.adapter = null
-        binding.rlvTabToolsStickerType.layoutManager = null
+        binding.typeRecyclerView.adapter = null
+        binding.typeRecyclerView.layoutManager = null
         stickerList.clear()
         adapter = null
         super.onDestroyView()

@@ -24,7 +24,7 @@ import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.observeEvent
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.defaultStore
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Dispatchers
@@ -33,9 +33,9 @@ import app.label.binding.TemplateTypeBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.label.event.LabelEvent
 import timber.log.Timber
-import w1.LoadState
-import y1.TrailingLoadStateAdapter
-import z1.setOnDebouncedItemClick
+import com.chad.library.adapter4.loadState.LoadState
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 
 class TemplateTypeFragment(
     private val index: Int = -1,
@@ -56,7 +56,7 @@ class TemplateTypeFragment(
         templateList.clear()
 
         binding.templateRecyclerView.layoutManager = QuickGridLayoutManager(requireContext(), 2)
-        adapter?.y0(false)
+        adapter?.isStateViewEnable = false
         context?.let {
             adapter?.setStateViewLayout(it, R.layout.item_loading_view)
         }
@@ -93,7 +93,7 @@ class TemplateTypeFragment(
                 )
             }
         })
-        loadMoreAdapter.J(true)
+        loadMoreAdapter.setAutoLoadMore(true)
 
 
         loadMoreHelper = QuickAdapterHelper
@@ -137,11 +137,11 @@ class TemplateTypeFragment(
 
     override fun initData(savedInstanceState: Bundle?) {
         Timber.d("initData,index:$index,categoryText:$categoryText,categoryId:$categoryId")
-        collectIn(viewModel.uiEffect, this@TemplateTypeFragment) { event ->
+        viewModel.uiEffect.collectIn(this@TemplateTypeFragment) { event ->
             when (event) {
                 is TemplateEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${event.text}")
-                    showFragmentToast(this@TemplateTypeFragment, event.text)
+                    showFragmentToast(event.text)
                 }
 
                 is TemplateEffect.ApiToastEffect -> {
@@ -150,22 +150,20 @@ class TemplateTypeFragment(
                     // resource id. Either one just skips the toast.
                     runCatching {
                         val text = requireContext().getString(event.errCode)
-                        showFragmentToast(this@TemplateTypeFragment, text)
+                        showFragmentToast(text)
                     }
                 }
             }
         }
 
         observeEvent<LabelEvent.TemplateCollectState>(
-            lifecycleOwner = this@TemplateTypeFragment, // 生命周期所有者
-            lifecycleState = Lifecycle.State.STARTED, // 订阅的生命周期状态
-            context = Dispatchers.Main.immediate, // 协程上下文
-            unregisterOnDestroy = false, // 生命周期结束时是否取消订阅
-            key = LabelEvent.TemplateCollectState::class.java.name
+            dispatcher = Dispatchers.Main.immediate, // 协程上下文
+            minActiveState = Lifecycle.State.STARTED, // 订阅的生命周期状态
+            isSticky = false
         ) { event ->
             // 处理接收到的事件
 
-            Timber.d("SharedFlowEventBus,模板收藏状态的,${index}:${event.state},${event.identifier},${selectedPosition}")
+            Timber.d("SharedFlowEventBus,模板收藏状态的,${index}:${event.isState},${event.identifier},${selectedPosition}")
             // Any exception in the update, for example a stale selectedPosition after the list was
             // replaced, is dropped.
             runCatching {
@@ -175,7 +173,7 @@ class TemplateTypeFragment(
                         // updated. A change for any other template is ignored.
                         if ((it as TemplateData).id.toString() == event.identifier) {
 
-                            it.setFavorite(event.state)
+                            it.favorite = event.isState
 
                             // set() replaces the item at the same position so the adapter redraws
                             // that row.
@@ -186,9 +184,9 @@ class TemplateTypeFragment(
             }
         }
 
-        stateJob = observeState(viewModel.uiState, this, TemplateState::listState) { state ->
+        stateJob = viewModel.uiState.observeState(this, TemplateState::listState) { state ->
             when (state) {
-                is TemplateListState.InitState -> {
+                is TemplateListState.INIT -> {
                     Timber.d("TemplateListState.INIT :${index}")
                     // Only a positive index starts loading on the initial state. Index 0 and the
                     // history tab (-1) never request a category list here.
@@ -204,12 +202,12 @@ class TemplateTypeFragment(
                     }
                 }
 
-                is TemplateListState.SuccessState -> {
+                is TemplateListState.SUCCESS -> {
                     Timber.d("TemplateListState.SUCCESS")
                     runCatching {
                         if (state.list != null) {
 
-                            binding.layoutEmpty.clEmpty.gone()
+                            binding.emptyViewBinding.emptyLayout.gone()
 
                             // Paging only advances after a full page, so a non-first page can
                             // arrive while the adapter is empty. In that case the rows replace the
@@ -240,22 +238,22 @@ class TemplateTypeFragment(
                             if (state.list.size < pageInfo.pageSize)
                                 loadMoreHelper?.trailingLoadState = LoadState.None
                             if (adapter?.items?.isEmpty() == true) {
-                                binding.layoutEmpty.clEmpty.visible()
-                                binding.layoutEmpty.tvEmpty.text = "暂无模板"
-                                binding.layoutEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
+                                binding.emptyViewBinding.emptyLayout.visible()
+                                binding.emptyViewBinding.tvEmpty.text = "暂无模板"
+                                binding.emptyViewBinding.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                             } else
-                                binding.layoutEmpty.clEmpty.gone()
+                                binding.emptyViewBinding.emptyLayout.gone()
 
                         } else {
 
-                            binding.layoutEmpty.clEmpty.visible()
-                            binding.layoutEmpty.tvEmpty.text = "暂无数据"
-                            binding.layoutEmpty.ivEmpty.setImageResource(R.drawable.img_shiyongjilu)
+                            binding.emptyViewBinding.emptyLayout.visible()
+                            binding.emptyViewBinding.tvEmpty.text = "暂无数据"
+                            binding.emptyViewBinding.ivEmpty.setImageResource(R.drawable.img_shiyongjilu)
                         }
                     }
                 }
 
-                is TemplateListState.FailState -> {
+                is TemplateListState.ListFail -> {
                     Timber.d("TemplateListState.ListFail")
                     // The page number was not advanced, so the footer's retry (onFailRetry)
                     // requests the same page again.
@@ -293,8 +291,7 @@ class TemplateTypeFragment(
         // A parse failure is swallowed, and the current templateList is still submitted below.
         runCatching {
             Timber.d("T::class,${String::class},KV_TEMPLATE_HIS,${String::class.simpleName}")
-            val str = MmkvUtils.getDefaultStore()
-                .decodeString("KV_TEMPLATE_HIS", "")
+            val str = defaultStore.decodeString("KV_TEMPLATE_HIS", "")
             // A missing or empty stored string leaves templateList as it was.
             if (!str.isNullOrEmpty()) {
                 val list = parseTemplateDataList(str)
@@ -318,11 +315,11 @@ class TemplateTypeFragment(
         adapter?.submitList(templateList)
 
         if (templateList.isEmpty()) {
-            binding.layoutEmpty.clEmpty.visible()
-            binding.layoutEmpty.tvEmpty.text = "暂无数据"
-            binding.layoutEmpty.ivEmpty.setImageResource(R.drawable.img_shiyongjilu)
+            binding.emptyViewBinding.emptyLayout.visible()
+            binding.emptyViewBinding.tvEmpty.text = "暂无数据"
+            binding.emptyViewBinding.ivEmpty.setImageResource(R.drawable.img_shiyongjilu)
         } else
-            binding.layoutEmpty.clEmpty.gone()
+            binding.emptyViewBinding.emptyLayout.gone()
 
     }
 
