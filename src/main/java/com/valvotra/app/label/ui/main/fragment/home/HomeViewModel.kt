@@ -39,7 +39,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
      * The scanner instance is fetched on first use, so it is only obtained once a scan is
      * requested.
      */
-    private val bluetoothScannerLazy = lazy { BluetoothScanner.getInstance(App.getInstance()) }
+    private val bluetoothScannerLazy = lazy { BluetoothScanner.getInstance(App.INSTANCE) }
     private val bluetoothScanner: BluetoothScanner by bluetoothScannerLazy
     override fun createInitialState(): HomeState {
         return HomeState(BannerState.Init, GuiderState.Init, PrinterState.Init, PrintHisState2.Init, UserTagState.Init)
@@ -109,7 +109,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                 // A missing key, malformed JSON or a null parse is swallowed here, and
                 // printerState keeps its previous value.
                 runCatching {
-                    val value = with(MmkvUtils.getDefaultStore()) {
+                    val value = with(MmkvUtils.defaultStore) {
                         val theClass = PrinterStatus::class
                         val simpleName = theClass.simpleName
                        Timber.d("T::class,$theClass,KV_LAST_PRINTER,$simpleName")
@@ -283,12 +283,12 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeEffe
                         Timber.d("去除全部BLE:$name")
                         return@startScan
                     }
-                    val versionCode = PackagesUtils.getVersionCode(App.getInstance())
+                    val versionCode = PackagesUtils.getVersionCode(App.INSTANCE)
                     // Support depends on both the app version code and the device name.
                     if (PrinterType.isSupported(versionCode, name)) {
                         Timber.d("真正支持的打印机:$name")
                         val event = LabelEvent.PrinterDeviceConnect(this)
-                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                             .postEvent(LabelEvent.PrinterDeviceConnect::class.java.name, event, 0L)
                         // Stopping here keeps later results from posting further connect events.
                         bluetoothScanner.stopScan()

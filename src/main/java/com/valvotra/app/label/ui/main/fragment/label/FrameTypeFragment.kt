@@ -28,7 +28,7 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import com.valvotra.app.mvi.utils.decodeValue
 import com.valvotra.app.mvi.utils.defaultStore
-import com.valvotra.app.mvi.utils.encodeValue
+import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Job
@@ -278,7 +278,7 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
             val limitedRecords =
                 if (historyRecords.size > 30) historyRecords.subList(0, 30) else historyRecords
             // 保存
-            defaultStore.encodeValue("KV_FRAME_HIS", limitedRecords)
+            MmkvUtils.encodeValue(defaultStore, "KV_FRAME_HIS", limitedRecords)
         }
     }
 

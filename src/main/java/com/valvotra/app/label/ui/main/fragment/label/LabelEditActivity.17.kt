@@ -161,7 +161,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
      * 初始化画布视图
      */
     private fun initCanvasView() {
-        CanvasEnvironment.init(App.instance)
+        CanvasEnvironment.init(App.INSTANCE)
         canvasView = binding.elementView
         // 添加到装饰视图列表
         decorationViews.add(canvasView!!)

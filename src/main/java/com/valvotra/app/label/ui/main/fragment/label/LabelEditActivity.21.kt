@@ -400,7 +400,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>() {
         }
         // Skipped when the location step returned false, so the user never sees the Bluetooth
         // popup after declining location.
-        if (granted && !BluetoothUtils.isBlueToothOpen(App.instance)) {
+        if (granted && !BluetoothUtils.isBlueToothOpen(App.INSTANCE)) {
             Timber.d("蓝牙开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.BLE, it) }
         }

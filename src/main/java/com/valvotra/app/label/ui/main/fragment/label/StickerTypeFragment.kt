@@ -24,7 +24,7 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.decodeValue
-import com.valvotra.app.mvi.utils.encodeValue
+import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.fragmentDpToPxInt
 import com.valvotra.app.mvi.utils.defaultStore
 import com.valvotra.app.mvi.utils.showFragmentToast
@@ -292,7 +292,7 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
 
                 Timber.d("hisDataList:" + list)
                 // loadHistoryStickers reads this same key back with parseLatelyDataList.
-                defaultStore.encodeValue("KV_STICKER_HIS", list)
+                MmkvUtils.encodeValue(defaultStore, "KV_STICKER_HIS", list)
             }
         }
     }
