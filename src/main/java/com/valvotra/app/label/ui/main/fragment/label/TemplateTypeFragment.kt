@@ -205,37 +205,38 @@ class TemplateTypeFragment(
                 is TemplateListState.SUCCESS -> {
                     Timber.d("TemplateListState.SUCCESS")
                     runCatching {
-                        if (state.list != null) {
+                        val list = list
+                        if (list != null) {
 
                             binding.emptyViewBinding.emptyLayout.gone()
 
                             // Paging only advances after a full page, so a non-first page can
                             // arrive while the adapter is empty. In that case the rows replace the
                             // list rather than being appended.
-                            if (adapter?.items?.isEmpty() == true && state.list.isNotEmpty() && !pageInfo.isFirstPage()) {
+                            if (adapter?.items?.isEmpty() == true && list.isNotEmpty() && !pageInfo.isFirstPage()) {
                                 // 列表为空但已不在第一页时，直接替换数据而不是追加
-                                adapter?.submitList(state.list)
+                                adapter?.submitList(list)
                             } else {
                                 if (pageInfo.isFirstPage()) {
-                                    adapter?.submitList(state.list)
+                                    adapter?.submitList(list)
                                 } else {
-                                    adapter?.addAll(state.list)
+                                    adapter?.addAll(list)
                                 }
                                 // The page advances only on a full page. With pageSize 20, a reply
                                 // of 20 moves to the next page, while a reply of 7 keeps the same
                                 // page so the next request asks for it again.
-                                if (state.list.size >= pageInfo.pageSize) {
+                                if (list.size >= pageInfo.pageSize) {
                                     pageInfo.nextPage()
                                 }
 
                             }
                             // NotLoading is set first, then replaced by None on a short page, so
                             // the footer is hidden once the last page is reached.
-                            loadMoreHelper?.trailingLoadState = LoadState.NotLoading(state.list.size < pageInfo.pageSize)
+                            loadMoreHelper?.trailingLoadState = LoadState.NotLoading(list.size < pageInfo.pageSize)
 
                             // A short page, including an empty one, means there is nothing more to
                             // fetch.
-                            if (state.list.size < pageInfo.pageSize)
+                            if (list.size < pageInfo.pageSize)
                                 loadMoreHelper?.trailingLoadState = LoadState.None
                             if (adapter?.items?.isEmpty() == true) {
                                 binding.emptyViewBinding.emptyLayout.visible()
