@@ -65,7 +65,7 @@ private suspend fun uploadPhotoElement(
     // Reads the file at cacheDir/<PHOTO folder>/<data.uri>.
     return suspendCancellableCoroutine { cont ->
         viewModel.uploadSingleFile(
-            "${App.appContext.cacheDir}${File.separator}${FolderInfo.PHOTO.folderName}${
+            "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.PHOTO.folderName}${
                 File.separator
             }${data.uri}", { fileData: ImageFileData ->
                 val gson = GsonBuilder().create()
@@ -93,7 +93,7 @@ private suspend fun uploadGraffitiElement(
     data: ImageElementData
 ) = suspendCancellableCoroutine<Long> { cont ->
     viewModel.uploadSingleFile(
-        "${App.appContext.cacheDir}${File.separator}${FolderInfo.GRAFFITI.folderName}${File.separator}${data.uri}",
+        "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.GRAFFITI.folderName}${File.separator}${data.uri}",
         { fileData: ImageFileData ->
             (photoElement as ImageElementData).categoryId = fileData.file_id
             photoElement.elementType = ImageElementType.URL.toString()
