@@ -1,6 +1,8 @@
 package com.valvotra.app.drawingpad.model
 
 import com.valvotra.app.mvi.utils.GsonUtils
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
@@ -8,34 +10,27 @@ import timber.log.Timber
 
 class BaseElementDataAdapter : TypeAdapter<BaseElementData>() {
     override fun read(input: JsonReader): BaseElementData {
-        input.beginObject()
-        var type: String? = null
-        // Only "type" is kept here; every other field is skipped, so the object is consumed before
-        // the subclass is chosen.
-        while (input.hasNext()) {
-            if (input.nextName() == "type") {
-                type = input.nextString()
-            } else {
-                input.skipValue()
-            }
-        }
-        input.endObject()
+        // The whole object is read into a tree first, so "type" can be looked up and the element
+        // then built from the same fields.
+        val json: JsonObject = JsonParser.parseReader(input).asJsonObject
+        val type: String? = json.get("type")?.takeIf { it.isJsonPrimitive }?.asString
 
         // 根据类型创建具体的子类实例
         Timber.d("read type: $type")
         // Both text types map to TextElementData. Qrcode, frame, sticker, photo and graffiti all
         // map to ImageElementData. A missing or unknown type falls to BaseElementData.
+        val gson = GsonUtils.getGson()
         return when (type) {
-            "type_text" -> GsonUtils.gson.fromJson(input, TextElementData::class.java)
-            "type_text_time" -> GsonUtils.gson.fromJson(input, TextElementData::class.java)
-            "type_line" -> GsonUtils.gson.fromJson(input, LineElementData::class.java)
-            "type_qrcode" -> GsonUtils.gson.fromJson(input, ImageElementData::class.java)
-            "type_barcode" -> GsonUtils.gson.fromJson(input, BarcodeElementData::class.java)
-            "type_frame" -> GsonUtils.gson.fromJson(input, ImageElementData::class.java)
-            "type_sticker" -> GsonUtils.gson.fromJson(input, ImageElementData::class.java)
-            "type_photo" -> GsonUtils.gson.fromJson(input, ImageElementData::class.java)
-            "type_graffiti" -> GsonUtils.gson.fromJson(input, ImageElementData::class.java)
-            else -> GsonUtils.gson.fromJson(input, BaseElementData::class.java)
+            "type_text" -> gson.fromJson(json, TextElementData::class.java)
+            "type_text_time" -> gson.fromJson(json, TextElementData::class.java)
+            "type_line" -> gson.fromJson(json, LineElementData::class.java)
+            "type_qrcode" -> gson.fromJson(json, ImageElementData::class.java)
+            "type_barcode" -> gson.fromJson(json, BarcodeElementData::class.java)
+            "type_frame" -> gson.fromJson(json, ImageElementData::class.java)
+            "type_sticker" -> gson.fromJson(json, ImageElementData::class.java)
+            "type_photo" -> gson.fromJson(json, ImageElementData::class.java)
+            "type_graffiti" -> gson.fromJson(json, ImageElementData::class.java)
+            else -> gson.fromJson(json, BaseElementData::class.java)
         }
     }
 

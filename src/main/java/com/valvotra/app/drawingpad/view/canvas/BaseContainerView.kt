@@ -71,6 +71,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 
 /**
  * 图层容器
@@ -378,11 +379,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 update(0, false, false, 1)
                 Timber.d("singleFingerDown unSelect old element, select new element")
 
-                notifyElementActionListeners(object : DecorationActionConsumer {
-                    override fun accept(decorationListener: Any?) {
-                        (decorationListener as ElementActionListener)?.onSelectedElementChanged(selectElement, this@BaseContainerView)
-                    }
-                })
+                selectElement?.let { notifyElementActionListeners(ElementAttachCallback(it)) }
             }
         } catch (e: Exception) {
             Timber.d("selectSingleFingerDown,eeee:" + e.printStackTrace())
@@ -436,7 +433,7 @@ open class BaseContainerView @JvmOverloads constructor(
         }
     }
 
-    protected fun viewLayoutComplete(type: Int = 0) {
+    internal fun viewLayoutComplete(type: Int = 0) {
         try {
             // type -1 is the full refresh. It re-updates every element view and notifies view
             // change listeners, but only once the width is nonzero. Text elements are flagged as
@@ -455,11 +452,7 @@ open class BaseContainerView @JvmOverloads constructor(
                         element.setLayoutMode(false)
                     }
                 }
-                notifyViewChangeListeners(object : DecorationActionConsumer {
-                    override fun accept(decorationListener: Any?) {
-                        (decorationListener as ViewChangeListener)?.onViewChanged()
-                    }
-                })
+                notifyViewChangeListeners(ActionCallback())
             }
         } catch (e: Exception) {
             Timber.d("viewLayoutComplete,eeee:" + e.printStackTrace())
@@ -697,17 +690,13 @@ open class BaseContainerView @JvmOverloads constructor(
             element?.attachToContainer(this, showEdit, realRatio, showYRatio, showZoom, showAdd, rotate)
 
             //属性通知
-            notifyElementActionListeners(object : DecorationActionConsumer {
-                override fun accept(decorationListener: Any?) {
-                    (decorationListener as ElementActionListener)?.onElementAdded(element)
-                }
-            })
+            notifyElementActionListeners(ElementBindCallback(element, this))
 
             // A blank align value or the text "null" (any case) means no alignment. Otherwise
             // alignment runs in a main-thread coroutine after this call has returned.
             if (!align.trim().equals("null", true) && align.trim().length > 0) {
                 launch {
-                    addElementAlignAction(align, element, alignValue)
+                    alignElement(align, element, alignValue)
                 }
             }
             scheduleAutoUnSelect()
@@ -1077,7 +1066,7 @@ open class BaseContainerView @JvmOverloads constructor(
            return
         }
 
-        val bitmapDrawable = getRoundedBitmapDrawable(context, bitmap, viewDpToPx(4f))
+        val bitmapDrawable = getRoundedBitmapDrawable(context, bitmap, viewDpToPx(4f).toFloat())
         // Continuous labels tile the background in both directions so it covers a widened canvas.
         if (currentLabelMode ==  LabelType.CONTINUOUS_LABEL) {
             bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
@@ -1226,7 +1215,7 @@ open class BaseContainerView @JvmOverloads constructor(
         }
 
         val bitmapDrawable =
-            getRoundedBitmapDrawable(context, bitmap, viewDpToPx(4f))
+            getRoundedBitmapDrawable(context, bitmap, viewDpToPx(4f).toFloat())
         if (currentLabelMode == LabelType.CONTINUOUS_LABEL) {
             bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
         }
@@ -1378,11 +1367,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 // onMeasure reads the new end view width.
                 emptyView!!.post {
                     requestLayout()
-                    viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                        override fun onGlobalLayout() {
-                            callback?.invoke()
-                        }
-                    })
+                    viewTreeObserver.addOnGlobalLayoutListener(LayoutOnceListener(this, callback))
                     selectElement?.refreshView()
                 }
             }
@@ -1924,11 +1909,7 @@ open class BaseContainerView @JvmOverloads constructor(
             selectElement?.deselect()
             selectElement = null
 
-            notifyElementActionListeners(object : DecorationActionConsumer {
-                override fun accept(decorationListener: Any?) {
-                    (decorationListener as ElementActionListener)?.onElementRemoved(element)
-                }
-            })
+            notifyElementActionListeners(ElementHandleCallback(element))
         } catch (e: java.lang.Exception) {
             Timber.d("deleteElement,eeee:" + e.message)
         }
@@ -2169,10 +2150,10 @@ open class BaseContainerView @JvmOverloads constructor(
                     val element = selectElement
                     val view: View? = element?.view
 
-                    if (view != null) {
+                    if (view != null && element != null) {
                         val containerWidth = width
                         launch {
-                            updateAndLayout(view, this@BaseContainerView, isLeftAlign, containerWidth, element, callback)
+                            updateOffset(view, this@BaseContainerView, Ref.IntRef(), isLeftAlign, containerWidth, element, callback)
                         }
                     }
                 }
@@ -2189,7 +2170,7 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     interface ElementActionListener {
-        fun onElementAdded(element: DecorationElement?) {}
+        fun onElementAdded(element: DecorationElement?, containerView: BaseContainerView?) {}
         fun onScaleRotateStart(element: DecorationElement?) {}
         fun onScaleRotateProcess(element: DecorationElement?) {}
         fun onScaleRotateEnd(element: DecorationElement?) {}
@@ -2200,11 +2181,11 @@ open class BaseContainerView @JvmOverloads constructor(
         fun onUnselect(element: DecorationElement?) {}
         fun onSelectedClick(element: DecorationElement?, depoBaseContainerView: BaseContainerView?) {}
         fun onDelete(element: DecorationElement?) {}
-        fun onElementRemoved(element: DecorationElement?) {}
+        fun onElementReleased(element: DecorationElement?) {}
         fun onClickBlank(element: DecorationElement?, depoBaseContainerView: BaseContainerView?) {}
         fun onLongPress2(element: DecorationElement?, x: Float, y: Float) {}
         fun onDoubleTap2(element: DecorationElement?) {}
-        fun onSelectedElementChanged(element: DecorationElement?, depoBaseContainerView: BaseContainerView?) {}
+        fun onSelectedElementChanged(element: DecorationElement?) {}
     }
 
     interface ViewChangeListener {

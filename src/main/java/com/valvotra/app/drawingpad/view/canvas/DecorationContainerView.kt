@@ -69,12 +69,12 @@ open class DecorationContainerView @JvmOverloads constructor(
      * Notifications reach only listeners that implement this interface.
      */
     interface DecorationListener : BaseContainerView.ElementActionListener {
-        fun onElementScaled(element: DecorationElement?) {}
-        fun onElementRotated(element: DecorationElement?) {}
-        fun onElementZoomed(element: DecorationElement?) {}
-        fun onElementMoved(element: DecorationElement?) {}
-        fun onElementEdited(element: DecorationElement?) {}
-        fun onElementCopied(element: DecorationElement?) {}
+        fun onElementScaled(element: DecorationCtrlElement?) {}
+        fun onElementRotated(element: DecorationCtrlElement?) {}
+        fun onElementZoomed(element: DecorationCtrlElement?) {}
+        fun onElementMoved(element: DecorationCtrlElement?) {}
+        fun onElementEdited(element: DecorationCtrlElement?) {}
+        fun onElementCopied(element: DecorationCtrlElement?) {}
     }
 
     // 事件监听器
@@ -88,18 +88,18 @@ open class DecorationContainerView @JvmOverloads constructor(
         // 300 in a 600-pixel-wide view gives 0.5. A view with zero width or height yields NaN or
         // Infinity from the float division.
         val barcodeElement = BarcodeElementData(
-            barcodeView.barcodeContent(),
-            barcodeView.barcodeType(),
-            barcodeView.barcodeFileName(),
-            barcodeView.barcodeTextPosition(),
-            barcodeView.screenWidth(),
-            barcodeView.screenHeight(),
-            barcodeView.dataType(),
-            barcodeView.rotateValue(),
-            barcodeView.scaleValue(),
-            barcodeView.frameRect().centerX().toFloat() / this@DecorationContainerView.width.toFloat(),
-            barcodeView.frameRect().centerY().toFloat() / this@DecorationContainerView.height.toFloat(),
-            barcodeView.zIndex()
+            fileName = barcodeView.fileName,
+            barcodeContent = barcodeView.barcodeContent,
+            barcodeType = barcodeView.barcodeType,
+            barcodeTextPosition = barcodeView.getContentShowType(),
+            screenWidth = barcodeView.getElementScreenWidth(),
+            screenHeight = barcodeView.getElementScreenHeight(),
+            type = barcodeView.type,
+            scale = barcodeView.scale,
+            rotate = barcodeView.rotation,
+            centerX = barcodeView.getUnPaddingBounds().centerX().toFloat() / this@DecorationContainerView.width.toFloat(),
+            centerY = barcodeView.getUnPaddingBounds().centerY().toFloat() / this@DecorationContainerView.height.toFloat(),
+            zIndex = barcodeView.layer
         )
         return barcodeElement
     }
@@ -109,18 +109,18 @@ open class DecorationContainerView @JvmOverloads constructor(
      */
     private fun toImageElementData(imageElement: ImageViewElement): ImageElementData {
         val imageElementData = ImageElementData(
-            imageElement.elementType(),
-            imageElement.imageUri(),
-            imageElement.qrcodeContent(),
-            imageElement.categoryId(),
-            imageElement.screenWidth(),
-            imageElement.screenHeight(),
-            imageElement.dataType(),
-            imageElement.rotateValue(),
-            imageElement.scaleValue(),
-            imageElement.frameRect().centerX().toFloat() / this@DecorationContainerView.width.toFloat(),
-            imageElement.frameRect().centerY().toFloat() / this@DecorationContainerView.height.toFloat(),
-            imageElement.zIndex(),
+            uri = imageElement.uri,
+            elementType = imageElement.getElementType(),
+            qrcodeContent = imageElement.getText(),
+            categoryId = imageElement.getCategoryId(),
+            screenWidth = imageElement.getElementWidth(),
+            screenHeight = imageElement.getElementHeight(),
+            type = imageElement.getType(),
+            scale = imageElement.scale,
+            rotate = imageElement.rotation,
+            centerX = imageElement.getUnPaddingBounds().centerX().toFloat() / this@DecorationContainerView.width.toFloat(),
+            centerY = imageElement.getUnPaddingBounds().centerY().toFloat() / this@DecorationContainerView.height.toFloat(),
+            zIndex = imageElement.layer,
         )
         return imageElementData
     }
@@ -131,17 +131,17 @@ open class DecorationContainerView @JvmOverloads constructor(
     private fun toLineElementData(imageElement: LineViewElement): LineElementData {
         // The type is fixed to "type_line" here rather than read from the element.
         val imageElementData = LineElementData(
-            imageElement.lineWidth(),
-            imageElement.lineHeight(),
-            imageElement.isDashed(),
-            imageElement.screenWidth(),
-            imageElement.screenHeight(),
-            "type_line",
-            imageElement.rotateValue(),
-            imageElement.scaleValue(),
-            imageElement.frameRect().centerX().toFloat() / this@DecorationContainerView.width.toFloat(),
-            imageElement.frameRect().centerY().toFloat() / this@DecorationContainerView.height.toFloat(),
-            imageElement.zIndex()
+            lineWidth = imageElement.lineWidth,
+            lineHeight = imageElement.lineHeight,
+            isDashed = imageElement.active,
+            screenWidth = imageElement.getElementScreenWidth(),
+            screenHeight = imageElement.getElementScreenHeight(),
+            type = "type_line",
+            scale = imageElement.scale,
+            rotate = imageElement.rotation,
+            centerX = imageElement.getUnPaddingBounds().centerX().toFloat() / this@DecorationContainerView.width.toFloat(),
+            centerY = imageElement.getUnPaddingBounds().centerY().toFloat() / this@DecorationContainerView.height.toFloat(),
+            zIndex = imageElement.layer
         )
         return imageElementData
     }
@@ -153,28 +153,28 @@ open class DecorationContainerView @JvmOverloads constructor(
         // orientationType is stored as its ordinal. addTextViewElementOnData turns it back into an
         // entry only after a range check.
         val textElementData = TextElementData(
-            textElement.text(),
-            textElement.textSize(),
-            textElement.textGravity(),
-            textElement.timestamp(),
-            textElement.dateFormat(),
-            textElement.isBold(),
-            textElement.isUnderline(),
-            textElement.isItalic(),
-            textElement.fontType(),
-            textElement.letterSpacing(),
-            textElement.lineSpacing(),
-            textElement.orientationType().ordinal,
-            textElement.fontName(),
-            textElement.isBatch(),
-            null,
-            null,
-            textElement.dataType(),
-            textElement.rotateValue(),
-            textElement.scaleValue(),
-            textElement.frameRect().centerX().toFloat() / this@DecorationContainerView.width.toFloat(),
-            textElement.frameRect().centerY().toFloat() / this@DecorationContainerView.height.toFloat(),
-            textElement.zIndex()
+            text = textElement.getDisplayText(),
+            textSize = textElement.getTextSize(),
+            textGravity = textElement.getGravity(),
+            timestamp = textElement.getTimeStamp(),
+            dateFormat = textElement.getDateFormat(),
+            isBold = textElement.isBold(),
+            isItalic = textElement.isItalic(),
+            isUnderline = textElement.isUnderline(),
+            orientationType = textElement.getOrientationOrdinal(),
+            letterSpacing = textElement.getLetterSpacing(),
+            lineSpacing = textElement.getLineSpacing(),
+            fontType = textElement.getFontType().ordinal,
+            fontName = textElement.getFontUri(),
+            isBatch = textElement.isBatch(),
+            align = null,
+            alignValue = null,
+            type = textElement.getType(),
+            scale = textElement.scale,
+            rotate = textElement.rotation,
+            centerX = textElement.getUnPaddingBounds().centerX().toFloat() / this@DecorationContainerView.width.toFloat(),
+            centerY = textElement.getUnPaddingBounds().centerY().toFloat() / this@DecorationContainerView.height.toFloat(),
+            zIndex = textElement.layer
         )
         return textElementData
     }
@@ -198,95 +198,95 @@ open class DecorationContainerView @JvmOverloads constructor(
         // Time text starts at size 25f and every other type at 30f. setTextSizeValue below then
         // applies the stored size.
         val textViewElement = TextViewElement(
-            context, element.getType(), element.getText(), if (element.getType() == "type_text_time") 25f
+            context, element.type, element.text, if (element.type == "type_text_time") 25f
             else 30f
         )
 
-        val isTimeStamp = element.getType() == "type_text_time"
+        val isTimeStamp = element.type == "type_text_time"
         // The same offset is added to both ratios, so a copy shifts diagonally. For example, 0.5
         // with an offset of 0.01 becomes 0.51 on both axes.
-        val xPercent = element.getCenterX() + offset
-        val yPercent = element.getCenterY() + offset
+        val xPercent = element.centerX + offset
+        val yPercent = element.centerY + offset
 
         // A selected element is added without its stored alignment: align is empty and alignValue
         // is 0.
-        val align = if (isSelect) "" else element.getAlign() ?: ""
+        val align = if (isSelect) "" else element.align ?: ""
         addElement(
             textViewElement, true, isTimeStamp, xPercent, yPercent,
-            align = align, alignValue = if (isSelect) 0f else (element.getAlignValue() ?: 0f)
+            align = align, alignValue = if (isSelect) 0f else (element.alignValue ?: 0f)
         )
-        textViewElement.applyRotate(element.getRotate())
-        textViewElement.applyScale(element.getScale())
-        Timber.d("element.textSize:${element.getTextSize()}，${element.getCenterX()}, ${element.getCenterY()},$offset， $unSelect, ${element.getScale()}, ${element.getRotate()}, align:${element.getAlign()}, ${element.getAlignValue()}")
+        textViewElement.rotation = element.rotate
+        textViewElement.scale = element.scale
+        Timber.d("element.textSize:${element.textSize}，${element.centerX}, ${element.centerY},$offset， $unSelect, ${element.scale}, ${element.rotate}, align:${element.align}, ${element.alignValue}")
 
-        textViewElement.setTextSizeValue(element.getTextSize(), false)
+        textViewElement.setTextSize(element.textSize, false)
 
         // Horizontal (orientation 0), END-aligned italic text gets a space before every newline
         // and one at the end, so every line ends in a space. For example, "ab\ncd" becomes "ab
         // \ncd ".
         val updateText =
-            if (element.getOrientationType() == 0 && element.getTextGravity() == Gravity.END && element.isItalic()) {
-                element.getText().replace("\n", " \n") + " "
+            if (element.orientationType == 0 && element.textGravity == Gravity.END && element.isItalic) {
+                element.text.replace("\n", " \n") + " "
             } else {
-                element.getText()
+                element.text
             }
-        textViewElement.refreshText(updateText, false)
-        if (element.getType() == "type_text") {
-            textViewElement.setBold(element.isBold(), false)
-            textViewElement.setUnderline(element.isUnderline())
-            textViewElement.setGravityValue(element.getTextGravity())
+        textViewElement.setText(updateText, false)
+        if (element.type == "type_text") {
+            textViewElement.setBold(element.isBold, false)
+            textViewElement.setUnderline(element.isUnderline)
+            textViewElement.setGravity(element.textGravity)
 
             // The font is applied only for a non-empty name and an ordinal other than DEF that
             // lies inside TextFontType.entries. Otherwise the element keeps its default font, and
             // an out-of-range ordinal never indexes the array.
-            if (element.getFontName().isNotEmpty() && element.getFontType() != TextFontType.DEF.ordinal && element.getFontType() >= 0 && element.getFontType() < TextFontType.entries.size) {
+            if (element.fontName.isNotEmpty() && element.fontType != TextFontType.DEF.ordinal && element.fontType >= 0 && element.fontType < TextFontType.entries.size) {
                 textViewElement.setFont(
-                    TextFontType.entries.toTypedArray()[element.getFontType()],
-                    element.getFontName(),
+                    TextFontType.entries.toTypedArray()[element.fontType],
+                    element.fontName,
                     false
                 )
             }
             // Orientation 0 is the default and is skipped. Any other value must be a valid ordinal
             // of TextOrientationType.
-            if (element.getOrientationType() != 0 && element.getOrientationType() >= 0 && element.getOrientationType() < TextOrientationType.entries.size) {
-                textViewElement.setOrientationType(
-                    TextOrientationType.entries.toTypedArray()[element.getOrientationType()],
+            if (element.orientationType != 0 && element.orientationType >= 0 && element.orientationType < TextOrientationType.entries.size) {
+                textViewElement.setOrientation(
+                    TextOrientationType.entries.toTypedArray()[element.orientationType],
                     false
                 )
             }
-            textViewElement.setItalic(element.isItalic(), false)
-            textViewElement.setLetterSpacing(element.getLetterSpacing(), false)
-            textViewElement.setLineSpacing(element.getLineSpacing(), false)
+            textViewElement.setItalic(element.isItalic, false)
+            textViewElement.setLetterSpacing(element.letterSpacing, false)
+            textViewElement.setLineSpacing(element.lineSpacing, false)
             // The text is refreshed again after all the style setters, this time passing true and
             // whether the label is continuous.
-            textViewElement.refreshText(
+            textViewElement.setText(
                 updateText,
                 true,
-                getCurrentLabelMode() == LabelType.CONTINUOUS_LABEL
+                currentLabelMode == LabelType.CONTINUOUS_LABEL
             )
         } else {
             // Types other than "type_text", such as "type_text_time", get a timestamp and date
             // format instead of text styling.
-            textViewElement.setTimestamp(element.getTimestamp())
-            textViewElement.setDateFormat(element.getDateFormat(), false)
+            textViewElement.setTimeStamp(element.timestamp)
+            textViewElement.setDateFormat(element.dateFormat, false)
         }
 
         // The posted block runs after the element view's pending work, so selection, the last
         // refresh and action see the view in place. action runs last.
-        textViewElement.elementView()?.post {
+        textViewElement.view?.post {
             if (unSelect) {
-                textViewElement.cancelSelectState()
+                textViewElement.deselect()
             }
             if (isSelect) {
                 selectElement(textViewElement)
             }
-            textViewElement.refreshElement()
-            textViewElement.refreshText(
+            textViewElement.refreshView()
+            textViewElement.setText(
                 updateText,
                 true,
-                getCurrentLabelMode() == LabelType.CONTINUOUS_LABEL
+                currentLabelMode == LabelType.CONTINUOUS_LABEL
             )
-            textViewElement.elementView()?.bringToFront()
+            textViewElement.view?.bringToFront()
             action?.invoke(textViewElement)
         }
     }
@@ -323,7 +323,7 @@ open class DecorationContainerView @JvmOverloads constructor(
      * @param rotate   不偏移时设置的旋转角度
      */
     fun unSelectCopyAndUpdateTopElement(
-        element: DecorationElement,
+        element: DecorationCtrlElement,
         isOffset: Boolean = true,
         xRatio: Float = 0.0f,
         yRatio: Float = 0.0f,
@@ -356,13 +356,13 @@ open class DecorationContainerView @JvmOverloads constructor(
             val textElement: TextElementData = toTextElementData(element)
             // 如果有变换
             if (xRatio != 0.0f) {
-                textElement.setCenterX(xRatio)
+                textElement.centerX = xRatio
             }
             if (yRatio != 0.0f) {
-                textElement.setCenterY(yRatio)
+                textElement.centerY = yRatio
             }
             if (!isOffset) {
-                textElement.setRotate(rotate)
+                textElement.rotate = rotate
             }
             // The copy is added as selected and is not deselected. onElementCopied receives the
             // new element from the posted block.
@@ -373,13 +373,13 @@ open class DecorationContainerView @JvmOverloads constructor(
             val textElement: LineElementData = toLineElementData(element)
             // 如果有变换
             if (xRatio != 0.0f) {
-                textElement.setCenterX(xRatio)
+                textElement.centerX = xRatio
             }
             if (yRatio != 0.0f) {
-                textElement.setCenterY(yRatio)
+                textElement.centerY = yRatio
             }
             if (!isOffset) {
-                textElement.setRotate(rotate)
+                textElement.rotate = rotate
             }
             addLineViewElementOnData(textElement, startLeft, false, true) {
                 borderClickCallBack?.onElementCopied(it)
@@ -391,36 +391,32 @@ open class DecorationContainerView @JvmOverloads constructor(
                 val imageElement: ImageElementData = toImageElementData(element)
                 // 如果有变换
                 if (xRatio != 0.0f) {
-                    imageElement.setCenterX(xRatio)
+                    imageElement.centerX = xRatio
                 }
                 if (yRatio != 0.0f) {
-                    imageElement.setCenterY(yRatio)
+                    imageElement.centerY = yRatio
                 }
                 if (!isOffset) {
-                    imageElement.setRotate(rotate)
+                    imageElement.rotate = rotate
                 }
-                addImageViewElementOnData(imageElement, startLeft, false, true) {
-                    borderClickCallBack?.onElementCopied(it)
-                }
+                addImageViewElementOnData(imageElement, startLeft, false, true, UnSelectCopyImageCallback(this@DecorationContainerView))
             }
         } else if (element is BarcodeViewElement) {
             launch {
                 val barcodeElement: BarcodeElementData = toBarcodeElementData(element)
                 // 如果有变换
                 if (xRatio != 0.0f) {
-                    barcodeElement.setCenterX(xRatio)
+                    barcodeElement.centerX = xRatio
                 }
                 if (yRatio != 0.0f) {
-                    barcodeElement.setCenterY(yRatio)
+                    barcodeElement.centerY = yRatio
                 }
                 if (!isOffset) {
-                    barcodeElement.setRotate(rotate)
+                    barcodeElement.rotate = rotate
                 }
                 addBarcodeViewElementOnData(
-                    barcodeElement, startLeft, false, true
-                ) {
-                    borderClickCallBack?.onElementCopied(it)
-                }
+                    barcodeElement, startLeft, false, true, UnSelectCopyBarcodeCallback(this@DecorationContainerView)
+                )
             }
         }
     }
@@ -445,9 +441,9 @@ open class DecorationContainerView @JvmOverloads constructor(
             Timber.w("upSelectTapOtherAction delete but not select ")
             return false
         }
-        val element = selectElement as DecorationElement
+        val element = selectElement as DecorationCtrlElement
         if (actionMode2 == DecorationActionMode.CLICK_BUTTON_DELETE) {// 删除按钮的
-            if (element.isDeleteButtonHit(
+            if (element.hitTopLeft(
                     event.x, event.y
                 )
             ) {
@@ -460,15 +456,15 @@ open class DecorationContainerView @JvmOverloads constructor(
             }
             return false
         } else if (actionMode2 == DecorationActionMode.CLICK_BUTTON_EDIT) { // 点击了编辑按钮
-            if (element.isEditButtonHit(
+            if (element.hitBottomLeft(
                     event.x, event.y
                 )
             ) {
                 // Tapping edit on a non-editable element still consumes the event and clears the
                 // mode.
-                if (element.isEditable()) {
+                if (element.showEdit) {
                     borderClickCallBack?.onElementEdit(
-                        element.elementView(),
+                        element.view,
                         event.rawX,
                         event.rawY
                     )
@@ -479,13 +475,13 @@ open class DecorationContainerView @JvmOverloads constructor(
             }
             return false
         } else if (actionMode2 == DecorationActionMode.CLICK_BUTTON_ADD) { // 点击了添加按钮
-            if (element.isAddButtonHit(
+            if (element.hitTopRight(
                     event.x, event.y
                 )
             ) {
                 // The copy is made only if the element is copyable, but the event is consumed
                 // either way.
-                val isCopy = element.isCopyable()
+                val isCopy = element.showAdd
                 if (isCopy) {
                     unSelectCopyAndUpdateTopElement(element)
                 }
@@ -496,14 +492,14 @@ open class DecorationContainerView @JvmOverloads constructor(
             return false // 点击了其他位置
         } else if (actionMode2 == DecorationActionMode.SINGER_FINGER_SCALE_AND_ROTATE) { // 旋转缩放添加按钮,变化完成
             // Scale/rotate and zoom end on any up, wherever the finger lifts.
-            element.endScaleAndRotate()
-            notifyElementActionListeners { (it as? DecorationListener)?.onElementScaled(element) }
+            element.finishTransform()
+            notifyElementActionListeners(TopAlignCallback(element))
             actionMode2 = DecorationActionMode.NONE
             Timber.d("upSelectTapOtherAction scale and rotate end")
             return true
         } else if (actionMode2 == DecorationActionMode.SINGER_FINGER_ZOOM_WIDTH) { // 调整宽度的按钮，变化完成
-            element.endZoomWidth()
-            notifyElementActionListeners { (it as? DecorationListener)?.onElementZoomed(element) }
+            element.stopInteracting()
+            notifyElementActionListeners(MiddleAlignCallback(element))
             actionMode2 = DecorationActionMode.NONE
             Timber.d("upSelectTapOtherAction zoom end")
             return true
@@ -523,43 +519,43 @@ open class DecorationContainerView @JvmOverloads constructor(
         actionMode2 = DecorationActionMode.NONE
         val x = event.x
         val y = event.y
-        val element: DecorationElement = (selectElement as DecorationElement)
+        val element: DecorationCtrlElement = (selectElement as DecorationCtrlElement)
         // Edit is tested before the lock check, so a locked element can still enter edit mode.
-        if (element.isEditButtonHit(x, y)) {
+        if (element.hitBottomLeft(x, y)) {
             actionMode2 = DecorationActionMode.CLICK_BUTTON_EDIT
             Timber.d("downSelectTapOtherAction selected Edit ")
             return true // 点击了编辑按钮
         }
         // 如果元素是被锁定 不能处理接下来的状态
-        val decorationView = element.decorationView()
+        val decorationView = element.decorationView
         // For a locked element, the down is consumed but no mode is set, so the following moves
         // and up change nothing.
-        if (decorationView != null && decorationView.getLockModel()) {
+        if (decorationView != null && decorationView.lockModel) {
             return true
         }
 
         // This order settles overlapping hit areas: scale/rotate first, then zoom, then delete,
         // then add.
-        if (element.isScaleRotateButtonHit(x, y)) {
+        if (element.hitBottomRight(x, y)) {
             actionMode2 = DecorationActionMode.SINGER_FINGER_SCALE_AND_ROTATE
-            element.startScaleAndRotate()
-            notifyElementActionListeners { (it as? DecorationListener)?.onElementScaled(element) }
+            element.beginTransform()
+            notifyElementActionListeners(TopAlignCallback(element))
             Timber.d("downSelectTapOtherAction selected scale and rotate")
             return true // 点击了缩放旋转按钮
-        } else if (element.isZoomButtonHit(x, y)) {
+        } else if (element.hitRightMid(x, y)) {
             actionMode2 = DecorationActionMode.SINGER_FINGER_ZOOM_WIDTH
-            element.startZoomWidth()
-            notifyElementActionListeners { (it as? DecorationListener)?.onElementZoomed(element) }
+            element.startInteracting()
+            notifyElementActionListeners(MiddleAlignCallback(element))
             Timber.d("downSelectTapOtherAction selected zoom")
             return true // 点击了调整宽度按钮
-        } else if (element.isDeleteButtonHit(
+        } else if (element.hitTopLeft(
                 x, y
             )
         ) {
             actionMode2 = DecorationActionMode.CLICK_BUTTON_DELETE
             Timber.d("downSelectTapOtherAction selected delete")
             return true // 点击了删除按钮
-        } else if (element.isAddButtonHit(
+        } else if (element.hitTopRight(
                 x, y
             )
         ) {
@@ -579,11 +575,11 @@ open class DecorationContainerView @JvmOverloads constructor(
      */
     override fun scrollSelectTapOtherAction(event: MotionEvent?, distance: FloatArray): Boolean {
         if (selectElement == null) return false
-        val element: DecorationElement = (selectElement as DecorationElement)
+        val element: DecorationCtrlElement = (selectElement as DecorationCtrlElement)
         // 如果元素是被锁定 不能处理接下来的状态
-        val decorationView = element.decorationView()
+        val decorationView = element.decorationView
         // Moves on a locked element are consumed without any change.
-        if (decorationView != null && decorationView.getLockModel()) {
+        if (decorationView != null && decorationView.lockModel) {
             return true
         }
         // After a down on delete or edit, moves are swallowed so the element stays put while the
@@ -594,16 +590,16 @@ open class DecorationContainerView @JvmOverloads constructor(
             return true
         } else if (actionMode2 == DecorationActionMode.SINGER_FINGER_SCALE_AND_ROTATE) { // 旋转缩放添加按钮,变化中
             // A missing event is treated as position (0, 0).
-            element.scaleAndRotate(event?.x ?: 0f, event?.y ?: 0f)
-            update(2, operateType = 10)
-            notifyElementActionListeners { (it as? DecorationListener)?.onElementScaled(element) }
+            element.applyScaleRotate(event?.x ?: 0f, event?.y ?: 0f)
+            update(2, type = 10)
+            notifyElementActionListeners(TopAlignCallback(element))
             return true
         } else if (actionMode2 == DecorationActionMode.SINGER_FINGER_ZOOM_WIDTH) { // 调整宽度的按钮，变化中
-            element.zoomWidth(
+            element.applyDistance(
                 event?.x ?: 0f, event?.y ?: 0f, distance
             )
-            update(2, operateType = 11)
-            notifyElementActionListeners { (it as? DecorationListener)?.onElementZoomed(element) }
+            update(2, type = 11)
+            notifyElementActionListeners(MiddleAlignCallback(element))
             return true
         }
         return false
@@ -711,7 +707,7 @@ open class DecorationContainerView @JvmOverloads constructor(
             width,
             height,
             -1L,
-            getCurrentLabelMode().name,
+            currentLabelMode.name,
             orientation,
             elements,
             color
@@ -720,40 +716,41 @@ open class DecorationContainerView @JvmOverloads constructor(
         // skipped.
         for (item in mElementList) {
             if (item is TextViewElement) {
-                val centerX = item.frameRect().centerX()
-                val centerY = item.frameRect().centerY()
+                val centerX = item.getUnPaddingBounds().centerX()
+                val centerY = item.getUnPaddingBounds().centerY()
                 Timber.d(
                     "TextViewElement:center:X${centerX},${width},   centerY:${centerY},${height},element:${
-                        item.textSize()
-                    },Z:${item.zIndex()}"
+                        item.getTextSize()
+                    },Z:${item.layer}"
                 )
                 elements.add(toTextElementData(item))
             } else if (item is LineViewElement) {
-                val centerX = item.frameRect().centerX()
-                val centerY = item.frameRect().centerY()
+                val centerX = item.getUnPaddingBounds().centerX()
+                val centerY = item.getUnPaddingBounds().centerY()
                 Timber.d(
                     "LineViewElement:centerX:${centerX},${width},    centerY:${centerY},${height},element:${
-                        item.lineWidth()
-                    },Z:${item.zIndex()}"
+                        item.lineWidth
+                    },Z:${item.layer}"
                 )
                 elements.add(toLineElementData(item))
             } else if (item is ImageViewElement) {
                 Timber.d(
-                    "ImageViewElement:centerX:${item.frameRect().centerX()},${width},   centerY:${item.frameRect().centerY()},${height},Z:${item.zIndex()}"
+                    "ImageViewElement:centerX:${item.getUnPaddingBounds().centerX()},${width},   centerY:${item.getUnPaddingBounds().centerY()},${height},Z:${item.layer}"
                 )
                 elements.add(toImageElementData(item))
             } else if (item is BarcodeViewElement) {
                 Timber.d(
-                    "BarcodeViewElement:centerX:${item.frameRect().centerX()},${width},   centerY:${item.frameRect().centerY()},${height},Z:${item.zIndex()}"
+                    "BarcodeViewElement:centerX:${item.getUnPaddingBounds().centerX()},${width},   centerY:${item.getUnPaddingBounds().centerY()},${height},Z:${item.layer}"
                 )
                 elements.add(toBarcodeElementData(item))
             }
         }
 
-        // Elements are sorted ascending by zIndex. sortWith is stable, so elements with equal
-        // zIndex keep their list order.
+        // Elements are sorted by descending zIndex, so the bottom layer comes first and recovery,
+        // which puts each added element on top, rebuilds the same stacking order. sortWith is
+        // stable, so elements with equal zIndex keep their list order.
         if (elements.size > 1) {
-            elements.sortWith(compareBy { it.getZIndex() })
+            elements.sortWith(ZIndexComparator())
         }
         return allData
     }
@@ -775,14 +772,7 @@ open class DecorationContainerView @JvmOverloads constructor(
         // return at once, while image and barcode adds suspend, so stickers are created in list
         // order.
         launch {
-            labelData.getSticker()?.forEach { data ->
-                when (data) {
-                    is TextElementData -> decorationContainerView.addTextViewElementOnData(data)
-                    is LineElementData -> decorationContainerView.addLineViewElementOnData(data)
-                    is ImageElementData -> decorationContainerView.addImageViewElementOnData(data)
-                    is BarcodeElementData -> decorationContainerView.addBarcodeViewElementOnData(data)
-                }
-            }
+            RecoverAllElementBlock(labelData, decorationContainerView).invoke(this)
         }
     }
 
@@ -801,15 +791,15 @@ open class DecorationContainerView @JvmOverloads constructor(
     fun removeElementsBeyondWidth(width: Int) {
         // 移除超出宽度、显示不了的元素
         for (item in mElementList) {
-            if (item.boundsRect().left > width) {
-                Timber.d("删除显示不了的view:${item.boundsRect().left} ,$width")
+            if (item.getUnPaddingBounds().left > width) {
+                Timber.d("删除显示不了的view:${item.getUnPaddingBounds().left} ,$width")
                 item.deselect()
             }
         }
     }
 
     fun addSelectAndUpdateElement(
-        baseElement: CanvasItem?,
+        baseElement: DecorationElement?,
         showEdit: Boolean = true,
         showAdd: Boolean = true,
         showZoom: Boolean = false,
@@ -839,10 +829,12 @@ open class DecorationContainerView @JvmOverloads constructor(
 
         // The posted update runs only when something is selected at this point. With isSelect
         // false and no prior selection, addSelectAndUpdate is skipped.
-        selectElement?.elementView()
+        selectElement?.view
             ?.post {
                 launch {
-                    addSelectAndUpdate(baseElement, isLeftAlign, callback)
+                    if (baseElement != null) {
+                        addSelectAndUpdateElementDelayed(isLeftAlign, baseElement, this@DecorationContainerView, callback)
+                    }
                 }
             }
     }
@@ -865,37 +857,37 @@ open class DecorationContainerView @JvmOverloads constructor(
         action: ((LineViewElement) -> Unit)? = null,
     ) {
         val lineViewElement = LineViewElement(
-            context, element.getLineWidth(), element.getLineHeight()
+            context, element.lineWidth, element.lineHeight
         )
 
         addElement(
             lineViewElement,
             true,
             true,
-            element.getCenterX() + offset,
-            element.getCenterY() + offset
+            element.centerX + offset,
+            element.centerY + offset
         )
-        lineViewElement.applyRotate(element.getRotate())
-        lineViewElement.applyScale(element.getScale())
-        lineViewElement.setScreenWidth(element.getScreenWidth())
-        lineViewElement.setScreenHeight(element.getScreenHeight())
+        lineViewElement.rotation = element.rotate
+        lineViewElement.scale = element.scale
+        lineViewElement.setElementScreenWidth(element.screenWidth)
+        lineViewElement.setElementScreenHeight(element.screenHeight)
         Timber.d(
-            "element.addLineViewElementOnData:${element.getLineWidth()}，${element.getLineHeight()},${element.getCenterX()}, ${element.getCenterY()}, $offset"
+            "element.addLineViewElementOnData:${element.lineWidth}，${element.lineHeight},${element.centerX}, ${element.centerY}, $offset"
         )
 
-        lineViewElement.resizeLine(
-            element.getLineWidth(), element.getLineHeight()
+        lineViewElement.setWidthAndHeight(
+            element.lineWidth, element.lineHeight
         )
-        lineViewElement.setDashed(element.isDashed())
-        lineViewElement.elementView()?.post {
+        lineViewElement.setActiveWithBias(element.isDashed)
+        lineViewElement.view?.post {
             if (unSelect) {
-                lineViewElement.cancelSelectState()
+                lineViewElement.deselect()
             }
             if (isSelect) {
                 selectElement(lineViewElement)
             }
-            lineViewElement.refreshElement()
-            lineViewElement.elementView()?.bringToFront()
+            lineViewElement.refreshView()
+            lineViewElement.view?.bringToFront()
             action?.invoke(lineViewElement)
         }
     }
@@ -921,39 +913,39 @@ open class DecorationContainerView @JvmOverloads constructor(
         async {
             val barcodeViewElement = BarcodeViewElement(
                 context,
-                element.getBarcodeContent(),
-                element.getBarcodeType(),
-                element.getFileName(),
-                element.getBarcodeTextPosition(),
-                type = element.getType()
+                element.barcodeContent,
+                element.barcodeType,
+                element.fileName,
+                element.barcodeTextPosition,
+                type = element.type
             )
-            barcodeViewElement.setBarcode(element.getBarcodeContent(), element.getBarcodeType())
-            barcodeViewElement.setTextPosition(element.getBarcodeTextPosition())
-            barcodeViewElement.setFileName(element.getFileName())
-            barcodeViewElement.setScreenWidth(element.getScreenWidth())
-            barcodeViewElement.setScreenHeight(element.getScreenHeight())
-            barcodeViewElement.applyRotate(element.getRotate())
-            barcodeViewElement.applyScale(element.getScale())
+            barcodeViewElement.setBarcodeContentAndType(element.barcodeContent, element.barcodeType)
+            barcodeViewElement.setContentType(element.barcodeTextPosition)
+            barcodeViewElement.setFileNameDirect(element.fileName)
+            barcodeViewElement.setElementScreenWidth(element.screenWidth)
+            barcodeViewElement.setElementScreenHeight(element.screenHeight)
+            barcodeViewElement.rotation = element.rotate
+            barcodeViewElement.scale = element.scale
 
             Timber.d(
-                "addBarcodeViewElementOnData:${element.getCenterX()}, ${element.getCenterY()}, $offset"
+                "addBarcodeViewElementOnData:${element.centerX}, ${element.centerY}, $offset"
             )
             addElement(
                 barcodeViewElement,
                 true,
                 false,
-                element.getCenterX() + offset,
-                element.getCenterY() + offset
+                element.centerX + offset,
+                element.centerY + offset
             )
-            barcodeViewElement.elementView()?.post {
+            barcodeViewElement.view?.post {
                 if (unSelect) {
-                    barcodeViewElement.cancelSelectState()
+                    barcodeViewElement.deselect()
                 }
                 if (isSelect) {
                     selectElement(barcodeViewElement)
                 }
-                barcodeViewElement.refreshElement()
-                barcodeViewElement.elementView()?.bringToFront()
+                barcodeViewElement.refreshView()
+                barcodeViewElement.view?.bringToFront()
                 action?.invoke(barcodeViewElement)
             }
         }.await()
@@ -980,37 +972,37 @@ open class DecorationContainerView @JvmOverloads constructor(
         async {
             val imageViewElement = ImageViewElement(
                 context,
-                element.getElementType(),
-                element.getUri(),
-                element.getCategoryId(),
-                type = element.getType()
+                element.elementType,
+                element.uri,
+                element.categoryId,
+                type = element.type
             )
-            imageViewElement.setQrcodeContent(element.getQrcodeContent())
-            imageViewElement.setScreenWidth(element.getScreenWidth())
-            imageViewElement.setScreenHeight(element.getScreenHeight())
-            imageViewElement.applyRotate(element.getRotate())
-            imageViewElement.applyScale(element.getScale())
+            imageViewElement.setText(element.qrcodeContent)
+            imageViewElement.setElementWidth(element.screenWidth)
+            imageViewElement.setElementHeight(element.screenHeight)
+            imageViewElement.rotation = element.rotate
+            imageViewElement.scale = element.scale
 
             Timber.d(
-                "addImageViewElementOnData:${element.getCenterX()}, ${element.getCenterY()}, $offset"
+                "addImageViewElementOnData:${element.centerX}, ${element.centerY}, $offset"
             )
             addElement(
                 imageViewElement,
                 true,
                 false,
-                element.getCenterX() + offset,
-                element.getCenterY() + offset
+                element.centerX + offset,
+                element.centerY + offset
             )
 
-            imageViewElement.elementView()?.post {
+            imageViewElement.view?.post {
                 if (unSelect) {
-                    imageViewElement.cancelSelectState()
+                    imageViewElement.deselect()
                 }
                 if (isSelect) {
                     selectElement(imageViewElement)
                 }
-                imageViewElement.refreshElement()
-                imageViewElement.elementView()?.bringToFront()
+                imageViewElement.refreshView()
+                imageViewElement.view?.bringToFront()
                 action?.invoke(imageViewElement)
             }
         }.await()
@@ -1054,24 +1046,24 @@ open class DecorationContainerView @JvmOverloads constructor(
                 // Any mode other than INTERVAL_LABEL captures this view once, between
                 // applyContinuousLabelOnMain and restoreContinuousLabelOnMain, and delivers a
                 // single path.
-                if (getCurrentLabelMode() != LabelType.INTERVAL_LABEL) {
+                if (currentLabelMode != LabelType.INTERVAL_LABEL) {
                     withContext(Dispatchers.Main) {
-                        applyContinuousLabelOnMain(this@DecorationContainerView)
+                        setBackgroundWhite(this@DecorationContainerView)
                     }
                     val screenshot = takeScreenshot(this@DecorationContainerView) ?: return@launch
                     try {
                         withContext(Dispatchers.Main) {
-                            restoreContinuousLabelOnMain(this@DecorationContainerView)
+                            refreshBackgroundState(this@DecorationContainerView)
                         }
                         Timber.d("toBitmap,onBitmapReady2 ,${screenshot.config}")
-                        val cacheDir = context.cacheDir.toString() + File.separator + FolderInfo.PRINT_ORIGINAL.getFolderName() + File.separator
+                        val cacheDir = context.cacheDir.toString() + File.separator + FolderInfo.PRINT_ORIGINAL.folderName + File.separator
                         // 如果文件夹不存在，则创建文件夹
                         val dir = File(cacheDir)
                         if (!dir.exists()) {
                             dir.mkdirs()
                         }
                         val imagePath =
-                            FolderInfo.PRINT_ORIGINAL.getPrefix() + System.currentTimeMillis() + FolderInfo.PRINT_ORIGINAL.getSuffix()
+                            FolderInfo.PRINT_ORIGINAL.prefix + System.currentTimeMillis() + FolderInfo.PRINT_ORIGINAL.suffix
                         val file = File(cacheDir, imagePath)
                         val fos = FileOutputStream(file)
                         screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos)
@@ -1086,7 +1078,7 @@ open class DecorationContainerView @JvmOverloads constructor(
                     return@launch
                 }
                 withContext(Dispatchers.Main) {
-                    applyIntervalLabelOnMain(
+                    applyLabelLayout(
                         containerView,
                         elementAllData,
                         clBody,
@@ -1100,27 +1092,27 @@ open class DecorationContainerView @JvmOverloads constructor(
                 }
 
                 // Only the first batch text element drives batching. One image is captured for
-                // each entry of its batchTexts(), in order.
+                // each entry of its getTextList(), in order.
                 val batchElement = mElementList.firstOrNull {
                     it is TextViewElement && it.isBatch()
                 }
                 if (batchElement != null) {
                     delay(40)
                     val textElement = batchElement as TextViewElement
-                    val infoList = textElement.batchTexts()
+                    val infoList = textElement.getTextList()
                     Timber.d("getTextBatchString:${infoList}")
 
                     for (info in infoList) {
-                        val sticker = elementAllData.getSticker()
+                        val sticker = elementAllData.sticker
                         if (sticker != null) {
                             for (data in sticker) {
                                 // Each round updates only the first batch text in the sticker
                                 // data; the break stops at it.
-                                if (data.getType() == "type_text") {
+                                if (data.type == "type_text") {
                                     val textData = data as TextElementData
-                                    if (textData.isBatch()) {
+                                    if (textData.isBatch) {
                                         Timber.d("批量标签修改：$info")
-                                        textData.setText(info)
+                                        textData.text = info
                                         break
                                     }
                                 }
@@ -1128,7 +1120,7 @@ open class DecorationContainerView @JvmOverloads constructor(
                         }
                         delay(10)
                         withContext(Dispatchers.Main) {
-                            applyBatchTextOnMain(containerView, elementAllData)
+                            recoverLabelAndReset(containerView, elementAllData)
                         }
 
                         val batchBitmap = takeScreenshot(containerView)
@@ -1141,7 +1133,7 @@ open class DecorationContainerView @JvmOverloads constructor(
                                     }"
                                 )
                                 val cacheDir = (context.cacheDir.toString() + File.separator
-                                        + FolderInfo.PRINT_ORIGINAL.getFolderName()).run {
+                                        + FolderInfo.PRINT_ORIGINAL.folderName).run {
                                     this + File.separator
                                 }
 
@@ -1151,7 +1143,7 @@ open class DecorationContainerView @JvmOverloads constructor(
                                     dir.mkdirs()
                                 }
                                 val imagePath =
-                                    FolderInfo.PRINT_ORIGINAL.getPrefix() + System.currentTimeMillis() + FolderInfo.PRINT_ORIGINAL.getSuffix()
+                                    FolderInfo.PRINT_ORIGINAL.prefix + System.currentTimeMillis() + FolderInfo.PRINT_ORIGINAL.suffix
                                 val file = File(cacheDir, imagePath)
                                 val fos = FileOutputStream(file)
                                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
@@ -1166,18 +1158,18 @@ open class DecorationContainerView @JvmOverloads constructor(
 
                     }
                     // 批量文字恢复为原来的第一条
-                    val sticker = elementAllData.getSticker()
+                    val sticker = elementAllData.sticker
                     if (sticker != null) {
                         for (data in sticker) {
-                            if (data.getType() != "type_text") {
+                            if (data.type != "type_text") {
                                 continue
                             }
                             val textData = data as TextElementData
-                            if (!textData.isBatch()) {
+                            if (!textData.isBatch) {
                                 continue
                             }
-                            Timber.d("批量标签文字修改为原来的：${textElement.batchTexts()[0]}")
-                            textData.setText(textElement.batchTexts()[0])
+                            Timber.d("批量标签文字修改为原来的：${textElement.getTextList()[0]}")
+                            textData.text = textElement.getTextList()[0]
                             break
                         }
                     }
@@ -1190,20 +1182,20 @@ open class DecorationContainerView @JvmOverloads constructor(
                 }
                 delay(10)
                 withContext(Dispatchers.Main) {
-                    applyLabelDataOnMain(containerView, elementAllData, isTransparent)
+                    recoverLabelWithTransparency(containerView, elementAllData, isTransparent)
                 }
                 val bitmapInstance = takeScreenshot(containerView)
                 bitmapInstance?.let { bitmap ->
                     try {
                         val istTran = bitmap.isBasicallyTransparentOptimized()
                         Timber.d("toBitmap,onBitmapReady1,isTran:$istTran,${bitmap.config},bitmap:${bitmap.width},${bitmap.height}")
-                        var cacheDir = context.cacheDir.toString() + File.separator + FolderInfo.PRINT_ORIGINAL.getFolderName() + File.separator
+                        var cacheDir = context.cacheDir.toString() + File.separator + FolderInfo.PRINT_ORIGINAL.folderName + File.separator
                         // Both ids must be non-null, non-blank, and not the literal text "null" in
                         // any letter case. The image then goes to the TEMPLATE_FLUTTER folder, in
                         // a subfolder named by conversationId.
                         if (conversationId != null && !conversationId.trim().equals("null", true) && conversationId.trim().isNotEmpty() && messageId != null && !messageId.trim().equals("null", true) && messageId.trim().isNotEmpty()) {
                             cacheDir = (context.cacheDir.toString() + File.separator
-                                    + FolderInfo.TEMPLATE_FLUTTER.getFolderName()).run {
+                                    + FolderInfo.TEMPLATE_FLUTTER.folderName).run {
                                 this + File.separator + conversationId + File.separator
                             }
                             // In that case a near-empty image is not saved. callback receives an
@@ -1222,14 +1214,14 @@ open class DecorationContainerView @JvmOverloads constructor(
                             dir.mkdirs()
                         }
                         val imagePath =
-                            FolderInfo.PRINT_ORIGINAL.getPrefix() + System.currentTimeMillis() + FolderInfo.PRINT_ORIGINAL.getSuffix()
+                            FolderInfo.PRINT_ORIGINAL.prefix + System.currentTimeMillis() + FolderInfo.PRINT_ORIGINAL.suffix
                         var imagePath11 = imagePath
                         // This is the same condition as above. The file name is then built from
                         // messageId instead of the time, so capturing the same message again
                         // writes to the same path.
                         if (conversationId != null && !conversationId.trim().equals("null", true) && conversationId.trim().isNotEmpty() && messageId != null && !messageId.trim().equals("null", true) && messageId.trim().isNotEmpty()) {
                             imagePath11 =
-                                FolderInfo.PRINT_ORIGINAL.getPrefix() + messageId + FolderInfo.PRINT_ORIGINAL.getSuffix()
+                                FolderInfo.PRINT_ORIGINAL.prefix + messageId + FolderInfo.PRINT_ORIGINAL.suffix
                         }
 
                         val file = File(cacheDir, imagePath11)
@@ -1261,10 +1253,14 @@ open class DecorationContainerView @JvmOverloads constructor(
         this.borderClickCallBack = onBorderClickCallBack
     }
 
+    fun getBorderClickCallBack(): BorderClickCallBack? {
+        return borderClickCallBack
+    }
+
     interface BorderClickCallBack {
-        fun onElementDelete(element: DecorationElement)
+        fun onElementDelete(element: DecorationCtrlElement)
         fun onElementEdit(element: View?, x: Float, y: Float)
-        fun onElementCopied(element: DecorationElement)
+        fun onElementCopied(element: DecorationCtrlElement)
     }
 
 

@@ -1,12 +1,12 @@
 package com.valvotra.app.drawingpad.view.canvas
 
 internal suspend fun drawBackgroundBitmapState(v: BaseContainerView) {
-    // If first is true, second is drawn as the bitmap. Otherwise only "XL_" names set selection.
-    if (v.getBackgroundState().first) {
+    // If first is true, the name in third is drawn as the bitmap. Otherwise only "XL_" names set selection.
+    if (v.isSetBackground.first) {
         v.setBackgroundDrawableInBitmap(
-            v.getBackgroundState().second, 7
+            v.isSetBackground.third, 7
         )
-    } else if (v.getBackgroundState().second.startsWith("XL_")) {
+    } else if (v.isSetBackground.third.startsWith("XL_")) {
         v.setBackgroundSelectState(true, 8)
     }
 }

@@ -1,7 +1,7 @@
 package com.valvotra.app.drawingpad.view.canvas
 
 /**选择状态切换回调**/
-class ElementAttachCallback(private val item: CanvasItem) : BaseContainerView.DecorationActionConsumer {
+class ElementAttachCallback(private val item: DecorationElement) : BaseContainerView.DecorationActionConsumer {
     override fun accept(t: Any?) {
         // Any other type throws ClassCastException. A null listener means no selection-change
         // event is sent.
@@ -9,7 +9,7 @@ class ElementAttachCallback(private val item: CanvasItem) : BaseContainerView.De
     }
 
     fun cleanUp(elementActionListener: BaseContainerView.ElementActionListener?) {
-        item.let { item: CanvasItem ->
+        item.let { item: DecorationElement ->
             elementActionListener?.onSelectedElementChanged(item)
         }
     }

@@ -1,7 +1,7 @@
 package com.valvotra.app.drawingpad.view.canvas
 
 /**元素添加回调**/
-class ElementBindCallback(private val item: CanvasItem, private val view: BaseContainerView) :
+class ElementBindCallback(private val item: DecorationElement, private val view: BaseContainerView) :
     BaseContainerView.DecorationActionConsumer {
     override fun accept(t: Any?) {
         // Any other type throws ClassCastException. The container view is passed along with the
@@ -10,7 +10,7 @@ class ElementBindCallback(private val item: CanvasItem, private val view: BaseCo
     }
 
     fun link(elementActionListener: BaseContainerView.ElementActionListener?) {
-        item.let { item: CanvasItem ->
+        item.let { item: DecorationElement ->
             elementActionListener?.onElementAdded(item, view)
         }
     }

@@ -1,7 +1,7 @@
 package com.valvotra.app.drawingpad.view.canvas
 
 /**元素释放回调*/
-class ElementHandleCallback(private val item: CanvasItem) : BaseContainerView.DecorationActionConsumer {
+class ElementHandleCallback(private val item: DecorationElement) : BaseContainerView.DecorationActionConsumer {
     /**
      * Any other type throws ClassCastException. A null listener means onElementReleased is never
      * called.
@@ -11,7 +11,7 @@ class ElementHandleCallback(private val item: CanvasItem) : BaseContainerView.De
     }
 
     fun applyTo(elementActionListener: BaseContainerView.ElementActionListener?) {
-        item.let { item: CanvasItem ->
+        item.let { item: DecorationElement ->
             elementActionListener?.onElementReleased(item)
         }
     }

@@ -1,12 +1,12 @@
 package com.valvotra.app.drawingpad.view.canvas
 
-class MiddleAlignCallback(private val element: DecoratedCanvasElement) :
-    BaseContainerView.DecorationActionConsumer<BaseContainerView.ElementActionListener?> {
+class MiddleAlignCallback(private val element: DecorationCtrlElement) :
+    BaseContainerView.DecorationActionConsumer {
     /**
      * Forwards to onElementZoomed; a null listener or one that is not a DecorationListener is
      * skipped.
      */
-    override fun accept(listener: BaseContainerView.ElementActionListener?) {
+    override fun accept(listener: Any?) {
         (listener as? DecorationContainerView.DecorationListener)?.onElementZoomed(element)
     }
 }

@@ -14,7 +14,7 @@ class RecoverAllElementBlock(
     private val labelData: LabelBasicsData,
     private val decorationContainerView: DecorationContainerView
 ) :
-        suspend CoroutineScope.() -> Unit {
+        suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // A null sticker list adds nothing; elements are added in list order.
         labelData.sticker?.let {
@@ -36,7 +36,7 @@ class RecoverAllElementBlock(
                         )
                     }
                     "type_line" -> {
-                        decorationContainerView.addLineElementOnData(ele as LineElementData)
+                        decorationContainerView.addLineViewElementOnData(ele as LineElementData)
                     }
                 }
             }

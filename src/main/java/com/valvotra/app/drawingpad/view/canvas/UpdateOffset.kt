@@ -19,7 +19,7 @@ import timber.log.Timber
  */
 internal suspend fun updateOffset(
     childView: View, v: BaseContainerView, offsetX: Ref.IntRef, isLeftAlign: Boolean, constraintLayoutWidth: Int,
-    targetItem: CanvasItem, callback: (() -> Unit)?
+    targetItem: DecorationElement, callback: (() -> Unit)?
 ) {
     var possibleMaxWidth = 0
     // 视图尚未完成布局（right 为 0）时先等待，再读取位置
@@ -27,39 +27,39 @@ internal suspend fun updateOffset(
         // This waits a single time. If right is still 0 afterwards, the function goes on with 0.
         delay(350)
     }
-    possibleMaxWidth = if (v.continuousMode == ContinuousType.ADAPTIVE) {
-        v.maxContainerWidth
+    possibleMaxWidth = if (v.getCurrentContinueMode() == ContinuousType.ADAPTIVE) {
+        v.getCurrentMaxWidth()
     } else {
         // The +1 stops a width equal to v.width from counting as over-wide at the check below,
         // unless it is later reset to v.width.
         v.width + 1
     }
-    val currWidth = childView.right + childView.translationX.toInt() + DecoratedCanvasElement.controlMargin +
-            DecoratedCanvasElement.controlSize / 2 + offsetX.element //计入 translationX 的位移
+    val currWidth = childView.right + childView.translationX.toInt() + DecorationCtrlElement.controlMargin +
+            DecorationCtrlElement.controlSize / 2 + offsetX.element //计入 translationX 的位移
 
-    if (v.continuousMode == ContinuousType.FIXED && currWidth > possibleMaxWidth) {
+    if (v.getCurrentContinueMode() == ContinuousType.FIXED && currWidth > possibleMaxWidth) {
         possibleMaxWidth = v.width
     }
     // view控制点放在左侧
     if (isLeftAlign) {
         // With only one element, half of controlSize is not subtracted.
         offsetX.element = if (v.mElementList.size == 1) {
-            childView.width / 2 + DecoratedCanvasElement.controlMargin
+            childView.width / 2 + DecorationCtrlElement.controlMargin
         } else {
-            childView.width / 2 + DecoratedCanvasElement.controlMargin - DecoratedCanvasElement.controlSize / 2
+            childView.width / 2 + DecorationCtrlElement.controlMargin - DecorationCtrlElement.controlSize / 2
         }
         if (constraintLayoutWidth >= possibleMaxWidth) { //超宽时
-            offsetX.element = childView.width / 2 + DecoratedCanvasElement.controlMargin + DecoratedCanvasElement.controlSize / 2
+            offsetX.element = childView.width / 2 + DecorationCtrlElement.controlMargin + DecorationCtrlElement.controlSize / 2
             val fl = offsetX.element.toFloat() / constraintLayoutWidth
             Timber.d("超宽了:$constraintLayoutWidth,$possibleMaxWidth,${offsetX.element}, ${targetItem.pivotX} fl:$fl" +
-                            "，${targetItem.pivotOffsetX} ")
+                            "，${targetItem.pivotLeft} ")
             // For example, an offset of 60 on a width of 300 gives fl=0.2, pivotX=0.8 and
-            // pivotOffsetX=240.
+            // pivotLeft=240.
             targetItem.pivotX = 1 - fl
             //pivotX 在画布中对应的长度
-            targetItem.pivotOffsetX = constraintLayoutWidth * targetItem.pivotX
+            targetItem.pivotLeft = constraintLayoutWidth * targetItem.pivotX
 
-            if (v.continuousMode == ContinuousType.ADAPTIVE) {
+            if (v.getCurrentContinueMode() == ContinuousType.ADAPTIVE) {
                 v.refreshWidth(constraintLayoutWidth, 6) //刷新宽度
                 return
             }
@@ -69,12 +69,12 @@ internal suspend fun updateOffset(
         }
     }
     // 元素右侧（含控制点）的位置
-    val newWidth = childView.right + childView.translationX.toInt() + DecoratedCanvasElement.controlMargin +
-            DecoratedCanvasElement.controlSize / 2 + offsetX.element //计入 translationX 的位移
+    val newWidth = childView.right + childView.translationX.toInt() + DecorationCtrlElement.controlMargin +
+            DecorationCtrlElement.controlSize / 2 + offsetX.element //计入 translationX 的位移
 
     if (isLeftAlign) {
         //pivotX 在画布中对应的长度
-        targetItem.pivotOffsetX = v.width * targetItem.pivotX
+        targetItem.pivotLeft = v.width * targetItem.pivotX
         v.selectElement?.refreshView()
     }
 
@@ -85,7 +85,7 @@ internal suspend fun updateOffset(
         val containerWidth = min(newWidth, possibleMaxWidth)
         //判断自适应还是固定尺寸
 
-        if (v.continuousMode == ContinuousType.ADAPTIVE) { //自适应
+        if (v.getCurrentContinueMode() == ContinuousType.ADAPTIVE) { //自适应
             v.refreshWidth(containerWidth, 7, callback)
             return
         } else { //固定尺寸

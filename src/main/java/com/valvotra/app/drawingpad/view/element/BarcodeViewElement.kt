@@ -864,8 +864,8 @@ class BarcodeViewElement(
     override fun onPrepareView() {
         Timber.d("setInitialSize,$initialWidth,$initialHeight")
         // Adds 8 dp to the width, while the height is used as it is.
-        this.setWidth(initialWidth + context3.dpToPxInt(8))
-        this.setHeight(initialHeight)
+        this.width = initialWidth + context3.dpToPxInt(8)
+        this.height = initialHeight
         applyLayoutParams()
         applyDecorationSize(0)
         refreshView()

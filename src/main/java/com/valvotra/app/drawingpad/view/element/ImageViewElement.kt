@@ -254,7 +254,7 @@ class ImageViewElement(
                         //二维码
                         extractQrcode(text, uri)
                     }
-                    val bitmap: Bitmap? = getImageBitmapByUrl(elementContext, File(filePath))
+                    val bitmap: Bitmap? = elementContext.getImageBitmapByUrl(File(filePath))
                     // If no bitmap is decoded, the size and view are left unchanged.
                     if (bitmap != null) {
                         originWidth = bitmap.width.toFloat()
@@ -312,13 +312,13 @@ class ImageViewElement(
                         if (File(filePath).exists()) {
                             //直接将本地文件加载
                             Timber.d("存在本地边框文件，用本地的,filePath:$filePath")
-                            getImageBitmapByUrl(elementContext, File(filePath))
+                            elementContext.getImageBitmapByUrl(File(filePath))
                         } else {
-                            getImageBitmapByUrl(elementContext, uri)
+                            elementContext.getImageBitmapByUrl(uri)
                         }
                     } else {
                         Timber.d("存在本地边框文件，用本地的,path:$path")
-                        getImageBitmapByUrl(elementContext, File(path))
+                        elementContext.getImageBitmapByUrl(File(path))
                     }
                     if (bitmap != null) {
                         //添加文件进入展示
@@ -511,8 +511,8 @@ class ImageViewElement(
      */
     override fun onPrepareView() {
         Timber.d("setInitialSize,$originWidth,$originHeight")
-        setWidth(originWidth)
-        setHeight(originHeight)
+        width = originWidth
+        height = originHeight
         applyLayoutParams()
         applyDecorationSize(1)
         refreshView()

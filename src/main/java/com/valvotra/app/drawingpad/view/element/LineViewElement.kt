@@ -124,7 +124,7 @@ class LineViewElement(
                 bias = 1f
             }
         }
-        lineView.setDashed(ac = active, bias = bias)
+        lineView.setDashed(active, bias)
     }
 
     fun setLineSpacing(lineSpacing: Float) {

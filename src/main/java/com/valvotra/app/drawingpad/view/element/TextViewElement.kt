@@ -86,10 +86,10 @@ class TextViewElement(
                     height = textView.measuredHeight.toFloat()
                     // layoutMode stays true only while the decoration size is applied and redrawn,
                     // and it is reset right after.
-                    layoutMode = true
+                    setLayoutMode(true)
                     applyDecorationSize(6)
                     refreshView()
-                    layoutMode = false
+                    setLayoutMode(false)
                 }
             }
         }
@@ -382,10 +382,10 @@ class TextViewElement(
             // are read again after the refresh so they end up matching it.
             width = textView.measuredWidth.toFloat()
             height = textView.measuredHeight.toFloat()
-            layoutMode = true
+            setLayoutMode(true)
             applyDecorationSize(5)
             refreshView()
-            layoutMode = false
+            setLayoutMode(false)
             width = textView.measuredWidth.toFloat()
             height = textView.measuredHeight.toFloat()
         }
@@ -598,10 +598,10 @@ class TextViewElement(
         }
         // The text view takes the element width before the decoration is resized.
         textView.width = (width.toInt())
-        layoutMode = true
+        setLayoutMode(true)
         applyDecorationSize(7)
         refreshView()
-        layoutMode = false
+        setLayoutMode(false)
     }
 
     /**
@@ -611,7 +611,7 @@ class TextViewElement(
         var lineCount = 1
         // 自动更新宽度
         isZoomWidth = true
-        layoutMode = true
+        setLayoutMode(true)
         if (orientation != TextOrientationType.VER) {
             width = currentWidth
             textView.width = (currentWidth.toInt())
@@ -843,7 +843,7 @@ class TextViewElement(
      * 刷新基本视图
      */
     private fun refreshBaseView(viewElement: TextViewElement) {
-        viewElement.container?.update(modeType = 2, actionType = 13)
+        viewElement.container?.update(mode = 2, type = 13)
         viewElement.container?.singleFingerMoveEnd()
     }
 }

@@ -123,7 +123,7 @@ object ImagePick {
         UriPermissionGranter.grantUriPermissions(activity, resolvedActivities, photoURI)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
 
-        launchIntentWithCallback(intent, activity) { result ->
+        intent.launchIntentWithCallback(activity) { result ->
             when (result.resultCode) {
                 // The image is in photoURI, so the returned data intent is not read.
                 Activity.RESULT_OK ->
@@ -244,7 +244,7 @@ object ImagePick {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
 
 
-        launchIntentWithCallback(intent, activity) { result ->
+        intent.launchIntentWithCallback(activity) { result ->
             when (result.resultCode) {
                 Activity.RESULT_OK -> {
                     callback.onResult(CropResult.Success(outputUri, outputFile))
@@ -312,7 +312,7 @@ object ImagePick {
         )
         intent.type = "image/*"
 
-        launchIntentWithCallback(intent, activity) { result ->
+        intent.launchIntentWithCallback(activity) { result ->
             when (result.resultCode) {
                 Activity.RESULT_OK ->
                     callback.onResult(handleGalleryResult(activity, result))
@@ -402,7 +402,7 @@ object ImagePick {
             bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options)
             // If decoding returns null, the non-null assertion throws, the catch below logs it,
             // and the method returns null.
-            bitmap = BitmapOrientationFixer.fixOrientation(bitmap!!)
+            bitmap = BitmapOrientationFixer.fixOrientation(bitmap!!, fd)
         } catch (e: Exception) {
             Log.e("ImagePick", "getBitmapFromUri", e)
         } finally {

@@ -3,7 +3,7 @@ package com.valvotra.app.drawingpad.view.mosaic.view
 import android.os.Parcel
 import android.os.Parcelable
 
-import font.FontDesInfoState
+
 
 /**
  * Only color crosses the parcel; superState and paths are not written, so a restored instance has
@@ -11,7 +11,7 @@ import font.FontDesInfoState
  */
 class IMGModel : Parcelable {
     var superState: Parcelable? = null
-    var paths: List<FontDesInfoState>? = null
+    var paths: List<IMGPath>? = null
     var color = 0
 
     constructor()
