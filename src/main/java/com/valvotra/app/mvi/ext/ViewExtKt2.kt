@@ -514,3 +514,25 @@ fun View.animateWidthAndHeight(
         va.start()
     }
 }
+
+/**
+ * Measures and lays out a view at once at its layout params' size (its content size where those
+ * are not fixed), so a view that has not been through a layout pass yet reports its size.
+ */
+fun refreshView(view: View) {
+    val lp = view.layoutParams
+    val widthSpec = if (lp != null && lp.width > 0) {
+        View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY)
+    } else {
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    }
+    val heightSpec = if (lp != null && lp.height > 0) {
+        View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
+    } else {
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    }
+    view.measure(widthSpec, heightSpec)
+    view.layout(view.left, view.top, view.left + view.measuredWidth, view.top + view.measuredHeight)
+    view.requestLayout()
+    view.invalidate()
+}
