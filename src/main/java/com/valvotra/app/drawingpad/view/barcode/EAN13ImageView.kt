@@ -61,7 +61,7 @@ class EAN13ImageView @JvmOverloads constructor(
         Timber.d("EAN13ImageView onSizeChanged,w=$w,h=$h,oldw=$oldw,oldh=$oldh")
         // Reset first so that repeated size changes replace the strips instead of adding more.
         holePath.reset()
-        val holeHeight = dpToPx(context, 15f)
+        val holeHeight = context.dpToPx(15f).toFloat()
         // There are two strips, split by a gap at mid-width. For example, w=200 gives x 14..96 and
         // 104..186. Each is holeHeight tall and runs 10px past the bottom so no edge pixels are
         // left.

@@ -212,7 +212,7 @@ class MultiDirectionTextView constructor(
         // Line breaks (and a space before them) are removed. textContext keeps the tags for
         // parsing, while replacedText gives the glyph count.
         var textContext = unicodeText.replace(" \n", "").replace("\n", "")
-        val replacedText = TextContentUtils.replaceEmojiTagsWithText(textContext)
+        val replacedText = TextContentUtils.replaceEmojiString(textContext)
         Timber.d("drawArcText,content:${replacedText},unicodeText:${unicodeText}， textContext:${textContext}, 原始:${text}")
         val textLengthForMeasure = replacedText.length
         // Two glyphs raise the arc's top edge to half the padding.
@@ -607,7 +607,7 @@ class MultiDirectionTextView constructor(
             // 转换为带有 Unicode 标签的字符串
             rawText = TextContentUtils.escapeEmojiToTags(text.toString())
             processedText = rawText.replace("\n", "")
-            processedText = TextContentUtils.replaceEmojiTagsWithAlternate(processedText)
+            processedText = TextContentUtils.replaceEmojiString2(processedText)
             // 获取文本的边界
             getPaint().getTextBounds(
                 processedText,
