@@ -1308,10 +1308,10 @@ public class VsonPtBlue {
 
     public final void connectSocket() {
         if (!TextUtils.isEmpty(macAddress) && socket == null && !scanning) {
-            BluetoothDevice device = bluetoothAdapter.getRemoteDevice(macAddress);
             if (bluetoothAdapter == null) {
                 bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             }
+            BluetoothDevice device = bluetoothAdapter.getRemoteDevice(macAddress);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1685,7 +1685,7 @@ public class VsonPtBlue {
         VsonPtConfig.macAddress = macAddress;
         if (info.length >= 12) {
             configureTransfer(Integer.parseInt(info[10], 16),
-                    Integer.parseInt(String.valueOf(VsonPtConfig.firmwareVersion = Integer.parseInt(info[11], 16)), 16));
+                    VsonPtConfig.firmwareVersion = Integer.parseInt(info[11], 16));
         }
         if (info.length >= 13) {
             VsonPtConfig.extendedStatus = Integer.parseInt(info[12], 16) == 1;

@@ -3,7 +3,7 @@ package com.valvotra.app.label.printer
 import android.content.Context
 import app.config.PrinterState
 import app.label.event.LabelEvent.PrinterPrintState
-import app.label.event.LabelEvent.PrinterStateChange
+import app.label.event.LabelEvent.PrinterStateChangeOfTime
 import app.label.event.LabelEvent.PrinterStatusChange
 import com.ralbetor.sdk.Transport
 import com.valvotra.app.label.utils.QtEventUtils
@@ -11,7 +11,6 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import com.valvotra.app.mvi.utils.MmkvUtils
 import com.google.gson.GsonBuilder
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -22,22 +21,20 @@ import timber.log.Timber
 class AiYinTransport(context: Context, private val manager: PrinterPortManager, listener: PrinterStatusListener) :
     Transport(context, listener) {
     override fun onConnected() {
-        Timber.a("aiYinPort,onConnected")
+        Timber.d("aiYinPort,onConnected")
         // Runs on the manager's coroutine scope. Connected stays false until queryPrinterState
         // runs, 50 ms after the SDK callback.
-        manager.launch{
-            delay(50)
-            PrinterState.connected = false
-            manager.queryPrinterState()
+        manager.launch {
+            q5ConnectStatusReset(manager)
         }
     }
 
     override fun onDisConnected() {
-        Timber.a("aiYinPort,onDisConnected")
+        Timber.d("aiYinPort,onDisConnected")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         // Only Q1-series printers are torn down here; for others this callback changes nothing.
         if (currentPrinter?.isQ1Series() == true) {
-            PrinterState.connected = false
+            PrinterState.isConnected = false
             PrinterConnectManager.instance.disconnectCurrentPrinter()
             PrintHistoryStore.clearPrintWorkerHis()
         }
@@ -49,13 +46,13 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
             if (bs == null) return
             // Logging failures are swallowed so they never stop parsing.
             try {
-                Timber.a("aiYinPort,onReceive:${bs.map { it.toString() }},${String(bs, charset("GB2312"))}")
+                Timber.d("aiYinPort,onReceive:${bs.map { it.toString() }},${String(bs, charset("GB2312"))}")
             } catch (e: Throwable) {
             }
             // A reply holding 0xAA anywhere, or the byte pair 79, 75, counts as a finished print
             // and bypasses the queryType handling.
             val isCompleted = manager.containsBytes(bs, byteArrayOf(0xAA.toByte())) || manager.containsBytes(bs, byteArrayOf(79, 75)) // 已打印
-            Timber.a("打印完成?:$isCompleted")
+            Timber.d("打印完成?:$isCompleted")
             if (isCompleted) {
                 val currentPrinter = PrinterConnectManager.instance.currentPrinter ?: return
                 val status = currentPrinter.status ?: return
@@ -80,7 +77,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                         if (bs.size == 1 && bs[0] != 0xAA.toByte()) {
 
                             val s = "${bs[0]}"
-                            Timber.a( "打印机状态:$s")
+                            Timber.d( "打印机状态:$s")
                             //   |1=正在打印|2=开盖|4=缺纸|8=电量低|
                             //检查原始bit位是否为1
                             val isPrintng = (s.toInt().and(0x01) != 0) // 正在打印
@@ -88,15 +85,15 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                             val isPaperOut = (s.toInt().and(0x04) != 0)  // 缺纸
                             val isLowBattery = (s.toInt().and(0x08) != 0)  // 电量低
                             val isOverHeat = (s.toInt().and(0x10) != 0)  // 打印头过热
-                            Timber.a("打印机状态:正在打印：$isPrintng,开盖：$isPaperCoverOpen,缺纸：$isPaperOut,电量低：$isLowBattery,打印头过热：$isOverHeat")
+                            Timber.d("打印机状态:正在打印：$isPrintng,开盖：$isPaperCoverOpen,缺纸：$isPaperOut,电量低：$isLowBattery,打印头过热：$isOverHeat")
                             val currentPrinter = PrinterConnectManager.instance.currentPrinter
                             if (currentPrinter != null) {
                                 // All four flags are overwritten, clearing any set earlier by the
                                 // listener callbacks; code 1 marks a status-query update.
-                                currentPrinter.status?.paperCoverOpen = isPaperCoverOpen
-                                currentPrinter.status?.paperOut = isPaperOut
-                                currentPrinter.status?.overheated = isOverHeat
-                                currentPrinter.status?.lowBattery = isLowBattery
+                                currentPrinter.status?.isPaperCoverOpen = isPaperCoverOpen
+                                currentPrinter.status?.isPaperOut = isPaperOut
+                                currentPrinter.status?.isOverheated = isOverHeat
+                                currentPrinter.status?.isLowBattery = isLowBattery
                                 val event = PrinterStatusChange(
                                     currentPrinter.status!!,
                                     1,
@@ -109,8 +106,8 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                                 )
                                 runCatching {
                                     QtEventUtils.qtLabelPrintError(
-                                        errorType = currentPrinter.printerType.typeName,
-                                        errorMsg = currentPrinter.name2,
+                                        errorType = currentPrinter.printerType.simpleName,
+                                        errorMsg = currentPrinter.name,
                                         deviceSn = currentPrinter.address,
                                         noPaper = isPaperOut,
                                         capOpen = isPaperCoverOpen,
@@ -129,7 +126,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                     // as a signed Byte.
                     if (bs.size == 2) {
                         val s = "${bs.get(1)}"
-                        Timber.a( "电量:$s")
+                        Timber.d( "电量:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.kwhSize = bs.get(1)
@@ -139,7 +136,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                 PrinterPortManager.PrinterQueryType.QUERY_SHUT_TIME -> {
                     if (bs.size == 2) {
                         val s = "${bs.get(1)}"
-                        Timber.a("关机时间:$s")
+                        Timber.d("关机时间:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.shutTime = bs.get(1)
@@ -150,7 +147,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                     // Text replies need more than two bytes and are decoded as GB2312.
                     if (bs.size > 2) {
                         val s = String(bs, charset("GB2312"))
-                        Timber.a( "蓝牙固件版本:$s")
+                        Timber.d( "蓝牙固件版本:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.bleVersion = s
@@ -163,7 +160,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                         // Without a dot the reply is ignored and queryType stays, so a later reply
                         // can still match.
                         if (s.contains(".")) {
-                            Timber.a("打印机固件版本:$s")
+                            Timber.d("打印机固件版本:$s")
                             val currentPrinter = PrinterConnectManager.instance.currentPrinter
                             if (currentPrinter != null) {
                                 currentPrinter.status?.printerVersion = s
@@ -182,7 +179,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                 PrinterPortManager.PrinterQueryType.QUERY_MODEL -> {
                     if (bs.size > 2) {
                         val s = String(bs, charset("GB2312"))
-                        Timber.a("打印机型号:$s")
+                        Timber.d("打印机型号:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.printerModel = s
@@ -191,18 +188,18 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                 }
                 PrinterPortManager.PrinterQueryType.QUERY_BT_NAME -> {
                     if (bs.size > 2) {
-                        Timber.a("打印机蓝牙名称:${String(bs, charset("GB2312"))}")
+                        Timber.d("打印机蓝牙名称:${String(bs, charset("GB2312"))}")
                     }
                 }
                 PrinterPortManager.PrinterQueryType.QUERY_BT_MAC -> {
                     if (bs.size > 2) {
-                        Timber.a("打印机mac地址:${bs.joinToString(":") { String.format("%02X", it) }}")
+                        Timber.d("打印机mac地址:${bs.joinToString(":") { String.format("%02X", it) }}")
                     }
                 }
                 PrinterPortManager.PrinterQueryType.QUERY_SN -> {
                     if (bs.size > 2) {
                         val s = String(bs, charset("GB2312"))
-                        Timber.a( "打印机sn:$s")
+                        Timber.d( "打印机sn:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.sn = s
@@ -211,10 +208,10 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                     }
                 }
                 PrinterPortManager.PrinterQueryType.QUERY_PAPER_TYPE -> {
-                    Timber.a( "打印机纸张类型:$bs")
+                    Timber.d( "打印机纸张类型:$bs")
                     if (bs.size == 1) {
                         val s = "${bs.get(0)}"
-                        Timber.a( "打印机纸张类型。$s")
+                        Timber.d( "打印机纸张类型。$s")
                         // 1 is black-flag paper, 2 serial paper; any other value, including
                         // negatives, means label paper.
                         val paperType = when (s.toInt()) {
@@ -234,9 +231,9 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
 
             }
             // 发布Print state的通讯事件
-            val event = PrinterStateChange(System.currentTimeMillis().toString())
+            val event = PrinterStateChangeOfTime(System.currentTimeMillis().toString())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                PrinterStateChange::class.java.name,
+                PrinterStateChangeOfTime::class.java.name,
                 event,
                 0
             )
@@ -244,12 +241,12 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
             val currentPrinter = PrinterConnectManager.instance.currentPrinter
 
             // Every reply that is not a print completion, even one matching no query type, posts
-            // PrinterStateChange and reaches this point.
+            // PrinterStateChangeOfTime and reaches this point.
             if (currentPrinter !== null) {
                 PrinterState.printer = currentPrinter
                 val gson = GsonBuilder().create()
                 val printerJson = gson.toJson(currentPrinter)
-                Timber.a("PrinterStateChangeOfTime:${printerJson}")
+                Timber.d("PrinterStateChangeOfTime:${printerJson}")
                 // Only the status is persisted under "KV_LAST_PRINTER"; the full printer is just
                 // logged as JSON.
                 MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_LAST_PRINTER", currentPrinter.status)

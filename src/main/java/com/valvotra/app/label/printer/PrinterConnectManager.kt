@@ -42,7 +42,7 @@ class PrinterConnectManager {
         VsonPtBlue.getInstance().release()
         YxESCPrinter.instance.disconnect()
         // Code 2 tells this disconnect apart from failure (4) and success (3).
-        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
           .postEvent(
             LabelEvent.PrinterConnectState::class.java.name,
             LabelEvent.PrinterConnectState(false, 2, System.currentTimeMillis()),
@@ -70,13 +70,13 @@ class PrinterConnectManager {
       PrinterPortManager.instance.closePorts()
       connectStatus = BluetoothConnectStatus.DISCONNECT
       currentPrinter = null
-      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
         .postEvent(
           LabelEvent.PrinterConnectState::class.java.name,
           LabelEvent.PrinterConnectState(false, 4, System.currentTimeMillis()),
           0L
         )
-      PrinterState.setConnected(false)
+      PrinterState.isConnected = false
     } catch (e: Exception) {
       e.printStackTrace()
       Timber.d("printerConnectFailure,eeee:$e")
@@ -88,18 +88,16 @@ class PrinterConnectManager {
    */
   fun handleConnectSuccess(devicesProduct: PrinterDevice?, isSetting: Boolean) {
     try {
-      PrinterState.setConnected(false)
+      PrinterState.isConnected = false
       connectStatus = BluetoothConnectStatus.CONNECTED
       // A null device still sets CONNECTED and posts the event but leaves currentPrinter as it
       // was.
       devicesProduct?.let {
-        Timber.d("printerConnectSuccess,${it.name2},${it.address}, $isSetting")
+        Timber.d("printerConnectSuccess,${it.name},${it.address}, $isSetting")
         currentPrinter = it
         currentPrinter!!.status.apply {
-          // name2 and address must be non-null. A null throws after currentPrinter is set, and the
-          // success event is skipped.
-          name = it.name2!!.trim()
-          address = it.address!!.trim()
+          name = it.name.trim()
+          address = it.address.trim()
         }
         // Q5/Q20 series and GE230 set the business flag, and every other model clears it.
         if (it.isQ5OrQ20Series() || it.isGe230()) {
@@ -109,7 +107,7 @@ class PrinterConnectManager {
         }
       }
 
-      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
         .postEvent(
           LabelEvent.PrinterConnectState::class.java.name,
           LabelEvent.PrinterConnectState(true, 3, System.currentTimeMillis()),
@@ -121,7 +119,7 @@ class PrinterConnectManager {
         devicesProduct?.let {
           QtEventUtils.qtDeviceConnect(
             it.printerType.simpleName,
-            it.name2!!,
+            it.name,
             it.address,
             isSetting
           )
@@ -137,8 +135,8 @@ class PrinterConnectManager {
     try {
       Timber.d("startConnect,$devicesProduct")
       // A null firmware state is posted before every connection attempt.
-      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
-        .postEvent(LabelEvent.FirmwareState::class.java.name, LabelEvent.FirmwareState(null), 0L)
+      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        .postEvent(LabelEvent.FirmwareUpdateStateListener::class.java.name, LabelEvent.FirmwareUpdateStateListener(null), 0L)
       connectStatus = BluetoothConnectStatus.CONNECTING
       // 按打印机型号初始化对应的端口
       when (devicesProduct.printerType) {
@@ -162,8 +160,9 @@ class PrinterConnectManager {
           PrinterPortManager.instance.initYxPrinter()
         }
 
-        PrinterType.TMY_Q1A -> {
-
+        PrinterType.TMY_Q1A,
+        PrinterType.TMY_Q1A_S -> {
+          // The TianMeiYi models connect through VsonPtBlue and need no port set up here.
         }
 
         else -> {

@@ -33,7 +33,7 @@ object PrinterFactory {
    * @return PrinterDevice?
    */
   fun createPrinter(devName: String, devAddress: String): PrinterDevice? {
-    val printer = PrinterType.fromDevName(devName)
+    val printer = PrinterType.findByName(devName)
     printer?.run {
       when (this) {
         PrinterType.NS_Q1 -> return Q1Printer(devName, devAddress)

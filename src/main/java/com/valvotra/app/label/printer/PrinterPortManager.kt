@@ -31,53 +31,53 @@ import kotlin.coroutines.CoroutineContext
 class PrinterPortManager: CoroutineScope {
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.e() + job
+        get() = Dispatchers.IO + job
 
     var q5Port: PrinterPort? = null
     var aiYinPort: Transport? = null
 
     private val yxCallBack = object : YxwlPrinterCallback{
         override fun onConnectionChanged(connected:Boolean) {
-            Timber.a("onPrinterCalibrationResult:$connected")
+            Timber.d("onPrinterCalibrationResult:$connected")
             if(connected){
                 val printer = PrinterConnectManager.instance.currentPrinter
                 if (printer != null) {
                     val status = printer.status
                     if (status != null) {
                         if (!status.isPaperOut && !status.isPaperCoverOpen && !status.isOverheated && !status.isPageUseUp) {
-                            val printEvent = LabelEvent.PrinterPrintState(true, nanoTime = System.currentTimeMillis())
+                            val printEvent = LabelEvent.PrinterPrintState(true, System.currentTimeMillis())
                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterPrintState::class.java.name, printEvent, 0L)
                         }
                     }
                 }
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "onPrinterCalibrationResult: $connected", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("onPrinterCalibrationResult: $connected", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onPowerChanged(success: Boolean) {
-            Timber.a("onStandbyTimeSetResult:$success")
-            val logEvent = LabelEvent.PrinterLogChange(content = "onStandbyTimeSetResult: $success", nanoTime = System.currentTimeMillis())
+            Timber.d("onStandbyTimeSetResult:$success")
+            val logEvent = LabelEvent.PrinterLogChange("onStandbyTimeSetResult: $success", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onCutterStatus(success: Boolean) {
-            Timber.a("onPrintDensitySetResult:$success")
-            val logEvent = LabelEvent.PrinterLogChange(content = "onPrintDensitySetResult: $success", nanoTime = System.currentTimeMillis())
+            Timber.d("onPrintDensitySetResult:$success")
+            val logEvent = LabelEvent.PrinterLogChange("onPrintDensitySetResult: $success", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onCoverStatus(result: Int) {
-            Timber.a("onPrintDensityReceived:$result}")
-            val logEvent = LabelEvent.PrinterLogChange(content = "onPrintDensityReceived: $result", nanoTime = System.currentTimeMillis())
+            Timber.d("onPrintDensityReceived:$result}")
+            val logEvent = LabelEvent.PrinterLogChange("onPrintDensityReceived: $result", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
-        override fun onConnectStatus(level: Int) {
-            Timber.a("onConnectStatus,result:$level")
+        override fun onBatteryLevel(level: Int) {
+            Timber.d("onConnectStatus,result:$level")
 
             if(level == 0){
-                val connectEvent = LabelEvent.PrinterYxConnectState(true, nanoTime = System.currentTimeMillis())
+                val connectEvent = LabelEvent.PrinterYxConnectState(true, System.currentTimeMillis())
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterYxConnectState::class.java.name, connectEvent, 0L)
                 // The query sequence runs only for level 0. Every other level counts as
                 // disconnected. The sends are spaced 50 ms apart, about 200 ms in total, and
@@ -89,41 +89,41 @@ class PrinterPortManager: CoroutineScope {
                     delay(50L)
                     YxESCPrinter.instance.queryDeviceInfo()
                     delay(50L)
-                    YxESCPrinter.instance.queryPaperType()
+                    YxESCPrinter.instance.queryPaperState()
                     delay(50L)
-                    YxESCPrinter.instance.queryStandbyTime()
+                    YxESCPrinter.instance.queryShutTime()
                     delay(50L)
                     // The flag is released only when the coroutine reaches this line.
                     PrinterState.isConnected = false
                 }
             }else{
-                val connectEvent = LabelEvent.PrinterYxConnectState(false, nanoTime = System.currentTimeMillis())
+                val connectEvent = LabelEvent.PrinterYxConnectState(false, System.currentTimeMillis())
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterYxConnectState::class.java.name, connectEvent, 0L)
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "onConnectStatus: $level", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("onConnectStatus: $level", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onCompleted() {
-            Timber.a("onDisconnectStatus")
+            Timber.d("onDisconnectStatus")
 
             val printer = PrinterConnectManager.instance.currentPrinter
             // Only printers with isSerialSupported() are torn down here. The flag is cleared
             // before the disconnect so that a later connect can start a fresh query sequence.
             if (printer != null && printer.isSerialSupported()) {
-                val connectEvent = LabelEvent.PrinterYxConnectState(false, nanoTime = System.currentTimeMillis())
+                val connectEvent = LabelEvent.PrinterYxConnectState(false, System.currentTimeMillis())
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterYxConnectState::class.java.name, connectEvent, 0L)
 
 
                 PrinterState.isConnected = false
                 PrinterConnectManager.instance.disconnectCurrentPrinter()
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "onDisconnectStatus", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("onDisconnectStatus", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onSerialNumber(sn: String?) {
-            Timber.a("onFirmwareVersionReceived:$sn")
+            Timber.d("onFirmwareVersionReceived:$sn")
             sn?.let {
                 val printer = PrinterConnectManager.instance.currentPrinter
                 if (printer != null) {
@@ -136,9 +136,9 @@ class PrinterPortManager: CoroutineScope {
 
 
 
-        override fun onDeviceStatusReceived(result: String) {
+        override fun onMessage(result: String) {
             try {
-                Timber.a("onDeviceStatusReceived:$result")
+                Timber.d("onDeviceStatusReceived:$result")
 
                 val curPrinter = PrinterConnectManager.instance.currentPrinter
                 curPrinter?.let {
@@ -157,17 +157,17 @@ class PrinterPortManager: CoroutineScope {
                                     val isPaperOut =  it[0] == "无纸"
                                     val isPrintHeadOverheated =  it[1] == "高温"
                                     val isLowBattery =  it[2] == "低压"
-                                    Timber.a("isPaperOut:$isPaperOut,isPrintHeadOverheated:$isPrintHeadOverheated,isLowBattery:$isLowBattery")
+                                    Timber.d("isPaperOut:$isPaperOut,isPrintHeadOverheated:$isPrintHeadOverheated,isLowBattery:$isLowBattery")
 
 
 
                                     val printer = PrinterConnectManager.instance.currentPrinter
                                     if (printer != null) {
                                         printer.status.isPaperOut = isPaperOut
-                                        printer.status.lowBattery = isLowBattery
+                                        printer.status.isLowBattery = isLowBattery
                                         printer.status.isOverheated = isPrintHeadOverheated
 
-                                        val statusEvent = LabelEvent.PrinterStatusChange(printer.status, statuseType = 26, nanoTime = System.currentTimeMillis())
+                                        val statusEvent = LabelEvent.PrinterStatusChange(printer.status, 26, System.currentTimeMillis())
                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStatusChange::class.java.name, statusEvent, 0L)
 
 
@@ -177,7 +177,7 @@ class PrinterPortManager: CoroutineScope {
                                         runCatching {
                                             QtEventUtils.qtLabelPrintError(
                                                 printer.printerType.simpleName,
-                                                printer.name2,
+                                                printer.name,
                                                 printer.address,
                                                 isPaperOut,false, isPrintHeadOverheated, isLowBattery)
                                         }
@@ -188,7 +188,7 @@ class PrinterPortManager: CoroutineScope {
                                         // keeps whatever the last status reply stored. Calibration
                                         // runs only when both flags are false.
                                         if (!printer.status.isPaperOut && !printer.status.isPaperCoverOpen) {
-                                            Timber.a("初始化信息查询，没有开盖没有缺纸")
+                                            Timber.d("初始化信息查询，没有开盖没有缺纸")
                                             YxESCPrinter.instance.calibrate()
                                         }
 
@@ -197,7 +197,7 @@ class PrinterPortManager: CoroutineScope {
                             }
                         }
                     } catch (e:Exception) {
-                        Timber.a("onDeviceStatusReceived,e:${e.message}")
+                        Timber.d("onDeviceStatusReceived,e:${e.message}")
                     }
                 }
 
@@ -208,61 +208,61 @@ class PrinterPortManager: CoroutineScope {
 
                 // This runs after the inner try, so the state-change event and the saved copy
                 // under KV_LAST_PRINTER are written even when the reply could not be parsed.
-                val stateEvent = LabelEvent.PrinterStateChange(timeOfState = System.currentTimeMillis().toString())
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChange::class.java.name, stateEvent, 0L)
+                val stateEvent = LabelEvent.PrinterStateChangeOfTime(System.currentTimeMillis().toString())
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChangeOfTime::class.java.name, stateEvent, 0L)
 
                 val lastPrinter = PrinterConnectManager.instance.currentPrinter
                 lastPrinter?.let {
                     PrinterState.printer = it
 
-                    Timber.a("onDeviceStatusReceived:${GsonBuilder().create().toJson(it)}")
+                    Timber.d("onDeviceStatusReceived:${GsonBuilder().create().toJson(it)}")
 
 
                     // The saved copy is only the status object, not the whole printer.
                     MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_LAST_PRINTER", it.status)
                 }
 
-                val logEvent = LabelEvent.PrinterLogChange(content = "onDeviceStatusReceived: $result", nanoTime = System.currentTimeMillis())
+                val logEvent = LabelEvent.PrinterLogChange("onDeviceStatusReceived: $result", System.currentTimeMillis())
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
 
             } catch (e:Exception) {
-                Timber.a("onDeviceStatusReceived,e:${e.message}")
+                Timber.d("onDeviceStatusReceived,e:${e.message}")
             }
         }
 
-        override fun onStandbyTimeReceived(time: Int) {
-            Timber.a("onStandbyTimeReceived:$time")
+        override fun onProgress(time: Int) {
+            Timber.d("onStandbyTimeReceived:$time")
             val printer = PrinterConnectManager.instance.currentPrinter
             printer?.let {
-                Timber.a("it.printerStatus.shutTime:${it.status.shutTime}, time:$time")
-                // A PrinterStateChange event is posted only when the value actually changes, so
+                Timber.d("it.printerStatus.shutTime:${it.status.shutTime}, time:$time")
+                // A PrinterStateChangeOfTime event is posted only when the value actually changes, so
                 // repeated identical replies do not trigger it.
                 if (time != it.status.shutTime) {
                     it.status.shutTime = time
 
-                    val stateEvent = LabelEvent.PrinterStateChange(timeOfState = System.currentTimeMillis().toString())
-                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChange::class.java.name, stateEvent, 0L)
+                    val stateEvent = LabelEvent.PrinterStateChangeOfTime(System.currentTimeMillis().toString())
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChangeOfTime::class.java.name, stateEvent, 0L)
                 }
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "onStandbyTimeReceived: $time", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("onStandbyTimeReceived: $time", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
-        override fun onRFIDInfoReceived(rfidInfo: String?) {
+        override fun onDeviceName(rfidInfo: String?) {
             try {
                 // launch returns immediately, so this try only covers starting the coroutine. An
                 // exception thrown inside onRfidInfoReceived is not caught here.
                 launch {
-                    onRfidInfoReceived(rfidInfo)
+                    yxRfidInfoReceived(rfidInfo.orEmpty())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Timber.a("onRFIDInfoReceived,eeee:${Unit}")
+                Timber.d("onRFIDInfoReceived,eeee:${Unit}")
             }
         }
 
-        override fun onPrintStatus(status: Int) {
-            Timber.a("onPrintStatus,status:$status")
+        override fun onPrinterStatus(status: Int) {
+            Timber.d("onPrintStatus,status:$status")
 
             // Status 0 reports "can print" only when none of paper-out, cover-open, overheated or
             // page-used-up is set. Status 1 always reports "cannot print", and other values are
@@ -273,24 +273,24 @@ class PrinterPortManager: CoroutineScope {
                     val status = printer.status
                     if (status != null) {
                         if (!status.isPaperOut && !status.isPaperCoverOpen && !status.isOverheated && !status.isPageUseUp) {
-                            Timber.a("onPrintStatus,status,postEvent:$status")
+                            Timber.d("onPrintStatus,status,postEvent:$status")
 
-                            val printEvent = LabelEvent.PrinterPrintState(true, nanoTime = System.currentTimeMillis())
+                            val printEvent = LabelEvent.PrinterPrintState(true, System.currentTimeMillis())
                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterPrintState::class.java.name, printEvent, 0L)
                         }
                     }
                 }
             }else if (status == 1) {
-                val printEvent = LabelEvent.PrinterPrintState(false, nanoTime = System.currentTimeMillis())
+                val printEvent = LabelEvent.PrinterPrintState(false, System.currentTimeMillis())
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterPrintState::class.java.name, printEvent, 0L)
             }
 
-            val logEvent = LabelEvent.PrinterLogChange(content = "onPrintStatus: $status", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("onPrintStatus: $status", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onFirmwareVersion(info: String?) {
-            Timber.a("一键获取设备信息,onDeviceInfoReceived:$info")
+            Timber.d("一键获取设备信息,onDeviceInfoReceived:$info")
             try {
                 if (info != null && !info.trim().equals("null", true) && info.trim().isNotEmpty()) {
                     // Fields are separated by "|": 0 name, 1 MAC, 3 SN, 4 model, 5 shut time, 6
@@ -333,16 +333,16 @@ class PrinterPortManager: CoroutineScope {
                     }
                 }
 
-                val logEvent = LabelEvent.PrinterLogChange(content = "onDeviceInfoReceived: $info", nanoTime = System.currentTimeMillis())
+                val logEvent = LabelEvent.PrinterLogChange("onDeviceInfoReceived: $info", System.currentTimeMillis())
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
 
             } catch (e:Exception) {
-                Timber.a("一键获取设备信息,eeee :${e.message}")
+                Timber.d("一键获取设备信息,eeee :${e.message}")
             }
         }
 
         override fun onPaperStatus(paperStatus: Int) {
-            Timber.a("Vtr_GetPaperType_String:$paperStatus")
+            Timber.d("Vtr_GetPaperType_String:$paperStatus")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null) {
                 // Codes 0, 1 and 2 are mapped explicitly. Any other code falls back to LABEL_PAPER
@@ -354,53 +354,53 @@ class PrinterPortManager: CoroutineScope {
                     else -> PaperType.LABEL_PAPER
                 }
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "onPaperTypeReceived: $paperStatus", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("onPaperTypeReceived: $paperStatus", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onPageProgress(status: Int, progress: Int) {
-            Timber.a("onFirmwareUpgradeStatus:$status, progress:$progress")
+            Timber.d("onFirmwareUpgradeStatus:$status, progress:$progress")
 
             // Example: (2, 40) posts UPDATING with progress "40". Any status outside -1..2 is
             // reported as FAIL.
             if (status == -1) {
-                val updateEvent = LabelEvent.FirmwareUpdateStatus(status = FirmwareUpdateState.FAIL, progress = "打印机升级失败")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.FAIL, "打印机升级失败")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
             } else if (status == 0) {
-                val updateEvent = LabelEvent.FirmwareUpdateStatus(status = FirmwareUpdateState.SUCCEED, progress = "打印机升级完成")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.SUCCEED, "打印机升级完成")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
             } else if (status == 1) {
-                val updateEvent = LabelEvent.FirmwareUpdateStatus(status = FirmwareUpdateState.START, progress = "打印机更新开始")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "打印机更新开始")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
             } else if (status == 2) {
-                val updateEvent = LabelEvent.FirmwareUpdateStatus(status = FirmwareUpdateState.UPDATING, progress = progress.toString())
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.UPDATING, progress.toString())
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
             }else {
-                val updateEvent = LabelEvent.FirmwareUpdateStatus(status = FirmwareUpdateState.FAIL, progress = "打印机升级失败")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.FAIL, "打印机升级失败")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "onFirmwareUpgradeStatus: $status", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("onFirmwareUpgradeStatus: $status", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onDataReceived(data: ByteArray?) {
-            Timber.a("onDefaultResult:${data?.toHex()}")
+            Timber.d("onDefaultResult:${data?.toHex()}")
 
             if (data != null) {
                 // Both checks need an exact frame length. A longer frame that contains the same
                 // bytes matches neither. The two frames differ in the argument passed to
-                // clearPrintBuffer, 1 or 7. Both report "cannot print" through onPrintStatus(1)
+                // clearPrintBuffer, 1 or 7. Both report "cannot print" through onPrinterStatus(1)
                 // first.
                 if (data.size == 2 && data[0] == 0xFD.toByte() && data[1] == 0x01.toByte()) {
-                    Timber.a("用户按键取消打印")
-                    onPrintStatus(1)
+                    Timber.d("用户按键取消打印")
+                    onPrinterStatus(1)
                     YxESCPrinter.instance.clearPrintBuffer(1)
                 }
                 if (data.size == 4 &&
                     data[0] == 0xFD.toByte() && data[1] == 0x01.toByte() &&
                     data[2] == 0xFD.toByte() && data[3] == 0x02.toByte()) {
 
-                    onPrintStatus(1)
+                    onPrinterStatus(1)
                     YxESCPrinter.instance.clearPrintBuffer(7)
 
                 }
@@ -410,78 +410,78 @@ class PrinterPortManager: CoroutineScope {
 
     private val q5Callback = object : PrinterPort.Q5Callback{
         override fun Vtr_GetBatteryStatus(battery: Int) {
-            Timber.a("Vtr_GetBatteryStatus:$battery,  "+String.format("%d",battery))
+            Timber.d("Vtr_GetBatteryStatus:$battery,  "+String.format("%d",battery))
             val printer = PrinterConnectManager.instance.currentPrinter
             printer?.let {
                 printer.status.kwhSize = battery
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetBatteryStatus: $battery", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetBatteryStatus: $battery", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetBuzzer_String(hz: String?) {
-            Timber.a("Vtr_GetBuzzer_String:$hz,  "+String.format("%s",hz))
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetBuzzer_String: $hz", nanoTime = System.currentTimeMillis())
+            Timber.d("Vtr_GetBuzzer_String:$hz,  "+String.format("%s",hz))
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetBuzzer_String: $hz", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetSaveBitmapId_String(result: String?) {
-            Timber.a("Vtr_GetSaveBitmapId_String:$result")
+            Timber.d("Vtr_GetSaveBitmapId_String:$result")
 
             //打印机离线打印请求
-            val offlineEvent = LabelEvent.OfflinePrintState(result ?: "", nanoTime = System.currentTimeMillis())
+            val offlineEvent = LabelEvent.OfflinePrintState(result ?: "", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.OfflinePrintState::class.java.name, offlineEvent, 0L)
         }
 
         override fun Vtr_GetBluetoothName(deviceName: String?) {
-            Timber.a("Vtr_GetBluetoothName:$deviceName")
+            Timber.d("Vtr_GetBluetoothName:$deviceName")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null && deviceName != null) {
                 printer.status.name = deviceName
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetBluetoothName: $deviceName", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetBluetoothName: $deviceName", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetModel(model: String?) {
-            Timber.a("Vtr_GetModel:$model")
+            Timber.d("Vtr_GetModel:$model")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null && model != null) {
                 printer.status.printerModel = model
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetModel: $model", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetModel: $model", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetPowerDownTime(shutTime: Int) {
-            Timber.a("Vtr_GetPowerDownTime:$shutTime,  ${String.format("%d",shutTime)}")
+            Timber.d("Vtr_GetPowerDownTime:$shutTime,  ${String.format("%d",shutTime)}")
             val printer = PrinterConnectManager.instance.currentPrinter
             printer?.let {
-                Timber.a("it.printerStatus.shutTime:${it.status.shutTime}")
+                Timber.d("it.printerStatus.shutTime:${it.status.shutTime}")
                 if (shutTime != it.status.shutTime) {
                     it.status.shutTime = shutTime
 
-                    val stateEvent = LabelEvent.PrinterStateChange(timeOfState = System.currentTimeMillis().toString())
-                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChange::class.java.name, stateEvent, 0L)
+                    val stateEvent = LabelEvent.PrinterStateChangeOfTime(System.currentTimeMillis().toString())
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChangeOfTime::class.java.name, stateEvent, 0L)
                 }
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetPowerDownTime: $shutTime", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetPowerDownTime: $shutTime", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetPrintStatus(hz: Int) {
-            Timber.a("Vtr_GetPrintStatus,判定打印是否结束:$hz")
+            Timber.d("Vtr_GetPrintStatus,判定打印是否结束:$hz")
 
             if (hz == 0) {
                 val printer = PrinterConnectManager.instance.currentPrinter
                 printer?.let {
                     val status = it.status
                     if (status != null) {
-                        Timber.a("printerStatus,status:$status")
+                        Timber.d("printerStatus,status:$status")
 
                         if (!status.isPaperOut && !status.isPaperCoverOpen && !status.isOverheated && !status.isPageUseUp) {
 
-                            val printEvent = LabelEvent.PrinterPrintState(true, nanoTime = System.currentTimeMillis())
+                            val printEvent = LabelEvent.PrinterPrintState(true, System.currentTimeMillis())
                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterPrintState::class.java.name, printEvent, 0L)
                         }
                         // The follow-up action runs only for these six types and only when the
@@ -495,7 +495,7 @@ class PrinterPortManager: CoroutineScope {
                             if (status.paperType === PaperType.SERIAL_PAPER) {
                                 q5Port?.let {
                                     launch{
-                                        vtrGetPrintStatusAction(it)
+                                        q5PrintStatusDelay(it)
                                     }
                                 }
                             }
@@ -503,12 +503,12 @@ class PrinterPortManager: CoroutineScope {
                     }
                 }
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetPrintStatus: $hz", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetPrintStatus: $hz", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetStatus_String(sn: String?) {
-            Timber.a("Vtr_GetStatus_String:$sn")
+            Timber.d("Vtr_GetStatus_String:$sn")
             try {
                 if (sn != null) {
                     if (!sn.trim().equals("null", true) && sn.trim().isNotEmpty()) {
@@ -534,14 +534,14 @@ class PrinterPortManager: CoroutineScope {
                                 if (printer != null) {
                                     printer.status.isPaperCoverOpen = isCoverOpened
                                     printer.status.isPaperOut = isPaperOut
-                                    printer.status.lowBattery = isLowVoltage
+                                    printer.status.isLowBattery = isLowVoltage
                                     printer.status.isOverheated = isPrintHeadOverheated
-                                    printer.status.paperJam = CutState
+                                    printer.status.isPaperJam = CutState
 
                                     // statuseType 6 here and 26 in onDeviceStatusReceived are the
                                     // only values that distinguish the two status sources in this
                                     // event.
-                                    val statusEvent = LabelEvent.PrinterStatusChange(printer.status, statuseType = 6, nanoTime = System.currentTimeMillis())
+                                    val statusEvent = LabelEvent.PrinterStatusChange(printer.status, 6, System.currentTimeMillis())
                                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStatusChange::class.java.name, statusEvent, 0L)
 
 
@@ -549,7 +549,7 @@ class PrinterPortManager: CoroutineScope {
                                     runCatching {
                                         QtEventUtils.qtLabelPrintError(
                                             printer.printerType.simpleName,
-                                            printer.name2,
+                                            printer.name,
                                             printer.address,
                                             isPaperOut, isCoverOpened, isPrintHeadOverheated, isLowVoltage)
                                     }
@@ -559,45 +559,45 @@ class PrinterPortManager: CoroutineScope {
                     }
                 }
 
-                val stateEvent = LabelEvent.PrinterStateChange(timeOfState = System.currentTimeMillis().toString())
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChange::class.java.name, stateEvent, 0L)
+                val stateEvent = LabelEvent.PrinterStateChangeOfTime(System.currentTimeMillis().toString())
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChangeOfTime::class.java.name, stateEvent, 0L)
 
                 val lastPrinter = PrinterConnectManager.instance.currentPrinter
                 lastPrinter?.let {
                     PrinterState.printer = it
 
-                    Timber.a("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(it)}")
+                    Timber.d("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(it)}")
 
 
                     MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_LAST_PRINTER", it.status)
                 }
 
-                val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetStatus_String: $sn", nanoTime = System.currentTimeMillis())
+                val logEvent = LabelEvent.PrinterLogChange("Vtr_GetStatus_String: $sn", System.currentTimeMillis())
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
 
             } catch (e:Exception) {
-                Timber.a("Vtr_GetStatus_String,e:${e.message}")
+                Timber.d("Vtr_GetStatus_String,e:${e.message}")
             }
         }
 
         override fun Vtr_GetVersion(version: String?) {
-            Timber.a("Vtr_GetVersion:$version")
+            Timber.d("Vtr_GetVersion:$version")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null && version != null) {
                 printer.status.printerVersion = version
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetVersion: $version", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetVersion: $version", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetDensity(level: Int) {
-            Timber.a("Vtr_GetDensity:$level,  "+String.format("%d",level))
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetDensity: $level", nanoTime = System.currentTimeMillis())
+            Timber.d("Vtr_GetDensity:$level,  "+String.format("%d",level))
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetDensity: $level", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetInformation_String(result: String?) {
-            Timber.a("一键获取设备信息,Vtr_GetInformation_String:$result")
+            Timber.d("一键获取设备信息,Vtr_GetInformation_String:$result")
             try {
                 if (result != null) {
                     if (!result.trim().equals("null", true) && result.trim().isNotEmpty()) {
@@ -634,15 +634,15 @@ class PrinterPortManager: CoroutineScope {
                         }
                     }
                 }
-                val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetInformation_String: $result", nanoTime = System.currentTimeMillis())
+                val logEvent = LabelEvent.PrinterLogChange("Vtr_GetInformation_String: $result", System.currentTimeMillis())
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
             } catch (e:Exception) {
-                Timber.a("一键获取设备信息,e:${e.message}")
+                Timber.d("一键获取设备信息,e:${e.message}")
             }
         }
 
         override fun Vtr_GetPaperType_String(result: String?) {
-            Timber.a("Vtr_GetPaperType_String:$result")
+            Timber.d("Vtr_GetPaperType_String:$result")
 
             val printer = PrinterConnectManager.instance.currentPrinter
                 printer?.let {
@@ -653,36 +653,36 @@ class PrinterPortManager: CoroutineScope {
                         else -> PaperType.LABEL_PAPER
                     }
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetPaperType_String: $result", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetPaperType_String: $result", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetDpi(density: Int) {
-            Timber.a("Vtr_GetDpi:$density,  "+String.format("%d",density))
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetDpi: $density", nanoTime = System.currentTimeMillis())
+            Timber.d("Vtr_GetDpi:$density,  "+String.format("%d",density))
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetDpi: $density", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetWifiConfig_String(resultData: String?) {
-            Timber.a("Vtr_GetWifiConfig_String:$resultData")
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetWifiConfig_String: $resultData", nanoTime = System.currentTimeMillis())
+            Timber.d("Vtr_GetWifiConfig_String:$resultData")
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetWifiConfig_String: $resultData", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_SetWifiConfig_String(code: String?) {
-            Timber.a("Vtr_SetWifiConfig_String:$code,  "+String.format("%s",code))
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_SetWifiConfig_String: $code", nanoTime = System.currentTimeMillis())
+            Timber.d("Vtr_SetWifiConfig_String:$code,  "+String.format("%s",code))
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_SetWifiConfig_String: $code", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetPrintMileage(hz: Int) {
-            Timber.a("Vtr_GetPrintMileage:$hz,  "+ String.format("%dmm",hz))
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetPrintMileage: $hz", nanoTime = System.currentTimeMillis())
+            Timber.d("Vtr_GetPrintMileage:$hz,  "+ String.format("%dmm",hz))
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetPrintMileage: $hz", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun ConnectStatus_String(result: String?) {
-            Timber.a("ConnectStatus_String:$result")
+            Timber.d("ConnectStatus_String:$result")
             result?.let {
                 if (it == "success") {
                     launch {
@@ -690,19 +690,19 @@ class PrinterPortManager: CoroutineScope {
                     }
                 }
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "ConnectStatus_String: $result", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("ConnectStatus_String: $result", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetCache(millis: Int) {
-            Timber.a("Vtr_GetCache:$millis,  "+String.format("%d",millis))
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetCache: $millis", nanoTime = System.currentTimeMillis())
+            Timber.d("Vtr_GetCache:$millis,  "+String.format("%d",millis))
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetCache: $millis", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun DeviceDisconnected() {
-            Timber.a("DeviceDisconnected,断开连接")
-            Timber.a("aiYinPort,Q5,onDisConnected")
+            Timber.d("DeviceDisconnected,断开连接")
+            Timber.d("aiYinPort,Q5,onDisConnected")
 
             val printer = PrinterConnectManager.instance.currentPrinter
             // Both branches do the same thing. Only Q5/Q20 and smart-series printers are
@@ -718,50 +718,50 @@ class PrinterPortManager: CoroutineScope {
                     PrinterConnectManager.instance.disconnectCurrentPrinter()
                 }
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "DeviceDisconnected", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("DeviceDisconnected", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetSn(sn: String?) {
-            Timber.a("Vtr_GetSn:$sn")
+            Timber.d("Vtr_GetSn:$sn")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null && sn != null) {
                 printer.status.sn = sn
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetSn: $sn", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetSn: $sn", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetBluetoothMac(mac: String?) {
-            Timber.a("Vtr_GetBluetoothMac:$mac")
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_GetBluetoothMac: $mac", nanoTime = System.currentTimeMillis())
+            Timber.d("Vtr_GetBluetoothMac:$mac")
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_GetBluetoothMac: $mac", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_FirmwareOverTheAir_String(netLabel: String?) {
-            Timber.a("Vtr_FirmwareOverTheAir_String:$netLabel")
+            Timber.d("Vtr_FirmwareOverTheAir_String:$netLabel")
             if (netLabel == "更新成功") {
-                val updateEvent = LabelEvent.FirmwareUpdateStatus(status = FirmwareUpdateState.SUCCEED, progress = "打印机升级完成")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.SUCCEED, "打印机升级完成")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
             }else if (netLabel == "更新超时") {
-                val updateEvent = LabelEvent.FirmwareUpdateStatus(status = FirmwareUpdateState.FAIL, progress = "打印机更新超时")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.FAIL, "打印机更新超时")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
             } else {
-                val updateEvent = LabelEvent.FirmwareUpdateStatus(status = FirmwareUpdateState.FAIL, progress = "打印机升级失败")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.FAIL, "打印机升级失败")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
             }
-            val logEvent = LabelEvent.PrinterLogChange(content = "Vtr_FirmwareOverTheAir_String: $netLabel", nanoTime = System.currentTimeMillis())
+            val logEvent = LabelEvent.PrinterLogChange("Vtr_FirmwareOverTheAir_String: $netLabel", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetNfcLabel_String(rfidLabel: String?) {
             try {
                 launch {
-                    vtrGetNfcLabelString(rfidLabel)
+                    q5RfidInfoResolve(rfidLabel.orEmpty())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Timber.a("Vtr_GetNfcLabel_String,eeee:${Unit}")
+                Timber.d("Vtr_GetNfcLabel_String,eeee:${Unit}")
             }
         }
 
@@ -804,16 +804,16 @@ class PrinterPortManager: CoroutineScope {
             // Builds the transport only once. Later calls keep the existing instance, even after
             // closePorts.
             if (aiYinPort != null) return
-            aiYinPort = object : Transport(application, this, aiYinCallback) {}
+            aiYinPort = AiYinTransport(application ?: return, this, aiYinCallback)
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.a("initAiYin.e:${Unit}")
+            Timber.d("initAiYin.e:${Unit}")
         }
     }
 
     fun initQ5Printer() {
         try {
-            Timber.a("initQ5Printer,$q5Port")
+            Timber.d("initQ5Printer,$q5Port")
             // q5Port is assigned before initialize(), so any later call returns here once
             // assignment has happened.
             if (q5Port != null) return
@@ -824,20 +824,20 @@ class PrinterPortManager: CoroutineScope {
             PrinterPort.callback = q5Callback  //设置回调
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.a("initAiYin.e:${Unit}")
+            Timber.d("initAiYin.e:${Unit}")
         }
     }
 
     fun initYxPrinter() {
-        Timber.a("initYxPrinter")
+        Timber.d("initYxPrinter")
         // Registers yxCallBack only when the printer object has no callback yet. A callback that
         // was already set is never replaced.
-        if(YxESCPrinter.instance.getCallback() != null) return
-        YxESCPrinter.instance.setCallback(yxCallBack)
+        if(YxESCPrinter.instance.getCallBack() != null) return
+        YxESCPrinter.instance.setCallBack(yxCallBack)
     }
 
     fun queryPrinterState() {
-        Timber.a("queryPrinterState,${PrinterState.isConnected}")
+        Timber.d("queryPrinterState,${PrinterState.isConnected}")
         launch {
             try {
                 // Branch order matters when a printer matches more than one check: Q1, then
@@ -922,14 +922,14 @@ class PrinterPortManager: CoroutineScope {
                     queryTMYPrinterState()
                 }
             } catch (e:Exception) {
-                Timber.a("queryPrinterState,e:${e.message}")
+                Timber.d("queryPrinterState,e:${e.message}")
             }
         }
     }
 
     private suspend fun queryQ5PrinterState() {
         try {
-            Timber.a("queryQ5PrinterState")
+            Timber.d("queryQ5PrinterState")
 
             // Returns without touching the busy flag when the port was never created, or when the
             // current printer is not Q5/Q20 or smart series.
@@ -967,7 +967,7 @@ class PrinterPortManager: CoroutineScope {
             PrinterConnectManager.instance.currentPrinter?.let {
                 val status = it.status
                 if (!status.isPaperOut && !status.isPaperCoverOpen) {
-                    Timber.a("初始化信息查询，没有开盖,没有缺纸")
+                    Timber.d("初始化信息查询，没有开盖,没有缺纸")
 
                     delay(250)
                     port.calibratePaper()
@@ -978,13 +978,13 @@ class PrinterPortManager: CoroutineScope {
 
             PrinterState.isConnected = false
         } catch (e:Exception) {
-            Timber.a("queryQ5PrinterState,e:${e.message}")
+            Timber.d("queryQ5PrinterState,e:${e.message}")
         }
     }
 
     private suspend fun queryTMYPrinterState() {
         try {
-            Timber.a("queryTMYPrinterState,${PrinterState.isConnected}")
+            Timber.d("queryTMYPrinterState,${PrinterState.isConnected}")
             // Only the Tmy Q1a family is queried here. Any other printer, or no printer at all,
             // returns before the busy flag is set.
             if (PrinterConnectManager.instance.currentPrinter?.isTmyQ1aFamily() != true) return
@@ -995,7 +995,7 @@ class PrinterPortManager: CoroutineScope {
                 // Name, address and model are copied from the printer record, with name and
                 // address trimmed, before any reply arrives.
                 PrinterConnectManager.instance.currentPrinter?.let {
-                    it.status.name = it.name2.trim()
+                    it.status.name = it.name.trim()
                     it.status.address = it.address.trim()
                     it.status.printerModel = it.printerType.simpleName
                 }
@@ -1040,17 +1040,17 @@ class PrinterPortManager: CoroutineScope {
                 PrinterState.isConnected = false
             } catch (e:Exception) {
                 e.printStackTrace()
-                Timber.a("queryPrinterState,eeee:${Unit}")
+                Timber.d("queryPrinterState,eeee:${Unit}")
             }
         } catch (e:Exception) {
-            Timber.a("queryTMYPrinterState,e:${e.message}")
+            Timber.d("queryTMYPrinterState,e:${e.message}")
         }
     }
 
 
     private suspend fun queryYxPrinterState() {
         try {
-            Timber.a("queryQ5PrinterState")
+            Timber.d("queryQ5PrinterState")
 
             // Only printers with isSerialSupported() go through this sequence. The commands and
             // spacing match the sequence in onConnectStatus.
@@ -1067,20 +1067,20 @@ class PrinterPortManager: CoroutineScope {
             delay(50)
             YxESCPrinter.instance.queryDeviceInfo()
             delay(50)
-            YxESCPrinter.instance.queryPaperType()
+            YxESCPrinter.instance.queryPaperState()
             delay(50)
-            YxESCPrinter.instance.queryStandbyTime()
+            YxESCPrinter.instance.queryShutTime()
             delay(50)
 
             PrinterState.isConnected = false
         } catch (e:Exception) {
-            Timber.a("queryQ5PrinterState,e:${e.message}")
+            Timber.d("queryQ5PrinterState,e:${e.message}")
         }
     }
 
     fun closePorts() {
         try {
-            Timber.a("closePorts")
+            Timber.d("closePorts")
             // The port references are kept after closing, so initAiYin and initQ5Printer do not
             // create new ports afterwards.
             aiYinPort?.let {

@@ -10,7 +10,7 @@ internal class PrinterPortManagerInstanceSupplier : () -> PrinterPortManager {
      * Always returns the one holder instance, so every caller shares a single PrinterPortManager.
      */
     override fun invoke(): PrinterPortManager {
-        return PrinterPortManager.InstanceHolder.instance
+        return PrinterPortManager.instance
     }
 
 }

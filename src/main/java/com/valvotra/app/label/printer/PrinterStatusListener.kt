@@ -11,10 +11,10 @@ import timber.log.Timber
 class PrinterStatusListener( private val manager: PrinterPortManager ): ConnectionListener {
     override fun onOutPaper() {
         // 缺纸
-        Timber.a("aiYinPort,onOutPaper,缺纸")
+        Timber.d("aiYinPort,onOutPaper,缺纸")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
-            currentPrinter.status?.paperOut = true
+            currentPrinter.status?.isPaperOut = true
             // Status must be non-null here or `!!` throws; code 3 marks an out-of-paper change.
             val event = PrinterStatusChange(
                 currentPrinter.status!!,
@@ -31,8 +31,8 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
             // is already posted.
             runCatching {
                 QtEventUtils.qtLabelPrintError(
-                    errorType = currentPrinter.printerType.typeName,
-                    errorMsg = currentPrinter.name2,
+                    errorType = currentPrinter.printerType.simpleName,
+                    errorMsg = currentPrinter.name,
                     deviceSn = currentPrinter.address,
                     noPaper = true
                 )
@@ -43,10 +43,10 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
 
     override fun onLowVal() {
         // 电量低
-        Timber.a("aiYinPort,onLowVal,低电量")
+        Timber.d("aiYinPort,onLowVal,低电量")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
-            currentPrinter.status?.lowBattery = true
+            currentPrinter.status?.isLowBattery = true
             // Low battery alone needs no refresh. If another fault flag is already set, a status
             // query is sent so its bitmask reply rewrites all four flags from the device.
             if (currentPrinter.status?.isPaperOut == true || currentPrinter.status?.isPaperCoverOpen  == true || currentPrinter.status?.isOverheated  == true) {
@@ -67,8 +67,8 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
             )
             runCatching {
                 QtEventUtils.qtLabelPrintError(
-                    errorType = currentPrinter.printerType.typeName,
-                    errorMsg = currentPrinter.name2,
+                    errorType = currentPrinter.printerType.simpleName,
+                    errorMsg = currentPrinter.name,
                     deviceSn = currentPrinter.address,
                     electricity = true
                 )
@@ -78,13 +78,13 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
 
     override fun onNormal() {
         // 以下都是重置状态
-        Timber.a("aiYinPort,onNormal，默认状态")
+        Timber.d("aiYinPort,onNormal，默认状态")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
             // Only cover and paper flags are cleared here. Overheat and low battery are cleared
             // only by the status query reply.
-            currentPrinter.status?.paperCoverOpen = false
-            currentPrinter.status?.paperOut = false
+            currentPrinter.status?.isPaperCoverOpen = false
+            currentPrinter.status?.isPaperOut = false
             if (currentPrinter.status?.isOverheated  == true || currentPrinter.status?.isLowBattery  == true) {
                 manager.queryType = PrinterPortManager.PrinterQueryType.QUERY_STATUS
                 manager.aiYinPort?.queryStatus()
@@ -106,7 +106,7 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
 
     override fun onPrintFinish() {
         // 打印完成，打印机无异常状态时发布打印成功事件
-        Timber.a("aiYinPort,onPrintFinish,打印完成")
+        Timber.d("aiYinPort,onPrintFinish,打印完成")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
             val status = currentPrinter.status ?: return
@@ -126,10 +126,10 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
 
     override fun onOverHeat() {
         // 打印头过热了
-        Timber.a("aiYinPort,onOverHeat,打印头过热")
+        Timber.d("aiYinPort,onOverHeat,打印头过热")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
-            currentPrinter.status?.overheated = true
+            currentPrinter.status?.isOverheated = true
             // Same refresh rule as onLowVal, with overheat as the new flag.
             if (currentPrinter.status?.isPaperOut == true || currentPrinter.status?.isPaperCoverOpen  == true || currentPrinter.status?.isLowBattery  == true) {
                 manager.queryType = PrinterPortManager.PrinterQueryType.QUERY_STATUS
@@ -148,8 +148,8 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
             )
             runCatching {
                 QtEventUtils.qtLabelPrintError(
-                    errorType = currentPrinter.printerType.typeName,
-                    errorMsg = currentPrinter.name2,
+                    errorType = currentPrinter.printerType.simpleName,
+                    errorMsg = currentPrinter.name,
                     deviceSn = currentPrinter.address,
                     overHeat = true
                 )

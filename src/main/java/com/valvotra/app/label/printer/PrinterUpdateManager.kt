@@ -1,6 +1,6 @@
 package com.valvotra.app.label.printer
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import app.label.event.LabelEvent
 import com.valvotra.app.label.model.data.FirmwareStatus
 import com.valvotra.app.label.model.http.DeviceRequestFlow
@@ -28,7 +28,7 @@ open class PrinterUpdateManager {
     fun deviceFirmwareReported(
         devicesProduct: PrinterDevice,
     ) {
-        Timber.a("deviceFirmwareReported:$devicesProduct"
+        Timber.d("deviceFirmwareReported:$devicesProduct"
         )
         val deviceRepository = DeviceRepository()
         val bundle: MutableMap<String, Any> = mutableMapOf()
@@ -73,12 +73,12 @@ open class PrinterUpdateManager {
                     )
                 },
                 successCallback = {
-                    Timber.a(
+                    Timber.d(
                         "uploadFirmwareInfo,successCallback,data:$it"
                     )
                 },
                 failCallback = { errorCode, errorMsg ->
-                    Timber.a(
+                    Timber.d(
                         "uploadFirmwareInfo,failCallback:$errorCode,$errorMsg"
                     )
                 }
@@ -90,7 +90,7 @@ open class PrinterUpdateManager {
      * 设备注册
      */
     fun deviceRegister(devicesProduct: PrinterDevice) {
-        Timber.a("deviceRegister:$devicesProduct")
+        Timber.d("deviceRegister:$devicesProduct")
         val deviceRepository = DeviceRepository()
         val bundle: MutableMap<String, Any> = mutableMapOf()
         val printerType = devicesProduct._getPrinterType()
@@ -104,7 +104,7 @@ open class PrinterUpdateManager {
                     StringBase64Ext.encodeToUrlBase64(sn)
                 } else sn
                 if (serialNumber.isNullOrEmpty()) return
-                Timber.a(
+                Timber.d(
                     "deviceRegister,printerStatus:$printerStatus,sn:$serialNumber "
                 )
                 // Registration needs only a valid serial; unlike reporting and querying, the
@@ -121,12 +121,12 @@ open class PrinterUpdateManager {
         DeviceRequestFlow.requestDataWithFlow(
             apiCall = { deviceRepository.deviceRegister(bundle) },
             successCallback = {
-                Timber.a(
+                Timber.d(
                     "deviceRegister,successCallback,data:$it"
                 )
             },
             failCallback = { errorCode, errorMsg ->
-                Timber.a(
+                Timber.d(
                     "deviceRegister,failCallback:$errorCode,$errorMsg"
                 )
             }
@@ -165,7 +165,7 @@ open class PrinterUpdateManager {
         // State becomes START before validation, so it stays START even when the query returns
         // early without a request.
         state = FirmwareUpdateState.START
-        Timber.a("queryDeviceFirmware:$devicesProduct")
+        Timber.d("queryDeviceFirmware:$devicesProduct")
         val deviceRepository = DeviceRepository()
         val printerType = devicesProduct._getPrinterType()
         val printerStatus = devicesProduct._getPrinterStatus()
@@ -202,7 +202,7 @@ open class PrinterUpdateManager {
                 )
             },
             successCallback = {
-                Timber.a(
+                Timber.d(
                     "queryDeviceFirmware,successCallback,data:$it"
                 )
                 it?.takeIf { it.firmwares?.isNotEmpty() == true }?.let { info ->
@@ -217,10 +217,10 @@ open class PrinterUpdateManager {
                                 // differs from the version the printer reports at callback time;
                                 // otherwise no event is sent at all, not even a null one.
                                 if (firmwareData.status != FirmwareStatus.WAIT && firmwareData.version_name != devicesProduct._getPrinterStatus()!!.printerVersion) {
-                                    ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                         .postEvent(
-                                            LabelEvent.FirmwareState::class.java.name,
-                                            LabelEvent.FirmwareState(
+                                            LabelEvent.FirmwareUpdateStateListener::class.java.name,
+                                            LabelEvent.FirmwareUpdateStateListener(
                                                 firmwareData
                                             ),
                                             0L
@@ -229,33 +229,33 @@ open class PrinterUpdateManager {
                             } else {
                                 // Every listed firmware matched current_version_name, so nothing
                                 // newer exists and a null state is posted.
-                                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                     .postEvent(
-                                        LabelEvent.FirmwareState::class.java.name,
-                                        LabelEvent.FirmwareState(
+                                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
+                                        LabelEvent.FirmwareUpdateStateListener(
                                             null
                                         ),
                                         0L
                                     )
                             }
                         }
-                } ?: ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                } ?: ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.FirmwareState::class.java.name,
-                        LabelEvent.FirmwareState(
+                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
+                        LabelEvent.FirmwareUpdateStateListener(
                             null
                         ),
                         0L
                     )
             },
             failCallback = { errorCode, errorMsg ->
-                Timber.a(
+                Timber.d(
                     "queryDeviceFirmware,failCallback:$errorCode,$errorMsg"
                 )
-                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.FirmwareState::class.java.name,
-                        LabelEvent.FirmwareState(
+                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
+                        LabelEvent.FirmwareUpdateStateListener(
                             null
                         ),
                         0L
@@ -274,9 +274,9 @@ open class PrinterUpdateManager {
         versionName: String,
         filePath: String,
         printStatusListener: PrintStatusListener?,
-        lifecycleOwner: w_2?,
+        lifecycleOwner: LifecycleOwner?,
     ) {
-        Timber.a(
+        Timber.d(
             "startFirmwareUpdate,$devicesProduct , filePath:$filePath"
         )
         // The device runs the upgrade itself; this call does not change state, which only the mark

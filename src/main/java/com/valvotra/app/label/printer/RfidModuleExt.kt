@@ -4,7 +4,7 @@ import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.utils.verifyRFID
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import event.PrinterEvent
+import app.label.event.LabelEvent
 import timber.log.Timber
 
 /**
@@ -44,25 +44,25 @@ internal object RfidModuleExt {
     try {
       Timber.d("rfidInfoResolve,state:$state,result:$result")
 
-      val rf = PrinterEvent.PrinterLogChange("Vtr_GetNfcLabel_String:state:$state, $result", System.currentTimeMillis())
+      val rf = LabelEvent.PrinterLogChange("Vtr_GetNfcLabel_String:state:$state, $result", System.currentTimeMillis())
       ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-        .postEvent(PrinterEvent.PrinterLogChange::class.java.name, rf, 0L)
+        .postEvent(LabelEvent.PrinterLogChange::class.java.name, rf, 0L)
 
       if (state == 0 || result == null || result.isEmpty() || result == "NULL") {
-        val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+        val printer = PrinterConnectManager.instance.currentPrinter
         if (printer != null) {
           if (!printer.status.isPaperOut && !printer.status.isPaperCoverOpen) {
             printer.status.isPageUnauthorized = true
             printer.status.isPageUseUp = false
 
-            val ev = PrinterEvent.PrinterStatusChange(printer.status, 7, System.currentTimeMillis())
+            val ev = LabelEvent.PrinterStatusChange(printer.status, 7, System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-              .postEvent(PrinterEvent.PrinterStatusChange::class.java.name, ev, 0L)
+              .postEvent(LabelEvent.PrinterStatusChange::class.java.name, ev, 0L)
 
             runCatching {
               QtEventUtils.qtLabelPrintError(
                 printer.printerType.simpleName,
-                printer.getName2(), printer.getAddress(),
+                printer.name, printer.address,
                 pageUnauthorized = true
               )
             }
@@ -73,19 +73,19 @@ internal object RfidModuleExt {
         try {
           strs = result.split("|").toMutableList()
           val printCountStr = strs[1]
-          val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+          val printer = PrinterConnectManager.instance.currentPrinter
           if (printer != null) {
             if (printer.status.isPageUseUp != (printCountStr.toInt() <= 0)) {
               printer.status.isPageUseUp = printCountStr.toInt() <= 0
 
-              val ev = PrinterEvent.PrinterStatusChange(printer.status, 8, System.currentTimeMillis())
+              val ev = LabelEvent.PrinterStatusChange(printer.status, 8, System.currentTimeMillis())
               ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .postEvent(PrinterEvent.PrinterStatusChange::class.java.name, ev, 0L)
+                .postEvent(LabelEvent.PrinterStatusChange::class.java.name, ev, 0L)
 
               runCatching {
                 QtEventUtils.qtLabelPrintError(
                   printer.printerType.simpleName,
-                  printer.getName2(), printer.getAddress(),
+                  printer.name, printer.address,
                   pageUseUp = true
                 )
               }
@@ -95,20 +95,20 @@ internal object RfidModuleExt {
           Timber.d("纸张信息,eee:${e.printStackTrace()}")
         }
         if (strs.isNullOrEmpty() || strs.size < 3) { //纸张信息不完整
-          val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+          val printer = PrinterConnectManager.instance.currentPrinter
           if (printer != null) {
             if (!printer.status.isPaperOut && !printer.status.isPaperCoverOpen) {
               printer.status.isPageUnauthorized = true
               printer.status.isPageUseUp = false
 
-              val evv = PrinterEvent.PrinterStatusChange(printer.status, 29, System.currentTimeMillis())
+              val evv = LabelEvent.PrinterStatusChange(printer.status, 29, System.currentTimeMillis())
               ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .postEvent(PrinterEvent.PrinterStatusChange::class.java.name, evv, 0L)
+                .postEvent(LabelEvent.PrinterStatusChange::class.java.name, evv, 0L)
 
               runCatching {
                 QtEventUtils.qtLabelPrintError(
                   printer.printerType.simpleName,
-                  printer.getName2(), printer.getAddress(),
+                  printer.name, printer.address,
                   pageUnauthorized = true
                 )
               }
@@ -135,7 +135,7 @@ internal object RfidModuleExt {
                 false
               }
               if (result) {
-                val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+                val printer = PrinterConnectManager.instance.currentPrinter
                 if (printer != null) {
                   var rfTagChanged = false //标签改变了
                   param["w"]?.let { w ->
@@ -177,38 +177,38 @@ internal object RfidModuleExt {
                   Timber.d("获取nfc相关数据," + printer.status)
                   if (printer.status.isPageUnauthorized) { //之前是未授权
                     printer.status.isPageUnauthorized = false
-                    val ev = PrinterEvent.PrinterStatusChange(printer.status, 9, System.currentTimeMillis())
+                    val ev = LabelEvent.PrinterStatusChange(printer.status, 9, System.currentTimeMillis())
                     ApplicationScopeViewModelProvider.getViewModel(
                       EventBusCore::class.java
                     )
-                      .postEvent(PrinterEvent.PrinterStatusChange::class.java.name, ev, 0L)
+                      .postEvent(LabelEvent.PrinterStatusChange::class.java.name, ev, 0L)
                   }
                   if (rfTagChanged) { //标签改变了
                     Timber.d("标签改变了")
-                    val ev = PrinterEvent.PrinterStatusChange(printer.status, 19, System.currentTimeMillis())
+                    val ev = LabelEvent.PrinterStatusChange(printer.status, 19, System.currentTimeMillis())
                     ApplicationScopeViewModelProvider.getViewModel(
                       EventBusCore::class.java
                     )
-                      .postEvent(PrinterEvent.PrinterStatusChange::class.java.name, ev, 0L)
+                      .postEvent(LabelEvent.PrinterStatusChange::class.java.name, ev, 0L)
                   }
 
                   isValid = true
                 }
               } else {
                 Timber.d("标签验证不通过")
-                val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+                val printer = PrinterConnectManager.instance.currentPrinter
                 if (printer != null) {
                   printer.status.isPageUnauthorized = true
                   printer.status.isPageUseUp = false
 
-                  val ev = PrinterEvent.PrinterStatusChange(printer.status, 10, System.currentTimeMillis())
+                  val ev = LabelEvent.PrinterStatusChange(printer.status, 10, System.currentTimeMillis())
                   ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .postEvent(PrinterEvent.PrinterStatusChange::class.java.name, ev, 0L)
+                    .postEvent(LabelEvent.PrinterStatusChange::class.java.name, ev, 0L)
 
                   runCatching {
                     QtEventUtils.qtLabelPrintError(
                       printer.printerType.simpleName,
-                      printer.getName2(), printer.getAddress(),
+                      printer.name, printer.address,
                       pageUnauthorized = true
                     )
                   }
@@ -222,19 +222,19 @@ internal object RfidModuleExt {
           }
           if (!isValid) {
             Timber.d("假冒纸张，没有读取到签名数据")
-            val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+            val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null) {
               printer.status.isPageUnauthorized = true
               printer.status.isPageUseUp = false
 
-              val ev = PrinterEvent.PrinterStatusChange(printer.status, 11, System.currentTimeMillis())
+              val ev = LabelEvent.PrinterStatusChange(printer.status, 11, System.currentTimeMillis())
               ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .postEvent(PrinterEvent.PrinterStatusChange::class.java.name, ev, 0L)
+                .postEvent(LabelEvent.PrinterStatusChange::class.java.name, ev, 0L)
 
               runCatching {
                 QtEventUtils.qtLabelPrintError(
                   printer.printerType.simpleName,
-                  printer.getName2(), printer.getAddress(),
+                  printer.name, printer.address,
                   pageUnauthorized = true
                 )
               }

@@ -7,6 +7,6 @@ suspend fun q5ConnectStatusReset(manager: PrinterPortManager) {
     delay(50)
     // The connected flag is cleared before the query, so it stays false unless something sets it
     // again.
-    PrinterState.instance.connected = false
+    PrinterState.isConnected = false
     manager.queryPrinterState()
 }

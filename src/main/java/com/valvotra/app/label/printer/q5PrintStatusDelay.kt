@@ -6,7 +6,7 @@ import timber.log.Timber
 
 suspend fun q5PrintStatusDelay(port: PrinterPort) {
     delay(100)
-    Timber.a("走纸80")
+    Timber.d("走纸80")
     // The feed runs only after the 100 ms suspend; cancelling during the delay skips it.
     port.feedPaper(80)
 }

@@ -3,6 +3,6 @@ package com.valvotra.app.label.printer
 suspend fun q5RfidInfoResolve(result: String) {
     // Any failure while resolving is discarded, so a bad result never throws to the caller.
     runCatching {
-        RfidModuleExt.instance.rfidInfoResolve(1, result)
+        RfidModuleExt.rfidInfoResolve(1, result)
     }
 }

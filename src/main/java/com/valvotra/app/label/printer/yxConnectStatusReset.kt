@@ -6,6 +6,6 @@ import kotlinx.coroutines.delay
 suspend fun yxConnectStatusReset(manager: PrinterPortManager) {
     delay(50)
     // Same sequence as the Q5 reset: pause, clear the connected flag, then query the state again.
-    PrinterState.instance.connected = false
+    PrinterState.isConnected = false
     manager.queryPrinterState()
 }

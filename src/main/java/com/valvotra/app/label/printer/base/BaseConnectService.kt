@@ -27,7 +27,7 @@ abstract class BaseConnectService {
             try {
                 // The current printer is disconnected and 300 ms pass before the new attempt
                 // starts on the IO dispatcher.
-                PrinterConnectManager.getInstanceLazy().disconnectCurrentPrinter()
+                PrinterConnectManager.instance.disconnectCurrentPrinter()
                 delay(300)
                 val result = withContext(Dispatchers.IO) {
                     doConnect(product)
@@ -64,7 +64,7 @@ abstract class BaseConnectService {
         connectListener: PrintResultListener?,
         enableAutoConnect: Boolean
     ) {
-        connectListener?.onPrintResult(true, product.getAddress(), "连接成功")
+        connectListener?.onPrintResult(true, product.address, "连接成功")
         product.onConnectSuccess(enableAutoConnect)
     }
 
@@ -73,7 +73,7 @@ abstract class BaseConnectService {
         connectListener: PrintResultListener?,
         enableAutoConnect: Boolean
     ) {
-        connectListener?.onPrintResult(false, product.getAddress(), "连接失败")
+        connectListener?.onPrintResult(false, product.address, "连接失败")
         product.onConnectFailed(enableAutoConnect)
     }
 

@@ -140,7 +140,7 @@ abstract class BasePrintWorker(
             val scope = this
             val job = launch {
                 val sharedFlowEventBus =
-                    ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 val clazzName = LabelEvent.PrinterPrintState::class.java.name
                 sharedFlowEventBus.collectEvent<LabelEvent.PrinterPrintState>(clazzName,
                     isSticky = false,
@@ -181,7 +181,7 @@ abstract class BasePrintWorker(
             val scope = this
             val job = launch {
                 val sharedFlowEventBus =
-                    ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 val clazzName = LabelEvent.PrinterStatusChange::class.java.name
                 sharedFlowEventBus.collectEvent<LabelEvent.PrinterStatusChange>(clazzName,
                     isSticky = false,

@@ -39,17 +39,17 @@ abstract class BaseUpdateService {
     }
     protected abstract suspend fun doUpdate(product: PrinterDevice, versionName: String, filePath: String): Boolean
     private fun dispatchUpdating(product: PrinterDevice, updateListener: PrintStatusListener?) {
-        updateListener?.onPrintFinished(false, product.getAddress(), "升级中")
+        updateListener?.onPrintFinished(false, product.address, "升级中")
         product.onUpgrading()
     }
     private fun dispatchUpdateSucceeded(product: PrinterDevice, updateListener: PrintStatusListener?) {
-        Timber.d("固件升级成功,onUpdateSuccess,${product.getName2()}")
-        updateListener?.onPrintFinished(true, product.getAddress(), "升级成功")
+        Timber.d("固件升级成功,onUpdateSuccess,${product.name}")
+        updateListener?.onPrintFinished(true, product.address, "升级成功")
         product.onUpgradeSuccess()
     }
     private fun dispatchUpdateFailed(product: PrinterDevice, updateListener: PrintStatusListener?) {
-        Timber.d("固件升级失败,onUpdateFail,${product.getName2()}")
-        updateListener?.onPrintFinished(false, product.getAddress(), "升级失败")
+        Timber.d("固件升级失败,onUpdateFail,${product.name}")
+        updateListener?.onPrintFinished(false, product.address, "升级失败")
         product.onUpgradeFailed()
     }
 }

@@ -1,7 +1,7 @@
 package com.valvotra.app.label.printer.base
 
 import android.content.Context
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import com.valvotra.app.label.R
 import com.valvotra.app.label.printer.PrintResultListener
 import com.valvotra.app.label.printer.PrintStatusListener
@@ -39,7 +39,7 @@ abstract class PrinterDevice(
         displayPath: String,
         printPath: String,
         listener: PrintStatusListener?,
-        lifecycleOwner: w_2?
+        lifecycleOwner: LifecycleOwner?
     )
 
     /**
@@ -198,12 +198,12 @@ abstract class PrinterDevice(
         Timber.d("${name},${address},连接成功, ${isWifi}")
         // Passes this device so the manager can record which printer connected. The failure path
         // passes only the connection kind.
-        PrinterConnectManager.instanceLazy.handleConnectSuccess(this,isWifi)
+        PrinterConnectManager.instance.handleConnectSuccess(this,isWifi)
     }
     // 设备连接失败
     fun onConnectFailed(isWifi: Boolean){
         Timber.d("${name},${address},连接失败, ${isWifi}")
-        PrinterConnectManager.instanceLazy.handleConnectFailure(isWifi)
+        PrinterConnectManager.instance.handleConnectFailure(isWifi)
     }
 
     // 设备升级中

@@ -9,11 +9,11 @@ class AiYinConnectService : BaseConnectService() {
 
     override suspend fun doConnect(device: PrinterDevice): Boolean {
         return try {
-            Timber.a(
+            Timber.d(
                 "AiYinConnectService,connectAsync:" + device.printerType.name + "," + device.name
                         + ",  Address:" + device.address
             )
-            val printerPort = PrinterPortManager.getInstanceLazy().aiYinPort ?: return false
+            val printerPort = PrinterPortManager.instance.aiYinPort ?: return false
             // Connection errors are reported as false rather than thrown to the caller.
             return try {
                 printerPort.connect(device.name, device.address)

@@ -1,7 +1,7 @@
 package com.valvotra.app.label.printer.aiyin.base
 
 import android.content.Context
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import app.label.event.LabelEvent
 import com.valvotra.app.label.printer.PrintResultListener
 import com.valvotra.app.label.printer.PrintStatusListener
@@ -34,10 +34,10 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
         if (!parameters.isLabelPosition) {
             // The check only applies when there is a current printer with a status. Otherwise
             // printing goes ahead.
-            PrinterConnectManager.getInstance().currentPrinter?.let { currentPrinter ->
+            PrinterConnectManager.instance.currentPrinter?.let { currentPrinter ->
                 currentPrinter.status?.let { status ->
                     if (status.isOverheated || status.isPaperCoverOpen || status.isPaperOut) {
-                        Timber.a("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
+                        Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
                         //发送打印失败事件用于提示，并不触发打印提交队列
                         ApplicationScopeViewModelProvider.instance
                             .getViewModel(EventBusCore::class.java)
@@ -59,20 +59,20 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
      * The value is applied as the port's standby time and as the shut time in the status.
      */
     override fun setPrintDensity(i: Int) {
-        Timber.a("standByTimeSet:$i")
+        Timber.d("standByTimeSet:$i")
         // Does nothing when disconnected or when there is no current printer.
-        if (PrinterConnectManager.getInstance().isConnected) {
+        if (PrinterConnectManager.instance.isConnected()) {
             val connectedDevice =
-                PrinterConnectManager.getInstance().currentPrinter
+                PrinterConnectManager.instance.currentPrinter
             if (connectedDevice != null) {
                 // Without an AiYin port, only the stored status changes.
-                PrinterPortManager.getInstanceLazy()?.aiYinPort?.setStandbyTime(i)
-                connectedDevice.status.setShutTime(i)
+                PrinterPortManager.instance?.aiYinPort?.setStandbyTime(i)
+                connectedDevice.status.shutTime = i
                 // A timestamp payload makes each post a distinct state change event.
-                ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.PrinterStateChange::class.java.getName(),
-                        LabelEvent.PrinterStateChange(
+                        LabelEvent.PrinterStateChangeOfTime::class.java.getName(),
+                        LabelEvent.PrinterStateChangeOfTime(
                             System.currentTimeMillis().toString()
                         ),
                         0L
@@ -90,7 +90,7 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
         versionName: String,
         filePath: String,
         listener: PrintStatusListener?,
-        fwType: w_2?
+        fwType: LifecycleOwner?
     ) {
         // A new service per call gives each upgrade its own completion deferred.
         AiYinUpdateService().update(this, versionName, filePath, listener)

@@ -57,13 +57,13 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                 "执行打印任务,AiYinPrinterWorker,printImg:$index,${printParameters.filePath},${printParameters.isLabelPosition}," + "${printParameters.labelInfo}, isQuickPrint:${printParameters.isQuickPrint}"
             )
 
-            PrinterPortManager.getInstanceLazy().aiYinPort?.let { transport ->
+            PrinterPortManager.instance.aiYinPort?.let { transport ->
                 Timber.i("aiYinPort,开始打印")
 
                 // With no current printer this stays LABEL_PAPER, so a label-paper job sends no
                 // paper-type command.
                 var currentPaperType = PaperType.LABEL_PAPER
-                PrinterConnectManager.getInstance().currentPrinter?.let { printDevice ->
+                PrinterConnectManager.instance.currentPrinter?.let { printDevice ->
                     transport.setPrinterModel(printDevice.printerType.simpleName)
                     currentPaperType = printDevice.status.paperType
                 }
@@ -77,13 +77,13 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                         PaperType.BLACK_FLAG_PAPER -> 1
                         PaperType.SERIAL_PAPER -> 2
                     }
-                    PrinterConnectManager.getInstance().currentPrinter?.let {
+                    PrinterConnectManager.instance.currentPrinter?.let {
                         it.status.paperType = printParameters.paperType
                     }
                     transport.setPaperType(paperType)
                     delay(300L)
                 }
-                transport.setDensity(PrinterDensity.deviceDensityByPrint)
+                transport.setDensity(PrinterDensity.Instance.deviceDensityByPrint)
                 if (!printParameters.isLabelPosition) {
                     Timber.i("打印，打印图片的")
                     // 图片处理
@@ -108,7 +108,7 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     if (printParameters.paperType == PaperType.SERIAL_PAPER) {
                         // 连续纸：打印后额外走纸
                         transport.feedDots(80)
-                        PrinterConnectManager.getInstance().currentPrinter?.let { printDevice ->
+                        PrinterConnectManager.instance.currentPrinter?.let { printDevice ->
                             if (printDevice.printerType == PrinterType.NS_Q1) {
                                 transport.feedDots(130)
                             }
@@ -122,7 +122,7 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     transport.initPrinter()
                     transport.startPrint()
                     transport.locateLabel()
-                    PrinterConnectManager.getInstance().currentPrinter?.let {
+                    PrinterConnectManager.instance.currentPrinter?.let {
                         // Only these three models get the extra 10-dot feed and form feed after
                         // locating the label.
                         if (it.printerType == PrinterType.NS_Q1 || it.printerType == PrinterType.NS_Q2 || it.printerType == PrinterType.NS_Q3) {

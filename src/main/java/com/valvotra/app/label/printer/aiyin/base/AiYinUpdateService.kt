@@ -27,14 +27,14 @@ class AiYinUpdateService : BaseUpdateService() {
     ): Boolean {
         // Any exception during setup, file reading or waiting yields false.
         return try {
-            Timber.a("firmwareUpdateAsync:$printer, $filePath")
+            Timber.d("firmwareUpdateAsync:$printer, $filePath")
             // With no AiYin port or no connection, it returns before a deferred is created or any
             // event is posted.
-            val printerPort = PrinterPortManager.getInstanceLazy().aiYinPort ?: return false
-            Timber.a("firmwareUpdateAsync:" + printerPort.isConnected())
+            val printerPort = PrinterPortManager.instance.aiYinPort ?: return false
+            Timber.d("firmwareUpdateAsync:" + printerPort.isConnected())
             if (!printerPort.isConnected()) return false
-            val name = printer.printerType.getSimpleName()
-            Timber.a("name:$name")
+            val name = printer.printerType.simpleName
+            Timber.d("name:$name")
             // The model name is set on the port before the firmware bytes are sent.
             printerPort.setPrinterModel(name)
             delay(300)
@@ -48,7 +48,7 @@ class AiYinUpdateService : BaseUpdateService() {
                 handlerThread.start()
                 val handler: Handler =
                     UpdateMessageHandler(handlerThread.getLooper(), taskCompletion)
-                Timber.a("开始升级，updatePrinter:$printer, $filePath")
+                Timber.d("开始升级，updatePrinter:$printer, $filePath")
                 printerPort.updateFirmware(byteData, handler)
             }, {
                 taskCompletion.complete(false)
@@ -75,11 +75,11 @@ class AiYinUpdateService : BaseUpdateService() {
                     // The progress message must carry an Int in obj, or the cast throws on the
                     // handler thread.
                     val percentage = msg.obj as Int
-                    Timber.a("打印机升级进度:$percentage")
+                    Timber.d("打印机升级进度:$percentage")
                     ApplicationScopeViewModelProvider.instance
                         .getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatus::class.java.name,
-                            LabelEvent.FirmwareUpdateStatus(
+                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.UPDATING,
                                 percentage.toString()
                             ),
@@ -89,14 +89,14 @@ class AiYinUpdateService : BaseUpdateService() {
 
                 // 升级失败
                 242 -> {
-                    Timber.a("打印机升级失败")
+                    Timber.d("打印机升级失败")
                     // Only the first completion counts, so a later 242 or 244 cannot change the
                     // awaited result.
                     taskCompletion.complete(false)
                     ApplicationScopeViewModelProvider.instance
                         .getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatus::class.java.name,
-                            LabelEvent.FirmwareUpdateStatus(
+                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.FAIL,
                                 "打印机升级失败"
                             ),
@@ -106,11 +106,11 @@ class AiYinUpdateService : BaseUpdateService() {
 
                 // 开始升级
                 243 -> {
-                    Timber.a("开始升级打印机")
+                    Timber.d("开始升级打印机")
                     ApplicationScopeViewModelProvider.instance
                         .getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatus::class.java.name,
-                            LabelEvent.FirmwareUpdateStatus(
+                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.START,
                                 "开始升级"
                             ),
@@ -120,12 +120,12 @@ class AiYinUpdateService : BaseUpdateService() {
 
                 // 升级完成
                 244 -> {
-                    Timber.a("打印机升级完成")
+                    Timber.d("打印机升级完成")
                     taskCompletion.complete(true)
                     ApplicationScopeViewModelProvider.instance
                         .getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatus::class.java.name,
-                            LabelEvent.FirmwareUpdateStatus(
+                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.SUCCEED,
                                 "打印机升级完成"
                             ),

@@ -9,11 +9,11 @@ class DeliConnectService : BaseConnectService() {
 
     override suspend fun doConnect(device: PrinterDevice): Boolean {
         try {
-            Timber.a("Q5ConnectService,connectAsync:${device.printerType.name},${device.name2},  Address:${device.address}")
-            val q5Port = PrinterPortManager.getInstanceLazy().q5Port
+            Timber.d("Q5ConnectService,connectAsync:${device.printerType.name},${device.name},  Address:${device.address}")
+            val q5Port = PrinterPortManager.instance.q5Port
             if (q5Port != null) {
                 val connectState = q5Port.connect(device.address)
-                Timber.a("connectState:$connectState")
+                Timber.d("connectState:$connectState")
                 // Only 0 from connect() counts as success.
                 return connectState == 0
             }

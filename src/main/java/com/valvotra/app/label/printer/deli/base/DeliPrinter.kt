@@ -32,9 +32,9 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
             // Checks run only for jobs that are not label-position jobs. A job is dropped when the
             // current printer's last known status shows a fault. With no current printer or no
             // status, printing goes ahead.
-            PrinterConnectManager.getInstance().currentPrinter?.status?.let {
-                if (it.isOverheated() || it.isPaperCoverOpen() || it.isPaperOut() || it.isPaperJam()) {
-                    Timber.a("打印前发现打印机状态异常，进行提示，不执行打印任务. $it")
+            PrinterConnectManager.instance.currentPrinter?.status?.let {
+                if (it.isOverheated || it.isPaperCoverOpen || it.isPaperOut || it.isPaperJam) {
+                    Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $it")
                     // Code 24 is posted for the hardware faults above, and 25 for the paper ones
                     // below. Both are posted with no delay.
                     val event = LabelEvent.PrinterStatusChange(it, 24, System.currentTimeMillis())
@@ -45,8 +45,8 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
 
                 // Hardware faults are tested first, so a printer showing both kinds is reported
                 // with 24 only.
-                if (it.isPageUnauthorized() || it.isPageUseUp()) {
-                    Timber.a("打印前发现打印机纸张状态异常，进行提示，不执行打印任务. $it")
+                if (it.isPageUnauthorized || it.isPageUseUp) {
+                    Timber.d("打印前发现打印机纸张状态异常，进行提示，不执行打印任务. $it")
                     val event = LabelEvent.PrinterStatusChange(it, 25, System.currentTimeMillis())
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                         .postEvent(LabelEvent.PrinterStatusChange::class.java.name, event, 0L)
@@ -60,12 +60,12 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
     }
 
     override fun setPrintDensity(density: Int) {
-        Timber.a("standByTimeSet:$density")
-        val printerConnectManager = PrinterConnectManager.getInstance()
+        Timber.d("standByTimeSet:$density")
+        val printerConnectManager = PrinterConnectManager.instance
         // Applied only while connected with a current printer. Otherwise the value is dropped
         // without notice.
         if (printerConnectManager.isConnected() && printerConnectManager.currentPrinter != null) {
-            val q5Port = PrinterPortManager.getInstanceLazy()?.q5Port
+            val q5Port = PrinterPortManager.instance?.q5Port
             q5Port?.setStandbyTime(density)
             // Values set on the port take effect only after applySettings().
             q5Port?.applySettings()

@@ -68,14 +68,14 @@ class DeliPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             val labelInfo = params.labelInfo
             Timber.d("执行打印任务,Q5PrinterWorker,printImg:$index,$filePath,$isLabelPosition,$labelInfo")
             // With no port, nothing is printed and no error is raised; only the delay runs.
-            val aiYinPort = PrinterPortManager.instanceLazy.q5Port
+            val aiYinPort = PrinterPortManager.instance.q5Port
             if (aiYinPort != null) {
                 Timber.d("aiYinPort,开始打印")
                 // Falls back to LABEL_PAPER when there is no current printer or no paper type. The
                 // value is only logged.
                 var connProductType = PaperType.LABEL_PAPER
                 val currentPrinterType =
-                    PrinterConnectManager.instanceLazy.currentPrinter?.status?.paperType
+                    PrinterConnectManager.instance.currentPrinter?.status?.paperType
                 if (currentPrinterType != null) {
                     connProductType = currentPrinterType
                 }
@@ -100,7 +100,7 @@ class DeliPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     val filePath = params.filePath
                     Timber.d("打印,打印图片的:$index,$width,$height ,paperType:$paperType$filePath")
 
-                    aiYinPort.setDensity(PrinterDensity.getDeviceDensityByPrint())
+                    aiYinPort.setDensity(PrinterDensity.Instance.deviceDensityByPrint)
                     // Centres the image across 480 * labelChangeSize dots. For example, with
                     // labelChangeSize 1.0 and a 400 px wide bitmap, (480 - 400) / 2 = 40. A wider
                     // bitmap gives a negative offset.

@@ -32,7 +32,7 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     private var scope: CompletableDeferred<Boolean> = CompletableDeferred()
 
     private fun observePrinterUpdateState(): Job? {
-        Timber.a("observePrinterUpdateState:$owner")
+        Timber.d("observePrinterUpdateState:$owner")
         var job: Job? = null
         // Registration is posted to the main looper, so it runs only after this method has
         // returned.
@@ -41,12 +41,12 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             job = owner?.let { lifecycleOwner ->
                 val eventJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
                     lifecycleOwner,
-                    LabelEvent.FirmwareUpdateStatus::class.java.name,
+                    LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
                     Lifecycle.State.STARTED,
                     Dispatchers.Main.immediate,
                     false
-                ) { event: LabelEvent.FirmwareUpdateStatus ->
-                    Timber.a("FlowEventBus,固件升级中的各种状态,1111info:${event.status},  ${event.messageText}")
+                ) { event: LabelEvent.FirmwareUpdateStatusChangeListener ->
+                    Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${event.status},  ${event.messageText}")
                     when (event.status) {
                         FirmwareUpdateState.SUCCEED -> {
                             scope.complete(true)
@@ -73,21 +73,21 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
 
     override suspend fun doUpdate(devicesProduct: PrinterDevice, versionName: String, filePath: String): Boolean {
         try {
-            Timber.a("firmwareUpdateAsync:$devicesProduct, $filePath")
-            val q5Port = PrinterPortManager.getInstanceLazy().q5Port
+            Timber.d("firmwareUpdateAsync:$devicesProduct, $filePath")
+            val q5Port = PrinterPortManager.instance.q5Port
             if (q5Port != null) {
-                Timber.a("firmwareUpdateAsync")
+                Timber.d("firmwareUpdateAsync")
                 // A fresh deferred on each call, so a result left over from an earlier update
                 // cannot answer this one.
                 scope = CompletableDeferred()
                 JsonFileManager.readFileAsByteArray(filePath, { data ->
-                    Timber.a("开始升级，updatePrinter:$devicesProduct, $filePath")
+                    Timber.d("开始升级，updatePrinter:$devicesProduct, $filePath")
                     // The observer is requested before START is posted and before the firmware
                     // bytes are sent to the port.
                     job = observePrinterUpdateState()
-                    val event = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级")
+                    val event = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级")
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                        .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, event, 0L)
+                        .postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, event, 0L)
 
                     q5Port.updateFirmware(versionName, data)
                 }, {
@@ -99,10 +99,10 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.a("firmwareUpdateAsync,e:${Unit}")
+            Timber.d("firmwareUpdateAsync,e:${Unit}")
             return false
         } finally {
-            Timber.a("firmwareUpdateAsync,finally")
+            Timber.d("firmwareUpdateAsync,finally")
             // Stops watching for status however the update ends, including by exception.
             job?.cancel()
         }
@@ -110,17 +110,17 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     }
 
     /**
-     * With removeEvent true, destruction also drops the sticky FirmwareUpdateStatus event, so
+     * With removeEvent true, destruction also drops the sticky FirmwareUpdateStatusChangeListener event, so
      * later observers do not replay it.
      */
     class JobCancelObserver(private val job: Job, private val removeEvent: Boolean) :
         DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.a("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name}")
             job.cancel()
             if (removeEvent) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
             }
         }
     }

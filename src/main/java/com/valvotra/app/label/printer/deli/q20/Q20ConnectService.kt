@@ -8,9 +8,9 @@ import timber.log.Timber
 class Q20ConnectService : BaseConnectService() {
     override suspend fun doConnect(device: PrinterDevice): Boolean {
         return try {
-            Timber.d("Q5ConnectService,connectAsync:${device.printerType.name},${device.name2},  Address:${device.address}")
+            Timber.d("Q5ConnectService,connectAsync:${device.printerType.name},${device.name},  Address:${device.address}")
             // The Q20 connects through the q5Port.
-            val port = PrinterPortManager.getInstanceLazy().q5Port
+            val port = PrinterPortManager.instance.q5Port
             if (port != null) {
                 val connectState = port.connect(device.address)
                 Timber.d("connectState:$connectState")

@@ -27,11 +27,11 @@ class Q20Printer(
     ) {
         // The check uses the last known status of the current printer. When there is no printer or
         // no status, printing starts without any checks.
-        PrinterConnectManager.getInstance().currentPrinter?.status?.let { status ->
-            if (status.isOverheated() ||
-                status.isPaperCoverOpen() ||
-                status.isPaperOut() ||
-                status.isPaperJam()
+        PrinterConnectManager.instance.currentPrinter?.status?.let { status ->
+            if (status.isOverheated ||
+                status.isPaperCoverOpen ||
+                status.isPaperOut ||
+                status.isPaperJam
             ) {
                 //不执行
                 Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
@@ -53,8 +53,8 @@ class Q20Printer(
             }
 
             // Paper authorization and usage problems are posted with code 28 instead.
-            if (status.isPageUnauthorized() ||
-                status.isPageUseUp()
+            if (status.isPageUnauthorized ||
+                status.isPageUseUp
             ) {
                 //不执行
                 Timber.d("打印前发现打印机纸张状态异常，进行提示，不执行打印任务. $status")
@@ -79,10 +79,10 @@ class Q20Printer(
 
     override fun setPrintDensity(density: Int) {
         // Density is sent only to a connected printer. Otherwise the call does nothing.
-        if (PrinterConnectManager.getInstance().isConnected &&
-            PrinterConnectManager.getInstance().currentPrinter != null
+        if (PrinterConnectManager.instance.isConnected() &&
+            PrinterConnectManager.instance.currentPrinter != null
         ) {
-            PrinterPortManager.getInstanceLazy()?.q5Port?.let {
+            PrinterPortManager.instance?.q5Port?.let {
                 it.setDensity(density)
                 // setDensity is always followed by commit.
                 it.commit()

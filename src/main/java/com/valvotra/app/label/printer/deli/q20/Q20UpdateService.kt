@@ -29,7 +29,7 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     ): Boolean {
         try {
             Timber.d("firmwareUpdateAsync:${device}, $path")
-            val port = PrinterPortManager.getInstanceLazy().q5Port
+            val port = PrinterPortManager.instance.q5Port
                 ?: return false
             Timber.d("firmwareUpdateAsync")
 
@@ -46,8 +46,8 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
 
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                         .postEvent(
-                            LabelEvent.FirmwareUpdateStatus::class.java.name,
-                            LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"),
+                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                            LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"),
                             0L
                         )
 
@@ -80,9 +80,9 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
         Handler(Looper.getMainLooper()).post {
             owner?.let { target ->
                  ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .observeEvent<LabelEvent.FirmwareUpdateStatus>(
+                    .observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
                         lifecycle = target,
-                        key = LabelEvent.FirmwareUpdateStatus::class.java.name,
+                        LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
                         minState = Lifecycle.State.STARTED,
                         context = Dispatchers.Main.immediate,
                         unsubscribe = false,
@@ -135,13 +135,13 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
          * unsubscribe false, the application-level event key stays registered.
          */
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name}")
             job.cancel() //取消订阅
 
             //单例模式、应用级订阅添加以下代码,退出当前界面，取消注册
             if (unsubscribe) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .unregisterEvent(key = LabelEvent.FirmwareUpdateStatus::class.java.name)
+                    .unregisterEvent(key = LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
             }
         }
     }

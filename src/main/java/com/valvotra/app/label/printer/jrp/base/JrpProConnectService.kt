@@ -14,7 +14,7 @@ class JrpProConnectService :BaseConnectService(){
     override suspend fun doConnect(devicesProduct: PrinterDevice): Boolean {
 
         try {
-            Timber.d("JrpProConnectService,connectAsync:" + devicesProduct.printerType.name +","+devicesProduct.name2+",  Address:"+ devicesProduct.address)
+            Timber.d("JrpProConnectService,connectAsync:" + devicesProduct.printerType.name +","+devicesProduct.name+",  Address:"+ devicesProduct.address)
 
             val printer = PrinterPortManager.instance.q5Port
             if (printer != null) {

@@ -20,25 +20,25 @@ abstract class JrpProPrinter(printerType: PrinterType, name: String, address: St
     : PrinterDevice (printerType, name, address) {
     override fun startPrint(context: Context, printParameters: PrintParameters, listener: PrinterEventListener?) {
         //打印前再次检查当前打印机是否可以打印。
-        val status = PrinterConnectManager.instance.getCurrentPrinter()?.status
+        val status = PrinterConnectManager.instance.currentPrinter?.status
         // With no known status, the check is skipped and printing is queued anyway.
         if (status != null) {
             // Hardware faults are checked first, so they report code 22 even when the paper is
             // also unauthorized or used up.
-            if (status.isOverheated() || status.isPaperCoverOpen() || status.isPaperOut()
-                || status.isPaperJam()
+            if (status.isOverheated || status.isPaperCoverOpen || status.isPaperOut
+                || status.isPaperJam
             ) {
                 // 打印机覆盖等异常，不进行任务安排
                 Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
-                ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.PrinterStatusChange::class.java.name, LabelEvent.PrinterStatusChange(status, 22, System.currentTimeMillis()), 0L)
                 // The task is not queued and the listener is not called. The bus event is the only
                 // signal.
                 return
-            } else if (status.isPageUnauthorized() || status.isPageUseUp()) {
+            } else if (status.isPageUnauthorized || status.isPageUseUp) {
                 // 纸张没有授权或者用完 不进行打印安排任务
                 Timber.d("打印前发现打印机纸张状态异常，进行提示，不执行打印任务. $status")
-                ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.PrinterStatusChange::class.java.name, LabelEvent.PrinterStatusChange(status, 23, System.currentTimeMillis()), 0L)
                 return
             }
@@ -56,7 +56,7 @@ abstract class JrpProPrinter(printerType: PrinterType, name: String, address: St
         if (!PrinterConnectManager.instance.isConnected()) {
             return
         }
-        if (PrinterConnectManager.instance.getCurrentPrinter() == null) {
+        if (PrinterConnectManager.instance.currentPrinter == null) {
             return
         }
         val printer = PrinterPortManager.instance.q5Port ?: return

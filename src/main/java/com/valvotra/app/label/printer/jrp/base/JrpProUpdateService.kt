@@ -33,12 +33,12 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
         // happen on the main thread, and doUpdate may run on another thread.
         mainHandler.post {
             if (lifecycleOwner != null) {
-                val viewModel = ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
-                val key = LabelEvent.FirmwareUpdateStatus::class.java!!.getName()
+                val viewModel = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                val key = LabelEvent.FirmwareUpdateStatusChangeListener::class.java!!.getName()
                 // Events are delivered only while the owner is at least STARTED. autoDispose is
                 // off, so the onDestroy observer below and the callers' job cancel end the
                 // subscription.
-                val registration = viewModel.observeEvent<LabelEvent.FirmwareUpdateStatus>(
+                val registration = viewModel.observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
                     owner = lifecycleOwner,
                     key = key,
                     state = Lifecycle.State.STARTED,
@@ -69,11 +69,11 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                     // Stops listening when the screen goes away, even if no terminal status
                     // arrived.
                     override fun onDestroy(owner: LifecycleOwner) {
-                        Timber.d("observeEvent,onDestroy:"+LabelEvent.FirmwareUpdateStatus::class.java.name)
+                        Timber.d("observeEvent,onDestroy:"+LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
                         registration.cancel()
                         if (false) {
-                            val viewModel = ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
-                            val key = LabelEvent.FirmwareUpdateStatus::class.java!!.getName()
+                            val viewModel = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                            val key = LabelEvent.FirmwareUpdateStatusChangeListener::class.java!!.getName()
                             viewModel.removeStickyEvent(key)
                         }
                     }
@@ -102,8 +102,8 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                             // The observer is posted to the main queue before START is posted, so
                             // it is in place ahead of the status events that follow.
                             job = observePrinterUpdateState()
-                            ApplicationScopeViewModelProvider.instance.getViewModel(EventBusCore::class.java)
-                                .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"), 0L)
+                            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                                .postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"), 0L)
 
 
                             val result = printer.upgrade(versionName, byteArray)

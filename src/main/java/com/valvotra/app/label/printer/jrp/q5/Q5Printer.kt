@@ -48,13 +48,13 @@ class Q5Printer(
                 status.isPaperJam
             ) {
                 Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. ${status}")
-                ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.PrinterStatusChange::class.java.name,
                         LabelEvent.PrinterStatusChange(
-                            printerStatus = status,
-                            event = 13,
-                            timeMillis = System.currentTimeMillis()
+                            status,
+                            13,
+                            System.currentTimeMillis()
                         ),
                         0L
                     )
@@ -63,13 +63,13 @@ class Q5Printer(
             // Paper authorisation or used-up paper is posted as event 14, also without printing.
             if (status.isPageUnauthorized || status.isPageUseUp) {
                 Timber.d("打印前发现打印机纸张状态异常，进行提示，不执行打印任务. ${status}")
-                ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.PrinterStatusChange::class.java.name,
                         LabelEvent.PrinterStatusChange(
-                            printerStatus = status,
-                            event = 14,
-                            timeMillis = System.currentTimeMillis()
+                            status,
+                            14,
+                            System.currentTimeMillis()
                         ),
                         0L
                     )
@@ -85,8 +85,8 @@ class Q5Printer(
     override fun setPrintDensity(density: Int) {
         // Density is only sent while connected; applySettings follows setDensity so the new value
         // is pushed to the port.
-        if (PrinterConnectManager.instance.isConnected && PrinterConnectManager.instance.currentPrinter != null) {
-            PrinterPortManager.instanceLazy?.q5Port?.let {
+        if (PrinterConnectManager.instance.isConnected() && PrinterConnectManager.instance.currentPrinter != null) {
+            PrinterPortManager.instance?.q5Port?.let {
                 it.setDensity(density)
                 it.applySettings()
             }

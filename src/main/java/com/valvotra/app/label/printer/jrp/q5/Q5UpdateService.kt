@@ -33,7 +33,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     ): Boolean {
         return try {
             Timber.d("firmwareUpdateAsync:$devicesProduct, $filePath")
-            val port = PrinterPortManager.instanceLazy.q5Port ?: return false
+            val port = PrinterPortManager.instance.q5Port ?: return false
             Timber.d("firmwareUpdateAsync")
             // A fresh deferred per call, so a result left over from an earlier update is not
             // returned at once by await.
@@ -44,12 +44,12 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                 Timber.d("开始升级，updatePrinter:$devicesProduct, $filePath")
                 job = observePrinterUpdateState()
 
-                val data = LabelEvent.FirmwareUpdateStatus(
+                val data = LabelEvent.FirmwareUpdateStatusChangeListener(
                     FirmwareUpdateState.START,
                     "开始升级"
                 )
-                ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java)
-                    .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, data, 0L)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                    .postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, data, 0L)
                 port.updateFirmware(firmwareName = versionName, firmwareBs = fileDataBs)
             }, onError = {
                 scope.complete(false)
@@ -84,13 +84,13 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             // deferred.
             job = owner?.let {
                 val dispatcher = Dispatchers.Main.immediate
-                val job = ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java).observeEvent(
+                val job = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
                     owner,
-                    LabelEvent.FirmwareUpdateStatus::class.java.name,
+                    LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
                     Lifecycle.State.STARTED,
                     dispatcher,
                     false
-                ) { updateStatus: LabelEvent.FirmwareUpdateStatus ->
+                ) { updateStatus: LabelEvent.FirmwareUpdateStatusChangeListener ->
                     val status = updateStatus.status
                     val msgInfo = updateStatus.messageText
                     Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${status},  $msgInfo")
@@ -120,7 +120,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
 
 
     /**
-     * Cancels the given job on onDestroy, and also clears the sticky FirmwareUpdateStatus event
+     * Cancels the given job on onDestroy, and also clears the sticky FirmwareUpdateStatusChangeListener event
      * when removeSubscription is true.
      */
     class JobLifecycleObserver(
@@ -129,11 +129,11 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     ) : androidx.lifecycle.DefaultLifecycleObserver {
 
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name}")
             job.cancel()
             if (removeSubscription) {
-                ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
             }
         }
     }

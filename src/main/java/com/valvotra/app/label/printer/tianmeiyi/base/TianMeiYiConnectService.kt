@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r1_2
+import kotlinx.coroutines.SupervisorJob
 import timber.log.Timber
 
 /**
@@ -30,9 +30,9 @@ import timber.log.Timber
  * successful connect runs on the job declared here rather than in the caller's coroutine.
  */
 class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
-    private val job = r1_2.c()
+    private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.e() + job
+        get() = Dispatchers.Default + job
 
 
     /**
@@ -41,22 +41,22 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
      */
     override suspend fun doConnect(device: PrinterDevice): Boolean {
         return try {
-            Timber.a("TianMeiYiConnectService,connectAsync:${device.name2},  Address:${device.address}")
+            Timber.d("TianMeiYiConnectService,connectAsync:${device.name},  Address:${device.address}")
             // Only the first complete() call sets the result. Later success or failure callbacks
             // on the same connection leave it unchanged.
             val result = CompletableDeferred<Boolean>()
             VsonPtBlue.getInstance()
                 .connectWithConnectListener(App.getContext(), device.address, object : PrinterCallback {
                     override fun onBoundFail() {
-                        Timber.a("onBoundFail")
+                        Timber.d("onBoundFail")
                         result.complete(false)
                         // The result is completed before tearing down, so a waiting doConnect
                         // returns false even if the disconnect itself fails.
-                        PrinterConnectManager.getInstance().disconnectCurrentPrinter()
+                        PrinterConnectManager.instance.disconnectCurrentPrinter()
                     }
 
                     override fun onPtMessageRead(msg: Message?) {
-                        Timber.a("onPtMessageRead:$msg")
+                        Timber.d("onPtMessageRead:$msg")
                         msg?.let {
                             // arg1 and arg2 are read from this copy in the branches below, while
                             // obj is still read from the original message.
@@ -68,16 +68,16 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 // the print location requested again.
                                 12 -> {
                                     val printerStatus = it.obj as Boolean
-                                    Timber.a(if (printerStatus) "缺纸" else "有纸")
-                                    PrinterConnectManager.getInstance().currentPrinter?.let {
-                                        it.status.paperOut = msg.obj as Boolean
+                                    Timber.d(if (printerStatus) "缺纸" else "有纸")
+                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                        it.status.isPaperOut = msg.obj as Boolean
                                         val aboutPrinterEvent =
                                             LabelEvent.PrinterStatusChange(
                                                 it.status,
                                                 16,
                                                 System.currentTimeMillis()
                                             )
-                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                             .postEvent(
                                                 LabelEvent.PrinterStatusChange::class.java.name,
                                                 aboutPrinterEvent,
@@ -95,9 +95,9 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                     } else {
                                         "过热解除"
                                     }
-                                    Timber.a(state)
-                                    PrinterConnectManager.getInstance().currentPrinter?.let {
-                                        it.status.overheated = msg.obj as Boolean
+                                    Timber.d(state)
+                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                        it.status.isOverheated = msg.obj as Boolean
                                         val aboutPrinterEvent =
                                             LabelEvent.PrinterStatusChange(
                                                 it.status,
@@ -105,7 +105,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                 System.currentTimeMillis()
                                             )
 
-                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                             .postEvent(
                                                 LabelEvent.PrinterStatusChange::class.java.name,
                                                 aboutPrinterEvent,
@@ -115,15 +115,15 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 }
                                 14 -> {
                                     val printerStatus = it.obj as Boolean
-                                    Timber.a(
+                                    Timber.d(
                                         if (printerStatus) {
                                             "电量低"
                                         } else {
                                             "电量恢复"
                                         }
                                     )
-                                    PrinterConnectManager.getInstance().currentPrinter?.let {
-                                        it.status.lowBattery = msg.obj as Boolean
+                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                        it.status.isLowBattery = msg.obj as Boolean
                                         val aboutPrinterEvent =
                                             LabelEvent.PrinterStatusChange(
                                                 it.status,
@@ -131,7 +131,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                 System.currentTimeMillis()
                                             )
 
-                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                             .postEvent(
                                                 LabelEvent.PrinterStatusChange::class.java.name,
                                                 aboutPrinterEvent,
@@ -150,15 +150,15 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                         345 -> 345
                                         else -> 1
                                     }
-                                    Timber.a("VSON_PRINT_GET_AD_STATE:$status, state:$state")
+                                    Timber.d("VSON_PRINT_GET_AD_STATE:$status, state:$state")
 
                                 }
                                 // Colons are stripped from the serial before it is stored and the
                                 // device is registered, so "AB:CD" is stored as "ABCD".
                                 20 -> {
-                                    Timber.a("SN:${msg.obj}")
+                                    Timber.d("SN:${msg.obj}")
 
-                                    PrinterConnectManager.getInstance().currentPrinter?.let {
+                                    PrinterConnectManager.instance.currentPrinter?.let {
                                         it.status.sn =
                                             msg.obj.toString().replace(":", "")
                                         PrinterUpdateManager.instance.deviceRegister(
@@ -172,9 +172,9 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 21 -> {
                                     val btVer = (msg.obj) as Int
                                     val ptVersion = (btVer - 40) / 100f + 1f
-                                    Timber.a("ptVersion:${VsonPtConfig.PT_VER},BT_VER:${btVer},${ptVersion}")
+                                    Timber.d("ptVersion:${VsonPtConfig.PT_VER},BT_VER:${btVer},${ptVersion}")
 
-                                    PrinterConnectManager.getInstance().currentPrinter?.let {
+                                    PrinterConnectManager.instance.currentPrinter?.let {
                                         it.status.printerVersion =
                                             ptVersion.toString()
                                         PrinterUpdateManager.instance.deviceFirmwareReported(
@@ -189,7 +189,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 // every charging state.
                                 22 -> {
                                     runCatching {
-                                        PrinterConnectManager.getInstance().currentPrinter?.let {
+                                        PrinterConnectManager.instance.currentPrinter?.let {
                                             it.status.kwhSize = newMsg.arg2
                                         }
                                     }
@@ -198,20 +198,20 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                     when (newMsg.arg1) {
                                         0 -> {
                                             runCatching {
-                                                Timber.a("正常未充电，电量:${newMsg.arg2}%")
+                                                Timber.d("正常未充电，电量:${newMsg.arg2}%")
                                                 // Only the not-charging branch can set lowBattery to
                                                 // true, at 20% or below. This branch never clears it
                                                 // when the level is higher.
                                                 if (newMsg.arg2 <= 20) {
-                                                    PrinterConnectManager.getInstance().currentPrinter?.let {
-                                                        it.status.lowBattery = true
+                                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                                        it.status.isLowBattery = true
                                                         val aboutPrinterEvent =
                                                             LabelEvent.PrinterStatusChange(
                                                                 it.status,
                                                                 30,
                                                                 System.currentTimeMillis()
                                                             )
-                                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).postEvent(
+                                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                                                             LabelEvent.PrinterStatusChange::class.java.name,
                                                             aboutPrinterEvent,
                                                             0
@@ -221,33 +221,33 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                             }
                                         }
                                         3 -> {
-                                            Timber.a("充电中")
+                                            Timber.d("充电中")
                                         }
                                         4 -> {
-                                            Timber.a("充满")
+                                            Timber.d("充满")
                                         }
                                     }
 
                                 }
                                 23 -> {
-                                    Timber.a("获取关机时间(分钟):${newMsg.arg1}")
-                                    PrinterConnectManager.getInstance().currentPrinter?.let {
+                                    Timber.d("获取关机时间(分钟):${newMsg.arg1}")
+                                    PrinterConnectManager.instance.currentPrinter?.let {
                                         it.status.shutTime = newMsg.arg1
                                     }
                                 }
                                 24 -> {
-                                    Timber.a("设置关机时间(分钟):${newMsg.arg1}")
+                                    Timber.d("设置关机时间(分钟):${newMsg.arg1}")
                                 }
                                 25 -> {
-                                    Timber.a("硬件自动走纸定位到间隙")
+                                    Timber.d("硬件自动走纸定位到间隙")
                                 }
                                 26 -> {
-                                    Timber.a("设置走纸行数:${newMsg.arg1}")
+                                    Timber.d("设置走纸行数:${newMsg.arg1}")
                                 }
                                 // The feed line count is kept in storage. queryPrinterState resets
                                 // the same key to 0 before it sends its requests.
                                 27 -> {
-                                    Timber.a("获取走纸行数回调:${newMsg.arg1}")
+                                    Timber.d("获取走纸行数回调:${newMsg.arg1}")
                                     MmkvUtils.getDefaultStore()
                                         .encode("KV_VSON_ADJUST_SIZE", newMsg.arg1)
                                 }
@@ -257,18 +257,18 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                             // posts a state change keyed by the current time and saves the current
                             // printer's status under KV_LAST_PRINTER.
                             val printerEvent =
-                                LabelEvent.PrinterStateChange(
+                                LabelEvent.PrinterStateChangeOfTime(
                                     System.currentTimeMillis().toString()
                                 )
-                            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).postEvent(
-                                LabelEvent.PrinterStateChange::class.java.name,
+                            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
+                                LabelEvent.PrinterStateChangeOfTime::class.java.name,
                                 printerEvent,
                                 0
                             )
 
-                            PrinterConnectManager.getInstance().currentPrinter?.let { printer ->
+                            PrinterConnectManager.instance.currentPrinter?.let { printer ->
                                 PrinterState.printer = printer
-                                Timber.a("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(printer)}")
+                                Timber.d("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(printer)}")
                                 MmkvUtils.encodeValue(
                                     MmkvUtils.getDefaultStore(),
                                     "KV_LAST_PRINTER",
@@ -279,36 +279,36 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                     }
 
                     override fun onStartBoundDevice() {
-                        Timber.a("onStartBoundDevice")
+                        Timber.d("onStartBoundDevice")
                     }
 
                     override fun onConnecting() {
-                        Timber.a("onConnecting")
+                        Timber.d("onConnecting")
                     }
 
                     override fun onBoundStateChange(i: Int) {
-                        Timber.a("onBoundStateChange")
+                        Timber.d("onBoundStateChange")
                     }
 
                     // Disconnect events are ignored unless the current printer is in the Q1a
                     // family. This stops a disconnect from this library from tearing down another
                     // printer.
                     override fun onDisconnected() {
-                        if (PrinterConnectManager.getInstance().currentPrinter?.isTmyQ1aFamily() != true) return
+                        if (PrinterConnectManager.instance.currentPrinter?.isTmyQ1aFamily() != true) return
                         // Clearing the flag lets the next queryPrinterState run after a reconnect.
                         PrinterState.isConnected = false
-                        Timber.a("onDisconnected")
-                        PrinterConnectManager.getInstance().disconnectCurrentPrinter()
+                        Timber.d("onDisconnected")
+                        PrinterConnectManager.instance.disconnectCurrentPrinter()
                     }
 
                     override fun onConnectFail() {
-                        Timber.a("onConnectFail")
+                        Timber.d("onConnectFail")
                         result.complete(false)
-                        PrinterConnectManager.getInstance().disconnectCurrentPrinter()
+                        PrinterConnectManager.instance.disconnectCurrentPrinter()
                     }
 
                     override fun onConnectSuccess(s: String?) {
-                        Timber.a("onConnectSuccess:${s}")
+                        Timber.d("onConnectSuccess:${s}")
                         // The query-in-progress flag is cleared before the query is launched, so
                         // the query after a new connection is never skipped because of an earlier
                         // run.
@@ -323,7 +323,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                     }
                 })
             val awst = result.await()
-            Timber.a("TianMeiYiConnectService,connectAsync:${awst}")
+            Timber.d("TianMeiYiConnectService,connectAsync:${awst}")
             awst
         } catch (e: Exception) {
             false
@@ -335,7 +335,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
      * resolver are swallowed by runCatching and never reach the listener.
      */
     private fun onQueryResult(state: Int, result: String) {
-        Timber.a("queryPrinterState,state:${state},result:${result}")
+        Timber.d("queryPrinterState,state:${state},result:${result}")
         try {
             launch {
                 runCatching {
@@ -343,7 +343,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                 }
             }
         } catch (e: Exception) {
-            Timber.a("Vtr_GetNfcLabel_String,eeee:${e.printStackTrace()}")
+            Timber.d("Vtr_GetNfcLabel_String,eeee:${e.printStackTrace()}")
         }
     }
 
@@ -354,7 +354,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
      * printer waits 8 s.
      */
     suspend fun queryPrinterState() {
-        Timber.a("queryPrinterState,${PrinterState.isConnected}")
+        Timber.d("queryPrinterState,${PrinterState.isConnected}")
         // Skip if a status query is already running
         if (PrinterState.isConnected) return
         try {
@@ -362,18 +362,18 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
             // flag. It is set before the first suspension point, so a second call returns early.
             PrinterState.isConnected = true
 
-            PrinterConnectManager.getInstance().currentPrinter?.let {
+            PrinterConnectManager.instance.currentPrinter?.let {
                 // Name and address are copied into the status with whitespace trimmed, because the
                 // status is what gets saved and posted.
-                it.status.name = it.name2.trim()
+                it.status.name = it.name.trim()
                 it.status.address = it.address.trim()
-                it.status.printerModel = it.printerType.model
+                it.status.printerModel = it.printerType.simpleName
             }
 
             MmkvUtils.getDefaultStore().encode("KV_VSON_ADJUST_SIZE", 0)
             delay(1000)
 
-            PrinterConnectManager.getInstance().currentPrinter?.let {
+            PrinterConnectManager.instance.currentPrinter?.let {
                 if (it.isTmyQ1aSeries()) {
                     // The raw listener is installed only for Q1a-series printers, before media
                     // status is requested, so that the raw replies reach onQueryResult.
@@ -402,7 +402,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
 
             // The label-status request is sent only to Q1a-series printers, like the media and
             // location requests above.
-            PrinterConnectManager.getInstance().currentPrinter?.let {
+            PrinterConnectManager.instance.currentPrinter?.let {
                 if (it.isTmyQ1aSeries()) {
                     VsonPtBlue.getInstance().requestLabelStatus()
                     delay(1000)
@@ -413,7 +413,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
             // The flag is cleared only after every request has been sent.
             PrinterState.isConnected = false
         } catch (e: Exception) {
-            Timber.a("queryPrinterState,eeee:${e.printStackTrace()}")
+            Timber.d("queryPrinterState,eeee:${e.printStackTrace()}")
         }
     }
 }

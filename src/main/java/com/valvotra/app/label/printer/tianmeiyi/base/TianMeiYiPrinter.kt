@@ -1,7 +1,7 @@
 package com.valvotra.app.label.printer.tianmeiyi.base
 
 import android.content.Context
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import com.valvotra.app.label.printer.PrintResultListener
 import com.valvotra.app.label.printer.PrintStatusListener
 import com.valvotra.app.label.printer.PrinterConnectManager
@@ -35,7 +35,7 @@ abstract class TianMeiYiPrinter (printerType: PrinterType, name: String, address
         // Any one of these five flags blocks the job. Subscribers get a PrinterStatusChange event
         // instead of a print.
         if(status != null && (status.isOverheated || status.isPaperCoverOpen || status.isPaperOut || status.isPageUnauthorized || status.isPageUseUp )){
-            Timber.a("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
+            Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStatusChange::class.java.name,
                 LabelEvent.PrinterStatusChange(status,15,System.currentTimeMillis()), 0L)
         }else{
@@ -45,9 +45,9 @@ abstract class TianMeiYiPrinter (printerType: PrinterType, name: String, address
     }
 
     override fun setPrintDensity(density: Int) {
-        Timber.a("standByTimeSet:" + density)
+        Timber.d("standByTimeSet:" + density)
         // Does nothing when the link is down or no printer is current.
-        if (VsonPtBlue.getInstance().isConnected) {
+        if (VsonPtBlue.getInstance().isConnected()) {
             val currentPrinter = PrinterConnectManager.instance.currentPrinter
             if (currentPrinter != null) {
                 // The density value is sent as the first setLabelSpeed argument and then stored
@@ -57,7 +57,7 @@ abstract class TianMeiYiPrinter (printerType: PrinterType, name: String, address
                         density,
                         0
                     )
-                currentPrinter.status.setShutTime(density)
+                currentPrinter.status.shutTime = density
             }
         }
     }
@@ -76,7 +76,7 @@ abstract class TianMeiYiPrinter (printerType: PrinterType, name: String, address
         versionName: String,
         filePath: String,
         statusListener: PrintStatusListener?,
-        lifecycleOwner: w_2?
+        lifecycleOwner: LifecycleOwner?
     ) {
         TianMeiYiUpdateService().update(this, versionName, filePath, statusListener)
     }

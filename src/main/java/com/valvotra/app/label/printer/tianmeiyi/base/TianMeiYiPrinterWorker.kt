@@ -41,13 +41,13 @@ class TianMeiYiPrinterWorker(
     ) {
         val printImg = printParameters.filePath
         val isLabelPosition = printParameters.isLabelPosition
-        Timber.a("执行打印任务,TianMeiYiPrinterWorker,printImg:${index},$printImg,$isLabelPosition")
+        Timber.d("执行打印任务,TianMeiYiPrinterWorker,printImg:${index},$printImg,$isLabelPosition")
 
 
         // VsonPtConfig is global and this check runs before the when block below sets labelMode,
         // so it sees the value left by the previous job.
         if (VsonPtConfig.labelMode && !VsonPtConfig.supportLabel) {
-            Timber.a("打印机不支持打印标签！")
+            Timber.d("打印机不支持打印标签！")
             return
         }
 
@@ -83,7 +83,7 @@ class TianMeiYiPrinterWorker(
         }
 
 
-        Timber.a("VsonPtConfig.ptDot:${VsonPtConfig.ptDot}")
+        Timber.d("VsonPtConfig.ptDot:${VsonPtConfig.ptDot}")
 
 
         val printBm = handleBitmap(printParameters, index)
@@ -96,7 +96,7 @@ class TianMeiYiPrinterWorker(
                 val config = printBm.config
                 val paperType = printParameters.paperType
                 val filePath = printParameters.filePath
-                Timber.a("打印,打印图片的:$index,$printNum, $width,$height,$config,paperType:$paperType$filePath")
+                Timber.d("打印,打印图片的:$index,$printNum, $width,$height,$config,paperType:$paperType$filePath")
                 // Printing goes on in PrintStateCallback. This worker returns after the fixed
                 // delay and does not wait for onFinish.
                 VsonPtBlue.getInstance().requestStart(printStateCallback)
@@ -116,7 +116,7 @@ class TianMeiYiPrinterWorker(
             // into a null result.
             var bm = BitmapFactory.decodeFile(printParameters.filePath[index])
 
-            Timber.a("handleBitmap:${printParameters.filePath},${bm.width},${bm.height},${printParameters.labelChangeSize},${VsonPtConfig.ptDot}")
+            Timber.d("handleBitmap:${printParameters.filePath},${bm.width},${bm.height},${printParameters.labelChangeSize},${VsonPtConfig.ptDot}")
 
             val newWidth = bm.width
 
@@ -140,7 +140,7 @@ class TianMeiYiPrinterWorker(
                 scaleHeight = imgWidth.toFloat() / newHeight * scale
             }
 
-            Timber.a("scaleWidth:$scaleWidth")
+            Timber.d("scaleWidth:$scaleWidth")
 
             val matrix = Matrix()
 
@@ -183,10 +183,10 @@ class TianMeiYiPrinterWorker(
             outStream.close()
 
             return if (compressedBitmap != null) {
-                Timber.a("返回handleBitmap,compressPic96,${compressedFile.path},${compressedBitmap.width},${compressedBitmap.height}")
+                Timber.d("返回handleBitmap,compressPic96,${compressedFile.path},${compressedBitmap.width},${compressedBitmap.height}")
                 compressedBitmap
             } else {
-                Timber.a("返回handleBitmap,result")
+                Timber.d("返回handleBitmap,result")
                 // This path returns the unscaled source, but only when grayAndBinary gives null.
                 bm
             }
@@ -203,7 +203,7 @@ class TianMeiYiPrinterWorker(
             printParameters: PrintParameters,
         ) {
 
-            Timber.a("TianMeiYiPrinterWorker,start,taskList:${taskList.size},${printParameters.filePath}")
+            Timber.d("TianMeiYiPrinterWorker,start,taskList:${taskList.size},${printParameters.filePath}")
             // WorkManager Data rejects payloads over 10240 bytes, so a long filePath list can make
             // build() throw.
             val printParametersString = GsonBuilder().create().toJson(printParameters)
@@ -224,7 +224,7 @@ class TianMeiYiPrinterWorker(
             } else {
                 WorkManager.getInstance(context).beginWith(taskList).then(request).enqueue()
             }
-            Timber.a("开始任务,start,任务数taskCount")
+            Timber.d("开始任务,start,任务数taskCount")
         }
     }
 
@@ -234,7 +234,7 @@ class TianMeiYiPrinterWorker(
     ) : DecorationElement {
 
         override fun onStateOk() {
-            Timber.a("onStateOk")
+            Timber.d("onStateOk")
             // 生成图片并且打印
             Thread {
                 printBitmap(parameters, bitmap)
@@ -242,7 +242,7 @@ class TianMeiYiPrinterWorker(
         }
 
         override fun onStateNg() {
-            Timber.a("onStateNg")
+            Timber.d("onStateNg")
         }
 
         private fun printBitmap(
@@ -254,7 +254,7 @@ class TianMeiYiPrinterWorker(
                 PrintDataUtils.bitmapToBytes(printBitmap, columns) // 图片转换成打印需要的数据
             VsonPtBlue.getInstance().preparePrint(
                 parameters.printNum,
-                PrinterDensity.Instance.getDeviceDensityByPrint(), // 获取打印浓度
+                PrinterDensity.Instance.deviceDensityByPrint, // 获取打印浓度
                 columns,
                 VsonPtConfig.mmToDot(6.0f),
                 printData,
@@ -265,16 +265,16 @@ class TianMeiYiPrinterWorker(
         // 打印状态监听
         class PrintProgressCallback : ProgressListener {
             override fun onPrepare() {
-                Timber.a("准备开始...")
+                Timber.d("准备开始...")
             }
 
             override fun onTransfer() {
-                Timber.a("传输中...")
+                Timber.d("传输中...")
                 // 打印数据传输
             }
 
             override fun onFinish() {
-                Timber.a("打印结束...")
+                Timber.d("打印结束...")
                 // Only a finished print posts an event. onStateNg just logs, so listeners get
                 // nothing on failure.
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

@@ -63,7 +63,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                         // chunkArr is built with the printer-reported packet size.
                                         // Its size is the packet count announced below, so
                                         // startPrint must send this same array.
-                                        Timber.a("开始升级，updatePrinter:" + ptVersion + ", " + byteArray.size + "   ," + chunkArr.size)
+                                        Timber.d("开始升级，updatePrinter:" + ptVersion + ", " + byteArray.size + "   ," + chunkArr.size)
                                         try {
                                             // Announces the version, total byte length and packet
                                             // count. The printer answers through onAccepted before
@@ -83,13 +83,13 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                     object :
                                                                         OtaTransferListener {
                                                                         override fun onPrepare() {
-                                                                            Timber.a("准备开始")
+                                                                            Timber.d("准备开始")
                                                                             // onPrepare and onTransfer both post START with the
                                                                             // same text. Numeric progress arrives only through
                                                                             // onProgress.
                                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                                                key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                                                event = LabelEvent.FirmwareUpdateStatus(
+                                                                                LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                                                LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                                     FirmwareUpdateState.START,
                                                                                     "开始升级"
                                                                                 ),
@@ -98,10 +98,10 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                         }
 
                                                                         override fun onTransfer() {
-                                                                            Timber.a("传输中")
+                                                                            Timber.d("传输中")
                                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                                                key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                                                event = LabelEvent.FirmwareUpdateStatus(
+                                                                                LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                                                LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                                     FirmwareUpdateState.START,
                                                                                     "开始升级"
                                                                                 ),
@@ -112,18 +112,18 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                         // The end of the transfer does not settle the
                                                                         // result; the deferred completes in onSuccess.
                                                                         override fun onFinish() {
-                                                                            Timber.a("传输完成")
+                                                                            Timber.d("传输完成")
 
                                                                         }
                                                                     })
                                                         } else {
-                                                            Timber.a("拒绝ota")
+                                                            Timber.d("拒绝ota")
                                                             // A CompletableDeferred ignores later complete
                                                             // calls, so the first outcome reported wins.
                                                             taskCompletion.complete(false)
                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                                key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                                event = LabelEvent.FirmwareUpdateStatus(
+                                                                LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                                LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                     FirmwareUpdateState.FAIL,
                                                                     "打印机拒绝固件升级"
                                                                 ),
@@ -133,12 +133,12 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                     }
 
                                                     override fun onProgress(p: Int) {
-                                                        Timber.a("ota进度:$p")
+                                                        Timber.d("ota进度:$p")
                                                         // The progress value travels as the message string
                                                         // of an UPDATING event.
                                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                            key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                            event = LabelEvent.FirmwareUpdateStatus(
+                                                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                 FirmwareUpdateState.UPDATING,
                                                                 p.toString()
                                                             ),
@@ -147,13 +147,13 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                     }
 
                                                     override fun onSuccess() {
-                                                        Timber.a("OTA成功,断开，重启打印机！")
+                                                        Timber.d("OTA成功,断开，重启打印机！")
                                                         // This is the only path that makes doUpdate return
                                                         // true.
                                                         taskCompletion.complete(true)
                                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                            key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                            event = LabelEvent.FirmwareUpdateStatus(
+                                                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                 FirmwareUpdateState.SUCCEED,
                                                                 "打印机升级完成"
                                                             ),
@@ -163,7 +163,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                 })
                                         } catch (e: java.lang.Exception) {
                                             e.printStackTrace()
-                                            Timber.a("doPrinterCheck,eeeeeeeeee:" + Unit)
+                                            Timber.d("doPrinterCheck,eeeeeeeeee:" + Unit)
                                         }
                                     },
                                     {
@@ -171,8 +171,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                         // case no packets are announced or sent.
                                         taskCompletion.complete(false)
                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                            key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                            event = LabelEvent.FirmwareUpdateStatus(
+                                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                                 FirmwareUpdateState.FAIL,
                                                 "打印机升级失败"
                                             ),
@@ -183,18 +183,18 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                 )
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
-                                Timber.a("doPrinterCheck,eeeee:" + Unit)
+                                Timber.d("doPrinterCheck,eeeee:" + Unit)
                             }
 
                         }
                     } else {
-                        Timber.a("打印机不支持OTA")
+                        Timber.d("打印机不支持OTA")
                         // Fails without reading the file when the shared config reports no OTA
                         // support.
                         taskCompletion.complete(false)
                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                            key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                            event = LabelEvent.FirmwareUpdateStatus(
+                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.FAIL,
                                 "打印机不支持固件升级"
                             ),
@@ -206,8 +206,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                 override fun onStateError() {
                     taskCompletion.complete(false)
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                        key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                        event = LabelEvent.FirmwareUpdateStatus(
+                        LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                        LabelEvent.FirmwareUpdateStatusChangeListener(
                             FirmwareUpdateState.FAIL,
                             "固件升级失败，当前状态不正常，请稍后再试"
                         ),

@@ -55,7 +55,7 @@ class YxConnectService : BaseConnectService() {
 
     override suspend fun connectAsync(printer: PrinterDevice): Boolean {
         try {
-            Timber.d("YxConnectService,connectAsync:${printer.printerType.name},${printer.name2}, Address:${printer.address}")
+            Timber.d("YxConnectService,connectAsync:${printer.printerType.name},${printer.name}, Address:${printer.address}")
             // A completed deferred cannot be reset, so each connect gets a fresh one; otherwise
             // await would return the previous result at once.
             connectJob = CompletableDeferred()

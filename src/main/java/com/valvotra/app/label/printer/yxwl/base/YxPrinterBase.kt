@@ -23,7 +23,7 @@ internal abstract class YxPrinterBase(
     override fun startPrint(context: Context, parameters: PrintParameters, listener: PrinterEventListener?) {
         // Checks the status of the manager's current printer, not this device's own status; a null
         // status skips all checks and prints.
-        val newStatus = PrinterConnectManager.getInstance().currentPrinter?.status
+        val newStatus = PrinterConnectManager.instance.currentPrinter?.status
 
         newStatus?.apply {
             // Hardware faults are reported with code 20 and paper faults below with 21; either way
@@ -64,8 +64,8 @@ internal abstract class YxPrinterBase(
     override fun setPrintDensity(density: Int) {
         // Only applied while connected with a current printer; otherwise the call does nothing.
         // Label info is queried again after setting.
-        if (PrinterConnectManager.getInstance().isConnected
-            && PrinterConnectManager.getInstance().currentPrinter != null){
+        if (PrinterConnectManager.instance.isConnected
+            && PrinterConnectManager.instance.currentPrinter != null){
             YxESCPrinter.getInstance().setPrintSpeed(density)
             YxESCPrinter.getInstance().queryLabelInfo()
         }

@@ -241,7 +241,7 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             // its paper flag.
             var currentPaperType = PaperType.LABEL_PAPER
 
-            var currentPrinter = PrinterConnectManager.getInstanceLazy().currentPrinter
+            var currentPrinter = PrinterConnectManager.instance.currentPrinter
 
             if (currentPrinter != null) {
                 currentPaperType = currentPrinter.status.paperType
@@ -271,7 +271,7 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                 Timber.i("打印,打印图片的:" + position + "," + width + "," + compressPic96Height + " printNum:" + printNum + ",paperType:" + paperType + filePath
                 )
 
-                YxESCPrinter.getInstance().setDensity(PrinterDensity.deviceDensityByPrint)
+                YxESCPrinter.getInstance().setDensity(PrinterDensity.Instance.deviceDensityByPrint)
 
                 // Short pause between the density command and the bitmap data.
                 delay(10)

@@ -37,10 +37,10 @@ internal class YxUpdateService(
         Handler(Looper.getMainLooper()).post {
             job = lifecycleOwner?.let { owner ->
                 val observeJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .observeEvent<LabelEvent.FirmwareUpdateStatus>(
+                    .observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
                         owner,
                         //订阅该标签
-                        flowEventTag = LabelEvent.FirmwareUpdateStatus::class.java.name,
+                        flowEventTag = LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
                         lifecycleState = Lifecycle.State.STARTED,
                         observerOn = Dispatchers.Main.immediate,
                         //自动取消订阅
@@ -83,11 +83,11 @@ internal class YxUpdateService(
         private val clearSubscription: Boolean
     ) : DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name}")
             job.cancel()
             if (clearSubscription) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
+                    .removeEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
             }
         }
     }
@@ -108,8 +108,8 @@ internal class YxUpdateService(
                     // sent.
                     job = observePrinterUpdateState()
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                        LabelEvent.FirmwareUpdateStatus::class.java.name,
-                        LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"),
+                        LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                        LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"),
                         0L
                     )
                     YxESCPrinter.getInstance().updateFirmware(versionName, byteArray)

@@ -83,7 +83,7 @@ abstract class BasePrinter {
         get() = printer.isConnected()
 
     fun notifyProgress(what: Int) {
-        callback?.onPrintResult(what)
+        callback?.onPrinterStatus(what)
     }
 
     protected open fun onBeanReceived(bean: ReceivedData) {}
@@ -94,15 +94,15 @@ abstract class BasePrinter {
     protected var connectListener: ConnectListener = object : ConnectListener {
 
         override fun onConnected() {
-            callback?.onConnectState(0)
+            callback?.onBatteryLevel(0)
         }
 
         override fun onFailed(s: String) {
-            callback?.onConnectState(1)
+            callback?.onBatteryLevel(1)
         }
 
         override fun onDisconnected() {
-            callback?.onDisconnected()
+            callback?.onCompleted()
         }
     }
 
@@ -165,7 +165,7 @@ abstract class BasePrinter {
                                 // When data is missing, empty or longer than two bytes, a fixed
                                 // default status string is reported instead of decoding.
                                 if (data1 == null || data1.isEmpty() || data1.size > 2) {
-                                    callback?.onStatus("有纸;常温;常压;合盖;")
+                                    callback?.onMessage("有纸;常温;常压;合盖;")
                                 } else {
                                     // Only the first byte is read: 0x04, 0x10 and 0x08 give the
                                     // three flags. Models whose name contains "GE230" also report
@@ -182,7 +182,7 @@ abstract class BasePrinter {
                                             state += if ((data.toInt() and 0x02) == 0x02) "开盖;" else "合盖;"
                                         }
                                     }
-                                    callback?.onStatus(state)
+                                    callback?.onMessage(state)
                                 }
                             } catch (t: Throwable) {
                             }
@@ -190,34 +190,34 @@ abstract class BasePrinter {
                         }
 
                         "VERSION" -> {
-                            callback?.onVersion(msg)
+                            callback?.onSerialNumber(msg)
                             return
                         }
 
                         "INFO" -> {
-                            callback?.onInfo(msg)
+                            callback?.onFirmwareVersion(msg)
                             return
                         }
 
                         "SHUT_TIME" -> {
-                            callback?.onShutTime(bean.data!![0].toInt())
+                            callback?.onProgress(bean.data!![0].toInt())
                             return
                         }
 
                         "SET_SHUT_TIME" -> {
-                            callback?.onSetShutTime(isOK)
+                            callback?.onPowerChanged(isOK)
                             return
                         }
 
                         "DENSITY" -> {
                             // A non-numeric msg throws here; the outer catch logs it and no
                             // density is reported.
-                            callback?.onDensity(Integer.parseInt(msg))
+                            callback?.onCoverStatus(Integer.parseInt(msg))
                             return
                         }
 
                         "SET_DENSITY" -> {
-                            callback?.onSetDensity(isOK)
+                            callback?.onCutterStatus(isOK)
                             return
                         }
 
@@ -225,7 +225,7 @@ abstract class BasePrinter {
                             // An RFID reply that rfidRefresh cannot report still yields
                             // onRfid(null).
                             if (rfidRefresh(bean)) return
-                            callback?.onRfid(null)
+                            callback?.onDeviceName(null)
                             return
                         }
 
@@ -240,12 +240,12 @@ abstract class BasePrinter {
                                 status == 100 -> 0
                                 else -> 2
                             }
-                            callback?.onUpgradeProgress(type, status)
+                            callback?.onPageProgress(type, status)
                             return
                         }
 
                         "CALIBRATION" -> {
-                            callback?.onCalibration(isOK)
+                            callback?.onConnectionChanged(isOK)
                             return
                         }
 
@@ -253,11 +253,11 @@ abstract class BasePrinter {
                             // Values other than 0x10, 0x20 and 0x30 report nothing.
                             val type = bean.data!![0]
                             if (type.toInt() == 0x10) {
-                                callback?.onPaperType(1)
+                                callback?.onPaperStatus(1)
                             } else if (type.toInt() == 0x20) {
-                                callback?.onPaperType(0)
+                                callback?.onPaperStatus(0)
                             } else if (type.toInt() == 0x30) {
-                                callback?.onPaperType(2)
+                                callback?.onPaperStatus(2)
                             }
                             return
                         }
@@ -280,7 +280,7 @@ abstract class BasePrinter {
                                 if ((bean.data!![1].toInt() and 0x01) == 0x01) "无纸;" else "有纸;"
                             state += if ((bean.data!![1].toInt() and 0x02) == 0x02) "高温;" else "常温;"
                             state += if ((bean.data!![1].toInt() and 0x04) == 0x04) "低压;" else "常压;"
-                            callback?.onStatus(state)
+                            callback?.onMessage(state)
                             return
                         }
                     } catch (t: Throwable) {
@@ -290,7 +290,7 @@ abstract class BasePrinter {
                     if (bean.data!!.size > 50) {
                         if (rfidRefresh(bean)) return
                     }
-                    callback?.onData(bean.data)
+                    callback?.onDataReceived(bean.data)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -317,7 +317,7 @@ abstract class BasePrinter {
                             val flag = data[i + 1]
                             // Flag 0 reports no RFID text; flags other than 0 and 1 keep scanning.
                             if (flag.toInt() == 0) {
-                                callback?.onRfid(null)
+                                callback?.onDeviceName(null)
                                 return true
                             }
                             if (flag.toInt() == 1) {
@@ -328,7 +328,7 @@ abstract class BasePrinter {
                                 val length = data[i] - 3
                                 val bytes = ByteArray(length)
                                 System.arraycopy(data, 3, bytes, 0, length)
-                                callback?.onRfid(String(bytes, Charsets.UTF_8))
+                                callback?.onDeviceName(String(bytes, Charsets.UTF_8))
                                 return true
                             }
                         }

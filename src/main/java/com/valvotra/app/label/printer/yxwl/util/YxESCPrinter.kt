@@ -114,6 +114,10 @@ class YxESCPrinter private constructor() : BasePrinter() {
         printer.sendCommand(CommandRequest.queryRfidInfo(), null, false, channelListener)
     }
 
+    fun calibrate() {
+        printer.sendCommand(CommandRequest.calibrate(), null, false, channelListener)
+    }
+
     fun queryLabelInfo() {
         printer.sendCommand(CommandRequest.queryLabelInfo(), null, false, channelListener)
     }
