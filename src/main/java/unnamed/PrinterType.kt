@@ -156,7 +156,7 @@ enum class PrinterType(
             labelSizeInfo: LabelSizeInfo
         ): Pair<Boolean, LabelSizeInfo> {
             // 检查是否是Cable类型设备（Q5/Q20或GE230）
-            val isCableDevice = devicesProduct.isQ5OrQ20Series() || devicesProduct.isGe230()
+            val isCableDevice = devicesProduct.isQ5OrQ20Series() || devicesProduct.isGE230()
             
             // In the result, true means no prompt is needed. The second value is the size to use.
             if (isCableDevice) {

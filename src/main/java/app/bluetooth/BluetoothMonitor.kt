@@ -7,8 +7,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import callback.EffectSupplier
-import callback.StateReducer
 import timber.log.Timber
 
 class BluetoothMonitor @SuppressLint("InlinedApi") private constructor(private val context: Context) {
@@ -16,34 +14,34 @@ class BluetoothMonitor @SuppressLint("InlinedApi") private constructor(private v
      * Callbacks stay null until set, so events arriving earlier are dropped. Setting one again
      * replaces the previous callback.
      */
-    private var onTurningOn: EffectSupplier? = null
-    private var onStateOn: EffectSupplier? = null
-    private var onTurningOff: EffectSupplier? = null
-    private var onStateOff: EffectSupplier? = null
-    private var onAclConnected: StateReducer? = null
-    private var onAclDisconnected: StateReducer? = null
+    private var onTurningOn: (() -> Unit)? = null
+    private var onStateOn: (() -> Unit)? = null
+    private var onTurningOff: (() -> Unit)? = null
+    private var onStateOff: (() -> Unit)? = null
+    private var onAclConnected: ((BluetoothDevice) -> Unit)? = null
+    private var onAclDisconnected: ((BluetoothDevice) -> Unit)? = null
 
-    fun setOnStateOff(callback: EffectSupplier) {
+    fun setOnStateOff(callback: () -> Unit) {
         onStateOff = callback
     }
 
-    fun setOnStateOn(callback: EffectSupplier) {
+    fun setOnStateOn(callback: () -> Unit) {
         onStateOn = callback
     }
 
-    fun setOnTurningOff(callback: EffectSupplier) {
+    fun setOnTurningOff(callback: () -> Unit) {
         onTurningOff = callback
     }
 
-    fun setOnTurningOn(callback: EffectSupplier) {
+    fun setOnTurningOn(callback: () -> Unit) {
         onTurningOn = callback
     }
 
-    fun setOnAclConnected(callback: StateReducer) {
+    fun setOnAclConnected(callback: (BluetoothDevice) -> Unit) {
         onAclConnected = callback
     }
 
-    fun setOnAclDisconnected(callback: StateReducer) {
+    fun setOnAclDisconnected(callback: (BluetoothDevice) -> Unit) {
         onAclDisconnected = callback
     }
 

@@ -9,7 +9,8 @@ import com.ralbetor.sdk.Transport
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.defaultStore
+import com.valvotra.app.mvi.utils.encodeJson
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -106,13 +107,13 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                                 )
                                 runCatching {
                                     QtEventUtils.qtLabelPrintError(
-                                        errorType = currentPrinter.printerType.simpleName,
-                                        errorMsg = currentPrinter.name,
-                                        deviceSn = currentPrinter.address,
-                                        noPaper = isPaperOut,
-                                        capOpen = isPaperCoverOpen,
-                                        overHeat = isOverHeat,
-                                        electricity = isLowBattery
+                                        deviceType = currentPrinter.printerType.simpleName,
+                                        name = currentPrinter.name,
+                                        address = currentPrinter.address,
+                                        isPaperOut = isPaperOut,
+                                        paperCoverOpen = isPaperCoverOpen,
+                                        printHeadOverheated = isOverHeat,
+                                        lowBattery = isLowBattery
                                     )
                                 }
 
@@ -129,7 +130,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                         Timber.d( "电量:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
-                            currentPrinter.status?.kwhSize = bs.get(1)
+                            currentPrinter.status?.kwhSize = bs.get(1).toInt()
                         }
                     }
                 }
@@ -139,7 +140,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                         Timber.d("关机时间:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
-                            currentPrinter.status?.shutTime = bs.get(1)
+                            currentPrinter.status?.shutTime = bs.get(1).toInt()
                         }
                     }
                 }
@@ -203,7 +204,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.sn = s
-                            PrinterUpdateManager.instance.deviceRegister(device = currentPrinter)
+                            PrinterUpdateManager.instance.deviceRegister(currentPrinter)
                         }
                     }
                 }
@@ -249,7 +250,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                 Timber.d("PrinterStateChangeOfTime:${printerJson}")
                 // Only the status is persisted under "KV_LAST_PRINTER"; the full printer is just
                 // logged as JSON.
-                MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_LAST_PRINTER", currentPrinter.status)
+                defaultStore.encodeJson("KV_LAST_PRINTER", currentPrinter.status)
             }
         } catch (e: Throwable) {
         }

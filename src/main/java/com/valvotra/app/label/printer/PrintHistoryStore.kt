@@ -1,9 +1,9 @@
 package com.valvotra.app.label.printer
 
 import com.valvotra.app.label.printer.model.PrintParameters
-import com.valvotra.app.mvi.utils.encodeValue
-import com.valvotra.app.mvi.utils.getValue
-import com.valvotra.app.mvi.utils.mmkv
+import com.valvotra.app.mvi.utils.decodeValue
+import com.valvotra.app.mvi.utils.defaultStore
+import com.valvotra.app.mvi.utils.encodeJson
 import timber.log.Timber
 
 /**
@@ -17,7 +17,7 @@ object PrintHistoryStore {
    */
   fun clearPrintWorkerHis() {
     Timber.d("userPhoneState")
-    mmkv.remove("KV_PRINT_WORKER_HIS")
+    defaultStore.remove("KV_PRINT_WORKER_HIS")
   }
 
   /**
@@ -28,7 +28,7 @@ object PrintHistoryStore {
     try {
       Timber.d("getPrintWorkerHis")
 
-      return mmkv.getValue<PrintParameters>("KV_PRINT_WORKER_HIS")
+      return defaultStore.decodeValue<PrintParameters>("KV_PRINT_WORKER_HIS")
     } catch (e: Exception) {
       Timber.d("getPrintWorkerHis,e:${e.message}")
     }
@@ -44,7 +44,7 @@ object PrintHistoryStore {
     try {
       Timber.d("refreshPrintWorkerHisState:$parameters")
 
-      mmkv.encodeValue("KV_PRINT_WORKER_HIS", parameters)
+      defaultStore.encodeJson("KV_PRINT_WORKER_HIS", parameters)
 
     } catch (e: Exception) {
       Timber.d("refreshPrintWorkerHisState,e:${e.message}")

@@ -100,7 +100,7 @@ class PrinterConnectManager {
           address = it.address.trim()
         }
         // Q5/Q20 series and GE230 set the business flag, and every other model clears it.
-        if (it.isQ5OrQ20Series() || it.isGe230()) {
+        if (it.isQ5OrQ20Series() || it.isGE230()) {
           KvSettings.setPrinterBusiness(true)
         } else {
           KvSettings.setPrinterBusiness(false)
@@ -167,7 +167,7 @@ class PrinterConnectManager {
 
         else -> {
           // Every type not listed above uses the AiYin port setup.
-          PrinterPortManager.instance.initAiYin(App.instance)
+          PrinterPortManager.instance.initAiYin(App.INSTANCE)
         }
       }
       // This runs only after port setup, and an exception there skips it.

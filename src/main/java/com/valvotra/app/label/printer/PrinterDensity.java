@@ -1,6 +1,8 @@
 package com.valvotra.app.label.printer;
 
-import com.valvotra.app.mvi.utils.MmkvUtils;
+import com.valvotra.app.mvi.utils.MmkvUtilsKt;
+
+import timber.log.Timber;
 
 /**
  * 打印设备浓度
@@ -16,7 +18,7 @@ public final class PrinterDensity {
     public int loadDeviceDensity(){
         // Load and save must use the same key string. Renaming it in only one place loses the
         // saved density.
-        int density = MmkvUtils.getDefaultStore().decodeInt("KV_DEVICE_DENSITY",1);
+        int density = MmkvUtilsKt.getDefaultStore().decodeInt("KV_DEVICE_DENSITY",1);
         return density;
     }
 
@@ -25,12 +27,12 @@ public final class PrinterDensity {
      */
     public int getDeviceDensityByPrint(){
         int deviceDensity = loadDeviceDensity();
-        timber.log.a_2.a.a("getDeviceDensityByPrint:" + deviceDensity);
+        Timber.d("getDeviceDensityByPrint:" + deviceDensity);
         return deviceDensity;
     }
 
     public void setDeviceDensity(int density){
-        timber.log.a_2.a.a("refreshDeviceDensity:" + density);
-        MmkvUtils.getDefaultStore().encode("KV_DEVICE_DENSITY",density);
+        Timber.d("refreshDeviceDensity:" + density);
+        MmkvUtilsKt.getDefaultStore().encode("KV_DEVICE_DENSITY",density);
     }
 }

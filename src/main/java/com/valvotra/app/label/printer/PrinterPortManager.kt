@@ -7,7 +7,8 @@ import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.utils.toHex
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.defaultStore
+import com.valvotra.app.mvi.utils.encodeJson
 import com.ralbetor.sdk.Transport
 import com.google.gson.GsonBuilder
 import app.label.event.LabelEvent
@@ -219,7 +220,7 @@ class PrinterPortManager: CoroutineScope {
 
 
                     // The saved copy is only the status object, not the whole printer.
-                    MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_LAST_PRINTER", it.status)
+                    defaultStore.encodeJson("KV_LAST_PRINTER", it.status)
                 }
 
                 val logEvent = LabelEvent.PrinterLogChange("onDeviceStatusReceived: $result", System.currentTimeMillis())
@@ -569,7 +570,7 @@ class PrinterPortManager: CoroutineScope {
                     Timber.d("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(it)}")
 
 
-                    MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_LAST_PRINTER", it.status)
+                    defaultStore.encodeJson("KV_LAST_PRINTER", it.status)
                 }
 
                 val logEvent = LabelEvent.PrinterLogChange("Vtr_GetStatus_String: $sn", System.currentTimeMillis())
@@ -1006,35 +1007,35 @@ class PrinterPortManager: CoroutineScope {
                 // rest of the family gets paper, sensor, battery, head and cut requests. With one
                 // second per step this takes about six to nine seconds.
                 if (PrinterConnectManager.instance.currentPrinter?.isTmyQ1aSeries() == true) {
-                    VsonPtBlue.getInstance().requestMediaStatus()
+                    VsonPtBlue.getInstance().sendCommandE1() // label roll tag
                     delay(1000)
 
-                    VsonPtBlue.getInstance().requestPrintLocation()
+                    VsonPtBlue.getInstance().sendCommandC2() // feed lines to the print location
                     delay(1000)
                 }
 
 
-                VsonPtBlue.getInstance().requestPaperStatus()
+                VsonPtBlue.getInstance().sendCommandD1() // paper
                 delay(1000)
 
-                VsonPtBlue.getInstance().requestSensorStatus()
+                VsonPtBlue.getInstance().sendCommandB2() // version
                 delay(1000)
 
-                VsonPtBlue.getInstance().requestBatteryStatus()
+                VsonPtBlue.getInstance().sendCommandB3() // battery
                 delay(1000)
 
-                VsonPtBlue.getInstance().requestHeadStatus()
+                VsonPtBlue.getInstance().sendCommandD2() // head temperature
                 delay(1000)
 
 
                 if (PrinterConnectManager.instance.currentPrinter?.isTmyQ1aSeries() == true) {
-                    VsonPtBlue.getInstance().requestLabelStatus()
+                    VsonPtBlue.getInstance().sendCommandB4() // standby time
                     delay(1000)
                 }
 
                 // The cut request has no trailing wait, so the flag is released right after it is
                 // sent.
-                VsonPtBlue.getInstance().requestCutStatus()
+                VsonPtBlue.getInstance().sendCommandB1() // serial number
 
 
                 PrinterState.isConnected = false

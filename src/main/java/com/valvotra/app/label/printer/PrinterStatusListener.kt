@@ -31,10 +31,10 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
             // is already posted.
             runCatching {
                 QtEventUtils.qtLabelPrintError(
-                    errorType = currentPrinter.printerType.simpleName,
-                    errorMsg = currentPrinter.name,
-                    deviceSn = currentPrinter.address,
-                    noPaper = true
+                    deviceType = currentPrinter.printerType.simpleName,
+                    name = currentPrinter.name,
+                    address = currentPrinter.address,
+                    isPaperOut = true
                 )
             }
         }
@@ -67,10 +67,10 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
             )
             runCatching {
                 QtEventUtils.qtLabelPrintError(
-                    errorType = currentPrinter.printerType.simpleName,
-                    errorMsg = currentPrinter.name,
-                    deviceSn = currentPrinter.address,
-                    electricity = true
+                    deviceType = currentPrinter.printerType.simpleName,
+                    name = currentPrinter.name,
+                    address = currentPrinter.address,
+                    lowBattery = true
                 )
             }
         }
@@ -148,10 +148,10 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
             )
             runCatching {
                 QtEventUtils.qtLabelPrintError(
-                    errorType = currentPrinter.printerType.simpleName,
-                    errorMsg = currentPrinter.name,
-                    deviceSn = currentPrinter.address,
-                    overHeat = true
+                    deviceType = currentPrinter.printerType.simpleName,
+                    name = currentPrinter.name,
+                    address = currentPrinter.address,
+                    printHeadOverheated = true
                 )
             }
         }

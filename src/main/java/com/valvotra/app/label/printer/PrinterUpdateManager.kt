@@ -32,8 +32,8 @@ open class PrinterUpdateManager {
         )
         val deviceRepository = DeviceRepository()
         val bundle: MutableMap<String, Any> = mutableMapOf()
-        val printerType = devicesProduct._getPrinterType()
-        val printerStatus = devicesProduct._getPrinterStatus()
+        val printerType = devicesProduct.printerType
+        val printerStatus = devicesProduct.status
         var deviceId: String = ""
         if (printerStatus != null && printerType != null) {
             val sn = printerStatus.sn
@@ -50,7 +50,7 @@ open class PrinterUpdateManager {
                 ) {
                     // Q1a-family serials containing ":" are URL-safe Base64 encoded before use in
                     // the id; other serials pass through unchanged.
-                    val serialNumber = if (devicesProduct.isTmyQ1aFamily && sn.contains(":")) {
+                    val serialNumber = if (devicesProduct.isTmyQ1aFamily() && sn.contains(":")) {
                         StringBase64Ext.encodeToUrlBase64(sn)
                     } else sn
                     // Returning here leaves the whole method, so nothing is sent when encoding
@@ -93,14 +93,14 @@ open class PrinterUpdateManager {
         Timber.d("deviceRegister:$devicesProduct")
         val deviceRepository = DeviceRepository()
         val bundle: MutableMap<String, Any> = mutableMapOf()
-        val printerType = devicesProduct._getPrinterType()
-        val printerStatus = devicesProduct._getPrinterStatus()
+        val printerType = devicesProduct.printerType
+        val printerStatus = devicesProduct.status
         if (printerStatus != null && printerType != null) {
             val sn = printerStatus.sn
             if (sn != null && !sn.trim().toString().equals("null", true) && sn.trim()
                     .toString().isNotEmpty()
             ) {
-                val serialNumber = if (devicesProduct.isTmyQ1aFamily && sn.contains(":")) {
+                val serialNumber = if (devicesProduct.isTmyQ1aFamily() && sn.contains(":")) {
                     StringBase64Ext.encodeToUrlBase64(sn)
                 } else sn
                 if (serialNumber.isNullOrEmpty()) return
@@ -167,8 +167,8 @@ open class PrinterUpdateManager {
         state = FirmwareUpdateState.START
         Timber.d("queryDeviceFirmware:$devicesProduct")
         val deviceRepository = DeviceRepository()
-        val printerType = devicesProduct._getPrinterType()
-        val printerStatus = devicesProduct._getPrinterStatus()
+        val printerType = devicesProduct.printerType
+        val printerStatus = devicesProduct.status
         var deviceId: String = ""
         var currentVersionName = ""
         if (printerStatus != null && printerType != null) {
@@ -182,7 +182,7 @@ open class PrinterUpdateManager {
                         .toString()
                         .isNotEmpty()
                 ) {
-                    val serialNumber = if (devicesProduct.isTmyQ1aFamily && sn.contains(":")) {
+                    val serialNumber = if (devicesProduct.isTmyQ1aFamily() && sn.contains(":")) {
                         StringBase64Ext.encodeToUrlBase64(sn)
                     } else sn
                     if (serialNumber.isNullOrEmpty()) return
@@ -216,7 +216,7 @@ open class PrinterUpdateManager {
                                 // Posts only when the newest candidate is not in WAIT status and
                                 // differs from the version the printer reports at callback time;
                                 // otherwise no event is sent at all, not even a null one.
-                                if (firmwareData.status != FirmwareStatus.WAIT && firmwareData.version_name != devicesProduct._getPrinterStatus()!!.printerVersion) {
+                                if (firmwareData.status != FirmwareStatus.WAIT && firmwareData.version_name != devicesProduct.status.printerVersion) {
                                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                         .postEvent(
                                             LabelEvent.FirmwareUpdateStateListener::class.java.name,

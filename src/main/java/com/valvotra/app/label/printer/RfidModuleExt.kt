@@ -63,7 +63,7 @@ internal object RfidModuleExt {
               QtEventUtils.qtLabelPrintError(
                 printer.printerType.simpleName,
                 printer.name, printer.address,
-                pageUnauthorized = true
+                unAuthorized = true
               )
             }
           }
@@ -86,7 +86,7 @@ internal object RfidModuleExt {
                 QtEventUtils.qtLabelPrintError(
                   printer.printerType.simpleName,
                   printer.name, printer.address,
-                  pageUseUp = true
+                  useUp = true
                 )
               }
             }
@@ -109,7 +109,7 @@ internal object RfidModuleExt {
                 QtEventUtils.qtLabelPrintError(
                   printer.printerType.simpleName,
                   printer.name, printer.address,
-                  pageUnauthorized = true
+                  unAuthorized = true
                 )
               }
             }
@@ -209,7 +209,7 @@ internal object RfidModuleExt {
                     QtEventUtils.qtLabelPrintError(
                       printer.printerType.simpleName,
                       printer.name, printer.address,
-                      pageUnauthorized = true
+                      unAuthorized = true
                     )
                   }
                 }
@@ -235,7 +235,7 @@ internal object RfidModuleExt {
                 QtEventUtils.qtLabelPrintError(
                   printer.printerType.simpleName,
                   printer.name, printer.address,
-                  pageUnauthorized = true
+                  unAuthorized = true
                 )
               }
             }

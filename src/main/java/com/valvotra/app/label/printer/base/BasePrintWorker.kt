@@ -39,7 +39,7 @@ abstract class BasePrintWorker(
 
     companion object {
         /**
-         * Not read anywhere in this class.
+         * The tag every family's print request carries.
          */
         val WORK_NAME = "print_one_time_worker"
         /**
@@ -146,9 +146,9 @@ abstract class BasePrintWorker(
                     isSticky = false,
                     action = {
                         Timber.d(
-                            "observePrinterPrintState,SharedFlowEventBus,打印完成状态更新:${it.isFinished()},${scope}, "
+                            "observePrinterPrintState,SharedFlowEventBus,打印完成状态更新:${it.isFinish},${scope}, "
                         )
-                        if (it.isFinished()) {
+                        if (it.isFinish) {
                             // Lets repeatTasks move on to the next image.
                             taskCompletion.complete(Unit)
                         } else {
@@ -156,10 +156,10 @@ abstract class BasePrintWorker(
                             // current image.
                             CoroutineScope(Dispatchers.Default).launch {
                                 taskCompletion.complete(Unit)
-                                // Sends totalCount + 1 values so waitForTasksCompletion can return
-                                // however many images were left. totalCount = 0 then marks the job
-                                // as done for printTimeOut.
-                                for (i in 0..totalCount) {
+                                // Sends one value for the current image and each one after it, the
+                                // number waitForTasksCompletion still waits for. totalCount = 0
+                                // then marks the job as done for printTimeOut.
+                                for (i in parametersIndex until totalCount) {
                                     taskChannel.send(i)
                                 }
                                 totalCount = 0
@@ -187,10 +187,10 @@ abstract class BasePrintWorker(
                     isSticky = false,
                     action = {
                         Timber.d(
-                            "SharedFlowEventBus,打印机状态更新 Base:" + "${it.kind},time:${it.timestamp},printerStatus:${it.status}," + scope
+                            "SharedFlowEventBus,打印机状态更新 Base:" + "${it.type},time:${it.time},printerStatus:${it.printerStatus}," + scope
                         )
                         runCatching {
-                            val printerStatus = it.status
+                            val printerStatus = it.printerStatus
                             if (printerStatus != null) {
                                 // Only paper-out, cover-open or overheated states abort, and not
                                 // while low battery is also reported.
@@ -206,13 +206,12 @@ abstract class BasePrintWorker(
                                                 PrinterConnectManager.instance.currentPrinter
                                             if (printer != null)
                                             {
-                                                if (printer.isQ1Series || printer.isQ5OrQ20Series || printer.isSmartSeries || printer.isSerialSupported) {
-                                                    PrintHistoryStore.getInstance()
-                                                        .clearPrintWorkerHis()
+                                                if (printer.isQ1Series() || printer.isQ5OrQ20Series() || printer.isSmartSeries() || printer.isSerialSupported()) {
+                                                    PrintHistoryStore.clearPrintWorkerHis()
                                                     // Same abort sequence as an unfinished print state.
                                                     CoroutineScope(Dispatchers.Default).launch {
                                                         taskCompletion.complete(Unit)
-                                                        for (i in 0..totalCount) {
+                                                        for (i in parametersIndex until totalCount) {
                                                             taskChannel.send(i)
                                                         }
                                                         totalCount = 0
@@ -301,7 +300,7 @@ abstract class BasePrintWorker(
                     var hasPrinter = false
                     val printer = PrinterConnectManager.instance.currentPrinter
                     if (printer != null) {
-                        if (printer.isQ1Series || printer.isQ5OrQ20Series || printer.isSmartSeries || printer.isTmyQ1aFamily || printer.isSerialSupported) {
+                        if (printer.isQ1Series() || printer.isQ5OrQ20Series() || printer.isSmartSeries() || printer.isTmyQ1aFamily() || printer.isSerialSupported()) {
                             hasPrinter = true
                             Timber.d("超时！超时！标签没有正常打印,取消当前任务队列所有任务,提示用户重新打印")
                         }
@@ -314,7 +313,7 @@ abstract class BasePrintWorker(
                         CoroutineScope(Dispatchers.Default).launch {
                             runCatching {
                                 taskCompletion.complete(Unit)
-                                for (i in 0..totalCount) {
+                                for (i in parametersIndex until totalCount) {
                                     taskChannel.send(i)
                                 }
                                 totalCount = 0
@@ -382,7 +381,7 @@ abstract class BasePrintWorker(
             .putString("PrintParameters", jsonString)
             .build()
 
-        val workRequest = OneTimeWorkRequest.Builder(BasePrintWorker::class.java)
+        val workRequest = OneTimeWorkRequest.Builder(this::class.java)
             .setInputData(inputData)
             .build()
 

@@ -209,7 +209,7 @@ abstract class PrinterDevice(
     // 设备升级中
     fun onUpgrading(){
         Timber.d("${name},${address},升级中")
-        PrinterUpdateManager.instanceLazy.markFirmwareUpdating()
+        PrinterUpdateManager.instance.markFirmwareUpdating()
     }
 
     // 设备升级成功
@@ -217,13 +217,13 @@ abstract class PrinterDevice(
         Timber.d("固件升级成功:${name},${address}")
         // Only the success path hands over the device. Updating and failure carry no device
         // reference.
-        PrinterUpdateManager.instanceLazy.markFirmwareUpdateSucceeded(this)
+        PrinterUpdateManager.instance.markFirmwareUpdateSucceeded(this)
     }
 
     // 设备升级失败
     fun onUpgradeFailed(){
         Timber.d("固件升级失败:${name},${address}")
-        PrinterUpdateManager.instanceLazy.markFirmwareUpdateFailed()
+        PrinterUpdateManager.instance.markFirmwareUpdateFailed()
     }
 
     /**

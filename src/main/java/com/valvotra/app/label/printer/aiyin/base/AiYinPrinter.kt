@@ -52,7 +52,7 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
                 }
             }
         }
-        AiYinPrinterWorker.enqueuePrint(context, parameters)
+        AiYinPrinterWorker.start(context, parameters)
     }
 
     /**

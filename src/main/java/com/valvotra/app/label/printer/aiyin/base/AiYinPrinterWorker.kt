@@ -39,7 +39,7 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             val data = workDataOf("PrintParameters" to jsonStr)
             val request = OneTimeWorkRequestBuilder<AiYinPrinterWorker>()
                 .setInputData(data)
-                .addTag(workName)
+                .addTag(WORK_NAME)
                 .build()
             taskList.add(request)
             if (taskList.size == 1) {

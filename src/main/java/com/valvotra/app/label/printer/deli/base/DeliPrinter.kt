@@ -56,7 +56,7 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
         }
 
         // Reached only when the checks pass or are skipped.
-        DeliPrinterWorker.enqueue(context, parameter)
+        DeliPrinterWorker.enqueuePrint(context, parameter)
     }
 
     override fun setPrintDensity(density: Int) {

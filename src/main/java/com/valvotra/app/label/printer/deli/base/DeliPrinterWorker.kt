@@ -41,7 +41,7 @@ class DeliPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             // 构建当前任务的工作请求
             val request = OneTimeWorkRequestBuilder<DeliPrinterWorker>()
                 .setInputData(data)
-                .addTag(workName)
+                .addTag(WORK_NAME)
                 .build()
             taskList.add(request)
             // 构建任务链

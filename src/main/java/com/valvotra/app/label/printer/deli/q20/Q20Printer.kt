@@ -73,7 +73,7 @@ class Q20Printer(
                 return
             }
         }
-        Q20PrinterWorker.startPrint(context, parameters)
+        Q20PrinterWorker.start(context, parameters)
     }
 
 

@@ -42,7 +42,7 @@ class Q20PrinterWorker(
           "PrintParameters" to str
         )
       )
-        .addTag(workName)
+        .addTag(WORK_NAME)
         .build()
       taskList.add(imageWorker)
       if (taskList.size == 1) {

@@ -44,7 +44,7 @@ abstract class JrpProPrinter(printerType: PrinterType, name: String, address: St
             }
         }
         // Printing runs in the worker, and the listener is not passed on.
-        JrpProPrinterWorker.enqueue(context, printParameters)
+        JrpProPrinterWorker.enqueuePrint(context, printParameters)
 
 
     }

@@ -40,7 +40,7 @@ class JrpProPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                 .setInputData(
                     Data.Builder().put("PrintParameters", printParameters).build()
                 )
-                .addTag(workName).build()
+                .addTag(WORK_NAME).build()
 
             taskList.add(printRequest)
             var mWorkManager = WorkManager.getInstance(context)

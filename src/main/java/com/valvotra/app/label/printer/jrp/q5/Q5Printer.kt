@@ -78,7 +78,7 @@ class Q5Printer(
         }
 
         // Printing runs in Q5PrinterWorker; listener is not passed on.
-        Q5PrinterWorker.startWork(context, parameters)
+        Q5PrinterWorker.start(context, parameters)
     }
 
 

@@ -211,7 +211,7 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
         .setInputData(
           Data.Builder().putAll(mapOf(pair)).build()
         )
-        .addTag(BasePrintWorker.workName)
+        .addTag(BasePrintWorker.WORK_NAME)
         .build()
       BasePrintWorker.taskList.add(printWork)
       // The first queued task is enqueued alone. Later ones are chained after the requests already

@@ -10,7 +10,8 @@ import com.valvotra.app.label.printer.base.BaseConnectService
 import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.defaultStore
+import com.valvotra.app.mvi.utils.encodeJson
 import com.google.gson.GsonBuilder
 import com.pritarel.ptlib.printer.VsonPtBlue
 import com.pritarel.ptlib.printer.VsonPtConfig
@@ -46,16 +47,16 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
             // on the same connection leave it unchanged.
             val result = CompletableDeferred<Boolean>()
             VsonPtBlue.getInstance()
-                .connectWithConnectListener(App.getContext(), device.address, object : PrinterCallback {
-                    override fun onBoundFail() {
-                        Timber.d("onBoundFail")
+                .connectPrinter(App.INSTANCE, device.address, object : PrinterCallback {
+                    override fun onPairTimeout() {
+                        Timber.d("onPairTimeout")
                         result.complete(false)
                         // The result is completed before tearing down, so a waiting doConnect
                         // returns false even if the disconnect itself fails.
                         PrinterConnectManager.instance.disconnectCurrentPrinter()
                     }
 
-                    override fun onPtMessageRead(msg: Message?) {
+                    override fun onMessage(msg: Message?) {
                         Timber.d("onPtMessageRead:$msg")
                         msg?.let {
                             // arg1 and arg2 are read from this copy in the branches below, while
@@ -85,7 +86,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                             )
                                     }
                                     if (!(it.obj as Boolean)) {
-                                        VsonPtBlue.getInstance().requestPrintLocation()
+                                        VsonPtBlue.getInstance().sendCommandC2() // feed lines to the print location
                                     }
 
                                 }
@@ -248,7 +249,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 // the same key to 0 before it sends its requests.
                                 27 -> {
                                     Timber.d("获取走纸行数回调:${newMsg.arg1}")
-                                    MmkvUtils.getDefaultStore()
+                                    defaultStore
                                         .encode("KV_VSON_ADJUST_SIZE", newMsg.arg1)
                                 }
                             }
@@ -269,25 +270,19 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                             PrinterConnectManager.instance.currentPrinter?.let { printer ->
                                 PrinterState.printer = printer
                                 Timber.d("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(printer)}")
-                                MmkvUtils.encodeValue(
-                                    MmkvUtils.getDefaultStore(),
-                                    "KV_LAST_PRINTER",
+                                defaultStore.encodeJson("KV_LAST_PRINTER",
                                     printer.status
                                 )
                             }
                         }
                     }
 
-                    override fun onStartBoundDevice() {
+                    override fun onPairing() {
                         Timber.d("onStartBoundDevice")
                     }
 
                     override fun onConnecting() {
                         Timber.d("onConnecting")
-                    }
-
-                    override fun onBoundStateChange(i: Int) {
-                        Timber.d("onBoundStateChange")
                     }
 
                     // Disconnect events are ignored unless the current printer is in the Q1a
@@ -301,13 +296,13 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                         PrinterConnectManager.instance.disconnectCurrentPrinter()
                     }
 
-                    override fun onConnectFail() {
+                    override fun onConnectFailed() {
                         Timber.d("onConnectFail")
                         result.complete(false)
                         PrinterConnectManager.instance.disconnectCurrentPrinter()
                     }
 
-                    override fun onConnectSuccess(s: String?) {
+                    override fun onConnected(s: String?) {
                         Timber.d("onConnectSuccess:${s}")
                         // The query-in-progress flag is cleared before the query is launched, so
                         // the query after a new connection is never skipped because of an earlier
@@ -370,7 +365,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                 it.status.printerModel = it.printerType.simpleName
             }
 
-            MmkvUtils.getDefaultStore().encode("KV_VSON_ADJUST_SIZE", 0)
+            defaultStore.encode("KV_VSON_ADJUST_SIZE", 0)
             delay(1000)
 
             PrinterConnectManager.instance.currentPrinter?.let {
@@ -380,36 +375,36 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                     VsonPtBlue.getInstance().setRawListener { result, response ->
                         onQueryResult(result, response)
                     }
-                    VsonPtBlue.getInstance().requestMediaStatus()
+                    VsonPtBlue.getInstance().sendCommandE1() // label roll tag, answered through the raw listener
                     delay(1000)
 
-                    VsonPtBlue.getInstance().requestPrintLocation()
+                    VsonPtBlue.getInstance().sendCommandC2() // feed lines to the print location
                     delay(1000)
                 }
             }
 
-            VsonPtBlue.getInstance().requestSensorStatus()
+            VsonPtBlue.getInstance().sendCommandB2() // version
             delay(1000)
 
-            VsonPtBlue.getInstance().requestHeadStatus()
+            VsonPtBlue.getInstance().sendCommandD2() // head temperature
             delay(1000)
 
-            VsonPtBlue.getInstance().requestBatteryStatus()
+            VsonPtBlue.getInstance().sendCommandB3() // battery
             delay(1000)
 
-            VsonPtBlue.getInstance().requestPaperStatus()
+            VsonPtBlue.getInstance().sendCommandD1() // paper
             delay(1000)
 
             // The label-status request is sent only to Q1a-series printers, like the media and
             // location requests above.
             PrinterConnectManager.instance.currentPrinter?.let {
                 if (it.isTmyQ1aSeries()) {
-                    VsonPtBlue.getInstance().requestLabelStatus()
+                    VsonPtBlue.getInstance().sendCommandB4() // standby time
                     delay(1000)
                 }
             }
 
-            VsonPtBlue.getInstance().requestCutStatus()
+            VsonPtBlue.getInstance().sendCommandB1() // serial number
             // The flag is cleared only after every request has been sent.
             PrinterState.isConnected = false
         } catch (e: Exception) {

@@ -39,7 +39,7 @@ abstract class TianMeiYiPrinter (printerType: PrinterType, name: String, address
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStatusChange::class.java.name,
                 LabelEvent.PrinterStatusChange(status,15,System.currentTimeMillis()), 0L)
         }else{
-            TianMeiYiPrinterWorker.print(context,parameters)
+            TianMeiYiPrinterWorker.enqueue(context,parameters)
         }
 
     }

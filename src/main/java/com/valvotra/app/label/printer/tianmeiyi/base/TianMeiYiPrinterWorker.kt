@@ -23,7 +23,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.delay
 import callback.DecorationElement
-import callback.ProgressListener
+import callback.PrintCallback
 import print.util.PrintDataUtils
 import app.label.event.LabelEvent
 import timber.log.Timber
@@ -59,14 +59,14 @@ class TianMeiYiPrinterWorker(
                     (printParameters.labelInfo.width / 10f).toInt()//标签纸宽度（单位厘米）
                 VsonPtConfig.labelHeight =
                     (printParameters.labelInfo.height / 10f).toInt() //标签纸的高度（单位厘米）
-                VsonPtConfig.paperFeedGap = 8.5f//走纸间隙
+                VsonPtConfig.paperOffset = 8.5f//走纸间隙
                 VsonPtConfig.labelPaperType =
                     VsonPtConfig.LabelPaperType.gap_transparent
             }
             // Continuous paper leaves labelMode, labelWidth and labelHeight as an earlier job set
             // them.
             PaperType.SERIAL_PAPER -> {
-                VsonPtConfig.paperFeedGap = 0f//走纸间隙
+                VsonPtConfig.paperOffset = 0f//走纸间隙
                 VsonPtConfig.labelPaperType =
                     VsonPtConfig.LabelPaperType.continuous
             }
@@ -76,7 +76,7 @@ class TianMeiYiPrinterWorker(
                     (printParameters.labelInfo.width / 10f).toInt()//标签纸宽度（单位厘米）
                 VsonPtConfig.labelHeight =
                     (printParameters.labelInfo.height / 10f).toInt() //标签纸的高度（单位厘米）
-                VsonPtConfig.paperFeedGap = 8.5f//走纸间隙
+                VsonPtConfig.paperOffset = 8.5f//走纸间隙
                 VsonPtConfig.labelPaperType =
                     VsonPtConfig.LabelPaperType.gap
             }
@@ -99,7 +99,7 @@ class TianMeiYiPrinterWorker(
                 Timber.d("打印,打印图片的:$index,$printNum, $width,$height,$config,paperType:$paperType$filePath")
                 // Printing goes on in PrintStateCallback. This worker returns after the fixed
                 // delay and does not wait for onFinish.
-                VsonPtBlue.getInstance().requestStart(printStateCallback)
+                VsonPtBlue.getInstance().sendCommandAC(printStateCallback)
                 delay(1000)
             }
         }
@@ -213,7 +213,7 @@ class TianMeiYiPrinterWorker(
                         .putString("PrintParameters", printParametersString)
                         .build(),
                 )
-                .addTag(workName)
+                .addTag(WORK_NAME)
                 .build()
             // The request is added before counting, so the first call sees a size of 1 and is
             // enqueued alone. Later calls chain it after taskList.
@@ -233,16 +233,16 @@ class TianMeiYiPrinterWorker(
         private val bitmap: Bitmap,
     ) : DecorationElement {
 
-        override fun onStateOk() {
-            Timber.d("onStateOk")
+        override fun onSuccess() {
+            Timber.d("onSuccess")
             // 生成图片并且打印
             Thread {
                 printBitmap(parameters, bitmap)
             }.start()
         }
 
-        override fun onStateNg() {
-            Timber.d("onStateNg")
+        override fun onTimeout() {
+            Timber.d("onTimeout")
         }
 
         private fun printBitmap(
@@ -252,7 +252,7 @@ class TianMeiYiPrinterWorker(
             val columns = VsonPtConfig.getColumns(parameters.printNum, 0.0f)
             val printData =
                 PrintDataUtils.bitmapToBytes(printBitmap, columns) // 图片转换成打印需要的数据
-            VsonPtBlue.getInstance().preparePrint(
+            VsonPtBlue.getInstance().printPages(
                 parameters.printNum,
                 PrinterDensity.Instance.deviceDensityByPrint, // 获取打印浓度
                 columns,
@@ -263,25 +263,25 @@ class TianMeiYiPrinterWorker(
         }
 
         // 打印状态监听
-        class PrintProgressCallback : ProgressListener {
-            override fun onPrepare() {
+        class PrintProgressCallback : PrintCallback {
+            override fun onPrintStart() {
                 Timber.d("准备开始...")
             }
 
-            override fun onTransfer() {
+            override fun onDataStart() {
                 Timber.d("传输中...")
                 // 打印数据传输
             }
 
             override fun onFinish() {
                 Timber.d("打印结束...")
-                // Only a finished print posts an event. onStateNg just logs, so listeners get
+                // Only a finished print posts an event. onTimeout just logs, so listeners get
                 // nothing on failure.
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.PrinterPrintState::class.java.name,
                         LabelEvent.PrinterPrintState(true, System.currentTimeMillis()),
-                        delayMillis = 0,
+                        0L,
                     )
                 // 打印结束
             }

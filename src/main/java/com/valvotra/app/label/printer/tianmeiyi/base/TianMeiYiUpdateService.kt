@@ -2,7 +2,7 @@ package com.valvotra.app.label.printer.tianmeiyi.base
 
 import callback.AvatarFileState
 import callback.DecorationElement
-import callback.OtaTransferListener
+import callback.PrintCallback
 import com.valvotra.app.label.printer.FirmwareUpdateState
 import com.valvotra.app.label.printer.base.BaseUpdateService
 import com.valvotra.app.label.printer.base.PrinterDevice
@@ -37,29 +37,29 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
 
     /**
      * Suspends until a printer callback completes taskCompletion. The result is true only after
-     * onSuccess. Rejection, a file read failure, a printer without OTA support, a bad start state,
+     * onComplete. Rejection, a file read failure, a printer without OTA support, a bad start state,
      * or an exception escaping the setup all give false.
      */
     override suspend fun doUpdate(printer: PrinterDevice, firmwareVersion: String, filePath: String): Boolean {
         try {
             // 保存回调的 Deferred，用于在结束时调用
             val taskCompletion = CompletableDeferred<Boolean>()
-            // The printer first reports whether it can start. Only onStateOk moves toward a
-            // transfer; onStateError ends the update as failed.
-            VsonPtBlue.getInstance().requestStart(object : DecorationElement {
-                override fun onStateOk() {
+            // The printer first reports whether it can start. Only onSuccess moves toward a
+            // transfer; onTimeout ends the update as failed.
+            VsonPtBlue.getInstance().sendCommandAC(object : DecorationElement {
+                override fun onSuccess() {
                     // OTA support is read from the shared VsonPtConfig after the start handshake,
                     // not from the printer argument.
                     if (VsonPtConfig.isOTA) {
                         // Reading and chunking the firmware file runs on IO in this service's
-                        // scope, off the thread that delivered onStateOk.
+                        // scope, off the thread that delivered onSuccess.
                         launch(Dispatchers.IO) {
                             try {
                                 val ptVersion: Int = VsonPtConfig.version
                                 JsonFileManager.readFileAsByteArray(
                                     filePath,
                                     { byteArray ->
-                                        val chunkArr = PrintDataUtils.getOtaDataFromFile(byteArray, VsonPtConfig.packetSize)
+                                        val chunkArr = PrintDataUtils.chunkBytes(byteArray, VsonPtConfig.packetSize)
                                         // chunkArr is built with the printer-reported packet size.
                                         // Its size is the packet count announced below, so
                                         // startPrint must send this same array.
@@ -68,21 +68,21 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                             // Announces the version, total byte length and packet
                                             // count. The printer answers through onAccepted before
                                             // any data is sent.
-                                            VsonPtBlue.getInstance().requestPrintRecord(
+                                            VsonPtBlue.getInstance().startTransfer(
                                                 ptVersion,
-                                                byteArray.size,
-                                                chunkArr.size,
+                                                byteArray.size.toLong(),
+                                                chunkArr.size.toLong(),
                                                 object : AvatarFileState {
-                                                    override fun onAccepted(accept: Boolean) {
+                                                    override fun onResponse(accept: Boolean) {
                                                         if (accept) {
                                                             // Data is sent only after the printer accepts the
                                                             // announced record.
                                                             VsonPtBlue.getInstance()
-                                                                .startPrint(
+                                                                .printMultiPage(
                                                                     chunkArr,
                                                                     object :
-                                                                        OtaTransferListener {
-                                                                        override fun onPrepare() {
+                                                                        PrintCallback {
+                                                                        override fun onPrintStart() {
                                                                             Timber.d("准备开始")
                                                                             // onPrepare and onTransfer both post START with the
                                                                             // same text. Numeric progress arrives only through
@@ -97,7 +97,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                             )
                                                                         }
 
-                                                                        override fun onTransfer() {
+                                                                        override fun onDataStart() {
                                                                             Timber.d("传输中")
                                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                                                                                 LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
@@ -110,7 +110,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                         }
 
                                                                         // The end of the transfer does not settle the
-                                                                        // result; the deferred completes in onSuccess.
+                                                                        // result; the deferred completes in onComplete.
                                                                         override fun onFinish() {
                                                                             Timber.d("传输完成")
 
@@ -146,7 +146,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                         )
                                                     }
 
-                                                    override fun onSuccess() {
+                                                    override fun onComplete() {
                                                         Timber.d("OTA成功,断开，重启打印机！")
                                                         // This is the only path that makes doUpdate return
                                                         // true.
@@ -203,7 +203,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                     }
                 }
 
-                override fun onStateError() {
+                override fun onTimeout() {
                     taskCompletion.complete(false)
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                         LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,

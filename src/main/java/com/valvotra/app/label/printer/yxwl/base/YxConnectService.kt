@@ -35,10 +35,10 @@ class YxConnectService : BaseConnectService() {
     private fun observePrinterConnectState(): Job {
         Timber.d("observePrinterConnectState")
         val job = scope.launch(Dispatchers.Main) {
-            eventBusCore.observeWithoutLifecycle(
+            eventBusCore.collectEvent<LabelEvent.PrinterYxConnectState>(
                 LabelEvent.PrinterYxConnectState::class.java.name,
-                sticky = false,
-                onReceived =  { state ->
+                isSticky = false,
+                action = { state ->
                     Timber.d("EventBusCore,收到打印机连接状态: ${state.isConnect}")
                    connectJob.complete(state.isConnect)
                     observeJob?.cancel()
@@ -53,7 +53,7 @@ class YxConnectService : BaseConnectService() {
         return job
     }
 
-    override suspend fun connectAsync(printer: PrinterDevice): Boolean {
+    override suspend fun doConnect(printer: PrinterDevice): Boolean {
         try {
             Timber.d("YxConnectService,connectAsync:${printer.printerType.name},${printer.name}, Address:${printer.address}")
             // A completed deferred cannot be reset, so each connect gets a fresh one; otherwise
@@ -63,7 +63,7 @@ class YxConnectService : BaseConnectService() {
             // event sent earlier would not be replayed.
             observeJob =observePrinterConnectState()
             //连接方法不挂起，连接结果通过事件回调，这里挂起等待结果
-            YxESCPrinter.getInstance().connect(printer.address)
+            YxESCPrinter.instance.connect(printer.address)
             return connectJob.await()
         } catch (e: Exception) {
             Timber.e(e, "connectAsync failed")

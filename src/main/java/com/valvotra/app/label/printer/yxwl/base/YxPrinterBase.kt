@@ -53,7 +53,7 @@ internal abstract class YxPrinterBase(
 
         }
 
-        YxPrinterWorker.start(context, parameters)
+        YxPrinterWorker.enqueue(context, parameters)
     }
 
     override fun setPrintListener(listener: PrintResultListener?, autoReconnect: Boolean) {
@@ -63,11 +63,11 @@ internal abstract class YxPrinterBase(
 
     override fun setPrintDensity(density: Int) {
         // Only applied while connected with a current printer; otherwise the call does nothing.
-        // Label info is queried again after setting.
-        if (PrinterConnectManager.instance.isConnected
+        // The value is the standby time; label info is queried again after setting.
+        if (PrinterConnectManager.instance.isConnected()
             && PrinterConnectManager.instance.currentPrinter != null){
-            YxESCPrinter.getInstance().setPrintSpeed(density)
-            YxESCPrinter.getInstance().queryLabelInfo()
+            YxESCPrinter.instance.applySettings(density)
+            YxESCPrinter.instance.queryLabelInfo()
         }
     }
 

@@ -42,7 +42,7 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     workDataOf(
                         Pair("PrintParameters", requestPrintParameters)
                     )
-                ).addTag(workName)
+                ).addTag(WORK_NAME)
                 .build()
 
             // The request is recorded in taskList before the size check, so a size of 1 means it
@@ -224,7 +224,7 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
 
     }
 
-    override  suspend fun printImg(printParameters: PrintParameters, position: Int) {
+    override suspend fun printImage(printParameters: PrintParameters, position: Int) {
         try {
             val printNum = printParameters.printNum
             val filePath = printParameters.filePath
@@ -255,7 +255,7 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             if(printParameters.isLabelPosition){
                 Timber.i("打印，纸张定位的")
 
-                YxESCPrinter.getInstance().requestStatus()
+                YxESCPrinter.instance.requestStatus()
             }else{
                 Timber.i("打印，打印图片的")
 
@@ -271,7 +271,7 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                 Timber.i("打印,打印图片的:" + position + "," + width + "," + compressPic96Height + " printNum:" + printNum + ",paperType:" + paperType + filePath
                 )
 
-                YxESCPrinter.getInstance().setDensity(PrinterDensity.Instance.deviceDensityByPrint)
+                YxESCPrinter.instance.setDensity(PrinterDensity.Instance.deviceDensityByPrint)
 
                 // Short pause between the density command and the bitmap data.
                 delay(10)
@@ -280,11 +280,11 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                 // Offset is scaled like the image and truncated, e.g. 1.5 * 8 = 12.
                 var printOffset: Int = ((printParameters?.printerInfo?.printOffset()!!) * printParameters.labelChangeSize).toInt()
 
-                YxESCPrinter.getInstance().printBitmap(compressPic96)
+                YxESCPrinter.instance.printBitmap(compressPic96)
 
                 // The last two flags mark the first and last page of the file list; with no list,
                 // position 0 counts as both.
-                YxESCPrinter.getInstance().printPage(
+                YxESCPrinter.instance.printPage(
                     printNum,
                     currentPaperType == PaperType.BLACK_FLAG_PAPER || currentPaperType == PaperType.LABEL_PAPER,
                     printOffset,

@@ -112,7 +112,7 @@ internal class YxUpdateService(
                         LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"),
                         0L
                     )
-                    YxESCPrinter.getInstance().updateFirmware(versionName, byteArray)
+                    YxESCPrinter.instance.updateFirmware(versionName, byteArray)
                 }, {
                     // A failed file read completes with false, otherwise await would wait for a
                     // status event that never comes.
