@@ -1,6 +1,6 @@
 package com.valvotra.app.label.printer
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import app.label.event.LabelEvent
 import com.valvotra.app.label.model.data.FirmwareStatus
 import com.valvotra.app.label.model.http.DeviceRequestFlow
@@ -28,12 +28,12 @@ open class PrinterUpdateManager {
     fun deviceFirmwareReported(
         devicesProduct: PrinterDevice,
     ) {
-        Timber.a("deviceFirmwareReported:$devicesProduct"
+        Timber.d("deviceFirmwareReported:$devicesProduct"
         )
         val deviceRepository = DeviceRepository()
         val bundle: MutableMap<String, Any> = mutableMapOf()
-        val printerType = devicesProduct._getPrinterType()
-        val printerStatus = devicesProduct._getPrinterStatus()
+        val printerType = devicesProduct.printerType
+        val printerStatus = devicesProduct.status
         var deviceId: String = ""
         if (printerStatus != null && printerType != null) {
             val sn = printerStatus.sn
@@ -50,7 +50,7 @@ open class PrinterUpdateManager {
                 ) {
                     // Q1a-family serials containing ":" are URL-safe Base64 encoded before use in
                     // the id; other serials pass through unchanged.
-                    val serialNumber = if (devicesProduct.isTmyQ1aFamily && sn.contains(":")) {
+                    val serialNumber = if (devicesProduct.isTmyQ1aFamily() && sn.contains(":")) {
                         StringBase64Ext.encodeToUrlBase64(sn)
                     } else sn
                     // Returning here leaves the whole method, so nothing is sent when encoding
@@ -73,12 +73,12 @@ open class PrinterUpdateManager {
                     )
                 },
                 successCallback = {
-                    Timber.a(
+                    Timber.d(
                         "uploadFirmwareInfo,successCallback,data:$it"
                     )
                 },
                 failCallback = { errorCode, errorMsg ->
-                    Timber.a(
+                    Timber.d(
                         "uploadFirmwareInfo,failCallback:$errorCode,$errorMsg"
                     )
                 }
@@ -90,21 +90,21 @@ open class PrinterUpdateManager {
      * 设备注册
      */
     fun deviceRegister(devicesProduct: PrinterDevice) {
-        Timber.a("deviceRegister:$devicesProduct")
+        Timber.d("deviceRegister:$devicesProduct")
         val deviceRepository = DeviceRepository()
         val bundle: MutableMap<String, Any> = mutableMapOf()
-        val printerType = devicesProduct._getPrinterType()
-        val printerStatus = devicesProduct._getPrinterStatus()
+        val printerType = devicesProduct.printerType
+        val printerStatus = devicesProduct.status
         if (printerStatus != null && printerType != null) {
             val sn = printerStatus.sn
             if (sn != null && !sn.trim().toString().equals("null", true) && sn.trim()
                     .toString().isNotEmpty()
             ) {
-                val serialNumber = if (devicesProduct.isTmyQ1aFamily && sn.contains(":")) {
+                val serialNumber = if (devicesProduct.isTmyQ1aFamily() && sn.contains(":")) {
                     StringBase64Ext.encodeToUrlBase64(sn)
                 } else sn
                 if (serialNumber.isNullOrEmpty()) return
-                Timber.a(
+                Timber.d(
                     "deviceRegister,printerStatus:$printerStatus,sn:$serialNumber "
                 )
                 // Registration needs only a valid serial; unlike reporting and querying, the
@@ -121,12 +121,12 @@ open class PrinterUpdateManager {
         DeviceRequestFlow.requestDataWithFlow(
             apiCall = { deviceRepository.deviceRegister(bundle) },
             successCallback = {
-                Timber.a(
+                Timber.d(
                     "deviceRegister,successCallback,data:$it"
                 )
             },
             failCallback = { errorCode, errorMsg ->
-                Timber.a(
+                Timber.d(
                     "deviceRegister,failCallback:$errorCode,$errorMsg"
                 )
             }
@@ -165,10 +165,10 @@ open class PrinterUpdateManager {
         // State becomes START before validation, so it stays START even when the query returns
         // early without a request.
         state = FirmwareUpdateState.START
-        Timber.a("queryDeviceFirmware:$devicesProduct")
+        Timber.d("queryDeviceFirmware:$devicesProduct")
         val deviceRepository = DeviceRepository()
-        val printerType = devicesProduct._getPrinterType()
-        val printerStatus = devicesProduct._getPrinterStatus()
+        val printerType = devicesProduct.printerType
+        val printerStatus = devicesProduct.status
         var deviceId: String = ""
         var currentVersionName = ""
         if (printerStatus != null && printerType != null) {
@@ -182,7 +182,7 @@ open class PrinterUpdateManager {
                         .toString()
                         .isNotEmpty()
                 ) {
-                    val serialNumber = if (devicesProduct.isTmyQ1aFamily && sn.contains(":")) {
+                    val serialNumber = if (devicesProduct.isTmyQ1aFamily() && sn.contains(":")) {
                         StringBase64Ext.encodeToUrlBase64(sn)
                     } else sn
                     if (serialNumber.isNullOrEmpty()) return
@@ -202,7 +202,7 @@ open class PrinterUpdateManager {
                 )
             },
             successCallback = {
-                Timber.a(
+                Timber.d(
                     "queryDeviceFirmware,successCallback,data:$it"
                 )
                 it?.takeIf { it.firmwares?.isNotEmpty() == true }?.let { info ->
@@ -216,11 +216,11 @@ open class PrinterUpdateManager {
                                 // Posts only when the newest candidate is not in WAIT status and
                                 // differs from the version the printer reports at callback time;
                                 // otherwise no event is sent at all, not even a null one.
-                                if (firmwareData.status != FirmwareStatus.WAIT && firmwareData.version_name != devicesProduct._getPrinterStatus()!!.printerVersion) {
+                                if (firmwareData.status != FirmwareStatus.WAIT && firmwareData.version_name != devicesProduct.status.printerVersion) {
                                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                         .postEvent(
-                                            LabelEvent.FirmwareState::class.java.name,
-                                            LabelEvent.FirmwareState(
+                                            LabelEvent.FirmwareUpdateStateListener::class.java.name,
+                                            LabelEvent.FirmwareUpdateStateListener(
                                                 firmwareData
                                             ),
                                             0L
@@ -231,8 +231,8 @@ open class PrinterUpdateManager {
                                 // newer exists and a null state is posted.
                                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                     .postEvent(
-                                        LabelEvent.FirmwareState::class.java.name,
-                                        LabelEvent.FirmwareState(
+                                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
+                                        LabelEvent.FirmwareUpdateStateListener(
                                             null
                                         ),
                                         0L
@@ -241,21 +241,21 @@ open class PrinterUpdateManager {
                         }
                 } ?: ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.FirmwareState::class.java.name,
-                        LabelEvent.FirmwareState(
+                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
+                        LabelEvent.FirmwareUpdateStateListener(
                             null
                         ),
                         0L
                     )
             },
             failCallback = { errorCode, errorMsg ->
-                Timber.a(
+                Timber.d(
                     "queryDeviceFirmware,failCallback:$errorCode,$errorMsg"
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.FirmwareState::class.java.name,
-                        LabelEvent.FirmwareState(
+                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
+                        LabelEvent.FirmwareUpdateStateListener(
                             null
                         ),
                         0L
@@ -274,9 +274,9 @@ open class PrinterUpdateManager {
         versionName: String,
         filePath: String,
         printStatusListener: PrintStatusListener?,
-        lifecycleOwner: w_2?,
+        lifecycleOwner: LifecycleOwner?,
     ) {
-        Timber.a(
+        Timber.d(
             "startFirmwareUpdate,$devicesProduct , filePath:$filePath"
         )
         // The device runs the upgrade itself; this call does not change state, which only the mark

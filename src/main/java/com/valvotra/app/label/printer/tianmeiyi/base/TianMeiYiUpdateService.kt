@@ -2,7 +2,7 @@ package com.valvotra.app.label.printer.tianmeiyi.base
 
 import callback.AvatarFileState
 import callback.DecorationElement
-import callback.OtaTransferListener
+import callback.PrintCallback
 import com.valvotra.app.label.printer.FirmwareUpdateState
 import com.valvotra.app.label.printer.base.BaseUpdateService
 import com.valvotra.app.label.printer.base.PrinterDevice
@@ -37,59 +37,59 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
 
     /**
      * Suspends until a printer callback completes taskCompletion. The result is true only after
-     * onSuccess. Rejection, a file read failure, a printer without OTA support, a bad start state,
+     * onComplete. Rejection, a file read failure, a printer without OTA support, a bad start state,
      * or an exception escaping the setup all give false.
      */
     override suspend fun doUpdate(printer: PrinterDevice, firmwareVersion: String, filePath: String): Boolean {
         try {
             // 保存回调的 Deferred，用于在结束时调用
             val taskCompletion = CompletableDeferred<Boolean>()
-            // The printer first reports whether it can start. Only onStateOk moves toward a
-            // transfer; onStateError ends the update as failed.
-            VsonPtBlue.getInstance().requestStart(object : DecorationElement {
-                override fun onStateOk() {
+            // The printer first reports whether it can start. Only onSuccess moves toward a
+            // transfer; onTimeout ends the update as failed.
+            VsonPtBlue.getInstance().sendCommandAC(object : DecorationElement {
+                override fun onSuccess() {
                     // OTA support is read from the shared VsonPtConfig after the start handshake,
                     // not from the printer argument.
                     if (VsonPtConfig.isOTA) {
                         // Reading and chunking the firmware file runs on IO in this service's
-                        // scope, off the thread that delivered onStateOk.
+                        // scope, off the thread that delivered onSuccess.
                         launch(Dispatchers.IO) {
                             try {
                                 val ptVersion: Int = VsonPtConfig.version
                                 JsonFileManager.readFileAsByteArray(
                                     filePath,
                                     { byteArray ->
-                                        val chunkArr = PrintDataUtils.getOtaDataFromFile(byteArray, VsonPtConfig.packetSize)
+                                        val chunkArr = PrintDataUtils.chunkBytes(byteArray, VsonPtConfig.packetSize)
                                         // chunkArr is built with the printer-reported packet size.
                                         // Its size is the packet count announced below, so
                                         // startPrint must send this same array.
-                                        Timber.a("开始升级，updatePrinter:" + ptVersion + ", " + byteArray.size + "   ," + chunkArr.size)
+                                        Timber.d("开始升级，updatePrinter:" + ptVersion + ", " + byteArray.size + "   ," + chunkArr.size)
                                         try {
                                             // Announces the version, total byte length and packet
                                             // count. The printer answers through onAccepted before
                                             // any data is sent.
-                                            VsonPtBlue.getInstance().requestPrintRecord(
+                                            VsonPtBlue.getInstance().startTransfer(
                                                 ptVersion,
-                                                byteArray.size,
-                                                chunkArr.size,
+                                                byteArray.size.toLong(),
+                                                chunkArr.size.toLong(),
                                                 object : AvatarFileState {
-                                                    override fun onAccepted(accept: Boolean) {
+                                                    override fun onResponse(accept: Boolean) {
                                                         if (accept) {
                                                             // Data is sent only after the printer accepts the
                                                             // announced record.
                                                             VsonPtBlue.getInstance()
-                                                                .startPrint(
+                                                                .printMultiPage(
                                                                     chunkArr,
                                                                     object :
-                                                                        OtaTransferListener {
-                                                                        override fun onPrepare() {
-                                                                            Timber.a("准备开始")
+                                                                        PrintCallback {
+                                                                        override fun onPrintStart() {
+                                                                            Timber.d("准备开始")
                                                                             // onPrepare and onTransfer both post START with the
                                                                             // same text. Numeric progress arrives only through
                                                                             // onProgress.
                                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                                                key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                                                event = LabelEvent.FirmwareUpdateStatus(
+                                                                                LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                                                LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                                     FirmwareUpdateState.START,
                                                                                     "开始升级"
                                                                                 ),
@@ -97,11 +97,11 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                             )
                                                                         }
 
-                                                                        override fun onTransfer() {
-                                                                            Timber.a("传输中")
+                                                                        override fun onDataStart() {
+                                                                            Timber.d("传输中")
                                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                                                key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                                                event = LabelEvent.FirmwareUpdateStatus(
+                                                                                LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                                                LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                                     FirmwareUpdateState.START,
                                                                                     "开始升级"
                                                                                 ),
@@ -110,20 +110,20 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                         }
 
                                                                         // The end of the transfer does not settle the
-                                                                        // result; the deferred completes in onSuccess.
+                                                                        // result; the deferred completes in onComplete.
                                                                         override fun onFinish() {
-                                                                            Timber.a("传输完成")
+                                                                            Timber.d("传输完成")
 
                                                                         }
                                                                     })
                                                         } else {
-                                                            Timber.a("拒绝ota")
+                                                            Timber.d("拒绝ota")
                                                             // A CompletableDeferred ignores later complete
                                                             // calls, so the first outcome reported wins.
                                                             taskCompletion.complete(false)
                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                                key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                                event = LabelEvent.FirmwareUpdateStatus(
+                                                                LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                                LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                     FirmwareUpdateState.FAIL,
                                                                     "打印机拒绝固件升级"
                                                                 ),
@@ -133,12 +133,12 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                     }
 
                                                     override fun onProgress(p: Int) {
-                                                        Timber.a("ota进度:$p")
+                                                        Timber.d("ota进度:$p")
                                                         // The progress value travels as the message string
                                                         // of an UPDATING event.
                                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                            key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                            event = LabelEvent.FirmwareUpdateStatus(
+                                                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                 FirmwareUpdateState.UPDATING,
                                                                 p.toString()
                                                             ),
@@ -146,14 +146,14 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                         )
                                                     }
 
-                                                    override fun onSuccess() {
-                                                        Timber.a("OTA成功,断开，重启打印机！")
+                                                    override fun onComplete() {
+                                                        Timber.d("OTA成功,断开，重启打印机！")
                                                         // This is the only path that makes doUpdate return
                                                         // true.
                                                         taskCompletion.complete(true)
                                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                            key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                                            event = LabelEvent.FirmwareUpdateStatus(
+                                                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                                                 FirmwareUpdateState.SUCCEED,
                                                                 "打印机升级完成"
                                                             ),
@@ -163,7 +163,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                 })
                                         } catch (e: java.lang.Exception) {
                                             e.printStackTrace()
-                                            Timber.a("doPrinterCheck,eeeeeeeeee:" + Unit)
+                                            Timber.d("doPrinterCheck,eeeeeeeeee:" + Unit)
                                         }
                                     },
                                     {
@@ -171,8 +171,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                         // case no packets are announced or sent.
                                         taskCompletion.complete(false)
                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                            key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                                            event = LabelEvent.FirmwareUpdateStatus(
+                                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                                 FirmwareUpdateState.FAIL,
                                                 "打印机升级失败"
                                             ),
@@ -183,18 +183,18 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                 )
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
-                                Timber.a("doPrinterCheck,eeeee:" + Unit)
+                                Timber.d("doPrinterCheck,eeeee:" + Unit)
                             }
 
                         }
                     } else {
-                        Timber.a("打印机不支持OTA")
+                        Timber.d("打印机不支持OTA")
                         // Fails without reading the file when the shared config reports no OTA
                         // support.
                         taskCompletion.complete(false)
                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                            key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                            event = LabelEvent.FirmwareUpdateStatus(
+                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                            LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.FAIL,
                                 "打印机不支持固件升级"
                             ),
@@ -203,11 +203,11 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                     }
                 }
 
-                override fun onStateError() {
+                override fun onTimeout() {
                     taskCompletion.complete(false)
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                        key = LabelEvent.FirmwareUpdateStatus::class.java.name,
-                        event = LabelEvent.FirmwareUpdateStatus(
+                        LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                        LabelEvent.FirmwareUpdateStatusChangeListener(
                             FirmwareUpdateState.FAIL,
                             "固件升级失败，当前状态不正常，请稍后再试"
                         ),
