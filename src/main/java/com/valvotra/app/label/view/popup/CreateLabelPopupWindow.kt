@@ -118,7 +118,7 @@ class CreateLabelPopupWindow(
         // screen gives 1440 px, but at density 3, 500dp is 1500 px, so 1500 is used.
         val heightPercentValue = (context!!.resources.displayMetrics.heightPixels * heightPercent).toInt()
         val minHeightPx = context.dpToPxInt(minHeightDp)
-        Timber.a("heightDes:$heightPercentValue,dp:$minHeightPx")
+        Timber.d("heightDes:$heightPercentValue,dp:$minHeightPx")
         val finalHeight = max(heightPercentValue, minHeightPx)
         setHeight(finalHeight)
         setBackground(R.color.white_40)
@@ -300,7 +300,7 @@ class CreateLabelPopupWindow(
         // 只在用户主动点击时才响应
         if (!radioButton.isPressed) return
 
-        Timber.a("切换标签尺寸,$checkedId")
+        Timber.d("切换标签尺寸,$checkedId")
         if (checkedId == R.id.rb_head_continue_fixed) {
             fixedDesEdit?.isEnabled = true
             fixedAddButton?.isEnabled = true
@@ -325,7 +325,7 @@ class CreateLabelPopupWindow(
             // An empty field or a value under 10 keeps the popup open and resets the field to 10.
             // A null adaptiveRadio means onContinuousSelected is never called.
             if (length.isEmpty() || length.toInt() < 10) {
-                showToast(context = context, msg = "最小长度为${minLength}mm")
+                context.showToast("最小长度为${minLength}mm")
                 fixedDesEdit?.setText("10")
                 fixedDesEdit?.apply {
                     setSelection(text?.length ?: 0)
@@ -378,7 +378,7 @@ class CreateLabelPopupWindow(
         var hasSettedType = false
         // For these printer series, both mode choices are hidden, and only the gap size list shows
         // because gapMode is true. hasSettedType is set only when gapLayout exists.
-        PrinterConnectManager.getInstanceLazy().currentPrinter?.apply {
+        PrinterConnectManager.instance.currentPrinter?.apply {
             if (isQ5OrQ20Series() || isQ10Series() || isTmyQ1aSeries() || isGe230Printer()) {
                 continuousLayout?.gone()
                 gapLayout?.let {
@@ -415,7 +415,7 @@ class CreateLabelPopupWindow(
         LabelSizeInfo.labelSizeListInQ1Q2Q3().forEachIndexed { index, sizeInfo ->
             sizeDataList.add(LabelSizeData(sizeInfo, index == 0))
         }
-        PrinterConnectManager.getInstanceLazy().currentPrinter?.let { printer ->
+        PrinterConnectManager.instance.currentPrinter?.let { printer ->
             if (printer.isQ5OrQ20Series() || printer.isGe230()) {
                 sizeDataList.clear()
                 LabelSizeInfo.labelSizeListInQ5().forEachIndexed { index, sizeInfo ->

@@ -56,7 +56,7 @@ class DeviceDensityPopup(context: Context?) : BasePopupWindow(context) {
                 highCheckBox?.isChecked == true -> 2
                 else -> 1
             }
-        PrinterDensity.setDeviceDensity(density)
+        PrinterDensity.Instance.setDeviceDensity(density)
         listener?.onDensitySelected(density)
         dismiss()
     }
@@ -91,7 +91,7 @@ class DeviceDensityPopup(context: Context?) : BasePopupWindow(context) {
 
     fun initCheckedState() {
         // Any stored value other than 0 or 2 shows middle, matching the default in onSureClick.
-        val density = PrinterDensity.loadDeviceDensity()
+        val density = PrinterDensity.Instance.loadDeviceDensity()
         when (density) {
             0 -> {
                 lowCheckBox?.isChecked = true

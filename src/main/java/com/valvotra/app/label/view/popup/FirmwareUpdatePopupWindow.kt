@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.FirmwareData
 import com.valvotra.app.label.printer.PrinterConnectManager
-import com.valvotra.app.label.printer.base.BasePrinter
+import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.label.utils.CacheUtils
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
@@ -135,11 +135,11 @@ class FirmwareUpdatePopupWindow(context: Context?, private val firmwareData: Fir
         versionTitle?.text =
             "最新版本：${firmwareData?.version_name}" + "   ${CacheUtils.formatSize(firmwareData.firmware_size.toLong())}"
         description?.text = "${firmwareData?.update_description}"
-        val labelCore: BasePrinter? = PrinterConnectManager.instance.getPrinter()
+        val labelCore: PrinterDevice? = PrinterConnectManager.instance.currentPrinter
         if (labelCore != null) {
             // The current version is only filled in when a printer exists and reports a status.
             // Otherwise the layout's own text stays.
-            val deviceInfo = labelCore.getPrinterStatus()
+            val deviceInfo = labelCore.status
             if (deviceInfo != null) {
                 Timber.e("refreshPrinterState,tvCurrentTitle:" + GsonBuilder().create().toJson(deviceInfo))
                 currentVersion?.text = "当前版本：${deviceInfo.printerVersion}"
@@ -232,8 +232,8 @@ class FirmwareUpdatePopupWindow(context: Context?, private val firmwareData: Fir
 
             // With a connected printer, the loading group replaces the progress bar that was just
             // reset. The button is left empty and disabled until onInstallState runs.
-            val labelCore: BasePrinter? = PrinterConnectManager.instance.getPrinter()
-            if (labelCore != null && labelCore.isConnected()) {
+            val labelCore: PrinterDevice? = PrinterConnectManager.instance.currentPrinter
+            if (labelCore != null && PrinterConnectManager.instance.isConnected()) {
                 loadingGroup?.visible()
                 progressBar?.gone()
                 confirmButton?.text = ""

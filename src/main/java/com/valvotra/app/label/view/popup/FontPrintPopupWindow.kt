@@ -208,7 +208,7 @@ class FontPrintPopupWindow(
             }
             // Any failed download aborts opening the editor
             if (deferreds.awaitAll().contains(false)) {
-                showToast(context, "文件下载错误")
+                context.showToast("文件下载错误")
                 return@launch
             }
             Timber.d("文件保存完毕，可以进入详情页")

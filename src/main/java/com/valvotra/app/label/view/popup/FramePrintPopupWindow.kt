@@ -96,7 +96,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
         cornerRadius = dpToPxInt(context, 8).toFloat()
         // Any failure while applying the navigation bar padding is ignored and setup continues.
         runCatching {
-            applyNavigationBarPadding(contentView)
+            contentView.applyNavigationBarPadding()
         }
         editButton = contentView.findViewById(R.id.bt_frame_print_edit)
         titleView = contentView.findViewById(R.id.tv_frame_print_title)
@@ -159,20 +159,20 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                 File(framePath + FolderInfo.FRAME.prefix + frameData.id + FolderInfo.FRAME.suffix)
 
             if (frameFile.exists()) {
-                Timber.a("图包存在," + frameFile.absolutePath)
+                Timber.d("图包存在," + frameFile.absolutePath)
                 editButton?.text = "立即使用"
             } else {
-                Timber.a("图包不存在," + frameFile.absolutePath)
+                Timber.d("图包不存在," + frameFile.absolutePath)
                 editButton?.text = "立即下载"
             }
 
         } catch (e: Exception) {
-            Timber.a("initData,eeeee:" + e.message)
+            Timber.d("initData,eeeee:" + e.message)
         }
     }
 
     private fun startDownload(data: FrameData?) {
-        Timber.a("FrameDesInfoState.SUCCESS," + data)
+        Timber.d("FrameDesInfoState.SUCCESS," + data)
         val deferredList = mutableListOf<Deferred<Boolean>>()
         // This runs on the main thread under the popup's own Job. Dismissing the popup cancels
         // that Job, which stops an unfinished download, and any later launch from this popup will
@@ -188,7 +188,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                     "${context.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${frameData.id}${FolderInfo.FRAME.suffix}"
                 val file = File(borderPath)
                 if (file.exists() == false) {
-                    Timber.a("边框不存在")
+                    Timber.d("边框不存在")
                     val deferred = async {
                         // The flag becomes true only when a Done status arrives. An Err status, or
                         // a flow that ends without Done, leaves it false and leads to the error
@@ -199,13 +199,13 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                             DownloadManager.download(url, borderPath).collect { downloadStatus ->
                                 when (downloadStatus) {
                                     is DownloadStatus.Done -> {
-                                        Timber.a("边框保存完毕," + downloadStatus.file.absolutePath)
+                                        Timber.d("边框保存完毕," + downloadStatus.file.absolutePath)
                                         flag = true
                                     }
 
                                     is DownloadStatus.Err -> {
                                         downloadStatus.t.printStackTrace()
-                                        Timber.a("边框保存失败," + Unit)
+                                        Timber.d("边框保存失败," + Unit)
                                         flag = false
 
                                         animationView?.H()
@@ -226,7 +226,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                     }
                     deferredList.add(deferred)
                 } else {
-                    Timber.a("边框包存在")
+                    Timber.d("边框包存在")
                     editButton?.text = "立即使用"
                     val deferred = async {
                         true
@@ -238,10 +238,10 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
             // On failure the toast is shown and the popup stays open. The Err branch has already
             // restored the download label.
             if (statusList.any { !it }) {
-                showToast(context, "文件下载错误")
+                context.showToast("文件下载错误")
                 return@launch
             } else {
-                Timber.a("文件保存完毕，可以进入详情页")
+                Timber.d("文件保存完毕，可以进入详情页")
 
                 animationView?.H()
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  * Shows the network error toast, waits one second, then closes the popup.
  */
 private suspend fun TemplatePrintPopupWindow.netErrorHide3() {
-    showToast(context, context.getString(R.string.net_error))
+    context.showToast(context.getString(R.string.net_error))
     delay(1000)
     dismiss()
 }

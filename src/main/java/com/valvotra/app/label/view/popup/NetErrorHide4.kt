@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  * Same as netErrorHide3: toast, one-second wait, then dismiss.
  */
 private suspend fun TemplatePrintPopupWindow.netErrorHide4() {
-    showToast(context, context.getString(R.string.net_error))
+    context.showToast(context.getString(R.string.net_error))
     delay(1000)
     dismiss()
 }

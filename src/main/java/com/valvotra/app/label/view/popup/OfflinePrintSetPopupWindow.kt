@@ -125,7 +125,7 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
                                 // The counter is 1-based: position 2 of 5 items shows "3/5".
                                 text = "${currentPosition + 1}/${adapter?.itemCount}"
                             }
-                            Timber.a("当前对齐项的位置: $pos")
+                            Timber.d("当前对齐项的位置: $pos")
                         }
                     }
                 }

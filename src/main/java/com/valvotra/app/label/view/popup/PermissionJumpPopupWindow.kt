@@ -83,7 +83,7 @@ class PermissionJumpPopupWindow(
      * `confirmed`.
      */
     override fun dismiss() {
-        Timber.a("dismiss:$type,$confirmed")
+        Timber.d("dismiss:$type,$confirmed")
         // With no listener set, or after onDestroy, nothing is reported.
         listener?.onResult(type, confirmed, continuation)
         super.dismiss()

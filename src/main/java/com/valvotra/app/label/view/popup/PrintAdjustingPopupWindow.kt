@@ -52,13 +52,13 @@ class PrintAdjustingPopupWindow(context: Context?) : BasePopupWindow(context), C
             } else {
                 add(GifDecoder.Factory())
             }
-        }.l()
+        }.build()
 
-        imageLoader.c(
+        imageLoader.enqueue(
             ImageRequest.Builder(ivPrintAdjusting.context)
-                .j(R.drawable.ic_jiaozhun)
-                .l0(ivPrintAdjusting)
-                .f()
+                .data(R.drawable.ic_jiaozhun)
+                .target(ivPrintAdjusting)
+                .build()
         )
 
         // 三秒后关闭

@@ -78,7 +78,7 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
             .toShow()
 
     override fun onDestroy() {
-        Timber.a("onDestroy,$this")
+        Timber.d("onDestroy,$this")
         // Cleared before teardown so the confirm callback is not held after destruction.
         listener = null
         super.onDestroy()
@@ -88,17 +88,17 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
 
     override fun onDismiss() {
         super.onDismiss()
-        Timber.a("onDismiss,$this")
+        Timber.d("onDismiss,$this")
 
     }
 
     fun initData(isIntervalLabel: Boolean) {
-        Timber.a("initData,isIntervalLabel:$isIntervalLabel" + "  ,$this")
+        Timber.d("initData,isIntervalLabel:$isIntervalLabel" + "  ,$this")
         // Each call resets the count to 1 and puts the cursor at the end.
         countEdit?.setText("1")
         countEdit?.setSelection(countEdit?.text?.length ?: 0)
 
-        val currentPrinterProxy = PrinterConnectManager.instanceLazy.getCurrentPrinter()
+        val currentPrinterProxy = PrinterConnectManager.instance.currentPrinter
         // The black label option shows only for these printer models with interval labels. It is
         // hidden otherwise.
         if (currentPrinterProxy == null) {
@@ -113,7 +113,7 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
                     // Restores the last choice the user stored. It is false when nothing is
                     // stored.
                     val decodeParcelable = MmkvUtils.defaultStore.decodeBool("KV_BLACK_LABEL", false)
-                    Timber.a("T::class,${Boolean::class},KV_BLACK_LABEL,${Boolean::class.simpleName}")
+                    Timber.d("T::class,${Boolean::class},KV_BLACK_LABEL,${Boolean::class.simpleName}")
                     blackLabelCheckBox?.isChecked = decodeParcelable ?: false
                 } else {
                     blackLabelCheckBox?.visibility = View.GONE
@@ -209,12 +209,11 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
         if (buttonView.isPressed) {
             MmkvUtils.defaultStore.encode("KV_BLACK_LABEL", isChecked)
             if (isChecked) {
-                val currentPrinterProxy = PrinterConnectManager.instanceLazy.getCurrentPrinter()
+                val currentPrinterProxy = PrinterConnectManager.instance.currentPrinter
                 // Only Q2/Q3 models get the port call, and only when the box is checked.
                 // Unchecking only stores the choice.
                 if (currentPrinterProxy != null && currentPrinterProxy.isQ2OrQ3Model()) {
-                    val aiYinPort = PrinterPortManager.Companion.instanceLazy.getAiYinPort()
-                    aiYinPort?.e(1)
+                    PrinterPortManager.instance.aiYinPort?.setPaperType(1)
                 }
             }
         }

@@ -204,11 +204,11 @@ class PrinterPreSizePopup(
             if (compoundButton.isPressed) {
                 MmkvUtils.defaultStore.encode("KV_BLACK_LABEL", b)
                 if(b){
-                    val printerSt = PrinterConnectManager.getInstanceLazy().currentPrinter
+                    val printerSt = PrinterConnectManager.instance.currentPrinter
                     // The paper type is sent only for Q2/Q3 printers and only when the box is
                     // checked.
                     if (printerSt != null && printerSt.isQ2OrQ3Model()) {
-                        PrinterPortManager.getInstanceLazy().aiYinPort?.setPaperType(1)
+                        PrinterPortManager.instance.aiYinPort?.setPaperType(1)
                     }
                 }
 
@@ -275,7 +275,7 @@ class PrinterPreSizePopup(
     }
 
     private fun refreshUi() {
-        Timber.a("labelType:$labelType,labelWidth:$labelWidth,labelHeight:$labelHeight")
+        Timber.d("labelType:$labelType,labelWidth:$labelWidth,labelHeight:$labelHeight")
 
         // Each refresh starts the count at 1 with the cursor at the end.
         sizeEdit?.setText("1")
@@ -286,14 +286,14 @@ class PrinterPreSizePopup(
         sizeList = ArrayList()
         sizeList?.clear()
 
-        val printerSt = PrinterConnectManager.getInstanceLazy().currentPrinter
+        val printerSt = PrinterConnectManager.instance.currentPrinter
         if (printerSt != null) {
             // The black-label checkbox is shown only for these models with interval labels, and
             // its state is restored from the stored flag.
             if (printerSt.isQ2OrQ3Model() || printerSt.isTmyQ1aSmall() || printerSt.isQ1aSsOrGe230()) {
                 if (labelType == LabelType.INTERVAL_LABEL.name) {// 区间纸
                     trCheckBox?.visibility = View.VISIBLE
-                    Timber.a("T::class," + Boolean::class + ",KV_BLACK_LABEL," + Boolean::class.simpleName)
+                    Timber.d("T::class," + Boolean::class + ",KV_BLACK_LABEL," + Boolean::class.simpleName)
                     val isBlack = MmkvUtils.defaultStore.decodeBool("KV_BLACK_LABEL", false)
                     trCheckBox?.isChecked = isBlack
                 } else {
@@ -315,8 +315,8 @@ class PrinterPreSizePopup(
                 sizeList?.add(LabelSizeData(it, if (index == 0) true else false))
             }
 
-            val printerSt = PrinterConnectManager.getInstanceLazy().currentPrinter
-            if (printerSt != null && (printerSt.isQ5OrQ20Series() || printerSt.isGe230())) {
+            val printerSt = PrinterConnectManager.instance.currentPrinter
+            if (printerSt != null && (printerSt.isQ5OrQ20Series() || printerSt.isGE230())) {
                 // Q5/Q20-series and Ge230 printers replace the Q1/Q2/Q3 list entirely, again with
                 // only the first entry checked.
                 sizeList?.clear()
@@ -324,7 +324,7 @@ class PrinterPreSizePopup(
                     sizeList?.add(LabelSizeData(it, if (index == 0) true else false))
                 }
 
-                Timber.a("isAiYinQ5Printer,printerStatus:${printerSt.status.labelWidth.toFloat()} , ${printerSt.status.labelHeight.toFloat()}, labelWidth:$labelWidth, labelHeight:$labelHeight")
+                Timber.d("isAiYinQ5Printer,printerStatus:${printerSt.status.labelWidth.toFloat()} , ${printerSt.status.labelHeight.toFloat()}, labelWidth:$labelWidth, labelHeight:$labelHeight")
                 val defaultSize = LabelSizeInfo.getLabelSizeInfoByWidthHeight(labelWidth, labelHeight)
                 // With no known size for labelWidth x labelHeight, an entry matches either the
                 // label's own size or the printer-reported size. Printer status values are

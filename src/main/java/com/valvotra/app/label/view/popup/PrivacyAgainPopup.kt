@@ -60,7 +60,7 @@ class PrivacyAgainPopup(
     }
 
     override fun dismiss() {
-        Timber.a("dismiss:$agreed")
+        Timber.d("dismiss:$agreed")
         // Runs before super.dismiss(), so the listener sees the final agreed value while the popup is
         // still being closed.
         listener?.onDismiss(agreed, type, permissions, option)
@@ -68,7 +68,7 @@ class PrivacyAgainPopup(
     }
 
     override fun onDestroy() {
-        Timber.a("onDestroy:$agreed")
+        Timber.d("onDestroy:$agreed")
         // Dropping the listener here means any dismiss() call after destruction reports nothing.
         listener = null
         descriptionView?.text = ""
@@ -79,7 +79,7 @@ class PrivacyAgainPopup(
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
         // 根据底部安全距离，增加底部的高度
-        runCatching { applyNavigationBarPadding(contentView) }
+        runCatching { contentView.applyNavigationBarPadding() }
         val btn = contentView.findViewById<AppCompatButton>(R.id.bt_privacy_again_sure)
         val btnCancel = contentView.findViewById<AppCompatTextView>(R.id.bt_privacy_again_cancel)
         val titleView = contentView.findViewById<AppCompatTextView>(R.id.tv_privacy_again_title)

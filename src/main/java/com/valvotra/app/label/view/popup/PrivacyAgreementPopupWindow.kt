@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import com.valvotra.app.label.R
-import com.valvotra.app.label.ui.main.me.PrivacyAgreementState
-import config.AgreementUrls
+import app.config.AppConfig
+import com.valvotra.app.label.ui.main.me.UserSession
 import razerdp.basepopup.BasePopupWindow
 import timber.log.Timber
 
@@ -78,17 +78,17 @@ class PrivacyAgreementPopupWindow(context: Context?) : BasePopupWindow(context) 
                 contentView.findViewById<AppCompatTextView>(R.id.tv_privacy_agreement_details)
 
             val str =
-                "感谢使用趣贴贴！我们非常重视你的隐私与个人信息。在你使用趣贴贴APP服务前，请认真阅读《用户使用协议》和《隐私政策》以及《第三方SDK清单》的全部条款，在你同意并接受全部条款后，开始使用我们的服务。"
+                "感谢使用示例标签宝！我们非常重视你的隐私与个人信息。在你使用示例标签宝APP服务前，请认真阅读《用户使用协议》和《隐私政策》以及《第三方SDK清单》的全部条款，在你同意并接受全部条款后，开始使用我们的服务。"
             // These are character offsets into str, with the end exclusive. start..end opens the
             // privacy policy, start2..end2 the user agreement, and start3..end3 the SDK list. They
             // must be recounted whenever the text changes. Each range also gets the tv_color_31
             // colour, or blue without a context.
-            val start = 52
-            val end = 58
-            val start2 = 43
-            val end2 = 51
-            val start3 = 60
-            val end3 = 70
+            val start = 56
+            val end = 62
+            val start2 = 47
+            val end2 = 55
+            val start3 = 64
+            val end3 = 74
 
             val stringBuilder = SpannableStringBuilder()
 
@@ -96,7 +96,7 @@ class PrivacyAgreementPopupWindow(context: Context?) : BasePopupWindow(context) 
             //设置部分文字点击事件
             stringBuilder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    listener?.onLinkClick(AgreementUrls.privacyPolicyUrl)
+                    listener?.onLinkClick(AppConfig.privacyUrl)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -119,7 +119,7 @@ class PrivacyAgreementPopupWindow(context: Context?) : BasePopupWindow(context) 
             //设置部分文字点击事件
             stringBuilder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    listener?.onLinkClick(AgreementUrls.userAgreementUrl)
+                    listener?.onLinkClick(AppConfig.serviceUrl)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -140,7 +140,7 @@ class PrivacyAgreementPopupWindow(context: Context?) : BasePopupWindow(context) 
             //设置部分文字点击事件
             stringBuilder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    listener?.onLinkClick(AgreementUrls.sdkListUrl)
+                    listener?.onLinkClick(AppConfig.thirdPartySdkUrl)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -196,9 +196,9 @@ class PrivacyAgreementPopupWindow(context: Context?) : BasePopupWindow(context) 
      * whichever button was pressed, so a refusal also counts as shown.
      */
     override fun onDismiss() {
-        Timber.a("dismiss:$agreed")
+        Timber.d("dismiss:$agreed")
         listener?.onDismissed(agreed)
-        PrivacyAgreementState.setAgreementShown(true)
+        UserSession.setPrivacyPopup(true)
         super.onDismiss()
     }
 }

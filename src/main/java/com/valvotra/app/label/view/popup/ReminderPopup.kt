@@ -54,7 +54,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
      */
     fun setupRecycler() {
         adapter = BleHelpGuideAdapter()
-        adapter?.C0(this.helpItems.toList())
+        adapter?.submitList(this.helpItems.toList())
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = adapter
     }
@@ -71,7 +71,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
         if (errorStatus == null) return
         errors.clear()
         helpItems.clear()
-        val printerDeviceBase = PrinterConnectManager.instanceLazy.getCurrentPrinter()
+        val printerDeviceBase = PrinterConnectManager.instance.currentPrinter
 
         printerDeviceBase?.run {
             val printerStatus = status
@@ -103,7 +103,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
             when (data) {
                 PrinterErrorStatus.COVER -> {
                     val helpItem = BleHelpData(
-                        drawableId = R.drawable.ic_kaigai,
+                        icon = R.drawable.ic_kaigai,
                         title = "标签机开盖",
                         des = "合上标签机上盖"
                     )
@@ -112,7 +112,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
 
                 PrinterErrorStatus.PAPER -> {
                     val helpItem = BleHelpData(
-                        drawableId = R.drawable.ic_quezhi,
+                        icon = R.drawable.ic_quezhi,
                         title = "标签机缺纸",
                         des = "更换或放入耗材，并合上标签机上盖"
                     )
@@ -121,7 +121,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
 
                 PrinterErrorStatus.TEMPERATURE -> {
                     val helpItem = BleHelpData(
-                        drawableId = R.drawable.ic_dayinjiguore,
+                        icon = R.drawable.ic_dayinjiguore,
                         title = "打印头过热",
                         des = "请静置标签机，待温度降低后，再开始打印"
                     )
@@ -130,7 +130,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
 
                 PrinterErrorStatus.DISCONNECT -> {
                     val helpItem = BleHelpData(
-                        drawableId = R.drawable.ic_bluetooth,
+                        icon = R.drawable.ic_bluetooth,
                         title = "蓝牙未连接",
                         des = "在标签机已开机的前提下，再次连接蓝牙"
                     )
@@ -139,7 +139,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
 
                 PrinterErrorStatus.LOWPOWER -> {
                     val helpItem = BleHelpData(
-                        drawableId = R.drawable.ic_dianchi,
+                        icon = R.drawable.ic_dianchi,
                         title = "电量不足",
                         des = "标签机红灯亮起，请连接电源，充电后使用"
                     )
@@ -151,7 +151,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
                     val status = errors.none { it == PrinterErrorStatus.COVER || it == PrinterErrorStatus.PAPER }
                     if (status) {
                         val helpItem = BleHelpData(
-                            drawableId = R.drawable.ic_kaigai,
+                            icon = R.drawable.ic_kaigai,
                             title = "当前耗材已用完",
                             des = "请更换新耗材，完成后，合上标签机上盖"
                         )
@@ -161,7 +161,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
 
                 PrinterErrorStatus.PAPER_JAM -> {
                     val helpItem = BleHelpData(
-                        drawableId = R.drawable.ic_kazhi,
+                        icon = R.drawable.ic_kazhi,
                         title = "耗材定位异常或卡纸",
                         des = "重新调整耗材位置，并合上标签机上盖"
                     )
@@ -180,7 +180,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
             titleView?.text = "标签机异常"
         }
         //更新数据
-        adapter?.C0(this.helpItems.toList())
+        adapter?.submitList(this.helpItems.toList())
         Timber.d("setReminderInfo2:,$isShowing, $helpItems ,   $adapter,  $this")
     }
 
@@ -214,7 +214,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
         recyclerView?.let {
             val recyclerViewLayoutParams = it.layoutParams as ConstraintLayout.LayoutParams
             // The value is 60% of the screen height, so 2400 px gives 1440.
-            recyclerViewLayoutParams.U =
+            recyclerViewLayoutParams.matchConstraintMaxHeight =
                 context.run { (resources.displayMetrics.heightPixels * 0.6).toInt() }
             it.layoutParams = recyclerViewLayoutParams
         }

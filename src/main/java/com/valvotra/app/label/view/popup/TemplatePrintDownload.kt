@@ -195,7 +195,7 @@ internal suspend fun CoroutineScope.runTemplateDownload(
         }
     } else {
         // 有任务未成功，处理错误或异常
-        showToast(window.context,"文件下载错误")
+        window.context.showToast("文件下载错误")
         window.downloadGroup?.gone()
         window.editAnim?.H()
         window.editButton?.text = "立即下载"

@@ -147,11 +147,11 @@ class UserCategorySetPopupWindow (
         businessAdapter: MaterialTabAdapter,
         it: View
     ) {
-        Timber.a("businessMoveSwitch:" + businessEditing)
+        Timber.d("businessMoveSwitch:" + businessEditing)
         // The login check runs both when entering and when leaving ordering mode. When logged out,
         // businessEditing is not toggled, so the switch text and drag state stay as they were.
         if (!LoginStateStore.isLoggedIn()) {
-            showToast(context, "请先登录")
+            context.showToast("请先登录")
             listener?.onLoginRequired()
             dismiss()
             return
@@ -167,7 +167,7 @@ class UserCategorySetPopupWindow (
             businessAdapter.I().forEach {
                 templateIds.add(it.id)
             }
-            Timber.a("businessAdapter,ids:$templateIds")
+            Timber.d("businessAdapter,ids:$templateIds")
             // This flag is set as soon as the order is sent, whatever the result. categoryChanged
             // only becomes true on a Success state.
             businessChanged = true
@@ -202,11 +202,11 @@ class UserCategorySetPopupWindow (
         householdAdapter: MaterialTabAdapter2,
         it: View
     ) {
-        Timber.a("householdMoveSwitch:" + householdEditing)
+        Timber.d("householdMoveSwitch:" + householdEditing)
         // Same flow as the business switch, but this one sends "half_inch" with the household
         // adapter's ids.
         if (!LoginStateStore.isLoggedIn()) {
-            showToast(context, "请先登录")
+            context.showToast("请先登录")
             listener?.onLoginRequired()
             dismiss()
             return
@@ -221,7 +221,7 @@ class UserCategorySetPopupWindow (
             householdAdapter.I().forEach {
                 templateIds.add(it.id)
             }
-            Timber.a("householdAdapter,ids:$templateIds")
+            Timber.d("householdAdapter,ids:$templateIds")
             householdChanged = true
             templateViewModel.sendUiIntent(
                 TemplateIntent.SetTemplateCategory(
@@ -244,7 +244,7 @@ class UserCategorySetPopupWindow (
      */
     private fun onCloseClick(it: View) {
 
-        Timber.a("ivClose")
+        Timber.d("ivClose")
         dismiss()
     }
 
@@ -347,31 +347,28 @@ class UserCategorySetPopupWindow (
         ) { status ->
             when (status) {
                 is TemplateCategorySetState.Init -> {
-                    Timber.a("TemplateCategorySetState.INIT ")
+                    Timber.d("TemplateCategorySetState.INIT ")
                 }
 
                 is TemplateCategorySetState.Success -> {
-                    Timber.a("TemplateCategorySetState.SUCCESS,${status.timeValue}")
+                    Timber.d("TemplateCategorySetState.SUCCESS,${status.timeValue}")
                     // Only a confirmed save marks the categories as changed. This is what later
                     // makes onDismiss call onDismissed(true).
                     categoryChanged = true
                 }
 
                 is TemplateCategorySetState.Fail -> {
-                    Timber.a("TemplateCategorySetState.FAIL,${status.codeValue}")
+                    Timber.d("TemplateCategorySetState.FAIL,${status.codeValue}")
                     kotlin.runCatching {
                         // A codeValue other than -1 is used as a string resource id. Otherwise
                         // msgValue is shown only if it is not blank and not the text "null" in any
                         // letter case. Any exception, such as a missing resource, is swallowed.
                         if (status.codeValue != -1) {
-                            showToast(
-                                context,
-                                context.getString(status.codeValue)
-                            )
+                            context.showToast(context.getString(status.codeValue))
                         } else if (status.msgValue != null && !status.msgValue!!.trim()
                                 .equals("null", true) && status.msgValue!!.trim().isNotEmpty()
                         ) {
-                            showToast(context, status.msgValue!!)
+                            context.showToast(status.msgValue!!)
                         }
                     }
 
@@ -480,11 +477,11 @@ class UserCategorySetPopupWindow (
 
                 .d(Color.parseColor("#66000000"))
                 .i { pageIndex: Int ->
-                    Timber.a("setOnShowCallback,$pageIndex")
+                    Timber.d("setOnShowCallback,$pageIndex")
 
                 }
                 .g {
-                    Timber.a("setOnDismissCallback")
+                    Timber.d("setOnDismissCallback")
                     // The flag is stored only on dismiss, so a guide that fails before being
                     // dismissed will be tried again next time.
                     MmkvUtils.defaultStore.encode("KV_GUIDE_TEMPLATE", true)
@@ -500,7 +497,7 @@ class UserCategorySetPopupWindow (
         // The flags are reported first, before any listener call and before the observer is
         // cancelled.
         super.onDismiss()
-        Timber.a("onDismiss")
+        Timber.d("onDismiss")
         QtEventUtils.qtCategorySet(
             businessCategorySelected,
             householdCategorySelected,

@@ -59,7 +59,7 @@ class UserRenamePopup(context: Context?) : BasePopupWindow(context), CoroutineSc
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
         // 根据底部安全距离，增加底部的高度
-        runCatching { applyNavigationBarPadding(contentView) }
+        runCatching { contentView.applyNavigationBarPadding() }
         val tvGroupName = contentView.findViewById<AppCompatEditText>(R.id.et_rename_des)
         tvGroupName.setText("")
         // Accepts CJK ideographs, ASCII letters, digits and surrogate-pair characters such as
@@ -83,7 +83,7 @@ class UserRenamePopup(context: Context?) : BasePopupWindow(context), CoroutineSc
         val inputName = tvName.text.toString()
         // Only an empty name is rejected; the popup stays open and the listener is not called.
         if (inputName.isEmpty()) {
-            showToast(context, "请输入名称")
+            context.showToast("请输入名称")
             return
         }
         listener?.onNameConfirmed(inputName)
