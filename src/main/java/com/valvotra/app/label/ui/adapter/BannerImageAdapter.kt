@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.BannerData
-import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 import com.youth.banner.adapter.BannerAdapter
-import transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 
 class BannerImageAdapter(list: List<BannerData>? = null) : BannerAdapter<BannerData, BannerImageAdapter.BannerViewHolder>(list) {
 
@@ -22,7 +22,7 @@ class BannerImageAdapter(list: List<BannerData>? = null) : BannerAdapter<BannerD
          * Converts 8dp to pixels; on a density of 3 this gives 24px. Holders are created before
          * any bind, so bind always uses the converted value.
          */
-        radius = dpToPx(parent.context, 8)
+        radius = parent.context.dpToPxInt(8).toFloat()
         /**
          * The view is built in code and fills the banner page, cropped to the center.
          */

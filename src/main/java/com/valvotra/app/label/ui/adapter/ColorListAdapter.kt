@@ -41,7 +41,7 @@ class ColorListAdapter : BaseQuickAdapter<ColorListData, RecyclerView.ViewHolder
         val viewHolder = ColorListViewHolder(parent)
         // Example: a 1080px screen at density 3 loses 48dp = 144px, giving (1080 - 144) / 8 =
         // 117px per item.
-        val menuTabWidth: Float = (context.resources.displayMetrics.widthPixels - dpToPxInt(context, 48)) / 8f
+        val menuTabWidth: Float = (context.resources.displayMetrics.widthPixels - context.dpToPxInt(48)) / 8f
         val menuTabHeight: Float = menuTabWidth
         // 重新动态设置每个子项的宽高，以保证每行最多显示8个标签
         val itemLayoutParams: ViewGroup.LayoutParams = viewHolder.itemView.layoutParams

@@ -17,7 +17,7 @@ import com.valvotra.app.mvi.utils.dpToPxInt
 
 import app.label.binding.MaterialFontItemBinding
 
-import transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 
 /**
  * 字体类型
@@ -96,7 +96,7 @@ class FontAdapter : BaseQuickAdapter<FontData, RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Example: at density 3, 8dp becomes 24px for every corner.
-        cornerRadius = dpToPxInt(context, 8).toFloat()
+        cornerRadius = context.dpToPxInt(8).toFloat()
         return FontViewHolder(parent)
     }
 

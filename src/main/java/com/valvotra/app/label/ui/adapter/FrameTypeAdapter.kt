@@ -16,7 +16,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.FrameData
 import com.valvotra.app.mvi.model.FolderInfo
-import com.valvotra.app.mvi.utils.DimensionUtils
+import com.valvotra.app.mvi.utils.dpToPxInt
 import app.label.binding.ItemLabelFrameTypeBinding
 import java.io.File
 import java.io.FileOutputStream
@@ -183,7 +183,7 @@ class FrameTypeAdapter : BaseQuickAdapter<FrameData, FrameTypeAdapter.FrameViewH
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): FrameViewHolder {
-        cornerRadius = DimensionUtils.dpToPx(context, 8)
+        cornerRadius = context.dpToPxInt(8).toFloat()
         return FrameViewHolder(parent)
     }
 }

@@ -117,7 +117,7 @@ class HomeHisAdapter : BaseQuickAdapter<PrintHistoryRoom, HomeHisAdapter.History
             // Image sources are tried in this order: iconPath as a local file, then the copy
             // cached under timeValue, then iconPath fetched as a URL.
             if (iconFile.exists()) {
-                val view = holder.binding.ivHomeLabelHis
+                val view = holder.binding.labelHisIcon
                 val request = ImageRequest.Builder(view.context)
                     .data(iconFile) // Local file path
                     .target(view)
@@ -139,7 +139,7 @@ class HomeHisAdapter : BaseQuickAdapter<PrintHistoryRoom, HomeHisAdapter.History
                             "${FolderInfo.PRINT_ORIGINAL.prefix}${item.timeValue}${FolderInfo.PRINT_ORIGINAL.suffix}",
                 )
                 if (localFile.exists()) {
-                    val view = holder.binding.ivHomeLabelHis
+                    val view = holder.binding.labelHisIcon
                     val request = ImageRequest.Builder(view.context)
                         .data(localFile) // Local file path
                         .target(view)
@@ -148,17 +148,17 @@ class HomeHisAdapter : BaseQuickAdapter<PrintHistoryRoom, HomeHisAdapter.History
                     val imageLoader = Coil.imageLoader(view.context)
                     imageLoader.enqueue(request)
                 } else {
-                    loadAndSaveImage(item.iconPathValue, item.timeValue, holder.binding.ivHomeLabelHis)
+                    loadAndSaveImage(item.iconPathValue, item.timeValue, holder.binding.labelHisIcon)
                 }
             }
             // Only an exact match of the enum name gets the continuous style; any other value gets
             // the gap style.
             if (item.labelTypeValue == LabelType.CONTINUOUS_LABEL.name) {
                 holder.binding.labelPrintIcon.setImageResource(R.drawable.ic_print_btn_2)
-                holder.binding.labelHisContainer.setBackgroundResource(R.drawable.shape_rect_continue_r8)
+                holder.binding.printHisIcon.setBackgroundResource(R.drawable.shape_rect_continue_r8)
             } else {
                 holder.binding.labelPrintIcon.setImageResource(R.drawable.ic_print_btn_2_s)
-                holder.binding.labelHisContainer.setBackgroundResource(R.drawable.shape_rect_gap_r8)
+                holder.binding.printHisIcon.setBackgroundResource(R.drawable.shape_rect_gap_r8)
             }
         } catch (ex: Exception) {
             // Catches the error so one bad item only loses its own image or style.
@@ -167,7 +167,7 @@ class HomeHisAdapter : BaseQuickAdapter<PrintHistoryRoom, HomeHisAdapter.History
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): HistoryViewHolder {
-        cornerRadius = dpToPxInt(context, 4).toFloat()
+        cornerRadius = context.dpToPxInt(4).toFloat()
         return HistoryViewHolder(parent)
     }
 

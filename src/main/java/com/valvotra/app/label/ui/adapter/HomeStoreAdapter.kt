@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.HomeStoreItemBinding
+import app.label.binding.HomeStoreItemBinding
 import coil.load
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.BannerData
-import com.valvotra.app.mvi.utils.dpToPx
-import transform.RoundedCornersTransformation
+import com.valvotra.app.mvi.utils.dpToPxInt
+import coil.transform.RoundedCornersTransformation
 
 class HomeStoreAdapter : BaseQuickAdapter<BannerData, HomeStoreAdapter.HomeStoreViewHolder>() {
 
@@ -56,14 +56,14 @@ class HomeStoreAdapter : BaseQuickAdapter<BannerData, HomeStoreAdapter.HomeStore
             }
             // Set right after the image request is queued, so the name appears before the image
             // finishes loading.
-            holder.binding.tvHomeStoreName.text = item.name
+            holder.binding.tvHomeStoreTitle.text = item.name
         }
     }
 
     override fun onCreateViewHolder(
         context: Context, parent: ViewGroup, viewType: Int
     ): HomeStoreViewHolder {
-        cornerRadius = dpToPx(context, 8)
+        cornerRadius = context.dpToPxInt(8).toFloat()
         return HomeStoreViewHolder(parent)
     }
 

@@ -32,7 +32,7 @@ class MaterialTabAdapter : BaseQuickAdapter<MaterialTabData, RecyclerView.ViewHo
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder = MaterialTabViewHolder(parent)
         // 重新动态设置每个子项的宽高，以保证每行最多显示4个标签
-        val menuTabWidth: Float = (context.resources.displayMetrics.widthPixels - dpToPxInt(context, 40)) / 4f
+        val menuTabWidth: Float = (context.resources.displayMetrics.widthPixels - context.dpToPxInt(40)) / 4f
         val menuTabHeight: Float = menuTabWidth / 2f
 
         // Inflating with the parent and attachToRoot false gives the item non-null layout params

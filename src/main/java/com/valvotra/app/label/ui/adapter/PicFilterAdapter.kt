@@ -12,7 +12,7 @@ import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.PicFilterData
 import com.valvotra.app.mvi.utils.dpToPxInt
 import timber.log.Timber
-import transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 
 class PicFilterAdapter() :
     BaseQuickAdapter<PicFilterData, PicFilterAdapter.PicFilterHolder>() {

@@ -16,12 +16,12 @@ import coil.request.SuccessResult
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.label.R
-import com.valvotra.app.label.room.PrintHisRoom
+import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.label.view.menu.SwipeMenuState
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.model.FolderInfo
-import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -38,7 +38,7 @@ import timber.log.Timber
 /**
  * 打印历史列表
  */
-class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisViewHolder>(), CoroutineScope {
+class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.PrintHisViewHolder>(), CoroutineScope {
     /**
      * Coroutines started by this adapter run on the main thread unless they switch to
      * Dispatchers.IO.
@@ -118,15 +118,15 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisV
 
     private var iconRadius: Float = 8f
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): PrintHisViewHolder {
-        iconRadius = context.dpToPx(8)
+        iconRadius = context.dpToPxInt(8).toFloat()
         return PrintHisViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: PrintHisViewHolder, position: Int, item: PrintHisRoom?) {
+    override fun onBindViewHolder(holder: PrintHisViewHolder, position: Int, item: PrintHistoryRoom?) {
         bindPrintHis(holder, position, item)
     }
 
-    private fun bindPrintHis(holder: PrintHisViewHolder, position: Int, item: PrintHisRoom?) {
+    private fun bindPrintHis(holder: PrintHisViewHolder, position: Int, item: PrintHistoryRoom?) {
         // A null item leaves the holder as it was.
         item?.run {
             try {
@@ -145,8 +145,8 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisV
                 if (File(iconPathValue).exists()) {
                     //本地文件存在
                     Timber.d("本地图片存在，直接加载:${item.iconPathValue}")
-                    holder.binding.ivPrintHisIcon.tag = item.iconPathValue
-                    holder.binding.ivPrintHisIcon.load(File(item.iconPathValue!!)) {
+                    holder.binding.iconImage.tag = item.iconPathValue
+                    holder.binding.iconImage.load(File(item.iconPathValue!!)) {
                         bitmapConfig(Bitmap.Config.ARGB_8888)
                     }
                 } else {
@@ -169,14 +169,14 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisV
                     val file = File("${context.cacheDir}${File.separator}${FolderInfo.PRINT_ORIGINAL.folderName}${File.separator}${FolderInfo.PRINT_ORIGINAL.prefix}${categoryId}${FolderInfo.PRINT_ORIGINAL.suffix}")
                     if (file.exists()) {
                         Timber.d("本地图片存在:${file.path}")
-                        holder.binding.ivPrintHisIcon.tag = file.path
-                        holder.binding.ivPrintHisIcon.load(file) {
+                        holder.binding.iconImage.tag = file.path
+                        holder.binding.iconImage.load(file) {
                             bitmapConfig(Bitmap.Config.ARGB_8888)
                         }
                     } else {
                         Timber.d("本地图片不存在:${categoryId}, ${item.iconPathValue}")
-                        holder.binding.ivPrintHisIcon.tag = item.iconPathValue
-                        loadAndSaveImage(iconPathValue, categoryId, holder.binding.ivPrintHisIcon)
+                        holder.binding.iconImage.tag = item.iconPathValue
+                        loadAndSaveImage(iconPathValue, categoryId, holder.binding.iconImage)
                     }
 
                 }
@@ -196,22 +196,22 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisV
                 holder.binding.deleteImage.setOnClickListener {
                     Timber.d("点击了删除,${item.titleValue},${position}")
                     // The swipe menu is reset before the listener is notified.
-                    holder.binding.esmlPrintHis.resetStatus()
+                    holder.binding.printHisSwipeMenu.resetStatus()
                     listener?.onDelete(item)
                 }
 
                 holder.binding.editImage.setOnClickListener {
                     Timber.d("点击了编辑,${item.titleValue},${position}")
-                    holder.binding.esmlPrintHis.resetStatus()
+                    holder.binding.printHisSwipeMenu.resetStatus()
                     listener?.onEdit(item,position)
                 }
 
-                holder.binding.cbPrintHisSelect.setOnClickListener {
-                    Timber.d("点击了选中,${item.titleValue},${position},${manageMode}, isChecked:${holder.binding.cbPrintHisSelect.isChecked}")
+                holder.binding.selectCheckBox.setOnClickListener {
+                    Timber.d("点击了选中,${item.titleValue},${position},${manageMode}, isChecked:${holder.binding.selectCheckBox.isChecked}")
                     if (manageMode) {
                         // The checkbox has already toggled itself before this listener runs, so
                         // isChecked is the new state.
-                        item.isSelected = holder.binding.cbPrintHisSelect.isChecked
+                        item.isSelected = holder.binding.selectCheckBox.isChecked
                         listener?.onSelectChange(item)
                     }
                 }
@@ -222,8 +222,8 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisV
                     if (manageMode) {
                         // In manage mode a body tap toggles the checkbox and follows the same path
                         // as tapping the checkbox itself.
-                        holder.binding.cbPrintHisSelect.isChecked = !holder.binding.cbPrintHisSelect.isChecked
-                        item.isSelected = holder.binding.cbPrintHisSelect.isChecked
+                        holder.binding.selectCheckBox.isChecked = !holder.binding.selectCheckBox.isChecked
+                        item.isSelected = holder.binding.selectCheckBox.isChecked
                         listener?.onSelectChange(item)
                     } else {
                         listener?.onBodyClick(item)
@@ -240,17 +240,17 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisV
 
                 //管理状态下显示勾选框，并关闭侧滑菜单
                 if (manageMode) {
-                    holder.binding.esmlPrintHis.setManualMode(true)
-                    holder.binding.cbPrintHisSelect.isChecked = item.isSelected
-                    holder.binding.esmlPrintHis.handlerSwipeMenu(SwipeMenuState.CLOSE)
-                    holder.binding.cbPrintHisSelect.visible()
+                    holder.binding.printHisSwipeMenu.setManualMode(true)
+                    holder.binding.selectCheckBox.isChecked = item.isSelected
+                    holder.binding.printHisSwipeMenu.handlerSwipeMenu(SwipeMenuState.CLOSE)
+                    holder.binding.selectCheckBox.visible()
                 } else {
-                    holder.binding.esmlPrintHis.setManualMode(false)
+                    holder.binding.printHisSwipeMenu.setManualMode(false)
                     // Outside manage mode only the checkbox is cleared; item.isSelected keeps its
                     // value.
-                    holder.binding.cbPrintHisSelect.isChecked = false
-                    holder.binding.esmlPrintHis.handlerSwipeMenu(SwipeMenuState.CLOSE)
-                    holder.binding.cbPrintHisSelect.gone()
+                    holder.binding.selectCheckBox.isChecked = false
+                    holder.binding.printHisSwipeMenu.handlerSwipeMenu(SwipeMenuState.CLOSE)
+                    holder.binding.selectCheckBox.gone()
                 }
             } catch (e: Exception) {
                 // If any step throws, the rest of this row's binding is skipped.
@@ -290,10 +290,10 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHisRoom, PrintHisAdapter.PrintHisV
     ) : RecyclerView.ViewHolder(binding.root)
 
     interface PrintHisActionListener {
-        fun onPrint(item: PrintHisRoom)
-        fun onEdit(item: PrintHisRoom,position: Int)
-        fun onDelete(item: PrintHisRoom)
-        fun onBodyClick(item: PrintHisRoom)
-        fun onSelectChange(item: PrintHisRoom)
+        fun onPrint(item: PrintHistoryRoom)
+        fun onEdit(item: PrintHistoryRoom,position: Int)
+        fun onDelete(item: PrintHistoryRoom)
+        fun onBodyClick(item: PrintHistoryRoom)
+        fun onSelectChange(item: PrintHistoryRoom)
     }
 }

@@ -14,7 +14,7 @@ import com.valvotra.app.label.room.CollectRoom
 import com.valvotra.app.label.view.menu.SwipeMenuState
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
-import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 import timber.log.Timber
 import java.io.File
 import java.text.SimpleDateFormat
@@ -72,14 +72,14 @@ class PrintHistoryAdapter : BaseQuickAdapter<CollectRoom, PrintHistoryAdapter.Pr
                 // An existing local path is loaded as a File. Any other string is passed to Coil
                 // as-is, and only that branch sets an error image.
                 if (sourceFile.exists()) {
-                    ivPrintHisIcon.load(
+                    iconImage.load(
                         data = File(iconPathAlias)
                     ) {
                         bitmapConfig(Bitmap.Config.ARGB_8888)
                         placeholder(R.drawable.ic_placeholder)
                     }
                 } else {
-                    ivPrintHisIcon.load(
+                    iconImage.load(
                         data = iconPathAlias
                     ) {
                         bitmapConfig(Bitmap.Config.ARGB_8888)
@@ -90,7 +90,7 @@ class PrintHistoryAdapter : BaseQuickAdapter<CollectRoom, PrintHistoryAdapter.Pr
                 }
 
                 //编辑图
-                ivPrintHisEdit.visible()
+                editImage.visible()
                 //设置纸张类型
                 if (labelTypeValue == LabelType.CONTINUOUS_LABEL.name) {
                     // Any value other than CONTINUOUS_LABEL's name, including null, gets the
@@ -112,22 +112,22 @@ class PrintHistoryAdapter : BaseQuickAdapter<CollectRoom, PrintHistoryAdapter.Pr
                     // Listeners are set again on every bind, so they capture this item. The
                     // position is the one at bind time.
                     Timber.d("点击了删除,${item.titleValue},${position}")
-                    esmlPrintHis.resetStatus()
+                    printHisSwipeMenu.resetStatus()
                     listener?.onDelete(item)
                 }
                 //回调出去编辑
-                ivPrintHisEdit.setOnClickListener {
+                editImage.setOnClickListener {
                     Timber.d("点击了编辑,${item.titleValue},${position}")
-                    esmlPrintHis.resetStatus()
+                    printHisSwipeMenu.resetStatus()
                     listener?.onEdit(item, position)
                 }
                 //管理模式下记录选中状态
-                cbPrintHisSelect.setOnClickListener {
+                selectCheckBox.setOnClickListener {
                     Timber.d("点击了选中,${item.titleValue},${position},${manageMode}")
                     if (manageMode) {
-                        // In manage mode, item.isUploaded holds the row's selection state. Outside
+                        // In manage mode, item.uploaded holds the row's selection state. Outside
                         // manage mode, checkbox clicks leave the item untouched.
-                        item.isUploaded = cbPrintHisSelect.isChecked
+                        item.uploaded = selectCheckBox.isChecked
                     }
                 }
                 //点击整个body，管理模式下切换选中，否则回调出去
@@ -136,8 +136,8 @@ class PrintHistoryAdapter : BaseQuickAdapter<CollectRoom, PrintHistoryAdapter.Pr
                     if (manageMode) {
                         // Flips the checkbox and copies the new value to the item, so the view and
                         // the data never disagree.
-                        cbPrintHisSelect.isChecked = !cbPrintHisSelect.isChecked
-                        item.isUploaded = cbPrintHisSelect.isChecked
+                        selectCheckBox.isChecked = !selectCheckBox.isChecked
+                        item.uploaded = selectCheckBox.isChecked
                     } else {
                         listener?.onBodyClick(item)
                     }
@@ -152,15 +152,15 @@ class PrintHistoryAdapter : BaseQuickAdapter<CollectRoom, PrintHistoryAdapter.Pr
                 }
                 //如果是管理模式，从item中获取选中状态
                 if (manageMode) {
-                    esmlPrintHis.setManualMode(true)
-                    cbPrintHisSelect.isChecked = item.isUploaded
-                    esmlPrintHis.handlerSwipeMenu(SwipeMenuState.CLOSE)
-                    cbPrintHisSelect.visible()
+                    printHisSwipeMenu.setManualMode(true)
+                    selectCheckBox.isChecked = item.uploaded
+                    printHisSwipeMenu.handlerSwipeMenu(SwipeMenuState.CLOSE)
+                    selectCheckBox.visible()
                 } else {
-                    esmlPrintHis.setManualMode(false)
-                    cbPrintHisSelect.isChecked = false
-                    esmlPrintHis.handlerSwipeMenu(SwipeMenuState.CLOSE)
-                    cbPrintHisSelect.gone()
+                    printHisSwipeMenu.setManualMode(false)
+                    selectCheckBox.isChecked = false
+                    printHisSwipeMenu.handlerSwipeMenu(SwipeMenuState.CLOSE)
+                    selectCheckBox.gone()
                 }
             }
         }
@@ -169,7 +169,7 @@ class PrintHistoryAdapter : BaseQuickAdapter<CollectRoom, PrintHistoryAdapter.Pr
     override fun onCreateViewHolder(
         context: Context, parent: ViewGroup, viewType: Int
     ): PrintHistoryViewHolder {
-        cornerRadius = dpToPx(context, 8)
+        cornerRadius = context.dpToPxInt(8).toFloat()
         return PrintHistoryViewHolder(parent)
     }
 
@@ -180,7 +180,7 @@ class PrintHistoryAdapter : BaseQuickAdapter<CollectRoom, PrintHistoryAdapter.Pr
         // setManageState(true, false) enters manage mode with nothing selected.
         manageMode = manage
         items.forEach {
-            it.isUploaded = selected
+            it.uploaded = selected
         }
         notifyDataSetChanged()
     }

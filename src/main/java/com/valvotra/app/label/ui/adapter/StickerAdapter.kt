@@ -17,7 +17,7 @@ import com.valvotra.app.mvi.utils.dpToPxInt
 
 import app.label.binding.MaterialStickerItemBinding
 
-import transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 
 /**
  * 贴纸
@@ -74,7 +74,7 @@ class StickerAdapter : BaseQuickAdapter<StickerData, RecyclerView.ViewHolder>() 
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Example: at density 3, 8dp becomes 24px corners.
-        cornerRadius = dpToPxInt(context, 8).toFloat()
+        cornerRadius = context.dpToPxInt(8).toFloat()
         return StickerViewHolder(parent)
     }
 

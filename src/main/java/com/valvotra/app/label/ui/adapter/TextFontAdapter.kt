@@ -28,7 +28,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 
 class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>(), CoroutineScope {
 
@@ -49,7 +49,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
     ): ViewHolder {
         // This is recomputed per view holder from the context density and is used as all four
         // corner radii.
-        cornerRadius = dpToPxInt(context, 8).toFloat()
+        cornerRadius = context.dpToPxInt(8).toFloat()
         return ViewHolder(parent)
     }
 

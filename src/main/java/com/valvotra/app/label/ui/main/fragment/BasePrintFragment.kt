@@ -3,9 +3,10 @@ package com.valvotra.app.label.ui.main.fragment
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.LayoutInflater
 import androidx.lifecycle.lifecycleScope
 import androidx.startup.AppInitializer
-import app.state.StateReducer
+import androidx.viewbinding.ViewBinding
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.drawingpad.model.LabelBasicsData
 import com.valvotra.app.label.App
@@ -57,7 +58,8 @@ import kotlin.coroutines.suspendCoroutine
 import org.koin.android.ext.android.getKoin
 import timber.log.Timber
 
-abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blocks) {
+abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> VB) :
+    BaseBindingFragment<VB>(inflate) {
 
     // 蓝牙连接弹窗
     private var bleConnectPopup: BleConnectPopupWindow? = null
@@ -165,7 +167,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
             isTran: Boolean,
             quickPrintType: Int
         ) {
-            val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+            val printer = PrinterConnectManager.instance.currentPrinter
             val printHisRoom = printRecord
             // With no current printer or no pending record, the confirm does nothing and gives no
             // feedback.
@@ -245,10 +247,10 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
                 // copies give 1 path with count 3 on these series and 3 identical paths on others.
                 val num = when {
                     // 这些机型只放入一张图片
-                    PrinterConnectManager.getInstance().getCurrentPrinter()?.isQ5OrQ20Series() == true ||
-                        PrinterConnectManager.getInstance().getCurrentPrinter()?.isSmartSeries() == true ||
-                        PrinterConnectManager.getInstance().getCurrentPrinter()?.isTmyQ1aFamily() == true ||
-                        PrinterConnectManager.getInstance().getCurrentPrinter()?.isSerialSupported() == true -> {
+                    PrinterConnectManager.instance.currentPrinter?.isQ5OrQ20Series() == true ||
+                        PrinterConnectManager.instance.currentPrinter?.isSmartSeries() == true ||
+                        PrinterConnectManager.instance.currentPrinter?.isTmyQ1aFamily() == true ||
+                        PrinterConnectManager.instance.currentPrinter?.isSerialSupported() == true -> {
                         1
                     }
                     // 其他机型按份数放入图片
@@ -713,14 +715,14 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
     ) {
         // When no printer is connected, this starts the login/connect flow and returns without the
         // popup. The caller must invoke this again once connected.
-        if (!PrinterConnectManager.getInstance().isConnected()) {
+        if (!PrinterConnectManager.instance.isConnected()) {
             //先登录，再连接蓝牙
             ensureLoginAndConnect()
             return
         }
         // Continuous labels are refused on Q5-and-above printers, and the record is not stored.
         if (printHisRoom.labelTypeValue == LabelType.CONTINUOUS_LABEL.name) {
-            val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+            val printer = PrinterConnectManager.instance.currentPrinter
             //当前设备不支持连续纸
             if (printer != null && printer.isQ5AndAbove()) {
                 showFragmentToast("当前机型不支持打印连续标签，请切换设备")

@@ -61,7 +61,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         PrinterPortManager.getInstance().queryPrinterState()
         // Firmware calls run only while a printer is connected. Their outcome comes back as
         // FirmwareState events, handled below.
-        PrinterConnectManager.getInstance().currentPrinter?.let {
+        PrinterConnectManager.instance.currentPrinter?.let {
             PrinterUpdateManager.getInstance().deviceRegister(it)
             PrinterUpdateManager.getInstance().deviceFirmwareReported(it)
             PrinterUpdateManager.getInstance().queryDeviceFirmware(it)
@@ -221,7 +221,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             // Forgetting the device means disconnecting, clearing the global printer and removing
             // the stored "KV_LAST_PRINTER". A disconnect event with source 1 and delay 0 is then
             // posted before leaving.
-            PrinterConnectManager.getInstance().disconnectCurrentPrinter()
+            PrinterConnectManager.instance.disconnectCurrentPrinter()
             GlobalValue.printer = null
             MmkvUtils.defaultStore.remove("KV_LAST_PRINTER")
             val connectEvent = LabelEvent.PrinterConnectState(connect = false, source = 1, time = System.currentTimeMillis())
@@ -302,7 +302,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         // shown and the screen is left.
         override fun onStandTimeSelected(time: Int) {
             Timber.d("待机时间设置:$time")
-            PrinterConnectManager.getInstance().currentPrinter?.let { printer ->
+            PrinterConnectManager.instance.currentPrinter?.let { printer ->
                 printer.setPrintDensity(time)
             }?:run {
                 showFragmentToast("设备已断开，请重新连接后设置")
@@ -320,7 +320,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             // After an install the connection flag is cleared and the printer disconnected before
             // leaving the screen.
             GlobalValue.connected = false
-            PrinterConnectManager.getInstance().disconnectCurrentPrinter()
+            PrinterConnectManager.instance.disconnectCurrentPrinter()
             try {
                 navigateUp()
             }catch (e:Exception){
@@ -329,7 +329,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         }
 
         override fun onDownloadRequested() {
-            PrinterConnectManager.getInstance().currentPrinter?.let { printer ->
+            PrinterConnectManager.instance.currentPrinter?.let { printer ->
                 Timber.d("firmwareData:$firmwareData")
                 // The flag is cleared before download starts. Both dismiss and the checksum
                 // success path clear it as well.
@@ -456,7 +456,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
     // and the labels are left as they were.
     private fun refreshPrinterState() {
         try {
-            val printer = PrinterConnectManager.getInstance().currentPrinter
+            val printer = PrinterConnectManager.instance.currentPrinter
             printer?.status?.let { status ->
                 val gson = GsonBuilder().create()
                 val ppJson = gson.toJson(status)
@@ -469,7 +469,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
                 binding.tvDevFirmwareDes.text = status.printerVersion
             }
             // The icon is set from the current printer even when status is null.
-            PrinterConnectManager.getInstance().currentPrinter?.let {
+            PrinterConnectManager.instance.currentPrinter?.let {
                 binding.ivDevIcon.setImageResource(it.deviceIcon)
             }
         } catch (e: Exception) {

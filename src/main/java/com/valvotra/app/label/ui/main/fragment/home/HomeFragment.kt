@@ -419,8 +419,8 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
             val home = state.isActive
             // These names are read only for the log line.
-            val printName = PrinterConnectManager.instanceLazy.currentPrinter?.status?.name
-            val currentName = PrinterConnectManager.instanceLazy.currentPrinter?.name2
+            val printName = PrinterConnectManager.instance.currentPrinter?.status?.name
+            val currentName = PrinterConnectManager.instance.currentPrinter?.name2
 
             Timber.d("FlowEventBus,设备连接状态更新,home:$home,$printName,  $currentName")
             printerStateChange(
@@ -863,7 +863,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun openCreateLabelPopup() {
 
         // 弹出快速创建框
-        val printer = PrinterConnectManager.instanceLazy.currentPrinter
+        val printer = PrinterConnectManager.instance.currentPrinter
         if (printer != null && printer.isSupportedModel()) {
             printer.status?.let { printerStatus ->
                 Timber.d("createLabelPopupWindows,isRfidLabelPrinter,printerStatus:${printerStatus}")
@@ -1082,7 +1082,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun openPrinterInfoFragment() {
         Timber.d("openPrinterInfoFragment")
         runCatching {
-            if (PrinterConnectManager.instanceLazy.isConnected) {
+            if (PrinterConnectManager.instance.isConnected) {
                 // 跳转到标签机
                 navigateById(R.id.action_global_deviceInfoFragment)
                 reportHomeClick(2)
@@ -1104,9 +1104,9 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 binding.gHomePrinterState.visible()
                 binding.printerStateIcon.setImageResource(R.drawable.ic_connected)
                 binding.printerStateText.text = "已连接"
-                binding.printerNameText.text = PrinterConnectManager.instanceLazy.currentPrinter?.name2
+                binding.printerNameText.text = PrinterConnectManager.instance.currentPrinter?.name2
 
-                PrinterConnectManager.instanceLazy.currentPrinter?.let {
+                PrinterConnectManager.instance.currentPrinter?.let {
                     binding.printerIcon.setImageResource(it.deviceIcon)
                 }
 
@@ -1225,7 +1225,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         runCatching {
             val name = printerState.name
             val address = printerState.address
-            val connected = PrinterConnectManager.instanceLazy.isConnected
+            val connected = PrinterConnectManager.instance.isConnected
             Timber.d("connectHisPrinter,$from :$name,$address,isPrinterConnected:$connected")
 
             if (!connected) {
@@ -1250,7 +1250,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     // createPrinter can return null, and then no connection is attempted.
                     printer?.let {
                         Timber.d("各种权限都要，上次有连接的打印机，直接进行连接:${it.name2},${it.address}")
-                        PrinterConnectManager.instanceLazy.startConnect(it, null)
+                        PrinterConnectManager.instance.startConnect(it, null)
                     }
                 }
             } else {
@@ -1263,7 +1263,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
                 binding.printerNameText.text = printerState.name
 
-                PrinterConnectManager.instanceLazy.currentPrinter?.let {
+                PrinterConnectManager.instance.currentPrinter?.let {
                     binding.printerIcon.setImageResource(it.deviceIcon)
                 }
 

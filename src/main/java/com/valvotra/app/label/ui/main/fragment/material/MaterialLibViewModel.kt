@@ -92,7 +92,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                                             )
                                                         // Storing the returned cloud id is what makes the
                                                         // filter above treat this row as uploaded.
-                                                        targetCloudMsg.cloudId = cloudId
+                                                        targetCloudMsg.cloudIdAlias = cloudId
                                                         DatabaseProvider.getCollectDao().update(
                                                             targetCloudMsg
                                                         )

@@ -80,7 +80,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                 viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                 // Remember the printer the categories are fetched for, so onResume can tell when
                 // the printer group has changed.
-                PrinterConnectManager.instanceLazy.getCurrentPrinter()?.let { info ->
+                PrinterConnectManager.instance.currentPrinter?.let { info ->
                     lastPrinterInfo = info
                 }
             } else {
@@ -190,7 +190,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                         if (ada.itemCount <= 0) {
                             viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                             //记录当前的打印机信息
-                            PrinterConnectManager.instanceLazy.getCurrentPrinter()?.let { info ->
+                            PrinterConnectManager.instance.currentPrinter?.let { info ->
                                 lastPrinterInfo = info
                             }
                         }
@@ -606,7 +606,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
             // Clears any refresh indicator left running when the fragment was paused.
             binding.swipeRefresh.isRefreshing = false
             // 获取打印机信息
-            val printerDevice = PrinterConnectManager.instanceLazy.getCurrentPrinter()
+            val printerDevice = PrinterConnectManager.instance.currentPrinter
             printerDevice?.let { current ->
                 Timber.d("TemplateFragment,getPrinterType():${current.getPrinterType()},  lastPrinterInfo:$lastPrinterInfo")
                 // A reload happens only when the printer group changes, and lastPrinterInfo is

@@ -324,7 +324,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         Timber.d("toSearch:$text")
         showLoadingPopup()
         viewModel.sendUiIntent(SearchIntent.ToSearch(text))
-        val printer = PrinterConnectManager.instance.getCurrentPrinter()
+        val printer = PrinterConnectManager.instance.currentPrinter
         // Falls back to an empty scale when no printer is connected or it has no status.
         val labelScale = printer?.status?.labelScale ?: ""
         QtEventUtils.qtSearchDes(text, labelScale)
