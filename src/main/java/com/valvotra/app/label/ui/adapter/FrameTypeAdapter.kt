@@ -17,7 +17,6 @@ import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.FrameData
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.dpToPxInt
-import com.valvotra.app.mvi.utils.fragmentDpToPxInt
 import app.label.binding.ItemLabelFrameTypeBinding
 import java.io.File
 import java.io.FileOutputStream
@@ -184,7 +183,7 @@ class FrameTypeAdapter : BaseQuickAdapter<FrameData, FrameTypeAdapter.FrameViewH
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): FrameViewHolder {
-        cornerRadius = context.dpToPxInt(8)
+        cornerRadius = context.dpToPxInt(8).toFloat()
         return FrameViewHolder(parent)
     }
 }

@@ -21,7 +21,7 @@ import com.valvotra.app.label.view.menu.SwipeMenuState
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.model.FolderInfo
-import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -118,7 +118,7 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
 
     private var iconRadius: Float = 8f
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): PrintHisViewHolder {
-        iconRadius = context.dpToPx(8)
+        iconRadius = context.dpToPxInt(8).toFloat()
         return PrintHisViewHolder(parent)
     }
 
@@ -145,8 +145,8 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
                 if (File(iconPathValue).exists()) {
                     //本地文件存在
                     Timber.d("本地图片存在，直接加载:${item.iconPathValue}")
-                    holder.binding.ivPrintHisIcon.tag = item.iconPathValue
-                    holder.binding.ivPrintHisIcon.load(File(item.iconPathValue!!)) {
+                    holder.binding.iconImage.tag = item.iconPathValue
+                    holder.binding.iconImage.load(File(item.iconPathValue!!)) {
                         bitmapConfig(Bitmap.Config.ARGB_8888)
                     }
                 } else {
@@ -169,14 +169,14 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
                     val file = File("${context.cacheDir}${File.separator}${FolderInfo.PRINT_ORIGINAL.folderName}${File.separator}${FolderInfo.PRINT_ORIGINAL.prefix}${categoryId}${FolderInfo.PRINT_ORIGINAL.suffix}")
                     if (file.exists()) {
                         Timber.d("本地图片存在:${file.path}")
-                        holder.binding.ivPrintHisIcon.tag = file.path
-                        holder.binding.ivPrintHisIcon.load(file) {
+                        holder.binding.iconImage.tag = file.path
+                        holder.binding.iconImage.load(file) {
                             bitmapConfig(Bitmap.Config.ARGB_8888)
                         }
                     } else {
                         Timber.d("本地图片不存在:${categoryId}, ${item.iconPathValue}")
-                        holder.binding.ivPrintHisIcon.tag = item.iconPathValue
-                        loadAndSaveImage(iconPathValue, categoryId, holder.binding.ivPrintHisIcon)
+                        holder.binding.iconImage.tag = item.iconPathValue
+                        loadAndSaveImage(iconPathValue, categoryId, holder.binding.iconImage)
                     }
 
                 }
@@ -196,22 +196,22 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
                 holder.binding.deleteImage.setOnClickListener {
                     Timber.d("点击了删除,${item.titleValue},${position}")
                     // The swipe menu is reset before the listener is notified.
-                    holder.binding.esmlPrintHis.resetStatus()
+                    holder.binding.printHisSwipeMenu.resetStatus()
                     listener?.onDelete(item)
                 }
 
                 holder.binding.editImage.setOnClickListener {
                     Timber.d("点击了编辑,${item.titleValue},${position}")
-                    holder.binding.esmlPrintHis.resetStatus()
+                    holder.binding.printHisSwipeMenu.resetStatus()
                     listener?.onEdit(item,position)
                 }
 
-                holder.binding.cbPrintHisSelect.setOnClickListener {
-                    Timber.d("点击了选中,${item.titleValue},${position},${manageMode}, isChecked:${holder.binding.cbPrintHisSelect.isChecked}")
+                holder.binding.selectCheckBox.setOnClickListener {
+                    Timber.d("点击了选中,${item.titleValue},${position},${manageMode}, isChecked:${holder.binding.selectCheckBox.isChecked}")
                     if (manageMode) {
                         // The checkbox has already toggled itself before this listener runs, so
                         // isChecked is the new state.
-                        item.isSelected = holder.binding.cbPrintHisSelect.isChecked
+                        item.isSelected = holder.binding.selectCheckBox.isChecked
                         listener?.onSelectChange(item)
                     }
                 }
@@ -222,8 +222,8 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
                     if (manageMode) {
                         // In manage mode a body tap toggles the checkbox and follows the same path
                         // as tapping the checkbox itself.
-                        holder.binding.cbPrintHisSelect.isChecked = !holder.binding.cbPrintHisSelect.isChecked
-                        item.isSelected = holder.binding.cbPrintHisSelect.isChecked
+                        holder.binding.selectCheckBox.isChecked = !holder.binding.selectCheckBox.isChecked
+                        item.isSelected = holder.binding.selectCheckBox.isChecked
                         listener?.onSelectChange(item)
                     } else {
                         listener?.onBodyClick(item)
@@ -240,17 +240,17 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
 
                 //管理状态下显示勾选框，并关闭侧滑菜单
                 if (manageMode) {
-                    holder.binding.esmlPrintHis.setManualMode(true)
-                    holder.binding.cbPrintHisSelect.isChecked = item.isSelected
-                    holder.binding.esmlPrintHis.handlerSwipeMenu(SwipeMenuState.CLOSE)
-                    holder.binding.cbPrintHisSelect.visible()
+                    holder.binding.printHisSwipeMenu.setManualMode(true)
+                    holder.binding.selectCheckBox.isChecked = item.isSelected
+                    holder.binding.printHisSwipeMenu.handlerSwipeMenu(SwipeMenuState.CLOSE)
+                    holder.binding.selectCheckBox.visible()
                 } else {
-                    holder.binding.esmlPrintHis.setManualMode(false)
+                    holder.binding.printHisSwipeMenu.setManualMode(false)
                     // Outside manage mode only the checkbox is cleared; item.isSelected keeps its
                     // value.
-                    holder.binding.cbPrintHisSelect.isChecked = false
-                    holder.binding.esmlPrintHis.handlerSwipeMenu(SwipeMenuState.CLOSE)
-                    holder.binding.cbPrintHisSelect.gone()
+                    holder.binding.selectCheckBox.isChecked = false
+                    holder.binding.printHisSwipeMenu.handlerSwipeMenu(SwipeMenuState.CLOSE)
+                    holder.binding.selectCheckBox.gone()
                 }
             } catch (e: Exception) {
                 // If any step throws, the rest of this row's binding is skipped.
