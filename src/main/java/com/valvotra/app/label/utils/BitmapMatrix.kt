@@ -298,7 +298,7 @@ object BitmapMatrixKt {
         return try {
             val printCrashEnabled = KvSettings.isPrintCrashEnabled
             return if (printCrashEnabled ||
-                    (CrashUtils.hadNativeCrash(App.INSTANCE) || RfidModuleExt.instance.isQh62(rfidModel))) {
+                    (CrashUtils.hadNativeCrash(App.INSTANCE) || RfidModuleExt.isQh62(rfidModel))) {
                 Timber.d("Native crashed last time, using Java fallback. $printCrashEnabled")
                 grayAndBinaryJavaImpl(bitmap, threshold)
             } else {

@@ -1,7 +1,7 @@
 package com.valvotra.app.label.utils
 
 import android.content.Context
-import effect.EffectSupplier
+import functions.EffectSupplier
 import java.io.File
 import kotlin.math.log10
 import kotlin.math.pow

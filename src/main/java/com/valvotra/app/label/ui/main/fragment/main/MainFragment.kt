@@ -16,6 +16,7 @@ import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.ext.bindBackPressHandler
 import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.decodeValue
 import timber.log.Timber
 
 class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
