@@ -30,8 +30,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.c_2
-import razerdp.util.animation.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 import extension.setOnThrottleItemClickListener
 import kotlin.coroutines.CoroutineContext
@@ -68,15 +68,15 @@ class PrinterPreSizePopup(
     private val minCopies = 1
 
     init {
-        T0(e(R.layout.popup_printer_pre_dir))
+        setContentView(createPopupById(R.layout.popup_printer_pre_dir))
         // Height is the larger of 45% of the screen height and 350dp. For example, a 2000px screen
         // gives 900px, but where 350dp is 1050px, 1050px is used.
-        Y0(max((context!!.resources.displayMetrics.heightPixels * 0.45f).toInt(), dpToPxInt(context, 350)))
-        K0(R.color.white_40)
-        G1(80)
-        e1(true)
-        b1(655360)
-        B1(805306368)
+        setHeight(max((context!!.resources.displayMetrics.heightPixels * 0.45f).toInt(), dpToPxInt(context, 350)))
+        setBackground(R.color.white_40)
+        setPopupGravity(80)
+        setKeyboardAdaptive(true)
+        setKeyboardAdaptionMode(655360)
+        setBackgroundColor(805306368)
     }
 
     /**
@@ -102,15 +102,15 @@ class PrinterPreSizePopup(
         this.listener = listener
     }
 
-    override fun g0(): Animation {
-        return c_2.a()
-            .e(h_2.C.h(200)).toDismiss()
-    }
+    override fun onCreateDismissAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
+            .toDismiss()
 
-    override fun k0(): Animation {
-        return c_2.a()
-            .e(h_2.y.h(250)).toShow()
-    }
+    override fun onCreateShowAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
+            .toShow()
 
     /**
      * The adapter and layout manager are detached before super.onDestroy. Cancelling the job stops
@@ -129,8 +129,8 @@ class PrinterPreSizePopup(
         coroutineContext.cancel()
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         runCatching { contentView.applyNavigationBarPadding() }
         sizeRecycler = contentView.findViewById(R.id.rlv_printer_pre_size)
         sizeGroup = contentView.findViewById(R.id.g_printer_pre_size)
@@ -204,18 +204,18 @@ class PrinterPreSizePopup(
             if (compoundButton.isPressed) {
                 MmkvUtils.defaultStore.encode("KV_BLACK_LABEL", b)
                 if(b){
-                    val printerSt = PrinterConnectManager.getInstanceLazy().currentPrinter
+                    val printerSt = PrinterConnectManager.instance.currentPrinter
                     // The paper type is sent only for Q2/Q3 printers and only when the box is
                     // checked.
                     if (printerSt != null && printerSt.isQ2OrQ3Model()) {
-                        PrinterPortManager.getInstanceLazy().aiYinPort?.setPaperType(1)
+                        PrinterPortManager.instance.aiYinPort?.setPaperType(1)
                     }
                 }
 
             }
         }
         cancelButton.setOnClickListener {
-            h()
+            dismiss()
         }
         // Runs after the views are bound, so the count, checkbox and size list reflect the current
         // fields.
@@ -255,7 +255,7 @@ class PrinterPreSizePopup(
                 copies
             )
 
-            h()
+            dismiss()
         }
 
     }
@@ -275,7 +275,7 @@ class PrinterPreSizePopup(
     }
 
     private fun refreshUi() {
-        Timber.a("labelType:$labelType,labelWidth:$labelWidth,labelHeight:$labelHeight")
+        Timber.d("labelType:$labelType,labelWidth:$labelWidth,labelHeight:$labelHeight")
 
         // Each refresh starts the count at 1 with the cursor at the end.
         sizeEdit?.setText("1")
@@ -286,14 +286,14 @@ class PrinterPreSizePopup(
         sizeList = ArrayList()
         sizeList?.clear()
 
-        val printerSt = PrinterConnectManager.getInstanceLazy().currentPrinter
+        val printerSt = PrinterConnectManager.instance.currentPrinter
         if (printerSt != null) {
             // The black-label checkbox is shown only for these models with interval labels, and
             // its state is restored from the stored flag.
             if (printerSt.isQ2OrQ3Model() || printerSt.isTmyQ1aSmall() || printerSt.isQ1aSsOrGe230()) {
                 if (labelType == LabelType.INTERVAL_LABEL.name) {// 区间纸
                     trCheckBox?.visibility = View.VISIBLE
-                    Timber.a("T::class," + Boolean::class + ",KV_BLACK_LABEL," + Boolean::class.simpleName)
+                    Timber.d("T::class," + Boolean::class + ",KV_BLACK_LABEL," + Boolean::class.simpleName)
                     val isBlack = MmkvUtils.defaultStore.decodeBool("KV_BLACK_LABEL", false)
                     trCheckBox?.isChecked = isBlack
                 } else {
@@ -315,8 +315,8 @@ class PrinterPreSizePopup(
                 sizeList?.add(LabelSizeData(it, if (index == 0) true else false))
             }
 
-            val printerSt = PrinterConnectManager.getInstanceLazy().currentPrinter
-            if (printerSt != null && (printerSt.isQ5OrQ20Series() || printerSt.isGe230())) {
+            val printerSt = PrinterConnectManager.instance.currentPrinter
+            if (printerSt != null && (printerSt.isQ5OrQ20Series() || printerSt.isGE230())) {
                 // Q5/Q20-series and Ge230 printers replace the Q1/Q2/Q3 list entirely, again with
                 // only the first entry checked.
                 sizeList?.clear()
@@ -324,7 +324,7 @@ class PrinterPreSizePopup(
                     sizeList?.add(LabelSizeData(it, if (index == 0) true else false))
                 }
 
-                Timber.a("isAiYinQ5Printer,printerStatus:${printerSt.status.labelWidth.toFloat()} , ${printerSt.status.labelHeight.toFloat()}, labelWidth:$labelWidth, labelHeight:$labelHeight")
+                Timber.d("isAiYinQ5Printer,printerStatus:${printerSt.status.labelWidth.toFloat()} , ${printerSt.status.labelHeight.toFloat()}, labelWidth:$labelWidth, labelHeight:$labelHeight")
                 val defaultSize = LabelSizeInfo.getLabelSizeInfoByWidthHeight(labelWidth, labelHeight)
                 // With no known size for labelWidth x labelHeight, an entry matches either the
                 // label's own size or the printer-reported size. Printer status values are

@@ -20,7 +20,7 @@ class PrinterDeviceConnectObserver(
      * when clear is true.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.PrinterDeviceConnect::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.PrinterDeviceConnect::class.java.name}")
         job.cancel()
         if (clear) {
             val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

@@ -64,8 +64,8 @@ private suspend fun uploadPhotoElement(
 
     // Reads the file at cacheDir/<PHOTO folder>/<data.uri>.
     return suspendCancellableCoroutine { cont ->
-        viewModel.invokeUploadSingleFile(
-            "${App.appContext.cacheDir}${File.separator}${FolderInfo.PHOTO.folderName}${
+        viewModel.uploadSingleFile(
+            "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.PHOTO.folderName}${
                 File.separator
             }${data.uri}", { fileData: ImageFileData ->
                 val gson = GsonBuilder().create()
@@ -92,8 +92,8 @@ private suspend fun uploadGraffitiElement(
     photoElement: BaseElementData,
     data: ImageElementData
 ) = suspendCancellableCoroutine<Long> { cont ->
-    viewModel.invokeUploadSingleFile(
-        "${App.appContext.cacheDir}${File.separator}${FolderInfo.GRAFFITI.folderName}${File.separator}${data.uri}",
+    viewModel.uploadSingleFile(
+        "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.GRAFFITI.folderName}${File.separator}${data.uri}",
         { fileData: ImageFileData ->
             (photoElement as ImageElementData).categoryId = fileData.file_id
             photoElement.elementType = ImageElementType.URL.toString()
