@@ -3,9 +3,10 @@ package com.valvotra.app.label.ui.main.fragment
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.LayoutInflater
 import androidx.lifecycle.lifecycleScope
 import androidx.startup.AppInitializer
-import app.state.StateReducer
+import androidx.viewbinding.ViewBinding
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.drawingpad.model.LabelBasicsData
 import com.valvotra.app.label.App
@@ -19,7 +20,7 @@ import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.label.startup.UserStatUpInitializer
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditActivity
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditViewModel
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.utils.DownloadManager
 import com.valvotra.app.label.utils.QtEventUtils
@@ -57,7 +58,8 @@ import kotlin.coroutines.suspendCoroutine
 import org.koin.android.ext.android.getKoin
 import timber.log.Timber
 
-abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blocks) {
+abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> VB) :
+    BaseBindingFragment<VB>(inflate) {
 
     // 蓝牙连接弹窗
     private var bleConnectPopup: BleConnectPopupWindow? = null
@@ -112,7 +114,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
         override fun onLoginRequired() {
             // Login is enforced here only when the user is not logged in. Otherwise the request
             // has no effect.
-            if (!LoginStateStore.isLoggedIn()) {
+            if (!UserSession.isLoggedIn()) {
                 showFragmentToast("请先登录")
                 navigateById(R.id.action_global_loginFragment)
             }
@@ -165,7 +167,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
             isTran: Boolean,
             quickPrintType: Int
         ) {
-            val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+            val printer = PrinterConnectManager.instance.currentPrinter
             val printHisRoom = printRecord
             // With no current printer or no pending record, the confirm does nothing and gives no
             // feedback.
@@ -245,10 +247,10 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
                 // copies give 1 path with count 3 on these series and 3 identical paths on others.
                 val num = when {
                     // 这些机型只放入一张图片
-                    PrinterConnectManager.getInstance().getCurrentPrinter()?.isQ5OrQ20Series() == true ||
-                        PrinterConnectManager.getInstance().getCurrentPrinter()?.isSmartSeries() == true ||
-                        PrinterConnectManager.getInstance().getCurrentPrinter()?.isTmyQ1aFamily() == true ||
-                        PrinterConnectManager.getInstance().getCurrentPrinter()?.isSerialSupported() == true -> {
+                    PrinterConnectManager.instance.currentPrinter?.isQ5OrQ20Series() == true ||
+                        PrinterConnectManager.instance.currentPrinter?.isSmartSeries() == true ||
+                        PrinterConnectManager.instance.currentPrinter?.isTmyQ1aFamily() == true ||
+                        PrinterConnectManager.instance.currentPrinter?.isSerialSupported() == true -> {
                         1
                     }
                     // 其他机型按份数放入图片
@@ -295,7 +297,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
                         currentNum,
                         paperType.name,
                         quickPrintType,
-                        LoginStateStore.isLoggedIn(),
+                        UserSession.isLoggedIn(),
                         printer.getStatus().rfidWidth,
                         printer.getStatus().rfidHeight,
                         printer.getStatus().rfidSize,
@@ -400,8 +402,8 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
     private fun acceptAgreementAndStartup() {
         // Both the consent flag and the popup-shown flag are set, and the startup component is
         // initialized only after consent.
-        LoginStateStore.setPrivacyAgreed(true)
-        LoginStateStore.setPrivacyPopup(true)
+        UserSession.setPrivacyAgreed(true)
+        UserSession.setPrivacyPopup(true)
         AppInitializer.getInstance(requireContext())
             .initializeComponent(UserStatUpInitializer::class.java)
     }
@@ -607,7 +609,7 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
     fun ensureLoginAndConnect() {
         // Without privacy consent the connect flow waits for the privacy popup. Acceptance there
         // with type LOGIN re-enters this method.
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(PrivacyAgreementType.LOGIN)
             return
         }
@@ -713,14 +715,14 @@ abstract class BasePrintFragment(blocks: StateReducer) : BaseBindingFragment(blo
     ) {
         // When no printer is connected, this starts the login/connect flow and returns without the
         // popup. The caller must invoke this again once connected.
-        if (!PrinterConnectManager.getInstance().isConnected()) {
+        if (!PrinterConnectManager.instance.isConnected()) {
             //先登录，再连接蓝牙
             ensureLoginAndConnect()
             return
         }
         // Continuous labels are refused on Q5-and-above printers, and the record is not stored.
         if (printHisRoom.labelTypeValue == LabelType.CONTINUOUS_LABEL.name) {
-            val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
+            val printer = PrinterConnectManager.instance.currentPrinter
             //当前设备不支持连续纸
             if (printer != null && printer.isQ5AndAbove()) {
                 showFragmentToast("当前机型不支持打印连续标签，请切换设备")

@@ -20,7 +20,7 @@ class PrinterConnectStateObserver(
      * dropped only when clear is true.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.PrinterConnectState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.PrinterConnectState::class.java.name}")
         job.cancel()
         if (clear) {
             // The bus comes from the application-scoped provider, so clearing here affects every

@@ -20,7 +20,7 @@ class PushJumpStateObserver(
      * of clear.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.PushJumpState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.PushJumpState::class.java.name}")
         job.cancel()
         // The stored event is removed only when clear is true. Otherwise it stays in the
         // application-scoped bus for other observers.

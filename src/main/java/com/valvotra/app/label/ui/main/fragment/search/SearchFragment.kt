@@ -77,7 +77,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         runCatching {
             val mmkv = MmkvUtils.defaultStore
             // Uses the same key that performSearch writes and onClearHistoryClick removes.
-            val data = MmkvUtils.decodeValue<String>(mmkv, "KV_SEARCH_HIS")
+            val data = mmkv.decodeValue<String>("KV_SEARCH_HIS")
             if (!data.isNullOrEmpty()) {
                 Timber.d("有KV的历史记录:${data}")
                 val historyItems = data.parseSearchHisDataList()
@@ -325,7 +325,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         Timber.d("toSearch:$text")
         showLoadingPopup()
         viewModel.sendUiIntent(SearchIntent.ToSearch(text))
-        val printer = PrinterConnectManager.instance.getCurrentPrinter()
+        val printer = PrinterConnectManager.instance.currentPrinter
         // Falls back to an empty scale when no printer is connected or it has no status.
         val labelScale = printer?.status?.labelScale ?: ""
         QtEventUtils.qtSearchDes(text, labelScale)
