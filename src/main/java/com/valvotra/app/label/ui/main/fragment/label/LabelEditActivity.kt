@@ -46,7 +46,7 @@ import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.model.data.parseTemplateDataList
 import com.valvotra.app.label.printer.PrinterConnectManager
 import com.valvotra.app.label.ui.main.fragment.record.EmptyFragmentContainerActivity
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.view.popup.JumpSettingType
 import com.valvotra.app.label.view.popup.PrivacyAgreementType
@@ -81,7 +81,7 @@ import com.valvotra.app.drawingpad.view.element.ImageViewElement
 import com.valvotra.app.drawingpad.view.imagepick.ImagePick
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.utils.setSingleClickListener
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import com.valvotra.app.drawingpad.view.canvas.CanvasItem
 import com.valvotra.app.drawingpad.view.element.BarcodeViewElement
 import com.valvotra.app.mvi.base.observeState
@@ -319,7 +319,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         private fun onPickClick(activity: LabelEditActivity, view: View) {
             // Without privacy consent, only the agreement popup is shown and picking stops here.
-            if (!LoginStateStore.isPrivacyAgreed()) {
+            if (!UserSession.isPrivacyAgreed()) {
                 activity.showPrivacyAgreementPopup(null, false)
                 return
             }
@@ -355,7 +355,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         val v = activity.labelSize
                         if (sizeInfo != v) {
                             Timber.d("切换标签尺寸:$labelModelData,  oldLabelInfo:$v")
-                            val printer = PrinterConnectManager.instanceLazy.currentPrinter
+                            val printer = PrinterConnectManager.instance.currentPrinter
                             // 如果是Q5及以上设备 进行尺寸检测
                             if (printer?.isQ5AndAbove == true) {
                                 val status: PrinterStatus = printer.status
@@ -411,7 +411,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         activity.labelSize.width.toString(),
                         activity.labelSize.height.toString(),
                         "19",
-                        PrinterConnectManager.instanceLazy.isConnected
+                        PrinterConnectManager.instance.isConnected
                     )
                 }
             } else if (activity.binding.rbTabToolsTextEditBatch.isChecked) {
@@ -499,7 +499,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         activity.labelSize.width.toString(),
                         activity.labelSize.height.toString(),
                         "11",
-                        PrinterConnectManager.instanceLazy.isConnected
+                        PrinterConnectManager.instance.isConnected
                     )
                 }
             }
@@ -701,7 +701,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.labelSize.width.toString(),
                     activity.labelSize.height.toString(),
                     "18",
-                    PrinterConnectManager.instanceLazy.isConnected
+                    PrinterConnectManager.instance.isConnected
                 )
             }
         }
@@ -1320,7 +1320,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         var changeLabelEnum : Pair<PrinterDevice, ChangeLabelEnum>? = null
 
-        val currentPrinter = PrinterConnectManager.getInstanceLazy().currentPrinter
+        val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null && currentPrinter.isSupportedModel) {
             val printerStatus = currentPrinter.status
             val paperType = printerStatus.paperType
@@ -1707,7 +1707,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 textElement.setDataFormat(dataFormat)
             }
             // rfid码自动设置竖排
-            val printer = PrinterConnectManager.instanceLazy.currentPrinter
+            val printer = PrinterConnectManager.instance.currentPrinter
             printer?.let {
                 val rfidColor = it.status.rfidColor
                 // The status value must be non-null, not the literal "null" in any case,
@@ -1757,7 +1757,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun onToolsPicClick(view: View) {
         // Without privacy consent the popup is shown and no image picker opens.
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
             return
         }
@@ -1778,7 +1778,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun showLayerMovePopupWindows(view: View, viewX: Float, viewY: Float) {
         val selectElement = decorationContainerView?.selectElement ?: return
-        if (layerMovePopup != null && layerMovePopup!!.V()) {
+        if (layerMovePopup != null && layerMovePopup!!.isShowing) {
             return
         }
         // A missing decoration view is treated as unlocked.
@@ -1826,7 +1826,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun initToolsQrcode() {
         binding.ivTabToolsQrcodeScan.setOnClickListener {
-            if (!LoginStateStore.isPrivacyAgreed()) {
+            if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
                 return@setOnClickListener
             }
@@ -1843,7 +1843,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         binding.ivTabToolsQrcodeClose.setOnClickListener { onQrcodeCloseClick(it) }
         binding.ivTabToolsQrcodeSure.setSingleClickListener(800L) {
-            if (!LoginStateStore.isPrivacyAgreed()) {
+            if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
                 return@setSingleClickListener
             }
@@ -1942,7 +1942,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
-        lifecycleScope.launch(t0_2.e()) {
+        lifecycleScope.launch(Dispatchers.e()) {
             refreshLabelSize(removeInitView, type)
         }
     }
@@ -2219,20 +2219,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun showUnauthorizedPopup() {
-        if (fontPopup2?.V() == true) {
+        if (fontPopup2?.isShowing == true) {
             return
         }
         lifecycleScope.launch(Dispatchers.Main) {
             try {
                 delay(200)
-                val currentPrinter = PrinterConnectManager.getInstanceLazy().getCurrentPrinter()
+                val currentPrinter = PrinterConnectManager.instance.currentPrinter
                 if (currentPrinter != null) {
                     val printerStatus = currentPrinter.getStatus()
                     Timber.d("labelUnauthorizedPopupShow,status2:$printerStatus")
                     if (!printerStatus.isPaperOut && !printerStatus.isPaperCoverOpen && printerStatus.isPageUnauthorized) {
                         // Checked again after the delay, because another call may have shown a
                         // popup while this one waited.
-                        if (fontPopup2 != null && fontPopup2?.V() == true) {
+                        if (fontPopup2 != null && fontPopup2?.isShowing == true) {
 
                         } else {
 
@@ -2245,12 +2245,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                             if (fontPopup2 == null) {
                                 fontPopup2 = LabelUnauthorizedPopup(this@LabelEditActivity)
-                                fontPopup2?.S1()
+                                fontPopup2?.showPopupWindow()
                                 // Each printer family is queried through its own port. Only the
                                 // first matching series branch runs, and other printers are not
                                 // queried.
                                 if (currentPrinter.isQ5OrQ20Series() || currentPrinter.isSmartSeries()) {
-                                    PrinterPortManager.getInstanceLazy().getQ5Port()
+                                    PrinterPortManager.instance.getQ5Port()
                                         ?.R()
                                 } else if (currentPrinter.isTmyQ1aSeries()) {
                                     VsonPtBlue.g0().M0()
@@ -2485,7 +2485,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 .show()
 
             // The keyboard is hidden 300 ms after the guide is shown, not at once.
-            lifecycleScope.launch(kotlinx.coroutines.t0_2.e()) {
+            lifecycleScope.launch(kotlinx.coroutines.Dispatchers.e()) {
                 delay(300)
                 hideKeyboard(binding.etTabToolsTextEditBatch)
             }
@@ -2813,7 +2813,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun currentBackgroundChange() {
-        PrinterConnectManager.getInstance().getCurrentPrinter()?.let { printer ->
+        PrinterConnectManager.instance.currentPrinter?.let { printer ->
             if (printer.isSupportedModel()) {
                 val status = printer.status
                 Timber.d("currentBackgroundChange,rfidColor:${status.rfidColor}, currentBgColor:$currentBgColor")
@@ -2893,7 +2893,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.cbElementRotate.gone()
                     }
 
-                    PrinterConnectManager.getInstance().getCurrentPrinter()?.apply {
+                    PrinterConnectManager.instance.currentPrinter?.apply {
                         if (this.isSupportedModel() && RfidModuleExt.isQh62(this.status.rfidModel)) {
                             // Applied only on a supported printer whose RFID model is Qh62.
                             applyViewType(2)
@@ -2913,7 +2913,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "3",
-                    PrinterConnectManager.getInstance().isConnected()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -2937,7 +2937,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.icToolbarDevIcon.setSingleClickListener(800L) {
             updateElementTab(1)
 
-            with(PrinterConnectManager.getInstance()) {
+            with(PrinterConnectManager.instance) {
                 // When connected, opens device info. Otherwise it asks for Bluetooth permissions
                 // instead.
                 if (isConnected()) {
@@ -2954,7 +2954,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "2",
-                    PrinterConnectManager.getInstance().isConnected()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -2978,7 +2978,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "6",
-                    PrinterConnectManager.getInstance().isConnected()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -2993,7 +2993,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "7",
-                    PrinterConnectManager.getInstance().isConnected()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -3011,7 +3011,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 labelSize.width.toString(),
                 labelSize.height.toString(),
                 "12",
-                PrinterConnectManager.getInstance().isConnected()
+                PrinterConnectManager.instance.isConnected()
             )
         }
     }
@@ -3131,7 +3131,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     orgLabelSize.width.toString(),
                     orgLabelSize.height.toString(),
                     "8",
-                    PrinterConnectManager.getInstance().getPrinterName()
+                    PrinterConnectManager.instance.getPrinterName()
                 )
             }
         }
@@ -3146,9 +3146,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun observeInit(){
-        barcodeText=PrinterConnectManager.getInstance().getCurrentPrinter()?.address?:""
+        barcodeText=PrinterConnectManager.instance.currentPrinter?.address?:""
         // A null printer gives the text "null" here, not an empty string.
-        barcodeText2=PrinterConnectManager.getInstance().getCurrentPrinter()?.status.toString()
+        barcodeText2=PrinterConnectManager.instance.currentPrinter?.status.toString()
         Timber.d("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
         // Both flows run as children of one job, so cancelling observeInitJob stops both.
         observeInitJob = lifecycleScope.launch {
@@ -3226,15 +3226,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // printers, a jam still keeps the reminder popup open.
                 if(!isPaperOut&&!isPaperCoverOpen&&!isOverheated&&!isPageUseUp&&!isLowBattery){
                     Timber.d("打印机状态均正常")
-                    val printerQ=PrinterConnectManager.getInstance().getCurrentPrinter()
+                    val printerQ=PrinterConnectManager.instance.currentPrinter
                     if(printerQ!=null) {
                         if(!printerQ.isQ5OrQ20Series()&&!printerQ.isSmartSeries()){
                             Timber.d("printerReminderWindow222:${barcodePopupWindow}")
-                            barcodePopupWindow?.h()
+                            barcodePopupWindow?.dismiss()
                         }else {
                             Timber.d("printerReminderWindow111:${barcodePopupWindow}")
                             if(!isPaperJam){
-                                barcodePopupWindow?.h()
+                                barcodePopupWindow?.dismiss()
                             }
                         }
                     }
@@ -3385,7 +3385,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun initTemplateTabClick() {
         binding.ivToolsTemplate.setOnClickListener { view ->
-            val device = PrinterConnectManager.getInstance().connectedDevice
+            val device = PrinterConnectManager.instance.connectedDevice
             if (device != null) {
                 Timber.d("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 //打印机类型与上次不同时重新获取模板分类
@@ -3412,7 +3412,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "9",
-                    PrinterConnectManager.getInstance().isConnected
+                    PrinterConnectManager.instance.isConnected
                 )
             }
         }
@@ -3979,7 +3979,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         } else {
             delay(200L)
         }
-        val printer = PrinterConnectManager.instanceLazy.currentPrinter
+        val printer = PrinterConnectManager.instance.currentPrinter
         // With no current printer, nothing happens after the delay.
         printer?.let {
             Timber.d("deviceCutAndLabelSizeChange:${it.name2}, ${it.printerType} ,  ${it.status},   $labelSize")
@@ -4055,7 +4055,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // with the predefined groups, so order and contents must match exactly; any other list
         // does nothing.
         when {
-            !LoginStateStore.isPrivacyAgreed() -> {
+            !UserSession.isPrivacyAgreed() -> {
                 showPrivacyAgreementPopup(permissions, isPick)
             }
 
@@ -4081,13 +4081,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (templatePrintPopup == null) {
             this.templatePrintPopup =
                 TemplatePrintPopupWindow(this, item, viewModel, TemplatePopupType.TEMPLATE_DES, carouselTimeMillis = 100).apply {
-                    S1()
+                    showPopupWindow()
                     setListener(templateOpenListener)
                 }
 
         } else {
             this.templatePrintPopup?.setupDefault(item, viewModel, TemplatePopupType.TEMPLATE_DES, carouselTimeMillis = 100)
-            this.templatePrintPopup?.S1()
+            this.templatePrintPopup?.showPopupWindow()
         }
 
         // Analytics run inside runCatching, so a failure in reporting cannot stop the popup from
@@ -4503,7 +4503,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             this@LabelEditActivity,
             bitmap
         )
-        picSelectPopup?.S1()
+        picSelectPopup?.showPopupWindow()
         picSelectPopup?.setListener(picSelectListener)
     }
 
@@ -4547,16 +4547,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     private fun updatePrinterConnectState(type: Int) {
         try {
-            if (PrinterConnectManager.getInstance().isConnected()) {
+            if (PrinterConnectManager.instance.isConnected()) {
                 Timber.d("printerConnectStateChange,打印机连接状态的图标变化,type:$type")
                 binding.icToolbarDevIconState.setImageResource(R.drawable.ic_connected)
                 // 设备图标更新
-                PrinterConnectManager.getInstance().getCurrentPrinter()?.let {
+                PrinterConnectManager.instance.currentPrinter?.let {
                     binding.icToolbarDevIcon.setImageResource(it.deviceIcon)
                 }
 
                 // 按机型显示或隐藏切换图标
-                PrinterConnectManager.getInstance().getCurrentPrinter()?.let {
+                PrinterConnectManager.instance.currentPrinter?.let {
                     // For Q5-and-above models the switch icon is cleared. All other connected
                     // models, and the disconnected state, show it on the right.
                     if (it.isQ5AndAbove()) {
@@ -4645,7 +4645,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "4",
-                    PrinterConnectManager.getInstance().isConnected()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         } catch (e: Exception) {
@@ -4739,7 +4739,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         try {
             // When no printer is connected, a Bluetooth permission check runs instead of opening
             // the popup.
-            if (!PrinterConnectManager.getInstance().isConnected()) {
+            if (!PrinterConnectManager.instance.isConnected()) {
                 // 未连接打印机时先检查权限
                 permissionsCheck(PermissionGroups.bluetoothPermissions)
             } else {
@@ -4748,11 +4748,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 if (fontPopup == null) {
                     fontPopup = PrintCountPopup(this)
                     fontPopup?.initData(labelType == LabelType.INTERVAL_LABEL)
-                    fontPopup?.S1()
+                    fontPopup?.showPopupWindow()
                     fontPopup?.setListener(printerPreListener)
                 } else {
                     fontPopup?.initData(labelType == LabelType.INTERVAL_LABEL)
-                    fontPopup?.S1()
+                    fontPopup?.showPopupWindow()
                 }
             }
         } catch (e: Exception) {
@@ -4904,7 +4904,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         runCatching {
             QtEventUtils.qtEditorToolsClick(
                 labelSize.width.toString(), labelSize.height.toString(),
-                "5", PrinterConnectManager.getInstanceLazy().isConnected(),
+                "5", PrinterConnectManager.instance.isConnected(),
             )
         }
     }
@@ -4930,7 +4930,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private fun onBarcodeTabClick(source: View) {
         // Barcode editing requires the privacy agreement. Without it, only the agreement popup is
         // shown.
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
             canvasView?.unSelectElement(14)
@@ -4940,7 +4940,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
                     labelSize.width.toString(), labelSize.height.toString(),
-                    "20", PrinterConnectManager.getInstanceLazy().isConnected(),
+                    "20", PrinterConnectManager.instance.isConnected(),
                 )
             }
         }
@@ -4969,7 +4969,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("printerReminderPopupShow,$errorStatus")
         // When V() reports true, the existing popup is updated in place instead of being
         // recreated.
-        if (reminderPopup?.V() == true) {
+        if (reminderPopup?.isShowing == true) {
             // 有弹窗就直接进去更新状态
             reminderPopup?.showStatus(errorStatus)
             return
@@ -4982,7 +4982,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         if (reminderPopup == null) {
             reminderPopup = ReminderPopup(this, errorStatus)
-            reminderPopup!!.S1()
+            reminderPopup!!.showPopupWindow()
         }
     }
 
@@ -5049,7 +5049,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun onBarcodeEditClick(source: View) {
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
             openToolPanel(binding.includeToolsBarcode.clTabToolsBarcode)
@@ -5082,9 +5082,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private fun showPrivacyAgreementPopup(permissions: List<String>?, isPick: Boolean) {
         Timber.d("privacyAgreementAgainPopupWindowShow")
         // Every call builds a new popup and replaces the previous reference. The listener is
-        // attached after S1() is called.
+        // attached after showPopupWindow() is called.
         connectPopup = PrivacyAgreementPopup(this, PrivacyAgreementType.LOGIN_LABEL, permissions, isPick)
-        connectPopup!!.S1()
+        connectPopup!!.showPopupWindow()
         connectPopup?.setListener(privacyListener)
     }
 
@@ -5114,7 +5114,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     private fun onBarcodeGenerateClick(source: View) {
 
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
             val content =
@@ -5488,7 +5488,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // fixed "最近" entry. Each new category also loads materials when a
                                 // printer is connected.
                                 elementList.add(Triple(data.id, data.category_name, idx))
-                                PrinterConnectManager.instance.getCurrentPrinter()?.let { device ->
+                                PrinterConnectManager.instance.currentPrinter?.let { device ->
                                     getLabelMaterialList(device)
                                 }
                             }
@@ -5725,7 +5725,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.labelSize.width.toString(),
                 activity.labelSize.height.toString(),
                 "13",
-                PrinterConnectManager.instance.getCurrentPrinter())
+                PrinterConnectManager.instance.currentPrinter)
         } catch (_: Throwable) {
         }
     }
@@ -5916,7 +5916,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val formattedDateTime = activity.refreshDateTime(currentTimeMillis)
         activity.addTextElement(dateTime = formattedDateTime.first, isDateTime = true, currentTimeMillis = currentTimeMillis, formatTime = formattedDateTime.second, textType = "type_text_time")
         try {
-            QtEventUtils.qtEditorToolsClick(activity.labelSize.width.toString(), activity.labelSize.height.toString(), "15", PrinterConnectManager.instance.getCurrentPrinter())
+            QtEventUtils.qtEditorToolsClick(activity.labelSize.width.toString(), activity.labelSize.height.toString(), "15", PrinterConnectManager.instance.currentPrinter)
         } catch (_: Throwable) {
         }
     }
@@ -5989,7 +5989,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun updateBgToolVisibility() {
         // The background tool's icon and label are always shown or hidden together.
-        if (LoginStateStore.isBgToolEnabled()) {
+        if (UserSession.isBgToolEnabled()) {
             binding.ivTabToolsBg.visible()
             binding.tvTabToolsBg.visible()
         } else {
@@ -6066,7 +6066,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * With no connected printer the size list is left as it is.
      */
     private fun refreshLabelSizeAdapter() {
-        val device = PrinterConnectManager.instanceLazy.currentPrinter
+        val device = PrinterConnectManager.instance.currentPrinter
         device ?: return
 
         lifecycleScope.launch(Dispatchers.Main) {
@@ -7374,7 +7374,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             anchorView2?.let { scrollToView(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
-            val device = PrinterConnectManager.getInstanceLazy().getCurrentDevice()
+            val device = PrinterConnectManager.instance.getCurrentDevice()
             // An interval-only device cannot switch to continuous, so no popup is shown. With no
             // device connected the switch is offered.
             if (device != null && device.isIntervalOnly()) {
@@ -7446,7 +7446,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 labelSize.width.toString(),
                 labelSize.height.toString(),
                 "1",
-                PrinterConnectManager.getInstanceLazy().isConnected()
+                PrinterConnectManager.instance.isConnected()
             )
         }
     }
@@ -7492,7 +7492,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         labelSize.width.toString(),
                         labelSize.height.toString(),
                         "14",
-                        PrinterConnectManager.getInstanceLazy().isConnected()
+                        PrinterConnectManager.instance.isConnected()
                     )
                 }
             }
@@ -7542,7 +7542,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 applyBackgroundColor(color, value, type)
             }
         } else if (color.startsWith("XL_")) {
-            var printer = PrinterConnectManager.getInstance().currentPrinter
+            var printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null && printer.isSupportedModel) { // 当前已连接打印机
                 val status: PrinterStatus = printer.status
                 val rfidColor = status.rfidColor

@@ -8,7 +8,7 @@ import com.valvotra.app.label.printer.PaperType
 import com.valvotra.app.label.printer.PrinterConnectManager
 import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.label.printer.model.PrintParameters
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import kotlinx.coroutines.delay
 import timber.log.Timber
@@ -144,7 +144,7 @@ suspend fun printerInfoUploader(
         var repeatSize = size
         var printSize = size
         //labelCount
-        val currentPrinter = PrinterConnectManager.getInstance().getCurrentPrinter()
+        val currentPrinter = PrinterConnectManager.instance.currentPrinter
         val typeP3Q5 = (currentPrinter?.isQ5OrQ20Series() ?: false)
         val typeP4 = (currentPrinter?.isSmartSeries() ?: false)
         val typeA1 = (currentPrinter?.isTmyQ1aFamily() ?: false)
@@ -211,7 +211,7 @@ suspend fun printerInfoUploader(
                     printSize = printSize,
                     paperType = paperType.name,
                     printType = if (activity.isPendingPrint()) 8 else 1,
-                    ln = LoginStateStore.isLoggedIn(),
+                    ln = UserSession.isLoggedIn(),
                     printerWidth = device.getStatus().rfidWidth,
                     printerHeight = device.getStatus().rfidHeight,
                     rfidSize = device.getStatus().rfidSize,
@@ -235,7 +235,7 @@ suspend fun printerInfoUploader(
         }
 
         //history
-        val printerStatus = PrinterConnectManager.getInstance().getCurrentPrinter()?.getStatus()
+        val printerStatus = PrinterConnectManager.instance.currentPrinter?.getStatus()
         // Status is read after the jobs were sent. Any of these states means history is not
         // uploaded, and the paper-jam branch returns the same way.
         if (printerStatus != null && (printerStatus.isOverheated()
@@ -243,8 +243,8 @@ suspend fun printerInfoUploader(
                     || printerStatus.isPageUnauthorized() || printerStatus.isPageUseUp())
         ) {
             Timber.d("打印前发现打印机状态异常，不保存历史记录")
-            if (PrinterConnectManager.getInstance().getCurrentPrinter()?.isQ5OrQ20Series() == true
-                || PrinterConnectManager.getInstance().getCurrentPrinter()?.isSmartSeries() == true
+            if (PrinterConnectManager.instance.currentPrinter?.isQ5OrQ20Series() == true
+                || PrinterConnectManager.instance.currentPrinter?.isSmartSeries() == true
             ) {
                 if (printerStatus.isPaperJam()) {
                     return
