@@ -359,71 +359,73 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
         }
     }
 
-    private fun handleListState(listState: FrameListState) = when (listState) {
+    private fun handleListState(listState: FrameListState) {
+        when (listState) {
 
-        is FrameListState.INIT -> {
-            Timber.d("FrameListState.INIT :${frameTypeIndex}")
-            // Only positive indices are server categories. The character and recent tabs never
-            // request data.
-            if (frameTypeIndex > 0) {
-                viewModel.sendUiIntent(FrameIntent.GetFrameListInCategory("", categoryId, pageInfo.page, pageInfo.pageSize))
+            is FrameListState.INIT -> {
+                Timber.d("FrameListState.INIT :${frameTypeIndex}")
+                // Only positive indices are server categories. The character and recent tabs never
+                // request data.
+                if (frameTypeIndex > 0) {
+                    viewModel.sendUiIntent(FrameIntent.GetFrameListInCategory("", categoryId, pageInfo.page, pageInfo.pageSize))
+                }
             }
-        }
 
 
-        is FrameListState.SUCCESS -> {
-            Timber.d("FrameListState.SUCCESS")
-            listState.list?.let { list ->
-                val mTItemList = adapter?.items
-                // An empty adapter while past the first page replaces the list rather than
-                // appending to nothing. This branch does not advance the page.
-                if (mTItemList != null && mTItemList.isEmpty()
-                    // 选中分类页数据不为空
-                    && list.isNotEmpty()
-                    // 非初始页
-                    && !pageInfo.isFirstPage()) {
-                    adapter?.submitList(list)
-                } else {
-                    if (pageInfo.isFirstPage()) { //在第一页
-                        // 重新赋值
+            is FrameListState.SUCCESS -> {
+                Timber.d("FrameListState.SUCCESS")
+                listState.list?.let { list ->
+                    val mTItemList = adapter?.items
+                    // An empty adapter while past the first page replaces the list rather than
+                    // appending to nothing. This branch does not advance the page.
+                    if (mTItemList != null && mTItemList.isEmpty()
+                        // 选中分类页数据不为空
+                        && list.isNotEmpty()
+                        // 非初始页
+                        && !pageInfo.isFirstPage()) {
                         adapter?.submitList(list)
                     } else {
-                        // 累加数据
-                        adapter?.addAll(list)
+                        if (pageInfo.isFirstPage()) { //在第一页
+                            // 重新赋值
+                            adapter?.submitList(list)
+                        } else {
+                            // 累加数据
+                            adapter?.addAll(list)
+                        }
+                        // Advance only on a full page. A short page is the last one, so there is
+                        // nothing further to request.
+                        if (list.size >= pageInfo.pageSize) {
+                            pageInfo.nextPage()
+                        }
                     }
-                    // Advance only on a full page. A short page is the last one, so there is
-                    // nothing further to request.
-                    if (list.size >= pageInfo.pageSize) {
-                        pageInfo.nextPage()
+
+                    loadMoreHelper?.trailingLoadState = LoadState.NotLoading(
+                        list.size < pageInfo.pageSize
+                    )
+                    if (list.size < pageInfo.pageSize) {
+                        // After the last page the footer is removed entirely, not left as an end
+                        // marker.
+                        loadMoreHelper?.trailingLoadState = LoadState.None
                     }
-                }
 
-                loadMoreHelper?.trailingLoadState = LoadState.NotLoading(
-                    list.size < pageInfo.pageSize
-                )
-                if (list.size < pageInfo.pageSize) {
-                    // After the last page the footer is removed entirely, not left as an end
-                    // marker.
-                    loadMoreHelper?.trailingLoadState = LoadState.None
-                }
+                    // Checked on the adapter's items, not on this response, so an empty later page
+                    // does not hide items already shown.
+                    if (adapter?.items?.isEmpty() == true) {
+                        binding.emptyState.emptyLayout.visible()
+                        binding.emptyState.tvEmpty.text = "暂无边框"
+                        binding.emptyState.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
+                    } else {
+                        binding.emptyState.emptyLayout.gone()
+                    }
 
-                // Checked on the adapter's items, not on this response, so an empty later page
-                // does not hide items already shown.
-                if (adapter?.items?.isEmpty() == true) {
-                    binding.emptyState.emptyLayout.visible()
-                    binding.emptyState.tvEmpty.text = "暂无边框"
-                    binding.emptyState.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
-                } else {
-                    binding.emptyState.emptyLayout.gone()
                 }
-
             }
-        }
 
-        is FrameListState.ListFail -> {
-            Timber.d("FrameListState.ListFail")
-            // Shows the footer's retry state. A retry calls onFailRetry with the unchanged page.
-            loadMoreHelper?.trailingLoadState = LoadState.Error(Throwable(listState.error))
+            is FrameListState.ListFail -> {
+                Timber.d("FrameListState.ListFail")
+                // Shows the footer's retry state. A retry calls onFailRetry with the unchanged page.
+                loadMoreHelper?.trailingLoadState = LoadState.Error(Throwable(listState.error))
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import com.valvotra.app.mvi.base.BaseData
 /**
  * 按分类分页请求贴纸列表
  */
-internal suspend fun LabelEditViewModel.handleIntent7(intent: LabelEditIntent): BaseData<RequestDataList<StickerData>> {
+internal suspend fun LabelEditViewModel.handleIntent7(intent: LabelEditIntent): BaseData<RequestDataList<StickerData>?> {
     // Throws ClassCastException unless the intent is GetStickerListInCategory. The keys page and
     // pagesize are sent exactly as written.
     val request = mapOf(

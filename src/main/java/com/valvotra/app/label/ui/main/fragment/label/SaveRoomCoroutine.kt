@@ -62,15 +62,16 @@ suspend fun CoroutineScope.saveRoomCoroutine(
                     LabelEvent.LabelPrintHisUploadState::class.java.name,
                     LabelEvent.LabelPrintHisUploadState(
                         PrintHistoryRoom(
-                            id = 0L,
-                            iconPath = bgPath,
-                            title = "我的标签",
-                            time = currentTimeMillis.toString(),
-                            localId = currentTimeMillis.toString(),
-                            labelType = labelData.type,
-                            labelWidth = labelData.width,
-                            labelHeight = labelData.height,
-                            orientation = labelData.orientation
+                            0L,
+                            bgPath,
+                            "我的标签",
+                            currentTimeMillis.toString(),
+                            currentTimeMillis.toString(),
+                            "",
+                            labelData.type,
+                            labelData.width,
+                            labelData.height,
+                            labelData.orientation
                         )
                     ), 0
                 )
@@ -88,15 +89,16 @@ suspend fun CoroutineScope.saveRoomCoroutine(
                     LabelEvent.LabelCollectUploadState::class.java.name,
                     LabelEvent.LabelCollectUploadState(
                         CollectRoom(
-                            id = 0L,
-                            iconPath = bgPath,
-                            title = "我的标签",
-                            time = currentTimeMillis.toString(),
-                            localId = currentTimeMillis.toString(),
-                            labelType = labelData.type,
-                            labelWidth = labelData.width,
-                            labelHeight = labelData.height,
-                            orientation = labelData.orientation
+                            0L,
+                            bgPath,
+                            "我的标签",
+                            currentTimeMillis.toString(),
+                            currentTimeMillis.toString(),
+                            "",
+                            labelData.type,
+                            labelData.width,
+                            labelData.height,
+                            labelData.orientation
                         )
                     ), 0
                 )

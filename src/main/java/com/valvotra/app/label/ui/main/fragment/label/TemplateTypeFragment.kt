@@ -205,7 +205,7 @@ class TemplateTypeFragment(
                 is TemplateListState.SUCCESS -> {
                     Timber.d("TemplateListState.SUCCESS")
                     runCatching {
-                        val list = list
+                        val list = state.list
                         if (list != null) {
 
                             binding.emptyViewBinding.emptyLayout.gone()

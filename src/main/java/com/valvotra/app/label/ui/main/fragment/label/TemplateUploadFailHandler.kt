@@ -37,14 +37,16 @@ internal class TemplateUploadFailHandler(
                 Timber.d("保存本地数据库,HIS")
                 // Built without tid, so the posted record carries no server id.
                 val model = PrintHistoryRoom(
-                    title = "我的标签",
-                    iconPath = bgPath,
-                    time = currentTimeMillis.toString(),
-                    localId = currentTimeMillis.toString(),
-                    labelType = labelData.type,
-                    labelWidth = labelData.width,
-                    labelHeight = labelData.height,
-                    orientation = labelData.orientation,
+                    0L,
+                    bgPath,
+                    "我的标签",
+                    currentTimeMillis.toString(),
+                    currentTimeMillis.toString(),
+                    "",
+                    labelData.type,
+                    labelData.width,
+                    labelData.height,
+                    labelData.orientation
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.LabelPrintHisUploadState::class.java.name, LabelEvent.LabelPrintHisUploadState(model), 0L)
@@ -71,14 +73,16 @@ internal class TemplateUploadFailHandler(
                 }
                 // Posted without cid, just like the history record above.
                 val model = CollectRoom(
-                    title = "我的标签",
-                    iconPath = bgPath,
-                    time = currentTimeMillis.toString(),
-                    localId = currentTimeMillis.toString(),
-                    labelType = labelData.type,
-                    labelWidth = labelData.width,
-                    labelHeight = labelData.height,
-                    orientation = labelData.orientation,
+                    0L,
+                    bgPath,
+                    "我的标签",
+                    currentTimeMillis.toString(),
+                    currentTimeMillis.toString(),
+                    "",
+                    labelData.type,
+                    labelData.width,
+                    labelData.height,
+                    labelData.orientation
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.LabelCollectUploadState::class.java.name, LabelEvent.LabelCollectUploadState(model), 0L)

@@ -31,15 +31,16 @@ internal class TemplateUploadSuccessHandler(
                 // Both timestamps use the same upload time, so a new record starts with
                 // create_time equal to update_time.
                 val model = PrintHistoryRoom(
-                    cloudId = data,
-                    title = "我的标签",
-                    iconPath = bgPath,
-                    time = currentTimeMillis.toString(),
-                    localId = currentTimeMillis.toString(),
-                    labelType = labelData.type,
-                    labelWidth = labelData.width,
-                    labelHeight = labelData.height,
-                    orientation = labelData.orientation,
+                    0L,
+                    bgPath,
+                    "我的标签",
+                    currentTimeMillis.toString(),
+                    currentTimeMillis.toString(),
+                    data,
+                    labelData.type,
+                    labelData.width,
+                    labelData.height,
+                    labelData.orientation
                 )
                 // The event key is the event class name, so subscribers must listen on that same
                 // key.
@@ -51,15 +52,16 @@ internal class TemplateUploadSuccessHandler(
                 Timber.d("保存本地数据库,COLLECT")
                 model.emitUiEffect(CollectSaveSuccessToast)
                 val model = CollectRoom(
-                    cloudId = data,
-                    title = "我的标签",
-                    iconPath = bgPath,
-                    time = currentTimeMillis.toString(),
-                    localId = currentTimeMillis.toString(),
-                    labelType = labelData.type,
-                    labelWidth = labelData.width,
-                    labelHeight = labelData.height,
-                    orientation = labelData.orientation,
+                    0L,
+                    bgPath,
+                    "我的标签",
+                    currentTimeMillis.toString(),
+                    currentTimeMillis.toString(),
+                    data,
+                    labelData.type,
+                    labelData.width,
+                    labelData.height,
+                    labelData.orientation
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.LabelCollectUploadState::class.java.name, LabelEvent.LabelCollectUploadState(model), 0L)
