@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -11,6 +12,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves LabelEditViewModel through Koin in the activity's ViewModelStore, so repeated calls
  * reuse one instance.
  */
+@OptIn(KoinInternalApi::class)
 private class LabelEditViewModelProvider(
     private val activity: ComponentActivity,
     private val qualifier: Qualifier?,
