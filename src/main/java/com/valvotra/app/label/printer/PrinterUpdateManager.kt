@@ -67,10 +67,10 @@ open class PrinterUpdateManager {
         // version both passed validation.
         if (bundle.isNotEmpty() && deviceId.isNotEmpty()) {
             DeviceRequestFlow.requestDataWithFlow(
-                apiCall = {
-                    deviceRepository.deviceFirmwareReported(
+                request = {
+                    requireNotNull(deviceRepository.deviceFirmwareReported(
                         deviceId, bundle
-                    )
+                    ))
                 },
                 successCallback = {
                     Timber.d(
@@ -119,7 +119,7 @@ open class PrinterUpdateManager {
         if (bundle.isEmpty()) return
 
         DeviceRequestFlow.requestDataWithFlow(
-            apiCall = { deviceRepository.deviceRegister(bundle) },
+            request = { requireNotNull(deviceRepository.deviceRegister(bundle)) },
             successCallback = {
                 Timber.d(
                     "deviceRegister,successCallback,data:$it"
@@ -196,10 +196,10 @@ open class PrinterUpdateManager {
         if (deviceId.isEmpty() || currentVersionName.isEmpty()) return
 
         DeviceRequestFlow.requestDataWithFlow(
-            apiCall = {
-                deviceRepository.deviceAvailableFirmware(
+            request = {
+                requireNotNull(deviceRepository.deviceAvailableFirmware(
                     deviceId, currentVersionName
-                )
+                ))
             },
             successCallback = {
                 Timber.d(

@@ -39,8 +39,7 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
                     if (status.isOverheated || status.isPaperCoverOpen || status.isPaperOut) {
                         Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
                         //发送打印失败事件用于提示，并不触发打印提交队列
-                        ApplicationScopeViewModelProvider.instance
-                            .getViewModel(EventBusCore::class.java)
+                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                             .postEvent(
                                 LabelEvent.PrinterStatusChange::class.java.name,
                                 LabelEvent.PrinterStatusChange(status, 12, System.currentTimeMillis()),

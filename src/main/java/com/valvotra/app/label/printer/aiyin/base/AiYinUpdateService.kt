@@ -76,8 +76,7 @@ class AiYinUpdateService : BaseUpdateService() {
                     // handler thread.
                     val percentage = msg.obj as Int
                     Timber.d("打印机升级进度:$percentage")
-                    ApplicationScopeViewModelProvider.instance
-                        .getViewModel(EventBusCore::class.java).postEvent(
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                             LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
                             LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.UPDATING,
@@ -93,8 +92,7 @@ class AiYinUpdateService : BaseUpdateService() {
                     // Only the first completion counts, so a later 242 or 244 cannot change the
                     // awaited result.
                     taskCompletion.complete(false)
-                    ApplicationScopeViewModelProvider.instance
-                        .getViewModel(EventBusCore::class.java).postEvent(
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                             LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
                             LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.FAIL,
@@ -107,8 +105,7 @@ class AiYinUpdateService : BaseUpdateService() {
                 // 开始升级
                 243 -> {
                     Timber.d("开始升级打印机")
-                    ApplicationScopeViewModelProvider.instance
-                        .getViewModel(EventBusCore::class.java).postEvent(
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                             LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
                             LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.START,
@@ -122,8 +119,7 @@ class AiYinUpdateService : BaseUpdateService() {
                 244 -> {
                     Timber.d("打印机升级完成")
                     taskCompletion.complete(true)
-                    ApplicationScopeViewModelProvider.instance
-                        .getViewModel(EventBusCore::class.java).postEvent(
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                             LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
                             LabelEvent.FirmwareUpdateStatusChangeListener(
                                 FirmwareUpdateState.SUCCEED,

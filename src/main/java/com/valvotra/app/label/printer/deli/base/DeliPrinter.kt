@@ -28,7 +28,7 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
 
         // 检查状态
 
-        if (parameter.isLabelPosition().not()) {
+        if (!parameter.isLabelPosition) {
             // Checks run only for jobs that are not label-position jobs. A job is dropped when the
             // current printer's last known status shows a fault. With no current printer or no
             // status, printing goes ahead.

@@ -108,7 +108,7 @@ class DeliPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     Timber.d("offsetX:${offsetX}")
                     // Order matters: density, clear the buffer, draw, copies, then finish.
                     // Clearing first keeps earlier content out of this job.
-                    aiYinPort.clearBuffer()
+                    aiYinPort.beginPage()
                     aiYinPort.drawBitmap(clipBitmap, offsetX.toInt(), 0, true, true)
                     aiYinPort.printCopies(params.printNum, 1)
                     aiYinPort.finishPrint()

@@ -46,8 +46,8 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                     Dispatchers.Main.immediate,
                     false
                 ) { event: LabelEvent.FirmwareUpdateStatusChangeListener ->
-                    Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${event.status},  ${event.messageText}")
-                    when (event.status) {
+                    Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${event.updateState},  ${event.msg}")
+                    when (event.updateState) {
                         FirmwareUpdateState.SUCCEED -> {
                             scope.complete(true)
                             this@DeliUpdateService.job?.cancel()

@@ -78,14 +78,14 @@ class Q20Printer(
 
 
     override fun setPrintDensity(density: Int) {
-        // Density is sent only to a connected printer. Otherwise the call does nothing.
+        // The standby time is sent only to a connected printer. Otherwise the call does nothing.
         if (PrinterConnectManager.instance.isConnected() &&
             PrinterConnectManager.instance.currentPrinter != null
         ) {
             PrinterPortManager.instance?.q5Port?.let {
-                it.setDensity(density)
-                // setDensity is always followed by commit.
-                it.commit()
+                it.setStandbyTime(density)
+                // setStandbyTime is always followed by applySettings.
+                it.applySettings()
             }
         }
     }

@@ -69,16 +69,16 @@ class Q20PrinterWorker(
 
       // 保存为自定义宽、高的标签
       // 将屏幕上标签框的像素点转换为 图片像素点
-      var scaleWidth = (parameters.labelInfo.width  - parameters.printerInfo.widthMargin()) * parameters.labelChangeSize / oldOptionsWidth;
-      var scaleHeight = (parameters.labelInfo.height  - parameters.printerInfo.heightMargin()) * parameters.labelChangeSize / oldOptionsHeight;
+      var scaleWidth = (parameters.labelInfo.width  - parameters.printerInfo.widthGap) * parameters.labelChangeSize / oldOptionsWidth;
+      var scaleHeight = (parameters.labelInfo.height  - parameters.printerInfo.heightGap) * parameters.labelChangeSize / oldOptionsHeight;
       // If the image and the label differ in orientation (one portrait, one landscape), the target
       // width and height are swapped, and the image is rotated 90 degrees at line 87.
       if(oldOptionsWidth < oldOptionsHeight && parameters.labelInfo.width > parameters.labelInfo.height){
-        scaleWidth = (parameters.labelInfo.height  - parameters.printerInfo.heightMargin()) * parameters.labelChangeSize / oldOptionsWidth;
-        scaleHeight = (parameters.labelInfo.width  - parameters.printerInfo.widthMargin()) * parameters.labelChangeSize / oldOptionsHeight;
+        scaleWidth = (parameters.labelInfo.height  - parameters.printerInfo.heightGap) * parameters.labelChangeSize / oldOptionsWidth;
+        scaleHeight = (parameters.labelInfo.width  - parameters.printerInfo.widthGap) * parameters.labelChangeSize / oldOptionsHeight;
       }else if(oldOptionsWidth > oldOptionsHeight && parameters.labelInfo.width < parameters.labelInfo.height){
-        scaleWidth = (parameters.labelInfo.height  - parameters.printerInfo.heightMargin()) * parameters.labelChangeSize / oldOptionsWidth;
-        scaleHeight = (parameters.labelInfo.width  - parameters.printerInfo.widthMargin()) * parameters.labelChangeSize / oldOptionsHeight;
+        scaleWidth = (parameters.labelInfo.height  - parameters.printerInfo.heightGap) * parameters.labelChangeSize / oldOptionsWidth;
+        scaleHeight = (parameters.labelInfo.width  - parameters.printerInfo.widthGap) * parameters.labelChangeSize / oldOptionsHeight;
       }
       Timber.d("scaleWidth:" + scaleWidth);
 
@@ -108,7 +108,7 @@ class Q20PrinterWorker(
           Timber.d("matrix.postRotate4,-90")
         }
       }
-      var result: Bitmap? = Bitmap.createBitmap(
+      var result: Bitmap = Bitmap.createBitmap(
         bitmap, 0, 0, oldOptionsWidth, oldOptionsHeight, matrix, true
       )
 

@@ -52,10 +52,10 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                         )
 
 
-                    port.upgrade(version, it)
+                    port.updateFirmware(version, it)
 
                 },
-                onError = {
+                onFailure = {
                     scope.complete(false)
                 })
             // Suspends until the status observer sees SUCCEED or FAIL, or the firmware file fails
@@ -81,14 +81,14 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             owner?.let { target ->
                  ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
-                        lifecycle = target,
+                        lifecycleOwner = target,
                         LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                        minState = Lifecycle.State.STARTED,
-                        context = Dispatchers.Main.immediate,
-                        unsubscribe = false,
-                        onEach = { info ->
-                            Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${info.status},  ${info.messageText}")
-                            when (info.status) {
+                        minActiveState = Lifecycle.State.STARTED,
+                        dispatcher = Dispatchers.Main.immediate,
+                        isSticky = false,
+                        onReceived = { info ->
+                            Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${info.updateState},  ${info.msg}")
+                            when (info.updateState) {
                                 // START is posted by doUpdate itself and carries no result.
                                 FirmwareUpdateState.START -> {
 
@@ -141,7 +141,7 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             //单例模式、应用级订阅添加以下代码,退出当前界面，取消注册
             if (unsubscribe) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .unregisterEvent(key = LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
             }
         }
     }

@@ -60,9 +60,9 @@ abstract class JrpProPrinter(printerType: PrinterType, name: String, address: St
             return
         }
         val printer = PrinterPortManager.instance.q5Port ?: return
-        printer.setPrintDensity(value)
-        // flush sends the buffered density command to the printer.
-        printer.flush()
+        printer.setStandbyTime(value)
+        // applySettings makes the printer keep the standby time.
+        printer.applySettings()
     }
 
     override fun setPrintListener(listener: PrintResultListener?, reconnect: Boolean) {

@@ -86,15 +86,15 @@ class JrpProPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     // The density is set before every image, so a density change takes effect on
                     // the next print.
                     setDensity(PrinterDensity.Instance.deviceDensityByPrint)
-                    CLS
-                    getPrintImageTextData(bitmap,
+                    beginPage()
+                    drawBitmap(bitmap,
                         0,
                         10,
                         true,
                         true
                     )
-                    print(mPrintParameters.printNum, 1)
-                    FEED()
+                    printCopies(mPrintParameters.printNum, 1)
+                    finishPrint()
 
                 }
             }
@@ -119,21 +119,21 @@ class JrpProPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             val labelChangeSize = mPrintParameters.labelChangeSize
             Timber.d("handleBitmap:" + filePath +
                     "," + width + "," + height + "," + labelChangeSize + " ");
-            // With a label width of 40, horizontalMargin of 2, labelChangeSize of 8 and a 304 px
+            // With a label width of 40, width gap of 2, labelChangeSize of 8 and a 304 px
             // wide image, scaleWidth is (40 - 2) * 8 / 304 = 1.0.
             var scaleWidth: Float =
                 (mPrintParameters.labelInfo.width -
-                        mPrintParameters.printerInfo.horizontalMargin) * mPrintParameters.labelChangeSize / width
+                        mPrintParameters.printerInfo.widthGap) * mPrintParameters.labelChangeSize / width
             var scaleHeight: Float =
                 (mPrintParameters.labelInfo.height -
-                        mPrintParameters.printerInfo.verticalMargin) * mPrintParameters.labelChangeSize / height
+                        mPrintParameters.printerInfo.heightGap) * mPrintParameters.labelChangeSize / height
             // 竖向图片（非连续纸）按旋转后的方向计算缩放比例
             if (width < height &&
                 mPrintParameters.paperType != PaperType.SERIAL_PAPER) {
                 scaleWidth = (mPrintParameters.labelInfo.height -
-                        mPrintParameters.printerInfo.verticalMargin) * mPrintParameters.labelChangeSize / width
+                        mPrintParameters.printerInfo.heightGap) * mPrintParameters.labelChangeSize / width
                 scaleHeight = (mPrintParameters.labelInfo.width -
-                        mPrintParameters.printerInfo.horizontalMargin) * mPrintParameters.labelChangeSize / height
+                        mPrintParameters.printerInfo.widthGap) * mPrintParameters.labelChangeSize / height
             }
             Timber.d("scaleWidth:$scaleWidth")
             val matrix = Matrix()

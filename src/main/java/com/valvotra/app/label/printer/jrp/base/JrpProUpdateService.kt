@@ -39,14 +39,14 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                 // off, so the onDestroy observer below and the callers' job cancel end the
                 // subscription.
                 val registration = viewModel.observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
-                    owner = lifecycleOwner,
-                    key = key,
-                    state = Lifecycle.State.STARTED,
+                    lifecycleOwner = lifecycleOwner,
+                    eventName = key,
+                    minActiveState = Lifecycle.State.STARTED,
                     dispatcher = Dispatchers.Main.immediate,
-                    autoDispose = false,
-                    receiverFun = { info ->
-                        Timber.d("FlowEventBus,固件升级中的各种状态,1111info:" + info.status + ",  " + info.messageText)
-                        when (info.status) {
+                    isSticky = false,
+                    onReceived = { info ->
+                        Timber.d("FlowEventBus,固件升级中的各种状态,1111info:" + info.updateState + ",  " + info.msg)
+                        when (info.updateState) {
                             // START is ignored. Only SUCCEED or FAIL ends the wait in doUpdate.
                             FirmwareUpdateState.START -> {
                             }
@@ -62,6 +62,7 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                                 resultDeferred.complete(false)
                                 job?.cancel()
                             }
+                            else -> {}
                         }
                     })
                 // 绑定生命周期，界面销毁自动取消
@@ -106,7 +107,7 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                                 .postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"), 0L)
 
 
-                            val result = printer.upgrade(versionName, byteArray)
+                            val result = printer.updateFirmware(versionName, byteArray)
                             result
 
 

@@ -83,11 +83,11 @@ class Q5Printer(
 
 
     override fun setPrintDensity(density: Int) {
-        // Density is only sent while connected; applySettings follows setDensity so the new value
-        // is pushed to the port.
+        // The standby time is only sent while connected; applySettings follows setStandbyTime so
+        // the new value is pushed to the port.
         if (PrinterConnectManager.instance.isConnected() && PrinterConnectManager.instance.currentPrinter != null) {
-            PrinterPortManager.instance?.q5Port?.let {
-                it.setDensity(density)
+            PrinterPortManager.instance.q5Port?.let {
+                it.setStandbyTime(density)
                 it.applySettings()
             }
         }

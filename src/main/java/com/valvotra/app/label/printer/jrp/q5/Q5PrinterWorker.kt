@@ -46,8 +46,8 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
       // over the source pixels. For example, a 40-wide label with no margin, labelChangeSize 8 and
       // a 320-px image gives 40*8/320 = 1.0.
       var scaleWidth =
-        (printParameters.labelInfo.width - printParameters.printerInfo.widthMargin) * printParameters.labelChangeSize/ width.toFloat()
-      var scaleHeight = (printParameters.labelInfo.height - printParameters.printerInfo.heightMargin) * printParameters.labelChangeSize/ height.toFloat()
+        (printParameters.labelInfo.width - printParameters.printerInfo.widthGap) * printParameters.labelChangeSize/ width.toFloat()
+      var scaleHeight = (printParameters.labelInfo.height - printParameters.printerInfo.heightGap) * printParameters.labelChangeSize/ height.toFloat()
 
       // Image and label orientations differ, so the image will be turned 90 degrees below. Each
       // axis is therefore scaled to the opposite label side. For example, a 300x400 image on a
@@ -55,13 +55,13 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
       // rotation.
       if (width < height && printParameters!!.labelInfo.width > printParameters!!.labelInfo.height) {
         scaleWidth =
-          (printParameters!!.labelInfo.height - printParameters!!.printerInfo.heightMargin) * printParameters!!.labelChangeSize/ width.toFloat()
+          (printParameters!!.labelInfo.height - printParameters!!.printerInfo.heightGap) * printParameters!!.labelChangeSize/ width.toFloat()
 
-        scaleHeight= (printParameters!!.labelInfo.width- printParameters!!.printerInfo.widthMargin) * printParameters!!.labelChangeSize/ height.toFloat()
+        scaleHeight= (printParameters!!.labelInfo.width- printParameters!!.printerInfo.widthGap) * printParameters!!.labelChangeSize/ height.toFloat()
       } else if (width > height && printParameters!!.labelInfo.width < printParameters!!.labelInfo.height) {
 
-        scaleWidth = (printParameters!!.labelInfo.height - printParameters!!.printerInfo.heightMargin) * printParameters!!.labelChangeSize/ width.toFloat()
-        scaleHeight= (printParameters!!.labelInfo.width- printParameters!!.printerInfo.widthMargin) * printParameters!!.labelChangeSize/ height.toFloat()
+        scaleWidth = (printParameters!!.labelInfo.height - printParameters!!.printerInfo.heightGap) * printParameters!!.labelChangeSize/ width.toFloat()
+        scaleHeight= (printParameters!!.labelInfo.width- printParameters!!.printerInfo.widthGap) * printParameters!!.labelChangeSize/ height.toFloat()
       }
 
       Timber.d("scaleWidth:${scaleWidth}")
@@ -178,8 +178,8 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
               true,
               true
             )
-            aiYinPort?.print(printParameters.printNum, 1)
-            aiYinPort?.endPage()
+            aiYinPort?.printCopies(printParameters.printNum, 1)
+            aiYinPort?.finishPrint()
           } else {
             // A failed image skips the print and the delay below.
             return

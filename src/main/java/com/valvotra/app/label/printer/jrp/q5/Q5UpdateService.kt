@@ -50,8 +50,8 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, data, 0L)
-                port.updateFirmware(firmwareName = versionName, firmwareBs = fileDataBs)
-            }, onError = {
+                port.updateFirmware(versionName, fileDataBs)
+            }, onFailure = {
                 scope.complete(false)
             })
             // 等待升级状态回调给出结果
@@ -91,12 +91,12 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                     dispatcher,
                     false
                 ) { updateStatus: LabelEvent.FirmwareUpdateStatusChangeListener ->
-                    val status = updateStatus.status
-                    val msgInfo = updateStatus.messageText
+                    val status = updateStatus.updateState
+                    val msgInfo = updateStatus.msg
                     Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${status},  $msgInfo")
                     // Only SUCCEED and FAIL end the wait; START and other states are just logged.
                     // A second complete on the deferred is ignored.
-                    when (updateStatus.status) {
+                    when (updateStatus.updateState) {
                         FirmwareUpdateState.SUCCEED -> {
                             scope.complete(true)
                             this@Q5UpdateService.job?.cancel()

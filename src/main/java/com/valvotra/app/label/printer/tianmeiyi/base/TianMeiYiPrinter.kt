@@ -50,10 +50,9 @@ abstract class TianMeiYiPrinter (printerType: PrinterType, name: String, address
         if (VsonPtBlue.getInstance().isConnected()) {
             val currentPrinter = PrinterConnectManager.instance.currentPrinter
             if (currentPrinter != null) {
-                // The density value is sent as the first setLabelSpeed argument and then stored
-                // through setShutTime.
+                // The standby time is sent with sendCommandB5 and then stored as shutTime.
                 VsonPtBlue.getInstance()
-                    .setLabelSpeed(
+                    .sendCommandB5(
                         density,
                         0
                     )

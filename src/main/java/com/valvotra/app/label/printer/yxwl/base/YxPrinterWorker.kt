@@ -84,9 +84,9 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             // Scale is the printable label length times labelChangeSize over the image length,
             // e.g. (40 - 2) * 8 / 608 = 0.5.
             var scaleWidth =
-                (printParameters.labelInfo.width - printParameters.printerInfo.paperWidth()) * printParameters.labelChangeSize / originWidth
+                (printParameters.labelInfo.width - printParameters.printerInfo.widthGap) * printParameters.labelChangeSize / originWidth
             var scaleHeight =
-                (printParameters.labelInfo.height - printParameters.printerInfo.paperHeight()) * printParameters.labelChangeSize / originHeight
+                (printParameters.labelInfo.height - printParameters.printerInfo.heightGap) * printParameters.labelChangeSize / originHeight
 
             if (printParameters.labelInfo == LabelSizeInfo.LABEL_30_15) {
                 //           图片是竖向 标签是横向 旋转
@@ -95,9 +95,9 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     // A portrait image on this label is rotated 90° later, so each image side is
                     // scaled against the opposite label side.
                     scaleWidth =
-                        (printParameters.labelInfo.height - printParameters.printerInfo.paperHeight()) * printParameters.labelChangeSize / originWidth
+                        (printParameters.labelInfo.height - printParameters.printerInfo.heightGap) * printParameters.labelChangeSize / originWidth
                     scaleHeight =
-                        (printParameters.labelInfo.width - printParameters.printerInfo.paperWidth()) * printParameters.labelChangeSize / originHeight
+                        (printParameters.labelInfo.width - printParameters.printerInfo.widthGap) * printParameters.labelChangeSize / originHeight
                 }
             } else {
                 //           图片是竖向 标签是横向 旋转
@@ -106,15 +106,15 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     // Image and label orientations differ here, so the label sides are swapped to
                     // match the 90° rotation applied below.
                     scaleWidth =
-                        (printParameters.labelInfo.height - printParameters.printerInfo.paperHeight()) * printParameters.labelChangeSize / originWidth
+                        (printParameters.labelInfo.height - printParameters.printerInfo.heightGap) * printParameters.labelChangeSize / originWidth
                     scaleHeight =
-                        (printParameters.labelInfo.width - printParameters.printerInfo.paperWidth()) * printParameters.labelChangeSize / originHeight
+                        (printParameters.labelInfo.width - printParameters.printerInfo.widthGap) * printParameters.labelChangeSize / originHeight
                     //           图片是横向 标签是竖向 旋转
                 } else if (originWidth > originHeight && printParameters.labelInfo.width < printParameters.labelInfo.height) {
                     scaleWidth =
-                        (printParameters.labelInfo.height - printParameters.printerInfo.paperHeight()) * printParameters.labelChangeSize / originWidth
+                        (printParameters.labelInfo.height - printParameters.printerInfo.heightGap) * printParameters.labelChangeSize / originWidth
                     scaleHeight =
-                        (printParameters.labelInfo.width - printParameters.printerInfo.paperWidth()) * printParameters.labelChangeSize / originHeight
+                        (printParameters.labelInfo.width - printParameters.printerInfo.widthGap) * printParameters.labelChangeSize / originHeight
                     Timber.i("handleBitmap 3")
                 }
             }
@@ -278,7 +278,7 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
 
 
                 // Offset is scaled like the image and truncated, e.g. 1.5 * 8 = 12.
-                var printOffset: Int = ((printParameters?.printerInfo?.printOffset()!!) * printParameters.labelChangeSize).toInt()
+                var printOffset: Int = ((printParameters.printerInfo.startGap) * printParameters.labelChangeSize).toInt()
 
                 YxESCPrinter.instance.printBitmap(compressPic96)
 

@@ -40,14 +40,14 @@ internal class YxUpdateService(
                     .observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
                         owner,
                         //订阅该标签
-                        flowEventTag = LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                        lifecycleState = Lifecycle.State.STARTED,
-                        observerOn = Dispatchers.Main.immediate,
+                        eventName = LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                        minActiveState = Lifecycle.State.STARTED,
+                        dispatcher = Dispatchers.Main.immediate,
                         //自动取消订阅
-                        autoClearSubscription = false,
-                        onEvent = {
-                            Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${it.status},  ${it.messageText}")
-                            when (it.status) {
+                        isSticky = false,
+                        onReceived = {
+                            Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${it.updateState},  ${it.msg}")
+                            when (it.updateState) {
                                 FirmwareUpdateState.SUCCEED -> {
                                     resultDeferred.complete(true)
                                     this@YxUpdateService.job?.cancel()
@@ -87,7 +87,7 @@ internal class YxUpdateService(
             job.cancel()
             if (clearSubscription) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
             }
         }
     }
