@@ -5,7 +5,7 @@ import com.hjq.permissions.permission.base.IPermission;
 
 import java.util.List;
 
-import kotlin.collections.p_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,15 +17,15 @@ public abstract class PermissionGroups {
     /**
      * Scan, connect and advertise are requested together as one group.
      */
-    private static final List<IPermission> bluetoothPermissions = p_2.x(new IPermission[]{
+    private static final List<IPermission> bluetoothPermissions = CollectionsKt.listOf(new IPermission[]{
             PermissionLists.getBluetoothScanPermission(),
             PermissionLists.getBluetoothConnectPermission(),
             PermissionLists.getBluetoothAdvertisePermission()
     });
-    private static final List<IPermission> mediaImagesPermissions = p_2.e(
+    private static final List<IPermission> mediaImagesPermissions = CollectionsKt.listOf(
             PermissionLists.getReadMediaImagesPermission()
     );
-    private static final List<IPermission> cameraPermissions = p_2.e(
+    private static final List<IPermission> cameraPermissions = CollectionsKt.listOf(
             PermissionLists.getCameraPermission()
     );
 
