@@ -158,7 +158,10 @@ class PrinterPortManager: CoroutineScope {
                                     val isPaperOut =  it[0] == "无纸"
                                     val isPrintHeadOverheated =  it[1] == "高温"
                                     val isLowBattery =  it[2] == "低压"
-                                    Timber.d("isPaperOut:$isPaperOut,isPrintHeadOverheated:$isPrintHeadOverheated,isLowBattery:$isLowBattery")
+                                    // Only GE230 replies carry a fourth field, the cover.
+                                    val hasCover = it.size > 3 && it[3].isNotEmpty()
+                                    val isCoverOpened = hasCover && it[3] == "开盖"
+                                    Timber.d("isPaperOut:$isPaperOut,isPrintHeadOverheated:$isPrintHeadOverheated,isLowBattery:$isLowBattery,isCoverOpened:$isCoverOpened")
 
 
 
@@ -167,6 +170,9 @@ class PrinterPortManager: CoroutineScope {
                                         printer.status.isPaperOut = isPaperOut
                                         printer.status.isLowBattery = isLowBattery
                                         printer.status.isOverheated = isPrintHeadOverheated
+                                        if (hasCover) {
+                                            printer.status.isPaperCoverOpen = isCoverOpened
+                                        }
 
                                         val statusEvent = LabelEvent.PrinterStatusChange(printer.status, 26, System.currentTimeMillis())
                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStatusChange::class.java.name, statusEvent, 0L)
@@ -180,14 +186,14 @@ class PrinterPortManager: CoroutineScope {
                                                 printer.printerType.simpleName,
                                                 printer.name,
                                                 printer.address,
-                                                isPaperOut,false, isPrintHeadOverheated, isLowBattery)
+                                                isPaperOut, isCoverOpened, isPrintHeadOverheated, isLowBattery)
                                         }
 
 
 
-                                        // This reply carries no cover field, so isPaperCoverOpen
-                                        // keeps whatever the last status reply stored. Calibration
-                                        // runs only when both flags are false.
+                                        // Without a cover field, isPaperCoverOpen keeps whatever the
+                                        // last status reply stored. Calibration runs only when both
+                                        // flags are false.
                                         if (!printer.status.isPaperOut && !printer.status.isPaperCoverOpen) {
                                             Timber.d("初始化信息查询，没有开盖没有缺纸")
                                             YxESCPrinter.instance.calibrate()
