@@ -101,9 +101,9 @@ class PrinterConnectManager {
         }
         // Q5/Q20 series and GE230 set the business flag, and every other model clears it.
         if (it.isQ5OrQ20Series() || it.isGE230()) {
-          KvSettings.setPrinterBusiness(true)
+          KvSettings.isPrinterBusiness = true
         } else {
-          KvSettings.setPrinterBusiness(false)
+          KvSettings.isPrinterBusiness = false
         }
       }
 

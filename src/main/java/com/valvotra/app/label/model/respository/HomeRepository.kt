@@ -22,25 +22,25 @@ class HomeRepository : BaseRepository() {
      */
     private val agentApi = RetrofitClient.getService(
         AgentApi::class.java,
-        ApiConstant.instance.getServicesUrl()
+        ApiConstant.getServicesUrl()
     )
 
     /**
      * 分页查询用户打印历史
      */
-    suspend fun getHisTemplateList(params: Map<String, Any>): BaseData<RequestDataList<TemplateData>>? {
+    suspend fun getHisTemplateList(params: Map<String, Any>): BaseData<RequestDataList<TemplateData>?> {
         // The params are turned into JSON only for the log line; the request itself is sent the
         // original map.
         val gson = GsonBuilder().create()
         val requestBody = gson.toJson(params)
-        Timber.a("getHisTemplateList:$requestBody")
+        Timber.d("getHisTemplateList:$requestBody")
         return executeRequest { labelApi.getHisTemplateList(params) }
     }
 
     /**
      * banner/向导等数据
      */
-    suspend fun requestBannerOrGuiderData(type: String): BaseData<RequestDataList<BannerData>>? {
+    suspend fun requestBannerOrGuiderData(type: String): BaseData<RequestDataList<BannerData>?> {
         // The same endpoint serves banners or guide data depending on type.
         return executeRequest { labelApi.getBannerOrGuider(type) }
     }
@@ -48,7 +48,7 @@ class HomeRepository : BaseRepository() {
     /**
      * 获取用户标签
      */
-    suspend fun requestUserTagData(): BaseData<UserTag>? {
+    suspend fun requestUserTagData(): BaseData<UserTag?> {
         return executeRequest { agentApi.getSmartAIUserTag() }
     }
 

@@ -28,18 +28,18 @@ private suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isCollec
         val requestBody = FormBody.Builder().build()
         val request = if (isCollect) {
             Request.Builder()
-                .url(ApiConstant.instance.apiUrl + "favorite/stencil/$id")
+                .url(ApiConstant.getApiUrl() + "favorite/stencil/$id")
                 .addHeader("Authorization", "Bearer $mToken")
                 .addHeader("User-Agent","fun_label")
-                .addHeader("client-id", AppConfig.instance.platformName)
+                .addHeader("client-id", AppConfig.platformName)
                 .post(requestBody)
                 .build()
         } else {
             Request.Builder()
-                .url(ApiConstant.instance.apiUrl + "favorite/stencil/$id")
+                .url(ApiConstant.getApiUrl() + "favorite/stencil/$id")
                 .addHeader("Authorization", "Bearer $mToken")
                 .addHeader("User-Agent","fun_label")
-                .addHeader("client-id", AppConfig.instance.platformName)
+                .addHeader("client-id", AppConfig.platformName)
                 .delete(requestBody)
                 .build()
         }

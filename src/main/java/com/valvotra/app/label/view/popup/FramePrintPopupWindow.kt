@@ -34,8 +34,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.c_2
-import razerdp.util.animation.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 import java.io.File
 import kotlin.coroutines.CoroutineContext
@@ -55,22 +55,20 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
     private var cornerRadius = 8F
 
     init {
-        T0(e(R.layout.popup_frame_print))
-        K0(R.color.white_40)
-        B1(805306368)
+        setContentView(createPopupById(R.layout.popup_frame_print))
+        setBackground(R.color.white_40)
+        setBackgroundColor(805306368)
     }
 
-    override fun k0(): Animation {
-        return c_2.a()
-            .e(h_2.y.h(250L))
-            .h()
-    }
+    override fun onCreateShowAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
+            .toShow()
 
-    override fun g0(): Animation {
-        return c_2.a()
-            .e(h_2.C.h(200L))
-            .f()
-    }
+    override fun onCreateDismissAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
+            .toDismiss()
 
     /**
      * 自定义CoroutineScope
@@ -93,12 +91,12 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
         coroutineContext.cancel()
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
-        cornerRadius = dpToPxInt(m(), 8).toFloat()
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
+        cornerRadius = dpToPxInt(context, 8).toFloat()
         // Any failure while applying the navigation bar padding is ignored and setup continues.
         runCatching {
-            applyNavigationBarPadding(contentView)
+            contentView.applyNavigationBarPadding()
         }
         editButton = contentView.findViewById(R.id.bt_frame_print_edit)
         titleView = contentView.findViewById(R.id.tv_frame_print_title)
@@ -108,7 +106,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
 
         contentView.findViewById<AppCompatImageView>(R.id.iv_frame_print_close)
             .setOnClickListener {
-                h()
+                dismiss()
             }
 
         updateFrame(frameData)
@@ -156,25 +154,25 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
 
             // The label becomes "立即使用" only if the frame file is already in the cache.
             val framePath =
-                "${m().cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}"
+                "${context.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}"
             val frameFile =
                 File(framePath + FolderInfo.FRAME.prefix + frameData.id + FolderInfo.FRAME.suffix)
 
             if (frameFile.exists()) {
-                Timber.a("图包存在," + frameFile.absolutePath)
+                Timber.d("图包存在," + frameFile.absolutePath)
                 editButton?.text = "立即使用"
             } else {
-                Timber.a("图包不存在," + frameFile.absolutePath)
+                Timber.d("图包不存在," + frameFile.absolutePath)
                 editButton?.text = "立即下载"
             }
 
         } catch (e: Exception) {
-            Timber.a("initData,eeeee:" + e.message)
+            Timber.d("initData,eeeee:" + e.message)
         }
     }
 
     private fun startDownload(data: FrameData?) {
-        Timber.a("FrameDesInfoState.SUCCESS," + data)
+        Timber.d("FrameDesInfoState.SUCCESS," + data)
         val deferredList = mutableListOf<Deferred<Boolean>>()
         // This runs on the main thread under the popup's own Job. Dismissing the popup cancels
         // that Job, which stops an unfinished download, and any later launch from this popup will
@@ -187,10 +185,10 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                 // checks agree. For example, with id 12 it is
                 // <cacheDir>/<folderName>/<prefix>12<suffix>.
                 val borderPath =
-                    "${m().cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${frameData.id}${FolderInfo.FRAME.suffix}"
+                    "${context.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${frameData.id}${FolderInfo.FRAME.suffix}"
                 val file = File(borderPath)
                 if (file.exists() == false) {
-                    Timber.a("边框不存在")
+                    Timber.d("边框不存在")
                     val deferred = async {
                         // The flag becomes true only when a Done status arrives. An Err status, or
                         // a flow that ends without Done, leaves it false and leads to the error
@@ -201,13 +199,13 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                             DownloadManager.download(url, borderPath).collect { downloadStatus ->
                                 when (downloadStatus) {
                                     is DownloadStatus.Done -> {
-                                        Timber.a("边框保存完毕," + downloadStatus.file.absolutePath)
+                                        Timber.d("边框保存完毕," + downloadStatus.file.absolutePath)
                                         flag = true
                                     }
 
                                     is DownloadStatus.Err -> {
                                         downloadStatus.t.printStackTrace()
-                                        Timber.a("边框保存失败," + Unit)
+                                        Timber.d("边框保存失败," + Unit)
                                         flag = false
 
                                         animationView?.H()
@@ -228,7 +226,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                     }
                     deferredList.add(deferred)
                 } else {
-                    Timber.a("边框包存在")
+                    Timber.d("边框包存在")
                     editButton?.text = "立即使用"
                     val deferred = async {
                         true
@@ -240,10 +238,10 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
             // On failure the toast is shown and the popup stays open. The Err branch has already
             // restored the download label.
             if (statusList.any { !it }) {
-                showToast(m(), "文件下载错误")
+                context.showToast("文件下载错误")
                 return@launch
             } else {
-                Timber.a("文件保存完毕，可以进入详情页")
+                Timber.d("文件保存完毕，可以进入详情页")
 
                 animationView?.H()
 
@@ -256,9 +254,9 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
     }
 
     private fun startLabelEditActivity() {
-        m().startActivity(
+        context.startActivity(
             Intent(
-                m(), LabelEditActivity::class.java
+                context, LabelEditActivity::class.java
             ).putExtra("INTENT_LABEL_TYPE", "OPEN_FRAME"
             ).putExtra(
                 "INTENT_LABEL_FRAME", frameData.cover_image?.file_url ?: ""
@@ -273,7 +271,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
             // The close runs on the popup's scope, so it is skipped if the popup was dismissed
             // before the delay ends.
             delay(500)
-            h()
+            dismiss()
         }
     }
 

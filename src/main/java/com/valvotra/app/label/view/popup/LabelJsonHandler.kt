@@ -70,10 +70,10 @@ class LabelJsonHandler(
                                     var isSuccess = false
                                     try {
                                         val request = Request.Builder()
-                                            .url(ApiConstant.instance.getApiUrl() + "font/" + item.fontName)
+                                            .url(ApiConstant.getApiUrl() + "font/" + item.fontName)
                                             .addHeader("Authorization", "Bearer " + window.getToken())
                                             .addHeader("User-Agent", "fun_label")
-                                            .addHeader("client-id", AppConfig.instance.getPlatformName())
+                                            .addHeader("client-id", AppConfig.platformName)
                                             .get()
                                             .build()
                                         val mClient = OkHttpClient.Builder()
@@ -155,10 +155,10 @@ class LabelJsonHandler(
                                     var isSuccess = false
                                     try {
                                         val request = Request.Builder()
-                                            .url(ApiConstant.instance.getApiUrl() + "stickers/url/" + stickerData.categoryId)
+                                            .url(ApiConstant.getApiUrl() + "stickers/url/" + stickerData.categoryId)
                                             .addHeader("Authorization", "Bearer " + window.getToken())
                                             .addHeader("User-Agent", "fun_label")
-                                            .addHeader("client-id", AppConfig.instance.getPlatformName())
+                                            .addHeader("client-id", AppConfig.platformName)
                                             .get()
                                             .build()
                                         val mClient = OkHttpClient.Builder()

@@ -25,11 +25,11 @@ private suspend fun loadAndSaveImage(
 ) {
     runCatching {
         //从本地获取Token信息
-        val store = MmkvUtils.getDefaultStore()
+        val store = MmkvUtils.defaultStore
         Timber.d("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
         val token =
             store.decodeString("KV_TOKEN", "") as String
-        val file = Request.Builder().url(ApiConstant.getInstance().apiUrl + "file/" + categoryId)
+        val file = Request.Builder().url(ApiConstant.getApiUrl() + "file/" + categoryId)
             .addHeader("Authorization", "Bearer $token").addHeader("User-Agent", "fun_label")
             .addHeader("client-id", AppConfig.getInstance().platformName).get().build()
         // execute() blocks the calling thread until the response arrives, so this must not run on

@@ -31,8 +31,7 @@ import com.valvotra.app.mvi.base.observeState
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
-import com.valvotra.app.mvi.utils.getKV
-import com.valvotra.app.mvi.utils.putKV
+import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.showToast
 import kotlinx.coroutines.Job
 import timber.log.Timber
@@ -68,13 +67,13 @@ class UserCategorySetPopupWindow (
         templateViewModel = mViewModel
         tabList = list
 
-        T0(e(R.layout.popup_category_set))
-        Y0((context.resources.displayMetrics.heightPixels * 0.95f).toInt())
-        K0(R.color.white_40)
-        G1(Gravity.BOTTOM)
-        K0(R.color.white_40);
+        setContentView(createPopupById(R.layout.popup_category_set))
+        setHeight((context.resources.displayMetrics.heightPixels * 0.95f).toInt())
+        setBackground(R.color.white_40)
+        setPopupGravity(Gravity.BOTTOM)
+        setBackground(R.color.white_40);
 
-        B1(0x30000000);
+        setBackgroundColor(0x30000000);
 
         businessCategoryName = ""
         householdCategoryName = ""
@@ -105,7 +104,7 @@ class UserCategorySetPopupWindow (
         // categoryChanged is passed so the receiver knows whether a reorder was confirmed by a
         // Success state during this session.
         listener?.onCategorySelected((adapter.E(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
-        h()
+        dismiss()
         return
 
 
@@ -127,7 +126,7 @@ class UserCategorySetPopupWindow (
         householdCategorySelected = true
         householdCategoryName = (adapter.E(position) as MaterialTabData?)?.category_name ?: ""
         listener?.onCategorySelected((adapter.E(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
-        h()
+        dismiss()
         return
 
 
@@ -148,13 +147,13 @@ class UserCategorySetPopupWindow (
         businessAdapter: MaterialTabAdapter,
         it: View
     ) {
-        Timber.a("businessMoveSwitch:" + businessEditing)
+        Timber.d("businessMoveSwitch:" + businessEditing)
         // The login check runs both when entering and when leaving ordering mode. When logged out,
         // businessEditing is not toggled, so the switch text and drag state stay as they were.
         if (!LoginStateStore.isLoggedIn()) {
-            showToast(m(), "请先登录")
+            context.showToast("请先登录")
             listener?.onLoginRequired()
-            h()
+            dismiss()
             return
         }
         // Leaving ordering mode sends the ids in the adapter's current order, so the order after
@@ -168,7 +167,7 @@ class UserCategorySetPopupWindow (
             businessAdapter.I().forEach {
                 templateIds.add(it.id)
             }
-            Timber.a("businessAdapter,ids:$templateIds")
+            Timber.d("businessAdapter,ids:$templateIds")
             // This flag is set as soon as the order is sent, whatever the result. categoryChanged
             // only becomes true on a Success state.
             businessChanged = true
@@ -203,13 +202,13 @@ class UserCategorySetPopupWindow (
         householdAdapter: MaterialTabAdapter2,
         it: View
     ) {
-        Timber.a("householdMoveSwitch:" + householdEditing)
+        Timber.d("householdMoveSwitch:" + householdEditing)
         // Same flow as the business switch, but this one sends "half_inch" with the household
         // adapter's ids.
         if (!LoginStateStore.isLoggedIn()) {
-            showToast(m(), "请先登录")
+            context.showToast("请先登录")
             listener?.onLoginRequired()
-            h()
+            dismiss()
             return
         }
         if (householdEditing) {
@@ -222,7 +221,7 @@ class UserCategorySetPopupWindow (
             householdAdapter.I().forEach {
                 templateIds.add(it.id)
             }
-            Timber.a("householdAdapter,ids:$templateIds")
+            Timber.d("householdAdapter,ids:$templateIds")
             householdChanged = true
             templateViewModel.sendUiIntent(
                 TemplateIntent.SetTemplateCategory(
@@ -245,13 +244,13 @@ class UserCategorySetPopupWindow (
      */
     private fun onCloseClick(it: View) {
 
-        Timber.a("ivClose")
-        h()
+        Timber.d("ivClose")
+        dismiss()
     }
 
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // A failure while applying the padding is swallowed, so the rest of the setup still runs.
         kotlin.runCatching {
             contentView.applyNavigationBarPadding()
@@ -291,7 +290,7 @@ class UserCategorySetPopupWindow (
         //二寸专属分类 adapter
         val businessAdapter = MaterialTabAdapter()
         // Four columns, so for example 9 categories take 3 rows.
-        rlvBusiness.layoutManager = QuickGridLayoutManager(m(), 4)
+        rlvBusiness.layoutManager = QuickGridLayoutManager(context, 4)
         rlvBusiness.adapter = businessAdapter
         businessAdapter.C0(rawBusinessList)
 
@@ -307,7 +306,7 @@ class UserCategorySetPopupWindow (
 
 
         val householdAdapter = MaterialTabAdapter2()
-        rlvHousehold.layoutManager = QuickGridLayoutManager(m(), 4)
+        rlvHousehold.layoutManager = QuickGridLayoutManager(context, 4)
         rlvHousehold.adapter = householdAdapter
         householdAdapter.C0(rawHouseholdList)
 
@@ -343,36 +342,33 @@ class UserCategorySetPopupWindow (
         // The job is kept so onDismiss and onDestroy can stop observing. The cast throws if the
         // popup's context is not a FragmentActivity.
         observeJob = templateViewModel.uiState.observeState(
-            m() as FragmentActivity,
+            context as FragmentActivity,
             TemplateState::categorySetState
         ) { status ->
             when (status) {
                 is TemplateCategorySetState.Init -> {
-                    Timber.a("TemplateCategorySetState.INIT ")
+                    Timber.d("TemplateCategorySetState.INIT ")
                 }
 
                 is TemplateCategorySetState.Success -> {
-                    Timber.a("TemplateCategorySetState.SUCCESS,${status.timeValue}")
+                    Timber.d("TemplateCategorySetState.SUCCESS,${status.timeValue}")
                     // Only a confirmed save marks the categories as changed. This is what later
                     // makes onDismiss call onDismissed(true).
                     categoryChanged = true
                 }
 
                 is TemplateCategorySetState.Fail -> {
-                    Timber.a("TemplateCategorySetState.FAIL,${status.codeValue}")
+                    Timber.d("TemplateCategorySetState.FAIL,${status.codeValue}")
                     kotlin.runCatching {
                         // A codeValue other than -1 is used as a string resource id. Otherwise
                         // msgValue is shown only if it is not blank and not the text "null" in any
                         // letter case. Any exception, such as a missing resource, is swallowed.
                         if (status.codeValue != -1) {
-                            showToast(
-                                m(),
-                                m().getString(status.codeValue)
-                            )
+                            context.showToast(context.getString(status.codeValue))
                         } else if (status.msgValue != null && !status.msgValue!!.trim()
                                 .equals("null", true) && status.msgValue!!.trim().isNotEmpty()
                         ) {
-                            showToast(m(), status.msgValue!!)
+                            context.showToast(status.msgValue!!)
                         }
                     }
 
@@ -391,7 +387,7 @@ class UserCategorySetPopupWindow (
         // exception thrown while building the guide is swallowed.
         runCatching {
             // The guide is shown only until its dismiss callback stores this flag.
-            if (getKV<Boolean>("KV_GUIDE_TEMPLATE")) {
+            if (MmkvUtils.decodeValue<Boolean>("KV_GUIDE_TEMPLATE")) {
                 return
             }
             if (guideLayout == null) {
@@ -481,14 +477,14 @@ class UserCategorySetPopupWindow (
 
                 .d(Color.parseColor("#66000000"))
                 .i { pageIndex: Int ->
-                    Timber.a("setOnShowCallback,$pageIndex")
+                    Timber.d("setOnShowCallback,$pageIndex")
 
                 }
                 .g {
-                    Timber.a("setOnDismissCallback")
+                    Timber.d("setOnDismissCallback")
                     // The flag is stored only on dismiss, so a guide that fails before being
                     // dismissed will be tried again next time.
-                    putKV("KV_GUIDE_TEMPLATE", true)
+                    MmkvUtils.defaultStore.encode("KV_GUIDE_TEMPLATE", true)
                 }
                 .show()
 
@@ -501,7 +497,7 @@ class UserCategorySetPopupWindow (
         // The flags are reported first, before any listener call and before the observer is
         // cancelled.
         super.onDismiss()
-        Timber.a("onDismiss")
+        Timber.d("onDismiss")
         QtEventUtils.qtCategorySet(
             businessCategorySelected,
             householdCategorySelected,

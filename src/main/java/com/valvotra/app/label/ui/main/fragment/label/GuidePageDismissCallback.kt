@@ -13,9 +13,9 @@ class GuidePageDismissCallback(private val activity: LabelEditActivity) : () -> 
     }
 
     fun onDismissCallback() {
-        Timber.a("setOnDismissCallback");
+        Timber.d("setOnDismissCallback");
         // Dismissing the guide also hides the style panel before storing the flag.
         activity.stylePanelVisible(false)
-        MmkvUtils.getDefaultStore().encode("KV_GUIDE_LABEL", true)
+        MmkvUtils.defaultStore.encode("KV_GUIDE_LABEL", true)
     }
 }

@@ -18,7 +18,7 @@ import com.valvotra.app.label.ui.adapter.CategoryTabAdapter
 import com.valvotra.app.label.ui.adapter.LoadMoreFooterAdapter
 import com.valvotra.app.label.ui.adapter.TemplateAdapter
 import com.valvotra.app.label.ui.main.fragment.BasePrintFragment
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.utils.setSingleClickListener
 import com.valvotra.app.label.view.popup.UserCategorySetPopupWindow
@@ -61,7 +61,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
         binding.icTemplateCategorySet.setSingleClickListener(800L) {
             Timber.d("设置分类顺序的点击")
             // Until the guide flag is stored, a tap shows the guide instead of the settings popup.
-            val guideOk = MmkvUtils.decode<Boolean>("KV_GUIDE_TEMPLATE")
+            val guideOk = MmkvUtils.decodeValue<Boolean>("KV_GUIDE_TEMPLATE")
             if (!guideOk) {
                 //显示引导页
                 initGuidePage()
@@ -80,7 +80,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                 viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                 // Remember the printer the categories are fetched for, so onResume can tell when
                 // the printer group has changed.
-                PrinterConnectManager.instanceLazy.getCurrentPrinter()?.let { info ->
+                PrinterConnectManager.instance.currentPrinter?.let { info ->
                     lastPrinterInfo = info
                 }
             } else {
@@ -190,7 +190,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                         if (ada.itemCount <= 0) {
                             viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                             //记录当前的打印机信息
-                            PrinterConnectManager.instanceLazy.getCurrentPrinter()?.let { info ->
+                            PrinterConnectManager.instance.currentPrinter?.let { info ->
                                 lastPrinterInfo = info
                             }
                         }
@@ -416,7 +416,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
     val userCategorySetPopupWindowListener = object : UserCategorySetPopupWindow.CategorySetListener {
         override fun onLoginRequired() {
             Timber.d("去登录")
-            if (!LoginStateStore.isLoggedIn()) {
+            if (!UserSession.isLoggedIn()) {
                 //去登录
                 this@TemplateFragment.navigateById(R.id.action_global_loginFragment)
             }
@@ -606,7 +606,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
             // Clears any refresh indicator left running when the fragment was paused.
             binding.swipeRefresh.isRefreshing = false
             // 获取打印机信息
-            val printerDevice = PrinterConnectManager.instanceLazy.getCurrentPrinter()
+            val printerDevice = PrinterConnectManager.instance.currentPrinter
             printerDevice?.let { current ->
                 Timber.d("TemplateFragment,getPrinterType():${current.getPrinterType()},  lastPrinterInfo:$lastPrinterInfo")
                 // A reload happens only when the printer group changes, and lastPrinterInfo is
@@ -714,7 +714,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
         Timber.d("initGuidePage")
         runCatching {
             // Returns at once if the guide flag is already stored.
-            if (MmkvUtils.decode<Boolean>("KV_GUIDE_TEMPLATE")) return
+            if (MmkvUtils.decodeValue<Boolean>("KV_GUIDE_TEMPLATE")) return
             this@TemplateFragment.lifecycleScope.launch {
                 runCatching {
                     // Waits 300 ms, plus 1300 ms more if the categories are still empty, for at
