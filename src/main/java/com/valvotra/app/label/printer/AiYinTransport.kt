@@ -3,7 +3,7 @@ package com.valvotra.app.label.printer
 import android.content.Context
 import app.config.PrinterState
 import app.label.event.LabelEvent.PrinterPrintState
-import app.label.event.LabelEvent.PrinterStateChangeOfTime
+import app.label.event.LabelEvent.PrinterStateChange
 import app.label.event.LabelEvent.PrinterStatusChange
 import com.ralbetor.sdk.Transport
 import com.valvotra.app.label.utils.QtEventUtils
@@ -232,9 +232,9 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
 
             }
             // 发布Print state的通讯事件
-            val event = PrinterStateChangeOfTime(System.currentTimeMillis().toString())
+            val event = PrinterStateChange(System.currentTimeMillis().toString())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                PrinterStateChangeOfTime::class.java.name,
+                PrinterStateChange::class.java.name,
                 event,
                 0
             )
@@ -242,7 +242,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
             val currentPrinter = PrinterConnectManager.instance.currentPrinter
 
             // Every reply that is not a print completion, even one matching no query type, posts
-            // PrinterStateChangeOfTime and reaches this point.
+            // PrinterStateChange and reaches this point.
             if (currentPrinter !== null) {
                 PrinterState.printer = currentPrinter
                 val gson = GsonBuilder().create()

@@ -136,7 +136,7 @@ class PrinterConnectManager {
       Timber.d("startConnect,$devicesProduct")
       // A null firmware state is posted before every connection attempt.
       ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-        .postEvent(LabelEvent.FirmwareUpdateStateListener::class.java.name, LabelEvent.FirmwareUpdateStateListener(null), 0L)
+        .postEvent(LabelEvent.FirmwareState::class.java.name, LabelEvent.FirmwareState(null), 0L)
       connectStatus = BluetoothConnectStatus.CONNECTING
       // 按打印机型号初始化对应的端口
       when (devicesProduct.printerType) {

@@ -215,8 +215,8 @@ class PrinterPortManager: CoroutineScope {
 
                 // This runs after the inner try, so the state-change event and the saved copy
                 // under KV_LAST_PRINTER are written even when the reply could not be parsed.
-                val stateEvent = LabelEvent.PrinterStateChangeOfTime(System.currentTimeMillis().toString())
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChangeOfTime::class.java.name, stateEvent, 0L)
+                val stateEvent = LabelEvent.PrinterStateChange(System.currentTimeMillis().toString())
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChange::class.java.name, stateEvent, 0L)
 
                 val lastPrinter = PrinterConnectManager.instance.currentPrinter
                 lastPrinter?.let {
@@ -242,13 +242,13 @@ class PrinterPortManager: CoroutineScope {
             val printer = PrinterConnectManager.instance.currentPrinter
             printer?.let {
                 Timber.d("it.printerStatus.shutTime:${it.status.shutTime}, time:$time")
-                // A PrinterStateChangeOfTime event is posted only when the value actually changes, so
+                // A PrinterStateChange event is posted only when the value actually changes, so
                 // repeated identical replies do not trigger it.
                 if (time != it.status.shutTime) {
                     it.status.shutTime = time
 
-                    val stateEvent = LabelEvent.PrinterStateChangeOfTime(System.currentTimeMillis().toString())
-                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChangeOfTime::class.java.name, stateEvent, 0L)
+                    val stateEvent = LabelEvent.PrinterStateChange(System.currentTimeMillis().toString())
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChange::class.java.name, stateEvent, 0L)
                 }
             }
             val logEvent = LabelEvent.PrinterLogChange("onStandbyTimeReceived: $time", System.currentTimeMillis())
@@ -371,20 +371,20 @@ class PrinterPortManager: CoroutineScope {
             // Example: (2, 40) posts UPDATING with progress "40". Any status outside -1..2 is
             // reported as FAIL.
             if (status == -1) {
-                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.FAIL, "打印机升级失败")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.FAIL, "打印机升级失败")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
             } else if (status == 0) {
-                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.SUCCEED, "打印机升级完成")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.SUCCEED, "打印机升级完成")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
             } else if (status == 1) {
-                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "打印机更新开始")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "打印机更新开始")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
             } else if (status == 2) {
-                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.UPDATING, progress.toString())
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.UPDATING, progress.toString())
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
             }else {
-                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.FAIL, "打印机升级失败")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.FAIL, "打印机升级失败")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
             }
             val logEvent = LabelEvent.PrinterLogChange("onFirmwareUpgradeStatus: $status", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
@@ -468,8 +468,8 @@ class PrinterPortManager: CoroutineScope {
                 if (shutTime != it.status.shutTime) {
                     it.status.shutTime = shutTime
 
-                    val stateEvent = LabelEvent.PrinterStateChangeOfTime(System.currentTimeMillis().toString())
-                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChangeOfTime::class.java.name, stateEvent, 0L)
+                    val stateEvent = LabelEvent.PrinterStateChange(System.currentTimeMillis().toString())
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChange::class.java.name, stateEvent, 0L)
                 }
             }
             val logEvent = LabelEvent.PrinterLogChange("Vtr_GetPowerDownTime: $shutTime", System.currentTimeMillis())
@@ -566,8 +566,8 @@ class PrinterPortManager: CoroutineScope {
                     }
                 }
 
-                val stateEvent = LabelEvent.PrinterStateChangeOfTime(System.currentTimeMillis().toString())
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChangeOfTime::class.java.name, stateEvent, 0L)
+                val stateEvent = LabelEvent.PrinterStateChange(System.currentTimeMillis().toString())
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStateChange::class.java.name, stateEvent, 0L)
 
                 val lastPrinter = PrinterConnectManager.instance.currentPrinter
                 lastPrinter?.let {
@@ -748,14 +748,14 @@ class PrinterPortManager: CoroutineScope {
         override fun Vtr_FirmwareOverTheAir_String(netLabel: String?) {
             Timber.d("Vtr_FirmwareOverTheAir_String:$netLabel")
             if (netLabel == "更新成功") {
-                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.SUCCEED, "打印机升级完成")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.SUCCEED, "打印机升级完成")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
             }else if (netLabel == "更新超时") {
-                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.FAIL, "打印机更新超时")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.FAIL, "打印机更新超时")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
             } else {
-                val updateEvent = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.FAIL, "打印机升级失败")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, updateEvent, 0L)
+                val updateEvent = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.FAIL, "打印机升级失败")
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
             }
             val logEvent = LabelEvent.PrinterLogChange("Vtr_FirmwareOverTheAir_String: $netLabel", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)

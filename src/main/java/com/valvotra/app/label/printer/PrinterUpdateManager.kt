@@ -219,8 +219,8 @@ open class PrinterUpdateManager {
                                 if (firmwareData.status != FirmwareStatus.WAIT && firmwareData.version_name != devicesProduct.status.printerVersion) {
                                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                         .postEvent(
-                                            LabelEvent.FirmwareUpdateStateListener::class.java.name,
-                                            LabelEvent.FirmwareUpdateStateListener(
+                                            LabelEvent.FirmwareState::class.java.name,
+                                            LabelEvent.FirmwareState(
                                                 firmwareData
                                             ),
                                             0L
@@ -231,8 +231,8 @@ open class PrinterUpdateManager {
                                 // newer exists and a null state is posted.
                                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                     .postEvent(
-                                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
-                                        LabelEvent.FirmwareUpdateStateListener(
+                                        LabelEvent.FirmwareState::class.java.name,
+                                        LabelEvent.FirmwareState(
                                             null
                                         ),
                                         0L
@@ -241,8 +241,8 @@ open class PrinterUpdateManager {
                         }
                 } ?: ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
-                        LabelEvent.FirmwareUpdateStateListener(
+                        LabelEvent.FirmwareState::class.java.name,
+                        LabelEvent.FirmwareState(
                             null
                         ),
                         0L
@@ -254,8 +254,8 @@ open class PrinterUpdateManager {
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
-                        LabelEvent.FirmwareUpdateStateListener(
+                        LabelEvent.FirmwareState::class.java.name,
+                        LabelEvent.FirmwareState(
                             null
                         ),
                         0L

@@ -187,10 +187,10 @@ abstract class BasePrintWorker(
                     isSticky = false,
                     action = {
                         Timber.d(
-                            "SharedFlowEventBus,打印机状态更新 Base:" + "${it.type},time:${it.time},printerStatus:${it.printerStatus}," + scope
+                            "SharedFlowEventBus,打印机状态更新 Base:" + "${it.kind},time:${it.timestamp},printerStatus:${it.status}," + scope
                         )
                         runCatching {
-                            val printerStatus = it.printerStatus
+                            val printerStatus = it.status
                             if (printerStatus != null) {
                                 // Only paper-out, cover-open or overheated states abort, and not
                                 // while low battery is also reported.

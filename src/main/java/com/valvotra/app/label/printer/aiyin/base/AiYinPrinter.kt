@@ -70,8 +70,8 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
                 // A timestamp payload makes each post a distinct state change event.
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.PrinterStateChangeOfTime::class.java.getName(),
-                        LabelEvent.PrinterStateChangeOfTime(
+                        LabelEvent.PrinterStateChange::class.java.getName(),
+                        LabelEvent.PrinterStateChange(
                             System.currentTimeMillis().toString()
                         ),
                         0L

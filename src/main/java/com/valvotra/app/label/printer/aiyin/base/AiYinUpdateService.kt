@@ -77,8 +77,8 @@ class AiYinUpdateService : BaseUpdateService() {
                     val percentage = msg.obj as Int
                     Timber.d("打印机升级进度:$percentage")
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(
                                 FirmwareUpdateState.UPDATING,
                                 percentage.toString()
                             ),
@@ -93,8 +93,8 @@ class AiYinUpdateService : BaseUpdateService() {
                     // awaited result.
                     taskCompletion.complete(false)
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(
                                 FirmwareUpdateState.FAIL,
                                 "打印机升级失败"
                             ),
@@ -106,8 +106,8 @@ class AiYinUpdateService : BaseUpdateService() {
                 243 -> {
                     Timber.d("开始升级打印机")
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(
                                 FirmwareUpdateState.START,
                                 "开始升级"
                             ),
@@ -120,8 +120,8 @@ class AiYinUpdateService : BaseUpdateService() {
                     Timber.d("打印机升级完成")
                     taskCompletion.complete(true)
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(
                                 FirmwareUpdateState.SUCCEED,
                                 "打印机升级完成"
                             ),

@@ -41,13 +41,13 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             job = owner?.let { lifecycleOwner ->
                 val eventJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
                     lifecycleOwner,
-                    LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                    LabelEvent.FirmwareUpdateStatus::class.java.name,
                     Lifecycle.State.STARTED,
                     Dispatchers.Main.immediate,
                     false
-                ) { event: LabelEvent.FirmwareUpdateStatusChangeListener ->
-                    Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${event.updateState},  ${event.msg}")
-                    when (event.updateState) {
+                ) { event: LabelEvent.FirmwareUpdateStatus ->
+                    Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${event.status},  ${event.messageText}")
+                    when (event.status) {
                         FirmwareUpdateState.SUCCEED -> {
                             scope.complete(true)
                             this@DeliUpdateService.job?.cancel()
@@ -85,9 +85,9 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                     // The observer is requested before START is posted and before the firmware
                     // bytes are sent to the port.
                     job = observePrinterUpdateState()
-                    val event = LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级")
+                    val event = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级")
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                        .postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, event, 0L)
+                        .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, event, 0L)
 
                     q5Port.updateFirmware(versionName, data)
                 }, {
@@ -110,17 +110,17 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     }
 
     /**
-     * With removeEvent true, destruction also drops the sticky FirmwareUpdateStatusChangeListener event, so
+     * With removeEvent true, destruction also drops the sticky FirmwareUpdateStatus event, so
      * later observers do not replay it.
      */
     class JobCancelObserver(private val job: Job, private val removeEvent: Boolean) :
         DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
             job.cancel()
             if (removeEvent) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }
     }

@@ -46,8 +46,8 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
 
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                         .postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"),
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"),
                             0L
                         )
 
@@ -80,15 +80,15 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
         Handler(Looper.getMainLooper()).post {
             owner?.let { target ->
                  ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
+                    .observeEvent<LabelEvent.FirmwareUpdateStatus>(
                         lifecycleOwner = target,
-                        LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                        LabelEvent.FirmwareUpdateStatus::class.java.name,
                         minActiveState = Lifecycle.State.STARTED,
                         dispatcher = Dispatchers.Main.immediate,
                         isSticky = false,
                         onReceived = { info ->
-                            Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${info.updateState},  ${info.msg}")
-                            when (info.updateState) {
+                            Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${info.status},  ${info.messageText}")
+                            when (info.status) {
                                 // START is posted by doUpdate itself and carries no result.
                                 FirmwareUpdateState.START -> {
 
@@ -135,13 +135,13 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
          * unsubscribe false, the application-level event key stays registered.
          */
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
             job.cancel() //取消订阅
 
             //单例模式、应用级订阅添加以下代码,退出当前界面，取消注册
             if (unsubscribe) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }
     }

@@ -34,19 +34,19 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
         mainHandler.post {
             if (lifecycleOwner != null) {
                 val viewModel = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                val key = LabelEvent.FirmwareUpdateStatusChangeListener::class.java!!.getName()
+                val key = LabelEvent.FirmwareUpdateStatus::class.java!!.getName()
                 // Events are delivered only while the owner is at least STARTED. autoDispose is
                 // off, so the onDestroy observer below and the callers' job cancel end the
                 // subscription.
-                val registration = viewModel.observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
+                val registration = viewModel.observeEvent<LabelEvent.FirmwareUpdateStatus>(
                     lifecycleOwner = lifecycleOwner,
                     eventName = key,
                     minActiveState = Lifecycle.State.STARTED,
                     dispatcher = Dispatchers.Main.immediate,
                     isSticky = false,
                     onReceived = { info ->
-                        Timber.d("FlowEventBus,固件升级中的各种状态,1111info:" + info.updateState + ",  " + info.msg)
-                        when (info.updateState) {
+                        Timber.d("FlowEventBus,固件升级中的各种状态,1111info:" + info.status + ",  " + info.messageText)
+                        when (info.status) {
                             // START is ignored. Only SUCCEED or FAIL ends the wait in doUpdate.
                             FirmwareUpdateState.START -> {
                             }
@@ -70,11 +70,11 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                     // Stops listening when the screen goes away, even if no terminal status
                     // arrived.
                     override fun onDestroy(owner: LifecycleOwner) {
-                        Timber.d("observeEvent,onDestroy:"+LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
+                        Timber.d("observeEvent,onDestroy:"+LabelEvent.FirmwareUpdateStatus::class.java.name)
                         registration.cancel()
                         if (false) {
                             val viewModel = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                            val key = LabelEvent.FirmwareUpdateStatusChangeListener::class.java!!.getName()
+                            val key = LabelEvent.FirmwareUpdateStatus::class.java!!.getName()
                             viewModel.removeStickyEvent(key)
                         }
                     }
@@ -104,7 +104,7 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                             // it is in place ahead of the status events that follow.
                             job = observePrinterUpdateState()
                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                                .postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"), 0L)
+                                .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"), 0L)
 
 
                             val result = printer.updateFirmware(versionName, byteArray)

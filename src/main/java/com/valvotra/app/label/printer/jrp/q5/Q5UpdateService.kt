@@ -44,12 +44,12 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                 Timber.d("开始升级，updatePrinter:$devicesProduct, $filePath")
                 job = observePrinterUpdateState()
 
-                val data = LabelEvent.FirmwareUpdateStatusChangeListener(
+                val data = LabelEvent.FirmwareUpdateStatus(
                     FirmwareUpdateState.START,
                     "开始升级"
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, data, 0L)
+                    .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, data, 0L)
                 port.updateFirmware(versionName, fileDataBs)
             }, onFailure = {
                 scope.complete(false)
@@ -86,17 +86,17 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                 val dispatcher = Dispatchers.Main.immediate
                 val job = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
                     owner,
-                    LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                    LabelEvent.FirmwareUpdateStatus::class.java.name,
                     Lifecycle.State.STARTED,
                     dispatcher,
                     false
-                ) { updateStatus: LabelEvent.FirmwareUpdateStatusChangeListener ->
-                    val status = updateStatus.updateState
-                    val msgInfo = updateStatus.msg
+                ) { updateStatus: LabelEvent.FirmwareUpdateStatus ->
+                    val status = updateStatus.status
+                    val msgInfo = updateStatus.messageText
                     Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${status},  $msgInfo")
                     // Only SUCCEED and FAIL end the wait; START and other states are just logged.
                     // A second complete on the deferred is ignored.
-                    when (updateStatus.updateState) {
+                    when (updateStatus.status) {
                         FirmwareUpdateState.SUCCEED -> {
                             scope.complete(true)
                             this@Q5UpdateService.job?.cancel()
@@ -120,7 +120,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
 
 
     /**
-     * Cancels the given job on onDestroy, and also clears the sticky FirmwareUpdateStatusChangeListener event
+     * Cancels the given job on onDestroy, and also clears the sticky FirmwareUpdateStatus event
      * when removeSubscription is true.
      */
     class JobLifecycleObserver(
@@ -129,11 +129,11 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     ) : androidx.lifecycle.DefaultLifecycleObserver {
 
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
             job.cancel()
             if (removeSubscription) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }
     }

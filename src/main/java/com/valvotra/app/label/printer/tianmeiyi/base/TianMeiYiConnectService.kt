@@ -258,11 +258,11 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                             // posts a state change keyed by the current time and saves the current
                             // printer's status under KV_LAST_PRINTER.
                             val printerEvent =
-                                LabelEvent.PrinterStateChangeOfTime(
+                                LabelEvent.PrinterStateChange(
                                     System.currentTimeMillis().toString()
                                 )
                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                LabelEvent.PrinterStateChangeOfTime::class.java.name,
+                                LabelEvent.PrinterStateChange::class.java.name,
                                 printerEvent,
                                 0
                             )

@@ -88,8 +88,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                             // same text. Numeric progress arrives only through
                                                                             // onProgress.
                                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                                                LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                                                                                LabelEvent.FirmwareUpdateStatusChangeListener(
+                                                                                LabelEvent.FirmwareUpdateStatus::class.java.name,
+                                                                                LabelEvent.FirmwareUpdateStatus(
                                                                                     FirmwareUpdateState.START,
                                                                                     "开始升级"
                                                                                 ),
@@ -100,8 +100,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                         override fun onDataStart() {
                                                                             Timber.d("传输中")
                                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                                                LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                                                                                LabelEvent.FirmwareUpdateStatusChangeListener(
+                                                                                LabelEvent.FirmwareUpdateStatus::class.java.name,
+                                                                                LabelEvent.FirmwareUpdateStatus(
                                                                                     FirmwareUpdateState.START,
                                                                                     "开始升级"
                                                                                 ),
@@ -122,8 +122,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                             // calls, so the first outcome reported wins.
                                                             taskCompletion.complete(false)
                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                                LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                                                                LabelEvent.FirmwareUpdateStatusChangeListener(
+                                                                LabelEvent.FirmwareUpdateStatus::class.java.name,
+                                                                LabelEvent.FirmwareUpdateStatus(
                                                                     FirmwareUpdateState.FAIL,
                                                                     "打印机拒绝固件升级"
                                                                 ),
@@ -137,8 +137,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                         // The progress value travels as the message string
                                                         // of an UPDATING event.
                                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                                                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                                                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                                                            LabelEvent.FirmwareUpdateStatus(
                                                                 FirmwareUpdateState.UPDATING,
                                                                 p.toString()
                                                             ),
@@ -152,8 +152,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                         // true.
                                                         taskCompletion.complete(true)
                                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                                                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                                                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                                                            LabelEvent.FirmwareUpdateStatus(
                                                                 FirmwareUpdateState.SUCCEED,
                                                                 "打印机升级完成"
                                                             ),
@@ -171,8 +171,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                         // case no packets are announced or sent.
                                         taskCompletion.complete(false)
                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                                            LabelEvent.FirmwareUpdateStatus(
                                                 FirmwareUpdateState.FAIL,
                                                 "打印机升级失败"
                                             ),
@@ -193,8 +193,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                         // support.
                         taskCompletion.complete(false)
                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(
                                 FirmwareUpdateState.FAIL,
                                 "打印机不支持固件升级"
                             ),
@@ -206,8 +206,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                 override fun onTimeout() {
                     taskCompletion.complete(false)
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                        LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                        LabelEvent.FirmwareUpdateStatusChangeListener(
+                        LabelEvent.FirmwareUpdateStatus::class.java.name,
+                        LabelEvent.FirmwareUpdateStatus(
                             FirmwareUpdateState.FAIL,
                             "固件升级失败，当前状态不正常，请稍后再试"
                         ),

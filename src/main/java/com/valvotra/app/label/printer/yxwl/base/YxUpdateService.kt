@@ -37,17 +37,17 @@ internal class YxUpdateService(
         Handler(Looper.getMainLooper()).post {
             job = lifecycleOwner?.let { owner ->
                 val observeJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
+                    .observeEvent<LabelEvent.FirmwareUpdateStatus>(
                         owner,
                         //订阅该标签
-                        eventName = LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
+                        eventName = LabelEvent.FirmwareUpdateStatus::class.java.name,
                         minActiveState = Lifecycle.State.STARTED,
                         dispatcher = Dispatchers.Main.immediate,
                         //自动取消订阅
                         isSticky = false,
                         onReceived = {
-                            Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${it.updateState},  ${it.msg}")
-                            when (it.updateState) {
+                            Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${it.status},  ${it.messageText}")
+                            when (it.status) {
                                 FirmwareUpdateState.SUCCEED -> {
                                     resultDeferred.complete(true)
                                     this@YxUpdateService.job?.cancel()
@@ -83,11 +83,11 @@ internal class YxUpdateService(
         private val clearSubscription: Boolean
     ) : DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
             job.cancel()
             if (clearSubscription) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }
     }
@@ -108,8 +108,8 @@ internal class YxUpdateService(
                     // sent.
                     job = observePrinterUpdateState()
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
-                        LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                        LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"),
+                        LabelEvent.FirmwareUpdateStatus::class.java.name,
+                        LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"),
                         0L
                     )
                     YxESCPrinter.instance.updateFirmware(versionName, byteArray)
