@@ -34,7 +34,7 @@ import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.showToast
-import debounce.setOnDebouncedItemClick
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -123,7 +123,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
         setPopupGravity(80)
         lifecycleHelper.onResume()
 
-        scanner = BluetoothScanner.getInstance(App.app)
+        scanner = BluetoothScanner.getInstance(App.INSTANCE)
 
         setBackgroundColor(805306368)
     }
@@ -252,7 +252,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                                 scanState.value = ScanState.ScanToDevice
                             }
                             Timber.d("添加真正支持的打印机:${bluetoothDevice.name},${bluetoothDevice.address}")
-                            deviceAdapter?.h(bluetoothDevice)
+                            deviceAdapter?.add(bluetoothDevice)
                         }
                     }
                 }, { deviceList ->
@@ -283,8 +283,8 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
         // toast, and no connect is attempted.
         deviceAdapter!!.setOnDebouncedItemClick { adapter, _, position ->
             try {
-                Timber.d("setOnDebouncedItemClick $position，${(adapter.E(position) as BluetoothDevice?)?.name}")
-                val device = adapter.E(position) as BluetoothDevice?
+                Timber.d("setOnDebouncedItemClick $position，${(adapter.getItem(position) as BluetoothDevice?)?.name}")
+                val device = adapter.getItem(position) as BluetoothDevice?
                 if (device != null) {
                     selectNameText?.text = device.name!!
                     selectedDevice = device
@@ -299,7 +299,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
         devicesList?.adapter = deviceAdapter
 
         helpAdapter = BleHelpAdapter().apply {
-            C0(helpItems)
+            submitList(helpItems)
         }
         helpList?.layoutManager = LinearLayoutManager(context)
         helpList?.adapter = helpAdapter
@@ -466,7 +466,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                     ScanState.ConnectStart -> {
                         connectIcon?.setAnimation(R.raw.ble_connect)
                         connectIcon?.setRepeatCount(ValueAnimator.INFINITE)
-                        connectIcon?.I()
+                        connectIcon?.playAnimation()
                         // A null device name becomes the text "null" here; if findByName returns
                         // null, the icon stays as it was.
                         PrinterType.findByName(selectedDevice?.name.toString())?.let {
@@ -497,7 +497,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                     ScanState.ConnectSuccess -> {
                         connectIcon?.setAnimation(R.raw.ble_success)
                         connectIcon?.setRepeatCount(0)
-                        connectIcon?.I()
+                        connectIcon?.playAnimation()
                         titleText?.text = "“发现可连接的标签机”"
                         connectDevText?.setTextColor(context.resources.getColor(R.color.tv_color_81))
                         connectFailText?.gone()
@@ -520,7 +520,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                     ScanState.ConnectFail -> {
                         connectIcon?.setAnimation(R.raw.ble_fail)
                         connectIcon?.setRepeatCount(0)
-                        connectIcon?.I()
+                        connectIcon?.playAnimation()
                         connectLayout?.visible()
 
                         // The event title is the name up to the first "_", e.g. "AB_12" gives

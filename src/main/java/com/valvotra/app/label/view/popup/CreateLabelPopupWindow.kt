@@ -29,7 +29,7 @@ import com.valvotra.app.mvi.utils.showToast
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
-import itemclick.setOnDebouncedItemClick
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -399,7 +399,7 @@ class CreateLabelPopupWindow(
             gapLayout?.visible()
         }
         loadSizeList()
-        adapter?.C0(sizeDataList)
+        adapter?.submitList(sizeDataList)
         // Taps within 200 ms of each other are ignored.
         adapter?.setOnDebouncedItemClick(200L) { clickedAdapter, itemView, position ->
             onSizeItemClick(clickedAdapter, itemView, position)
@@ -416,7 +416,7 @@ class CreateLabelPopupWindow(
             sizeDataList.add(LabelSizeData(sizeInfo, index == 0))
         }
         PrinterConnectManager.instance.currentPrinter?.let { printer ->
-            if (printer.isQ5OrQ20Series() || printer.isGe230()) {
+            if (printer.isQ5OrQ20Series() || printer.isGE230()) {
                 sizeDataList.clear()
                 LabelSizeInfo.labelSizeListInQ5().forEachIndexed { index, sizeInfo ->
                     sizeDataList.add(LabelSizeData(sizeInfo, index == 0))
@@ -438,7 +438,7 @@ class CreateLabelPopupWindow(
         }
         tapeData.cheched = true
         // 更新适配器数据
-        this.adapter?.C0(sizeDataList)
+        this.adapter?.submitList(sizeDataList)
     }
 
     override fun onCreateDismissAnimation(): Animation =
@@ -450,3 +450,4 @@ class CreateLabelPopupWindow(
         AnimationHelper.asAnimation()
             .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
             .toShow()
+}

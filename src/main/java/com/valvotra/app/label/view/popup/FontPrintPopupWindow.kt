@@ -24,7 +24,7 @@ import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.dpToPxInt
 import com.valvotra.app.mvi.utils.showToast
-import imagetransform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -94,14 +94,14 @@ class FontPrintPopupWindow(
             fontData.cover_image?.file_url?.takeIf { !it.trim().equals("null", ignoreCase = true) && it.trim().isNotEmpty() }
                 ?.let { img ->
                     iconView?.let {
-                        val loader = Coil.c(it.context)
+                        val loader = Coil.imageLoader(it.context)
                         val request = ImageRequest.Builder(it.context)
-                            .j(img)
-                            .l0(it)
+                            .data(img)
+                            .target(it)
                             .apply {
-                                e(Bitmap.Config.ARGB_8888)
-                                L(R.drawable.ic_placeholder)
-                                r0(
+                                bitmapConfig(Bitmap.Config.ARGB_8888)
+                                placeholder(R.drawable.ic_placeholder)
+                                transformations(
                                     RoundedCornersTransformation(
                                         cornerRadius,
                                         cornerRadius,
@@ -110,8 +110,8 @@ class FontPrintPopupWindow(
                                     )
                                 )
                             }
-                            .f()
-                        loader.c(request)
+                            .build()
+                        loader.enqueue(request)
                     }
                 }
         }
@@ -179,7 +179,7 @@ class FontPrintPopupWindow(
                                                 status.t.printStackTrace()
                                                 Timber.d("字体保存失败," + Unit)
                                                 effect = false
-                                                editAnimation?.H()
+                                                editAnimation?.cancelAnimation()
                                                 downloadGroup?.gone()
                                                 actionButton?.text = "立即下载"
                                             }
@@ -193,7 +193,7 @@ class FontPrintPopupWindow(
                                 }
                             } ?: run {
                             // No download address: restore the download state
-                            editAnimation?.H()
+                            editAnimation?.cancelAnimation()
                             downloadGroup?.gone()
                             actionButton?.text = "立即下载"
                         }
@@ -212,7 +212,7 @@ class FontPrintPopupWindow(
                 return@launch
             }
             Timber.d("文件保存完毕，可以进入详情页")
-            editAnimation?.H()
+            editAnimation?.cancelAnimation()
             downloadGroup?.gone()
             actionButton?.text = "立即使用"
             startLabelEditActivity()
@@ -258,7 +258,7 @@ class FontPrintPopupWindow(
             if (actionButton?.text == "立即下载") {
                 actionButton?.text = ""
                 downloadGroup?.visible()
-                editAnimation?.I()
+                editAnimation?.playAnimation()
                 startDownload(fontData)
             }
             else if (actionButton?.text == "立即使用") {

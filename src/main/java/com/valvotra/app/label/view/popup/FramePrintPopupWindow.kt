@@ -93,7 +93,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
 
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
-        cornerRadius = dpToPxInt(context, 8).toFloat()
+        cornerRadius = context.dpToPxInt(8).toFloat()
         // Any failure while applying the navigation bar padding is ignored and setup continues.
         runCatching {
             contentView.applyNavigationBarPadding()
@@ -118,7 +118,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
             if (editButton?.text == "立即下载") {
                 editButton?.text = ""
                 downloadGroup?.visible()
-                animationView?.I()
+                animationView?.playAnimation()
                 startDownload(frameData)
             } else if (editButton?.text == "立即使用") {
                 startLabelEditActivity()
@@ -144,7 +144,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                             .target(it)
                             .apply {
                                 bitmapConfig(Bitmap.Config.ARGB_8888)
-                                L(R.drawable.ic_placeholder)
+                                placeholder(R.drawable.ic_placeholder)
                             }
                             .build()
                         loader.enqueue(request)
@@ -208,7 +208,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                                         Timber.d("边框保存失败," + Unit)
                                         flag = false
 
-                                        animationView?.H()
+                                        animationView?.cancelAnimation()
                                         downloadGroup?.gone()
                                         editButton?.text = "立即下载"
                                     }
@@ -217,7 +217,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                                 }
                             }
                         } else {
-                            animationView?.H()
+                            animationView?.cancelAnimation()
                             downloadGroup?.gone()
                             editButton?.text = "立即下载"
 
@@ -243,7 +243,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
             } else {
                 Timber.d("文件保存完毕，可以进入详情页")
 
-                animationView?.H()
+                animationView?.cancelAnimation()
 
                 downloadGroup?.gone()
                 editButton?.text = "立即使用"

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.valvotra.app.label.R
 import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.label.ui.adapter.OfflinePrintAdapter
@@ -16,7 +16,7 @@ import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.r1_2
+import kotlinx.coroutines.cancel
 import razerdp.basepopup.BasePopupWindow
 import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
@@ -38,7 +38,7 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
     private var adapter: OfflinePrintAdapter? = null
     private val job = Job()
     private var listener: OnItemSelectListener? = null
-    private var snapHelper: u_2 ?=null
+    private var snapHelper: PagerSnapHelper? = null
     /**
      * Kept beside the adapter so the print button can look up the selected entry by
      * currentPosition.
@@ -56,12 +56,12 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
     }
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.e() + job
+        get() = Dispatchers.Main + job
 
     fun bindItems(list: List<PrintHistoryRoom>) {
         items = list
         adapter = OfflinePrintAdapter().apply {
-            C0(list)
+            submitList(list)
         }
         recyclerView?.adapter = adapter
         // A new list always starts on its first page, so the counter reads "1/n".
@@ -84,7 +84,7 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
 
         // Cancelling the job stops any coroutine launched in this scope.
         job.cancel()
-        r1_2.i(coroutineContext)
+        coroutineContext.cancel()
     }
 
     fun setListener(listener: OnItemSelectListener) {
@@ -107,7 +107,7 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
         recyclerView?.apply {
 
             layoutManager = LinearLayoutManager(this@OfflinePrintSetPopupWindow.context, RecyclerView.HORIZONTAL, false)
-            snapHelper = u_2()
+            snapHelper = PagerSnapHelper()
             snapHelper?.attachToRecyclerView(recyclerView)
             val lm = layoutManager as LinearLayoutManager
             // 添加滚动监听，记录当前对齐项的位置

@@ -24,7 +24,7 @@ import com.valvotra.app.label.utils.setSingleClickListener
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
-import debounce.setOnDebouncedItemClick
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -144,7 +144,7 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             )
         )
         val picFilterAdapter = PicFilterAdapter()
-        picFilterAdapter.C0(filterList)
+        picFilterAdapter.submitList(filterList)
         rlvFilter.adapter = picFilterAdapter
         // Single selection: every flag is cleared, then only the clicked one is set, and the whole
         // list redraws.
@@ -205,7 +205,7 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             )
         )
         val picClipAdapter = PicClipAdapter()
-        picClipAdapter.C0(clipList)
+        picClipAdapter.submitList(clipList)
         rlvClip.adapter = picClipAdapter
         picClipAdapter.setOnDebouncedItemClick(
             200

@@ -33,7 +33,7 @@ import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
 import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
-import extension.setOnThrottleItemClickListener
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
 
@@ -71,7 +71,7 @@ class PrinterPreSizePopup(
         setContentView(createPopupById(R.layout.popup_printer_pre_dir))
         // Height is the larger of 45% of the screen height and 350dp. For example, a 2000px screen
         // gives 900px, but where 350dp is 1050px, 1050px is used.
-        setHeight(max((context!!.resources.displayMetrics.heightPixels * 0.45f).toInt(), dpToPxInt(context, 350)))
+        setHeight(max((context!!.resources.displayMetrics.heightPixels * 0.45f).toInt(), context.dpToPxInt(350)))
         setBackground(R.color.white_40)
         setPopupGravity(80)
         setKeyboardAdaptive(true)
@@ -354,11 +354,11 @@ class PrinterPreSizePopup(
             }
 
             sizeGroup?.visible()
-            sizeAdapter?.C0(sizeList)
+            sizeAdapter?.submitList(sizeList)
 
             // Taps within 200ms of the previous one are ignored.
-            sizeAdapter?.setOnThrottleItemClickListener(interval = 200) { adapter, _, index ->
-                val item = adapter.E(index) as LabelSizeData?
+            sizeAdapter?.setOnDebouncedItemClick(200) { adapter, _, index ->
+                val item = adapter.getItem(index) as LabelSizeData?
                 if (item != null) {
                     // Single selection: clear every flag, set the tapped one, then resubmit the
                     // list so the adapter redraws.
@@ -366,7 +366,7 @@ class PrinterPreSizePopup(
                         it.cheched = false
                     }
                     item.cheched = true
-                    sizeAdapter?.C0(sizeList)
+                    sizeAdapter?.submitList(sizeList)
                 }
             }
         } else {

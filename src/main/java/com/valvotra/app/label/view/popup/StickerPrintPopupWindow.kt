@@ -27,7 +27,7 @@ import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.dpToPxInt
 import com.valvotra.app.mvi.utils.showToast
 import com.google.gson.GsonBuilder
-import transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -118,12 +118,12 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
             var printerJson = gson.toJson(stickerData)
             Timber.d("StickerPrintPopupWindow,$printerJson")
 
-            loadingView?.reset()
+            loadingView?.cancelAnimation()
             downGroup?.gone()
             // This path must match the one built in getSticker, because the label chosen here
             // depends on whether that folder has content.
             val filePath =
-                "${mContext.cacheDir}${File.separator}${FolderInfo.STICKER.folderName}${File.separator}${FolderInfo.STICKER.prefix}${stickerData.id}"
+                "${context.cacheDir}${File.separator}${FolderInfo.STICKER.folderName}${File.separator}${FolderInfo.STICKER.prefix}${stickerData.id}"
             //判断图包是否存在
             if (LabelFileUtils.isFolderNotEmpty(filePath)) {
                 Timber.d("图包存在,$filePath")
@@ -148,7 +148,7 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
         super.onViewCreated(contentView)
         // The default 8f is raw pixels; this converts 8dp before updateData below builds the
         // rounded-corner transformation, so the order matters.
-        cornerRadius = dpToPxInt(mContext, 8).toFloat() // 圆角半径8dp
+        cornerRadius = context.dpToPxInt(8).toFloat() // 圆角半径8dp
         // Padding failures are ignored so the popup still opens.
         runCatching { contentView.applyNavigationBarPadding() }
         editButton = contentView.findViewById(R.id.bt_sticker_print_edit)
@@ -179,8 +179,8 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
     }
 
     private fun launchEditor() {
-        mContext.startActivity(
-            Intent(mContext, LabelEditActivity::class.java)
+        context.startActivity(
+            Intent(context, LabelEditActivity::class.java)
                 .putExtra(
                     "INTENT_LABEL_TYPE",
                     "OPEN_STICKER"
@@ -205,7 +205,7 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
         launch {
             data?.let {
                 val filePath =
-                    "${mContext.cacheDir}${File.separator}${FolderInfo.STICKER.folderName}${File.separator}${FolderInfo.STICKER.prefix}${stickerData.id}"
+                    "${context.cacheDir}${File.separator}${FolderInfo.STICKER.folderName}${File.separator}${FolderInfo.STICKER.prefix}${stickerData.id}"
                 //判断图包是否存在
                 if (!LabelFileUtils.isFolderNotEmpty(filePath)) {
                     Timber.d("贴纸包不存在")
@@ -214,7 +214,7 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
                     list.add(async {
                         var state = false
                         val tempPath =
-                            "${mContext.cacheDir}${File.separator}${FolderInfo.TEMP_ZIP.folderName}${File.separator}${FolderInfo.TEMP_ZIP.prefix}${stickerData.id}${FolderInfo.TEMP_ZIP.suffix}"
+                            "${context.cacheDir}${File.separator}${FolderInfo.TEMP_ZIP.folderName}${File.separator}${FolderInfo.TEMP_ZIP.prefix}${stickerData.id}${FolderInfo.TEMP_ZIP.suffix}"
                         val fileUrl = it.resources?.file_url
                         if (fileUrl != null) {
                             DownloadManager.download(
@@ -253,9 +253,7 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
                                             // false result then triggers the toast below.
                                             status.t.printStackTrace()
                                             Timber.d("zip保存失败," + Unit)
-                                            loadingView?.run {
-                                                reset()
-                                            }
+                                            loadingView?.cancelAnimation()
                                             downGroup?.gone()
                                             editButton?.setText("立即下载")
                                             state = false
@@ -264,7 +262,7 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
                                 }
                         } else {
                             // A missing resources URL resets the UI the same way and yields false.
-                            loadingView?.reset()
+                            loadingView?.cancelAnimation()
                             downGroup?.gone()
                             editButton?.setText("立即下载")
                         }
@@ -285,14 +283,12 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
             // Any false result stops here with a toast, so the editor only opens after the package
             // exists or was unzipped successfully.
             if (results.contains(false)) {
-                mContext.showToast("文件下载错误")
+                context.showToast("文件下载错误")
                 return@launch
             }
             Timber.d("文件保存完毕，可以进入详情页")
 
-            loadingView?.run {
-                reset()
-            }
+            loadingView?.cancelAnimation()
             downGroup?.gone()
             editButton?.setText("立即使用")
             launchEditor()

@@ -129,12 +129,12 @@ class TemplatePrintPopupWindow(
             Timber.d("模板存在," + file.absolutePath)
             editButton?.text = "编辑模板"
             downloadGroup?.gone()
-            editAnim?.H()
+            editAnim?.cancelAnimation()
         } else {
             Timber.d("模板不存在," + file.absolutePath)
             editButton?.text = "立即下载"
             downloadGroup?.gone()
-            editAnim?.H()
+            editAnim?.cancelAnimation()
         }
         return file
     }
@@ -294,7 +294,7 @@ class TemplatePrintPopupWindow(
                 }
                 // Failure restores the idle download state: progress hidden and non-empty button
                 // text, so the user can retry.
-                editAnim?.H()
+                editAnim?.cancelAnimation()
                 downloadGroup?.gone()
                 editButton?.text = "立即下载"
             }
@@ -400,7 +400,7 @@ class TemplatePrintPopupWindow(
                 if (!text.isNullOrEmpty()) {
                     editButton?.text = ""
                     downloadGroup?.visible()
-                    editAnim?.I()
+                    editAnim?.playAnimation()
                     // Each popup type asks for its details through its own intent, mirroring the
                     // folder choice in resolveCacheFile.
                     when (popupType) {
@@ -443,7 +443,7 @@ class TemplatePrintPopupWindow(
                 sendCollectRequest(template.id.toString(), true)
 
                 collectAnim?.visible()
-                collectAnim?.I()
+                collectAnim?.playAnimation()
                 launch { playCollectFinish(this@TemplatePrintPopupWindow) }
             }
         }

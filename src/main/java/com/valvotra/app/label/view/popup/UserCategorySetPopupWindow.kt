@@ -100,10 +100,10 @@ class UserCategorySetPopupWindow (
         }
         businessCategorySelected = true
         // A missing item gives an empty name and an id of -1L, so the listener is still called.
-        businessCategoryName = (adapter.E(position) as MaterialTabData?)?.category_name ?: ""
+        businessCategoryName = (adapter.getItem(position) as MaterialTabData?)?.category_name ?: ""
         // categoryChanged is passed so the receiver knows whether a reorder was confirmed by a
         // Success state during this session.
-        listener?.onCategorySelected((adapter.E(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
+        listener?.onCategorySelected((adapter.getItem(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
         dismiss()
         return
 
@@ -124,8 +124,8 @@ class UserCategorySetPopupWindow (
         // Same rules as the business click. While household ordering is on, taps are ignored, and
         // a missing item gives "" and -1L.
         householdCategorySelected = true
-        householdCategoryName = (adapter.E(position) as MaterialTabData?)?.category_name ?: ""
-        listener?.onCategorySelected((adapter.E(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
+        householdCategoryName = (adapter.getItem(position) as MaterialTabData?)?.category_name ?: ""
+        listener?.onCategorySelected((adapter.getItem(position) as MaterialTabData?)?.id ?: -1L, categoryChanged)
         dismiss()
         return
 
@@ -292,7 +292,7 @@ class UserCategorySetPopupWindow (
         // Four columns, so for example 9 categories take 3 rows.
         rlvBusiness.layoutManager = QuickGridLayoutManager(context, 4)
         rlvBusiness.adapter = businessAdapter
-        businessAdapter.C0(rawBusinessList)
+        businessAdapter.submitList(rawBusinessList)
 
         // Q starts false, the same value the switch handlers restore when ordering mode ends.
         val businessDrag = QuickDragAndSwipe().M(15).P(false).Q(false)
@@ -308,7 +308,7 @@ class UserCategorySetPopupWindow (
         val householdAdapter = MaterialTabAdapter2()
         rlvHousehold.layoutManager = QuickGridLayoutManager(context, 4)
         rlvHousehold.adapter = householdAdapter
-        householdAdapter.C0(rawHouseholdList)
+        householdAdapter.submitList(rawHouseholdList)
 
         val householdDrag = QuickDragAndSwipe().M(15).P(false).Q(false)
         householdDrag.E(rlvHousehold).L(householdAdapter)
