@@ -23,7 +23,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.delay
 import callback.DecorationElement
-import callback.ProgressListener
+import callback.PrintCallback
 import print.util.PrintDataUtils
 import app.label.event.LabelEvent
 import timber.log.Timber
@@ -41,13 +41,13 @@ class TianMeiYiPrinterWorker(
     ) {
         val printImg = printParameters.filePath
         val isLabelPosition = printParameters.isLabelPosition
-        Timber.a("执行打印任务,TianMeiYiPrinterWorker,printImg:${index},$printImg,$isLabelPosition")
+        Timber.d("执行打印任务,TianMeiYiPrinterWorker,printImg:${index},$printImg,$isLabelPosition")
 
 
         // VsonPtConfig is global and this check runs before the when block below sets labelMode,
         // so it sees the value left by the previous job.
         if (VsonPtConfig.labelMode && !VsonPtConfig.supportLabel) {
-            Timber.a("打印机不支持打印标签！")
+            Timber.d("打印机不支持打印标签！")
             return
         }
 
@@ -59,14 +59,14 @@ class TianMeiYiPrinterWorker(
                     (printParameters.labelInfo.width / 10f).toInt()//标签纸宽度（单位厘米）
                 VsonPtConfig.labelHeight =
                     (printParameters.labelInfo.height / 10f).toInt() //标签纸的高度（单位厘米）
-                VsonPtConfig.paperFeedGap = 8.5f//走纸间隙
+                VsonPtConfig.paperOffset = 8.5f//走纸间隙
                 VsonPtConfig.labelPaperType =
                     VsonPtConfig.LabelPaperType.gap_transparent
             }
             // Continuous paper leaves labelMode, labelWidth and labelHeight as an earlier job set
             // them.
             PaperType.SERIAL_PAPER -> {
-                VsonPtConfig.paperFeedGap = 0f//走纸间隙
+                VsonPtConfig.paperOffset = 0f//走纸间隙
                 VsonPtConfig.labelPaperType =
                     VsonPtConfig.LabelPaperType.continuous
             }
@@ -76,14 +76,14 @@ class TianMeiYiPrinterWorker(
                     (printParameters.labelInfo.width / 10f).toInt()//标签纸宽度（单位厘米）
                 VsonPtConfig.labelHeight =
                     (printParameters.labelInfo.height / 10f).toInt() //标签纸的高度（单位厘米）
-                VsonPtConfig.paperFeedGap = 8.5f//走纸间隙
+                VsonPtConfig.paperOffset = 8.5f//走纸间隙
                 VsonPtConfig.labelPaperType =
                     VsonPtConfig.LabelPaperType.gap
             }
         }
 
 
-        Timber.a("VsonPtConfig.ptDot:${VsonPtConfig.ptDot}")
+        Timber.d("VsonPtConfig.ptDot:${VsonPtConfig.ptDot}")
 
 
         val printBm = handleBitmap(printParameters, index)
@@ -96,10 +96,10 @@ class TianMeiYiPrinterWorker(
                 val config = printBm.config
                 val paperType = printParameters.paperType
                 val filePath = printParameters.filePath
-                Timber.a("打印,打印图片的:$index,$printNum, $width,$height,$config,paperType:$paperType$filePath")
+                Timber.d("打印,打印图片的:$index,$printNum, $width,$height,$config,paperType:$paperType$filePath")
                 // Printing goes on in PrintStateCallback. This worker returns after the fixed
                 // delay and does not wait for onFinish.
-                VsonPtBlue.getInstance().requestStart(printStateCallback)
+                VsonPtBlue.getInstance().sendCommandAC(printStateCallback)
                 delay(1000)
             }
         }
@@ -116,7 +116,7 @@ class TianMeiYiPrinterWorker(
             // into a null result.
             var bm = BitmapFactory.decodeFile(printParameters.filePath[index])
 
-            Timber.a("handleBitmap:${printParameters.filePath},${bm.width},${bm.height},${printParameters.labelChangeSize},${VsonPtConfig.ptDot}")
+            Timber.d("handleBitmap:${printParameters.filePath},${bm.width},${bm.height},${printParameters.labelChangeSize},${VsonPtConfig.ptDot}")
 
             val newWidth = bm.width
 
@@ -140,7 +140,7 @@ class TianMeiYiPrinterWorker(
                 scaleHeight = imgWidth.toFloat() / newHeight * scale
             }
 
-            Timber.a("scaleWidth:$scaleWidth")
+            Timber.d("scaleWidth:$scaleWidth")
 
             val matrix = Matrix()
 
@@ -183,10 +183,10 @@ class TianMeiYiPrinterWorker(
             outStream.close()
 
             return if (compressedBitmap != null) {
-                Timber.a("返回handleBitmap,compressPic96,${compressedFile.path},${compressedBitmap.width},${compressedBitmap.height}")
+                Timber.d("返回handleBitmap,compressPic96,${compressedFile.path},${compressedBitmap.width},${compressedBitmap.height}")
                 compressedBitmap
             } else {
-                Timber.a("返回handleBitmap,result")
+                Timber.d("返回handleBitmap,result")
                 // This path returns the unscaled source, but only when grayAndBinary gives null.
                 bm
             }
@@ -203,7 +203,7 @@ class TianMeiYiPrinterWorker(
             printParameters: PrintParameters,
         ) {
 
-            Timber.a("TianMeiYiPrinterWorker,start,taskList:${taskList.size},${printParameters.filePath}")
+            Timber.d("TianMeiYiPrinterWorker,start,taskList:${taskList.size},${printParameters.filePath}")
             // WorkManager Data rejects payloads over 10240 bytes, so a long filePath list can make
             // build() throw.
             val printParametersString = GsonBuilder().create().toJson(printParameters)
@@ -213,7 +213,7 @@ class TianMeiYiPrinterWorker(
                         .putString("PrintParameters", printParametersString)
                         .build(),
                 )
-                .addTag(workName)
+                .addTag(WORK_NAME)
                 .build()
             // The request is added before counting, so the first call sees a size of 1 and is
             // enqueued alone. Later calls chain it after taskList.
@@ -224,7 +224,7 @@ class TianMeiYiPrinterWorker(
             } else {
                 WorkManager.getInstance(context).beginWith(taskList).then(request).enqueue()
             }
-            Timber.a("开始任务,start,任务数taskCount")
+            Timber.d("开始任务,start,任务数taskCount")
         }
     }
 
@@ -233,16 +233,16 @@ class TianMeiYiPrinterWorker(
         private val bitmap: Bitmap,
     ) : DecorationElement {
 
-        override fun onStateOk() {
-            Timber.a("onStateOk")
+        override fun onSuccess() {
+            Timber.d("onSuccess")
             // 生成图片并且打印
             Thread {
                 printBitmap(parameters, bitmap)
             }.start()
         }
 
-        override fun onStateNg() {
-            Timber.a("onStateNg")
+        override fun onTimeout() {
+            Timber.d("onTimeout")
         }
 
         private fun printBitmap(
@@ -252,9 +252,9 @@ class TianMeiYiPrinterWorker(
             val columns = VsonPtConfig.getColumns(parameters.printNum, 0.0f)
             val printData =
                 PrintDataUtils.bitmapToBytes(printBitmap, columns) // 图片转换成打印需要的数据
-            VsonPtBlue.getInstance().preparePrint(
+            VsonPtBlue.getInstance().printPages(
                 parameters.printNum,
-                PrinterDensity.Instance.getDeviceDensityByPrint(), // 获取打印浓度
+                PrinterDensity.Instance.deviceDensityByPrint, // 获取打印浓度
                 columns,
                 VsonPtConfig.mmToDot(6.0f),
                 printData,
@@ -263,25 +263,25 @@ class TianMeiYiPrinterWorker(
         }
 
         // 打印状态监听
-        class PrintProgressCallback : ProgressListener {
-            override fun onPrepare() {
-                Timber.a("准备开始...")
+        class PrintProgressCallback : PrintCallback {
+            override fun onPrintStart() {
+                Timber.d("准备开始...")
             }
 
-            override fun onTransfer() {
-                Timber.a("传输中...")
+            override fun onDataStart() {
+                Timber.d("传输中...")
                 // 打印数据传输
             }
 
             override fun onFinish() {
-                Timber.a("打印结束...")
-                // Only a finished print posts an event. onStateNg just logs, so listeners get
+                Timber.d("打印结束...")
+                // Only a finished print posts an event. onTimeout just logs, so listeners get
                 // nothing on failure.
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.PrinterPrintState::class.java.name,
                         LabelEvent.PrinterPrintState(true, System.currentTimeMillis()),
-                        delayMillis = 0,
+                        0L,
                     )
                 // 打印结束
             }
