@@ -16,6 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.dragswipe.QuickDragAndSwipe
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
+import com.hyy.highlightpro.HighlightPro
+import com.hyy.highlightpro.parameter.Constraints
+import com.hyy.highlightpro.parameter.HighlightParameter
+import com.hyy.highlightpro.parameter.MarginOffset
+import com.hyy.highlightpro.shape.RectShape
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.MaterialTabData
 import com.valvotra.app.label.model.data.StencilCategoryProp
@@ -25,13 +30,15 @@ import com.valvotra.app.label.ui.main.fragment.material.TemplateCategorySetState
 import com.valvotra.app.label.ui.main.fragment.material.TemplateIntent
 import com.valvotra.app.label.ui.main.fragment.material.TemplateState
 import com.valvotra.app.label.ui.main.fragment.material.TemplateViewModel
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.base.observeState
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 import com.valvotra.app.mvi.utils.showToast
 import kotlinx.coroutines.Job
 import timber.log.Timber
@@ -150,7 +157,7 @@ class UserCategorySetPopupWindow (
         Timber.d("businessMoveSwitch:" + businessEditing)
         // The login check runs both when entering and when leaving ordering mode. When logged out,
         // businessEditing is not toggled, so the switch text and drag state stay as they were.
-        if (!LoginStateStore.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             context.showToast("请先登录")
             listener?.onLoginRequired()
             dismiss()
@@ -161,10 +168,10 @@ class UserCategorySetPopupWindow (
         if (businessEditing) {
             businessMoveSwitch.text = "编辑顺序"
             tvCategoryBusinessTips.gone()
-            businessDrag.Q(false)
+            businessDrag.setLongPressDragEnabled(false)
             val templateIds = ArrayList<Long>()
             //同步排序
-            businessAdapter.I().forEach {
+            businessAdapter.items.forEach {
                 templateIds.add(it.id)
             }
             Timber.d("businessAdapter,ids:$templateIds")
@@ -181,7 +188,7 @@ class UserCategorySetPopupWindow (
         } else {
             businessMoveSwitch.text = "完成编辑"
             tvCategoryBusinessTips.visible()
-            businessDrag.Q(true)
+            businessDrag.setLongPressDragEnabled(true)
         }
         // The toggle comes last so both branches above read the old value.
         businessEditing = !businessEditing
@@ -205,7 +212,7 @@ class UserCategorySetPopupWindow (
         Timber.d("householdMoveSwitch:" + householdEditing)
         // Same flow as the business switch, but this one sends "half_inch" with the household
         // adapter's ids.
-        if (!LoginStateStore.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             context.showToast("请先登录")
             listener?.onLoginRequired()
             dismiss()
@@ -214,11 +221,11 @@ class UserCategorySetPopupWindow (
         if (householdEditing) {
             householdMoveSwitch.text = "编辑顺序"
             tvCategoryHouseholdTips.gone()
-            householdDrag.Q(false)
+            householdDrag.setLongPressDragEnabled(false)
             val templateIds = ArrayList<Long>()
 
             //同步排序
-            householdAdapter.I().forEach {
+            householdAdapter.items.forEach {
                 templateIds.add(it.id)
             }
             Timber.d("householdAdapter,ids:$templateIds")
@@ -233,7 +240,7 @@ class UserCategorySetPopupWindow (
         } else {
             householdMoveSwitch.text = "完成编辑"
             tvCategoryHouseholdTips.visible()
-            householdDrag.Q(true)
+            householdDrag.setLongPressDragEnabled(true)
         }
         householdEditing = !householdEditing
     }
@@ -295,12 +302,12 @@ class UserCategorySetPopupWindow (
         businessAdapter.submitList(rawBusinessList)
 
         // Q starts false, the same value the switch handlers restore when ordering mode ends.
-        val businessDrag = QuickDragAndSwipe().M(15).P(false).Q(false)
+        val businessDrag = QuickDragAndSwipe().setDragMoveFlags(15).setItemViewSwipeEnabled(false).setLongPressDragEnabled(false)
 
-        businessDrag.E(rlvBusiness).L(businessAdapter)
+        businessDrag.attachToRecyclerView(rlvBusiness).setDataCallback(businessAdapter)
 
 
-        businessAdapter.u0 { adapter, view, position ->
+        businessAdapter.setOnItemClickListener { adapter, view, position ->
             onBusinessItemClick(adapter, view, position)
         }
 
@@ -310,9 +317,9 @@ class UserCategorySetPopupWindow (
         rlvHousehold.adapter = householdAdapter
         householdAdapter.submitList(rawHouseholdList)
 
-        val householdDrag = QuickDragAndSwipe().M(15).P(false).Q(false)
-        householdDrag.E(rlvHousehold).L(householdAdapter)
-        householdAdapter.u0 { adapter, view, position ->
+        val householdDrag = QuickDragAndSwipe().setDragMoveFlags(15).setItemViewSwipeEnabled(false).setLongPressDragEnabled(false)
+        householdDrag.attachToRecyclerView(rlvHousehold).setDataCallback(householdAdapter)
+        householdAdapter.setOnItemClickListener { adapter, view, position ->
             onHouseholdItemClick(adapter, view, position)
         }
 
@@ -403,84 +410,63 @@ class UserCategorySetPopupWindow (
                 if (categoryName.isNotEmpty()) R.id.tv_category_business else R.id.tv_category_household
             val focusBtId =
                 if (categoryName.isNotEmpty()) R.id.bt_category_business else R.id.bt_category_household
-            com.hyy.highlightpro.a_2.b.b(guideLayout!!)
-                .f(
-                    f4.b_2.a_2()
-                        .i(R.id.nsv_category)
-                        .m(R.layout.guide_template_page_two)
-                        .f(
-                            com.hyy.highlightpro.shape.b_2(
-                                g4.a_2.b(0f),
-                                g4.a_2.b(0f),
-                                g4.a_2.b(0f)
-                            )
+            val shape = RectShape(0f, 0f, 0f)
+            HighlightPro.with(guideLayout!!)
+                .setHighlightParameters(
+                    HighlightParameter.Builder()
+                        .setHighlightViewId(R.id.nsv_category)
+                        .setTipsViewId(R.layout.guide_template_page_two)
+                        .setHighlightShape(shape)
+                        .setHighlightHorizontalPadding(context.dpToPx(10f).toFloat())
+                        .setHighlightVerticalPadding(context.dpToPx(66f).toFloat())
+                        .setConstraints(
+                            Constraints.StartToStartOfHighlight.plus(Constraints.EndToEndOfHighlight) +
+                                Constraints.BottomToBottomOfHighlight
                         )
-                        .e(g4.a_2.b(10f))
-                        .g(g4.a_2.b(66f))
-                        .d(f4.a_2.h_2.a.a(f4.a_2.e_2.a) + f4.a_2.a_3.a)
-                        .j(f4.c_2(g4.a_2.c(2)))
-                        .a()
-                        .n(
-                            f4.b_2.a_2()
-                                .i(focusId)
-                                .m(R.layout.guide_template_page_two_2)
-                                .f(
-                                    com.hyy.highlightpro.shape.b_2(
-                                        g4.a_2.b(0f),
-                                        g4.a_2.b(0f),
-                                        g4.a_2.b(0f)
-                                    )
-                                )
-                                .e(g4.a_2.b(8f))
-                                .g(g4.a_2.b(6f))
-                                .d(f4.a_2.h_2.a.a(f4.a_2.j_2.a))
-                                .j(f4.c_2(g4.a_2.c(50), g4.a_2.c(65)))
-                                .a()
+                        .setMarginOffset(MarginOffset(context.dpToPxInt(2)))
+                        .build()
+                        .plus(
+                            HighlightParameter.Builder()
+                                .setHighlightViewId(focusId)
+                                .setTipsViewId(R.layout.guide_template_page_two_2)
+                                .setHighlightShape(shape)
+                                .setHighlightHorizontalPadding(context.dpToPx(8f).toFloat())
+                                .setHighlightVerticalPadding(context.dpToPx(6f).toFloat())
+                                .setConstraints(Constraints.StartToStartOfHighlight.plus(Constraints.TopToTopOfHighlight))
+                                .setMarginOffset(MarginOffset(context.dpToPxInt(50), context.dpToPxInt(65)))
+                                .build()
                         )
-
                 )
-                .f(
-                    f4.b_2.a_2()
-                        .i(R.id.nsv_category)
-                        .m(R.layout.guide_template_page_three)
-                        .f(
-                            com.hyy.highlightpro.shape.b_2(
-                                g4.a_2.b(0f),
-                                g4.a_2.b(0f),
-                                g4.a_2.b(0f)
-                            )
+                .setHighlightParameters(
+                    HighlightParameter.Builder()
+                        .setHighlightViewId(R.id.nsv_category)
+                        .setTipsViewId(R.layout.guide_template_page_three)
+                        .setHighlightShape(shape)
+                        .setHighlightHorizontalPadding(context.dpToPx(10f).toFloat())
+                        .setHighlightVerticalPadding(context.dpToPx(66f).toFloat())
+                        .setConstraints(
+                            Constraints.StartToStartOfHighlight.plus(Constraints.EndToEndOfHighlight) +
+                                Constraints.BottomToBottomOfHighlight
                         )
-                        .e(g4.a_2.b(10f))
-                        .g(g4.a_2.b(66f))
-                        .d(f4.a_2.h_2.a.a(f4.a_2.e_2.a) + f4.a_2.a_3.a)
-                        .j(f4.c_2(g4.a_2.c(2)))
-                        .a()
-                        .n(
-                            f4.b_2.a_2()
-                                .i(focusBtId)
-                                .m(R.layout.guide_template_page_two_2)
-                                .f(
-                                    com.hyy.highlightpro.shape.b_2(
-                                        g4.a_2.b(0f),
-                                        g4.a_2.b(0f),
-                                        g4.a_2.b(0f)
-                                    )
-                                )
-                                .e(g4.a_2.b(1f))
-                                .g(g4.a_2.b(1f))
-                                .d(f4.a_2.h_2.a.a(f4.a_2.i_2.a))
-                                .j(f4.c_2(g4.a_2.c(20)))
-                                .a()
+                        .setMarginOffset(MarginOffset(context.dpToPxInt(2)))
+                        .build()
+                        .plus(
+                            HighlightParameter.Builder()
+                                .setHighlightViewId(focusBtId)
+                                .setTipsViewId(R.layout.guide_template_page_two_2)
+                                .setHighlightShape(shape)
+                                .setHighlightHorizontalPadding(context.dpToPx(1f).toFloat())
+                                .setHighlightVerticalPadding(context.dpToPx(1f).toFloat())
+                                .setConstraints(Constraints.StartToStartOfHighlight.plus(Constraints.TopToBottomOfHighlight))
+                                .setMarginOffset(MarginOffset(context.dpToPxInt(20)))
+                                .build()
                         )
-
                 )
-
-                .d(Color.parseColor("#66000000"))
-                .i { pageIndex: Int ->
+                .setBackgroundColor(Color.parseColor("#66000000"))
+                .setOnShowCallback { pageIndex: Int ->
                     Timber.d("setOnShowCallback,$pageIndex")
-
                 }
-                .g {
+                .setOnDismissCallback {
                     Timber.d("setOnDismissCallback")
                     // The flag is stored only on dismiss, so a guide that fails before being
                     // dismissed will be tried again next time.
