@@ -28,7 +28,7 @@ import com.valvotra.app.label.ui.main.fragment.label.LabelEditUiState
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditViewModel
 import com.valvotra.app.label.ui.main.fragment.label.TemplateLoadState
 import com.valvotra.app.label.ui.main.fragment.label.TemplateSaveState
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.mvi.base.observeState
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import com.valvotra.app.mvi.ext.gone
@@ -129,12 +129,12 @@ class TemplatePrintPopupWindow(
             Timber.d("模板存在," + file.absolutePath)
             editButton?.text = "编辑模板"
             downloadGroup?.gone()
-            editAnim?.H()
+            editAnim?.cancelAnimation()
         } else {
             Timber.d("模板不存在," + file.absolutePath)
             editButton?.text = "立即下载"
             downloadGroup?.gone()
-            editAnim?.H()
+            editAnim?.cancelAnimation()
         }
         return file
     }
@@ -224,7 +224,7 @@ class TemplatePrintPopupWindow(
                 // && binds tighter than ||, so a set loadOnStart requests favorite info on its
                 // own, whatever the login state or popup type. Without it, only a logged-in user
                 // on TEMPLATE_DES triggers the request.
-                if (LoginStateStore.isLoggedIn() && (popupType == TemplatePopupType.TEMPLATE_DES) || loadOnStart)
+                if (UserSession.isLoggedIn() && (popupType == TemplatePopupType.TEMPLATE_DES) || loadOnStart)
                     viewModel.sendUiIntent(
                         LabelEditIntent.GetTemplateFavoriteInfo(
                             template.id
@@ -294,7 +294,7 @@ class TemplatePrintPopupWindow(
                 }
                 // Failure restores the idle download state: progress hidden and non-empty button
                 // text, so the user can retry.
-                editAnim?.H()
+                editAnim?.cancelAnimation()
                 downloadGroup?.gone()
                 editButton?.text = "立即下载"
             }
@@ -400,7 +400,7 @@ class TemplatePrintPopupWindow(
                 if (!text.isNullOrEmpty()) {
                     editButton?.text = ""
                     downloadGroup?.visible()
-                    editAnim?.I()
+                    editAnim?.playAnimation()
                     // Each popup type asks for its details through its own intent, mirroring the
                     // folder choice in resolveCacheFile.
                     when (popupType) {
@@ -428,7 +428,7 @@ class TemplatePrintPopupWindow(
         collectCheckBox?.setOnClickListener {
             // 1. 检查登录状态
             Timber.d("收藏按钮的点击:${collectCheckBox?.isChecked}")
-            if (!(LoginStateStore.isLoggedIn())) {
+            if (!(UserSession.isLoggedIn())) {
                 listener?.onLoginRequired()
                 dismiss()
                 return@setOnClickListener
@@ -443,7 +443,7 @@ class TemplatePrintPopupWindow(
                 sendCollectRequest(template.id.toString(), true)
 
                 collectAnim?.visible()
-                collectAnim?.I()
+                collectAnim?.playAnimation()
                 launch { playCollectFinish(this@TemplatePrintPopupWindow) }
             }
         }
