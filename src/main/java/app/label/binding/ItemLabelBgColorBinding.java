@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valvotra.app.label.R;
 
@@ -16,7 +18,7 @@ import com.valvotra.app.label.R;
  * View holder for the item_label_bg_color layout. Both child fields are non-null once bind
  * returns.
  */
-public final class ItemLabelBgColorBinding implements n0.a_2 {
+public final class ItemLabelBgColorBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -35,7 +37,7 @@ public final class ItemLabelBgColorBinding implements n0.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout e() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -62,13 +64,13 @@ public final class ItemLabelBgColorBinding implements n0.a_2 {
     int id;
     missingId: {
       id = R.id.iv_bg_color;
-      AppCompatImageView ivBgColor = (AppCompatImageView) n0.b_2.a(rootView, id);
+      AppCompatImageView ivBgColor = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBgColor == null) {
         break missingId;
       }
 
       id = R.id.tv_bg_color;
-      AppCompatTextView tvBgColor = (AppCompatTextView) n0.b_2.a(rootView, id);
+      AppCompatTextView tvBgColor = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBgColor == null) {
         break missingId;
       }

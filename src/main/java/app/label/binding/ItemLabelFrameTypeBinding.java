@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valvotra.app.label.R;
 
@@ -15,7 +17,7 @@ import com.valvotra.app.label.R;
  * View holder for the item_label_frame_type layout. Both image fields are non-null once bind
  * returns.
  */
-public final class ItemLabelFrameTypeBinding implements n0.a_2 {
+public final class ItemLabelFrameTypeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -34,7 +36,7 @@ public final class ItemLabelFrameTypeBinding implements n0.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout e() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -61,13 +63,13 @@ public final class ItemLabelFrameTypeBinding implements n0.a_2 {
     int id;
     missingId: {
       id = R.id.iv_text_font;
-      AppCompatImageView ivTextFont = (AppCompatImageView) n0.b_2.a(rootView, id);
+      AppCompatImageView ivTextFont = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTextFont == null) {
         break missingId;
       }
 
       id = R.id.iv_text_font_down;
-      AppCompatImageView ivTextFontDown = (AppCompatImageView) n0.b_2.a(rootView, id);
+      AppCompatImageView ivTextFontDown = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTextFontDown == null) {
         break missingId;
       }

@@ -30,10 +30,10 @@ class BluetoothDeviceAdapter : BaseQuickAdapter<BluetoothDevice, RecyclerView.Vi
         runCatching {
             item?.let {
                 // 设备名称
-                holder.binding.nameText.text = item.name.trim()
+                holder.binding.ivBleDevName.text = item.name.trim()
                 // 设备图标
                 PrinterType.findByName(item.name)?.let {
-                    holder.binding.iconImage.setImageResource(PrinterType.getDeviceIcon(it))
+                    holder.binding.ivBleDevIcon.setImageResource(PrinterType.getDeviceIcon(it))
                 }
             }
         }

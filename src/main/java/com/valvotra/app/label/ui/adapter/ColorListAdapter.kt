@@ -25,14 +25,14 @@ class ColorListAdapter : BaseQuickAdapter<ColorListData, RecyclerView.ViewHolder
 
     protected fun convertItem(holder: ColorListViewHolder, position: Int, item: ColorListData?) {
         item?.let {
-            holder.binding.bgColorText.text = item.name
+            holder.binding.tvBgColor.text = item.name
             // Color.parseColor throws IllegalArgumentException on an unknown string; it is
             // swallowed and the icon keeps its previous background.
             runCatching {
                 val drawable: GradientDrawable = GradientDrawable()
                 drawable.setShape(GradientDrawable.OVAL)
                 drawable.setColor(Color.parseColor(item.color))
-                holder.binding.bgColorIcon.background = drawable
+                holder.binding.ivBgColor.background = drawable
             }
         }
     }

@@ -13,12 +13,12 @@ class LabelSizeAdapter2() :
     class LabelSizeHolder(
         parent: ViewGroup,
         val binding: ItemPrinterPreTabBinding =
-            ItemPrinterPreTabBinding.inflateWithParent(
+            ItemPrinterPreTabBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
             )
-    ) : RecyclerView.ViewHolder(binding.rootLayout)
+    ) : RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(
         context: Context,

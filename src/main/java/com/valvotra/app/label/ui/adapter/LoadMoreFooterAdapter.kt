@@ -4,17 +4,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import adaptertype.LoadStateHandler
 import app.label.binding.LoadMoreBinding
-import loadmore.LoadMoreModule
-import loadstate.LoadState
+import com.chad.library.adapter4.loadState.LoadState
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 
 /**
  * Footer that shows one view per load state: tap to load, loading, failed, or end of list.
  */
 class LoadMoreFooterAdapter :
-    LoadMoreModule<LoadMoreFooterAdapter.LoadMoreViewHolder>(),
-    LoadStateHandler {
+    TrailingLoadStateAdapter<LoadMoreFooterAdapter.LoadMoreViewHolder>() {
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -29,11 +27,11 @@ class LoadMoreFooterAdapter :
         return LoadMoreViewHolder(binding).apply {
             binding.failView.setOnClickListener {
                 // 错误点击重试，重新加载下一页
-                retryLoadMore()
+                invokeFailRetry()
             }
             binding.completeView.setOnClickListener {
                 // 点击加载下一页
-                loadMoreFromPage(1)
+                invokeLoadMore()
             }
         }
     }
@@ -84,7 +82,7 @@ class LoadMoreFooterAdapter :
                 }
             }
 
-            is LoadState.Complete -> {
+            is LoadState.None -> {
                 holder.viewBinding.run {
                     completeView.isVisible = false
                     loadingView.isVisible = false

@@ -12,12 +12,12 @@ import com.valvotra.app.mvi.utils.dpToPxInt
 
 import app.label.binding.ItemCategoryBusinessBinding
 
-import itemtouch.ItemDragListener
+import com.chad.library.adapter4.dragswipe.listener.DragAndSwipeDataCallback
 
 /**
  * 模板Tab
  */
-class MaterialTabAdapter : BaseQuickAdapter<MaterialTabData, RecyclerView.ViewHolder>(), ItemDragListener {
+class MaterialTabAdapter : BaseQuickAdapter<MaterialTabData, RecyclerView.ViewHolder>(), DragAndSwipeDataCallback {
     class MaterialTabViewHolder(
         parent: ViewGroup, val binding: ItemCategoryBusinessBinding = ItemCategoryBusinessBinding
             .inflate(LayoutInflater.from(parent.context), parent, false)
@@ -50,12 +50,12 @@ class MaterialTabAdapter : BaseQuickAdapter<MaterialTabData, RecyclerView.ViewHo
         convertItem(holder as MaterialTabViewHolder, position, item)
     }
 
-    override fun onItemSwiped(position: Int) {
+    override fun dataRemoveAt(position: Int) {
         // Removes the swiped entry from the adapter's data.
         removeAt(position)
     }
 
-    override fun onItemMoved(fromPosition: Int, toPosition: Int) {
+    override fun dataMove(fromPosition: Int, toPosition: Int) {
         // Exchanges the two entries instead of shifting those between them.
         swap(fromPosition, toPosition)
     }

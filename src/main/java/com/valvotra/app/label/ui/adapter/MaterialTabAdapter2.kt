@@ -8,13 +8,13 @@ import app.label.binding.ItemCategoryHouseholdBinding
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.valvotra.app.label.model.data.MaterialTabData
 import com.valvotra.app.mvi.utils.dpToPxInt
-import drag.ItemDragListener
+import com.chad.library.adapter4.dragswipe.listener.DragAndSwipeDataCallback
 
 /**
  * Category tab adapter that also receives drag start and move callbacks as an ItemDragListener.
  */
 class MaterialTabAdapter2() :
-    BaseQuickAdapter<MaterialTabData, MaterialTabAdapter2.MaterialTabHolder>(), ItemDragListener {
+    BaseQuickAdapter<MaterialTabData, MaterialTabAdapter2.MaterialTabHolder>(), DragAndSwipeDataCallback {
 
     class MaterialTabHolder(
         parent: ViewGroup,
@@ -47,11 +47,11 @@ class MaterialTabAdapter2() :
         }
     }
 
-    override fun onItemDragStart(position: Int) {
-        f0(position)
+    override fun dataRemoveAt(position: Int) {
+        removeAt(position)
     }
 
-    override fun onItemDragMoving(source: Int, target: Int) {
-        W(source, target)
+    override fun dataMove(fromPosition: Int, toPosition: Int) {
+        move(fromPosition, toPosition)
     }
 }

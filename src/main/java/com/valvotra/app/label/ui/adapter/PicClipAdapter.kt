@@ -38,7 +38,7 @@ class PicClipAdapter :
                 clipTitle.text = data.name
                 // icon is converted to an Int and loaded as a drawable resource id. ARGB_8888
                 // keeps full colour and alpha.
-                ivPicClipIcon.load(data.icon.toInt()) {
+                clipIcon.load(data.icon.toInt()) {
                     bitmapConfig(Bitmap.Config.ARGB_8888)
                 }
 
@@ -46,12 +46,12 @@ class PicClipAdapter :
                 if (data.isSelect) {
                     // The highlight colour is shared by the icon tint and the title, so change
                     // both together.
-                    ivPicClipIcon.setColorFilter(Color.parseColor("#FFF2B61A"), PorterDuff.Mode.SRC_ATOP)
+                    clipIcon.setColorFilter(Color.parseColor("#FFF2B61A"), PorterDuff.Mode.SRC_ATOP)
                     clipTitle.setTextColor(Color.parseColor("#FFF2B61A"))
                 } else {
                     // A fully transparent filter replaces any earlier tint on a recycled holder.
                     // With SRC_ATOP, a zero-alpha colour leaves the icon unchanged.
-                    ivPicClipIcon.setColorFilter(Color.parseColor("#00000000"), PorterDuff.Mode.SRC_ATOP)
+                    clipIcon.setColorFilter(Color.parseColor("#00000000"), PorterDuff.Mode.SRC_ATOP)
                     clipTitle.setTextColor(Color.parseColor("#FFAEACB6"))
                 }
             }

@@ -57,7 +57,7 @@ class PicFilterAdapter() :
                             cornerRadius
                         )
                     )
-                    L(R.drawable.ic_placeholder)
+                    placeholder(R.drawable.ic_placeholder)
                 }
                 // Selection is reapplied on every bind, so recycled holders show the current
                 // item's state.

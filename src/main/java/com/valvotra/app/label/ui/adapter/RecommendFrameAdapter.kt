@@ -55,7 +55,7 @@ class RecommendFrameAdapter : BaseDifferAdapter<FrameData, RecommendFrameAdapter
             val cacheDir = "${context.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${item.id}${FolderInfo.FRAME.suffix}"
             val exitFile = File(cacheDir)
             if (exitFile.exists()) {
-                holder.binding.ivFrameIcon.load(exitFile) {
+                holder.binding.frameIcon.load(exitFile) {
                     bitmapConfig(Bitmap.Config.ARGB_8888)
                 }
             } else {
@@ -72,13 +72,13 @@ class RecommendFrameAdapter : BaseDifferAdapter<FrameData, RecommendFrameAdapter
                 val cacheDir2 = "${context.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${item.id}${FolderInfo.FRAME.suffix}"
                 val exitFile2 = File(cacheDir2)
                 if (exitFile2.exists()) {
-                    holder.binding.ivFrameIcon.load(exitFile2) {
+                    holder.binding.frameIcon.load(exitFile2) {
                         bitmapConfig(Bitmap.Config.ARGB_8888)
                     }
                 } else {
                     val imageUrl = item.resources!!.file_url
                     val categoryId = item.id
-                    val imageIcon = holder.binding.ivFrameIcon
+                    val imageIcon = holder.binding.frameIcon
 
                     loadAndSaveImage(imageUrl, categoryId, imageIcon)
                 }

@@ -36,7 +36,7 @@ class StickerAdapter : BaseQuickAdapter<StickerData, RecyclerView.ViewHolder>() 
 
     protected fun convertItem(holder: StickerViewHolder, position: Int, item: StickerData?) {
         item?.let {
-            holder.binding.stickerTitleText.text = item.name
+            holder.binding.tvStickerTitle.text = item.name
             item.cover_image?.let {
                 // A null file_url passes this let and is stopped by the null check just inside it.
                 it.file_url.let {

@@ -73,6 +73,7 @@ class TemplateTypeAdapter : BaseQuickAdapter<TemplateData, TemplateTypeAdapter.T
                 holder.binding.ivTextFontDown.gone()
             }
             try {
+                val color = color
                 // Rejects null, empty, blank and the literal text "null" in any letter case.
                 if (!color.isNullOrEmpty() && !"null".equals(color.trim(), true) && color.trim().isNotEmpty()) {
                     if (color.startsWith("#")){

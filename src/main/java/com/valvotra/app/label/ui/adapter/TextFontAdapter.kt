@@ -91,8 +91,8 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
                         .target(holder.binding.ivFontIcon)
                         .apply {
                             bitmapConfig(Bitmap.Config.ARGB_8888)
-                            L(R.drawable.img_placeholder_zheng)
-                            r(R.drawable.img_placeholder_zheng)
+                            placeholder(R.drawable.img_placeholder_zheng)
+                            error(R.drawable.img_placeholder_zheng)
                             transformations(RoundedCornersTransformation(cornerRadius, cornerRadius, cornerRadius, cornerRadius))
                         }
                         .build()
@@ -138,8 +138,8 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
                         .target(holder.binding.ivFontIcon)
                         .apply {
                             bitmapConfig(Bitmap.Config.ARGB_8888)
-                            L(R.drawable.img_placeholder_zheng)
-                            r(R.drawable.img_placeholder_zheng)
+                            placeholder(R.drawable.img_placeholder_zheng)
+                            error(R.drawable.img_placeholder_zheng)
                             transformations(RoundedCornersTransformation(cornerRadius, cornerRadius, cornerRadius, cornerRadius))
                         }
                         .build()
@@ -160,7 +160,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
         // check stops a stale listener from starting a download.
         if (it?.isClickable ?: false) {
             // 正在下载中,什么都不做
-            if (holder.binding.gFontPrintDown.isVisible().not()) {
+            if (holder.binding.groupFontPrintDown.isVisible().not()) {
                 Timber.d("点击了字体图片,开始字体下载")
                 restoreAdapter.downFont(holder, data, position)
             }
@@ -176,7 +176,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
     ) {
         if (it?.isClickable ?: false) {
             // 正在下载中,什么都不做
-            if (holder.binding.gFontPrintDown.isVisible().not()) {
+            if (holder.binding.groupFontPrintDown.isVisible().not()) {
                 Timber.d("点击了字体图片,开始字体下载")
                 restoreAdapter.downFont(holder, data, position)
             }
@@ -186,7 +186,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
     private fun downFont(holder: ViewHolder, data: FontData, position: Int) {
         // This is shown before launching so a tap that arrives while the download starts is
         // ignored.
-        holder.binding.gFontPrintDown.visible()
+        holder.binding.groupFontPrintDown.visible()
         data.resources?.file_url?.let { url ->
             launch {
                 val path =
@@ -199,7 +199,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
                         // The success callback may run off the main thread, so view changes go
                         // through the main dispatcher.
                         withContext(Dispatchers.Main) {
-                            holder.binding.gFontPrintDown.gone()
+                            holder.binding.groupFontPrintDown.gone()
                             holder.binding.ivFontIcon.isClickable = false
                             holder.binding.tvFontTitle.isClickable = false
                             // The rebind finds the saved file, which hides the badge and disables
@@ -212,9 +212,9 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
                     try {
                         Timber.d("字体保存失败,$error")
                         withContext(Dispatchers.Main) {
-                            holder.binding.gFontPrintDown.gone()
+                            holder.binding.groupFontPrintDown.gone()
                         }
-                        showToast(context, "字体下载失败")
+                        context.showToast("字体下载失败")
                     } catch (ex: Throwable) {
                     }
                 })
