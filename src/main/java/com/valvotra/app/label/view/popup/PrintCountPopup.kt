@@ -22,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import razerdp.basepopup.BasePopupWindow
-import razerdp.util.animation.c_2
-import razerdp.util.animation.h_2
+import razerdp.util.animation.AnimationHelper
+import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 
 /**
@@ -53,34 +53,32 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
     override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
     init {
-        T0(e(R.layout.popup_printer_pre))
+        setContentView(createPopupById(R.layout.popup_printer_pre))
 
         val height = context!!.resources.displayMetrics.heightPixels
         // 45% of the screen height. For example, 2400 px gives 1080.
         val offsetY = (height * 0.45f).toInt()
-        Y0(offsetY)
+        setHeight(offsetY)
 
-        K0(R.color.white_40)
-        G1(Gravity.BOTTOM)
-        e1(true)
-        b1(655360)
-        B1(805306368)
+        setBackground(R.color.white_40)
+        setPopupGravity(Gravity.BOTTOM)
+        setKeyboardAdaptive(true)
+        setKeyboardAdaptionMode(655360)
+        setBackgroundColor(805306368)
     }
 
-    override fun g0(): Animation {
-        return c_2.a()
-            .e(h_2.C.h(200L))
-            .f()
-    }
+    override fun onCreateDismissAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.TO_BOTTOM.duration(200))
+            .toDismiss()
 
-    override fun k0(): Animation {
-        return c_2.a()
-            .e(h_2.y.h(250L))
-            .h()
-    }
+    override fun onCreateShowAnimation(): Animation =
+        AnimationHelper.asAnimation()
+            .withTranslation(TranslationConfig.FROM_BOTTOM.duration(250))
+            .toShow()
 
     override fun onDestroy() {
-        Timber.a("onDestroy,$this")
+        Timber.d("onDestroy,$this")
         // Cleared before teardown so the confirm callback is not held after destruction.
         listener = null
         super.onDestroy()
@@ -90,17 +88,17 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
 
     override fun onDismiss() {
         super.onDismiss()
-        Timber.a("onDismiss,$this")
+        Timber.d("onDismiss,$this")
 
     }
 
     fun initData(isIntervalLabel: Boolean) {
-        Timber.a("initData,isIntervalLabel:$isIntervalLabel" + "  ,$this")
+        Timber.d("initData,isIntervalLabel:$isIntervalLabel" + "  ,$this")
         // Each call resets the count to 1 and puts the cursor at the end.
         countEdit?.setText("1")
         countEdit?.setSelection(countEdit?.text?.length ?: 0)
 
-        val currentPrinterProxy = PrinterConnectManager.instanceLazy.getCurrentPrinter()
+        val currentPrinterProxy = PrinterConnectManager.instance.currentPrinter
         // The black label option shows only for these printer models with interval labels. It is
         // hidden otherwise.
         if (currentPrinterProxy == null) {
@@ -115,7 +113,7 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
                     // Restores the last choice the user stored. It is false when nothing is
                     // stored.
                     val decodeParcelable = MmkvUtils.defaultStore.decodeBool("KV_BLACK_LABEL", false)
-                    Timber.a("T::class,${Boolean::class},KV_BLACK_LABEL,${Boolean::class.simpleName}")
+                    Timber.d("T::class,${Boolean::class},KV_BLACK_LABEL,${Boolean::class.simpleName}")
                     blackLabelCheckBox?.isChecked = decodeParcelable ?: false
                 } else {
                     blackLabelCheckBox?.visibility = View.GONE
@@ -130,8 +128,8 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
         this.listener = listener
     }
 
-    override fun z0(contentView: View) {
-        super.z0(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
 
         contentView.applyNavigationBarPadding()
 
@@ -211,36 +209,35 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
         if (buttonView.isPressed) {
             MmkvUtils.defaultStore.encode("KV_BLACK_LABEL", isChecked)
             if (isChecked) {
-                val currentPrinterProxy = PrinterConnectManager.instanceLazy.getCurrentPrinter()
+                val currentPrinterProxy = PrinterConnectManager.instance.currentPrinter
                 // Only Q2/Q3 models get the port call, and only when the box is checked.
                 // Unchecking only stores the choice.
                 if (currentPrinterProxy != null && currentPrinterProxy.isQ2OrQ3Model()) {
-                    val aiYinPort = PrinterPortManager.Companion.instanceLazy.getAiYinPort()
-                    aiYinPort?.e(1)
+                    PrinterPortManager.instance.aiYinPort?.setPaperType(1)
                 }
             }
         }
     }
 
     private fun onCancelClick(view: View) {
-        h()
+        dismiss()
     }
 
     private fun onSureClick(view: View) {
         // An empty field becomes minCount with a toast, so the parse below has digits.
         if (countEdit?.text.toString().isEmpty()) {
             countEdit?.setText("$minCount")
-            m().showToast("请至少打印" + minCount + "份")
+            context.showToast("请至少打印" + minCount + "份")
         }
 
         // A value below minCount is raised to 1 with the same toast before confirming.
         if (countEdit?.text.toString().toInt() < minCount) {
             countEdit?.setText("1")
-            m().showToast("请至少打印" + minCount + "份")
+            context.showToast("请至少打印" + minCount + "份")
         }
 
         listener?.onConfirm(countEdit?.text.toString().toInt(), blackLabelCheckBox?.isChecked ?: false)
-        h()
+        dismiss()
     }
 
     interface OnConfirmListener {

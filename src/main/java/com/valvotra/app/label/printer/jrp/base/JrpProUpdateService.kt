@@ -34,11 +34,11 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
         mainHandler.post {
             if (lifecycleOwner != null) {
                 val viewModel = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                val key = LabelEvent.FirmwareUpdateStatus::class.java!!.getName()
+                val key = LabelEvent.FirmwareUpdateStatusChangeListener::class.java!!.getName()
                 // Events are delivered only while the owner is at least STARTED. autoDispose is
                 // off, so the onDestroy observer below and the callers' job cancel end the
                 // subscription.
-                val registration = viewModel.observeEvent<LabelEvent.FirmwareUpdateStatus>(
+                val registration = viewModel.observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
                     owner = lifecycleOwner,
                     key = key,
                     state = Lifecycle.State.STARTED,
@@ -69,11 +69,11 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                     // Stops listening when the screen goes away, even if no terminal status
                     // arrived.
                     override fun onDestroy(owner: LifecycleOwner) {
-                        Timber.d("observeEvent,onDestroy:"+LabelEvent.FirmwareUpdateStatus::class.java.name)
+                        Timber.d("observeEvent,onDestroy:"+LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
                         registration.cancel()
                         if (false) {
                             val viewModel = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                            val key = LabelEvent.FirmwareUpdateStatus::class.java!!.getName()
+                            val key = LabelEvent.FirmwareUpdateStatusChangeListener::class.java!!.getName()
                             viewModel.removeStickyEvent(key)
                         }
                     }
@@ -103,7 +103,7 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                             // it is in place ahead of the status events that follow.
                             job = observePrinterUpdateState()
                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                                .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"), 0L)
+                                .postEvent(LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name, LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"), 0L)
 
 
                             val result = printer.upgrade(versionName, byteArray)

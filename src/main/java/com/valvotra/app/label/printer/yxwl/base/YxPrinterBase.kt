@@ -23,7 +23,7 @@ internal abstract class YxPrinterBase(
     override fun startPrint(context: Context, parameters: PrintParameters, listener: PrinterEventListener?) {
         // Checks the status of the manager's current printer, not this device's own status; a null
         // status skips all checks and prints.
-        val newStatus = PrinterConnectManager.getInstance().currentPrinter?.status
+        val newStatus = PrinterConnectManager.instance.currentPrinter?.status
 
         newStatus?.apply {
             // Hardware faults are reported with code 20 and paper faults below with 21; either way
@@ -53,7 +53,7 @@ internal abstract class YxPrinterBase(
 
         }
 
-        YxPrinterWorker.start(context, parameters)
+        YxPrinterWorker.enqueue(context, parameters)
     }
 
     override fun setPrintListener(listener: PrintResultListener?, autoReconnect: Boolean) {
@@ -63,11 +63,11 @@ internal abstract class YxPrinterBase(
 
     override fun setPrintDensity(density: Int) {
         // Only applied while connected with a current printer; otherwise the call does nothing.
-        // Label info is queried again after setting.
-        if (PrinterConnectManager.getInstance().isConnected
-            && PrinterConnectManager.getInstance().currentPrinter != null){
-            YxESCPrinter.getInstance().setPrintSpeed(density)
-            YxESCPrinter.getInstance().queryLabelInfo()
+        // The value is the standby time; label info is queried again after setting.
+        if (PrinterConnectManager.instance.isConnected()
+            && PrinterConnectManager.instance.currentPrinter != null){
+            YxESCPrinter.instance.applySettings(density)
+            YxESCPrinter.instance.queryLabelInfo()
         }
     }
 

@@ -219,7 +219,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                                 var path = ""
                                 DownloadManager.download(
                                     url = printHisRoom.iconPathValue,
-                                    localPath = localTempFilePath,
+                                    saveFile = localTempFilePath,
                                     onSuccess = {
                                         Timber.d("图片下载完毕,${it.absolutePath}")
                                         path = localTempFilePath
@@ -651,7 +651,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
             val originalImgFile = File(localTempFilePath)
             if (!originalImgFile.exists()) {
                 DownloadManager.download(
-                    url = url, localPath = localTempFilePath, onSuccess = { file ->
+                    url = url, saveFile = localTempFilePath, onSuccess = { file ->
                         Timber.d("封面下载完毕,${file.absolutePath}")
                         withContext(Dispatchers.Main) {
                             // The download callback switches to the main dispatcher before showing

@@ -115,7 +115,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             // 从数据库删除
             lifecycleScope.launch(Dispatchers.IO) {
                 runCatching {
-                    DatabaseProvider.collectDao.deleteById(item.localIdValue)
+                    DatabaseProvider.getCollectDao().deleteByLocalId(item.localIdValue)
                 }
             }
             // 从适配器删除
@@ -172,7 +172,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
 
         override fun onBodyClick(item: CollectRoom) {
             Timber.d("showLabelEdit,$item")
-            val filePathCache = "${App.Companion.instance.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
+            val filePathCache = "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
             val file = File(filePathCache)
             Timber.d("点击常用标签,文件存在:   ${file.exists()}")
 
@@ -181,7 +181,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             // missing, the method returns and no cloud fallback is tried.
             if (localId != null && !localId.trim().equals("null", true) && localId.trim().isNotEmpty()) {
                 //优先加载本地数据
-                val filePath = "${App.Companion.instance.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
+                val filePath = "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
                 if (!File(filePath).exists()) {
                     return
                 }
@@ -200,7 +200,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 QtEventUtils.qtEditorEnter(4L)
             } else {
                 //优先加载本地数据
-                val filePath = "${App.Companion.instance.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.cloudIdAlias}${FolderInfo.TEMPLATE_COLLECT.suffix}"
+                val filePath = "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.cloudIdAlias}${FolderInfo.TEMPLATE_COLLECT.suffix}"
                 // Without a local id, the cache file is keyed by cloud id. If it is absent, the
                 // code falls through to the preview popup. That popup requires cloudIdAlias to
                 // parse as a Long, and null or non-numeric values throw.
@@ -303,7 +303,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
 
                         lifecycleScope.launch(Dispatchers.IO) {
                             runCatching {
-                                DatabaseProvider.collectDao.update(this@apply)
+                                DatabaseProvider.getCollectDao().update(this@apply)
                             }
                         }
                         // 发送到服务器
@@ -354,10 +354,10 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                             lifecycleScope.launch(Dispatchers.IO) {
                                 Timber.d("保存本地数据库,COLLECT,${uploadState.localIdValue}")
                                 runCatching {
-                                    DatabaseProvider.collectDao.findById(uploadState.localIdValue!!)
+                                    DatabaseProvider.getCollectDao().getByLocalId(uploadState.localIdValue!!)
                                         .also { room ->
                                             room.cloudId = uploadState.cloudIdValue
-                                            DatabaseProvider.collectDao.update(room)
+                                            DatabaseProvider.getCollectDao().update(room)
                                         }
                                 }
                             }
@@ -368,10 +368,10 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                             lifecycleScope.launch(Dispatchers.IO) {
                                 Timber.d("保存本地数据库,HIS,${uploadState.localIdValue}")
                                 runCatching {
-                                    DatabaseProvider.printHisDao.findById(uploadState.localIdValue!!)
+                                    DatabaseProvider.getPrintHisDao().getByLocalId(uploadState.localIdValue!!)
                                         .also { room ->
                                             room.cloudId = uploadState.cloudIdValue
-                                            DatabaseProvider.printHisDao.update(room)
+                                            DatabaseProvider.getPrintHisDao().update(room)
                                         }
                                 }
                             }
