@@ -519,7 +519,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             job.cancel()
             if (isRemove) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeEvent(LabelEvent.PrinterStateChange::class.java.name)
+                    .removeStickyEvent(LabelEvent.PrinterStateChange::class.java.name)
             }
         }
     }
@@ -535,7 +535,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             job.cancel()
             if (isRemove) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeEvent(LabelEvent.FirmwareState::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareState::class.java.name)
             }
         }
     }
@@ -551,7 +551,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             job.cancel()
             if (isRemove) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }
     }

@@ -26,7 +26,7 @@ class FirmwareStateObserver(
             val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             // The event is cleared by its Java class name, matching the name written to the log.
             val name = LabelEvent.FirmwareState::class.java.name
-            core.clearEvent(name)
+            core.removeStickyEvent(name)
         }
     }
 }

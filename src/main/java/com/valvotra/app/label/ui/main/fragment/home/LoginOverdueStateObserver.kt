@@ -27,7 +27,7 @@ class LoginOverdueStateObserver(
             // global.
             val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             val name = LabelEvent.LoginOverdueState::class.java.name
-            core.clearEvent(name)
+            core.removeStickyEvent(name)
         }
     }
 }

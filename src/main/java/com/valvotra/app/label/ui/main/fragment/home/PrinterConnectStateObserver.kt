@@ -27,7 +27,7 @@ class PrinterConnectStateObserver(
             // screen that reads this event.
             val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             val name = LabelEvent.PrinterConnectState::class.java.name
-            core.clearEvent(name)
+            core.removeStickyEvent(name)
         }
     }
 }

@@ -26,7 +26,7 @@ class PrinterDeviceConnectObserver(
             val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             // The bus key is the event's Java class name, the same string logged above.
             val name = LabelEvent.PrinterDeviceConnect::class.java.name
-            core.clearEvent(name)
+            core.removeStickyEvent(name)
         }
     }
 }

@@ -27,7 +27,7 @@ class PushJumpStateObserver(
         if (clear) {
             val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             val name = LabelEvent.PushJumpState::class.java.name
-            core.clearEvent(name)
+            core.removeStickyEvent(name)
         }
     }
 }

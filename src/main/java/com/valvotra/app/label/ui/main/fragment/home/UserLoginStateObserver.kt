@@ -26,7 +26,7 @@ class UserLoginStateObserver(
             val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             // The key is the Java class name, so renaming or moving the event class changes it.
             val name = LabelEvent.UserLoginState::class.java.name
-            core.clearEvent(name)
+            core.removeStickyEvent(name)
         }
     }
 }

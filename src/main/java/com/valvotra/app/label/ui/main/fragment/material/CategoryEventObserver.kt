@@ -22,7 +22,7 @@ class CategoryEventObserver(
         job.cancel()
         if (removeOnDestroy) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.UserLoginState::class.java.name)
+                .removeStickyEvent(LabelEvent.UserLoginState::class.java.name)
         }
     }
 }

@@ -22,7 +22,7 @@ class EventSubscriptionObserver(private val job: Job, private val removeOnDestro
         job.cancel()
         if (removeOnDestroy) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .remove<LabelEvent.MaterialJumpState>(eventId = LabelEvent.MaterialJumpState::class.java.name)
+                .removeStickyEvent(LabelEvent.MaterialJumpState::class.java.name)
         }
     }
 }

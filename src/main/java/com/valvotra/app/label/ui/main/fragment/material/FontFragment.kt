@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.material
 
+import com.chad.library.adapter4.loadState.LoadState
 import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter4.QuickAdapterHelper
@@ -21,9 +22,6 @@ import app.label.binding.MaterialFontBinding
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import w1.LoadState
-import y1.LoadMoreModule
-import z1.setDebouncedItemClick
 
 class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBinding::inflate)
 {
@@ -81,12 +79,12 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
                         // The adapter is empty but this is not the first page and items arrived,
                         // so the list is filled as on a first load, and the page number is not
                         // advanced in this branch.
-                        if (fontAdapter != null && oldData != null && oldData.isEmpty() && list.isNotEmpty() && !pageInfo.isFirstPage) {
-                            fontAdapter?.C0(list)
+                        if (fontAdapter != null && oldData != null && oldData.isEmpty() && list.isNotEmpty() && !pageInfo.isFirstPage()) {
+                            fontAdapter?.submitList(list)
                         }
                         else {
-                            if (pageInfo.isFirstPage) {
-                                fontAdapter?.C0(list)
+                            if (pageInfo.isFirstPage()) {
+                                fontAdapter?.submitList(list)
                             }
                             else {
                                 fontAdapter?.addAll(list)
@@ -99,9 +97,9 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
                             }
                         }
                         // 更新底部加载更多的 提示
-                        concatAdapter?.q(LoadState.NotLoading(list.size < pageInfo.pageSize))
+                        concatAdapter?.trailingLoadState = LoadState.NotLoading(list.size < pageInfo.pageSize)
                         if (list.size < pageInfo.pageSize) {
-                            concatAdapter?.q(LoadState.None)
+                            concatAdapter?.trailingLoadState = LoadState.None
                         }
                         // 当前页无数据时，显示  暂无字体 布局显示
                         if (fontAdapter?.items?.isEmpty() == true) {
@@ -119,9 +117,9 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
                     Timber.d("FontListState.ListFail")
                     // Error lets the footer offer retry; with no items it is replaced by None so
                     // only the empty view shows.
-                    concatAdapter?.q(LoadState.Error(Throwable(listState.errorValue)))
+                    concatAdapter?.trailingLoadState = LoadState.Error(Throwable(listState.errorValue))
                     if (fontAdapter?.items?.isEmpty() == true) {
-                        concatAdapter?.q(LoadState.None)
+                        concatAdapter?.trailingLoadState = LoadState.None
                     }
                     binding.refreshLayout.isRefreshing = false // 隐藏 下拉刷新的 正在刷新的 loading
                     // 无网络时提示
@@ -146,7 +144,7 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
         fontAdapter = FontAdapter()
         // Three fonts per row.
         binding.fontRecyclerView.layoutManager = QuickGridLayoutManager(requireContext(), 3)
-        fontAdapter?.y0(false)
+        fontAdapter?.isStateViewEnable = false
         
         // 配置加载更多
         val adapter = LoadMoreFooterAdapter()

@@ -1,5 +1,7 @@
 package com.valvotra.app.label.ui.main.fragment.material
 
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.QuickAdapterHelper
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -7,7 +9,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter4.f_2
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import com.valvotra.app.label.R
 import app.label.binding.FragmentMaterialFrameBinding
@@ -34,9 +35,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import w1.a_2
-import y1.g_2
-import z1.c
 
 class FrameFragment :
     BaseBindingFragment<FragmentMaterialFrameBinding>(FragmentMaterialFrameBinding::inflate) {
@@ -50,7 +48,7 @@ class FrameFragment :
     private val pageInfo = PageInfo()
     private var tabAdapter: CategoryTabAdapter? = null
     private var recommendAdapter: RecommendFrameAdapter? = null
-    private var loadStateAdapter: f_2? = null
+    private var loadStateAdapter: QuickAdapterHelper? = null
     private var selectedTab: MaterialTabData? = null
     private var printPopup: FramePrintPopupWindow? = null
 
@@ -117,7 +115,7 @@ class FrameFragment :
     private fun refreshList() {
         pageInfo.pageSize = 10
         //判断下，如果categoryData空的，就先刷新这个
-        if ((tabAdapter?.I()?.isEmpty() == true)) {
+        if ((tabAdapter?.items?.isEmpty() == true)) {
             frameViewModel.sendUiIntent(FrameIntent.GetFrameCategory)
             return
         }
@@ -134,19 +132,19 @@ class FrameFragment :
         recommendAdapter = RecommendFrameAdapter()
         binding.rlvRecommendFrame.layoutManager =
             QuickGridLayoutManager(requireContext(), 2)
-        recommendAdapter?.y0(false)
+        recommendAdapter?.isStateViewEnable = false
         // 列表底部的加载更多
         val footer = LoadMoreFooterAdapter().apply {
-            K(object : g_2.a_2 {
+            setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                 // This always returns true, so loading more is never held back here.
-                override fun a(): Boolean {
+                override fun isAllowLoading(): Boolean {
                     Timber.d("isAllowLoading")
                     return true
                 }
 
                 // b (logged as load-more) and c (logged as retry) send the same request: the
                 // current pageInfo.page of the selected tab.
-                override fun b() {
+                override fun onLoad() {
                     Timber.d("执行加载更多的操作," + pageInfo.page)
                     //加载更多
                     selectedTab?.let {
@@ -154,17 +152,17 @@ class FrameFragment :
                     }
                 }
 
-                override fun c() {
+                override fun onFailRetry() {
                     Timber.d("加载失败后，点击重试的操作," + pageInfo.page)
                     selectedTab?.let {
                         frameViewModel.sendUiIntent(FrameIntent.GetFrameListInCategory("", it.id, pageInfo.page, pageInfo.pageSize))
                     }
                 }
             })
-            J(true)
+            isAutoLoadMore = true
         }
         // recommendAdapter was assigned just above, so the non-null assertion holds here.
-        loadStateAdapter = f_2.c_2(recommendAdapter!!).g(footer).b()
+        loadStateAdapter = QuickAdapterHelper.Builder(recommendAdapter!!).setTrailingLoadStateAdapter(footer).build()
 
         binding.rlvRecommendFrame.adapter = loadStateAdapter?.g()
         recommendAdapter?.let {
@@ -217,19 +215,19 @@ class FrameFragment :
                         // A category that is blank or the text "null" (trimmed, any case) is
                         // ignored.
                         if (!it.trim().equals("null", true) && it.trim().isNotEmpty()) {
-                            val data = tabAdapter?.I()
+                            val data = tabAdapter?.items
                             if (data.isNullOrEmpty()) {
                                 // The tabs are not loaded yet, so the selection is tried after 1 s
                                 // and again after 2 s. If the tabs are still empty then, the jump
                                 // is dropped without a message.
                                 this.lifecycleScope.launch {
                                     delay(1000)
-                                    if(!tabAdapter?.I().isNullOrEmpty()){
+                                    if(!tabAdapter?.items.isNullOrEmpty()){
                                         frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(it.toLong()))
                                         return@launch
                                     }
                                     delay(1000)
-                                    if(!tabAdapter?.I().isNullOrEmpty()){
+                                    if(!tabAdapter?.items.isNullOrEmpty()){
                                         frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(it.toLong()))
                                     }
                                 }
@@ -283,7 +281,7 @@ class FrameFragment :
                     binding.swipeRefreshLayout.isRefreshing = false
                     // A null list leaves the tabs and the selection unchanged.
                     state.list?.let {
-                        tabAdapter?.C0(it)
+                        tabAdapter?.submitList(it)
                         //如果selectedTab为空，就拿默认的分类去刷新一次
                         if (selectedTab == null) {
                             Timber.d("列表分类拉取成功，进行初始化的列表刷新")
@@ -375,16 +373,16 @@ class FrameFragment :
                         binding.swipeRefreshLayout.isRefreshing = false
                         state.list?.let { newItems ->
                             val tempAdapter = recommendAdapter
-                            val datas = tempAdapter?.I()
+                            val datas = tempAdapter?.items
                             // This branch covers an empty list receiving a non-empty later page:
                             // the items are put in directly and the page number is not advanced,
                             // so the next load asks for the same page again.
-                            if (tempAdapter != null && datas != null && datas.isEmpty() && newItems.isNotEmpty() && !pageInfo.isFirstPage) {
+                            if (tempAdapter != null && datas != null && datas.isEmpty() && newItems.isNotEmpty() && !pageInfo.isFirstPage()) {
                                 //如果本地是空，而远程返回数组不为空，而且不是第一页，那么就直接全部更新
-                                tempAdapter.C0(newItems)
+                                tempAdapter.submitList(newItems)
                             } else {
-                                if (pageInfo.isFirstPage) {
-                                    tempAdapter?.C0(newItems)
+                                if (pageInfo.isFirstPage()) {
+                                    tempAdapter?.submitList(newItems)
                                 } else {
                                     tempAdapter?.j(newItems)
                                 }
@@ -404,13 +402,13 @@ class FrameFragment :
                                     newItems.size < pageInfo.pageSize
                                 )
                             )
-                            Timber.d("列表刷新完成," + newItems?.size + ",page:" + pageInfo.page + "," + pageInfo.pageSize + "," + recommendAdapter?.I()?.size)
+                            Timber.d("列表刷新完成," + newItems?.size + ",page:" + pageInfo.page + "," + pageInfo.pageSize + "," + recommendAdapter?.items?.size)
                             //如果数据量少，禁用加载更多
                             if (newItems?.size ?: 0 < pageInfo.pageSize) {
-                                loadStateAdapter?.q(a_2.c_2.b)
+                                loadStateAdapter?.trailingLoadState = a_2.c_2.b
                             }
                             //如果数据是空的，就加上空数据状态的界面
-                            if (recommendAdapter?.I()?.isEmpty() == true) {
+                            if (recommendAdapter?.items?.isEmpty() == true) {
                                 binding.includeEmpty.clEmpty.visible()
                                 binding.includeEmpty.tvEmpty.text = "暂无边框"
                                 binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
@@ -429,7 +427,7 @@ class FrameFragment :
                     binding.swipeRefreshLayout.isRefreshing = false
                     // On failure the empty view shows only when nothing is listed. Items already
                     // shown stay visible.
-                    if (recommendAdapter?.I()?.isEmpty() == true) {
+                    if (recommendAdapter?.items?.isEmpty() == true) {
                         binding.includeEmpty.clEmpty.visible()
                         binding.includeEmpty.tvEmpty.text = "暂无网络"
                         binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)

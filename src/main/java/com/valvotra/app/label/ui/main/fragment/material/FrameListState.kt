@@ -11,6 +11,6 @@ sealed class FrameListState {
      * Equality includes currentTimeMillis, so two results holding identical lists still compare
      * unequal.
      */
-    data class SUCCESS(var list: List<FrameData>?, val currentTimeMillis: Long) :
+    data class SUCCESS(val list: List<FrameData>?, val currentTimeMillis: Long) :
         FrameListState()
 }

@@ -263,13 +263,13 @@ class HotRecommendFragment :
                         when (it.type) {
                             "stencil" -> {
                                 if (!it.list.isNullOrEmpty()) {
-                                    templateAdapter?.C0(it.list)
+                                    templateAdapter?.submitList(it.list)
                                 }
                             }
 
                             "border" -> {
                                 if (!it.list.isNullOrEmpty()) {
-                                    frameAdapter?.C0(it.list.templateDataToFrameData())
+                                    frameAdapter?.submitList(it.list.templateDataToFrameData())
                                 }
                             }
 
@@ -280,15 +280,15 @@ class HotRecommendFragment :
                                     // The font adapter gets an empty list first, then the
                                     // converted list, then a full redraw; the other sections skip
                                     // these extra steps.
-                                    fontAdapter?.C0(mutableListOf())
-                                    fontAdapter?.C0(it.list.templateDataToFontData())
+                                    fontAdapter?.submitList(mutableListOf())
+                                    fontAdapter?.submitList(it.list.templateDataToFontData())
                                     fontAdapter?.notifyDataSetChanged()
                                 }
                             }
 
                             "stickers" -> {
                                 if (!it.list.isNullOrEmpty()) {
-                                    stickerAdapter?.C0(it.list.templateDataToStickerData())
+                                    stickerAdapter?.submitList(it.list.templateDataToStickerData())
                                 }
                             }
                         }

@@ -149,7 +149,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                         val labelTempData = parseLabelBasicsData(json)
                                         templateUpload(
                                             labelData = labelTempData,
-                                            bgPath = it.iconPathAlias,
+                                            bgPath = it.iconPathValue,
                                             localId = it.localIdValue,
                                             TemplateUploadType.HIS,
                                             successCallback = { localId, cloudId, type ->

@@ -22,7 +22,7 @@ class ScopeEventObserver(
         job.cancel()
         if (removeOnDestroy) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.TemplateCollectState::class.java.name)
+                .removeStickyEvent(LabelEvent.TemplateCollectState::class.java.name)
         }
     }
 }

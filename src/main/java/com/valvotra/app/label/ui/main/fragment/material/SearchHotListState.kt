@@ -11,6 +11,6 @@ sealed class SearchHotListState {
      * currentTimeMillis takes part in equals, so repeated identical lists still yield distinct
      * results.
      */
-    data class SUCCESS(var list: List<SearchHotData>?, val currentTimeMillis: Long) :
+    data class SUCCESS(val list: List<SearchHotData>?, val currentTimeMillis: Long) :
         SearchHotListState()
 }

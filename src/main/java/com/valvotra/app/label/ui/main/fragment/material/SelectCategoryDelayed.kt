@@ -8,7 +8,7 @@ import app.label.event.LabelEvent
 internal suspend fun TemplateFragment.selectCategoryDelayed(jumpState: LabelEvent.TemplateJumpState) {
     kotlinx.coroutines.delay(250L)
     // Skip if we're already browsing the requested category.
-    if (getCategory()?.id == jumpState.category.toLong()) return
+    if (selectedCategory?.id == jumpState.category.toLong()) return
     viewModel.sendUiIntent(
         TemplateIntent.SelectTemplateCategory(
             jumpState.category.toLong()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 internal suspend fun TemplateFragment.selectCategoryIfLoaded(jumpState: LabelEvent.TemplateJumpState) {
     delay(1000L)
     // Select the category right away if the category list is already populated.
-    if (!getCategoryAdapter()?.items.isNullOrEmpty()) {
+    if (!categoryAdapter?.items.isNullOrEmpty()) {
         viewModel.sendUiIntent(
             TemplateIntent.SelectTemplateCategory(
                 jumpState.category.toLong()
@@ -20,7 +20,7 @@ internal suspend fun TemplateFragment.selectCategoryIfLoaded(jumpState: LabelEve
     }
     // Categories not yet loaded; wait another second and try once more.
     delay(1000L)
-    if (!getCategoryAdapter()?.items.isNullOrEmpty()) {
+    if (!categoryAdapter?.items.isNullOrEmpty()) {
         viewModel.sendUiIntent(
             TemplateIntent.SelectTemplateCategory(
                 jumpState.category.toLong()

@@ -22,7 +22,7 @@ class SelectEventObserver(
         job.cancel()
         if (removeOnDestroy) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.TemplateJumpState::class.java.name)
+                .removeStickyEvent(LabelEvent.TemplateJumpState::class.java.name)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.valvotra.app.label.ui.main.fragment.material
 
+import com.chad.library.adapter4.loadState.LoadState
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -34,9 +36,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import w1.LoadState
-import y1.LoadMoreModule
-import z1.setOnDebouncedItemClick
 
 /** 贴纸列表 Fragment 类，用于显示贴纸列表，并处理用户交互 */
 class StickerFragment :

@@ -11,7 +11,7 @@ suspend fun TemplateFragment.selectCategoryAfterDelay(changeCategory: Boolean, i
         delay(800)
     }
     // Dropped silently when the adapter is null or I() is empty.
-    if (categoryAdapter?.I()?.isNotEmpty() == true) {
+    if (categoryAdapter?.items?.isNotEmpty() == true) {
         viewModel.sendUiIntent(TemplateIntent.SelectTemplateCategory(id))
     }
 }

@@ -1,5 +1,9 @@
 package com.valvotra.app.label.ui.main.fragment.material
 
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.loadState.LoadState
+import com.chad.library.adapter4.util.addOnDebouncedChildClick
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
@@ -50,15 +54,15 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
     private var selectedPosition: Int = -1
     private var categoryList: MutableList<MaterialTabData> = mutableListOf()
 
-    private var categoryAdapter: CategoryTabAdapter? = null
+    internal var categoryAdapter: CategoryTabAdapter? = null
     private var templateAdapter: TemplateAdapter? = null
 
-    private var selectedCategory: MaterialTabData? = null
+    internal var selectedCategory: MaterialTabData? = null
 
-    private val viewModel: TemplateViewModel by viewModel()
+    internal val viewModel: TemplateViewModel by viewModel()
 
     override fun initData(savedInstanceState: Bundle?) {
-        binding.icTemplateCategorySet.setSingleClickListener(800L) {
+        binding.categoryButton.setSingleClickListener(800L) {
             Timber.d("设置分类顺序的点击")
             // Until the guide flag is stored, a tap shows the guide instead of the settings popup.
             val guideOk = MmkvUtils.decodeValue<Boolean>("KV_GUIDE_TEMPLATE")
@@ -72,7 +76,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
         }
         // If no categories are loaded, refresh refetches them. Otherwise the current category is
         // reloaded from the first page. With no selected category, nothing is requested.
-        binding.swipeRefresh.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
             //下拉刷新
             val adapterItems = categoryAdapter?.items
             // 分类为空时先重新拉取分类
@@ -88,10 +92,10 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                     pageInfo.reset()
                     viewModel.sendUiIntent(
                         TemplateIntent.GetTemplateListInCategory(
-                            keyword = "",
+                            name = "",
                             categoryId = it.id,
                             page = pageInfo.page,
-                            pageSize = pageInfo.pageSize
+                            pagesize = pageInfo.pageSize
                         )
                     )
                 }
@@ -101,18 +105,16 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
             when (effect) {
                 is TemplateEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${effect.text}")
-                    showFragmentToast(this@TemplateFragment, effect.text)
+                    showFragmentToast(effect.text)
                 }
 
                 is TemplateEffect.ApiToastEffect -> {
                     Timber.d("ApiToastEffect:${effect.errCode}")
-                    binding.swipeRefresh.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                     // requireContext() throws once the fragment is detached, and runCatching drops
                     // the toast in that case.
                     runCatching {
-                        showFragmentToast(
-                            this@TemplateFragment,
-                            requireContext().getString(effect.errCode)
+                        showFragmentToast(requireContext().getString(effect.errCode)
                         )
                     }
                 }
@@ -139,11 +141,11 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                     // The jump path depends on whether categories are already in the adapter.
                     if (!categoryAdapter?.items.isNullOrEmpty()) {
                         lifecycleScope.launch {
-                            jumpToTemplateLoaded(this@TemplateFragment, it)
+                            selectCategoryDelayed(it)
                         }
                     } else {
                         lifecycleScope.launch {
-                            jumpToTemplate(this@TemplateFragment, it)
+                            selectCategoryIfLoaded(it)
                         }
                     }
                 }
@@ -179,7 +181,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
         // The Job is kept so onDestroyView can cancel this collector.
         categoryStateSubscription = viewModel.uiState.observeState(
             this,
-            { it.materialTabTimedState }
+            TemplateCategoryStateSelector
         ) { state ->
             when (state) {
                 is MaterialTabTimedState.MaterialTabTimedInit -> {
@@ -200,13 +202,14 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                 is MaterialTabTimedState.MaterialTabTimedSuccess -> {
                     Timber.d("TemplateCategoryState.SUCCESS")
                     runCatching {
-                        binding.swipeRefresh.isRefreshing = false
-                        if (state.list != null) {
-                            categoryAdapter?.submitList(state.list)
+                        binding.refreshLayout.isRefreshing = false
+                        val list = state.getList()
+                        if (list != null) {
+                            categoryAdapter?.submitList(list)
                             // A separate copy of the list, so the settings popup gets a list that
                             // is not the adapter's own.
-                            categoryList = state.list.toList().toMutableList()
-                            binding.icTemplateCategorySet.visible()
+                            categoryList = list.toList().toMutableList()
+                            binding.categoryButton.visible()
                             // The default tab is set only when nothing is selected, for example
                             // after cleanHisPageData. A category refetch therefore keeps the
                             // user's tab and does not reload the list.
@@ -225,23 +228,23 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                                 )
                             }
                         } else {
-                            binding.icTemplateCategorySet.gone()
+                            binding.categoryButton.gone()
                         }
                     }
                 }
 
                 is MaterialTabTimedState.MaterialTabTimedFail -> {
-                    Timber.d("TemplateCategoryState.ListFail,${state.errorValue}")
-                    binding.layoutEmpty.clEmpty.visible()
-                    binding.layoutEmpty.tvEmpty.text = "暂无网络"
-                    binding.layoutEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
-                    binding.swipeRefresh.isRefreshing = false
+                    Timber.d("TemplateCategoryState.ListFail,${state.getErrorValue()}")
+                    binding.emptyState.emptyLayout.visible()
+                    binding.emptyState.tvEmpty.text = "暂无网络"
+                    binding.emptyState.ivEmpty.setImageResource(R.drawable.img_wifi)
+                    binding.refreshLayout.isRefreshing = false
                     // The set button stays visible when categories from an earlier load are still
                     // shown.
                     if (!categoryAdapter?.items.isNullOrEmpty()) {
-                        binding.icTemplateCategorySet.visible()
+                        binding.categoryButton.visible()
                     } else {
-                        binding.icTemplateCategorySet.gone()
+                        binding.categoryButton.gone()
                     }
                 }
 
@@ -251,7 +254,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
 
         itemStateSubscription = viewModel.uiState.observeState(
             this,
-            { it.itemUpdateState }
+            CategoryItemUiStateSelector
         ) { state ->
             when (state) {
                 is ItemUpdateState.Init -> {
@@ -261,7 +264,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                 is ItemUpdateState.RefreshItemSuccess -> {
                     Timber.d("CategoryItemUiState.RefreshItemSuccess")
                     try {
-                        val p = state.itemValue
+                        val p = state.item
                         val tab: MaterialTabData? = p.second
                         if (tab != null) {
                             categoryAdapter?.set(p.first, tab)
@@ -270,7 +273,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                             if (tab.cheched) {
                                 selectedCategory = p.second
                                 //滚动到最新被选中的分类
-                                binding.rvCategory.scrollToPosition(p.first)
+                                binding.tabList.scrollToPosition(p.first)
                                 pageInfo.reset()
                                 viewModel.sendUiIntent(
                                     TemplateIntent.GetTemplateListInCategory(
@@ -292,16 +295,16 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
         }
         listStateSubscription = viewModel.uiState.observeState(
             this,
-            { it.templateListState }
+            TemplateListStateSelector
         ) { state ->
             when (state) {
-                is TemplateListState.InitState -> {
+                is TemplateListState.INIT -> {
                     Timber.d("TemplateListState.INIT ")
                 }
 
-                is TemplateListState.SuccessState -> {
+                is TemplateListState.SUCCESS -> {
                     Timber.d("TemplateListState.SUCCESS,${pageInfo.page}")
-                    binding.swipeRefresh.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                     var isNoData = true
                     if (state.list != null) {
                         val adapterItems = templateAdapter?.items
@@ -310,14 +313,14 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                         // advance in this branch.
                         if (templateAdapter != null && (adapterItems?.isEmpty() == true) && state.list
                                 .isNotEmpty()
-                            && !pageInfo.isFirstPage
+                            && !pageInfo.isFirstPage()
                         ) {
                             //列表为空但不是第一页，重新reload列表
                             Timber.d("重新reload列表")
                             templateAdapter?.submitList(state.list)
                         } else {
-                            Timber.d("正常加载列表,${pageInfo.isFirstPage}")
-                            if (pageInfo.isFirstPage) {
+                            Timber.d("正常加载列表,${pageInfo.isFirstPage()}")
+                            if (pageInfo.isFirstPage()) {
                                 templateAdapter?.submitList(state.list)
                             } else {
                                 templateAdapter?.addAll(state.list)
@@ -331,7 +334,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                             }
                         }
                         loadMoreHelper?.trailingLoadState =
-                            w1.a_2.d_2(state.list.size < pageInfo.pageSize)
+                            LoadState.NotLoading(state.list.size < pageInfo.pageSize)
                         Timber.d(
                             "列表刷新完成,${state.list.size},page:${pageInfo.page},${
                                 templateAdapter?.items?.size
@@ -340,37 +343,37 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                         // For a short page, this replaces the trailing state set just above. For
                         // example, 7 items against pageSize 20.
                         if (state.list.size < pageInfo.pageSize) {
-                            loadMoreHelper?.trailingLoadState = w1.a_2.c_2
+                            loadMoreHelper?.trailingLoadState = LoadState.None
                         }
                         if (templateAdapter?.items?.isEmpty() == true) {
-                            binding.layoutEmpty.clEmpty.visible()
-                            binding.layoutEmpty.tvEmpty.text = "暂无模板"
-                            binding.layoutEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
+                            binding.emptyState.emptyLayout.visible()
+                            binding.emptyState.tvEmpty.text = "暂无模板"
+                            binding.emptyState.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                         } else {
-                            binding.layoutEmpty.clEmpty.gone()
+                            binding.emptyState.emptyLayout.gone()
                         }
                         isNoData = false
                     }
                     // A null list shows the "no data" placeholder. An empty list is handled above
                     // with the "no templates" one.
                     if (isNoData) {
-                        binding.layoutEmpty.clEmpty.visible()
-                        binding.layoutEmpty.tvEmpty.text = "暂无数据"
-                        binding.layoutEmpty.ivEmpty.setImageResource(R.drawable.img_shiyongjilu)
+                        binding.emptyState.emptyLayout.visible()
+                        binding.emptyState.tvEmpty.text = "暂无数据"
+                        binding.emptyState.ivEmpty.setImageResource(R.drawable.img_shiyongjilu)
                     }
                 }
 
-                is TemplateListState.FailState -> {
+                is TemplateListState.ListFail -> {
                     Timber.d("TemplateListState.ListFail")
-                    binding.swipeRefresh.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                     // The error value is wrapped in a Throwable for the trailing load state.
-                    loadMoreHelper?.trailingLoadState = w1.a_2.a_3(Throwable(state.error))
+                    loadMoreHelper?.trailingLoadState = LoadState.Error(Throwable(state.error))
                     if (templateAdapter?.items?.isEmpty() == true) {
-                        binding.layoutEmpty.clEmpty.visible()
-                        binding.layoutEmpty.tvEmpty.text = "暂无网络"
-                        binding.layoutEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
+                        binding.emptyState.emptyLayout.visible()
+                        binding.emptyState.tvEmpty.text = "暂无网络"
+                        binding.emptyState.ivEmpty.setImageResource(R.drawable.img_wifi)
                     } else {
-                        binding.layoutEmpty.clEmpty.gone()
+                        binding.emptyState.emptyLayout.gone()
                     }
                 }
 
@@ -431,7 +434,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
             }
         }
 
-        override fun selectCategory(categoryId: Long, changeCategory: Boolean) {
+        override fun onCategorySelected(categoryId: Long, changeCategory: Boolean) {
             runCatching {
                 Timber.d("selectCategory:$categoryId, changeCategory:$changeCategory")
                 this@TemplateFragment.lifecycleScope.launch {
@@ -441,9 +444,8 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                         //分类有变化，重新拉取分类
                         cleanHisPageData()
                         viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
-                    } else {
-                        viewModel.sendUiIntent(TemplateIntent.SelectTemplateCategory(categoryId))
                     }
+                    selectCategoryAfterDelay(changeCategory, categoryId)
                 }
             }
         }
@@ -452,10 +454,10 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
     //初始化分类列表
     private fun categoryInit() {
         categoryAdapter = CategoryTabAdapter()
-        binding.rvCategory.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.rvCategory.adapter = categoryAdapter
+        binding.tabList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        binding.tabList.adapter = categoryAdapter
         categoryAdapter?.let {
-            z1.c_2.c(it, 200L) { adapter, _, position ->
+            it.setOnDebouncedItemClick(200L) { adapter, _, position ->
                 val tab = adapter.getItem(position) as MaterialTabData?
                 if (tab != null && !tab.cheched) {
                     // 切换选中的分类
@@ -488,48 +490,48 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
 
     private fun templateListInit() {
         templateAdapter = TemplateAdapter()
-        binding.rvTemplate.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        templateAdapter?.y0(false)
+        binding.templateList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        templateAdapter?.isStateViewEnable = false
         val adapterLoadMore = LoadMoreFooterAdapter()
-        val listenerLoadMore = object : y1.g_2.a_2 {
+        val listenerLoadMore = object : TrailingLoadStateAdapter.OnTrailingListener {
             // 是否允许加载更多
-            override fun a(): Boolean {
+            override fun isAllowLoading(): Boolean {
                 Timber.d("isAllowLoading")
                 return true
             }
 
             // 加载更多
-            override fun b() {
+            override fun onLoad() {
                 Timber.d("执行加载更多的操作,${pageInfo.page}")
                 selectedCategory?.let {
                     viewModel.sendUiIntent(
                         TemplateIntent.GetTemplateListInCategory(
-                            keyword = "",
+                            name = "",
                             categoryId = it.id,
                             page = pageInfo.page,
-                            pageSize = pageInfo.pageSize
+                            pagesize = pageInfo.pageSize
                         )
                     )
                 }
             }
 
             // 加载失败后重试
-            override fun c() {
+            override fun onFailRetry() {
                 Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
                 selectedCategory?.let {
                     viewModel.sendUiIntent(
                         TemplateIntent.GetTemplateListInCategory(
-                            keyword = "",
+                            name = "",
                             categoryId = it.id,
                             page = pageInfo.page,
-                            pageSize = pageInfo.pageSize
+                            pagesize = pageInfo.pageSize
                         )
                     )
                 }
             }
         }
-        adapterLoadMore.K(listenerLoadMore)
-        adapterLoadMore.J(true)
+        adapterLoadMore.setOnLoadMoreListener(listenerLoadMore)
+        adapterLoadMore.isAutoLoadMore = true
         // templateAdapter was assigned just above, so the non-null assertion holds.
         loadMoreHelper = QuickAdapterHelper.Builder(templateAdapter!!)
             .setTrailingLoadStateAdapter(adapterLoadMore)
@@ -537,48 +539,48 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
 
         // The RecyclerView gets the helper's wrapping adapter, not templateAdapter, so the
         // load-more footer is part of the list.
-        binding.rvTemplate.adapter = loadMoreHelper?.adapter
+        binding.templateList.adapter = loadMoreHelper?.adapter
         // 设置item点击事件
         templateAdapter?.let {
-            z1.c_2.c(it, 200L) { adapter, _, position ->
+            it.setOnDebouncedItemClick(200L) { adapter, _, position ->
                 Timber.d("点击了模板,$position")
                 val item = adapter.getItem(position) as TemplateData?
                 if (item != null) {
                     // Recorded so a later TemplateCollectState event can update this row.
                     selectedPosition = position
-                    templateItemClick(
+                    showTemplatePrintPopupWindow(
                         item,
-                        categoryId = selectedCategory?.id,
-                        categoryName = selectedCategory?.category_name
+                        tagId = selectedCategory?.id,
+                        tagName = selectedCategory?.category_name
                     )
                 }
             }
         }
         templateAdapter?.let {
-            z1.c_2.a(it, R.id.bt_template_play, 200L) { adapter, _, position ->
+            it.addOnDebouncedChildClick(R.id.bt_template_play, 200L) { adapter, _, position ->
                 Timber.d("点击使用ITEM:   $position")
                 val item = adapter.getItem(position) as TemplateData?
                 if (item != null) {
                     // The same record is made here. The print button further down does not set it.
                     selectedPosition = position
-                    templateItemClick(
+                    showTemplatePrintPopupWindow(
                         item,
-                        categoryId = selectedCategory?.id,
-                        categoryName = selectedCategory?.category_name
+                        tagId = selectedCategory?.id,
+                        tagName = selectedCategory?.category_name
                     )
                 }
             }
         }
         //打印按钮
         templateAdapter?.let {
-            z1.c_2.a(it, R.id.bt_template_print, 200L) { adapter, _, position ->
+            it.addOnDebouncedChildClick(R.id.bt_template_print, 200L) { adapter, _, position ->
                 Timber.d("点击打印按钮:   $position")
                 val item = adapter.getItem(position) as TemplateData?
                 if (item != null) {
                     // Items without a cover image pass an empty URL.
                     downloadAndPrint(
-                        printFileUrl = item.cover_image?.file_url ?: "",
-                        identifier = item.id,
+                        url = item.cover_image?.file_url ?: "",
+                        iconPath = item.id,
                         templateData = item
                     )
                     runCatching {
@@ -604,22 +606,22 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
         Timber.d("onResume,TemplateFragment")
         runCatching {
             // Clears any refresh indicator left running when the fragment was paused.
-            binding.swipeRefresh.isRefreshing = false
+            binding.refreshLayout.isRefreshing = false
             // 获取打印机信息
             val printerDevice = PrinterConnectManager.instance.currentPrinter
             printerDevice?.let { current ->
-                Timber.d("TemplateFragment,getPrinterType():${current.getPrinterType()},  lastPrinterInfo:$lastPrinterInfo")
+                Timber.d("TemplateFragment,getPrinterType():${current.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 // A reload happens only when the printer group changes, and lastPrinterInfo is
                 // updated only when a reload happens. If current is Q5/Q20 or Ge230 and categories
                 // are loaded, it reloads when there is no last printer, when the last one was not
                 // Q5/Q20, or when it was Q5/Q20 and not Ge230. Otherwise it reloads only if the
                 // last printer was Q5/Q20 or Ge230.
-                if (current.isQ5OrQ20Series || current.isGe230) {
+                if (current.isQ5OrQ20Series() || current.isGE230()) {
                     //分类已有数据时，按上一台打印机的类型决定是否重新拉取
                     if (categoryAdapter?.items?.isNotEmpty() == true) {
                         lastPrinterInfo?.let { last ->
-                            if (last.isQ5OrQ20Series) {
-                                if (!last.isGe230) {
+                            if (last.isQ5OrQ20Series()) {
+                                if (!last.isGE230()) {
                                     cleanHisPageData()
                                     viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                                     lastPrinterInfo = current
@@ -639,11 +641,11 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                 } else {
                     //上一台打印机类型不同时，重新拉取
                     lastPrinterInfo?.let { last ->
-                        if (last.isQ5OrQ20Series) {
+                        if (last.isQ5OrQ20Series()) {
                             cleanHisPageData()
                             viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                             lastPrinterInfo = current
-                        } else if (last.isGe230) {
+                        } else if (last.isGE230()) {
                             cleanHisPageData()
                             viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                             lastPrinterInfo = current
@@ -670,7 +672,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
         pageInfo.reset()
         selectedCategory = null
         selectedPosition = -1
-        loadMoreHelper?.trailingLoadState = w1.a_2.c_2
+        loadMoreHelper?.trailingLoadState = LoadState.None
     }
 
     // 订阅状态的 Job
@@ -680,15 +682,15 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
 
     override fun onDestroyView() {
         // 手动清理 SwipeRefreshLayout 的监听器
-        binding.swipeRefresh.setOnRefreshListener(null)
+        binding.refreshLayout.setOnRefreshListener(null)
 
         // 手动清理 RecyclerView
-        binding.rvCategory.setAdapter(null)
+        binding.tabList.setAdapter(null)
         // Adapters, layout managers and the popup are released before super.onDestroyView(). The
         // state collectors are cancelled after it.
-        binding.rvCategory.setLayoutManager(null)
-        binding.rvTemplate.setAdapter(null)
-        binding.rvTemplate.setLayoutManager(null)
+        binding.tabList.setLayoutManager(null)
+        binding.templateList.setAdapter(null)
+        binding.templateList.setLayoutManager(null)
         categorySetPopup?.onDestroy()
         categorySetPopup = null
         categoryAdapter = null
@@ -735,7 +737,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                     }
                     withContext(Dispatchers.Main) {
                         //显示引导界面
-                        runCatching { showGuidePageDialog(this@TemplateFragment) }
+                        showGuidePage()
                     }
                 }
             }

@@ -11,6 +11,6 @@ sealed class TemplateListState {
      * Data class equality covers currentTimeMillis too, so equal lists alone never make two
      * results equal.
      */
-    data class SUCCESS(var list: List<TemplateData>?, val currentTimeMillis: Long) :
+    data class SUCCESS(val list: List<TemplateData>?, val currentTimeMillis: Long) :
         TemplateListState()
 }

@@ -1,11 +1,13 @@
 package com.valvotra.app.label.ui.main.fragment.record
 
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.QuickAdapterHelper
+import com.chad.library.adapter4.loadState.LoadState
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter4.f_2
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.label.App
 import com.valvotra.app.label.R
@@ -54,7 +56,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
     private var selectedIndex: Int = -1
     private val pageInfo = PageInfo()
 
-    private var concatAdapter: f_2? = null
+    private var concatAdapter: QuickAdapterHelper? = null
 
     private var labelRenamePopup: LabelRenamePopup? = null
 
@@ -66,27 +68,27 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         // 设置RecyclerView
         binding.rlvPrintHis.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.rlvPrintHis.adapter = printHisAdapter
-        printHisAdapter?.y0(false)
+        printHisAdapter?.isStateViewEnable = false
 
         // 创建加载更多Footer Adapter
         val loadMoreAdapter = LoadMoreFooterAdapter().apply {
             // The load and retry callbacks send the same request built from the current pageInfo.
             // Since the offset only moves after a full page, a retry re-requests the page that
             // failed.
-            K(object : y1.g_2.a_2 {
-                override fun a(): Boolean {
+            setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
+                override fun isAllowLoading(): Boolean {
                     Timber.d("isAllowLoading")
                     return true
                 }
 
-                override fun b() {
+                override fun onLoad() {
                     Timber.d("执行加载更多的操作, ")
                     this@CommonLabelFragment.viewModel.sendUiIntent(
                         CommonLabelIntent.GetCommonLabelList(pageInfo.offset, pageInfo.limit)
                     )
                 }
 
-                override fun c() {
+                override fun onFailRetry() {
                     Timber.d("加载失败后，点击重试的操作")
                     this@CommonLabelFragment.viewModel.sendUiIntent(
                         CommonLabelIntent.GetCommonLabelList(pageInfo.offset, pageInfo.limit)
@@ -94,12 +96,12 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 }
             })
 
-            J(true)
+            isAutoLoadMore = true
         }
 
 
         // 使用Concat方式
-        concatAdapter = f_2.c_2(printHisAdapter!!).g(loadMoreAdapter).b()
+        concatAdapter = QuickAdapterHelper.Builder(printHisAdapter!!).setTrailingLoadStateAdapter(loadMoreAdapter).build()
         // The history adapter set above is replaced by the combined adapter, which appends the
         // load-more footer after the history items.
         binding.rlvPrintHis.adapter = concatAdapter?.g()
@@ -128,7 +130,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 viewModel.sendUiIntent(CommonLabelIntent.DeleteCommonLabelList(cloudId))
             }
             // 刷新列表并显示
-            if (printHisAdapter?.I()?.isEmpty() == true) {
+            if (printHisAdapter?.items?.isEmpty() == true) {
                 // Deleting the last visible item reloads from offset 0 and shows the empty view in
                 // the meantime.
                 loadFirstPage()
@@ -405,12 +407,12 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                     // later pages are handled separately before the paging check.
                     state.commonLabels?.let { it ->
 
-                        if (printHisAdapter?.I()?.isEmpty() == true && it.isNotEmpty() && !pageInfo.isFirstPage()) { // 当前列表数据为空，且不是第一页，先重置列表数据
+                        if (printHisAdapter?.items?.isEmpty() == true && it.isNotEmpty() && !pageInfo.isFirstPage()) { // 当前列表数据为空，且不是第一页，先重置列表数据
                             // 重置适配器数据
-                            printHisAdapter?.C0(it)
+                            printHisAdapter?.submitList(it)
                         } else {
                             if (pageInfo.isFirstPage()) {
-                                printHisAdapter?.C0(it)
+                                printHisAdapter?.submitList(it)
                             } else {
                                 printHisAdapter?.j(it)
                             }
@@ -428,7 +430,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
 
                         // 重置加载更多状态
                         concatAdapter?.q(
-                            w1.a_2.d_2(
+                            LoadState.NotLoading(
                                 state.netCount < pageInfo.limit && state.localCount < pageInfo.limit
                             )
                         )
@@ -438,13 +440,13 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                             // This runs under the same condition that was passed to the previous
                             // call: both counts are below the limit, meaning no further page is
                             // expected.
-                            concatAdapter?.q(w1.a_2.c_2)
+                            concatAdapter?.trailingLoadState = LoadState.None
                         }
                     }
 
                     // This runs after every successful fetch, including one that returned null
                     // labels, so the empty view tracks whatever the adapter now holds.
-                    if (printHisAdapter?.I()?.isEmpty() == true) {
+                    if (printHisAdapter?.items?.isEmpty() == true) {
                         binding.includeEmpty.clEmpty.visible()
                         binding.includeEmpty.tvEmpty.setText("暂无标签")
                         binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian_1)
@@ -459,11 +461,11 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                     Timber.d("CommonLabelDataState.FAIL")
 
                     // 显示错误状态
-                    concatAdapter?.q(w1.a_2.a_3(Throwable(state.message)))
+                    concatAdapter?.trailingLoadState = LoadState.Error(Throwable(state.message))
                     // When a fetch fails with nothing displayed, the no-network message replaces
                     // the empty-label message. If items are already shown, they stay and the empty
                     // view is hidden.
-                    if (printHisAdapter?.I()?.isEmpty() == true) {
+                    if (printHisAdapter?.items?.isEmpty() == true) {
                         binding.includeEmpty.clEmpty.visible()
                         binding.includeEmpty.tvEmpty.setText("暂无网络")
                         binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
@@ -484,9 +486,9 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                     }
 
                     is CommonLabelDeleteState.DeleteAll -> {
-                        Timber.d("CommonLabelDeleteState.DELETEAll,${printHisAdapter?.I()?.size}")
+                        Timber.d("CommonLabelDeleteState.DELETEAll,${printHisAdapter?.items?.size}")
                         // A delete-all only triggers a reload when the list is already empty.
-                        if (printHisAdapter?.I()?.isEmpty() == true) {
+                        if (printHisAdapter?.items?.isEmpty() == true) {
                             loadFirstPage()
                         }
                     }

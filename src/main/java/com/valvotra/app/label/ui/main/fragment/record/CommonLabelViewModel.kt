@@ -163,7 +163,7 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
                                         labelTypeValue = if (item.paper_type=="flow")  LabelType.CONTINUOUS_LABEL.name else LabelType.INTERVAL_LABEL.name,
                                         widthValue = if (item.size==null ||item.size!!.width==0f) 300f else item.size!!.width,
                                         heightValue = if (item.size==null ||item.size!!.height==0f) 150f else item.size!!.height,
-                                        verticalValue = if (item.direction.isNullOrEmpty() ||item.direction=="vertical")  true else false,
+                                        orientation = if (item.direction.isNullOrEmpty() ||item.direction=="vertical")  true else false,
                                     )
                                 )
                             }

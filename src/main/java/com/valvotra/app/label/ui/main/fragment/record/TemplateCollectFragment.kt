@@ -1,11 +1,12 @@
 package com.valvotra.app.label.ui.main.fragment.record
 
+import com.chad.library.adapter4.QuickAdapterHelper
+import com.chad.library.adapter4.loadState.LoadState
 import adapterclick.setOnChildClickListener
 import adapterclick.setOnItemClickListener
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter4.f_2
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.PageInfo
 import com.valvotra.app.label.model.data.TemplateData
@@ -21,8 +22,6 @@ import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.utils.showFragmentToast
 import app.label.binding.RecordTemplateCollectBinding
 import kotlinx.coroutines.Job
-import loadmore.LoadMoreModule
-import loadstate.LoadState
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
@@ -38,7 +37,7 @@ class TemplateCollectFragment :
 
     private val pageInfo = PageInfo()
 
-    private var adapterHelper: f_2<*>? = null
+    private var adapterHelper: QuickAdapterHelper? = null
 
     override fun initData(savedInstanceState: Bundle?) {
 
@@ -68,15 +67,15 @@ class TemplateCollectFragment :
                 is TemplateCollectDataState.CollectListState -> {
                     Timber.d("TemplateCollectDataState.CommonLabelNetDataState,${listState.items}")
                     // Adapter is empty but the state still holds items: show the cached list
-                    if (templateAdapter?.I()?.isEmpty() == true && collectState.collectList.isNotEmpty() && !pageInfo.isFirstPage() ) {
+                    if (templateAdapter?.items?.isEmpty() == true && collectState.collectList.isNotEmpty() && !pageInfo.isFirstPage() ) {
                         // The first page is excluded here, so a reset load always takes the branch
                         // below and uses the fresh items.
-                        templateAdapter?.C0(collectState.collectList)
+                        templateAdapter?.submitList(collectState.collectList)
                     } else {
                         listState.items?.let {
 
                             if (pageInfo.isFirstPage()) {
-                                templateAdapter?.C0(it)
+                                templateAdapter?.submitList(it)
                             } else {
                                 templateAdapter?.j(it)
                             }
@@ -92,14 +91,14 @@ class TemplateCollectFragment :
                         }
                     }
 
-                    adapterHelper?.q(LoadState.NotLoading(listState.items.size < pageInfo.limit))
+                    adapterHelper?.trailingLoadState = LoadState.NotLoading(listState.items.size < pageInfo.limit)
                     // Runs after the NotLoading call above, so when the accumulated list is
                     // shorter than one page the footer ends up in None instead.
                     if (collectState.collectList.size < pageInfo.limit) {
-                        adapterHelper?.q(LoadState.None)
+                        adapterHelper?.trailingLoadState = LoadState.None
                     }
 
-                    if (templateAdapter?.I()?.isEmpty() == true) {
+                    if (templateAdapter?.items?.isEmpty() == true) {
                         visible(binding.emptyState.clEmpty)
                         binding.emptyState.tvEmpty.text = "暂无收藏"
                         binding.emptyState.ivEmpty.setImageResource(R.drawable.img_shoucang)
@@ -113,14 +112,14 @@ class TemplateCollectFragment :
                     // With nothing shown, a failure swaps the list for the no-network placeholder.
                     // With items shown, the list stays and the footer gets Error, whose retry
                     // calls onFailRetry with the same offset.
-                    if (templateAdapter?.I()?.isEmpty() == true) {
-                        adapterHelper?.q(LoadState.None)
+                    if (templateAdapter?.items?.isEmpty() == true) {
+                        adapterHelper?.trailingLoadState = LoadState.None
                         visible(binding.emptyState.clEmpty)
                         binding.emptyState.tvEmpty.text = "暂无网络"
                         binding.emptyState.ivEmpty.setImageResource(R.drawable.img_wifi)
                     } else {
                         gone(binding.emptyState.clEmpty)
-                        adapterHelper?.q(LoadState.Error(Throwable(listState.message)))
+                        adapterHelper?.trailingLoadState = LoadState.Error(Throwable(listState.message))
                     }
                 }
 
@@ -164,7 +163,7 @@ class TemplateCollectFragment :
         templateAdapter = TemplateListAdapter()
         binding.templateList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.templateList.adapter = templateAdapter
-        templateAdapter?.y0(false)
+        templateAdapter?.isStateViewEnable = false
         val loadMoreAdapter = LoadMoreFooterAdapter()
         loadMoreAdapter.setOnLoadMoreListener(object : LoadMoreModule.OnLoadMoreListener {
             // Always true, so loading more is never blocked here.
@@ -187,7 +186,7 @@ class TemplateCollectFragment :
         loadMoreAdapter.setAutoLoadMore(true)
         // templateAdapter was assigned just above, so the non-null assertion holds. The wrapped
         // adapter replaces the one attached earlier.
-        adapterHelper = f_2.c_2(templateAdapter!!).g(loadMoreAdapter).b()
+        adapterHelper = QuickAdapterHelper.Builder(templateAdapter!!).setTrailingLoadStateAdapter(loadMoreAdapter).build()
         binding.templateList.adapter = adapterHelper?.g()
 
         templateAdapter?.setOnItemClickListener(200) { adapter, view, position ->

@@ -1,9 +1,12 @@
 package com.valvotra.app.label.ui.main.fragment.search
 
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.QuickAdapterHelper
+import com.chad.library.adapter4.loadState.LoadState
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import android.os.Bundle
 import android.view.View
 import app.label.binding.FragmentMaterialFontSearchBinding
-import com.chad.library.adapter4.f_2
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.FontData
@@ -26,7 +29,6 @@ import com.valvotra.app.mvi.utils.showFragmentToast
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import y1.g_2
 
 /**
  * searchText is the query for every request. list holds the results already found, shown before
@@ -47,29 +49,29 @@ class FontSearchFragment(
     //打印弹窗
     private var fontPopWindow: FontPrintPopupWindow? = null
     private var adapterNullable: FontAdapter? = null
-    private var helperNullable: f_2? = null
+    private var helperNullable: QuickAdapterHelper? = null
     private var stateJob: Job? = null
     private fun setupList() {
         adapterNullable = FontAdapter()
         binding.rlvRecommendFont.layoutManager = QuickGridLayoutManager(requireContext(), 3)
-        adapterNullable?.y0(false)
+        adapterNullable?.isStateViewEnable = false
         context?.let {
             adapterNullable?.z0(
                 it, R.layout.item_loading_view
             )
         }
         helperNullable =
-            f_2.c_2(adapterNullable!!)
+            QuickAdapterHelper.Builder(adapterNullable!!)
                 .g(LoadMoreFooterAdapter().apply {
-                    K(object : g_2.a_2 {
-                        override fun a(): Boolean {
+                    setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
+                        override fun isAllowLoading(): Boolean {
                             // Loading more is always allowed here. Whether paging has ended is set
                             // separately on the helper.
                             Timber.d("isAllowLoading")
                             return true
                         }
 
-                        override fun b() {
+                        override fun onLoad() {
                             Timber.d("执行加载更多的操作,${pageInfo.page}")
                             viewModel.sendUiIntent(
                                 FontIntent.GetFontListInCategory(
@@ -78,7 +80,7 @@ class FontSearchFragment(
                             )
                         }
 
-                        override fun c() {
+                        override fun onFailRetry() {
                             Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
                             viewModel.sendUiIntent(
                                 FontIntent.GetFontListInCategory(
@@ -88,23 +90,23 @@ class FontSearchFragment(
                         }
 
                     })
-                    J(true)
+                    isAutoLoadMore = true
                 }).b()
         binding.rlvRecommendFont.adapter = helperNullable?.g()
         adapterNullable?.let { adapter ->
             //初始化数据
-            adapter.C0(list)
+            adapter.submitList(list)
             // The preloaded list counts as page one. A short list ends paging at once. A full list
             // moves the page on so the first load-more asks for the next page. For example, with a
             // page size of 20, 20 preloaded items move the page on and 15 do not.
-            helperNullable?.q(w1.a_2.d_2(list.size < pageInfo.pageSize))
+            helperNullable?.trailingLoadState = LoadState.NotLoading(list.size < pageInfo.pageSize)
             if (list.size<pageInfo.pageSize){
-                helperNullable?.q(w1.a_2.c_2)
+                helperNullable?.trailingLoadState = LoadState.None
             }else{
                 pageInfo.nextPage()
             }
             //处理item点击
-            z1.c_2.c(adapter, 200L) { adapter, view, position ->
+            adapter.setOnDebouncedItemClick(200L) { adapter, view, position ->
                 hideKeyboard(view)
                 // The item may be null, and then no popup is shown.
                 val item = adapter.E(position) as FontData?
@@ -165,12 +167,12 @@ class FontSearchFragment(
                     state.list?.let {
                         // An empty adapter on a later page takes the whole result as its list.
                         // This branch does not call nextPage, so the page index stays as it was.
-                        if (adapterNullable?.I()?.isEmpty() == true && it.isNotEmpty() && !pageInfo.isFirstPage()) {
+                        if (adapterNullable?.items?.isEmpty() == true && it.isNotEmpty() && !pageInfo.isFirstPage()) {
                             //列表为空且不是首页时，直接替换整个列表
-                            adapterNullable?.C0(it)
+                            adapterNullable?.submitList(it)
                         } else {
                             if (pageInfo.isFirstPage()) {
-                                adapterNullable?.C0(it)
+                                adapterNullable?.submitList(it)
                             } else {
                                 adapterNullable?.j(it)
                             }
@@ -180,12 +182,12 @@ class FontSearchFragment(
                                 pageInfo.nextPage()
                             }
                         }
-                        helperNullable?.q(w1.a_2.d_2(it.size < pageInfo.pageSize))
+                        helperNullable?.trailingLoadState = LoadState.NotLoading(it.size < pageInfo.pageSize)
                         if (it.size<pageInfo.pageSize){
-                            helperNullable?.q(w1.a_2.c_2)
+                            helperNullable?.trailingLoadState = LoadState.None
                         }
                         adapterNullable?.let { adapter ->
-                            if (adapter.I().isNullOrEmpty()) {
+                            if (adapter.items.isNullOrEmpty()) {
                                 binding.includeEmpty.clEmpty.visible()
                                 binding.includeEmpty.tvEmpty.text = "暂无字体"
                                 binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
@@ -200,12 +202,12 @@ class FontSearchFragment(
 
                 is FontListState.FontListFail -> {
                     Timber.d("FontListState.ListFail:${state.errorValue}")
-                    helperNullable?.q(w1.a_2.a_3(Throwable(state.errorValue)))
+                    helperNullable?.trailingLoadState = LoadState.Error(Throwable(state.errorValue))
                     binding.swipeRefreshLayout.isRefreshing = false
                     adapterNullable?.let {
                         // The "no network" view is shown only when nothing is listed. Items
                         // already shown stay visible after a failed load.
-                        if (it.I().isNullOrEmpty()) {
+                        if (it.items.isNullOrEmpty()) {
                             binding.includeEmpty.clEmpty.visible()
                             binding.includeEmpty.tvEmpty.text = "暂无网络"
                             binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)

@@ -1,9 +1,10 @@
 package com.valvotra.app.label.ui.main.fragment.search
 
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.QuickAdapterHelper
 import android.os.Bundle
 import android.view.View
 import app.label.binding.FragmentMaterialFrameSearchBinding
-import com.chad.library.adapter4.f_2
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.FrameData
@@ -26,9 +27,6 @@ import com.valvotra.app.mvi.utils.showFragmentToast
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import w1.a_2
-import y1.g_2
-import z1.c
 
 class FrameSearchFragment(
     val searchText: String,  // 搜索的字段
@@ -40,7 +38,7 @@ class FrameSearchFragment(
     )
 }) {
     private val viewModel: FrameViewModel by viewModel()
-    private var loadMoreAdapter: f_2? = null  // 加载更多适配器
+    private var loadMoreAdapter: QuickAdapterHelper? = null  // 加载更多适配器
     private var frameAdapter: RecommendFrameAdapter? = null  // 边框适配器
     private var stateJob: Job? = null
 
@@ -85,15 +83,15 @@ class FrameSearchFragment(
                     Timber.a.a("FrameListState.SUCCESS")
                     binding.swipeRefresh.isRefreshing = false
                     listState.list?.let { list ->
-                        val oldData = frameAdapter?.I()
+                        val oldData = frameAdapter?.items
                         // This branch handles an empty adapter receiving a non-empty later page.
                         // nextPage() is not called here, so the next request asks for the same
                         // page again.
                         if (frameAdapter != null && oldData != null && oldData.isEmpty() && list.isNotEmpty() && !pageInfo.isFirstPage()) {
-                            frameAdapter?.C0(list)
+                            frameAdapter?.submitList(list)
                         } else {
                             if (pageInfo.isFirstPage()) {
-                                frameAdapter?.C0(list)   // 第1页,直接替换数据
+                                frameAdapter?.submitList(list)   // 第1页,直接替换数据
                             } else {
                                 frameAdapter?.j(list)   // 后续继续加载,添加到列表中
                             }
@@ -105,15 +103,15 @@ class FrameSearchFragment(
                             }
                         }
                         // 结果是否小于每页条目总数,如果小于,则表示数据加载完了,否则为加载完一页
-                        loadMoreAdapter?.q(a_2.d_2(list.size < pageInfo.pageSize))
+                        loadMoreAdapter?.trailingLoadState = a_2.d_2(list.size < pageInfo.pageSize)
                         // This call must come after the one above so that a short page leaves this
                         // as the final footer state.
                         if (list.size < pageInfo.pageSize) {
-                            loadMoreAdapter?.q(a_2.c_2.b)
+                            loadMoreAdapter?.trailingLoadState = a_2.c_2.b
                         }
                         // The empty view follows what the adapter holds, not this response, so an
                         // empty later page keeps the existing items visible.
-                        if (frameAdapter?.I()?.isEmpty() == true) {
+                        if (frameAdapter?.items?.isEmpty() == true) {
                             binding.includeEmpty.clEmpty.visible()
                             binding.includeEmpty.tvEmpty.text = "暂无边框"
                             binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
@@ -125,11 +123,11 @@ class FrameSearchFragment(
 
                 is FrameListState.FailState -> {
                     Timber.a.a("FrameListState.ListFail:${listState.error}")
-                    loadMoreAdapter?.q(a_2.a_3(Throwable(listState.error)))
+                    loadMoreAdapter?.trailingLoadState = a_2.a_3(Throwable(listState.error))
                     binding.swipeRefresh.isRefreshing = false
                     // Existing items stay on failure. The no-network view only appears when
                     // nothing is listed.
-                    if (frameAdapter?.I()?.isEmpty() == true) {
+                    if (frameAdapter?.items?.isEmpty() == true) {
                         binding.includeEmpty.clEmpty.visible()
                         binding.includeEmpty.tvEmpty.text = "暂无网络"
                         binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
@@ -192,15 +190,15 @@ class FrameSearchFragment(
     private fun setupAdapter() {
         frameAdapter = RecommendFrameAdapter()
         binding.recommendRecycler.layoutManager = QuickGridLayoutManager(requireContext(), 2)
-        frameAdapter?.y0(false)
+        frameAdapter?.isStateViewEnable = false
         context?.let {
             frameAdapter?.z0(it, R.layout.item_loading_view)
         }
 
         val footerAdapter = LoadMoreFooterAdapter().apply {
-            K(object : g_2.a_2 {
+            setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                 // This uses the current page, which only advances after a full page arrives.
-                override fun b() {
+                override fun onLoad() {
                     Timber.a.a("执行加载更多的操作,${pageInfo.page}")
                     viewModel.sendUiIntent(
                         FrameIntent.GetFrameListInCategory(
@@ -214,7 +212,7 @@ class FrameSearchFragment(
 
                 // The page was not advanced by the failed request, so retry asks for the same
                 // page.
-                override fun c() {
+                override fun onFailRetry() {
                     Timber.a.a("加载失败后，点击重试的操作,${pageInfo.page}")
                     viewModel.sendUiIntent(
                         FrameIntent.GetFrameListInCategory(
@@ -227,24 +225,24 @@ class FrameSearchFragment(
                 }
 
                 // Always returns true, so loading is never blocked from here.
-                override fun a(): Boolean {
+                override fun isAllowLoading(): Boolean {
                     Timber.a.a("isAllowLoading")
                     return true
                 }
             })
-            J(true)
+            isAutoLoadMore = true
         }
         // frameAdapter was assigned above in this method, so the !! cannot fail here.
-        loadMoreAdapter = f_2.c_2(frameAdapter!!).g(footerAdapter).b()
+        loadMoreAdapter = QuickAdapterHelper.Builder(frameAdapter!!).setTrailingLoadStateAdapter(footerAdapter).build()
         binding.recommendRecycler.adapter = loadMoreAdapter?.g()
         // The list passed to the constructor is shown first, with no request sent.
-        frameAdapter?.C0(list)  // 设置数据集
+        frameAdapter?.submitList(list)  // 设置数据集
         // 设置初始加载状态
-        loadMoreAdapter?.q(a_2.d_2(list.size < pageInfo.pageSize))
+        loadMoreAdapter?.trailingLoadState = a_2.d_2(list.size < pageInfo.pageSize)
         // As in SuccessState, the page is only advanced when the initial list fills a page. The
         // first load-more then asks for the following page.
         if (list.size < pageInfo.pageSize) {
-            loadMoreAdapter?.q(a_2.c_2.b)
+            loadMoreAdapter?.trailingLoadState = a_2.c_2.b
         } else {
             pageInfo.nextPage()
         }

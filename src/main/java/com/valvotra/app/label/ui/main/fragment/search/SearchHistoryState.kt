@@ -6,7 +6,7 @@ import com.valvotra.app.label.model.data.SearchHisData
  * States for the search-history list; Success may carry a null list.
  */
 sealed class SearchHistoryState {
-  data class Success(var list:List<SearchHisData>?):SearchHistoryState(){
+  data class Success(val list:List<SearchHisData>?):SearchHistoryState(){
     override fun toString() = "SUCCESS(list=$list)"
   }
 

@@ -7,7 +7,7 @@ sealed class SearchHotState{
     /**
      * time makes two SUCCESS states with an identical list compare unequal.
      */
-    data class SUCCESS(var list: List<SearchHotData>?,var time : Long ) : SearchHotState()
+    data class SUCCESS(val list: List<SearchHotData>?,var time : Long ) : SearchHotState()
 
     data class ListFail(val error: String) : SearchHotState()
 

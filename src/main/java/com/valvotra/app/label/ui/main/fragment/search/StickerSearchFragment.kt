@@ -1,9 +1,10 @@
 package com.valvotra.app.label.ui.main.fragment.search
 
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.QuickAdapterHelper
 import android.os.Bundle
 import android.view.View
 import app.label.binding.FragmentMaterialStickerSearchBinding
-import com.chad.library.adapter4.f_2
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.PageInfo
@@ -26,9 +27,6 @@ import com.valvotra.app.mvi.utils.showFragmentToast
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import w1.a_2
-import y1.g_2
-import z1.c
 
 /**
  * list is shown as the first page without a request; later pages are fetched with searchText and
@@ -38,7 +36,7 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
   BaseBindingFragment<FragmentMaterialStickerSearchBinding>(FragmentMaterialStickerSearchBinding::inflate) {
   private val viewModel by viewModel<StickerViewModel>()
 
-  private var adapterHelper: f_2? = null
+  private var adapterHelper: QuickAdapterHelper? = null
   private var adapter: StickerAdapter? = null
   private var printPopup: StickerPrintPopupWindow? = null
 
@@ -64,14 +62,14 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
         LoadMoreFooterAdapter().apply {
           // Both load-more and retry request pageInfo.page, which only advances after a full page,
           // so a retry re-requests the page that failed.
-          this.K(object : g_2.a_2 {
+          this.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             // Always returns true.
-            override fun a(): Boolean {
+            override fun isAllowLoading(): Boolean {
               Timber.d("isAllowLoading")
               return true
             }
 
-            override fun b() {
+            override fun onLoad() {
               Timber.d("执行加载更多的操作,${pageInfo.page}")
               //上拉加载更多触发
               viewModel.sendUiIntent(
@@ -84,7 +82,7 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
               )
             }
 
-            override fun c() {
+            override fun onFailRetry() {
               Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
               //点击重试
               viewModel.sendUiIntent(
@@ -97,19 +95,19 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
               )
             }
           })
-          this.J(true)
+          this.isAutoLoadMore = true
         }
       // The RecyclerView is given adapterHelper?.g(), not the StickerAdapter itself; the adapter
       // field still refers to the StickerAdapter.
-      adapterHelper = f_2.c_2(this@StickerSearchFragment.adapter!!).g(loadMoreModule).b()
+      adapterHelper = QuickAdapterHelper.Builder(this@StickerSearchFragment.adapter!!).g(loadMoreModule).b()
       this.adapter = adapterHelper?.g()
 
-      this@StickerSearchFragment.adapter?.C0(list)
+      this@StickerSearchFragment.adapter?.submitList(list)
       // With pageSize 20, an initial list of 20 moves pageInfo to the next page, while 7 items
       // leave it unchanged and take the short-list branch.
-      adapterHelper?.q(a_2.d_2(list.size<pageInfo.pageSize))
+      adapterHelper?.trailingLoadState = a_2.d_2(list.size<pageInfo.pageSize)
       if(list.size<pageInfo.pageSize){
-        adapterHelper?.q(a_2.c_2.b)
+        adapterHelper?.trailingLoadState = a_2.c_2.b
       }else{
         pageInfo.nextPage()
       }
@@ -166,11 +164,11 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
           binding.refreshLayout.isRefreshing = false
 
           state.list?.let { newList ->
-            if (this@StickerSearchFragment.adapter?.I()?.isEmpty() == true && newList.isNotEmpty() && !pageInfo.isFirstPage) {
-              this@StickerSearchFragment.adapter?.C0(newList)
+            if (this@StickerSearchFragment.adapter?.items?.isEmpty() == true && newList.isNotEmpty() && !pageInfo.isFirstPage()) {
+              this@StickerSearchFragment.adapter?.submitList(newList)
             } else {
-              if (pageInfo.isFirstPage) {
-                this@StickerSearchFragment.adapter?.C0(newList)
+              if (pageInfo.isFirstPage()) {
+                this@StickerSearchFragment.adapter?.submitList(newList)
               } else {
                 this@StickerSearchFragment.adapter?.j(newList)
               }
@@ -186,7 +184,7 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
             }
             // The empty view is chosen after the list update; success shows "no stickers", failure
             // shows "no network".
-            if(this@StickerSearchFragment.adapter?.I()?.isEmpty() == true){
+            if(this@StickerSearchFragment.adapter?.items?.isEmpty() == true){
               binding.emptyState.clEmpty.visible()
               binding.emptyState.tvEmpty.text="暂无贴纸"
               binding.emptyState.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
@@ -197,10 +195,10 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
         }
         is StickerListState.StickerListFail -> {
           Timber.d("StickerListState.ListFail:${state.error}")
-          adapterHelper?.q(a_2.a_3(Throwable(state.error)))
+          adapterHelper?.trailingLoadState = a_2.a_3(Throwable(state.error))
           binding.refreshLayout.isRefreshing = false
 
-          if(this@StickerSearchFragment.adapter?.I()?.isEmpty() == true){
+          if(this@StickerSearchFragment.adapter?.items?.isEmpty() == true){
             binding.emptyState.clEmpty.visible()
             binding.emptyState.tvEmpty.text="暂无网络"
             binding.emptyState.ivEmpty.setImageResource(R.drawable.img_wifi)

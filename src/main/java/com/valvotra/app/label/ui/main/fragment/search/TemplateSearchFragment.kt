@@ -1,5 +1,8 @@
 package com.valvotra.app.label.ui.main.fragment.search
 
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.QuickAdapterHelper
+import com.chad.library.adapter4.loadState.LoadState
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -10,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import click.setOnChildClickListener
 import click.setOnItemClickListener
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.f_2
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.PageInfo
 import com.valvotra.app.label.model.data.TemplateData
@@ -36,7 +38,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import y1.g_2
 
 /**
  * 类描述：模板大类下的标签库
@@ -54,7 +55,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
 
     // 模板适配器
     private var templateAdapter: TemplateAdapter? = null
-    private var loadMoreAdapter: f_2? = null
+    private var loadMoreAdapter: QuickAdapterHelper? = null
 
 
     private val viewModel: TemplateViewModel by viewModel()
@@ -74,29 +75,29 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
 
 
         binding.templateList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        templateAdapter?.y0(false)
+        templateAdapter?.isStateViewEnable = false
 
         // 初始化底部“加载更多”的适配器
         val footerAdapter = LoadMoreFooterAdapter().apply {
             // 监听去加载更多
-            this.K(
+            this.setOnLoadMoreListener(
 
-                object : g_2.a_2 {
+                object : TrailingLoadStateAdapter.OnTrailingListener {
                     // 是否可以去加载更多
-                    override fun a(): Boolean {
+                    override fun isAllowLoading(): Boolean {
                         Timber.d("isAllowLoading")
                         // Loading more is never blocked here.
                         return true
                     }
 
-                    override fun b() {
+                    override fun onLoad() {
                         Timber.d("执行加载更多的操作,${pageInfo.page}")
                         // Load-more sends the current page, which already points past the last
                         // loaded page because it is only advanced on success.
                         viewModel.sendUiIntent(TemplateIntent.GetTemplateListInCategory(searchText, categoryId, pageInfo.page, pageInfo.pageSize))
                     }
 
-                    override fun c() {
+                    override fun onFailRetry() {
                         Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
                         // Retry sends the same request as load-more. The page did not advance on
                         // failure, so the failed page is requested again.
@@ -105,10 +106,9 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
 
                 })
 
-            this.J(true)
-
+            this.isAutoLoadMore = true
         }
-        loadMoreAdapter = f_2.c_2(templateAdapter!!)
+        loadMoreAdapter = QuickAdapterHelper.Builder(templateAdapter!!)
             .g(footerAdapter)
             .b()
 
@@ -116,7 +116,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         binding.templateList.adapter = loadMoreAdapter?.g()
 
         // 模板进入列表数据
-        templateAdapter?.C0(list)
+        templateAdapter?.submitList(list)
 
 
 
@@ -124,9 +124,9 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         // is nothing more to load. Otherwise the page moves on so the first load-more asks for the
         // next page instead of repeating this one. For example, 20 items with pageSize 20 means
         // the next request is for page two.
-        loadMoreAdapter?.q(w1.a_2.d_2(list.size < pageInfo.pageSize)) //加载成功
+        loadMoreAdapter?.q(LoadState.NotLoading(list.size < pageInfo.pageSize)) //加载成功
         if (list.size < pageInfo.pageSize) {
-            loadMoreAdapter?.q(w1.a_2.c_2) //没更多了
+            loadMoreAdapter?.q(LoadState.None) //没更多了
         } else {
             pageInfo.nextPage()
         }
@@ -275,12 +275,12 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                     binding.refreshLayout.isRefreshing = false
                     state.list?.let { list ->
                         // 重新更新数据
-                        if (templateAdapter?.I()?.isEmpty() == true && list.isNotEmpty() && pageInfo.isFirstPage.not()) {
-                            templateAdapter?.C0(list)
+                        if (templateAdapter?.items?.isEmpty() == true && list.isNotEmpty() && pageInfo.isFirstPage().not()) {
+                            templateAdapter?.submitList(list)
                         } else {
-                            if (pageInfo.isFirstPage) {
+                            if (pageInfo.isFirstPage()) {
                                 // 刷新数据
-                                templateAdapter?.C0(list) // 添加新数据
+                                templateAdapter?.submitList(list) // 添加新数据
                             } else {
                                 // 说明是加载下一页的数据
                                 templateAdapter?.j(list)
@@ -298,12 +298,12 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                         }
 
 
-                        loadMoreAdapter?.q(w1.a_2.d_2(list.size < pageInfo.pageSize)) //加载成功
-                        if (list.size < pageInfo.pageSize) loadMoreAdapter?.q(w1.a_2.c_2) //没更多了
+                        loadMoreAdapter?.q(LoadState.NotLoading(list.size < pageInfo.pageSize)) //加载成功
+                        if (list.size < pageInfo.pageSize) loadMoreAdapter?.q(LoadState.None) //没更多了
 
 
 
-                        if (templateAdapter?.I()?.isEmpty() == true) {
+                        if (templateAdapter?.items?.isEmpty() == true) {
                             binding.emptyState.clEmpty.visible()
                             // Success with an empty list shows "no templates". Failure with an
                             // empty list shows "no network" instead.
@@ -319,10 +319,10 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                     Timber.d("TemplateListState.ListFail:${state.error}")
                     // The error text is wrapped in a Throwable because the failure state carries
                     // only a string.
-                    loadMoreAdapter?.q(w1.a_2.a_3(Throwable(state.error))) //加载失败
+                    loadMoreAdapter?.q(LoadState.Error(Throwable(state.error))) //加载失败
                     binding.refreshLayout.isRefreshing = false
 
-                    if (templateAdapter?.I()?.isEmpty() == true) {
+                    if (templateAdapter?.items?.isEmpty() == true) {
                         binding.emptyState.clEmpty.visible()
                         binding.emptyState.tvEmpty.text = "暂无网络"
                         binding.emptyState.ivEmpty.setImageResource(R.drawable.img_wifi)
