@@ -30,7 +30,7 @@ import com.valvotra.app.label.view.popup.PermissionJumpPopup
 import com.valvotra.app.label.view.popup.PermissionPopupType
 import com.valvotra.app.label.view.popup.PermissionPrePopup
 import com.valvotra.app.label.view.popup.PrivacyAgainPopup
-import com.valvotra.app.label.view.popup.PrivacyAgreementPopup
+import com.valvotra.app.label.view.popup.PrivacyAgreementPopupWindow
 import com.valvotra.app.label.view.popup.PrivacyAgreementType
 import com.valvotra.app.label.view.popup.PrinterPreSizePopup
 import com.valvotra.app.label.view.popup.TemplatePopupType
@@ -68,7 +68,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
     private var privacyAgreementPopup: PrivacyAgainPopup? = null
 
     // 提示弹窗
-    private var tipPopup: PrivacyAgreementPopup? = null
+    private var tipPopup: PrivacyAgreementPopupWindow? = null
 
     // 打印前置尺寸弹窗
     private var printerPrePopup: PrinterPreSizePopup? = null
@@ -87,11 +87,11 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
 
     // 隐私政策再次弹窗回调
     private val privacyListener = object : PrivacyAgainPopup.Listener {
-        override fun onUrlClick(url: String) {
+        override fun onLinkClick(url: String) {
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(url))
         }
 
-        override fun onPrivacyAgainResult(
+        override fun onDismiss(
             privacyAgainJump: Boolean,
             type: PrivacyAgreementType,
             permissions: List<IPermission>?,
