@@ -53,12 +53,10 @@ import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.flowbus.FlowBus
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.MmkvUtils
-import com.valvotra.app.mvi.utils.encodeValue
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.hjq.permissions.XXPermissions
 import com.hjq.permissions.permission.base.IPermission
 import com.hyy.highlightpro.HighlightPro
-import com.hyy.highlightpro.parameter.HighlightParameter
 import com.youth.banner.indicator.CircleIndicator
 import app.config.KvSettings
 import common.LastPrinterCache
@@ -1167,33 +1165,18 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
      */
     private fun showGuidePage() {
         runCatching {
-            val guideHome = decodeValue<Boolean>("KV_GUIDE_HOME")
+            val guideHome = MmkvUtils.decodeValue<Boolean>("KV_GUIDE_HOME")
             if (guideHome) {
                 return
             }
-            // Three steps highlight add label, add printer and print history, in that order.
+            // Three steps highlight add printer, add label and print history, in that order.
             HighlightPro.with(this@HomeFragment)
-                .setHighlightParameter {
-                    HighlightParameter.Builder()
-                        .setHighlightViewId(R.id.tv_home_add_label)
-                        .setTipsViewId(R.layout.layout_guide_home_1)
-                        .build()
-                }
-                .setHighlightParameter {
-                    HighlightParameter.Builder()
-                        .setHighlightViewId(R.id.tv_home_printer_add)
-                        .setTipsViewId(R.layout.layout_guide_home_2)
-                        .build()
-                }
-                .setHighlightParameter {
-                    HighlightParameter.Builder()
-                        .setHighlightViewId(R.id.tv_home_print_his)
-                        .setTipsViewId(R.layout.layout_guide_home_3)
-                        .build()
-                }
+                .setHighlightParameter(HomeFragmentGuidePageOne)
+                .setHighlightParameter(HomeFragmentGuidePageTwo)
+                .setHighlightParameter(HomeFragmentGuidePageThree)
                 .setBackgroundColor(Color.parseColor("#66000000"))
-                .setOnShowCallback { }
-                .setOnDismissCallback { encodeValue("KV_GUIDE_HOME", true) }
+                .setOnShowCallback(HomeFragmentGuideShow)
+                .setOnDismissCallback(HomeFragmentGuideDismiss)
                 .show()
         }
     }

@@ -1,27 +1,32 @@
 package com.valvotra.app.label.ui.main.fragment.home
 
+import com.hyy.highlightpro.parameter.Constraints
+import com.hyy.highlightpro.parameter.HighlightParameter
+import com.hyy.highlightpro.parameter.MarginOffset
+import com.hyy.highlightpro.shape.RectShape
+import com.valvotra.app.label.App
 import com.valvotra.app.label.R
-import f4.b_2
-import f4.c_2
+import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 
 /**
  * This differs from the other two guide pages only in the view id, the layout and the argument
- * passed to d.
+ * passed to setConstraints.
  */
-object HomeFragmentGuidePageOne : () -> b_2 {
-    override fun invoke(): b_2 {
-        return b_2.a_2()
-            .i(R.id.bt_head_print_add)
-            .m(R.layout.guide_home_page_one)
-            .f(com.hyy.highlightpro.shape.b_2(g4.a_2.b(2f), g4.a_2.b(2f), g4.a_2.b(4f)))
-            .e(g4.a_2.b(2f))
-            .g(g4.a_2.b(2f))
-            .d(f4.a_2.e_2.a.a(f4.a_2.i_2.a))
-            .j(
-                c_2(
-                    g4.a_2.c(2)
+object HomeFragmentGuidePageOne : () -> HighlightParameter {
+    override fun invoke(): HighlightParameter {
+        return HighlightParameter.Builder()
+            .setHighlightViewId(R.id.bt_head_print_add)
+            .setTipsViewId(R.layout.guide_home_page_one)
+            .setHighlightShape(RectShape(App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(4f).toFloat()))
+            .setHighlightHorizontalPadding(App.INSTANCE.dpToPx(2f).toFloat())
+            .setHighlightVerticalPadding(App.INSTANCE.dpToPx(2f).toFloat())
+            .setConstraints(Constraints.StartToStartOfHighlight.plus(Constraints.TopToBottomOfHighlight))
+            .setMarginOffset(
+                MarginOffset(
+                    App.INSTANCE.dpToPxInt(2)
                 )
             )
-            .a()
+            .build()
     }
 }

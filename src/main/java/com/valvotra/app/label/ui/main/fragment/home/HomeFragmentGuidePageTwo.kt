@@ -1,26 +1,31 @@
 package com.valvotra.app.label.ui.main.fragment.home
 
+import com.hyy.highlightpro.parameter.Constraints
+import com.hyy.highlightpro.parameter.HighlightParameter
+import com.hyy.highlightpro.parameter.MarginOffset
+import com.hyy.highlightpro.shape.RectShape
+import com.valvotra.app.label.App
 import com.valvotra.app.label.R
-import f4.b_2
-import f4.c_2
+import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 
 /**
- * Same chain as page one, except for the view id, the layout and the first call inside d.
+ * Same chain as page one, except for the view id, the layout and the first constraint.
  */
-object HomeFragmentGuidePageTwo : () -> b_2 {
-    override fun invoke(): b_2 {
-        return b_2.a_2()
-            .i(R.id.bt_head_label_add)
-            .m(R.layout.guide_home_page_two)
-            .f(com.hyy.highlightpro.shape.b_2(g4.a_2.b(2f), g4.a_2.b(2f), g4.a_2.b(4f)))
-            .e(g4.a_2.b(2f))
-            .g(g4.a_2.b(2f))
-            .d(f4.a_2.h_2.a.a(f4.a_2.i_2.a))
-            .j(
-                c_2(
-                    g4.a_2.c(2)
+object HomeFragmentGuidePageTwo : () -> HighlightParameter {
+    override fun invoke(): HighlightParameter {
+        return HighlightParameter.Builder()
+            .setHighlightViewId(R.id.bt_head_label_add)
+            .setTipsViewId(R.layout.guide_home_page_two)
+            .setHighlightShape(RectShape(App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(4f).toFloat()))
+            .setHighlightHorizontalPadding(App.INSTANCE.dpToPx(2f).toFloat())
+            .setHighlightVerticalPadding(App.INSTANCE.dpToPx(2f).toFloat())
+            .setConstraints(Constraints.EndToEndOfHighlight.plus(Constraints.TopToBottomOfHighlight))
+            .setMarginOffset(
+                MarginOffset(
+                    App.INSTANCE.dpToPxInt(2)
                 )
             )
-            .a()
+            .build()
     }
 }

@@ -11,7 +11,7 @@ internal class GuideDismissListener(
      */
     fun onDismiss() {
         Timber.d("setOnDismissCallback")
-        fragment.showCategorySetPopup()
+        fragment.userCategorySetPopupWindowShow()
     }
 
     override fun invoke() = onDismiss()

@@ -401,7 +401,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
 
     private var categorySetPopup: UserCategorySetPopupWindow? = null
 
-    private fun userCategorySetPopupWindowShow() {
+    internal fun userCategorySetPopupWindowShow() {
         Timber.d("userCategorySetPopupWindowShow")
         // Any earlier popup is destroyed first, so at most one exists at a time.
         categorySetPopup?.onDestroy()
