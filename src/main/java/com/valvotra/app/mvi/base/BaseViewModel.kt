@@ -109,7 +109,7 @@ abstract class BaseViewModel<State : UiState, Intent : UiIntent, Effect : UiEffe
     /**
      * 修改状态，外部修改 UI 状态 调用
      */
-    protected fun sendUiState(reduce: State.() -> State) {
+    fun sendUiState(reduce: State.() -> State) {
         try {
             // update may rerun its block when the state changes concurrently, so reduce should
             // have no side effects.
@@ -124,7 +124,7 @@ abstract class BaseViewModel<State : UiState, Intent : UiIntent, Effect : UiEffe
     /**
      * 事件通知
      */
-    protected fun sendUiEffect(builder: () -> Effect) {
+    fun sendUiEffect(builder: () -> Effect) {
         try {
             // The builder runs at once on the caller's thread. Only the send is deferred, and it
             // stays suspended until the UI collects.
@@ -159,7 +159,7 @@ abstract class BaseViewModel<State : UiState, Intent : UiIntent, Effect : UiEffe
      * @param successCallback 成功回调
      * @param failCallback  失败回调
      */
-    protected fun <T> requestDataWithFlow(
+    fun <T> requestDataWithFlow(
         showLoading: Boolean = true,
         request: suspend () -> BaseData<T>,
         successCallback: (value: T) -> Unit,
