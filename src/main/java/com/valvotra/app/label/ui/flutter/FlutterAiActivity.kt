@@ -24,7 +24,7 @@ import com.valvotra.app.label.ui.main.fragment.label.LabelEditIntent
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditViewModel
 import com.valvotra.app.label.ui.main.fragment.label.TemplateDesState
 import com.valvotra.app.label.ui.main.fragment.record.EmptyFragmentContainerActivity
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.base.BaseBindingActivity
 import com.valvotra.app.mvi.base.observeState
@@ -736,7 +736,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 // next resume.
                 pendingLoginResult = f
                 runCatching {
-                    if (!LoginStateStore.isLoggedIn()) {
+                    if (!UserSession.isLoggedIn()) {
                         showToast(this@FlutterAiActivity, "请先登录")
                         startActivity(
                             Intent(
@@ -1068,17 +1068,17 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         // The back callback is enabled only while the activity is in the foreground; onPause
         // disables it again.
         backPressedCallback?.isEnabled = true
-        Timber.a("onResume:${LoginStateStore.isLoggedIn()}")
+        Timber.a("onResume:${UserSession.isLoggedIn()}")
         runCatching {
             // pendingLoginResult is never cleared, so later resumes try to answer it again.
             // Flutter rejects a second reply with an exception, which runCatching absorbs.
-            pendingLoginResult?.success(if (LoginStateStore.isLoggedIn()) "loginSuccess" else "loginFail")
+            pendingLoginResult?.success(if (UserSession.isLoggedIn()) "loginSuccess" else "loginFail")
         }
     }
 
     override fun onPause() {
         super.onPause()
         backPressedCallback?.isEnabled = false
-        Timber.a("onPause:${LoginStateStore.isLoggedIn()}")
+        Timber.a("onPause:${UserSession.isLoggedIn()}")
     }
 }

@@ -28,7 +28,7 @@ import com.valvotra.app.label.ui.main.fragment.label.LabelEditUiState
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditViewModel
 import com.valvotra.app.label.ui.main.fragment.label.TemplateLoadState
 import com.valvotra.app.label.ui.main.fragment.label.TemplateSaveState
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.mvi.base.observeState
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import com.valvotra.app.mvi.ext.gone
@@ -224,7 +224,7 @@ class TemplatePrintPopupWindow(
                 // && binds tighter than ||, so a set loadOnStart requests favorite info on its
                 // own, whatever the login state or popup type. Without it, only a logged-in user
                 // on TEMPLATE_DES triggers the request.
-                if (LoginStateStore.isLoggedIn() && (popupType == TemplatePopupType.TEMPLATE_DES) || loadOnStart)
+                if (UserSession.isLoggedIn() && (popupType == TemplatePopupType.TEMPLATE_DES) || loadOnStart)
                     viewModel.sendUiIntent(
                         LabelEditIntent.GetTemplateFavoriteInfo(
                             template.id
@@ -428,7 +428,7 @@ class TemplatePrintPopupWindow(
         collectCheckBox?.setOnClickListener {
             // 1. 检查登录状态
             Timber.d("收藏按钮的点击:${collectCheckBox?.isChecked}")
-            if (!(LoginStateStore.isLoggedIn())) {
+            if (!(UserSession.isLoggedIn())) {
                 listener?.onLoginRequired()
                 dismiss()
                 return@setOnClickListener

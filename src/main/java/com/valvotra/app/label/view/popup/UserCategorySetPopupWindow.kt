@@ -25,7 +25,7 @@ import com.valvotra.app.label.ui.main.fragment.material.TemplateCategorySetState
 import com.valvotra.app.label.ui.main.fragment.material.TemplateIntent
 import com.valvotra.app.label.ui.main.fragment.material.TemplateState
 import com.valvotra.app.label.ui.main.fragment.material.TemplateViewModel
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.base.observeState
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
@@ -150,7 +150,7 @@ class UserCategorySetPopupWindow (
         Timber.d("businessMoveSwitch:" + businessEditing)
         // The login check runs both when entering and when leaving ordering mode. When logged out,
         // businessEditing is not toggled, so the switch text and drag state stay as they were.
-        if (!LoginStateStore.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             context.showToast("请先登录")
             listener?.onLoginRequired()
             dismiss()
@@ -205,7 +205,7 @@ class UserCategorySetPopupWindow (
         Timber.d("householdMoveSwitch:" + householdEditing)
         // Same flow as the business switch, but this one sends "half_inch" with the household
         // adapter's ids.
-        if (!LoginStateStore.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             context.showToast("请先登录")
             listener?.onLoginRequired()
             dismiss()

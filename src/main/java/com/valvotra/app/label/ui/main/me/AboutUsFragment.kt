@@ -52,7 +52,7 @@ class AboutUsFragment : BasePrintFragment<FragmentMeAboutBinding>(FragmentMeAbou
 
     private fun onPermissionClick(fragment: AboutUsFragment, view: View) {
         // Only a logged-in user or admin role can trigger the environment switch; others just log.
-        if (UserSession.isLoggedIn && (UserSession.isUserRole || UserSession.isUserRoleAdmin)) {
+        if (UserSession.isLoggedIn() && (UserSession.isUserRole() || UserSession.isUserRoleAdmin())) {
             fragment.handleContinuousClick(clickCountThreshold, clickWindowMs)
         } else {
             Timber.e("请先登录有权限的账号")

@@ -18,11 +18,11 @@ class AvatarEventObserver(
 ) :
     DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.AvatarUpdateState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.AvatarUpdateState::class.java.name}")
         job.cancel()
         if (cancel) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.AvatarUpdateState::class.java.name)
+                .removeStickyEvent(LabelEvent.AvatarUpdateState::class.java.name)
         }
     }
 }

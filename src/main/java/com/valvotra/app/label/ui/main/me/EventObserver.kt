@@ -24,7 +24,7 @@ internal class EventObserver(
      * the sticky VerificationCodeState, so later subscribers do not replay it.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.VerificationCodeState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.VerificationCodeState::class.java.name}")
         job.cancel()
         if (removeKey) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

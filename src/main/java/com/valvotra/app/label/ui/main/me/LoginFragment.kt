@@ -89,7 +89,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is LoginEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${effect.text}")
+                    Timber.d("ShowToastEffect:${effect.text}")
                     // An empty text produces no toast.
                     if (effect.text.isNotEmpty()) {
                         showFragmentToast(this, effect.text)
@@ -97,7 +97,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                 }
 
                 is LoginEffect.ApiToastEffect -> {
-                    Timber.a("ApiToastEffect:${effect.errCode}")
+                    Timber.d("ApiToastEffect:${effect.errCode}")
                     kotlin.runCatching {
                         // 102 opens the picture verification popup. Any other errCode is used as a
                         // string resource id, and runCatching swallows the failure if it is not
@@ -121,7 +121,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                     Dispatchers.Main.immediate,
                     false
                 ) { event: LabelEvent.VerificationCodeState ->
-                    Timber.a("FlowEventBus,验证码发送:${event.state}")
+                    Timber.d("FlowEventBus,验证码发送:${event.state}")
                     // A false state is only logged, so the countdown never starts for a failed
                     // send.
                     if (event.state) {
@@ -136,10 +136,10 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         stateJob = viewModel.uiState.observeState(this, LoginState::loginApi) {
             when (it) {
                 is LoginApiState.Init -> {
-                    Timber.a("LoginApiState.INIT ")
+                    Timber.d("LoginApiState.INIT ")
                 }
                 is LoginApiState.LoginSuccess -> {
-                    Timber.a("LoginApiState.SUCCESS")
+                    Timber.d("LoginApiState.SUCCESS")
                     // Inside the container activity the page always just closes, even for a new
                     // user.
                     if (activity is EmptyFragmentContainerActivity) {
@@ -169,7 +169,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                     }
                 }
                 is LoginApiState.Fail -> {
-                    Timber.a("LoginApiState.FAIL")
+                    Timber.d("LoginApiState.FAIL")
                 }
             }
         }
@@ -285,7 +285,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         // 设置隐私政策的点击监听
         val privacyClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                Timber.a("处理点击 隐私政策 的逻辑，跳转到相应页面")
+                Timber.d("处理点击 隐私政策 的逻辑，跳转到相应页面")
                 ActionExt.navSystemBrowser(
                     requireActivity(),
                     Uri.parse(AppConfig.privacyUrl)
@@ -302,7 +302,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         // 设置用户协议的点击监听
         val userAgreementClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                Timber.a("处理点击 用户协议 的逻辑，跳转到相应页面")
+                Timber.d("处理点击 用户协议 的逻辑，跳转到相应页面")
                 ActionExt.navSystemBrowser(
                     requireActivity(),
                     Uri.parse(AppConfig.serviceUrl)
@@ -438,7 +438,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             showAgreementPopup(true)
             return
         }
-        Timber.a("去登录，$phone")
+        Timber.d("去登录，$phone")
         // The credential not used in the current mode is sent as an empty string.
         if (codeLoginMode) {
             viewModel.sendUiIntent(LoginIntent.Login(phone, "", code))
@@ -513,7 +513,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
     }
 
     private fun showPrivacyAgreementPopup() {
-        Timber.a("privacyAgreementAgainPopupWindowShow")
+        Timber.d("privacyAgreementAgainPopupWindowShow")
         if (privacyPopup != null) {
             privacyPopup?.onDestroy()
             privacyPopup = null
@@ -548,13 +548,13 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             permissions: MutableList<out IPermission>?,
             isPick: Boolean?
         ) {
-            Timber.a("privacyAgainJump:$privacyAgainJump,  type:$type,  permissions:${permissions}, isPick:${isPick}")
+            Timber.d("privacyAgainJump:$privacyAgainJump,  type:$type,  permissions:${permissions}, isPick:${isPick}")
             // Agreeing stores both flags. Refusing leaves the page, falling back to finishing the
             // activity.
             if (privacyAgainJump) {
                 // 用户同意隐私协议处理
-                LoginStateStore.setPrivacyAgreed(true)
-                LoginStateStore.setPrivacyPopup(true)
+                UserSession.setPrivacyAgreed(true)
+                UserSession.setPrivacyPopup(true)
             } else {
                 //不同意则关闭页面
                 try {
@@ -568,10 +568,10 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
 
     // 检查用户是否已同意隐私政策
     private fun checkPrivacyAgreement() {
-        Timber.a("privacyAgreementPopupShow: ${LoginStateStore.isPrivacyAgreed()}")
+        Timber.d("privacyAgreementPopupShow: ${UserSession.isPrivacyAgreed()}")
         // With no stored agreement the privacy popup opens. Otherwise AppInitializer starts
         // UserStatUpInitializer, which it runs only once per process.
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             // 未同意隐私政策，显示隐私政策弹窗
             showPrivacyAgreementPopup()
         } else {
@@ -661,7 +661,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             60, lifecycleScope,
             onStart = {
                 kotlin.runCatching {
-                    Timber.a("倒计时开始")
+                    Timber.d("倒计时开始")
                     // The button stays disabled while counting, which prevents repeated sends.
                     binding.codeCheckedText.isEnabled = false
                 }
@@ -669,13 +669,13 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             },
             onTick = { left ->
                 kotlin.runCatching {
-                    Timber.a("倒计时: $left 秒")
+                    Timber.d("倒计时: $left 秒")
                     binding.codeCheckedText.text = "重新发送（${left}s）"
                 }
             },
             onFinish = {
                 kotlin.runCatching {
-                    Timber.a("倒计时结束")
+                    Timber.d("倒计时结束")
                     binding.codeCheckedText.isEnabled = true
                     // This text is what onAgreed compares against to decide that a new code may be
                     // sent.

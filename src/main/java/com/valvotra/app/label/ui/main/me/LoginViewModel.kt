@@ -12,7 +12,6 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import com.google.gson.Gson
 import app.label.event.LabelEvent
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -25,24 +24,24 @@ import kotlin.coroutines.suspendCoroutine
 //viewmodel
 class LoginViewModel constructor(
     loginRep: LoginRepository,
-) : BaseViewModel<LoginState, LoginIntent, LoginEffect1>() {
-    private val loginRepository = loginRep
+) : BaseViewModel<LoginState, LoginIntent, LoginEffect>() {
+    internal val loginRepository = loginRep
 
     /**
-     * Every sub-state starts at Init. Branches below copy one field at a time, so the other fields
+     * Every sub-state starts at INIT. Branches below copy one field at a time, so the other fields
      * keep their current values.
      */
     override fun createInitialState(): LoginState {
         return LoginState(
-            LoginState2.Init,
-            LoginRecordState.Init,
-            LoginRecordXlsState.Init,
-            FileState.Init,
-            AccountCancelState.Init,
-            ProfileState.Init,
-            PasswordState.Init,
-            LoginResultState.Init,
-            VerifyCodeState.Init
+            LoginState2.INIT,
+            SimpleResult.INIT,
+            CodeResult.INIT,
+            StatusResult.INIT,
+            SendCodeState.INIT,
+            PickerResult.INIT,
+            FileState.INIT,
+            LoginRecordState.INIT,
+            LoginRecordXlsState.INIT
         )
     }
 
@@ -53,25 +52,20 @@ class LoginViewModel constructor(
         when (intent) {
             is LoginIntent.GetLoginVerificationCode -> {
                 Timber.d("GetLoginVerificationCode:${intent.phone}")
-                // Failure handling used throughout this file: any code other than -1 becomes a
-                // ToLogin effect carrying that code, and only a readable message is shown. The
+                // Failure handling used throughout this file: any code other than -1 becomes an
+                // ApiToastEffect carrying that code, and only a readable message is shown. The
                 // VerificationCodeState(false) event is posted on every failure, with or without
-                // those effects. Success sends nothing from here.
+                // those effects. Success posts VerificationCodeState(true).
                 requestDataWithFlow(
-                    dialogReq = false,
-                    runJob = {
-                        this.loginRepository.requestVerificationCode(intent.phone)
+                    showLoading = false,
+                    request = {
+                        getLoginCode(intent)
                     },
-                    successCallback = {
-                    },
+                    successCallback = VerificationCodeEventPoster,
                     failCallback = { code, message ->
                         Timber.d("failCallback:$code,$message")
                         if (code != -1) {
-                            sendUiEffect {
-                                LoginEffect1.ToLogin(
-                                    code = code,
-                                )
-                            }
+                            sendUiEffect(HandleIntent3ApiToast(code))
                         }
                         if (message != null && !message.trim()
                                 .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
@@ -79,11 +73,7 @@ class LoginViewModel constructor(
                             // Reached only for a message that is not blank and is not the text
                             // "null" in any letter case or padding. For example, "", "  " and "
                             // NULL " are never shown.
-                            sendUiEffect {
-                                LoginEffect1.ShowMessage(
-                                    message = message,
-                                )
-                            }
+                            sendUiEffect(HandleIntent3ShowToast(message))
                         }
                         //发送获取验证码失败
                         ApplicationScopeViewModelProvider
@@ -100,29 +90,20 @@ class LoginViewModel constructor(
                 // Same failure handling as the login code request. The ForgetCodeState event also
                 // carries the failure code, so listeners can tell failures apart.
                 requestDataWithFlow(
-                    dialogReq = false,
-                    runJob = {
+                    showLoading = false,
+                    request = {
                         this.loginRepository.requestForgetCode(intent.phone)
                     },
-                    successCallback = {
-                    },
+                    successCallback = ::postRefreshEvent,
                     failCallback = { code, message ->
                         Timber.d("failCallback:$code,$message")
                         if (code != -1) {
-                            sendUiEffect {
-                                LoginEffect1.ToLogin(
-                                    code = code,
-                                )
-                            }
+                            sendUiEffect(HandleIntent6ApiToast(code))
                         }
                         if (message != null && !message.trim()
                                 .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
                         ) {
-                            sendUiEffect {
-                                LoginEffect1.ShowMessage(
-                                    message = message,
-                                )
-                            }
+                            sendUiEffect(HandleIntent6ShowToast(message))
                         }
                         //发送获取验证码失败
                         ApplicationScopeViewModelProvider
@@ -139,29 +120,20 @@ class LoginViewModel constructor(
                 // CancelAccountState(false, code) on the bus.
                 Timber.d("GetCancelVerificationCode:${intent.phone}")
                 requestDataWithFlow(
-                    dialogReq = false,
-                    runJob = {
+                    showLoading = false,
+                    request = {
                         this.loginRepository.requestCancelCode()
                     },
-                    successCallback = {
-                    },
+                    successCallback = ::postSyncEvent,
                     failCallback = { code, message ->
                         Timber.d("failCallback:$code,$message")
                         if (code != -1) {
-                            sendUiEffect {
-                                LoginEffect1.ToLogin(
-                                    code = code,
-                                )
-                            }
+                            sendUiEffect(HandleIntent9ApiToast(code))
                         }
                         if (message != null && !message.trim()
                                 .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
                         ) {
-                            sendUiEffect {
-                                LoginEffect1.ShowMessage(
-                                    message = message,
-                                )
-                            }
+                            sendUiEffect(HandleIntent9ShowToast(message))
                         }
                         //发送获取验证码失败
                         ApplicationScopeViewModelProvider
@@ -176,165 +148,50 @@ class LoginViewModel constructor(
             is LoginIntent.Login -> {
                 Timber.d("登录的Login:${intent.phone}")
                 viewModelScope.launch {
-                    // For a non-empty password, the pre-login request and the encryption finish
-                    // before loginBody is built. The login request never starts with a pending
-                    // password.
-                    val psDeferred: Deferred<String> =
-                        if (intent.ps.isNotEmpty()) {
-                            viewModelScope.async {
-                                getPreLoginData(intent.ps)
-                            }
-                        } else {
-                            // An empty password skips the pre-login request and sends "" as the
-                            // password. A login by SMS code alone therefore makes one request
-                            // instead of two.
-                            CompletableDeferred("")
-                        }
-                    // Awaiting the same Deferred again returns its stored result. The pre-login
-                    // request runs once, however many times it is awaited below.
-                    Timber.d("psDeferred:${psDeferred.await()}")
-                    val loginBody =
-                        LoginBody(intent.phone, intent.code, psDeferred.await())
-                    // On failure a UserLoginState(false, ...) event carries the current time, the
-                    // code and the message, so listeners can show the reason without the effects.
-                    requestDataWithFlow(
-                        dialogReq = false,
-                        runJob = {
-                            this@LoginViewModel.loginRepository.requestLogin(
-                                loginBody.mobile,
-                                loginBody.sms_code,
-                                loginBody.password
-                            )
-                        },
-                        successCallback = {
-                        },
-                        failCallback = { code, message ->
-                            Timber.d("failCallback:$code,$message")
-                            if (code != -1) {
-                                sendUiEffect {
-                                    LoginEffect1.ToLogin(
-                                        code = code,
-                                    )
-                                }
-                            }
-                            if (message != null && !message.trim()
-                                    .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
-                            ) {
-                                sendUiEffect {
-                                    LoginEffect1.ShowMessage(
-                                        message = message,
-                                    )
-                                }
-                            }
-                            //发送登录失败
-                            ApplicationScopeViewModelProvider
-                                .getViewModel(EventBusCore::class.java).postEvent(
-                                    LabelEvent.UserLoginState::class.java.name,
-                                    LabelEvent.UserLoginState(
-                                        false,
-                                        System.currentTimeMillis(),
-                                        code,
-                                        message
-                                    ),
-                                    0L
-                                )
-                        }
-                    )
+                    handleLoginIntent(intent)
                 }
             }
             LoginIntent.GetProfile -> {
-                // There is no success handling or bus event here; a failure only goes through the
-                // effect rule.
+                // Success saves the user in UserSession and posts UserDataState; a failure only
+                // goes through the effect rule.
                 requestDataWithFlow(
-                    dialogReq = false,
-                    runJob = {
+                    showLoading = false,
+                    request = {
                         this@LoginViewModel.loginRepository.requestProfile()
                     },
-                    successCallback = {
-                    },
+                    successCallback = LoginViewModelHandleIntentUserInfo::onUserInfoLoaded,
                     failCallback = { code, message ->
                         Timber.d("failCallback:$code,$message")
                         if (code != -1) {
-                            sendUiEffect {
-                                LoginEffect1.ToLogin(
-                                    code = code,
-                                )
-                            }
+                            sendUiEffect(LoginViewModelHandleIntentCodeApiToast(code))
                         }
                         if (message != null && !message.trim()
                                 .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
                         ) {
-                            sendUiEffect {
-                                LoginEffect1.ShowMessage(
-                                    message = message,
-                                )
-                            }
+                            sendUiEffect(LoginViewModelHandleIntentCodeShowToast(message))
                         }
                     }
                 )
             }
             is LoginIntent.UpdateProfile -> {
-                // countryId is always sent as 0 and bio as "", whatever the intent holds. On
-                // success only the intent's fields are copied into
-                // LoginStateStore.loginResultList, so every other stored field keeps its value.
-                // The same object goes to the cache before UserProfileBack is posted, so listeners
-                // of that event read the updated profile.
+                // Only the filled-in fields of userData are sent. On success the submitted userData
+                // is saved in UserSession before UserDataUpdateState is posted, so listeners of
+                // that event read the updated profile.
                 requestDataWithFlow(
-                    dialogReq = false,
-                    runJob = {
-                        this@LoginViewModel.loginRepository.requestChangeProfile(
-                            nickName = intent.nick_name,
-                            avatar = intent.avatar,
-                            gender = intent.gender,
-                            ageRangeId = intent.age_range_id,
-                            organizationName = intent.organization_name,
-                            departmentName = intent.department_name,
-                            countryId = 0,
-                            provinceId = intent.province_id,
-                            cityId = intent.city_id,
-                            bio = ""
-                        )
+                    showLoading = false,
+                    request = {
+                        handleIntent14(intent, this@LoginViewModel)
                     },
-                    successCallback = {
-                        val loginInfoResponse = LoginStateStore.loginResultList.copy(
-                            nick_name = intent.nick_name,
-                            avatar = intent.avatar,
-                            gender = intent.gender,
-                            age_range_id = intent.age_range_id,
-                            organization_name = intent.organization_name,
-                            department_name = intent.department_name,
-                            province_id = intent.province_id,
-                            city_id = intent.city_id,
-                        )
-                        LoginStateStore.loginResultList = loginInfoResponse
-                        CacheManager.getSimpleProxy().loginInfoResponse = loginInfoResponse
-
-                        ApplicationScopeViewModelProvider
-                            .getViewModel(EventBusCore::class.java).postEvent(
-                                LabelEvent.UserProfileBack::class.java.name,
-                                LabelEvent.UserProfileBack(
-                                    System.currentTimeMillis()
-                                ),
-                                0L
-                            )
-                    },
+                    successCallback = LoginViewModelHandleIntent15(intent),
                     failCallback = { code, message ->
                         Timber.d("failCallback:$code,$message")
                         if (code != -1) {
-                            sendUiEffect {
-                                LoginEffect1.ToLogin(
-                                    code = code,
-                                )
-                            }
+                            sendUiEffect(LoginViewModelHandleIntent16_1(code))
                         }
                         if (message != null && !message.trim()
                                 .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
                         ) {
-                            sendUiEffect {
-                                LoginEffect1.ShowMessage(
-                                    message = message,
-                                )
-                            }
+                            sendUiEffect(LoginViewModelHandleIntent16_2(message))
                         }
                     }
                 )
@@ -342,125 +199,86 @@ class LoginViewModel constructor(
             is LoginIntent.PasswordSet -> {
                 viewModelScope.launch {
                     val psDeferred: Deferred<String> = viewModelScope.async {
-                        getPreLoginData(intent.password)
+                        handleIntent17PsDeferred(this@LoginViewModel, intent)
                     }
                     Timber.d("psDeferred:${psDeferred.await()}")
-                    // An empty ciphertext means the pre-login step failed or gave no key.
-                    // EncryptFailed is sent and no password request is made.
+                    // An empty ciphertext means the pre-login step failed or gave no key. A toast
+                    // is sent and no password request is made.
                     if (psDeferred.await().isEmpty()) {
                         Timber.d("psDeferred为空，返回")
-                        sendUiEffect { LoginEffect1.EncryptFailed }
+                        sendUiEffect(LoginViewModelHandleIntent17_1)
                         return@launch
                     }
-                    val pramsBodyMap: Map<String, String> =
+                    val pramsBodyMap: Map<String, Any> =
                         mapOf(
                             "password" to psDeferred.await(),
                         )
                     //设置密码
                     requestDataWithFlow(
-                        dialogReq = false,
-                        runJob = {
-                            this@LoginViewModel.loginRepository.requestPsSet(pramsBodyMap)
+                        showLoading = false,
+                        request = {
+                            handleIntent17_2(this@LoginViewModel, pramsBodyMap)
                         },
-                        successCallback = {
-                        },
+                        successCallback = LoginViewModelHandleIntent17_3(this@LoginViewModel),
                         failCallback = { code, message ->
-                            Timber.d("failCallback:$code,$message")
-                            if (code != -1) {
-                                sendUiEffect {
-                                    LoginEffect1.ToLogin(
-                                        code = code,
-                                    )
-                                }
-                            }
-                            if (message != null && !message.trim()
-                                    .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
-                            ) {
-                                sendUiEffect {
-                                    LoginEffect1.ShowMessage(
-                                        message = message,
-                                    )
-                                }
-                            }
+                            handleIntent17_4(this@LoginViewModel, code, message)
                         }
                     )
                 }
             }
             is LoginIntent.PasswordUpdate -> {
                 viewModelScope.launch {
-                    val psDeferred: Deferred<String> = viewModelScope.async {
-                        getPreLoginData(intent.newPs)
-                    }
+                    val psDeferred: Deferred<String> =
+                        viewModelScope.async(block = PasswordUpdateDeferred(this@LoginViewModel, intent))
                     Timber.d("psDeferred:${psDeferred.await()}")
                     // Same empty check as PasswordSet. Passing it also means loginKey was
                     // refreshed by this pre-login before the old password is encrypted.
                     if (psDeferred.await().isEmpty()) {
                         Timber.d("psDeferred为空，返回")
-                        sendUiEffect { LoginEffect1.EncryptFailed }
+                        sendUiEffect(LoginViewModelHandleIntent18_1)
                         return@launch
                     }
-                    // The public key used here is the one getPreLoginData stored in
-                    // LoginStateStore while encrypting the new password just above. That is why
-                    // the new password must be encrypted first. Moving this line ahead of that
-                    // await would encrypt the old password with whatever key an earlier pre-login
-                    // left behind.
-                    val oldPs = encryptRSA(LoginStateStore.loginKey, intent.oldPs)
+                    // The public key used here is the one getPreLoginData stored in UserSession
+                    // while encrypting the new password just above. That is why the new password
+                    // must be encrypted first. Moving this line ahead of that await would encrypt
+                    // the old password with whatever key an earlier pre-login left behind.
+                    val oldPs = encryptRSA(UserSession.getLoginKey(), intent.oldPs)
                     Timber.d("oldPsDeferred:$oldPs")
                     // An empty result from encryptRSA is treated like a pre-login failure. Nothing
                     // is sent to the server.
                     if (oldPs.isEmpty()) {
                         Timber.d("oldPsDeferred为空，返回")
-                        sendUiEffect { LoginEffect1.EncryptFailed }
+                        sendUiEffect(LoginViewModelHandleIntent18_2)
                         return@launch
                     }
-                    val pramsBodyMap: Map<String, String> =
+                    val pramsBodyMap: Map<String, Any> =
                         mapOf(
                             "new_password" to psDeferred.await(),
                             "old_password" to oldPs
                         )
                     //修改密码
                     requestDataWithFlow(
-                        dialogReq = false,
-                        runJob = {
-                            this@LoginViewModel.loginRepository.requestPsUpdate(pramsBodyMap)
+                        showLoading = false,
+                        request = {
+                            handleIntent18_3(this@LoginViewModel, pramsBodyMap)
                         },
-                        successCallback = {
-                        },
-                        failCallback = { code, message ->
-                            Timber.d("failCallback:$code,$message")
-                            if (code != -1) {
-                                sendUiEffect {
-                                    LoginEffect1.ToLogin(
-                                        code = code,
-                                    )
-                                }
-                            }
-                            if (message != null && !message.trim()
-                                    .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
-                            ) {
-                                sendUiEffect {
-                                    LoginEffect1.ShowMessage(
-                                        message = message,
-                                    )
-                                }
-                            }
-                        }
+                        successCallback = LoginViewModelHandleIntent18_4(this@LoginViewModel),
+                        failCallback = PasswordUpdateFailureHandler(this@LoginViewModel)
                     )
                 }
             }
             is LoginIntent.PasswordReset -> {
                 viewModelScope.launch {
-                    val psDeferred: Deferred<String> = viewModelScope.async {
-                        getPreLoginData(intent.password)
-                    }
+                    val psDeferred: Deferred<String> =
+                        viewModelScope.async(block = PasswordResetDeferred(this@LoginViewModel, intent))
                     Timber.d("psDeferred:${psDeferred.await()}")
                     if (psDeferred.await().isEmpty()) {
                         Timber.d("psDeferred为空，返回")
-                        sendUiEffect { LoginEffect1.EncryptFailed }
+                        sendUiEffect(ResetFailToastEffect)
                         return@launch
                     }
                     // Only the password is encrypted; sms_code and mobile go exactly as entered.
-                    val passwordResetMap: Map<String, String> =
+                    val passwordResetMap: Map<String, Any> =
                         mapOf(
                             "sms_code" to intent.code,
                             "password" to psDeferred.await(),
@@ -468,48 +286,27 @@ class LoginViewModel constructor(
                         )
                     //重置密码
                     requestDataWithFlow(
-                        dialogReq = false,
-                        runJob = {
-                            this@LoginViewModel.loginRepository.requestPsReset(passwordResetMap)
-                        },
-                        successCallback = {
-                        },
-                        failCallback = { code, message ->
-                            Timber.d("failCallback:$code,$message")
-                            if (code != -1) {
-                                sendUiEffect {
-                                    LoginEffect1.ToLogin(
-                                        code = code,
-                                    )
-                                }
-                            }
-                            if (message != null && !message.trim()
-                                    .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
-                            ) {
-                                sendUiEffect {
-                                    LoginEffect1.ShowMessage(
-                                        message = message,
-                                    )
-                                }
-                            }
-                        }
+                        showLoading = false,
+                        request = ResetPasswordRequest(this@LoginViewModel, passwordResetMap),
+                        successCallback = PasswordResetSuccessHandler(this@LoginViewModel),
+                        failCallback = PasswordResetFailureHandler(this@LoginViewModel)
                     )
                 }
             }
             is LoginIntent.CancelAccount -> {
                 // On success the local login state is cleared before cancelAccountState becomes
-                // Success and a logged-out UserLoginState event is posted. Listeners of either
-                // therefore find no stored login. A failure sets Failed after the effects and
+                // SUCCESS and a logged-out UserLoginState event is posted. Listeners of either
+                // therefore find no stored login. A failure sets FAIL after the effects and
                 // posts no bus event.
                 requestDataWithFlow(
-                    dialogReq = false,
-                    runJob = {
+                    showLoading = false,
+                    request = {
                         this@LoginViewModel.loginRepository.requestCancelAccount(intent.code)
                     },
                     successCallback = {
                         Timber.d("注销账户成功")
-                        LoginStateStore.clearLoginState()
-                        sendUiState { state -> state.copy(cancelAccountState = AccountCancelState.Success) }
+                        UserSession.clearLoginState()
+                        sendUiState(SetSendCodeSuccessReducer)
                         ApplicationScopeViewModelProvider
                             .getViewModel(EventBusCore::class.java).postEvent(
                                 LabelEvent.UserLoginState::class.java.name,
@@ -523,22 +320,14 @@ class LoginViewModel constructor(
                     failCallback = { code, message ->
                         Timber.d("注销账户失败，failCallback:$code,$message")
                         if (code != -1) {
-                            sendUiEffect {
-                                LoginEffect1.ToLogin(
-                                    code = code,
-                                )
-                            }
+                            sendUiEffect(SendCodeApiToastEffect(code))
                         }
                         if (message != null && !message.trim()
                                 .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
                         ) {
-                            sendUiEffect {
-                                LoginEffect1.ShowMessage(
-                                    message = message,
-                                )
-                            }
+                            sendUiEffect(SendCodeToastEffect(message))
                         }
-                        sendUiState { state -> state.copy(cancelAccountState = AccountCancelState.Failed) }
+                        sendUiState(SetSendCodeFailReducer)
                     }
                 )
             }
@@ -547,164 +336,88 @@ class LoginViewModel constructor(
             }
             is LoginIntent.UploadAvatarFile -> {
                 Timber.d("UploadAvatarFile,${intent.filePath}")
-                // The uploaded file data, which may be null, is passed to onUploaded. A failure
-                // reaches onErrorCallBack with the code only.
+                // The uploaded file's id goes out as AvatarUpdateState(true, id). A failure posts
+                // AvatarUpdateState(false, ...) with the time.
                 singleFileUpload(
                     filePath = intent.filePath,
-                    onUploaded = {
-                        //获取文件详情
-                        LoginState2.FileDesData(
-                            it
-                        )
-                    },
-                    onErrorCallBack = {
-
-                    }
+                    onUploaded = AvatarUploadedHandler,
+                    onErrorCallBack = ::invokeWithCount
                 )
             }
             is LoginIntent.GetAvatarFile -> {
                 Timber.d("GetAvatarFile,${intent.id}")
-                // uploadAvatarState turns Success as soon as the file details arrive, before the
-                // profile update below starts. A failure of that update leaves uploadAvatarState
-                // at Success. A null body changes nothing.
+                // avatarFileState turns SUCCESS as soon as the file details arrive and goes back
+                // to INIT 500 ms later, so the same avatar asked for again is delivered again. A
+                // null body changes nothing.
                 requestDataWithFlow(
-                    dialogReq = false,
-                    runJob = {
+                    showLoading = false,
+                    request = {
                         this@LoginViewModel.loginRepository.requestFileDesData(intent.id)
                     },
                     successCallback = {
                         it?.let { data ->
                             Timber.d("获取头像详情成功:$data")
-                            sendUiState { state -> state.copy(uploadAvatarState = FileState.Success(data)) }
-                            //获取到之后，需要更新对应的username信息
+                            sendUiState(WithImageFile(data))
                             viewModelScope.launch {
-                                //获取loginState
-                                val nickNameDeferred = viewModelScope.async {
-                                    // The nick name is read from the store when this block runs.
-                                    // The profile update therefore resends the current name with
-                                    // the new remote_path, while every other field goes as null
-                                    // and bio as "".
-                                    LoginStateStore.loginResultList.nick_name
-                                }
-                                val avatarDeferred = viewModelScope.async {
-                                    data.remote_path
-                                }
-                                Timber.d("nickNameDeferred:${nickNameDeferred.await()}")
-                                Timber.d("avatarDeferred:${avatarDeferred.await()}")
-                                //发送更新UC数据
-                                requestDataWithFlow(
-                                    dialogReq = false,
-                                    runJob = {
-                                        this@LoginViewModel.loginRepository.requestChangeProfile(
-                                            nickName = nickNameDeferred.await(),
-                                            avatar = avatarDeferred.await(),
-                                            gender = null,
-                                            ageRangeId = null,
-                                            organizationName = null,
-                                            departmentName = null,
-                                            countryId = null,
-                                            provinceId = null,
-                                            cityId = null,
-                                            bio = ""
-                                        )
-                                    },
-                                    successCallback = {
-                                    },
-                                    failCallback = { code, message ->
-                                        Timber.d("failCallback:$code,$message")
-                                        if (code != -1) {
-                                            sendUiEffect {
-                                                LoginEffect1.ToLogin(
-                                                    code = code,
-                                                )
-                                            }
-                                        }
-                                        if (message != null && !message.trim()
-                                                .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
-                                        ) {
-                                            sendUiEffect {
-                                                LoginEffect1.ShowMessage(
-                                                    message = message,
-                                                )
-                                            }
-                                        }
-                                    }
-                                )
+                                resetUploadAfterDelay()
                             }
                         }
                     },
                     failCallback = { code, message ->
                         Timber.d("获取头像详情失败,failCallback:$code,$message")
-                        sendUiState { state -> state.copy(uploadAvatarState = FileState.Failed) }
+                        sendUiState(WithTimestampState)
                     }
                 )
             }
             LoginIntent.GetLoginRecord -> {
-                // A null list leaves loginRecordState unchanged, so an earlier Success stays
-                // visible.
+                // A null list leaves loginRecord unchanged, so an earlier success stays visible.
                 requestDataWithFlow(
-                    dialogReq = false,
-                    runJob = {
+                    showLoading = false,
+                    request = {
                         this@LoginViewModel.loginRepository.requestLoginRecord()
                     },
                     successCallback = {
                         it?.let { list ->
-                            sendUiState { state -> state.copy(loginRecordState = LoginRecordState.Success(list)) }
+                            sendUiState(WithRecordsList(list))
                         }
                     },
                     failCallback = { code, message ->
                         Timber.d("failCallback:$code,$message")
                         if (code != -1) {
-                            sendUiEffect {
-                                LoginEffect1.ToLogin(
-                                    code = code,
-                                )
-                            }
+                            sendUiEffect(HandleIntent30ApiToast(code))
                         }
                         if (message != null && !message.trim()
                                 .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
                         ) {
-                            sendUiEffect {
-                                LoginEffect1.ShowMessage(
-                                    message = message,
-                                )
-                            }
+                            sendUiEffect(HandleIntent30ShowToast(message))
                         }
                     }
                 )
             }
             LoginIntent.GetLoginRecordXls -> {
                 requestDataWithFlow(
-                    dialogReq = false,
-                    runJob = {
+                    showLoading = false,
+                    request = {
                         this@LoginViewModel.loginRepository.requestLoginRecordXls()
                     },
                     successCallback = {
                         it?.let { xls ->
-                            sendUiState { state -> state.copy(loginRecordXlsState = LoginRecordXlsState.Success(xls)) }
-                            // Resetting to Init right after Success means no Success stays in the
-                            // stored state. The file is handed out once rather than held in the
-                            // state for collectors that read it later.
-                            sendUiState { state -> state.copy(loginRecordXlsState = LoginRecordXlsState.Init) }
+                            sendUiState(WithXlsData(xls))
+                            // Resetting to INIT right after the success means no success stays in
+                            // the stored state. The file is handed out once rather than held in
+                            // the state for collectors that read it later.
+                            sendUiState(ResetXlsState)
                         }
                     },
                     failCallback = { code, message ->
                         Timber.d("failCallback:$code,$message")
                         if (code != -1) {
-                            sendUiEffect {
-                                LoginEffect1.ToLogin(
-                                    code = code,
-                                )
-                            }
+                            sendUiEffect(HandleIntent33ApiToast(code))
                         }
                         if (message != null && !message.trim()
                                 .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
                         ) {
-                            sendUiEffect {
-                                LoginEffect1.ShowMessage(
-                                    message = message,
-                                )
-                            }
+                            sendUiEffect(HandleIntent33ShowToast(message))
                         }
                     }
                 )
@@ -713,21 +426,21 @@ class LoginViewModel constructor(
     }
 
     //获取登录相关的公钥
-    private suspend fun getPreLoginData(ps: String): String = suspendCoroutine {
+    internal suspend fun getPreLoginData(ps: String): String = suspendCoroutine {
         // Every branch resumes the continuation exactly once, so the caller always gets a value.
         // It is the RSA ciphertext of ps, or "" when the request fails or returns no public key.
         // Callers treat "" as an encryption failure and stop.
         requestDataWithFlow(
-            dialogReq = false,
-            runJob = {
+            showLoading = false,
+            request = {
                 this.loginRepository.requestPreLogin()
             },
             successCallback = { preLoginDataResult ->
                 val publicKey = preLoginDataResult?.public_key
                 if (publicKey != null) {
-                    // The key is kept in LoginStateStore so a later step can encrypt with the key
+                    // The key is kept in UserSession so a later step can encrypt with the key
                     // the server just issued. PasswordUpdate does this for the old password.
-                    LoginStateStore.loginKey = publicKey
+                    UserSession.setLoginKey(publicKey)
                     it.resume(encryptRSA(publicKey, ps))
                 } else {
                     it.resume("")
@@ -736,20 +449,12 @@ class LoginViewModel constructor(
             failCallback = { code, message ->
                 Timber.d("getPreLoginData,failCallback:$code,$message")
                 if (code != -1) {
-                    sendUiEffect {
-                        LoginEffect1.ToLogin(
-                            code = code,
-                        )
-                    }
+                    sendUiEffect(LoginViewModelGetPreLoginDataApiToast(code))
                 }
                 if (message != null && !message.trim()
                         .equals("null", ignoreCase = true) && message.trim().isNotEmpty()
                 ) {
-                    sendUiEffect {
-                        LoginEffect1.ShowMessage(
-                            message = message,
-                        )
-                    }
+                    sendUiEffect(LoginViewModelGetPreLoginDataShowToast(message))
                 }
                 it.resume("")
             }
@@ -801,15 +506,7 @@ class LoginViewModel constructor(
                  */
                 options3Items.add(province_AreaList)
             }
-            this@LoginViewModel.sendUiState {
-                it.copy(
-                    selectOptions = LoginState2.OptionsLists(
-                        options1Items,
-                        options2Items,
-                        options3Items
-                    )
-                )
-            }
+            this@LoginViewModel.sendUiState(WithAreaOptions(options1Items, options2Items, options3Items))
         }
     }
 
@@ -835,11 +532,7 @@ class LoginViewModel constructor(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            this@LoginViewModel.sendUiState {
-                it.copy(
-                    selectOptions = LoginState2.Init
-                )
-            }
+            this@LoginViewModel.sendUiState(WithParsingState)
         }
         return detail
     }
@@ -847,17 +540,15 @@ class LoginViewModel constructor(
     /**
      * 单个文件上传逻辑
      */
-    private fun singleFileUpload(filePath: String, onUploaded: (ImageFileData?) -> LoginState2, onErrorCallBack: suspend (Int) -> Unit) {
+    private fun singleFileUpload(filePath: String, onUploaded: (ImageFileData) -> Unit, onErrorCallBack: suspend (Int) -> Unit) {
         requestDataWithFlow(
-            dialogReq = false,
-            runJob = {
-                this.loginRepository.singleFileUpload(filePath)
+            showLoading = false,
+            request = {
+                uploadSingleFile(filePath)
             },
-            successCallback = {
-                onUploaded(it)
-            },
-            failCallback = { code, _ ->
-                onErrorCallBack(code)
+            successCallback = OnFileUploaded(filePath, onUploaded),
+            failCallback = { code, message ->
+                singleFileUploadFailure(onErrorCallBack, code, message)
             }
         )
     }

@@ -9,10 +9,10 @@ import timber.log.Timber
  * Success callback for a profile update. It saves the submitted userData rather than the reply,
  * then broadcasts the change with a timestamp.
  */
-private class LoginViewModelHandleIntent15(private val intent: LoginIntent) : (Any?) -> Unit {
+internal class LoginViewModelHandleIntent15(private val intent: LoginIntent) : (Any?) -> Unit {
     override fun invoke(it: Any?) {
-        Timber.a("用户信息修改成功")
-        LoginStateStore.saveUserLogin((intent as LoginIntent.UpdateProfile).userData)
+        Timber.d("用户信息修改成功")
+        UserSession.saveUserLogin((intent as LoginIntent.UpdateProfile).userData)
         val event = LabelEvent.UserDataUpdateState(true, System.currentTimeMillis())
         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
             .postEvent(LabelEvent.UserDataUpdateState::class.java.name, event, 0L)

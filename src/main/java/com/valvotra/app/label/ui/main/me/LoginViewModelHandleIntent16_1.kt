@@ -3,6 +3,6 @@ package com.valvotra.app.label.ui.main.me
 /**
  * Effect factory that turns an API error code into a toast.
  */
-private class LoginViewModelHandleIntent16_1(private val code: Int) : () -> LoginEffect {
+internal class LoginViewModelHandleIntent16_1(private val code: Int) : () -> LoginEffect {
     override fun invoke(): LoginEffect = LoginEffect.ApiToastEffect(code)
 }

@@ -5,9 +5,9 @@ import com.valvotra.app.mvi.base.BaseData
 /**
  * Passes params unchanged to the password init request.
  */
-private suspend fun handleIntent17_2(
+internal suspend fun handleIntent17_2(
     model: LoginViewModel,
-    params: MutableMap<String, Any?>
-): BaseData<Any> {
+    params: Map<String, Any>
+): BaseData<Any?> {
     return model.loginRepository.requestPasswordInit(params)
 }

@@ -3,8 +3,8 @@ package com.valvotra.app.label.ui.main.me
 /**
  * State reducer that marks password setup as failed and keeps other fields.
  */
-private object LoginViewModelHandleIntent17_4_3 : (LoginState) -> LoginState {
+internal object LoginViewModelHandleIntent17_4_3 : (LoginState) -> LoginState {
     override fun invoke(sendUiState: LoginState): LoginState {
-        return sendUiState.copy(psSetState = SimpleResult.Fail)
+        return sendUiState.copy(psSetState = SimpleResult.FAIL)
     }
 }

@@ -3,6 +3,6 @@ package com.valvotra.app.label.ui.main.me
 /**
  * Fixed failure toast with the same text as the setup failure.
  */
-private object LoginViewModelHandleIntent18_1 : () -> LoginEffect {
+internal object LoginViewModelHandleIntent18_1 : () -> LoginEffect {
     override fun invoke(): LoginEffect = LoginEffect.ShowToastEffect("密码设置失败，请稍后重试")
 }

@@ -3,6 +3,6 @@ package com.valvotra.app.label.ui.main.me
 /**
  * Another fixed failure toast with the same setup failure text.
  */
-private object LoginViewModelHandleIntent18_2 : () -> LoginEffect {
+internal object LoginViewModelHandleIntent18_2 : () -> LoginEffect {
     override fun invoke(): LoginEffect = LoginEffect.ShowToastEffect("密码设置失败，请稍后重试")
 }

@@ -5,12 +5,10 @@ import timber.log.Timber
 /**
  * A successful update also clears the new-user flag, as password setup does.
  */
-private class LoginViewModelHandleIntent18_4(private val model: LoginViewModel) : (Any?) -> Unit {
+internal class LoginViewModelHandleIntent18_4(private val model: LoginViewModel) : (Any?) -> Unit {
     override fun invoke(it: Any?) {
-        Timber.a("密码修改成功")
-        LoginStateStore.setLoginNewUser(false)
-        model.sendUiState {
-            copy(psUpdateState = StatusResult.Success)
-        }
+        Timber.d("密码修改成功")
+        UserSession.setLoginNewUser(false)
+        model.sendUiState(LoginViewModelHandleIntent18_4_1)
     }
 }

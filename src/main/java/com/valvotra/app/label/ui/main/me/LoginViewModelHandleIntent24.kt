@@ -9,7 +9,7 @@ import timber.log.Timber
  * Always posts a failed avatar update stamped with the current time; count only reaches the log.
  */
 internal suspend fun invokeWithCount(count: Int){
-    Timber.a("背景文件上传失败:$count")
+    Timber.d("背景文件上传失败:$count")
     val event = LabelEvent.AvatarUpdateState(false,System.currentTimeMillis())
     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
         .postEvent(LabelEvent.AvatarUpdateState::class.java.name, event, 0L)

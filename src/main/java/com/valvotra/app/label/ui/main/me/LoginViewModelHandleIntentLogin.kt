@@ -15,17 +15,17 @@ internal suspend fun LoginViewModel.handleLoginIntent(intent: LoginIntent.Login)
             encryptPassword(intent.ps)
         }
         val ps = psDeferred.await()
-        Timber.a("psDeferred:$ps", *arrayOfNulls(0))
+        Timber.d("psDeferred:$ps")
         // An empty encryption result returns here, so launchRequest is never called.
         if (ps.isEmpty()) {
-            Timber.a("psDeferred为空，返回", *arrayOfNulls(0))
+            Timber.d("psDeferred为空，返回")
             sendUiEffect(LoginViewModelHandleIntentPasswordEmptyToast)
             return
         } else {
             params["password"] = ps
         }
     }
-    launchRequest(
+    requestDataWithFlow(
         false, {
             requestLoginWithParams(params)
         }, LoginViewModelHandleIntentLoginSuccess(intent, this)::onLoginSuccess,

@@ -5,6 +5,6 @@ package com.valvotra.app.label.ui.main.me
  */
 internal object LoginViewModelHandleIntentLoginFailedReducer : (LoginState) -> LoginState {
     override fun invoke(state: LoginState): LoginState {
-        return state.copy(loginApi = LoginState2.Fail)
+        return state.copy(loginApi = LoginState2.FAIL)
     }
 }

@@ -5,7 +5,7 @@ import timber.log.Timber
 internal class LoginViewModelHandleIntentLoginFailure(private val viewModel: LoginViewModel) {
     fun onLoginFailed(code: Int, msg: String?) {
         run {
-            Timber.a("requestLogin,failCallback:$code,$msg", *arrayOfNulls(0))
+            Timber.d("requestLogin,failCallback:$code,$msg")
             // Code -1 raises no code toast.
             if (code != -1) {
                 viewModel.sendUiEffect(LoginViewModelHandleIntentLoginApiToast(code))

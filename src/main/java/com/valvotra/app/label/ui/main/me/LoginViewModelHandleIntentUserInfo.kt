@@ -11,8 +11,8 @@ internal object LoginViewModelHandleIntentUserInfo {
         if (data != null) {
             // avatarId is set from the avatar's file_id before saving, so the stored user data
             // carries it.
-            if (data.getAvatar() != null) {
-                data.setAvatarId(data.getAvatar().getFile_id().toString())
+            if (data.avatar != null) {
+                data.avatarId = data.avatar.file_id.toString()
             }
             UserSession.saveUserLogin(data)
             val event = LabelEvent.UserDataState(data)

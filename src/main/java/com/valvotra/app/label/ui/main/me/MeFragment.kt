@@ -83,7 +83,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                     // Agreement is persisted before the stats component is initialised.
                     // AppInitializer initialises a component only once, so repeated agreement does
                     // not run it again.
-                    UserSession.isPrivacyAgreed = true
+                    UserSession.setPrivacyAgreed(true)
                     UserSession.setPrivacyPopup(true)
                     AppInitializer.getInstance(requireContext())
                         .initializeComponent(UserStatUpInitializer::class.java)
@@ -117,7 +117,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      */
     private fun navigateTemplateCollect(view: View) {
         // Templates need a login; without one the user is sent to the login screen.
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             navigateById(R.id.action_global_templateCollectFragment)
         } else {
             navigateById(R.id.action_global_loginFragment)
@@ -128,7 +128,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * 常用标签
      */
     private fun navigateCommonLabel(view: View) {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             navigateById(R.id.action_global_commonLabelFragment)
         } else {
             navigateById(R.id.action_global_loginFragment)
@@ -166,7 +166,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
     private fun onFeedbackClick(view: View) {
         // Feedback opens only after privacy agreement. Otherwise the agreement popup is shown, and
         // agreeing navigates there.
-        if (UserSession.isPrivacyAgreed) {
+        if (UserSession.isPrivacyAgreed()) {
             navigateByAction(MeNavigation.webAction(url = AppConfig.getFeedbackUrl(), title = "意见反馈"))
         } else {
             showPrivacyAgreementPopup(PrivacyAgreementType.LOGIN)
@@ -242,7 +242,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * 头像点击
      */
     private fun onIconClick(view: View) {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             // A throw from getUserProfile is treated as "profile not loaded". The profile is
             // requested instead of navigating, so the user has to tap again once it arrives.
             try {
@@ -260,7 +260,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * 名字点击
      */
     private fun onNameClick(view: View) {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             try {
                 UserSession.getUserProfile()
                 navigateById(R.id.action_global_userInfoFragment)
@@ -273,7 +273,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             loginViewModelLazy.sendUiIntent(LoginIntent.GetProfile)
         }
         loginViewModelLazy.uiEffect.collectIn(this) { effect ->
@@ -314,7 +314,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             Lifecycle.State.STARTED, Dispatchers.Main.immediate, unregisterOnDestroy
         ) {
             Timber.d("FlowEventBus,用户信息状态:${it.data}")
-            if (UserSession.isLoggedIn) {
+            if (UserSession.isLoggedIn()) {
                 refreshLoginInfo()
             }
         }
@@ -427,7 +427,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                 }
             }
             // The account-setting hint is visible only for newly registered users.
-            if (UserSession.isLoginNewUser) {
+            if (UserSession.isLoginNewUser()) {
                 binding.tvMeAccountSet.visible()
             } else {
                 binding.tvMeAccountSet.gone()

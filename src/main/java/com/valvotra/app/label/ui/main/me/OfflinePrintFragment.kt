@@ -67,7 +67,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
 
     private val bitmapSelectListener = object : OfflinePrintSetPopupWindow.OnItemSelectListener{
         override fun onItemSelected(info: PrintHistoryRoom) {
-            Timber.a("bitmapInfo:$info")
+            Timber.d("bitmapInfo:$info")
             setOfflinePrintBitmap(info)
         }
     }
@@ -94,7 +94,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                 }
                 isOpenLabelPrint = it.isQ20Series
             }
-            Timber.a("handleBitmap:$width,$height,labelWidth:$labelWidth,$labelHeight,  $labelScale,$paperType,printerInfo:$printerInfo ")
+            Timber.d("handleBitmap:$width,$height,labelWidth:$labelWidth,$labelHeight,  $labelScale,$paperType,printerInfo:$printerInfo ")
 
             // The label size minus the printer's gap, times labelScale, divided by the source size
             // gives the factor. For example, with a label of 50 x 30, gaps of 2 and 2, a scale of
@@ -109,7 +109,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                 scaleWidth = (labelHeight - printerInfo.heightGap) * labelScale / width
                 scaleHeight = (labelWidth - printerInfo.widthGap) * labelScale / height
             }
-            Timber.a("scaleWidth:$scaleWidth")
+            Timber.d("scaleWidth:$scaleWidth")
             val matrix = Matrix()
             // Interval paper uses scaleHeight on both axes, which keeps the aspect ratio. Other
             // paper types scale each axis on its own and may stretch.
@@ -141,7 +141,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             compressPic.compress(Bitmap.CompressFormat.PNG, 100, out)
             out.flush()
             out.close()
-            Timber.a("返回handleBitmap,compressPic96,${f.path},${compressPic.width},${compressPic.height}")
+            Timber.d("返回handleBitmap,compressPic96,${f.path},${compressPic.width},${compressPic.height}")
             return compressPic
         } catch (e: Exception) {
             Timber.d("handleBitmap,e:${e.printStackTrace()}")
@@ -172,7 +172,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             // setOfflinePrintBitmap.
             printSetPopup?.setListener(bitmapSelectListener)
         } catch (e: Exception) {
-            Timber.a("printerPrePopupWindow,eeee:${e.printStackTrace()}")
+            Timber.d("printerPrePopupWindow,eeee:${e.printStackTrace()}")
         }
     }
 
@@ -239,7 +239,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
     }
 
     fun setOfflinePrintBitmap(info: PrintHistoryRoom){
-        Timber.a("setOfflinePrintBitmap:$info")
+        Timber.d("setOfflinePrintBitmap:$info")
         lifecycleScope.launch {
             var needTips = false
             val bitmapData = getImageBitmapByUrl(requireContext(), info.iconPathValue)
@@ -255,21 +255,21 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                             showFragmentToast("设置失败")
                         }
                         refreshPrintState()
-                        Timber.a("Vtr_SetSaveBitmap,state:$state, currentIndex:$currentIndex")
+                        Timber.d("Vtr_SetSaveBitmap,state:$state, currentIndex:$currentIndex")
                         needTips = true
                     }
                 }
                 // This toast covers a null handleBitmap result or a missing q5Port. needTips is
                 // then forced to true so the outer check does not repeat the toast.
                 if (! needTips) {
-                    Timber.a("图片加载异常，请稍后重试1")
+                    Timber.d("图片加载异常，请稍后重试1")
                     showFragmentToast("图片加载异常，请稍后重试")
                 }
                 needTips = true
             }
             // This is reached without needTips only when the bitmap could not be loaded at all.
             if (! needTips) {
-                Timber.a("图片加载异常，请稍后重试2")
+                Timber.d("图片加载异常，请稍后重试2")
                 showFragmentToast("图片加载异常，请稍后重试")
             }
         }
@@ -283,7 +283,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             Dispatchers.Main.immediate,
             false
         ) { event ->
-            Timber.a("OfflinePrintState:${event.status}")
+            Timber.d("OfflinePrintState:${event.status}")
             //status:0,NULL|1,NULL|2,NULL|3,NULL
             val status = event.status
             // A blank status or the literal "null", in any case, is ignored, so the slot views
@@ -332,12 +332,12 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         viewModelLazy.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is PrintHisEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${effect.text}")
+                    Timber.d("ShowToastEffect:${effect.text}")
                     showFragmentToast(effect.text)
                 }
 
                 is PrintHisEffect.ApiToastEffect -> {
-                    Timber.a("ApiToastEffect:${effect.errCode}")
+                    Timber.d("ApiToastEffect:${effect.errCode}")
                     runCatching {
                         showFragmentToast(requireContext().getString(effect.errCode))
                     }
@@ -351,15 +351,15 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             loadingPopup?.dismiss()
             when (listState) {
                 is PrintHisNetDataState.Init -> {
-                    Timber.a("PrintHisNetDataState.INIT ")
+                    Timber.d("PrintHisNetDataState.INIT ")
                 }
 
                 is PrintHisNetDataState.Fail -> {
-                    Timber.a("PrintHisNetDataState.FAIL ")
+                    Timber.d("PrintHisNetDataState.FAIL ")
                 }
 
                 is PrintHisNetDataState.NetPrintHis -> {
-                    Timber.a("PrintHisNetDataState.NetPrintHisState,size:${listState.netCount},localSize:${listState.localCount},${listState.printHisListValue}")
+                    Timber.d("PrintHisNetDataState.NetPrintHisState,size:${listState.netCount},localSize:${listState.localCount},${listState.printHisListValue}")
                     listState.printHisListValue?.let { list ->
                         if (list.isNotEmpty()) {
                             // Only interval labels are offered for the offline slots.

@@ -8,7 +8,7 @@ internal class OnFileUploaded(
     private val successCallback: (ImageFileData) -> Unit
 ) : (ImageFileData?) -> Unit {
     override fun invoke(data: ImageFileData?) {
-        Timber.a("单文件上传的,successCallback:$path,$data")
+        Timber.d("单文件上传的,successCallback:$path,$data")
         // A null result is only logged; successCallback runs just for non-null data.
         data?.let { successCallback.invoke(it) }
     }

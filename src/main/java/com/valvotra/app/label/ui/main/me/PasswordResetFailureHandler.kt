@@ -9,14 +9,14 @@ class PasswordResetFailureHandler(
         Timber.d("重设密码失败，failCallback:$putCode,$strFailMess")
         // -1 means there is no API code, so the code toast is skipped.
         if (putCode != -1) {
-            model.sendEffect(ResetApiToastEffect(putCode))
+            model.sendUiEffect(ResetApiToastEffect(putCode))
         }
         // Blank text and the literal "null" in any case show no message toast.
         if (strFailMess != null &&
             !strFailMess.trim().equals("null", true) &&
             strFailMess.trim().isNotEmpty()
         ) {
-            model.sendEffect(PasswordResetToastEffect(strFailMess))
+            model.sendUiEffect(PasswordResetToastEffect(strFailMess))
         }
         // The failed state is always set, and it records the code even when it is -1.
         model.sendUiState(SetResetCodeFailReducer(putCode))

@@ -6,7 +6,7 @@ class PasswordResetSuccessHandler(private val model: LoginViewModel) : (Any?) ->
     override fun invoke(it: Any?) {
         Timber.d("重设密码成功")
         // The result is ignored, and the new-user flag is cleared before success is reported.
-        LoginStateStore.setLoginNewUser(false)
+        UserSession.setLoginNewUser(false)
         model.sendUiState(SetResetCodeSuccessReducer)
     }
 }

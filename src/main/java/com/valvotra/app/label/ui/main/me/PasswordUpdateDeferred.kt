@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 class PasswordUpdateDeferred(
     private val model: LoginViewModel,
     private val mIntent: LoginIntent,
-) : suspend CoroutineScope.() -> String? {
+) : suspend (CoroutineScope) -> String {
     override suspend fun invoke(scope: CoroutineScope): String {
         // Throws unless the intent is PasswordUpdate; returns only the encrypted password.
         val ps = (mIntent as LoginIntent.PasswordUpdate).ps

@@ -4,6 +4,6 @@ object PasswordUpdateFailReducer :
     (LoginState) -> LoginState {
     override fun invoke(sendUiState: LoginState): LoginState {
         // Marks the password update as failed; copy keeps every other state field.
-        return sendUiState.copy(psSetState = StatusResult.Fail)
+        return sendUiState.copy(psUpdateState = StatusResult.FAIL)
     }
 }

@@ -8,14 +8,14 @@ class PasswordUpdateFailureHandler(private val model: LoginViewModel) :
         Timber.d("密码修改失败，failCallback:$putCode,$strFailMess")
         // -1 means there is no API code, so the code toast is skipped.
         if (putCode != -1) {
-            model.sendEffect(ApiToastEffectHolder(putCode))
+            model.sendUiEffect(LoginViewModelHandleIntent18_5_1(putCode))
         }
         // Blank text and the literal "null" in any case show no message toast.
         if (strFailMess != null &&
             !strFailMess.trim().equals("null", true) &&
             strFailMess.trim().isNotEmpty()
         ) {
-            model.sendEffect(PasswordUpdateToastEffect(strFailMess))
+            model.sendUiEffect(PasswordUpdateToastEffect(strFailMess))
         }
         // The state is always set to failed, even when no toast was sent.
         model.sendUiState(PasswordUpdateFailReducer)

@@ -12,15 +12,15 @@ import kotlin.coroutines.resume
  */
 class PermissionResultCallback(private val continuation: Continuation<Boolean>) : OnPermissionCallback {
     override fun onDenied(permissions: List<IPermission>, all: Boolean) {
-        Timber.a("获取权限失败")
+        Timber.d("获取权限失败")
         continuation.resume(false)
     }
     override fun onGranted(permissions: List<IPermission>, all: Boolean) {
         if (!all) {
-            Timber.a("获取部分权限成功，但部分权限未正常授予")
+            Timber.d("获取部分权限成功，但部分权限未正常授予")
             return
         }
-        Timber.a("获取权限成功")
+        Timber.d("获取权限成功")
         continuation.resume(true)
     }
 }

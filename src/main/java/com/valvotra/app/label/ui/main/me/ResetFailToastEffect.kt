@@ -4,6 +4,6 @@ object ResetFailToastEffect :
     () -> LoginEffect {
     override fun invoke(): LoginEffect {
         // A fixed message, whatever text the server returned.
-        return LoginEffect.ShowToastEffect(strFailMess = "密码设置失败，请稍后重试")
+        return LoginEffect.ShowToastEffect(text = "密码设置失败，请稍后重试")
     }
 }

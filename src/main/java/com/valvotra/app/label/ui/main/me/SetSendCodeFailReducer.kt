@@ -4,6 +4,6 @@ object SetSendCodeFailReducer :
     (LoginState) -> LoginState {
     override fun invoke(sendUiState: LoginState): LoginState {
         // A fresh timestamp gives each failure its own value, so repeated failures still differ.
-        return sendUiState.copy(sendCodeState = SendCodeState.Fail(System.currentTimeMillis()))
+        return sendUiState.copy(cancelAccountState = SendCodeState.FAIL(System.currentTimeMillis()))
     }
 }

@@ -7,6 +7,6 @@ import timber.log.Timber
  */
 suspend fun singleFileUploadFailure(failCallback: suspend (Int) -> Unit, code: Int, message: String) {
     // Suspends until failCallback returns; only the code is handed on to it.
-    Timber.a("单文件上传的,failCallback:$code")
+    Timber.d("单文件上传的,failCallback:$code")
     failCallback(code)
 }

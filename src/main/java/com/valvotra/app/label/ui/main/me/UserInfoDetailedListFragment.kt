@@ -193,7 +193,7 @@ class UserInfoDetailedListFragment :
             Timber.d("observeEvent,onDestroy:${LabelEvent.UserDataState::class.java.name}")
             job.cancel()
             if (unregister) {
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).removeEvent(
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).removeStickyEvent(
                     LabelEvent.UserDataState::class.java.name
                 )
             }

@@ -151,7 +151,7 @@ class UserInfoFragment :
             isRequest: Boolean,
             continuation: Continuation<Boolean>?,
         ) {
-            Timber.a("permissionJump: $type,$isRequest")
+            Timber.d("permissionJump: $type,$isRequest")
             // After the user comes back from the settings page, the result is whether every
             // permission in the group is now granted.
             if (isRequest) {
@@ -163,7 +163,7 @@ class UserInfoFragment :
                                 requireActivity(),
                                 PermissionGroups.getMediaImagesPermissions()
                             )
-                            Timber.a("READ_SETTING,是否授权全部权限了: $isGet")
+                            Timber.d("READ_SETTING,是否授权全部权限了: $isGet")
                             continuation?.resume(
                                 XXPermissions.isGrantedPermissions(
                                     requireActivity(),
@@ -177,7 +177,7 @@ class UserInfoFragment :
                                 requireActivity(),
                                 PermissionGroups.getCameraPermissions()
                             )
-                            Timber.a("CAMERA_SETTING,是否授权全部权限了: $isGet")
+                            Timber.d("CAMERA_SETTING,是否授权全部权限了: $isGet")
                             continuation?.resume(
                                 XXPermissions.isGrantedPermissions(
                                     requireActivity(),
@@ -200,14 +200,14 @@ class UserInfoFragment :
         // GetProfile is sent on both paths, so a failed local read still fetches the profile from
         // the server.
         try {
-            userData = UserSession.getUserData()
+            userData = UserSession.getUserProfile()
             userData?.let {
                 refreshUserView(it)
             }
             loginViewModel.sendUiIntent(LoginIntent.GetProfile)
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.a("getUserProfileState,e:${Unit}")
+            Timber.d("getUserProfileState,e:${Unit}")
             loginViewModel.sendUiIntent(LoginIntent.GetProfile)
         }
         initTimePicker()
@@ -215,7 +215,7 @@ class UserInfoFragment :
         loginViewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is LoginEffect.ApiToastEffect -> {
-                    Timber.a("ApiToastEffect:${effect.errCode}")
+                    Timber.d("ApiToastEffect:${effect.errCode}")
                     // requireContext throws once the fragment is detached; runCatching drops the
                     // toast in that case.
                     this@UserInfoFragment.runCatching {
@@ -226,7 +226,7 @@ class UserInfoFragment :
                 }
 
                 is LoginEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${effect.text}")
+                    Timber.d("ShowToastEffect:${effect.text}")
                     // An empty text shows no toast.
                     if (effect.text.isNotEmpty()) {
                         showFragmentToast(effect.text)
@@ -243,10 +243,10 @@ class UserInfoFragment :
                 Dispatchers.Main.immediate,
                 false
             ) { event: LabelEvent.UserDataState ->
-                Timber.a("FlowEventBus,用户信息状态:${event.data}")
+                Timber.d("FlowEventBus,用户信息状态:${event.data}")
                 // Events that arrive while logged out are ignored, so the page keeps its current
                 // values.
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     refreshUserView(event.data)
                 }
             }
@@ -262,7 +262,7 @@ class UserInfoFragment :
                 Dispatchers.Main.immediate,
                 false
             ) { event: LabelEvent.UserDataUpdateState ->
-                Timber.a("FlowEventBus,用户信息修改状态:${event.time}")
+                Timber.d("FlowEventBus,用户信息修改状态:${event.time}")
                 showFragmentToast("修改成功")
             }
         lifecycle.addObserver(UserNameEventObserver(userDataUpdateJob, false))
@@ -275,7 +275,7 @@ class UserInfoFragment :
                 Dispatchers.Main.immediate,
                 false
             ) { event: LabelEvent.AvatarUpdateState ->
-                Timber.a("FlowEventBus,用户头像修改状态:${event.state},${event.id}")
+                Timber.d("FlowEventBus,用户头像修改状态:${event.state},${event.id}")
                 if (event.state) {
                     showFragmentToast("头像修改成功")
                     // The new id is kept in memory and in MMKV, then pushed to the server with the
@@ -295,12 +295,12 @@ class UserInfoFragment :
                 is AreaDataState.Init -> {
                     // Init sends the fetch. Success fills the lists and builds the picker. Fail
                     // only logs, so the area picker stays unavailable.
-                    Timber.a("AreaDataState.INIT ")
+                    Timber.d("AreaDataState.INIT ")
                     loginViewModel.sendUiIntent(LoginIntent.GetAreaData)
                 }
 
                 is AreaDataState.Success -> {
-                    Timber.a("AreaDataState.SUCCESS,${provinceList.size},${cityList.size},${districtList.size}")
+                    Timber.d("AreaDataState.SUCCESS,${provinceList.size},${cityList.size},${districtList.size}")
                     // The lists are appended to and never cleared here.
                     provinceList.addAll(areaDataState.provinces)
                     cityList.addAll(areaDataState.cities)
@@ -309,7 +309,7 @@ class UserInfoFragment :
                 }
 
                 is AreaDataState.Fail -> {
-                    Timber.a("AreaDataState.FAIL:${areaDataState.timeMillis}")
+                    Timber.d("AreaDataState.FAIL:${areaDataState.timeMillis}")
                 }
             }
         }
@@ -319,11 +319,11 @@ class UserInfoFragment :
         ) { avatarFileState ->
             when (avatarFileState) {
                 is AvatarFileState.Init -> {
-                    Timber.a("AvatarFileState.INIT ")
+                    Timber.d("AvatarFileState.INIT ")
                 }
 
                 is AvatarFileState.Success -> {
-                    Timber.a("AvatarFileState.SUCCESS")
+                    Timber.d("AvatarFileState.SUCCESS")
                     // The remote image is shown first. The copy is then saved under the same cache
                     // path that refreshUserView checks, so later visits load it from disk.
                     binding.ivUserInfoIcon.load(avatarFileState.fileData.file_url) {
@@ -341,16 +341,16 @@ class UserInfoFragment :
                                 }
                             }${avatarFileState.fileData.file_id}.png",
                             {
-                                Timber.a("图像保存成功,${it.path}")
+                                Timber.d("图像保存成功,${it.path}")
                             },
                             {
-                                Timber.a("图像保存失败,$it")
+                                Timber.d("图像保存失败,$it")
                             })
                     }
                 }
 
                 is AvatarFileState.Fail -> {
-                    Timber.a("AvatarFileState.FAIL:${avatarFileState.timeMillis}")
+                    Timber.d("AvatarFileState.FAIL:${avatarFileState.timeMillis}")
                 }
             }
         }
@@ -382,7 +382,7 @@ class UserInfoFragment :
         lifecycleScope.launch {
             // The request suspends until the permission callback resumes with the result.
             if (requestPermissions(PermissionGroups.getCameraPermissions())) {
-                Timber.a("打开相机页面")
+                Timber.d("打开相机页面")
                 ImagePick.takePhoto(requireActivity()) {
                     cropImage(it)
                 }
@@ -392,7 +392,7 @@ class UserInfoFragment :
                     showPermissionJumpPopup(JumpSettingType.CAMERA_SETTING, continuation)
                 }
                 if (isGranted) {
-                    Timber.a("打开相机页面")
+                    Timber.d("打开相机页面")
                     ImagePick.takePhoto(requireActivity()) {
                         cropImage(it)
                     }
@@ -407,9 +407,9 @@ class UserInfoFragment :
     private fun cropImage(uri: Uri) {
         // The cropped image shows at once from its local Uri. The upload's result comes back
         // through the AvatarUpdateState event.
-        Timber.a("cropImage:$uri")
+        Timber.d("cropImage:$uri")
         ImagePick.cropDefault(requireActivity(), uri) { mUri, mFile ->
-            Timber.a("ImagePick.crop:$mUri")
+            Timber.d("ImagePick.crop:$mUri")
             binding.ivUserInfoIcon.load(mUri) {
                 transformations(RoundedCornersTransformation(500F))
                 scale(Scale.FILL)
@@ -484,7 +484,7 @@ class UserInfoFragment :
      * 显示性别选择 弹框
      */
     private fun showGenderPopup(isGender: Boolean) {
-        Timber.a("genderPopupWindowShow:$isGender")
+        Timber.d("genderPopupWindowShow:$isGender")
         // Any previous popup is destroyed before a new one is made with the requested mode.
         genderPopup?.onDestroy()
         genderPopup = GenderPopup(requireContext(), isGender)
@@ -496,7 +496,7 @@ class UserInfoFragment :
      * 打开相机
      */
     private fun launchCameraPick() {
-        Timber.a("cameraPickShow")
+        Timber.d("cameraPickShow")
         handlePermissionResult(PermissionGroups.getCameraPermissions())
     }
 
@@ -504,7 +504,7 @@ class UserInfoFragment :
      * 打开图库
      */
     private fun launchImagePick() {
-        Timber.a("imagePickShow")
+        Timber.d("imagePickShow")
         handlePermissionResult(PermissionGroups.getMediaImagesPermissions())
     }
 
@@ -528,7 +528,7 @@ class UserInfoFragment :
                 val opt3tx =
                     if (cityList.size > 0 && districtList[options1].size > 0 && districtList[options1][option2].size > 0) districtList[options1][option2][options3] else ""
                 tx.append(opt1tx).append(opt2tx).append(opt3tx)
-                Timber.a("onOptionsSelect:${tx.toString()}")
+                Timber.d("onOptionsSelect:${tx.toString()}")
                 // No update is sent unless a province was resolved.
                 if (opt1tx.isNotEmpty()) {
                     updateArea(opt1tx, opt2tx, opt3tx)
@@ -549,7 +549,7 @@ class UserInfoFragment :
                 .setDividerWidth(20)
                 .build()
         } else {
-            Timber.a("showAreaPickerView,数据为空,${provinceList.size},${cityList.size},${districtList.size}")
+            Timber.d("showAreaPickerView,数据为空,${provinceList.size},${cityList.size},${districtList.size}")
         }
     }
 
@@ -582,7 +582,7 @@ class UserInfoFragment :
      * 初始化时间选择器
      */
     private fun initTimePicker() {
-        Timber.a("initCustomTimePicker")
+        Timber.d("initCustomTimePicker")
         //选中当前日期
         val selectedDate = Calendar.getInstance()
         val minDate = Calendar.getInstance()
@@ -597,7 +597,7 @@ class UserInfoFragment :
         timePickerView = TimePickerBuilder(
             requireContext()
         ) { date, view ->
-            Timber.a("onTimeSelect:$date")
+            Timber.d("onTimeSelect:$date")
             updateBirthday(date)
         }
             .setDate(selectedDate)
@@ -668,7 +668,7 @@ class UserInfoFragment :
      * 刷新用户页面
      */
     private fun refreshUserView(userData: UserData) {
-        Timber.a("refreshUserView:$userData ")
+        Timber.d("refreshUserView:$userData ")
         val nickname = userData.nickname
         // Null, blank and the literal text "null" in any case all count as no value, and the label
         // is left unchanged. The same rule applies to the fields below.
@@ -719,7 +719,7 @@ class UserInfoFragment :
                 binding.tvUserInfoBirthday.text = dateFormat.format(date)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Timber.a("birthday,e:${Unit}")
+                Timber.d("birthday,e:${Unit}")
             }
         }
         val province = userData.province

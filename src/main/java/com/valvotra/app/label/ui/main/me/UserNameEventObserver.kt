@@ -18,11 +18,11 @@ class UserNameEventObserver(
 ) :
     DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.UserDataUpdateState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.UserDataUpdateState::class.java.name}")
         job.cancel()
         if (cancel) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.UserDataUpdateState::class.java.name)
+                .removeStickyEvent(LabelEvent.UserDataUpdateState::class.java.name)
         }
     }
 }

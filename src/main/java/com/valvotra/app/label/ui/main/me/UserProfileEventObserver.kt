@@ -18,12 +18,12 @@ class UserProfileEventObserver(
 ) :
     DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.a("observeEvent,onDestroy:${LabelEvent.UserDataState::class.java.name}")
+        Timber.d("observeEvent,onDestroy:${LabelEvent.UserDataState::class.java.name}")
 
         job.cancel()
         if (cancel) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.UserDataState::class.java.name)
+                .removeStickyEvent(LabelEvent.UserDataState::class.java.name)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.valvotra.app.label.model.data.TokenDecodeData
 import com.valvotra.app.label.model.data.TokenRefresh
 import com.valvotra.app.label.model.data.UserData
 import com.valvotra.app.mvi.utils.defaultStore
-import com.valvotra.app.mvi.utils.encodeValue
+import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.decodeValue
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -181,8 +181,8 @@ object UserSession {
                             Timber.d("tokenDecodeData:$deserializedList")
                             // Role flags come only from the decoded payload. Nothing else in this
                             // object sets them true.
-                            defaultStore.encode("KV_USER_ROLE", deserializedList.isOperator)
-                            defaultStore.encode("KV_USER_ROLE_ADMIN", deserializedList.isAdmin)
+                            defaultStore.encode("KV_USER_ROLE", deserializedList.isOperator())
+                            defaultStore.encode("KV_USER_ROLE_ADMIN", deserializedList.isAdmin())
                         }
                     }
                 }
@@ -218,8 +218,8 @@ object UserSession {
                                         TokenDecodeData::class.java
                                     ).type
                                 )
-                            defaultStore.encode("KV_USER_ROLE", deserializedList.isOperator)
-                            defaultStore.encode("KV_USER_ROLE_ADMIN", deserializedList.isAdmin)
+                            defaultStore.encode("KV_USER_ROLE", deserializedList.isOperator())
+                            defaultStore.encode("KV_USER_ROLE_ADMIN", deserializedList.isAdmin())
                         }
                     }
                 }
@@ -268,7 +268,7 @@ object UserSession {
                 defaultStore.encode("KV_LOGIN_AVATAR", userData.avatarId)
             }
             // The whole UserData is stored so getUserProfile can read it back as an object.
-            encodeValue(defaultStore, "KV_LOGIN_PROFILE", userData)
+            MmkvUtils.encodeValue(defaultStore, "KV_LOGIN_PROFILE", userData)
             // The flag is the inverse of password_init, so a user whose password was never
             // initialised counts as new.
             defaultStore.encode("KV_LOGIN_NEW_USER", !userData.password_init)

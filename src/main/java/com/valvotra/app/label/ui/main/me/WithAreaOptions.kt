@@ -8,5 +8,5 @@ internal class WithAreaOptions(
     private val options3Items: ArrayList<ArrayList<ArrayList<String>>>
 ) : (LoginState) -> LoginState {
     override fun invoke(state: LoginState): LoginState =
-        state.copy(areaDataState = AreaDataState.Success(options1Items, options2Items, options3Items))
+        state.copy(areaDataState = PickerResult.SUCCESS(options1Items, options2Items, options3Items))
 }

@@ -7,5 +7,5 @@ internal class WithImageFile(private val data: ImageFileData) : (LoginState) -> 
      * Replaces only fileUploadState with Success; copy keeps every other LoginState field as it
      * was.
      */
-    override fun invoke(state: LoginState): LoginState = state.copy(fileUploadState = FileUploadState.Success(data))
+    override fun invoke(state: LoginState): LoginState = state.copy(avatarFileState = FileState.SUCCESS(data))
 }

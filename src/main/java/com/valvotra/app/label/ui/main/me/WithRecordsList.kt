@@ -5,5 +5,5 @@ import com.valvotra.app.label.model.data.UserLoginRecord
 
 internal class WithRecordsList(private val data: RequestDataList<UserLoginRecord>) : (LoginState) -> LoginState {
     override fun invoke(state: LoginState): LoginState =
-        state.copy(loginRecordState = LoginRecordState.Success(data.list, System.currentTimeMillis()))
+        state.copy(loginRecord = LoginRecordState.LoginRecordSuccess(data.list, System.currentTimeMillis()))
 }

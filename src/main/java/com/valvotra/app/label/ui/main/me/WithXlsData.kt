@@ -4,5 +4,5 @@ import com.valvotra.app.label.model.data.UserLoginRecordXls
 
 internal class WithXlsData(private val xls: UserLoginRecordXls) : (LoginState) -> LoginState {
     override fun invoke(state: LoginState): LoginState =
-        state.copy(loginRecordXlsState = LoginRecordXlsState.Success(xls, System.currentTimeMillis()))
+        state.copy(loginRecordXls = LoginRecordXlsState.LoginRecordXlsSuccess(xls, System.currentTimeMillis()))
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.label.binding.SettingAccountBinding
 import com.valvotra.app.label.R
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.ui.main.me.MeNavigation
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.ext.applyStatusBarPadding
@@ -42,8 +42,8 @@ class AccountFragment : BaseBindingFragment<SettingAccountBinding>(SettingAccoun
     
     override fun initData(savedInstanceState: Bundle?) {
         // The number is masked for display only.
-        binding.phoneText.text = maskPhoneNumber(LoginStateStore.loginPhone)
-        val isNewUser = LoginStateStore.isLoginNewUser
+        binding.phoneText.text = maskPhoneNumber(UserSession.getLoginPhone())
+        val isNewUser = UserSession.isLoginNewUser()
         // New users see the label "密码" with tvSettingPs shown; other users see "修改密码" with it
         // hidden.
         if (isNewUser) {
@@ -74,7 +74,7 @@ class AccountFragment : BaseBindingFragment<SettingAccountBinding>(SettingAccoun
      */
     private fun onPasswordClick(view: View) {
         // The raw, unmasked loginPhone is passed here, not the masked text shown in phoneText.
-        navigateByAction(this, MeNavigation.actionToPassword(2, 0, LoginStateStore.loginPhone))
+        navigateByAction(this, MeNavigation.actionToPassword(2, 0, UserSession.getLoginPhone()))
     }
     
     /**

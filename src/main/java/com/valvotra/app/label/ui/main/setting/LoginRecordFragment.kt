@@ -51,11 +51,11 @@ class LoginRecordFragment :
         viewModel.uiEffect.collectIn(this){
             when (it) {
                 is LoginEffect.ShowToastEffect -> {
-                    Timber.a("ShowToastEffect:${it.text}")
+                    Timber.d("ShowToastEffect:${it.text}")
                     showFragmentToast(this,it.text)
                 }
                 is LoginEffect.ApiToastEffect ->{
-                    Timber.a("ApiToastEffect:${it.errCode}")
+                    Timber.d("ApiToastEffect:${it.errCode}")
                     // This stops the pull-to-refresh indicator on an API error, as Success does on
                     // success.
                     binding.swipeRefreshLayout.isRefreshing=false
@@ -75,13 +75,13 @@ class LoginRecordFragment :
         stateJob = observeState(viewModel.uiState, this, LoginState::loginRecord) { state ->
             when (state) {
                 is LoginRecordState.Init -> {
-                    Timber.a("LoginRecordState.INIT ")
+                    Timber.d("LoginRecordState.INIT ")
                     // 参数中没有带入记录时才请求加载
                     if(args.list.isNullOrEmpty())
                         viewModel.sendUiIntent(LoginIntent.GetLoginRecord)
                 }
                 is LoginRecordState.Success -> {
-                    Timber.a("FrameListState.SUCCESS")
+                    Timber.d("FrameListState.SUCCESS")
                     // 获取数据填充到Adapter上
                     binding.swipeRefreshLayout.isRefreshing=false
                     // Null records keep the adapter's current items. Emptiness is then judged from
@@ -120,7 +120,7 @@ class LoginRecordFragment :
             adapter=this@LoginRecordFragment.adapter
         }
         try {
-            Timber.a("argument.list:" + args.list)
+            Timber.d("argument.list:" + args.list)
             val list = args.list
             // args.list is a JSON string. Null, blank or the literal text "null" (any case, after
             // trimming) is skipped, which leaves the adapter empty.
@@ -132,7 +132,7 @@ class LoginRecordFragment :
                     args.list,
                     Array<UserLoginRecord>::class.java
                 ).toList()
-                Timber.a("loginRecord:" + loginRecord)
+                Timber.d("loginRecord:" + loginRecord)
                 adapter?.C0(loginRecord)
                 if (adapter?.I()?.isEmpty()==true){
                     binding.emptyView.clEmpty.visible()
@@ -145,7 +145,7 @@ class LoginRecordFragment :
                 }
             }
         } catch (e: Exception) {
-            Timber.a("initRecordView,eee:" + e.message)
+            Timber.d("initRecordView,eee:" + e.message)
         }
     }
 
@@ -169,7 +169,7 @@ class LoginRecordFragment :
         binding.recordList.layoutManager = null
         adapter = null
         super.onDestroyView()
-        Timber.a("onDestroyView")
+        Timber.d("onDestroyView")
         // Cancelling stops state updates from touching the destroyed binding.
         stateJob?.cancel()
         stateJob = null

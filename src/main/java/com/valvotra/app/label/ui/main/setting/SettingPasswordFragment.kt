@@ -62,14 +62,14 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // 收集 单次事件流 uiEffect
         viewModel.uiEffect.collectIn(this@SettingPasswordFragment) {
             if (it is LoginEffect.ShowToastEffect) {
-                Timber.a("ShowToastEffect:${it.text}")
+                Timber.d("ShowToastEffect:${it.text}")
                 // An empty message produces no toast, but it is still logged.
                 if (it.text.isNotEmpty()) {
                     showFragmentToast(this, it.text)
                 }
 
             } else if (it is LoginEffect.ApiToastEffect) {
-                Timber.a("ApiToastEffect:${it.errCode}")
+                Timber.d("ApiToastEffect:${it.errCode}")
                 // errCode is used as a string resource id. If the fragment is detached or the id
                 // does not resolve, the exception is swallowed and no toast is shown.
                 runCatching {
@@ -82,9 +82,9 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // the page, while Fail only logs, since errors arrive as toast effects.
         psSetStateJob = observeState(viewModel.uiState, this@SettingPasswordFragment, LoginState::psSetState) { psSetState ->
             if (psSetState is PsSetState.Init) {
-                Timber.a("PsSetState.INIT ")
+                Timber.d("PsSetState.INIT ")
             } else if (psSetState is PsSetState.Success) {
-                Timber.a("PsSetState.SUCCESS")
+                Timber.d("PsSetState.SUCCESS")
                 showFragmentToast(this, "已设置密码")
 
                 // If navigateUp throws, the host activity is finished instead, so the page still
@@ -96,15 +96,15 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                 }
 
             } else if (psSetState is PsSetState.Fail) {
-                Timber.a("PsSetState.FAIL")
+                Timber.d("PsSetState.FAIL")
             }
         }
 
         psUpdateStateJob = observeState(viewModel.uiState, this@SettingPasswordFragment, LoginState::psUpdateState) { psUpdateState ->
             if (psUpdateState is PsUpdateState.Init) {
-                Timber.a("PsUpdateState.INIT ")
+                Timber.d("PsUpdateState.INIT ")
             } else if (psUpdateState is PsUpdateState.Success) {
-                Timber.a("PsUpdateState.SUCCESS")
+                Timber.d("PsUpdateState.SUCCESS")
                 showFragmentToast(this, "密码已修改完成")
 
                 // Same fallback as for setting a password: finish the activity when navigateUp
@@ -116,7 +116,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                 }
 
             } else if (psUpdateState is PsUpdateState.Fail) {
-                Timber.a("PsUpdateState.FAIL")
+                Timber.d("PsUpdateState.FAIL")
             }
         }
 
@@ -252,7 +252,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
     private fun onNextClick(view: View) {
         // 忘记密码
-        navigateByAction(MeNavigation.actionForgetPassword(2, 0, UserSession.loginPhone))
+        navigateByAction(MeNavigation.actionForgetPassword(2, 0, UserSession.getLoginPhone()))
     }
 
     private fun onSubmitClick(view: View) {
@@ -290,7 +290,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         hideKeyboard(binding.etSettingPsOld)
 
         // 发送密码
-        Timber.a("保存")
+        Timber.d("保存")
 
         // The set intent carries only the new password. The update intent takes the new password
         // first, then the old one.

@@ -845,7 +845,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
      */
     private fun acceptAgreementAndStartup() {
         UserSession.setPrivacyAgreed(true)
-        UserSession.setPrivacyPopupShown(true)
+        UserSession.setPrivacyPopup(true)
         AppInitializer.getInstance(requireContext())
             .initializeComponent(UserStatUpInitializer::class.java)
     }

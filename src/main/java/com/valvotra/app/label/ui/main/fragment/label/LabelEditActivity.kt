@@ -46,7 +46,7 @@ import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.model.data.parseTemplateDataList
 import com.valvotra.app.label.printer.PrinterConnectManager
 import com.valvotra.app.label.ui.main.fragment.record.EmptyFragmentContainerActivity
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.view.popup.JumpSettingType
 import com.valvotra.app.label.view.popup.PrivacyAgreementType
@@ -319,7 +319,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         private fun onPickClick(activity: LabelEditActivity, view: View) {
             // Without privacy consent, only the agreement popup is shown and picking stops here.
-            if (!LoginStateStore.isPrivacyAgreed()) {
+            if (!UserSession.isPrivacyAgreed()) {
                 activity.showPrivacyAgreementPopup(null, false)
                 return
             }
@@ -1757,7 +1757,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun onToolsPicClick(view: View) {
         // Without privacy consent the popup is shown and no image picker opens.
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
             return
         }
@@ -1826,7 +1826,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun initToolsQrcode() {
         binding.ivTabToolsQrcodeScan.setOnClickListener {
-            if (!LoginStateStore.isPrivacyAgreed()) {
+            if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
                 return@setOnClickListener
             }
@@ -1843,7 +1843,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         binding.ivTabToolsQrcodeClose.setOnClickListener { onQrcodeCloseClick(it) }
         binding.ivTabToolsQrcodeSure.setSingleClickListener(800L) {
-            if (!LoginStateStore.isPrivacyAgreed()) {
+            if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
                 return@setSingleClickListener
             }
@@ -4055,7 +4055,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // with the predefined groups, so order and contents must match exactly; any other list
         // does nothing.
         when {
-            !LoginStateStore.isPrivacyAgreed() -> {
+            !UserSession.isPrivacyAgreed() -> {
                 showPrivacyAgreementPopup(permissions, isPick)
             }
 
@@ -4930,7 +4930,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private fun onBarcodeTabClick(source: View) {
         // Barcode editing requires the privacy agreement. Without it, only the agreement popup is
         // shown.
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
             canvasView?.unSelectElement(14)
@@ -5049,7 +5049,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun onBarcodeEditClick(source: View) {
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
             openToolPanel(binding.includeToolsBarcode.clTabToolsBarcode)
@@ -5114,7 +5114,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     private fun onBarcodeGenerateClick(source: View) {
 
-        if (!LoginStateStore.isPrivacyAgreed()) {
+        if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
             val content =
@@ -5989,7 +5989,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun updateBgToolVisibility() {
         // The background tool's icon and label are always shown or hidden together.
-        if (LoginStateStore.isBgToolEnabled()) {
+        if (UserSession.isBgToolEnabled()) {
             binding.ivTabToolsBg.visible()
             binding.tvTabToolsBg.visible()
         } else {

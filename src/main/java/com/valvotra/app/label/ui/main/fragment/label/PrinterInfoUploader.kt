@@ -8,7 +8,7 @@ import com.valvotra.app.label.printer.PaperType
 import com.valvotra.app.label.printer.PrinterConnectManager
 import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.label.printer.model.PrintParameters
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import kotlinx.coroutines.delay
 import timber.log.Timber
@@ -211,7 +211,7 @@ suspend fun printerInfoUploader(
                     printSize = printSize,
                     paperType = paperType.name,
                     printType = if (activity.isPendingPrint()) 8 else 1,
-                    ln = LoginStateStore.isLoggedIn(),
+                    ln = UserSession.isLoggedIn(),
                     printerWidth = device.getStatus().rfidWidth,
                     printerHeight = device.getStatus().rfidHeight,
                     rfidSize = device.getStatus().rfidSize,

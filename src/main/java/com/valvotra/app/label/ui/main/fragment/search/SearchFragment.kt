@@ -333,7 +333,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
 
     fun refreshHotTagVisibility() {
         // The AI entry shows only when the user is both logged in and gated.
-        if (UserSession.isLoggedIn && UserSession.isUserGated)
+        if (UserSession.isLoggedIn() && UserSession.isUserGated())
             binding.ivSearchAi.visible()
         else binding.ivSearchAi.gone()
     }
