@@ -2,7 +2,13 @@ package com.valvotra.app.label.ui.main.fragment.label
 
 import androidx.appcompat.widget.AppCompatImageButton
 import com.valvotra.app.label.R
-import com.hyy.highlightpro.shape.a_2
+import com.hyy.highlightpro.parameter.Constraints
+import com.hyy.highlightpro.parameter.HighlightParameter
+import com.hyy.highlightpro.parameter.MarginOffset
+import com.hyy.highlightpro.shape.CircleShape
+import com.valvotra.app.label.App
+import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 
 /**
  * 新建引导信息page three - Delete
@@ -10,23 +16,22 @@ import com.hyy.highlightpro.shape.a_2
  */
 class GuideAddPageThree(
     private val deleteView: AppCompatImageButton?
-) : () -> f4.b_2 {
+) : () -> HighlightParameter {
     /**
      * Builds a new page on each call; throws NullPointerException if deleteView is null, so the
      * button must exist first.
      */
-    override fun invoke(): f4.b_2 {
-        return f4.b_2
-            .a_2()
-            .h(deleteView!!)
-            .m(R.layout.guide_add_page_three)
-            .f(a_2(g4.a_2.b(60f)))
-            .e(g4.a_2.b(1f))
-            .g(g4.a_2.b(1f))
-            .d(
-                f4.a_2.h_2.a.a(f4.a_2.i_2.a)
+    override fun invoke(): HighlightParameter {
+        return HighlightParameter.Builder()
+            .setHighlightView(deleteView!!)
+            .setTipsViewId(R.layout.guide_add_page_three)
+            .setHighlightShape(CircleShape(App.INSTANCE.dpToPx(60f).toFloat()))
+            .setHighlightHorizontalPadding(App.INSTANCE.dpToPx(1f).toFloat())
+            .setHighlightVerticalPadding(App.INSTANCE.dpToPx(1f).toFloat())
+            .setConstraints(
+                Constraints.EndToEndOfHighlight.plus(Constraints.TopToBottomOfHighlight)
             )
-            .j(f4.c_2(g4.a_2.c(2)))
-            .a()
+            .setMarginOffset(MarginOffset(App.INSTANCE.dpToPxInt(2)))
+            .build()
     }
 }

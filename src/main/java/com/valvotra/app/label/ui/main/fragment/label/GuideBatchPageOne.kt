@@ -1,30 +1,34 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.R
-import com.hyy.highlightpro.shape.b_2
+import com.hyy.highlightpro.parameter.Constraints
+import com.hyy.highlightpro.parameter.HighlightParameter
+import com.hyy.highlightpro.parameter.MarginOffset
+import com.hyy.highlightpro.shape.RectShape
+import com.valvotra.app.label.App
+import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 
 /**
  *   标签编辑页引导（批量导入）: page one
  *
  */
-object GuideBatchPageOne : () -> f4.b_2 {
+object GuideBatchPageOne : () -> HighlightParameter {
     /**
      * Builds a new page on each call; the highlighted view is looked up by id, not passed in.
      */
-    override fun invoke(): f4.b_2 {
-        return f4.b_2
-            .a_2()
-            .i(R.id.et_tab_tools_text_edit_batch)
-            .m(R.layout.guide_label_batch_one)
-            .f(b_2(g4.a_2.b(2f), g4.a_2.b(2f), g4.a_2.b(4f)))
-            .e(g4.a_2.b(2f))
-            .g(g4.a_2.b(2f))
-            .d(
-                f4.a_2.h_2.a
-                    .a(f4.a_2.e_2.a) +
-                    f4.a_2.j_2.a
+    override fun invoke(): HighlightParameter {
+        return HighlightParameter.Builder()
+            .setHighlightViewId(R.id.et_tab_tools_text_edit_batch)
+            .setTipsViewId(R.layout.guide_label_batch_one)
+            .setHighlightShape(RectShape(App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(4f).toFloat()))
+            .setHighlightHorizontalPadding(App.INSTANCE.dpToPx(2f).toFloat())
+            .setHighlightVerticalPadding(App.INSTANCE.dpToPx(2f).toFloat())
+            .setConstraints(
+                Constraints.EndToEndOfHighlight.plus(Constraints.StartToStartOfHighlight) +
+                    Constraints.BottomToBottomOfHighlight
             )
-            .j(f4.c_2(g4.a_2.c(2), g4.a_2.c(15)))
-            .a()
+            .setMarginOffset(MarginOffset(App.INSTANCE.dpToPxInt(2), App.INSTANCE.dpToPxInt(15)))
+            .build()
     }
 }

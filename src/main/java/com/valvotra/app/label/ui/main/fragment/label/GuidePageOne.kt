@@ -1,7 +1,13 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import android.view.View
-import com.hyy.highlightpro.shape.b_2
+import com.hyy.highlightpro.parameter.Constraints
+import com.hyy.highlightpro.parameter.HighlightParameter
+import com.hyy.highlightpro.parameter.MarginOffset
+import com.hyy.highlightpro.shape.RectShape
+import com.valvotra.app.label.App
+import com.valvotra.app.mvi.utils.dpToPx
+import com.valvotra.app.mvi.utils.dpToPxInt
 
 /**
  * 标签编辑页引导: page one
@@ -10,24 +16,23 @@ import com.hyy.highlightpro.shape.b_2
 class GuidePageOne(
     private val activity: LabelEditActivity,
     private val guideOne: View
-) : () -> f4.b_2 {
+) : () -> HighlightParameter {
     /**
      * Builds a new page on each call; throws NullPointerException while the activity's
      * editDecorationContainer is still null.
      */
-    override fun invoke(): f4.b_2 {
-        return f4.b_2
-            .a_2()
-            .h(activity.editDecorationContainer!!)
-            .l(guideOne)
-            .f(b_2(g4.a_2.b(2f), g4.a_2.b(2f), g4.a_2.b(4f)))
-            .e(g4.a_2.b(2f))
-            .g(g4.a_2.b(2f))
-            .d(
-                f4.a_2.h_2.a.a(f4.a_2.e_2.a) +
-                        f4.a_2.j_2.a
+    override fun invoke(): HighlightParameter {
+        return HighlightParameter.Builder()
+            .setHighlightView(activity.editDecorationContainer!!)
+            .setTipsView(guideOne)
+            .setHighlightShape(RectShape(App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(4f).toFloat()))
+            .setHighlightHorizontalPadding(App.INSTANCE.dpToPx(2f).toFloat())
+            .setHighlightVerticalPadding(App.INSTANCE.dpToPx(2f).toFloat())
+            .setConstraints(
+                Constraints.EndToEndOfHighlight.plus(Constraints.StartToStartOfHighlight) +
+                        Constraints.BottomToBottomOfHighlight
             )
-            .j(f4.c_2(g4.a_2.c(2)))
-            .a()
+            .setMarginOffset(MarginOffset(App.INSTANCE.dpToPxInt(2)))
+            .build()
     }
 }
