@@ -25,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.valvotra.app.drawingpad.view.canvas.CustomScrollFrameLayout;
 import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView;
+import com.valvotra.app.drawingpad.view.mosaic.view.IMGView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -76,6 +77,21 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final AppCompatCheckBox cbTabToolsGraffitiEraser;
+
+  @NonNull
+  public final AppCompatCheckBox cbTabToolsGraffitiRestore;
+
+  @NonNull
+  public final AppCompatCheckBox cbTabToolsGraffitiRev;
+
+  @NonNull
+  public final AppCompatCheckBox cbTabToolsQrcodeScan;
+
+  @NonNull
+  public final AppCompatCheckBox cbTabToolsQrcodeText;
+
+  @NonNull
+  public final AppCompatCheckBox cbTabToolsQrcodeUrl;
 
   @NonNull
   public final AppCompatCheckBox cbTabToolsTextStyleCenterAlign;
@@ -195,7 +211,13 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final DecorationContainerView elementView;
 
   @NonNull
+  public final DecorationContainerView elementViewCopy;
+
+  @NonNull
   public final AppCompatEditText etHeadFixedDes;
+
+  @NonNull
+  public final AppCompatEditText etTabToolsBgEdit;
 
   @NonNull
   public final AppCompatEditText etTabToolsQrcodeEdit;
@@ -207,10 +229,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final AppCompatEditText etTabToolsTextEditBatch;
 
   @NonNull
-  public final Group gTabToolsQrcodeButton;
-
-  @NonNull
-  public final View gdTabToolsGraffiti;
+  public final IMGView gdTabToolsGraffiti;
 
   @NonNull
   public final Guideline glH018Body;
@@ -223,6 +242,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final Guideline glH075Tab;
+
+  @NonNull
+  public final Group gTabToolsQrcodeButton;
 
   @NonNull
   public final HorizontalScrollView hslTabTools;
@@ -261,6 +283,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final AppCompatImageView icToolbarDevIconState;
 
   @NonNull
+  public final TabToolsAlignBinding includeAlignAlign;
+
+  @NonNull
   public final DeviceLogBinding includeDeviceLog;
 
   @NonNull
@@ -285,6 +310,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final AppCompatImageView ivTabToolsBg;
 
   @NonNull
+  public final AppCompatImageView ivTabToolsGraffiti;
+
+  @NonNull
   public final AppCompatImageView ivTabToolsGraffitiClose;
 
   @NonNull
@@ -297,6 +325,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final AppCompatCheckBox ivTabToolsLineFull;
 
   @NonNull
+  public final AppCompatImageView ivTabToolsPic;
+
+  @NonNull
+  public final AppCompatImageView ivTabToolsQrcode;
+
+  @NonNull
   public final AppCompatImageView ivTabToolsQrcodeClose;
 
   @NonNull
@@ -307,6 +341,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final AppCompatImageView ivTabToolsStickerClose;
+
+  @NonNull
+  public final AppCompatImageView ivTabToolsTemplate;
 
   @NonNull
   public final AppCompatImageView ivTabToolsText;
@@ -322,6 +359,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final AppCompatImageView ivTabToolsTimeSure;
+
+  @NonNull
+  public final AppCompatImageView ivTimeClose;
 
   @NonNull
   public final RadioButton rbHeadContinueAdaptive;
@@ -366,6 +406,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final RadioGroup rgToolsText;
 
   @NonNull
+  public final RadioGroup rgToolsTime;
+
+  @NonNull
   public final RadioGroup rgToolsTimeDay;
 
   @NonNull
@@ -376,6 +419,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final RecyclerView rlvTabToolsBg;
+
+  @NonNull
+  public final RecyclerView rlvTabToolsTextFont;
+
+  @NonNull
+  public final View sbTabToolsGraffitiSize;
 
   @NonNull
   public final View sbTabToolsLineSize;
@@ -435,6 +484,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final AppCompatTextView tvTabToolsLineSize;
 
   @NonNull
+  public final AppCompatTextView tvTabToolsTemplate;
+
+  @NonNull
   public final AppCompatTextView tvTabToolsTextStyleFontSize;
 
   @NonNull
@@ -442,6 +494,24 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final AppCompatTextView tvTabToolsTextStyleSize;
+
+  @NonNull
+  public final AppCompatTextView tvTabToolsTimeTitleTime;
+
+  @NonNull
+  public final AppCompatTextView tvTimeTitle;
+
+  @NonNull
+  public final ViewPager2 vpTabToolsFrame;
+
+  @NonNull
+  public final ViewPager2 vpTabToolsSticker;
+
+  @NonNull
+  public final ViewPager2 vpTabToolsTemplate;
+
+  @NonNull
+  public final View vTabToolsGraffiti;
 
   @NonNull
   public final View vTabToolsQrcodeEdit;
@@ -461,15 +531,6 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   @NonNull
   public final View vTabToolsTime;
 
-  @NonNull
-  public final ViewPager2 vpTabToolsFrame;
-
-  @NonNull
-  public final ViewPager2 vpTabToolsSticker;
-
-  @NonNull
-  public final ViewPager2 vpTabToolsTemplate;
-
   private ActivityLabelEditBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout rootLayout,
       @NonNull AppCompatButton btHeadContinueCancel,
@@ -483,6 +544,11 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull AppCompatCheckBox cbHeadSize,
       @NonNull AppCompatCheckBox cbTabToolsGraffitiBrush,
       @NonNull AppCompatCheckBox cbTabToolsGraffitiEraser,
+      @NonNull AppCompatCheckBox cbTabToolsGraffitiRestore,
+      @NonNull AppCompatCheckBox cbTabToolsGraffitiRev,
+      @NonNull AppCompatCheckBox cbTabToolsQrcodeScan,
+      @NonNull AppCompatCheckBox cbTabToolsQrcodeText,
+      @NonNull AppCompatCheckBox cbTabToolsQrcodeUrl,
       @NonNull AppCompatCheckBox cbTabToolsTextStyleCenterAlign,
       @NonNull AppCompatCheckBox cbTabToolsTextStyleHorAlign,
       @NonNull AppCompatCheckBox cbTabToolsTextStyleLeftAlign,
@@ -522,16 +588,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull CustomScrollFrameLayout cslBody,
       @NonNull DecorationContainerView decvBody,
       @NonNull DecorationContainerView elementView,
+      @NonNull DecorationContainerView elementViewCopy,
       @NonNull AppCompatEditText etHeadFixedDes,
+      @NonNull AppCompatEditText etTabToolsBgEdit,
       @NonNull AppCompatEditText etTabToolsQrcodeEdit,
       @NonNull AppCompatEditText etTabToolsTextEdit,
       @NonNull AppCompatEditText etTabToolsTextEditBatch,
-      @NonNull Group gTabToolsQrcodeButton,
-      @NonNull View gdTabToolsGraffiti,
+      @NonNull IMGView gdTabToolsGraffiti,
       @NonNull Guideline glH018Body,
       @NonNull Guideline glH048Body,
       @NonNull Guideline glH055Tab,
       @NonNull Guideline glH075Tab,
+      @NonNull Group gTabToolsQrcodeButton,
       @NonNull HorizontalScrollView hslTabTools,
       @NonNull AppCompatImageButton ibHeadFixedAdd,
       @NonNull AppCompatImageButton ibHeadFixedMinus,
@@ -544,6 +612,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull AppCompatImageButton ibTabToolsTextStyleLineMinus,
       @NonNull AppCompatImageView icToolbarDevIcon,
       @NonNull AppCompatImageView icToolbarDevIconState,
+      @NonNull TabToolsAlignBinding includeAlignAlign,
       @NonNull DeviceLogBinding includeDeviceLog,
       @NonNull TabToolsAlignBinding includeLineAlign,
       @NonNull TabToolsAlignBinding includeQrcodeAlign,
@@ -552,19 +621,24 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull TabToolsBarcodeBinding includeToolsBarcode,
       @NonNull AppCompatImageView ivTabToolsBarcode,
       @NonNull AppCompatImageView ivTabToolsBg,
+      @NonNull AppCompatImageView ivTabToolsGraffiti,
       @NonNull AppCompatImageView ivTabToolsGraffitiClose,
       @NonNull AppCompatImageView ivTabToolsGraffitiSure,
       @NonNull AppCompatCheckBox ivTabToolsLineDashed,
       @NonNull AppCompatCheckBox ivTabToolsLineFull,
+      @NonNull AppCompatImageView ivTabToolsPic,
+      @NonNull AppCompatImageView ivTabToolsQrcode,
       @NonNull AppCompatImageView ivTabToolsQrcodeClose,
       @NonNull AppCompatImageView ivTabToolsQrcodeSure,
       @NonNull AppCompatImageView ivTabToolsSticker,
       @NonNull AppCompatImageView ivTabToolsStickerClose,
+      @NonNull AppCompatImageView ivTabToolsTemplate,
       @NonNull AppCompatImageView ivTabToolsText,
       @NonNull AppCompatImageView ivTabToolsTextClose,
       @NonNull AppCompatImageView ivTabToolsTextSure,
       @NonNull AppCompatImageView ivTabToolsTimeClose,
       @NonNull AppCompatImageView ivTabToolsTimeSure,
+      @NonNull AppCompatImageView ivTimeClose,
       @NonNull RadioButton rbHeadContinueAdaptive,
       @NonNull RadioButton rbHeadContinueFixed,
       @NonNull RadioButton rbTabToolsQrcodeStyle,
@@ -579,10 +653,13 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull RadioGroup rgHeadContinue,
       @NonNull RadioGroup rgToolsQrcode,
       @NonNull RadioGroup rgToolsText,
+      @NonNull RadioGroup rgToolsTime,
       @NonNull RadioGroup rgToolsTimeDay,
       @NonNull RadioGroup rgToolsTimeHour,
       @NonNull RecyclerView rlvHeadGap,
       @NonNull RecyclerView rlvTabToolsBg,
+      @NonNull RecyclerView rlvTabToolsTextFont,
+      @NonNull View sbTabToolsGraffitiSize,
       @NonNull View sbTabToolsLineSize,
       @NonNull View sbTabToolsTextStyleSize,
       @NonNull SwitchCompat switchTabToolsTimeDay,
@@ -602,18 +679,22 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull AppCompatTextView tvTabToolsBg,
       @NonNull AppCompatTextView tvTabToolsGraffitiSize,
       @NonNull AppCompatTextView tvTabToolsLineSize,
+      @NonNull AppCompatTextView tvTabToolsTemplate,
       @NonNull AppCompatTextView tvTabToolsTextStyleFontSize,
       @NonNull AppCompatTextView tvTabToolsTextStyleLineSize,
       @NonNull AppCompatTextView tvTabToolsTextStyleSize,
+      @NonNull AppCompatTextView tvTabToolsTimeTitleTime,
+      @NonNull AppCompatTextView tvTimeTitle,
+      @NonNull ViewPager2 vpTabToolsFrame,
+      @NonNull ViewPager2 vpTabToolsSticker,
+      @NonNull ViewPager2 vpTabToolsTemplate,
+      @NonNull View vTabToolsGraffiti,
       @NonNull View vTabToolsQrcodeEdit,
       @NonNull View vTabToolsQrcodeEmpty,
       @NonNull View vTabToolsTextEdit,
       @NonNull View vTabToolsTextEditBulk,
       @NonNull View vTabToolsTextEmpty,
-      @NonNull View vTabToolsTime,
-      @NonNull ViewPager2 vpTabToolsFrame,
-      @NonNull ViewPager2 vpTabToolsSticker,
-      @NonNull ViewPager2 vpTabToolsTemplate) {
+      @NonNull View vTabToolsTime) {
     this.rootView = rootView;
     this.rootLayout = rootLayout;
     this.btHeadContinueCancel = btHeadContinueCancel;
@@ -627,6 +708,11 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.cbHeadSize = cbHeadSize;
     this.cbTabToolsGraffitiBrush = cbTabToolsGraffitiBrush;
     this.cbTabToolsGraffitiEraser = cbTabToolsGraffitiEraser;
+    this.cbTabToolsGraffitiRestore = cbTabToolsGraffitiRestore;
+    this.cbTabToolsGraffitiRev = cbTabToolsGraffitiRev;
+    this.cbTabToolsQrcodeScan = cbTabToolsQrcodeScan;
+    this.cbTabToolsQrcodeText = cbTabToolsQrcodeText;
+    this.cbTabToolsQrcodeUrl = cbTabToolsQrcodeUrl;
     this.cbTabToolsTextStyleCenterAlign = cbTabToolsTextStyleCenterAlign;
     this.cbTabToolsTextStyleHorAlign = cbTabToolsTextStyleHorAlign;
     this.cbTabToolsTextStyleLeftAlign = cbTabToolsTextStyleLeftAlign;
@@ -666,16 +752,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.cslBody = cslBody;
     this.decvBody = decvBody;
     this.elementView = elementView;
+    this.elementViewCopy = elementViewCopy;
     this.etHeadFixedDes = etHeadFixedDes;
+    this.etTabToolsBgEdit = etTabToolsBgEdit;
     this.etTabToolsQrcodeEdit = etTabToolsQrcodeEdit;
     this.etTabToolsTextEdit = etTabToolsTextEdit;
     this.etTabToolsTextEditBatch = etTabToolsTextEditBatch;
-    this.gTabToolsQrcodeButton = gTabToolsQrcodeButton;
     this.gdTabToolsGraffiti = gdTabToolsGraffiti;
     this.glH018Body = glH018Body;
     this.glH048Body = glH048Body;
     this.glH055Tab = glH055Tab;
     this.glH075Tab = glH075Tab;
+    this.gTabToolsQrcodeButton = gTabToolsQrcodeButton;
     this.hslTabTools = hslTabTools;
     this.ibHeadFixedAdd = ibHeadFixedAdd;
     this.ibHeadFixedMinus = ibHeadFixedMinus;
@@ -688,6 +776,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.ibTabToolsTextStyleLineMinus = ibTabToolsTextStyleLineMinus;
     this.icToolbarDevIcon = icToolbarDevIcon;
     this.icToolbarDevIconState = icToolbarDevIconState;
+    this.includeAlignAlign = includeAlignAlign;
     this.includeDeviceLog = includeDeviceLog;
     this.includeLineAlign = includeLineAlign;
     this.includeQrcodeAlign = includeQrcodeAlign;
@@ -696,19 +785,24 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.includeToolsBarcode = includeToolsBarcode;
     this.ivTabToolsBarcode = ivTabToolsBarcode;
     this.ivTabToolsBg = ivTabToolsBg;
+    this.ivTabToolsGraffiti = ivTabToolsGraffiti;
     this.ivTabToolsGraffitiClose = ivTabToolsGraffitiClose;
     this.ivTabToolsGraffitiSure = ivTabToolsGraffitiSure;
     this.ivTabToolsLineDashed = ivTabToolsLineDashed;
     this.ivTabToolsLineFull = ivTabToolsLineFull;
+    this.ivTabToolsPic = ivTabToolsPic;
+    this.ivTabToolsQrcode = ivTabToolsQrcode;
     this.ivTabToolsQrcodeClose = ivTabToolsQrcodeClose;
     this.ivTabToolsQrcodeSure = ivTabToolsQrcodeSure;
     this.ivTabToolsSticker = ivTabToolsSticker;
     this.ivTabToolsStickerClose = ivTabToolsStickerClose;
+    this.ivTabToolsTemplate = ivTabToolsTemplate;
     this.ivTabToolsText = ivTabToolsText;
     this.ivTabToolsTextClose = ivTabToolsTextClose;
     this.ivTabToolsTextSure = ivTabToolsTextSure;
     this.ivTabToolsTimeClose = ivTabToolsTimeClose;
     this.ivTabToolsTimeSure = ivTabToolsTimeSure;
+    this.ivTimeClose = ivTimeClose;
     this.rbHeadContinueAdaptive = rbHeadContinueAdaptive;
     this.rbHeadContinueFixed = rbHeadContinueFixed;
     this.rbTabToolsQrcodeStyle = rbTabToolsQrcodeStyle;
@@ -723,10 +817,13 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.rgHeadContinue = rgHeadContinue;
     this.rgToolsQrcode = rgToolsQrcode;
     this.rgToolsText = rgToolsText;
+    this.rgToolsTime = rgToolsTime;
     this.rgToolsTimeDay = rgToolsTimeDay;
     this.rgToolsTimeHour = rgToolsTimeHour;
     this.rlvHeadGap = rlvHeadGap;
     this.rlvTabToolsBg = rlvTabToolsBg;
+    this.rlvTabToolsTextFont = rlvTabToolsTextFont;
+    this.sbTabToolsGraffitiSize = sbTabToolsGraffitiSize;
     this.sbTabToolsLineSize = sbTabToolsLineSize;
     this.sbTabToolsTextStyleSize = sbTabToolsTextStyleSize;
     this.switchTabToolsTimeDay = switchTabToolsTimeDay;
@@ -746,18 +843,22 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.tvTabToolsBg = tvTabToolsBg;
     this.tvTabToolsGraffitiSize = tvTabToolsGraffitiSize;
     this.tvTabToolsLineSize = tvTabToolsLineSize;
+    this.tvTabToolsTemplate = tvTabToolsTemplate;
     this.tvTabToolsTextStyleFontSize = tvTabToolsTextStyleFontSize;
     this.tvTabToolsTextStyleLineSize = tvTabToolsTextStyleLineSize;
     this.tvTabToolsTextStyleSize = tvTabToolsTextStyleSize;
+    this.tvTabToolsTimeTitleTime = tvTabToolsTimeTitleTime;
+    this.tvTimeTitle = tvTimeTitle;
+    this.vpTabToolsFrame = vpTabToolsFrame;
+    this.vpTabToolsSticker = vpTabToolsSticker;
+    this.vpTabToolsTemplate = vpTabToolsTemplate;
+    this.vTabToolsGraffiti = vTabToolsGraffiti;
     this.vTabToolsQrcodeEdit = vTabToolsQrcodeEdit;
     this.vTabToolsQrcodeEmpty = vTabToolsQrcodeEmpty;
     this.vTabToolsTextEdit = vTabToolsTextEdit;
     this.vTabToolsTextEditBulk = vTabToolsTextEditBulk;
     this.vTabToolsTextEmpty = vTabToolsTextEmpty;
     this.vTabToolsTime = vTabToolsTime;
-    this.vpTabToolsFrame = vpTabToolsFrame;
-    this.vpTabToolsSticker = vpTabToolsSticker;
-    this.vpTabToolsTemplate = vpTabToolsTemplate;
   }
 
   @Override
@@ -851,6 +952,36 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.cb_tab_tools_graffiti_eraser;
       AppCompatCheckBox cbTabToolsGraffitiEraser = ViewBindings.findChildViewById(rootView, id);
       if (cbTabToolsGraffitiEraser == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_tab_tools_graffiti_restore;
+      AppCompatCheckBox cbTabToolsGraffitiRestore = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsGraffitiRestore == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_tab_tools_graffiti_rev;
+      AppCompatCheckBox cbTabToolsGraffitiRev = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsGraffitiRev == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_tab_tools_qrcode_scan;
+      AppCompatCheckBox cbTabToolsQrcodeScan = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsQrcodeScan == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_tab_tools_qrcode_text;
+      AppCompatCheckBox cbTabToolsQrcodeText = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsQrcodeText == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_tab_tools_qrcode_url;
+      AppCompatCheckBox cbTabToolsQrcodeUrl = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsQrcodeUrl == null) {
         break missingId;
       }
 
@@ -1088,9 +1219,21 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.elementView_copy;
+      DecorationContainerView elementViewCopy = ViewBindings.findChildViewById(rootView, id);
+      if (elementViewCopy == null) {
+        break missingId;
+      }
+
       id = R.id.et_head_fixed_des;
       AppCompatEditText etHeadFixedDes = ViewBindings.findChildViewById(rootView, id);
       if (etHeadFixedDes == null) {
+        break missingId;
+      }
+
+      id = R.id.et_tab_tools_bg_edit;
+      AppCompatEditText etTabToolsBgEdit = ViewBindings.findChildViewById(rootView, id);
+      if (etTabToolsBgEdit == null) {
         break missingId;
       }
 
@@ -1112,14 +1255,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.g_tab_tools_qrcode_button;
-      Group gTabToolsQrcodeButton = ViewBindings.findChildViewById(rootView, id);
-      if (gTabToolsQrcodeButton == null) {
-        break missingId;
-      }
-
       id = R.id.gd_tab_tools_graffiti;
-      View gdTabToolsGraffiti = ViewBindings.findChildViewById(rootView, id);
+      IMGView gdTabToolsGraffiti = ViewBindings.findChildViewById(rootView, id);
       if (gdTabToolsGraffiti == null) {
         break missingId;
       }
@@ -1145,6 +1282,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.gl_h_075_tab;
       Guideline glH075Tab = ViewBindings.findChildViewById(rootView, id);
       if (glH075Tab == null) {
+        break missingId;
+      }
+
+      id = R.id.g_tab_tools_qrcode_button;
+      Group gTabToolsQrcodeButton = ViewBindings.findChildViewById(rootView, id);
+      if (gTabToolsQrcodeButton == null) {
         break missingId;
       }
 
@@ -1220,47 +1363,54 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.include_device_log;
-      View includeDeviceLog = ViewBindings.findChildViewById(rootView, id);
-      if (includeDeviceLog == null) {
+      id = R.id.include_align_align;
+      View includeAlignAlignView = ViewBindings.findChildViewById(rootView, id);
+      if (includeAlignAlignView == null) {
         break missingId;
       }
-      DeviceLogBinding binding_includeDeviceLog = DeviceLogBinding.bind(includeDeviceLog);
+      TabToolsAlignBinding includeAlignAlign = TabToolsAlignBinding.bind(includeAlignAlignView);
+
+      id = R.id.include_device_log;
+      View includeDeviceLogView = ViewBindings.findChildViewById(rootView, id);
+      if (includeDeviceLogView == null) {
+        break missingId;
+      }
+      DeviceLogBinding includeDeviceLog = DeviceLogBinding.bind(includeDeviceLogView);
 
       id = R.id.include_line_align;
-      View includeLineAlign = ViewBindings.findChildViewById(rootView, id);
-      if (includeLineAlign == null) {
+      View includeLineAlignView = ViewBindings.findChildViewById(rootView, id);
+      if (includeLineAlignView == null) {
         break missingId;
       }
-      TabToolsAlignBinding binding_includeLineAlign = TabToolsAlignBinding.bind(includeLineAlign);
+      TabToolsAlignBinding includeLineAlign = TabToolsAlignBinding.bind(includeLineAlignView);
 
       id = R.id.include_qrcode_align;
-      View includeQrcodeAlign = ViewBindings.findChildViewById(rootView, id);
-      if (includeQrcodeAlign == null) {
+      View includeQrcodeAlignView = ViewBindings.findChildViewById(rootView, id);
+      if (includeQrcodeAlignView == null) {
         break missingId;
       }
-      TabToolsAlignBinding binding_includeQrcodeAlign = TabToolsAlignBinding.bind(includeQrcodeAlign);
+      TabToolsAlignBinding includeQrcodeAlign = TabToolsAlignBinding.bind(includeQrcodeAlignView);
 
       id = R.id.include_text_align;
-      View includeTextAlign = ViewBindings.findChildViewById(rootView, id);
-      if (includeTextAlign == null) {
+      View includeTextAlignView = ViewBindings.findChildViewById(rootView, id);
+      if (includeTextAlignView == null) {
         break missingId;
       }
-      TabToolsAlignBinding binding_includeTextAlign = TabToolsAlignBinding.bind(includeTextAlign);
+      TabToolsAlignBinding includeTextAlign = TabToolsAlignBinding.bind(includeTextAlignView);
 
       id = R.id.include_time_align;
-      View includeTimeAlign = ViewBindings.findChildViewById(rootView, id);
-      if (includeTimeAlign == null) {
+      View includeTimeAlignView = ViewBindings.findChildViewById(rootView, id);
+      if (includeTimeAlignView == null) {
         break missingId;
       }
-      TabToolsAlignBinding binding_includeTimeAlign = TabToolsAlignBinding.bind(includeTimeAlign);
+      TabToolsAlignBinding includeTimeAlign = TabToolsAlignBinding.bind(includeTimeAlignView);
 
       id = R.id.include_tools_barcode;
-      View includeToolsBarcode = ViewBindings.findChildViewById(rootView, id);
-      if (includeToolsBarcode == null) {
+      View includeToolsBarcodeView = ViewBindings.findChildViewById(rootView, id);
+      if (includeToolsBarcodeView == null) {
         break missingId;
       }
-      TabToolsBarcodeBinding binding_includeToolsBarcode = TabToolsBarcodeBinding.bind(includeToolsBarcode);
+      TabToolsBarcodeBinding includeToolsBarcode = TabToolsBarcodeBinding.bind(includeToolsBarcodeView);
 
       id = R.id.iv_tab_tools_barcode;
       AppCompatImageView ivTabToolsBarcode = ViewBindings.findChildViewById(rootView, id);
@@ -1271,6 +1421,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.iv_tab_tools_bg;
       AppCompatImageView ivTabToolsBg = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsBg == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_graffiti;
+      AppCompatImageView ivTabToolsGraffiti = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsGraffiti == null) {
         break missingId;
       }
 
@@ -1298,6 +1454,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_tab_tools_pic;
+      AppCompatImageView ivTabToolsPic = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsPic == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_qrcode;
+      AppCompatImageView ivTabToolsQrcode = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsQrcode == null) {
+        break missingId;
+      }
+
       id = R.id.iv_tab_tools_qrcode_close;
       AppCompatImageView ivTabToolsQrcodeClose = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsQrcodeClose == null) {
@@ -1319,6 +1487,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.iv_tab_tools_sticker_close;
       AppCompatImageView ivTabToolsStickerClose = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsStickerClose == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_template;
+      AppCompatImageView ivTabToolsTemplate = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsTemplate == null) {
         break missingId;
       }
 
@@ -1349,6 +1523,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.iv_tab_tools_time_sure;
       AppCompatImageView ivTabToolsTimeSure = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsTimeSure == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_time_close;
+      AppCompatImageView ivTimeClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivTimeClose == null) {
         break missingId;
       }
 
@@ -1436,6 +1616,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.rg_tools_time;
+      RadioGroup rgToolsTime = ViewBindings.findChildViewById(rootView, id);
+      if (rgToolsTime == null) {
+        break missingId;
+      }
+
       id = R.id.rg_tools_time_day;
       RadioGroup rgToolsTimeDay = ViewBindings.findChildViewById(rootView, id);
       if (rgToolsTimeDay == null) {
@@ -1457,6 +1643,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.rlv_tab_tools_bg;
       RecyclerView rlvTabToolsBg = ViewBindings.findChildViewById(rootView, id);
       if (rlvTabToolsBg == null) {
+        break missingId;
+      }
+
+      id = R.id.rlv_tab_tools_text_font;
+      RecyclerView rlvTabToolsTextFont = ViewBindings.findChildViewById(rootView, id);
+      if (rlvTabToolsTextFont == null) {
+        break missingId;
+      }
+
+      id = R.id.sb_tab_tools_graffiti_size;
+      View sbTabToolsGraffitiSize = ViewBindings.findChildViewById(rootView, id);
+      if (sbTabToolsGraffitiSize == null) {
         break missingId;
       }
 
@@ -1574,6 +1772,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_tab_tools_template;
+      AppCompatTextView tvTabToolsTemplate = ViewBindings.findChildViewById(rootView, id);
+      if (tvTabToolsTemplate == null) {
+        break missingId;
+      }
+
       id = R.id.tv_tab_tools_text_style_font_size;
       AppCompatTextView tvTabToolsTextStyleFontSize = ViewBindings.findChildViewById(rootView, id);
       if (tvTabToolsTextStyleFontSize == null) {
@@ -1589,6 +1793,42 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.tv_tab_tools_text_style_size;
       AppCompatTextView tvTabToolsTextStyleSize = ViewBindings.findChildViewById(rootView, id);
       if (tvTabToolsTextStyleSize == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_tab_tools_time_title_time;
+      AppCompatTextView tvTabToolsTimeTitleTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvTabToolsTimeTitleTime == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_time_title;
+      AppCompatTextView tvTimeTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTimeTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.vp_tab_tools_frame;
+      ViewPager2 vpTabToolsFrame = ViewBindings.findChildViewById(rootView, id);
+      if (vpTabToolsFrame == null) {
+        break missingId;
+      }
+
+      id = R.id.vp_tab_tools_sticker;
+      ViewPager2 vpTabToolsSticker = ViewBindings.findChildViewById(rootView, id);
+      if (vpTabToolsSticker == null) {
+        break missingId;
+      }
+
+      id = R.id.vp_tab_tools_template;
+      ViewPager2 vpTabToolsTemplate = ViewBindings.findChildViewById(rootView, id);
+      if (vpTabToolsTemplate == null) {
+        break missingId;
+      }
+
+      id = R.id.v_tab_tools_graffiti;
+      View vTabToolsGraffiti = ViewBindings.findChildViewById(rootView, id);
+      if (vTabToolsGraffiti == null) {
         break missingId;
       }
 
@@ -1628,24 +1868,6 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.vp_tab_tools_frame;
-      ViewPager2 vpTabToolsFrame = ViewBindings.findChildViewById(rootView, id);
-      if (vpTabToolsFrame == null) {
-        break missingId;
-      }
-
-      id = R.id.vp_tab_tools_sticker;
-      ViewPager2 vpTabToolsSticker = ViewBindings.findChildViewById(rootView, id);
-      if (vpTabToolsSticker == null) {
-        break missingId;
-      }
-
-      id = R.id.vp_tab_tools_template;
-      ViewPager2 vpTabToolsTemplate = ViewBindings.findChildViewById(rootView, id);
-      if (vpTabToolsTemplate == null) {
-        break missingId;
-      }
-
       return new ActivityLabelEditBinding((ConstraintLayout) rootView,
           rootLayout,
           btHeadContinueCancel,
@@ -1659,6 +1881,11 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           cbHeadSize,
           cbTabToolsGraffitiBrush,
           cbTabToolsGraffitiEraser,
+          cbTabToolsGraffitiRestore,
+          cbTabToolsGraffitiRev,
+          cbTabToolsQrcodeScan,
+          cbTabToolsQrcodeText,
+          cbTabToolsQrcodeUrl,
           cbTabToolsTextStyleCenterAlign,
           cbTabToolsTextStyleHorAlign,
           cbTabToolsTextStyleLeftAlign,
@@ -1698,16 +1925,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           cslBody,
           decvBody,
           elementView,
+          elementViewCopy,
           etHeadFixedDes,
+          etTabToolsBgEdit,
           etTabToolsQrcodeEdit,
           etTabToolsTextEdit,
           etTabToolsTextEditBatch,
-          gTabToolsQrcodeButton,
           gdTabToolsGraffiti,
           glH018Body,
           glH048Body,
           glH055Tab,
           glH075Tab,
+          gTabToolsQrcodeButton,
           hslTabTools,
           ibHeadFixedAdd,
           ibHeadFixedMinus,
@@ -1720,27 +1949,33 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           ibTabToolsTextStyleLineMinus,
           icToolbarDevIcon,
           icToolbarDevIconState,
-          binding_includeDeviceLog,
-          binding_includeLineAlign,
-          binding_includeQrcodeAlign,
-          binding_includeTextAlign,
-          binding_includeTimeAlign,
-          binding_includeToolsBarcode,
+          includeAlignAlign,
+          includeDeviceLog,
+          includeLineAlign,
+          includeQrcodeAlign,
+          includeTextAlign,
+          includeTimeAlign,
+          includeToolsBarcode,
           ivTabToolsBarcode,
           ivTabToolsBg,
+          ivTabToolsGraffiti,
           ivTabToolsGraffitiClose,
           ivTabToolsGraffitiSure,
           ivTabToolsLineDashed,
           ivTabToolsLineFull,
+          ivTabToolsPic,
+          ivTabToolsQrcode,
           ivTabToolsQrcodeClose,
           ivTabToolsQrcodeSure,
           ivTabToolsSticker,
           ivTabToolsStickerClose,
+          ivTabToolsTemplate,
           ivTabToolsText,
           ivTabToolsTextClose,
           ivTabToolsTextSure,
           ivTabToolsTimeClose,
           ivTabToolsTimeSure,
+          ivTimeClose,
           rbHeadContinueAdaptive,
           rbHeadContinueFixed,
           rbTabToolsQrcodeStyle,
@@ -1755,10 +1990,13 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           rgHeadContinue,
           rgToolsQrcode,
           rgToolsText,
+          rgToolsTime,
           rgToolsTimeDay,
           rgToolsTimeHour,
           rlvHeadGap,
           rlvTabToolsBg,
+          rlvTabToolsTextFont,
+          sbTabToolsGraffitiSize,
           sbTabToolsLineSize,
           sbTabToolsTextStyleSize,
           switchTabToolsTimeDay,
@@ -1778,18 +2016,22 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           tvTabToolsBg,
           tvTabToolsGraffitiSize,
           tvTabToolsLineSize,
+          tvTabToolsTemplate,
           tvTabToolsTextStyleFontSize,
           tvTabToolsTextStyleLineSize,
           tvTabToolsTextStyleSize,
+          tvTabToolsTimeTitleTime,
+          tvTimeTitle,
+          vpTabToolsFrame,
+          vpTabToolsSticker,
+          vpTabToolsTemplate,
+          vTabToolsGraffiti,
           vTabToolsQrcodeEdit,
           vTabToolsQrcodeEmpty,
           vTabToolsTextEdit,
           vTabToolsTextEditBulk,
           vTabToolsTextEmpty,
-          vTabToolsTime,
-          vpTabToolsFrame,
-          vpTabToolsSticker,
-          vpTabToolsTemplate);
+          vTabToolsTime);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,8 +9,8 @@ import kotlinx.coroutines.delay
  */
 private suspend fun LabelEditActivity.applyBarcodeTypeInfo(barcodeData: BarcodeTypeData) {
     delay(200)
-    binding.barcodeLayout.checkBox.isChecked = false
-    binding.barcodeLayout.rlvToolsBarcodeType.gone()
+    binding.includeToolsBarcode.cbTabToolsBarcodeArrow.isChecked = false
+    binding.includeToolsBarcode.rlvToolsBarcodeType.gone()
 
-    binding.barcodeLayout.contentText.text = barcodeData.barcodeInfo.regContext
+    binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.text = barcodeData.barcodeInfo.regContext
 }

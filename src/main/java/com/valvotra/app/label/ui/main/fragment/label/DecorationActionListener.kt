@@ -5,8 +5,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.valvotra.app.drawingpad.view.canvas.BaseContainerView
-import com.valvotra.app.drawingpad.view.canvas.CanvasItem
-import com.valvotra.app.drawingpad.view.canvas.DecoratedCanvasElement
+import com.valvotra.app.drawingpad.view.canvas.DecorationElement
+import com.valvotra.app.drawingpad.view.canvas.DecorationCtrlElement
 import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.drawingpad.view.element.TextViewElement
@@ -27,17 +27,17 @@ class DecorationActionListener(
     private val activity: LabelEditActivity
 ) :
     DecorationContainerView.DecorationListener {
-    override fun onElementAdded(gElement: CanvasItem?, containerView: BaseContainerView?) {
-        Timber.d("onSelect,${activity.getDecorationView()}")
+    override fun onElementAdded(gElement: DecorationElement?, containerView: BaseContainerView?) {
+        Timber.d("onSelect,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
     }
 
 
 
-    override fun onMoveEnd(gElement: CanvasItem?) {
+    override fun onMoveEnd(gElement: DecorationElement?) {
         super.onMoveEnd(gElement)
 
-        Timber.d("onSingleFingerMoveEnd:${activity.getLabelType()},${activity.getDecorationView()}")
+        Timber.d("onSingleFingerMoveEnd:${activity.getLabelType()},${activity.decorationView}")
         // Logging and the label-type change happen only for continuous labels. Other types only
         // get the log line.
         if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
@@ -46,7 +46,7 @@ class DecorationActionListener(
         }
     }
 
-    override fun onSelectedElementChanged(gElement: CanvasItem?) {
+    override fun onSelectedElementChanged(gElement: DecorationElement?) {
         super.onSelectedElementChanged(gElement)
 
         activity.refreshState()
@@ -70,7 +70,7 @@ class DecorationActionListener(
         }
     }
 
-    override fun onScaleRotateEnd(gElement: CanvasItem?) {
+    override fun onScaleRotateEnd(gElement: DecorationElement?) {
         super.onScaleRotateEnd(gElement)
         Timber.d("onDoubleFingerScaleRotateEnd:${activity.getLabelType()}")
         if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
@@ -86,11 +86,11 @@ class DecorationActionListener(
         }
     }
 
-    override fun onScaleRotateProcess(gElement: CanvasItem?) {
+    override fun onScaleRotateProcess(gElement: DecorationElement?) {
         super.onScaleRotateProcess(gElement)
     }
 
-    override fun onUnselect(gElement: CanvasItem?) {
+    override fun onUnselect(gElement: DecorationElement?) {
         super.onUnselect(gElement)
         //删除空字符串
         try {
@@ -113,8 +113,8 @@ class DecorationActionListener(
         }
     }
 
-    override fun onMoveStart(gElement: CanvasItem?, containerView: BaseContainerView?) {
-        Timber.d("onSingleFingerMoveStart,${activity.getDecorationView()}")
+    override fun onMoveStart(gElement: DecorationElement?, containerView: BaseContainerView?) {
+        Timber.d("onSingleFingerMoveStart,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
 
         if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
@@ -124,14 +124,14 @@ class DecorationActionListener(
         activity.triggerShowGuidePage(6)
     }
 
-    override fun onElementReleased(gElement: CanvasItem?) {
+    override fun onElementReleased(gElement: DecorationElement?) {
         super.onElementReleased(gElement)
         Timber.d("onAdd:${gElement}")
     }
 
-    override fun onSelectedClick(gElement: CanvasItem?, containerView: BaseContainerView?) {
+    override fun onSelectedClick(gElement: DecorationElement?, containerView: BaseContainerView?) {
         //再次点击已选中元素
-        Timber.d("onSelectedClick,${activity.getDecorationView()}")
+        Timber.d("onSelectedClick,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
         val elementLayout = activity.getElementLayout(gElement)
 
@@ -167,22 +167,22 @@ class DecorationActionListener(
         activity.triggerShowGuidePage(5)
     }
 
-    override fun onScaleRotateStart(gElement: CanvasItem?) {
+    override fun onScaleRotateStart(gElement: DecorationElement?) {
         super.onScaleRotateStart(gElement)
     }
 
-    override fun onMoveProcess(gElement: CanvasItem?) {
+    override fun onMoveProcess(gElement: DecorationElement?) {
         super.onMoveProcess(gElement)
     }
 
-    override fun onDoubleTap2(gElement: CanvasItem?) {
+    override fun onDoubleTap2(gElement: DecorationElement?) {
         super.onDoubleTap2(gElement)
 
     }
 
-    override fun onSelect(gElement: CanvasItem?, containerView: BaseContainerView?) {
+    override fun onSelect(gElement: DecorationElement?, containerView: BaseContainerView?) {
         super.onSelect(gElement, containerView)
-        Timber.d("onSelectedNewElementClick,${activity.getDecorationView()}")
+        Timber.d("onSelectedNewElementClick,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
         if (activity.isReadyForFocus()) {
             activity.getTextToolsView()?.let {
@@ -200,7 +200,7 @@ class DecorationActionListener(
         }
     }
 
-    override fun onLongPress2(gElement: CanvasItem?, x: Float, y: Float) {
+    override fun onLongPress2(gElement: DecorationElement?, x: Float, y: Float) {
         Timber.d("onSelectedLongPressClick,$gElement ")
         // A long press on a null element, or on one without a view, starts no drag.
         gElement?.getView()?.let {
@@ -209,7 +209,7 @@ class DecorationActionListener(
 
     }
 
-    override fun onDelete(gElement: CanvasItem?) {
+    override fun onDelete(gElement: DecorationElement?) {
 
         super.onDelete(gElement)
         //这里播放星星闪，提示用户删除
@@ -220,7 +220,7 @@ class DecorationActionListener(
         try {
             //播放删除动画
             //获取viegGroup
-            val decorationView = activity.getDecorationView()
+            val decorationView = activity.decorationView
             decorationView?.let { decorationView ->
 
                 val konfettiView = KonfettiView(activity)
@@ -276,9 +276,9 @@ class DecorationActionListener(
         }
     }
 
-    override fun onClickBlank(gElement: CanvasItem?, containerView: BaseContainerView?) {
+    override fun onClickBlank(gElement: DecorationElement?, containerView: BaseContainerView?) {
         Timber.d(
-            "onSingleTapBlankScreen,${activity.getDecorationView()}," +
+            "onSingleTapBlankScreen,${activity.decorationView}," +
                 containerView
         )
 
@@ -299,22 +299,22 @@ class DecorationActionListener(
         }
     }
 
-    override fun onElementScaled(ele: DecoratedCanvasElement?) {
+    override fun onElementScaled(ele: DecorationCtrlElement?) {
         super.onElementScaled(ele)
     }
 
-    override fun onElementRotated(ele: DecoratedCanvasElement?) {
+    override fun onElementRotated(ele: DecorationCtrlElement?) {
         super.onElementRotated(ele)
-        Timber.d("onSingleFingerZoomWidthEnd:${activity.getLabelType()},${activity.getDecorationView()}")
+        Timber.d("onSingleFingerZoomWidthEnd:${activity.getLabelType()},${activity.decorationView}")
         if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
             activity.getBindingOf().eventLogger.log(18)
             activity.applyLabelType(12)
         }
     }
 
-    override fun onElementZoomed(ele: DecoratedCanvasElement?) {
+    override fun onElementZoomed(ele: DecorationCtrlElement?) {
         super.onElementZoomed(ele)
-        Timber.d("onSingleFingerScaleAndRotateEnd:${activity.getLabelType()},${activity.getDecorationView()}")
+        Timber.d("onSingleFingerScaleAndRotateEnd:${activity.getLabelType()},${activity.decorationView}")
         if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
             activity.getBindingOf().eventLogger.log(17)
             //缩放
@@ -324,17 +324,17 @@ class DecorationActionListener(
         activity.triggerShowGuidePage(7)
     }
 
-    override fun onElementMoved(ele: DecoratedCanvasElement?) {
+    override fun onElementMoved(ele: DecorationCtrlElement?) {
         super.onElementMoved(ele)
 
         activity.triggerShowGuidePage(8)
     }
 
-    override fun onElementEdited(ele: DecoratedCanvasElement?) {
+    override fun onElementEdited(ele: DecorationCtrlElement?) {
         super.onElementEdited(ele)
     }
 
-    override fun onElementCopied(ele: DecoratedCanvasElement?) {
+    override fun onElementCopied(ele: DecorationCtrlElement?) {
         super.onElementCopied(ele)
     }
 }

@@ -3,7 +3,7 @@ package com.valvotra.app.label.ui.main.fragment.label
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.valvotra.app.drawingpad.view.canvas.DecoratedCanvasElement
+import com.valvotra.app.drawingpad.view.canvas.DecorationCtrlElement
 import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView
 import com.valvotra.app.drawingpad.view.element.BarcodeViewElement
 import com.valvotra.app.drawingpad.view.element.ImageViewElement
@@ -23,7 +23,7 @@ class DecorationElementListener(
      * Each element kind goes to its own map, and a copy replaces any earlier entry for the same
      * pad. Nothing happens when no drawing pad is current.
      */
-    override fun onElementCopied(selectedDecorationElement: DecoratedCanvasElement) {
+    override fun onElementCopied(selectedDecorationElement: DecorationCtrlElement) {
         val view = activity.getCurrentDrawingPad()
         view?.let {
             if (selectedDecorationElement is ImageViewElement) {
@@ -52,7 +52,7 @@ class DecorationElementListener(
         }
     }
 
-    override fun onDeleteClick(selectedDecorationElement: DecoratedCanvasElement) {
+    override fun onDeleteClick(selectedDecorationElement: DecorationCtrlElement) {
         val view = activity.getCurrentDrawingPad()
         view?.let { canvasView ->
             canvasView.selectElement?.let { element ->

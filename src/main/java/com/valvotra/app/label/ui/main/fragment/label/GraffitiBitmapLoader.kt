@@ -23,7 +23,7 @@ class GraffitiBitmapLoader(private val activity: LabelEditActivity) : (String) -
         activity.lifecycleScope.launch {
             // Runs on the main thread after 100 ms, whether or not the IO task has finished.
             delay(100)
-            activity.binding.graffitiView.mode = IMGMode.DOODLE
+            activity.binding.gdTabToolsGraffiti.mode = IMGMode.DOODLE
         }
     }
 

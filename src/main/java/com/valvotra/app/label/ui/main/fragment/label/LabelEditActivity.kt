@@ -17,7 +17,7 @@ import com.valvotra.app.label.view.popup.BleConnectPopupWindow
 import com.valvotra.app.label.view.popup.CablePreviewPopup
 import com.valvotra.app.label.view.popup.LabelUnauthorizedPopup
 import com.valvotra.app.label.view.popup.LayerMovePopup
-import com.valvotra.app.label.view.popup.PermissionJumpPopup
+import com.valvotra.app.label.view.popup.PermissionJumpPopupWindow
 import com.valvotra.app.label.view.popup.PermissionPrePopup
 import com.valvotra.app.label.view.popup.PicSelectPopupWindow
 import com.valvotra.app.label.view.popup.PrintCountPopup
@@ -39,7 +39,7 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.valvotra.app.drawingpad.model.LabelBasicsData
-import com.valvotra.app.drawingpad.view.canvas.DecoratedCanvasElement
+import com.valvotra.app.drawingpad.view.canvas.DecorationCtrlElement
 import com.valvotra.app.drawingpad.view.canvas.DecorationView
 import com.valvotra.app.drawingpad.view.element.ImageElementType
 import com.valvotra.app.label.model.data.TemplateData
@@ -56,7 +56,6 @@ import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.utils.decodeValue
 import com.valvotra.app.mvi.utils.defaultStore
 import com.valvotra.app.mvi.utils.dpToPxInt
-import com.valvotra.app.mvi.utils.encodeValue
 import com.valvotra.app.mvi.utils.showToast
 import com.hjq.permissions.permission.base.IPermission
 import kotlinx.coroutines.launch
@@ -82,7 +81,6 @@ import com.valvotra.app.drawingpad.view.imagepick.ImagePick
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.utils.setSingleClickListener
 import kotlinx.coroutines.Dispatchers
-import com.valvotra.app.drawingpad.view.canvas.CanvasItem
 import com.valvotra.app.drawingpad.view.element.BarcodeViewElement
 import com.valvotra.app.mvi.base.observeState
 import com.valvotra.app.mvi.ext.invisible
@@ -101,7 +99,6 @@ import com.valvotra.app.label.printer.yxwl.util.YxESCPrinter
 import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.decodeJson
 import com.pritarel.ptlib.printer.VsonPtBlue
-import kotlinx.coroutines.Dispatchers
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import android.os.Build
@@ -113,13 +110,11 @@ import coil.ImageLoader
 import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.request.ImageRequest
-import com.hyy.highlightpro.a_2
-import permissions.bluetoothPermissions
+import com.hyy.highlightpro.HighlightPro
 import android.widget.CompoundButton
 import androidx.lifecycle.Lifecycle
 import com.valvotra.app.label.printer.PrinterErrorStatus
 import com.valvotra.app.label.utils.PrinterEventCompetitor
-import com.valvotra.app.mvi.flowbus.FlowEventBus
 import app.label.event.LabelEvent
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
@@ -129,9 +124,7 @@ import com.valvotra.app.mvi.ext.setMargins
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.recyclerview.widget.LinearLayoutManager
-import clicks.onItemClick
 import com.valvotra.app.label.model.data.LabelSizeData
-import dimens.dp
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -143,13 +136,11 @@ import com.valvotra.app.label.printer.PrinterStatus
 import com.valvotra.app.label.ui.scan.DefinedActivity
 import com.huawei.hms.ml.scan.HmsScan
 import kotlin.coroutines.suspendCoroutine
-import permissions.cameraPermissions
 import unnamed.PrinterType
 import com.valvotra.app.label.view.popup.TemplatePopupType
 import com.valvotra.app.label.view.slider.NiftySlider
 import org.koin.android.ext.android.get
 import app.config.PermissionGroups
-import com.valvotra.app.label.ui.main.fragment.label.PermissionJumpListener
 import com.valvotra.app.mvi.model.FolderInfo
 import com.huawei.hms.hmsscankit.ScanUtil
 import java.io.File
@@ -157,8 +148,7 @@ import android.view.Gravity
 import canvas.CanvasEnvironment
 import com.valvotra.app.drawingpad.view.canvas.CustomScrollFrameLayout
 import com.valvotra.app.label.App
-import com.valvotra.app.label.view.popup.PrivacyAgreementPopup
-import com.valvotra.app.label.ui.main.fragment.label.PrivacyListener
+import com.valvotra.app.label.view.popup.PrivacyAgreementPopupWindow
 import com.valvotra.app.mvi.ext.setVerticalOffset
 import com.valvotra.app.mvi.utils.viewDpToPxInt
 import android.content.ClipDescription
@@ -170,7 +160,6 @@ import android.transition.TransitionManager
 import android.view.animation.AnticipateOvershootInterpolator
 import com.valvotra.app.label.model.data.BannerData
 import com.valvotra.app.label.model.data.BannerJumpType
-import com.valvotra.app.mvi.ext.hide
 import java.text.DecimalFormat
 import com.valvotra.app.label.model.data.BarcodeTypeData
 import android.app.Activity
@@ -184,13 +173,11 @@ import description.PermissionDescription
 import java.util.Calendar
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.withContext
-import adapterext.setOnItemClickDelayed
 import androidx.recyclerview.widget.GridLayoutManager
 import com.valvotra.app.drawingpad.view.mosaic.IMGMode
 import com.valvotra.app.label.model.data.ColorListData
 import com.valvotra.app.label.ui.adapter.ColorListAdapter
 import config.DateTimeConfig
-import ext.setItemClickListener
 import android.app.DatePickerDialog
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isVisible
@@ -853,7 +840,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // If the last element added to this container sits at centre 0,0, the new line is
                 // nudged 0.05 off that element's pivot so the two do not overlap exactly. For
                 // example, pivot 0.5 gives 0.55. Otherwise the line goes to 0.5, 0.5.
-                if (element is DecoratedCanvasElement && element.centerX == 0f && element.centerY == 0f) {
+                if (element is DecorationCtrlElement && element.centerX == 0f && element.centerY == 0f) {
                     lineX = element.pivotX + 0.05f
                     lineY = element.pivotY + 0.05f
                 } else {
@@ -945,7 +932,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private var hasChanged: Boolean = false
     /** 头部当前选中的单选按钮 id */
     private var checkedHeadId: Int = 0
-    private var permissionJumpPopup: PermissionJumpPopup? = null
+    private var permissionJumpPopup: PermissionJumpPopupWindow? = null
     //是否在文字编辑模式
     private var isInTextEdit = false
     //是否已经查询过数据
@@ -1043,7 +1030,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private var statusListener: StatusListener? = null
     private val canvasTouchListener: View.OnTouchListener
     private val tabChangeCallback: TabChangeCallback
-    private lateinit var permissionJumpListener: PermissionJumpListener
+    private lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
     private lateinit var printerPreListener: PrinterPreListener
     private val tabClickListener: View.OnClickListener
     private val frontClickListener: View.OnClickListener
@@ -1139,7 +1126,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Returns false so touches are never consumed and still reach the view's own handling.
      */
     private val touchListener = View.OnTouchListener { _, _ -> false }
-    private val privacyListener: PrivacyListener = object : PrivacyListener {
+    private val privacyListener: PrivacyAgreementPopupWindow.AgreementListener = object : PrivacyAgreementPopupWindow.AgreementListener {
         override fun actionClick(isAgree: Boolean) {
 
         }
@@ -1165,16 +1152,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         override fun onLockChanged(isLock: Boolean) {
             val element = decorationContainer?.selectElement
             if (element != null) {
-                // The cast assumes the selected element is a DecoratedCanvasElement. Any other
+                // The cast assumes the selected element is a DecorationCtrlElement. Any other
                 // type throws here.
-                val decoratedCanvasElement = element as DecoratedCanvasElement
-                decoratedCanvasElement.getDecorationView()?.lockModel = isLock
+                val decoratedCanvasElement = element as DecorationCtrlElement
+                decoratedCanvasElement.decorationView?.lockModel = isLock
             }
         }
     }
     private var job: Job? = null
     private val requestCode: Int
-    private var tabMediator: d_2? = null
+    private var tabMediator: TabLayoutMediator? = null
     /** 当前打开的工具项视图 */
     private var anchorView: View? = null
     private var decorationView: MutableList<View>? = null
@@ -1196,7 +1183,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private lateinit var labelSizeInfo: LabelSizeInfo
     private val hisPageList = mutableListOf<Triple<Long, String, Int>>()
     // Last sticker added to each canvas, keyed by the canvas view id
-    private var stickerElementMap = mutableMapOf<Int, Pair<DecoratedCanvasElement?, String>>()
+    private var stickerElementMap = mutableMapOf<Int, Pair<DecorationCtrlElement?, String>>()
     override val layoutId: Int = 0
     private var columnCount: Int = 0
     private lateinit var permissionPopup: LabelUnauthorizedPopup
@@ -1249,7 +1236,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private val presetValue = 0
     private var currentScale = 0f
     private var elementAdapter: DeviceLogAdapter? = null
-    private var elementPopup: PermissionJumpPopup? = null
+    private var elementPopup: PermissionJumpPopupWindow? = null
     private var bleConnectPopup: BleConnectPopupWindow? = null
     private var decorRootView: View? = null
     /** 工具项视图是否处于打开状态 */
@@ -1269,8 +1256,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private val tabFragments = mutableListOf<Fragment>()
     private val tabTitles = mutableListOf<String>()
     private val recordList = mutableListOf<Any>()
-    private var toolsTabMediator: d_2? = null
-    private var connectPopup: PrivacyAgreementPopup? = null
+    private var toolsTabMediator: TabLayoutMediator? = null
+    private var connectPopup: PrivacyAgreementPopupWindow? = null
     private var undecoratedPopup: LayerMovePopup? = null
     private var privacyPopup: LabelUnauthorizedPopup? = null
     private val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
@@ -1499,7 +1486,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.tvHeadCanvas.gone()
                     binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
                     binding.rbTabToolsTextEditBatch.gone()
-                    Timber.d("binding.decvBody11:" + binding.decvBody.width + "," + binding.decvBody.height + ","
+                    Timber.d("binding.decvBody:" + binding.decvBody.width + "," + binding.decvBody.height + ","
                             + binding.decvBody.currentMinWidth)
                     // The refresh is posted so it runs after decvBody has been laid out with its
                     // new width. Here it always runs; in applyContinuousLabelType it runs only
@@ -1577,7 +1564,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun bindElementClick() {
-        binding.ibTabToolsPic.setOnClickListener { onToolsPicClick(this, it) }
+        binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(this, it) }
     }
 
     fun applyContinuousLabelType(refreshWidth: Boolean, type: Int) {
@@ -1585,7 +1572,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Switching to continuous mode resets the length controls to 30 mm and adaptive. The
         // fixed-length inputs are disabled until fixed mode is chosen.
         labelSize = LabelSizeInfo.LABEL_CONTINUE_15
-        binding.tvHeadSizeTitle.text = "标签长度："
+        binding.tvHeadSize.text = "标签长度："
         binding.tvHeadSizeDes.text = "30mm"
         binding.etHeadFixedDes.setText("30")
         binding.cbHeadSize.isChecked = false
@@ -1620,7 +1607,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.tvHeadCanvas.gone()
         binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
         binding.rbTabToolsTextEditBatch.gone()
-        Timber.d("binding.decvBody11:" + binding.decvBody.width + ","
+        Timber.d("binding.decvBody:" + binding.decvBody.width + ","
                 + binding.decvBody.height + "," + binding.decvBody.currentMinWidth)
         if (refreshWidth) {
             binding.decvBody.post { onLabelWidthPosted(this) }
@@ -1718,9 +1705,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         // also enables the three vertical alignment buttons.
                         if (!activity.isGuideEnabled) {
                             textElement.setTextOrientation(TextOrientationType.VER)
-                            activity.binding.textAlignTop.isEnabled = true
-                            activity.binding.textAlignMiddle.isEnabled = true
-                            activity.binding.textAlignBottom.isEnabled = true
+                            activity.binding.includeTextAlign.cbTabToolsTextStyleLeft.isEnabled = true
+                            activity.binding.includeTextAlign.cbTabToolsTextStyleCenter.isEnabled = true
+                            activity.binding.includeTextAlign.cbTabToolsTextStyleRight.isEnabled = true
                         }
                     }
                 }
@@ -1825,7 +1812,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun initToolsQrcode() {
-        binding.ivTabToolsQrcodeScan.setOnClickListener {
+        binding.ivTabToolsQrcode.setOnClickListener {
             if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
                 return@setOnClickListener
@@ -1849,14 +1836,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             // The editor text is read before resetQrcodeEditor runs, so clearing the field cannot
             // lose the input.
-            applyQrcodeText(binding.etTabToolsQrcode.text.toString(), true)
+            applyQrcodeText(binding.etTabToolsQrcodeEdit.text.toString(), true)
             resetQrcodeEditor()
             animateViewIn(binding.clTabToolsQrcode)
         }
-        binding.ivTabToolsQrcodeHistory.setOnClickListener { onQrcodeHistoryClick(it) }
-        binding.ivTabToolsQrcodeClear.setOnClickListener { onQrcodeClearClick(it) }
-        binding.ivTabToolsQrcodePaste.setOnClickListener { onQrcodePasteClick(it) }
-        binding.rgTabToolsQrcodeType.setOnCheckedChangeListener { group, checkedId ->
+        binding.cbTabToolsQrcodeScan.setOnClickListener { onQrcodeHistoryClick(it) }
+        binding.cbTabToolsQrcodeText.setOnClickListener { onQrcodeClearClick(it) }
+        binding.cbTabToolsQrcodeUrl.setOnClickListener { onQrcodePasteClick(it) }
+        binding.rgToolsQrcode.setOnCheckedChangeListener { group, checkedId ->
             onQrcodeTypeChanged(group, checkedId)
         }
     }
@@ -1948,7 +1935,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 根据 viewElement 的类型，决定需要显示哪组工具 */
-    private fun showToolsInViewChange(view: View, element: CanvasItem?) {
+    private fun showToolsInViewChange(view: View, element: DecorationElement?) {
         Timber.d("showToolsInViewChange:$element, view:$view")
 
         if (view == binding.clTabToolsQrcode) {
@@ -2414,10 +2401,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.cbElementReset.findViewById<AppCompatImageButton>(canvasView!!.id + 2)
 
 
-            com.hyy.highlightpro.a_2.b.a(this).e(GuideStepOne()).e(GuideStepTwo(guideViewOne))
-                .e(GuideStepThree(guideViewTwo)).d(Color.parseColor("#66000000"))
-                .i(GuideShowCallback()).g(GuideDismissCallback())
-                .a(true).show()
+            HighlightPro.with(this).setHighlightParameter(GuideAddPageOne).setHighlightParameter(GuideAddPageTwo(guideViewOne))
+                .setHighlightParameter(GuideAddPageThree(guideViewTwo)).setBackgroundColor(Color.parseColor("#66000000"))
+                .setOnShowCallback(GuideAddShowCallback).setOnDismissCallback(GuideAddDismissCallback)
+                .interceptBackPressed(true).show()
         } catch (t: Throwable) {
             Timber.d("initGuideAdd，eeeee.$t")
         }
@@ -2477,15 +2464,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 已展示过批量编辑引导时不再展示
             if (decodeValue<Boolean>("KV_GUIDE_BATCH_TEXT")) return
 
-            com.hyy.highlightpro.a_2.b.a(this)
-                .e { }
-                .d(Color.parseColor("#66000000"))
-                .i { }
-                .g { }
+            HighlightPro.with(this)
+                .setHighlightParameter(GuideBatchPageOne)
+                .setBackgroundColor(Color.parseColor("#66000000"))
+                .setOnShowCallback(GuideBatchShowCallback)
+                .setOnDismissCallback(GuideBatchDismissCallback)
                 .show()
 
             // The keyboard is hidden 300 ms after the guide is shown, not at once.
-            lifecycleScope.launch(kotlinx.coroutines.Dispatchers.e()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 delay(300)
                 hideKeyboard(binding.etTabToolsTextEditBatch)
             }
@@ -2748,14 +2735,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     .target(imageView3)
                     .build()
                 imageLoader.enqueue(request3)
-                a_2.b.a(this@LabelEditActivity)
-                    .e(InitGuidePageStep1(this@LabelEditActivity, guideView1))
-                    .e(InitGuidePageStep2(this@LabelEditActivity, guideView2))
-                    .e(InitGuidePageStep3(this@LabelEditActivity, guideView3))
-                    .d(Color.parseColor("#66000000"))
-                    .i(InitGuidePageStep4)
-                    .g(InitGuidePageStep5(this@LabelEditActivity))
-                    .a(false)
+                HighlightPro.with(this@LabelEditActivity)
+                    .setHighlightParameter(GuidePageOne(this@LabelEditActivity, guideView1))
+                    .setHighlightParameter(GuidePageTwo(this@LabelEditActivity, guideView2))
+                    .setHighlightParameter(GuidePageThree(this@LabelEditActivity, guideView3))
+                    .setBackgroundColor(Color.parseColor("#66000000"))
+                    .setOnShowCallback(GuidePageShowCallback)
+                    .setOnDismissCallback(GuidePageDismissCallback(this@LabelEditActivity))
+                    .interceptBackPressed(false)
                     .show()
                 // The keyboard is hidden 400 ms after the guide is shown.
                 delay(400)
@@ -3119,7 +3106,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 view.requestLayout()
             }
             if (labelCode.startsWith("XL_")) {
-                binding.cbOrientation.isChecked = !isHorizontal
+                binding.cbElementRotate.isChecked = !isHorizontal
             }
             lifecycleScope.launch {
                 currentAction = LabelAction.NONE
@@ -3157,12 +3144,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         }
 
-        activeJob = FlowEventBus.observeEvent<LabelEvent.PrinterConnectState>(
-            this,
-            Lifecycle.State.STARTED,
-            Dispatchers.Main.immediate,
-            false
-        ) {
+        activeJob = observeEvent<LabelEvent.PrinterConnectState>(Dispatchers.Main.immediate, Lifecycle.State.STARTED, false) {
             try {
                 Timber.d("FlowEventBus,设备连接状态更新:${it.isConnect},${isEditEnabled},type:${it.kind},${it.timestamp}")
                 // 更新设备连接状态
@@ -3176,12 +3158,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
 
 
-        autoPrintJob = FlowEventBus.observeEvent<LabelEvent.PrinterStatusChange>(
-            this,
-            Lifecycle.State.STARTED,
-            Dispatchers.Main.immediate,
-            false
-        ) {
+        autoPrintJob = observeEvent<LabelEvent.PrinterStatusChange>(Dispatchers.Main.immediate, Lifecycle.State.STARTED, false) {
             Timber.d("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+orgLabelSize)
             // This check runs before the timestamp is recorded, so an event skipped while editing
             // is off can still be handled later.
@@ -3384,7 +3361,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun initTemplateTabClick() {
-        binding.ivToolsTemplate.setOnClickListener { view ->
+        binding.ivTabToolsTemplate.setOnClickListener { view ->
             val device = PrinterConnectManager.instance.connectedDevice
             if (device != null) {
                 Timber.d("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
@@ -3416,7 +3393,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 )
             }
         }
-        binding.tvToolsTemplate.setOnClickListener { view ->
+        binding.tvTabToolsTemplate.setOnClickListener { view ->
             animateLayoutChange(binding.clTabToolsTemplate)
         }
     }
@@ -3426,10 +3403,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         super.onTouchEvent(event)
         when (event.action) {
             MotionEvent.ACTION_DOWN -> handleTouchTarget(
-                view.id == binding.includeDirection.ivUp.id,
-                view.id == binding.includeDirection.ivDown.id,
-                view.id == binding.includeDirection.ivLeft.id,
-                view.id == binding.includeDirection.ivRight.id
+                view.id == binding.includeAlignAlign.ivTabToolsTextMoveUp.id,
+                view.id == binding.includeAlignAlign.ivTabToolsTextMoveDown.id,
+                view.id == binding.includeAlignAlign.ivTabToolsTextMoveLeft.id,
+                view.id == binding.includeAlignAlign.ivTabToolsTextMoveRight.id
             )
             // Clears on both UP and CANCEL so the flag set on DOWN never stays set.
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> clearSuppressFlag()
@@ -3479,7 +3456,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         view.scaleType = ImageView.ScaleType.FIT_XY
         view.isClickable = false
         // Index 0 draws the background behind all other children.
-        binding.clCanvasContainer.addView(view, 0)
+        binding.clBody.addView(view, 0)
     }
 
     private fun onMirrorCheckedChange(button: CompoundButton, isChecked: Boolean) {
@@ -3488,7 +3465,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (labelAction != LabelAction.NONE) {
                 return
             }
-            Timber.d("\u4e00\u952e\u955c\u50cf\u7684\u70b9\u51fb:" + binding.cbMirror.isChecked)
+            Timber.d("\u4e00\u952e\u955c\u50cf\u7684\u70b9\u51fb:" + binding.cbElementMirror.isChecked)
             labelAction = LabelAction.MIRRIR
             val view = decorationView
             if (view != null && view.selectElement != null) {
@@ -3541,20 +3518,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dpToPxInt(this, 3)
             )
             view.layoutParams = params
-            binding.clCanvasContainer.addView(view)
+            binding.clBody.addView(view)
             // Margins are set after addView, once the view has layout params in its parent.
             view.setMargins(0, 0, 0, dpToPxInt(this, 9))
             view.setOnClickListener(batchClickListener)
             addCanvasBackground(decorationContainerView)
-            binding.clCanvasContainer.requestLayout()
-            binding.clCanvasContainer.invalidate()
+            binding.clBody.requestLayout()
+            binding.clBody.invalidate()
         }
     }
 
     private fun onCablePreviewCheckedChange(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // The checked state follows cablePreviewChecked, not the toggle the click just made.
-            binding.cbCablePreview.isChecked = !cablePreviewChecked
+            binding.cbElementPreview.isChecked = !cablePreviewChecked
             showCablePreviewPopup(!cablePreviewChecked)
         }
     }
@@ -4300,7 +4277,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             elementPopup?.onDestroy()
             elementPopup = null
         }
-        PermissionJumpPopup(this@LabelEditActivity, type, continuation).also { elementPopup = it }.showPopupWindow()
+        PermissionJumpPopupWindow(this@LabelEditActivity, type, continuation).also { elementPopup = it }.showPopupWindow()
         elementPopup?.setListener(permissionJumpListener)
 
     }
@@ -4461,7 +4438,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 校验输入的6位16进制色值，并设置为画布底色
      */
     private fun onBackgroundColorConfirmClick(view: View) {
-        val text = binding.etTabToolsBackgroundColor.text
+        val text = binding.etTabToolsBgEdit.text
         if (text != null && text.length > 0) {
             // Exactly six hex digits are accepted, with no leading '#' and either case. Empty
             // input is ignored without a toast.
@@ -5083,7 +5060,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("privacyAgreementAgainPopupWindowShow")
         // Every call builds a new popup and replaces the previous reference. The listener is
         // attached after showPopupWindow() is called.
-        connectPopup = PrivacyAgreementPopup(this, PrivacyAgreementType.LOGIN_LABEL, permissions, isPick)
+        connectPopup = PrivacyAgreementPopupWindow(this, PrivacyAgreementType.LOGIN_LABEL, permissions, isPick)
         connectPopup!!.showPopupWindow()
         connectPopup?.setListener(privacyListener)
     }
@@ -5200,11 +5177,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Focus is cleared and the keyboard hidden before the edit view shrinks back to 120dp.
         binding.etTabToolsQrcodeEdit.clearFocus()
         binding.clBlog.hideKeyboard()
-        binding.ivTabToolsQrcodeSure.hide()
+        binding.ivTabToolsQrcodeSure.gone()
         binding.gTabToolsQrcodeButton.visible()
-        binding.rgToolsQrcode.hide()
-        binding.clTabToolsQrcodeStyle.hide()
-        binding.includeQrcodeAlign.clTabToolsAlign.hide()
+        binding.rgToolsQrcode.gone()
+        binding.clTabToolsQrcodeStyle.gone()
+        binding.includeQrcodeAlign.clTabToolsAlign.gone()
 
         binding.vTabToolsQrcodeEdit.updateLayoutParams<ConstraintLayout.LayoutParams> {
             height = dpToPxInt(this@LabelEditActivity, 120)
@@ -5225,7 +5202,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun showQrcodeStyleLayout() {
         binding.ivTabToolsQrcodeSure.visible()
-        binding.gTabToolsQrcodeButton.hide()
+        binding.gTabToolsQrcodeButton.gone()
         binding.rgToolsQrcode.visible()
         binding.rbTabToolsQrcodeStyle.isChecked = true
         binding.clTabToolsQrcodeStyle.visible()
@@ -5342,8 +5319,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // which panel shows. Other ids leave both hidden.
         for (i in 0 until group.childCount){
             updateRadioTextStyle(group[i] as RadioButton)
-            binding.includeToolsBarcode.includeAlign.clTabToolsAlign.hide()
-            binding.includeToolsBarcode.clTabToolsBarcodeStyle.hide()
+            binding.includeToolsBarcode.includeAlign.clTabToolsAlign.gone()
+            binding.includeToolsBarcode.clTabToolsBarcodeStyle.gone()
         }
         when (checkedId) {
             R.id.rb_tab_tools_barcode_align -> {   /*对齐*/
@@ -5741,25 +5718,25 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.ivTabToolsTimeClose.setOnClickListener { view ->
             onTimeToolsCloseClick(this, view)
         }
-        binding.rgToolsTimeDate.setOnCheckedChangeListener { group, checkedId ->
+        binding.rgToolsTimeDay.setOnCheckedChangeListener { group, checkedId ->
             onTimeDateGroupChanged(this, group, checkedId)
         }
-        binding.rgToolsTimeStyle.setOnCheckedChangeListener { group, checkedId ->
+        binding.rgToolsTime.setOnCheckedChangeListener { group, checkedId ->
             onTimeStyleGroupChanged(this, group, checkedId)
         }
-        binding.rgToolsTimeClock.setOnCheckedChangeListener { group, checkedId ->
+        binding.rgToolsTimeHour.setOnCheckedChangeListener { group, checkedId ->
             onTimeClockGroupChanged(this, group, checkedId)
         }
-        binding.cbToolsTimeDate.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.switchTabToolsTimeDay.setOnCheckedChangeListener { buttonView, isChecked ->
             onTimeDateCheckedChanged(this, buttonView, isChecked)
         }
-        binding.cbToolsTimeClock.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.switchTabToolsTimeHour.setOnCheckedChangeListener { buttonView, isChecked ->
             onTimeClockCheckedChanged(this, buttonView, isChecked)
         }
-        binding.clToolsTimePicker.setOnClickListener { view ->
+        binding.tvTimeTitle.setOnClickListener { view ->
             onTimePickerClick(this, view)
         }
-        binding.ivToolsTimePickerClose.setOnClickListener { view ->
+        binding.ivTimeClose.setOnClickListener { view ->
             onTimePickerCloseClick(this, view)
         }
     }
@@ -5797,10 +5774,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.ivTabToolsGraffitiClose.setOnClickListener { view ->
             onGraffitiToolsClick(this, view)
         }
-        binding.ivTabToolsGraffitiCanvas.setOnClickListener { view ->
+        binding.ivTabToolsGraffiti.setOnClickListener { view ->
             showGraffitiTools(this, view)
         }
-        binding.vTabToolsGraffitiTab.setOnClickListener { view ->
+        binding.vTabToolsGraffiti.setOnClickListener { view ->
             showGraffitiTab(this, view)
         }
         // Repeat taps within 1500 ms are ignored, so one confirm adds only one page.
@@ -5810,21 +5787,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        binding.cbGraffitiPen.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.cbTabToolsGraffitiBrush.setOnCheckedChangeListener { buttonView, isChecked ->
             onDoodleToggleChanged(this, buttonView, isChecked)
         }
-        binding.cbGraffitiEraser.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.cbTabToolsGraffitiEraser.setOnCheckedChangeListener { buttonView, isChecked ->
             onEraserToggleChanged(this, buttonView, isChecked)
         }
 
-        binding.ivGraffitiUndo.setOnClickListener { view ->
+        binding.cbTabToolsGraffitiRev.setOnClickListener { view ->
             onGraffitiUndoClick(this, view)
         }
-        binding.ivGraffitiClear.setOnClickListener { view ->
+        binding.cbTabToolsGraffitiRestore.setOnClickListener { view ->
             onGraffitiClearClick(this, view)
         }
 
-        binding.sliderGraffitiWidth.setOnValueChangeListener { slider, value, fromUser ->
+        binding.sbTabToolsGraffitiSize.setOnValueChangeListener { slider, value, fromUser ->
             onPenWidthChanged(this, slider, value, fromUser)
         }
     }
@@ -6272,10 +6249,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     private fun onDoodleCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
-            binding.cbTabToolsEraser.isChecked = false
+            binding.cbTabToolsGraffitiEraser.isChecked = false
             binding.gdTabToolsGraffiti.mode = IMGMode.DOODLE
         } else if (button.isPressed) {
-            binding.cbTabToolsDoodle.isChecked = true
+            binding.cbTabToolsGraffitiBrush.isChecked = true
         }
     }
 
@@ -6285,22 +6262,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private fun onDateCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
-            if (!binding.cbTabToolsTime.isChecked) {
+            if (!binding.cbTabToolsTimeHour.isChecked) {
                 // Reverting the tap fires this listener again, which sees the box checked and
                 // returns.
                 button.isChecked = true
                 return
             }
             if (!button.isChecked) {
-                binding.rbTabToolsDateFirst.isEnabled = false
-                binding.rbTabToolsDateSecond.isEnabled = false
-                binding.rbTabToolsDateThird.isEnabled = false
-                binding.llTabToolsDateFormat.isEnabled = false
+                binding.rbTabToolsTimeYmd.isEnabled = false
+                binding.rbTabToolsTimeYm.isEnabled = false
+                binding.rbTabToolsTimeMd.isEnabled = false
+                binding.rgToolsTimeDay.isEnabled = false
             } else {
-                binding.rbTabToolsDateFirst.isEnabled = true
-                binding.rbTabToolsDateSecond.isEnabled = true
-                binding.rbTabToolsDateThird.isEnabled = true
-                binding.llTabToolsDateFormat.isEnabled = true
+                binding.rbTabToolsTimeYmd.isEnabled = true
+                binding.rbTabToolsTimeYm.isEnabled = true
+                binding.rbTabToolsTimeMd.isEnabled = true
+                binding.rgToolsTimeDay.isEnabled = true
             }
             refreshTimeView()
         }
@@ -6312,17 +6289,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Nothing happens unless the selected element is a text element.
         if (container != null && container.selectElement is TextViewElement) {
             val text: String?
-            if (binding.cbTabToolsDate.isChecked && binding.cbTabToolsTime.isChecked) {
+            if (binding.cbTabToolsTimeDay.isChecked && binding.cbTabToolsTimeHour.isChecked) {
                 if (dateFormat.isNullOrEmpty()) {
-                    when (binding.rgTabToolsDate.checkedRadioButtonId) {
+                    when (binding.rgToolsTimeDay.checkedRadioButtonId) {
                         // All three date buttons map to the same pattern.
-                        binding.rbTabToolsDateFirst.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsDateSecond.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsDateThird.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYmd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
                     }
                 }
                 if (timeFormat.isNullOrEmpty()) {
-                    when (binding.rgTabToolsTime.checkedRadioButtonId) {
+                    when (binding.rgToolsTimeHour.checkedRadioButtonId) {
                         binding.rbTabToolsTimeHms.id -> timeFormat = "HH:mm:ss"
                         binding.rbTabToolsTimeHm.id -> timeFormat = "HH:mm"
                         binding.rbTabToolsTimeMs.id -> timeFormat = "HH\u65f6"
@@ -6333,21 +6310,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 DateTimeConfig.dateFormat = dateFormat
                 DateTimeConfig.timeFormat = timeFormat
                 text = dateFormat + timeFormat
-            } else if (binding.cbTabToolsDate.isChecked && !binding.cbTabToolsTime.isChecked) {
+            } else if (binding.cbTabToolsTimeDay.isChecked && !binding.cbTabToolsTimeHour.isChecked) {
                 if (dateFormat.isNullOrEmpty()) {
-                    when (binding.rgTabToolsDate.checkedRadioButtonId) {
-                        binding.rbTabToolsDateFirst.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsDateSecond.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsDateThird.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                    when (binding.rgToolsTimeDay.checkedRadioButtonId) {
+                        binding.rbTabToolsTimeYmd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
                     }
                 }
                 DateTimeConfig.dateFormat = dateFormat
                 // With time off, the shared time format is cleared to an empty string.
                 DateTimeConfig.timeFormat = ""
                 text = dateFormat
-            } else if (!binding.cbTabToolsDate.isChecked && binding.cbTabToolsTime.isChecked) {
+            } else if (!binding.cbTabToolsTimeDay.isChecked && binding.cbTabToolsTimeHour.isChecked) {
                 if (timeFormat.isNullOrEmpty()) {
-                    when (binding.rgTabToolsTime.checkedRadioButtonId) {
+                    when (binding.rgToolsTimeHour.checkedRadioButtonId) {
                         binding.rbTabToolsTimeHms.id -> timeFormat = "HH:mm:ss"
                         binding.rbTabToolsTimeHm.id -> timeFormat = "HH:mm"
                         binding.rbTabToolsTimeMs.id -> timeFormat = "HH\u65f6"
@@ -6358,10 +6335,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 text = timeFormat
             } else {
                 if (dateFormat.isNullOrEmpty()) {
-                    when (binding.rgTabToolsDate.checkedRadioButtonId) {
-                        binding.rbTabToolsDateFirst.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsDateSecond.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsDateThird.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                    when (binding.rgToolsTimeDay.checkedRadioButtonId) {
+                        binding.rbTabToolsTimeYmd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
                     }
                 }
                 DateTimeConfig.dateFormat = dateFormat
@@ -6423,8 +6400,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             onColorItemClick(adapter2, view, position)
         }
         // 27 colours in 8 columns fill three rows and put 3 on a fourth.
-        binding.rlvBgColor.layoutManager = GridLayoutManager(this, 8)
-        binding.rlvBgColor.adapter = adapter
+        binding.rlvTabToolsBg.layoutManager = GridLayoutManager(this, 8)
+        binding.rlvTabToolsBg.adapter = adapter
         adapter.submitList(list)
     }
 
@@ -6434,10 +6411,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     private fun onEraserCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
-            binding.cbTabToolsDoodle.isChecked = false
+            binding.cbTabToolsGraffitiBrush.isChecked = false
             binding.gdTabToolsGraffiti.mode = IMGMode.ERASER
         } else if (button.isPressed) {
-            binding.cbTabToolsEraser.isChecked = true
+            binding.cbTabToolsGraffitiEraser.isChecked = true
         }
     }
 
@@ -6447,7 +6424,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private fun onTimeCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
-            if (!binding.cbTabToolsDate.isChecked) {
+            if (!binding.cbTabToolsTimeDay.isChecked) {
                 button.isChecked = true
                 return
             }
@@ -6455,12 +6432,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.rbTabToolsTimeHms.isEnabled = false
                 binding.rbTabToolsTimeHm.isEnabled = false
                 binding.rbTabToolsTimeMs.isEnabled = false
-                binding.llTabToolsTimeFormat.isEnabled = false
+                binding.rgToolsTimeHour.isEnabled = false
             } else {
                 binding.rbTabToolsTimeHms.isEnabled = true
                 binding.rbTabToolsTimeHm.isEnabled = true
                 binding.rbTabToolsTimeMs.isEnabled = true
-                binding.llTabToolsTimeFormat.isEnabled = true
+                binding.rgToolsTimeHour.isEnabled = true
             }
             refreshTimeView()
         }
@@ -6740,26 +6717,26 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         else -> false
                     }
 
-                binding.clToolsFontBg.visibility = View.VISIBLE
-                binding.rgToolsFont.visibility = View.VISIBLE
+                binding.clTabToolsTextFont.visibility = View.VISIBLE
+                binding.rlvTabToolsTextFont.visibility = View.VISIBLE
 
-                binding.clToolsFontAlign.visibility = View.VISIBLE
-                binding.llToolsTimeBg.visibility = View.GONE
+                binding.clTabToolsAlign.visibility = View.VISIBLE
+                binding.clTabToolsTime.visibility = View.GONE
 
-                binding.clToolsFontSpec.visibility = View.VISIBLE
+                binding.clTabToolsTextStyle.visibility = View.VISIBLE
                 // Marked selected only when the selected text is unrotated.
-                binding.clToolsFontSpec.isSelected = canvasView?.getSelectedFontRotate() == 0
+                binding.clTabToolsTextStyle.isSelected = canvasView?.getSelectedFontRotate() == 0
 
 
                 // Frame types 9 and 15 hide the frame panel. Every other type, including none,
                 // shows it.
                 when (canvasView?.getSelectedFrame()?.lineType) {
                     LabelType.Type_9, LabelType.Type_15 -> {
-                        binding.llToolsFrameBg.visibility = View.GONE
+                        binding.clTabToolsFrame.visibility = View.GONE
                     }
 
                     else -> {
-                        binding.llToolsFrameBg.visibility = View.VISIBLE
+                        binding.clTabToolsFrame.visibility = View.VISIBLE
                     }
                 }
 
@@ -6767,18 +6744,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
 
             else -> {
-                binding.clToolsFontBg.visibility = View.GONE
-                binding.rgToolsFont.visibility = View.GONE
+                binding.clTabToolsTextFont.visibility = View.GONE
+                binding.rlvTabToolsTextFont.visibility = View.GONE
 
-                binding.clToolsFontAlign.visibility = View.GONE
-                binding.llToolsTimeBg.visibility = View.GONE
+                binding.clTabToolsAlign.visibility = View.GONE
+                binding.clTabToolsTime.visibility = View.GONE
 
-                binding.clToolsFontSpec.visibility = View.GONE
+                binding.clTabToolsTextStyle.visibility = View.GONE
             }
         }
 
         val arraysColor = resources.getColorStateList(R.color.cl_tab_text, theme)
-        binding.ryToolsTimeDay.isVisible = binding.switchTabToolsTimeDay.isChecked
+        binding.rgToolsTimeDay.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYmd.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYm.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeMd.isVisible = binding.switchTabToolsTimeDay.isChecked
@@ -6793,14 +6770,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        when (binding.llToolsTimeBg.visibility == View.VISIBLE) {
+        when (binding.clTabToolsTime.visibility == View.VISIBLE) {
             true -> {
                 when (selectedTab == 0) {
                     true -> {
-                        binding.clToolsFontTime.visibility = View.VISIBLE
-                        binding.clToolsFontEdit.visibility = View.GONE
+                        binding.clTabToolsTimeStyle.visibility = View.VISIBLE
+                        binding.clTabToolsTextEdit.visibility = View.GONE
 
-                        binding.ryToolsTimeDay.isVisible = binding.switchTabToolsTimeDay.isChecked
+                        binding.rgToolsTimeDay.isVisible = binding.switchTabToolsTimeDay.isChecked
                         binding.rbTabToolsTimeYmd.isVisible = binding.switchTabToolsTimeDay.isChecked
                         binding.rbTabToolsTimeYm.isVisible = binding.switchTabToolsTimeDay.isChecked
                         binding.rbTabToolsTimeMd.isVisible = binding.switchTabToolsTimeDay.isChecked
@@ -6818,7 +6795,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
 
 
-                            binding.ryToolsTimeDay.visibility =
+                            binding.rgToolsTimeDay.visibility =
                                 when (binding.switchTabToolsTimeDay.isChecked) {
                                     true -> View.VISIBLE
                                     else -> View.GONE
@@ -6870,16 +6847,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     }
 
                     else -> {
-                        binding.clToolsFontTime.visibility = View.GONE
-                        binding.clToolsFontEdit.visibility = View.VISIBLE
+                        binding.clTabToolsTimeStyle.visibility = View.GONE
+                        binding.clTabToolsTextEdit.visibility = View.VISIBLE
                     }
                 }
 
             }
 
             else -> {
-                binding.clToolsFontTime.visibility = View.GONE
-                binding.clToolsFontEdit.visibility = View.GONE
+                binding.clTabToolsTimeStyle.visibility = View.GONE
+                binding.clTabToolsTextEdit.visibility = View.GONE
             }
         }
 
@@ -6887,7 +6864,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // changes visibility nowhere.
         binding.switchTabToolsTimeDay.setOnCheckedChangeListener { compoundButton, isChecked ->
             labelType?.let {
-                binding.ryToolsTimeDay.visibility =
+                binding.rgToolsTimeDay.visibility =
                     when (isChecked) {
                         true -> View.VISIBLE
                         else -> View.GONE
@@ -6943,7 +6920,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         binding.rgToolsTimeDay.setOnCheckedChangeListener { group, checkedId ->
             fun fillTimeData() {
-                binding.tvTabToolsEdit.text = refreshDateTime(System.currentTimeMillis()).first
+                binding.tvTabToolsTimeTitleTime.text = refreshDateTime(System.currentTimeMillis()).first
             }
 
             // Reads checkedRadioButtonId instead of checkedId. An id of -1 after clearCheck
@@ -6970,7 +6947,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         binding.rgToolsTimeHour.setOnCheckedChangeListener { group, checkedId ->
             fun fillTimeData() {
-                binding.tvTabToolsEdit.text = refreshDateTime(System.currentTimeMillis()).first
+                binding.tvTabToolsTimeTitleTime.text = refreshDateTime(System.currentTimeMillis()).first
             }
             when (binding.rgToolsTimeHour.checkedRadioButtonId) {
                 binding.rbTabToolsTimeHms.id -> {
@@ -7157,7 +7134,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
 
         //设置图案对齐间距
-        val includePic = binding.includeAlign.clTabToolsTextMove
+        val includePic = binding.includeAlignAlign.clTabToolsTextMove
         val includePicParams = includePic.layoutParams as ConstraintLayout.LayoutParams
         includePicParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
         includePic.layoutParams = includePicParams
@@ -7230,7 +7207,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun onRedoClick(activity: LabelEditActivity, view: View) {
-        activity.binding.drawingPad.redo()
+        activity.binding.gdTabToolsGraffiti.redo()
     }
 
     /** 保存为常用模板 */
@@ -7356,7 +7333,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     /** 涂鸦笔尖大小变化：同步画笔宽度，并让数值标签跟随滑块移动 */
     private fun onGraffitiSizeChanged(slider: NiftySlider, value: Float, fromUser: Boolean) {
-        binding.graffitiView.setPenWidth(value)
+        binding.gdTabToolsGraffiti.setPenWidth(value)
         val sizeView: View = binding.tvTabToolsGraffitiSize
         val params = sizeView.layoutParams as ConstraintLayout.LayoutParams
         // Bias runs from 0 to 1, so the slider value is treated as 0..100. For example, 50 centers
@@ -7390,8 +7367,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private fun onLabelSizeClick() {
         if (labelType == LabelType.INTERVAL_LABEL) {
             if (!binding.clHeadGapSelect.isVisible()) {
-                binding.tvHeadSizeTitle.text = "尺寸："
-                binding.tvHeadSizeValue.text = labelSize.simpleName.toString()
+                binding.tvHeadSize.text = "尺寸："
+                binding.tvHeadSizeDes.text = labelSize.simpleName.toString()
                 binding.cbHeadSize.isChecked = true
                 binding.clHeadGapSelect.bringToFront()
                 binding.clHeadGapSelect.visible()
@@ -7404,7 +7381,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         } else {
             if (!binding.clHeadContinueSelect.isVisible()) {
-                binding.tvHeadSizeTitle.text = "标签长度："
+                binding.tvHeadSize.text = "标签长度："
                 binding.cbHeadSize.isChecked = true
                 binding.clHeadContinueSelect.bringToFront()
                 binding.clHeadContinueSelect.visible()
@@ -7417,18 +7394,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 when (continueModeId) {
                     R.id.rb_head_continue_fixed -> {
                         binding.rbHeadContinueFixed.isChecked = true
-                        binding.etHeadContinueLength.isEnabled = true
-                        binding.ivHeadContinueLengthMinus.isEnabled = true
-                        binding.ivHeadContinueLengthPlus.isEnabled = true
-                        binding.tvHeadContinueLengthUnit.isEnabled = true
+                        binding.etHeadFixedDes.isEnabled = true
+                        binding.ibHeadFixedMinus.isEnabled = true
+                        binding.ibHeadFixedAdd.isEnabled = true
+                        binding.tvHeadFixedSize.isEnabled = true
                     }
 
                     R.id.rb_head_continue_adaptive -> {
                         binding.rbHeadContinueAdaptive.isChecked = true
-                        binding.etHeadContinueLength.isEnabled = false
-                        binding.ivHeadContinueLengthMinus.isEnabled = false
-                        binding.ivHeadContinueLengthPlus.isEnabled = false
-                        binding.tvHeadContinueLengthUnit.isEnabled = false
+                        binding.etHeadFixedDes.isEnabled = false
+                        binding.ibHeadFixedMinus.isEnabled = false
+                        binding.ibHeadFixedAdd.isEnabled = false
+                        binding.tvHeadFixedSize.isEnabled = false
                     }
                 }
             } else {
@@ -7602,7 +7579,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         binding.rbTabToolsTimeHms.isEnabled = true
         binding.rbTabToolsTimeHm.isEnabled = true
-        binding.rbTabToolsTimeHour.isEnabled = true
+        binding.rbTabToolsTimeHms.isEnabled = true
         binding.cbTabToolsTimeHour.isEnabled = true
         binding.cbTabToolsTimeHour.isChecked = false
 
@@ -7644,7 +7621,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dateFormat = "yyyy年MM月dd日"
                 timeFormat = "HH时"
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeYmd.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHour.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
             }
 
             "MM月dd日HH:mm:ss" -> {
@@ -7668,7 +7645,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dateFormat = "MM月dd日"
                 timeFormat = "HH时"
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeMd.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHour.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
             }
 
             "MM月dd日mm:ss" -> {
@@ -7700,7 +7677,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dateFormat = "yyyy年MM月"
                 timeFormat = "HH时"
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeYm.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHour.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
             }
 
             "yyyy年MM月mm:ss" -> {
@@ -7728,7 +7705,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 binding.rbTabToolsTimeHms.isEnabled = false
                 binding.rbTabToolsTimeHm.isEnabled = false
-                binding.rbTabToolsTimeHour.isEnabled = false
+                binding.rbTabToolsTimeHms.isEnabled = false
 
             }
 
@@ -7747,7 +7724,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 binding.rbTabToolsTimeHms.isEnabled = false
                 binding.rbTabToolsTimeHm.isEnabled = false
-                binding.rbTabToolsTimeHour.isEnabled = false
+                binding.rbTabToolsTimeHms.isEnabled = false
 
             }
 
@@ -7766,7 +7743,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 binding.rbTabToolsTimeHms.isEnabled = false
                 binding.rbTabToolsTimeHm.isEnabled = false
-                binding.rbTabToolsTimeHour.isEnabled = false
+                binding.rbTabToolsTimeHms.isEnabled = false
 
             }
 
@@ -7841,7 +7818,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.cbTabToolsTimeHour.isEnabled = true
 
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeYmd.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHour.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 binding.rbTabToolsTimeYmd.isEnabled = false
                 binding.rbTabToolsTimeYm.isEnabled = false
                 binding.rbTabToolsTimeMd.isEnabled = false
@@ -7880,7 +7857,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(dateDate) + "(时:分:秒)"
         binding.rbTabToolsTimeHm.text =
             SimpleDateFormat("HH:mm ", Locale.getDefault()).format(dateDate) + "(时:分)"
-        binding.rbTabToolsTimeHour.text =
+        binding.rbTabToolsTimeHms.text =
             SimpleDateFormat("HH", Locale.getDefault()).format(dateDate) + "(时)"
 
         // The return value uses the caller's `format`, not `dateFormat` + `timeFormat`. The two
@@ -8174,7 +8151,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private fun keepElementMove(
-        element: CanvasItem,
+        element: DecorationElement,
         isUp: Boolean,
         isBottom: Boolean,
         isLeft: Boolean,
@@ -8211,7 +8188,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    fun onElementSelected(element: CanvasItem?, containerView: BaseContainerView?) {
+    fun onElementSelected(element: DecorationElement?, containerView: BaseContainerView?) {
         // Only a real selection change (or no canvas yet) updates the panel background and scroll,
         // so re-selecting the same element does nothing here. Scroll errors are swallowed by
         // runCatching.
@@ -8236,7 +8213,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         hasDecoration = false
     }
 
-    fun getElementLayout(element: CanvasItem?): View? {
+    fun getElementLayout(element: DecorationElement?): View? {
         // Returns null for element types with no tools panel, including unknown text and image
         // types.
         return when (element) {

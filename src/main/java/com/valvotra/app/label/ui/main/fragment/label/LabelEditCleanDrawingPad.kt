@@ -13,7 +13,7 @@ internal suspend fun LabelEditActivity.cleanDrawingPadDelayed() {
     // Must be called from a coroutine. The log records decvBody's size after this wait.
     delay(300)
     Timber.d(
-        "binding.decvBody22:" + "${requireBinding().decvBody.width}," +
+        "binding.decvBody:" + "${requireBinding().decvBody.width}," +
                 "${requireBinding().decvBody.height}," +
                 "${requireBinding().decvBody.currentMinWidth}"
     )

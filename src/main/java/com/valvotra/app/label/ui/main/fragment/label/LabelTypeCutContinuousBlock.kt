@@ -7,6 +7,6 @@ suspend fun LabelEditActivity.labelTypeCutContinuousBlock() {
     // Cancelling the calling coroutine during the 300 ms delay skips both the log and the
     // scroll-mode switch.
     delay(300)
-    Timber.d("binding.decvBody22:${binding.decvBody22.width},${binding.decvBody22.height},${binding.decvBody22.currentMinWidth}")
+    Timber.d("binding.decvBody:${binding.decvBody.width},${binding.decvBody.height},${binding.decvBody.currentMinWidth}")
     binding.cslBody.applyScrollMode(6)
 }

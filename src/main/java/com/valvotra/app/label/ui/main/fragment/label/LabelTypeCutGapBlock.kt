@@ -19,9 +19,9 @@ fun LabelEditActivity.labelTypeCutGapBlock(removeInitView: Boolean, type: Int) {
     }
     val labelInfo = LabelSizeInfo.LABEL_30_15
     setCurrentLabelInfo(labelInfo)
-    binding.tvSizeTitle.text = "尺寸："
+    binding.tvHeadSize.text = "尺寸："
     currentLabelType = LabelType.INTERVAL_LABEL
-    binding.tvLabelTypeName.text = "间隙标签"
+    binding.tvHeadCanvas.text = "间隙标签"
     selectLabelSize(labelSize = labelInfo, type = 2)
     // clBody is emptied and decvBody2View dropped before flexibleInitView runs, so no old child
     // view stays behind.
@@ -37,5 +37,5 @@ fun LabelEditActivity.labelTypeCutGapBlock(removeInitView: Boolean, type: Int) {
 
     // Read only after the size is set above, so the shown name follows it.
     val labelSizeName = getLabelSize().getSimpleName()
-    binding.tvLabelSizeName.text = labelSizeName.toString()
+    binding.tvHeadSizeDes.text = labelSizeName.toString()
 }

@@ -81,8 +81,8 @@ class OpenEditWorker(
                     .firstOrNull { labelWidth[0] == it.sizeInfo.width && labelHeight[0] == it.sizeInfo.height }
                     ?.let { labelInfo -> activity.selectLabelSize(labelInfo.sizeInfo, 3) }
                 delay(10)
-                activity.binding.tvSizeTitle.text = "尺寸："
-                activity.binding.tvSizeValue.text = activity.currentLabelInfo.simpleName.toString()
+                activity.binding.tvHeadSize.text = "尺寸："
+                activity.binding.tvHeadSizeDes.text = activity.currentLabelInfo.simpleName.toString()
 
                 activity.binding.elementView.apply {
                     // The cast requires elementView's parent to be a ConstraintLayout. Otherwise
@@ -173,14 +173,14 @@ class OpenEditWorker(
                         .firstOrNull { labelWidth[0] == it.sizeInfo.width && labelHeight[0] == it.sizeInfo.height }
                         ?.let { labelInfo -> activity.selectLabelSize(labelInfo.sizeInfo, 4) }
 
-                    activity.binding.tvSizeTitle.text = "尺寸："
-                    activity.binding.tvSizeValue.text = activity.currentLabelInfo.simpleName.toString()
+                    activity.binding.tvHeadSize.text = "尺寸："
+                    activity.binding.tvHeadSizeDes.text = activity.currentLabelInfo.simpleName.toString()
                     Timber.d("尺寸：${activity.currentLabelInfo}")
                     delay(10)
                     Timber.d("尺寸2：${activity.currentLabelInfo}")
                     // The checkbox is checked for vertical labels, the inverse of
                     // labelOrientation. A missing extra counts as horizontal.
-                    activity.binding.cbLabelOrientation.isChecked = !labelOrientation
+                    activity.binding.cbElementRotate.isChecked = !labelOrientation
                     val view = activity.decorationContainerViewList.first()
                     var newLp: ConstraintLayout.LayoutParams? = null
                     // In the vertical layout the view is constrained on all four sides with
@@ -253,7 +253,7 @@ class OpenEditWorker(
                     view.scheduleAutoUnSelect(3)
                     delay(20)
                 }
-                activity.binding.rgTabTools.check(activity.binding.rbTabToolsDefault.id)
+                activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
                 activity.refreshLabelState()
                 val labelFile = File(jsonPath)
                 // If the JSON file does not exist, nothing is read. The layout set up above still
@@ -285,9 +285,9 @@ class OpenEditWorker(
                     // The same key is read as a Float in the other branches. If a Float is stored
                     // under it, Intent.getIntExtra returns the default 30.
                     val labelLength = intent.getIntExtra("INTENT_LABEL_JSON_WIDTH", 30)
-                    activity.binding.tvSizeTitle.text = "标签长度："
-                    activity.binding.tvSizeValue.text = "${labelLength}mm"
-                    activity.binding.etLabelLength.setText(labelLength.toString())
+                    activity.binding.tvHeadSize.text = "标签长度："
+                    activity.binding.tvHeadSizeDes.text = "${labelLength}mm"
+                    activity.binding.etHeadFixedDes.setText(labelLength.toString())
                     activity.binding.decvBody.post { setWidthFromIndex(activity, labelLength) }
                 }
             }
@@ -355,13 +355,13 @@ class OpenEditWorker(
                         }
                     }
                     delay(50)
-                    activity.binding.rgTabTools.check(activity.binding.rbTabToolsText.id)
+                    activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
                     delay(50)
                     activity.animateToolPanel(activity.binding.clTabToolsText)
                     delay(150)
                     activity.binding.etTabToolsTextEdit.requestFocus()
                     activity.binding.etTabToolsTextEdit.showKeyboard()
-                    activity.binding.rgTabTools.check(activity.binding.rbTabToolsDefault.id)
+                    activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
                     activity.refreshLabelState()
                     activity.binding.etTabToolsTextEdit.showKeyboard()
                 }
@@ -388,7 +388,7 @@ class OpenEditWorker(
             // Any exception in this helper is swallowed, leaving the label width unchanged.
             activity.binding.decvBody.updateLabelWidth(result.toInt(), 4)
 
-            activity.binding.sizeSlider.m(13)
+            activity.binding.sbTabToolsTextStyleSize.m(13)
         } catch (e: Throwable) {
             // 忽略异常
         }
@@ -415,8 +415,8 @@ class OpenEditWorker(
             // the fixed tab is then checked to match.
             activity.binding.decvBody.updateLabelWidth(newWidth, 3)
 
-            activity.binding.rbFixed.isChecked = true
-            activity.checkTabById(activity.binding.rbFixed.id)
+            activity.binding.rbHeadContinueFixed.isChecked = true
+            activity.checkTabById(activity.binding.rbHeadContinueFixed.id)
         } catch (e: Throwable) {
             // 忽略异常
         }

@@ -44,7 +44,7 @@ suspend fun printerInfoUploader(
                 // For continuous labels the width comes from the typed length times 10, e.g. "40"
                 // gives 400F. A blank or non-numeric entry throws here and nothing is printed or
                 // recorded.
-                activity.binding.etLabelLength.text.toString().trim().toFloat() * 10F
+                activity.binding.etHeadFixedDes.text.toString().trim().toFloat() * 10F
             }else{
                 activity.getLabelSize().width
             }

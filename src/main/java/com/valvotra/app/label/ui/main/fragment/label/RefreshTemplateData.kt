@@ -8,7 +8,7 @@ private suspend inline fun LabelEditActivity.refreshTemplateData() {
     delay(500)
     try {
         // Page fragments are looked up by "f" plus the current item index.
-        val currentFragment: Fragment? = supportFragmentManager.findFragmentByTag("f${binding.templateViewpager.currentItem}")
+        val currentFragment: Fragment? = supportFragmentManager.findFragmentByTag("f${binding.vpTabToolsTemplate.currentItem}")
         // Nothing happens if the page is absent or of another type.
         if (currentFragment!= null && currentFragment is TemplateTypeFragment){
             currentFragment.refreshDownloadStatus()

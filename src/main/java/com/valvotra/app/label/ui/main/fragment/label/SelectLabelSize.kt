@@ -26,9 +26,9 @@ fun LabelEditActivity.selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) 
         }
     }
     binding.run {
-        clHeadGapSelect.hide()
+        clHeadGapSelect.gone()
         if (clHeadContinueSelect.isShowing()) {
-            clHeadContinueSelect.hide()
+            clHeadContinueSelect.gone()
         }
         tvHeadCanvas.show()
         // The header always shows the gap label text, whatever the type.

@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
  */
 private suspend fun LabelEditActivity.setDoodleModeLater() {
     delay(100)
-    binding.mosaicView.setMode(IMGMode.DOODLE)
+    binding.gdTabToolsGraffiti.setMode(IMGMode.DOODLE)
 }

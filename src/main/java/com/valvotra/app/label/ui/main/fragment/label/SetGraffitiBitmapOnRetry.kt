@@ -6,5 +6,5 @@ import android.graphics.Bitmap
  * Replaces the image shown in mosaicView. This has the same body as setGraffitiBitmap.
  */
 private fun LabelEditActivity.setGraffitiBitmapOnRetry(bitmap: Bitmap) {
-    binding.mosaicView.setImageBitmap(bitmap)
+    binding.gdTabToolsGraffiti.setImageBitmap(bitmap)
 }
