@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.valvotra.app.drawingpad.view.canvas.CustomScrollFrameLayout;
 import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView;
 import com.valvotra.app.drawingpad.view.mosaic.view.IMGView;
+import com.valvotra.app.label.view.slider.NiftySlider;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -424,13 +425,13 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final RecyclerView rlvTabToolsTextFont;
 
   @NonNull
-  public final View sbTabToolsGraffitiSize;
+  public final NiftySlider sbTabToolsGraffitiSize;
 
   @NonNull
-  public final View sbTabToolsLineSize;
+  public final NiftySlider sbTabToolsLineSize;
 
   @NonNull
-  public final View sbTabToolsTextStyleSize;
+  public final NiftySlider sbTabToolsTextStyleSize;
 
   @NonNull
   public final SwitchCompat switchTabToolsTimeDay;
@@ -659,9 +660,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull RecyclerView rlvHeadGap,
       @NonNull RecyclerView rlvTabToolsBg,
       @NonNull RecyclerView rlvTabToolsTextFont,
-      @NonNull View sbTabToolsGraffitiSize,
-      @NonNull View sbTabToolsLineSize,
-      @NonNull View sbTabToolsTextStyleSize,
+      @NonNull NiftySlider sbTabToolsGraffitiSize,
+      @NonNull NiftySlider sbTabToolsLineSize,
+      @NonNull NiftySlider sbTabToolsTextStyleSize,
       @NonNull SwitchCompat switchTabToolsTimeDay,
       @NonNull SwitchCompat switchTabToolsTimeHour,
       @NonNull TabLayout tlTabToolsFrame,
@@ -1653,19 +1654,19 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       }
 
       id = R.id.sb_tab_tools_graffiti_size;
-      View sbTabToolsGraffitiSize = ViewBindings.findChildViewById(rootView, id);
+      NiftySlider sbTabToolsGraffitiSize = ViewBindings.findChildViewById(rootView, id);
       if (sbTabToolsGraffitiSize == null) {
         break missingId;
       }
 
       id = R.id.sb_tab_tools_line_size;
-      View sbTabToolsLineSize = ViewBindings.findChildViewById(rootView, id);
+      NiftySlider sbTabToolsLineSize = ViewBindings.findChildViewById(rootView, id);
       if (sbTabToolsLineSize == null) {
         break missingId;
       }
 
       id = R.id.sb_tab_tools_text_style_size;
-      View sbTabToolsTextStyleSize = ViewBindings.findChildViewById(rootView, id);
+      NiftySlider sbTabToolsTextStyleSize = ViewBindings.findChildViewById(rootView, id);
       if (sbTabToolsTextStyleSize == null) {
         break missingId;
       }

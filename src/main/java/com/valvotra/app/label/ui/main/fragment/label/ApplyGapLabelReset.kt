@@ -20,13 +20,13 @@ fun applyGapLabelReset(
     Timber.d("gapLabelReset:${removeInitView}, $type")
     var labelData: LabelBasicsData? = null
     //先获取老数据，
-    for (i in 0..activity.getBindingOf().clBody.childCount) {
-        val childAt = activity.getBindingOf().clBody.getChildAt(i)
+    for (i in 0..activity.binding.clBody.childCount) {
+        val childAt = activity.binding.clBody.getChildAt(i)
         if (childAt is DecorationContainerView) {
             labelData =
                 childAt.getElementAllData(
-                    activity.getLabelSize().width.toFloat(),
-                    activity.getLabelSize().height.toFloat(),
+                    activity.labelSize.width.toFloat(),
+                    activity.labelSize.height.toFloat(),
                     activity.isLabelCut(),
                     activity.getBackgroundColor()
                 )
@@ -40,15 +40,15 @@ fun applyGapLabelReset(
             activity.getFrameLayout()
         }
         Timber.d("删除所有布局，等待重建,type:$type")
-        activity.getBindingOf().clBody.removeAllViews()
-        activity.getBindingOf().cbElementRotate.apply {
+        activity.binding.clBody.removeAllViews()
+        activity.binding.cbElementRotate.apply {
             visible()
             isChecked = false
         }
-        activity.getBindingOf().cbElementReset.apply {
+        activity.binding.cbElementReset.apply {
             gone()
         }
-        activity.getBindingOf().clBody.apply {
+        activity.binding.clBody.apply {
             setPadding(0, activity.dpToPxInt(0), 0, activity.dpToPxInt(40))
         }
     }
@@ -66,12 +66,12 @@ fun applyGapLabelReset(
     // a time string ending "00012345" adds 12345.
     decorationView.id =
         View.generateViewId() + timeString.substring(timeString.length - 8).toInt()
-    activity.getBindingOf().clBody.addView(decorationView)
+    activity.binding.clBody.addView(decorationView)
     decorationView.setNeedAutoUnSelect(false)
     decorationView.addElementActionListener(activity.getDecorationListener())
-    decorationView.setOnBorderClickCallBack(activity.getTemplateOpenListener())
+    decorationView.setOnBorderClickCallBack(activity.templateOpenListener)
     decorationView.visible()
-    activity.setDecorationView(decorationView)
+    activity.decorationView = decorationView
     // This runs after setDecorationView, so it acts on the view just created.
     activity.getCurrentContainerView()?.apply {
         currentLabelOrientation = activity.isLabelCut()
@@ -80,13 +80,13 @@ fun applyGapLabelReset(
     activity.getLabelList().add(decorationView)
     activity.setSelectedViewId(decorationView.id)
     val params = decorationView.layoutParams as ConstraintLayout.LayoutParams
-    params.topToTop = activity.getBindingOf().clBody.id
-    params.startToStart = activity.getBindingOf().clBody.id
-    params.endToEnd = activity.getBindingOf().clBody.id
+    params.topToTop = activity.binding.clBody.id
+    params.startToStart = activity.binding.clBody.id
+    params.endToEnd = activity.binding.clBody.id
     params.marginStart = activity.dpToPxInt(22)
     params.marginEnd = activity.dpToPxInt(22)
     params.topMargin = activity.dpToPxInt(40)
-    params.dimensionRatio = activity.getLabelSize().horRatio
+    params.dimensionRatio = activity.labelSize.horRatio
     // A width of 0 means match constraints, so the dimensionRatio sets the size between the 22 dp
     // margins.
     params.width = 0
@@ -116,9 +116,9 @@ fun applyGapLabelReset(
     }
 
 
-    activity.getBindingOf().clBody.requestLayout()
-    activity.getBindingOf().clBody.invalidate()
-    activity.getBindingOf().contentView.requestLayout()
-    activity.getBindingOf().contentView.invalidate()
+    activity.binding.clBody.requestLayout()
+    activity.binding.clBody.invalidate()
+    activity.binding.contentView.requestLayout()
+    activity.binding.contentView.invalidate()
     activity.updateBackground(activity.getBackgroundColor(), type = 1)
 }

@@ -37,11 +37,11 @@ class DecorationActionListener(
     override fun onMoveEnd(gElement: DecorationElement?) {
         super.onMoveEnd(gElement)
 
-        Timber.d("onSingleFingerMoveEnd:${activity.getLabelType()},${activity.decorationView}")
+        Timber.d("onSingleFingerMoveEnd:${activity.labelType},${activity.decorationView}")
         // Logging and the label-type change happen only for continuous labels. Other types only
         // get the log line.
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
-            activity.getBindingOf().eventLogger.log(10)
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
+            activity.binding.eventLogger.log(10)
             activity.applyLabelType(4)
         }
     }
@@ -51,17 +51,17 @@ class DecorationActionListener(
 
         activity.refreshState()
         if (activity.isReadyForFocus()) {
-            activity.getTextToolsView()?.let {
+            activity.textToolsView?.let {
                 activity.scrollChildIntoView(it)
             }
         }
 
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
             // lifecycleScope drops this call if the activity is destroyed within the 250 ms delay.
             // Otherwise onDeleteOnMain runs 250 ms after the selection change, not at once.
             activity.lifecycleScope.launch {
                 delay(250)
-                Timber.d("onDelete:${activity.getLabelType()}")
+                Timber.d("onDelete:${activity.labelType}")
                 withContext(Dispatchers.Main){
                     activity.onDeleteOnMain()
                 }
@@ -72,14 +72,14 @@ class DecorationActionListener(
 
     override fun onScaleRotateEnd(gElement: DecorationElement?) {
         super.onScaleRotateEnd(gElement)
-        Timber.d("onDoubleFingerScaleRotateEnd:${activity.getLabelType()}")
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+        Timber.d("onDoubleFingerScaleRotateEnd:${activity.labelType}")
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
             // Same 250 ms lifecycle-bound delay as in onSelectedElementChanged, and only for
             // continuous labels.
             activity.lifecycleScope.launch {
                 delay(250)
                 withContext(Dispatchers.Main){
-                    activity.getBindingOf().eventLogger.log(11)
+                    activity.binding.eventLogger.log(11)
                     activity.applyLabelType(5)
                 }
             }
@@ -117,8 +117,8 @@ class DecorationActionListener(
         Timber.d("onSingleFingerMoveStart,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
 
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
-            activity.getBindingOf().eventLogger.log(9)
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
+            activity.binding.eventLogger.log(9)
         }
 
         activity.triggerShowGuidePage(6)
@@ -139,7 +139,7 @@ class DecorationActionListener(
         // Text tools are scrolled into view only when isReadyForFocus. Otherwise the element
         // layout is scrolled and outlined directly.
         if (activity.isReadyForFocus()) {
-            activity.getTextToolsView()?.let { tools ->
+            activity.textToolsView?.let { tools ->
                 if (elementLayout == null || elementLayout != tools) {
                     activity.scrollChildIntoView(tools, 150)
                     if (elementLayout != null) {
@@ -185,7 +185,7 @@ class DecorationActionListener(
         Timber.d("onSelectedNewElementClick,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
         if (activity.isReadyForFocus()) {
-            activity.getTextToolsView()?.let {
+            activity.textToolsView?.let {
                 val elementLayout = activity.getElementLayout(gElement)
                 // The tools view is scrolled only when it is not itself the element's layout, and
                 // also when no layout exists.
@@ -230,39 +230,39 @@ class DecorationActionListener(
                 konfettiView.layoutParams = ConstraintLayout.LayoutParams(0, 0)
                 // Interval labels host the confetti in clInterval. Every other label type uses
                 // clBlog.
-                if (activity.getLabelType() == LabelType.INTERVAL_LABEL) {
-                    activity.getBindingOf().clInterval.addView(konfettiView)
+                if (activity.labelType == LabelType.INTERVAL_LABEL) {
+                    activity.binding.clInterval.addView(konfettiView)
                 } else {
-                    activity.getBindingOf().clBlog.addView(konfettiView)
+                    activity.binding.clBlog.addView(konfettiView)
                 }
 
                 // This cast holds because line 208 assigned ConstraintLayout params. Edits to them
                 // only take effect once they are reassigned on line 230 and the parent lays out
                 // again.
                 val params = konfettiView.layoutParams as ConstraintLayout.LayoutParams
-                if (activity.getLabelType() == LabelType.INTERVAL_LABEL) {
+                if (activity.labelType == LabelType.INTERVAL_LABEL) {
                     params.t = decorationView.id
                     params.v = decorationView.id
                     params.j = decorationView.id
-                    params.l = activity.getBindingOf().clInterval.id
+                    params.l = activity.binding.clInterval.id
                 } else {
                     // getGlobalVisibleRect fills the rect in root-view coordinates, so rect.bottom
                     // is a distance from the root's top, not from clBlog's top.
                     val rect = Rect()
                     decorationView.getGlobalVisibleRect(rect)
-                    params.t = activity.getBindingOf().clBlog.id
-                    params.v = activity.getBindingOf().clBlog.id
-                    params.i = activity.getBindingOf().clBlog.id
-                    params.l = activity.getBindingOf().clBlog.id
+                    params.t = activity.binding.clBlog.id
+                    params.v = activity.binding.clBlog.id
+                    params.i = activity.binding.clBlog.id
+                    params.l = activity.binding.clBlog.id
                     params.topMargin = rect.bottom
                 }
                 konfettiView.layoutParams = params
-                if (activity.getLabelType() == LabelType.INTERVAL_LABEL) {
-                    activity.getBindingOf().clInterval.requestLayout()
-                    activity.getBindingOf().clInterval.invalidate()
+                if (activity.labelType == LabelType.INTERVAL_LABEL) {
+                    activity.binding.clInterval.requestLayout()
+                    activity.binding.clInterval.invalidate()
                 } else {
-                    activity.getBindingOf().clBlog.requestLayout()
-                    activity.getBindingOf().clBlog.invalidate()
+                    activity.binding.clBlog.requestLayout()
+                    activity.binding.clBlog.invalidate()
                 }
                 konfettiView.onParticleSystemUpdateListener = activity.getTimeHelper()
                 konfettiView.start(
@@ -288,12 +288,12 @@ class DecorationActionListener(
             activity.updateContainerView(it)
 
             //隐藏键盘
-            hideKeyboard(activity.getBindingOf().clBlog)
+            hideKeyboard(activity.binding.clBlog)
         }
 
 
         if (activity.isReadyForFocus()) {
-            activity.getTextToolsView()?.let {
+            activity.textToolsView?.let {
                 activity.scrollChildIntoView(it)
             }
         }
@@ -305,18 +305,18 @@ class DecorationActionListener(
 
     override fun onElementRotated(ele: DecorationCtrlElement?) {
         super.onElementRotated(ele)
-        Timber.d("onSingleFingerZoomWidthEnd:${activity.getLabelType()},${activity.decorationView}")
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
-            activity.getBindingOf().eventLogger.log(18)
+        Timber.d("onSingleFingerZoomWidthEnd:${activity.labelType},${activity.decorationView}")
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
+            activity.binding.eventLogger.log(18)
             activity.applyLabelType(12)
         }
     }
 
     override fun onElementZoomed(ele: DecorationCtrlElement?) {
         super.onElementZoomed(ele)
-        Timber.d("onSingleFingerScaleAndRotateEnd:${activity.getLabelType()},${activity.decorationView}")
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
-            activity.getBindingOf().eventLogger.log(17)
+        Timber.d("onSingleFingerScaleAndRotateEnd:${activity.labelType},${activity.decorationView}")
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
+            activity.binding.eventLogger.log(17)
             //缩放
             activity.applyLabelType(11)
         }

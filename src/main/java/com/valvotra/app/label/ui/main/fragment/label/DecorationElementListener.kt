@@ -46,7 +46,7 @@ class DecorationElementListener(
 
             if (selectedDecorationElement is BarcodeViewElement) {
                 Timber.d("onAddClick,lastAddLineInfo")
-                activity.getParamMap()[it.id] =
+                activity.paramMap[it.id] =
                     Pair(selectedDecorationElement, selectedDecorationElement.getFileName())
             }
         }
@@ -58,11 +58,11 @@ class DecorationElementListener(
             canvasView.selectElement?.let { element ->
                 if (element is TextViewElement && element.isBatch()) {
                     // 移除批量文本元素附带的视图（id + 3、id + 4）
-                    activity.requireBinding().clBody.findViewById<AppCompatTextView>(canvasView.id + 3)?.let {
-                        activity.requireBinding().clBody.removeView(it)
+                    activity.binding.clBody.findViewById<AppCompatTextView>(canvasView.id + 3)?.let {
+                        activity.binding.clBody.removeView(it)
                     }
-                    activity.requireBinding().clBody.findViewById<AppCompatImageView>(canvasView.id + 4)?.let {
-                        activity.requireBinding().clBody.removeView(it)
+                    activity.binding.clBody.findViewById<AppCompatImageView>(canvasView.id + 4)?.let {
+                        activity.binding.clBody.removeView(it)
                     }
                 }
             }
@@ -82,8 +82,8 @@ class DecorationElementListener(
                 activity.getSizeOptionMap()[canvasView.id] = Pair(null, "")
             }
 
-            if (selectedDecorationElement == activity.getParamMap()[canvasView.id]?.first) {
-                activity.getParamMap()[canvasView.id] = Pair(null, "")
+            if (selectedDecorationElement == activity.paramMap[canvasView.id]?.first) {
+                activity.paramMap[canvasView.id] = Pair(null, "")
             }
         }
     }

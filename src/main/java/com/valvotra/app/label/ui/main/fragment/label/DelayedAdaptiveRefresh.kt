@@ -13,5 +13,5 @@ internal suspend fun refreshAfterDelay(activity: LabelEditActivity) {
     if (activity.tabIndex != R.id.rb_head_continue_adaptive) return
 
     delay(200)
-    activity.bindingOf.canvasContainer.adjustAdaptiveSize(16)
+    activity.binding.canvasContainer.adjustAdaptiveSize(16)
 }

@@ -11,15 +11,15 @@ import kotlin.coroutines.suspendCoroutine
 suspend fun fetchLabelBasicsData(activity: LabelEditActivity, view: DecorationContainerView): LabelBasicsData {
     // The data is built synchronously inside the block and resumed exactly once.
     return suspendCoroutine<LabelBasicsData> {
-        var labelWidth = activity.getLabelSize().width.toFloat()
-        var labelHeight = activity.getLabelSize().height.toFloat()
+        var labelWidth = activity.labelSize.width.toFloat()
+        var labelHeight = activity.labelSize.height.toFloat()
         Timber.d("json完毕,$labelWidth, $labelHeight, currentBgColor:${activity.getBackgroundColor()}")
-        val labelBasicsData = when (activity.getLabelType()) {
+        val labelBasicsData = when (activity.labelType) {
             LabelType.CONTINUOUS_LABEL -> {
                 // Continuous labels take their width from the length field times 10, so "30" gives
                 // 300f. The height is fixed at 150f. Blank or non-numeric text makes toFloat()
                 // throw.
-                labelWidth = 10f * (activity.getBindingOf().etLabelLength.text.toString().trim().toFloat())
+                labelWidth = 10f * (activity.binding.etLabelLength.text.toString().trim().toFloat())
                 labelHeight = 150f
                 view
                     .getElementAllData(

@@ -5,14 +5,14 @@ import com.valvotra.app.mvi.ext.gone
 import kotlinx.coroutines.delay
 
 suspend fun finishGraffiti(activity: LabelEditActivity) {
-    val graffitiView = activity.bindingOf.gdTabToolsGraffiti
+    val graffitiView = activity.binding.gdTabToolsGraffiti
     // If saving gives no bitmap, nothing is added and the graffiti pad stays visible.
     val bitmap = graffitiView.saveBitmap() ?: return
     activity.onImageSelected(bitmap, ImageElementType.LOCAL_PATH, -1L, typeTag = "type_graffiti")
     // Waits 100 ms after adding the image before it scrolls and hides the pad.
     delay(100)
-    val container = activity.bindingOf.clTabToolsGraffiti
+    val container = activity.binding.clTabToolsGraffiti
     activity.scrollChildIntoView(container, 350)
     graffitiView.gone()
-    activity.setDecorationView(null)
+    activity.decorationView = null
 }

@@ -26,11 +26,11 @@ class KonfettiListener(
             canvasView.selectElement?.let { element ->
                 if (element is TextViewElement && element.isBatch()) {
                     // 移除批量文本元素附带的视图（id + 3、id + 4）
-                    activity.requireBinding().clBody.findViewById<AppCompatTextView>(canvasView.id + 3)?.let {
-                        activity.requireBinding().clBody.removeView(it)
+                    activity.binding.clBody.findViewById<AppCompatTextView>(canvasView.id + 3)?.let {
+                        activity.binding.clBody.removeView(it)
                     }
-                    activity.requireBinding().clBody.findViewById<AppCompatImageView>(canvasView.id + 4)?.let {
-                        activity.requireBinding().clBody.removeView(it)
+                    activity.binding.clBody.findViewById<AppCompatImageView>(canvasView.id + 4)?.let {
+                        activity.binding.clBody.removeView(it)
                     }
                 }
             }
@@ -44,17 +44,17 @@ class KonfettiListener(
     override fun b(view: KonfettiView, party: b_2, index: Int) {
         try {
             Timber.d("onParticleSystemEnded,${view}    ${view.id}")
-            when (activity.getLabelType()) {
+            when (activity.labelType) {
                 LabelType.INTERVAL_LABEL -> {
                     runCatching {
                         // Removal runs in a posted block. The child check covers the view having
                         // been removed before the block runs, and runCatching swallows failures
                         // both when posting and inside the block.
-                        activity.requireBinding().clBody.post {
+                        activity.binding.clBody.post {
                             runCatching {
-                                if (activity.requireBinding().clBody.indexOfChild(view) != -1) {
+                                if (activity.binding.clBody.indexOfChild(view) != -1) {
                                     // 确保元素还在该容器内
-                                    activity.requireBinding().clBody.removeView(view)
+                                    activity.binding.clBody.removeView(view)
                                 }
                             }
                         }
@@ -63,11 +63,11 @@ class KonfettiListener(
 
                 else -> {
                     runCatching {
-                        activity.requireBinding().rootLayout.post {
+                        activity.binding.rootLayout.post {
                             runCatching {
-                                if (activity.requireBinding().rootLayout.indexOfChild(view) != -1) {
+                                if (activity.binding.rootLayout.indexOfChild(view) != -1) {
                                     // 确保元素还在该容器内
-                                    activity.requireBinding().rootLayout.removeView(view)
+                                    activity.binding.rootLayout.removeView(view)
                                 }
                             }
                         }

@@ -253,15 +253,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.etHeadFixedDes.setText("30")
             }
             var value = activity.binding.etHeadFixedDes.text.toString().trim().toInt() - 1
-            // Clamped to the range from scanRequestCode to maxFixedLength. The upper bound is
-            // applied last, so maxFixedLength wins if it is below the lower bound. Example: "20"
+            // Clamped to the range from minLabelLength to printMaxLength. The upper bound is
+            // applied last, so printMaxLength wins if it is below the lower bound. Example: "20"
             // with a lower bound of 20 gives 19, which is raised back to 20. Non-numeric text
             // makes toInt throw.
-            if (value < activity.scanRequestCode) {
-                value = activity.scanRequestCode
+            if (value < activity.minLabelLength) {
+                value = activity.minLabelLength
             }
-            if (value > activity.maxFixedLength) {
-                value = activity.maxFixedLength
+            if (value > activity.printMaxLength) {
+                value = activity.printMaxLength
             }
             activity.binding.etHeadFixedDes.setText(value.toString())
             activity.binding.etHeadFixedDes.setSelection(value.toString().length)
@@ -889,158 +889,143 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Each Job reference is null until a coroutine is assigned. Holding it lets that coroutine be
      * checked or cancelled later.
      */
-    private var printJob: Job? = null
+    internal var printJob: Job? = null
     /**
      * Both timestamps start at 0, meaning no click or print has been recorded.
      */
-    private var lastClickTime: Long = 0
-    private var saveJob: Job? = null
-    private var lastPrintTime: Long = 0
-    private var loadJob: Job? = null
-    private var usingSystemAlbum: Boolean = false
-    private var scanJob: Job? = null
+    internal var lastClickTime: Long = 0
+    internal var saveJob: Job? = null
+    internal var lastPrintTime: Long = 0
+    internal var loadJob: Job? = null
+    internal var usingSystemAlbum: Boolean = false
+    internal var scanJob: Job? = null
     //是否刚刚切换了tab，如果是，不要执行后面的逻辑，直接返回
-    private var hasPendingChange: Boolean = false
-    private var printCountPopup: PrintCountPopup? = null
-    private var bleConnectPopupWindow: BleConnectPopupWindow? = null
-    private var selectedTabView: View? = null
-    private var labelUnauthorizedPopup: LabelUnauthorizedPopup? = null
-    private var layerMovePopup: LayerMovePopup? = null
-    private var currentAttrView: View? = null
-    private var privacyAgainPopup: PrivacyAgainPopup? = null
-    private var reminderPopup: ReminderPopup? = null
-    private var switchDimPopup: SwitchDimPopup? = null
-    private var deviceLogAdapter: DeviceLogAdapter? = null
-    private var picSelectPopupWindow: PicSelectPopupWindow? = null
+    internal var hasPendingChange: Boolean = false
+    internal var printCountPopup: PrintCountPopup? = null
+    internal var bleConnectPopupWindow: BleConnectPopupWindow? = null
+    internal var selectedTabView: View? = null
+    internal var labelUnauthorizedPopup: LabelUnauthorizedPopup? = null
+    internal var layerMovePopup: LayerMovePopup? = null
+    internal var currentAttrView: View? = null
+    internal var privacyAgainPopup: PrivacyAgainPopup? = null
+    internal var reminderPopup: ReminderPopup? = null
+    internal var switchDimPopup: SwitchDimPopup? = null
+    internal var deviceLogAdapter: DeviceLogAdapter? = null
+    internal var picSelectPopupWindow: PicSelectPopupWindow? = null
     /**
      * The canvas, label and offset sizes default to 0. Integer division by any of them before they
      * are set throws ArithmeticException.
      */
-    private var canvasWidth: Int = 0
-    private var batchPrintPopup: BatchPrintPopup? = null
-    private var canvasHeight: Int = 0
-    private var templatePrintPopupWindow: TemplatePrintPopupWindow? = null
-    private var labelWidth: Int = 0
-    private var connectJob: Job? = null
-    private var labelHeight: Int = 0
-    private var searchJob: Job? = null
-    private var offsetX: Int = 0
-    private var isConnecting: Boolean = false
-    private var offsetY: Int = 0
-    private var timerJob: Job? = null
+    internal var canvasWidth: Int = 0
+    internal var batchPrintPopup: BatchPrintPopup? = null
+    internal var canvasHeight: Int = 0
+    internal var templatePrintPopupWindow: TemplatePrintPopupWindow? = null
+    internal var labelWidth: Int = 0
+    internal var connectJob: Job? = null
+    internal var labelHeight: Int = 0
+    internal var searchJob: Job? = null
+    internal var offsetX: Int = 0
+    internal var isConnecting: Boolean = false
+    internal var offsetY: Int = 0
+    internal var timerJob: Job? = null
     /** 是否有更改 */
-    private var hasChanged: Boolean = false
+    internal var hasChanged: Boolean = false
     /** 头部当前选中的单选按钮 id */
-    private var checkedHeadId: Int = 0
-    private var permissionJumpPopup: PermissionJumpPopupWindow? = null
+    internal var checkedHeadId: Int = 0
+    internal var permissionJumpPopup: PermissionJumpPopupWindow? = null
     //是否在文字编辑模式
-    private var isInTextEdit = false
+    internal var isInTextEdit = false
     //是否已经查询过数据
-    private var dataInitialized = false
-    private var isGuideEnabled: Boolean = false
-    private var permissionPrePopup: PermissionPrePopup? = null
-    private var cablePreviewPopup: CablePreviewPopup? = null
-    private var isEditing: Boolean = false
+    internal var dataInitialized = false
+    internal var isGuideEnabled: Boolean = false
+    internal var permissionPrePopup: PermissionPrePopup? = null
+    internal var cablePreviewPopup: CablePreviewPopup? = null
+    internal var isEditing: Boolean = false
     /** 画布视图 */
-    private var canvasView: DecorationContainerView? = null
-    private var canvasContainer: FrameLayout? = null
+    internal var canvasView: DecorationContainerView? = null
+    internal var canvasContainer: FrameLayout? = null
     //是否在打印界面
-    private var isPrinting: Boolean = false
-    private var dirty: Boolean = false
+    internal var isPrinting: Boolean = false
+    internal var dirty: Boolean = false
     /** 标签尺寸adapter */
-    private var labelSizeAdapter: LabelSizeAdapter? = null
-    private var tabPagerAdapter: FragmentStateAdapter? = null
-    private var barcodeTypeAdapter: BarcodeTypeAdapter? = null
+    internal var labelSizeAdapter: LabelSizeAdapter? = null
+    internal var tabPagerAdapter: FragmentStateAdapter? = null
+    internal var barcodeTypeAdapter: BarcodeTypeAdapter? = null
     /**
      * A TabLayoutMediator may be attached only after its ViewPager2 has an adapter. Attaching one
      * twice throws, so detach it before rebuilding the tabs.
      */
-    private var tabLayoutMediator: TabLayoutMediator? = null
-    private var lastPrinterInfo: PrinterDevice? = null
-    private var frontPagerAdapter: FragmentStateAdapter? = null
-    private var frontTabLayoutMediator: TabLayoutMediator? = null
-    private var attrPagerAdapter: FragmentStateAdapter? = null
-    private var attrTabLayoutMediator: TabLayoutMediator? = null
-    private var toastView: View? = null
+    internal var tabLayoutMediator: TabLayoutMediator? = null
+    internal var lastPrinterInfo: PrinterDevice? = null
+    internal var frontPagerAdapter: FragmentStateAdapter? = null
+    internal var frontTabLayoutMediator: TabLayoutMediator? = null
+    internal var attrPagerAdapter: FragmentStateAdapter? = null
+    internal var attrTabLayoutMediator: TabLayoutMediator? = null
+    internal var toastView: View? = null
     /**
      * Koin scopes this to the activity's ViewModelStore, so the instance and its state survive a
      * configuration change, unlike the plain fields here.
      */
-    private val viewModel: LabelEditViewModel by viewModel()
-    private val scanRequestCode: Int = 99
-    private val scanOptions: HmsScanAnalyzerOptions = HmsScanAnalyzerOptions.Creator().create()
+    internal val viewModel: LabelEditViewModel by viewModel()
+    internal val scanRequestCode: Int = 99
+    internal val scanOptions: HmsScanAnalyzerOptions = HmsScanAnalyzerOptions.Creator().create()
     //是否是从模板进入编辑界面
-    private var isFromTemplate: Boolean = false
+    internal var isFromTemplate: Boolean = false
     // 时间参数
-    private var selectedIndex: Int = 0
-    private lateinit var constraintSet: ConstraintSet
-    private val labelSizeList: List<LabelSizeInfo> = mutableListOf()
-    private var labelSize: LabelSizeInfo = LabelSizeInfo.initLabelSize()
+    internal var selectedIndex: Int = 0
+    internal lateinit var constraintSet: ConstraintSet
+    internal val labelSizeList: List<LabelSizeInfo> = mutableListOf()
+    internal var labelSize: LabelSizeInfo = LabelSizeInfo.LABEL_30_15
     /**
      * The new-canvas click does anything only while the type is INTERVAL_LABEL.
      */
-    private var labelType: LabelType? = LabelType.INTERVAL_LABEL
+    internal var labelType: LabelType? = LabelType.INTERVAL_LABEL
     /**
      * This stays 0f until assigned. Multiplying by it yields 0, and dividing by it yields Infinity
      * or NaN instead of throwing.
      */
-    private var scale: Float = 0f
-    private val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
-    private val elementList: MutableList<Any> = mutableListOf()
-    private val fragmentList: MutableList<Fragment>
-    private var selectedIndex2: Int = 0
-    private var currentTabPos: Int = 0
-    private var labelCode: String = ""
-    private var labelSize: LabelSizeInfo = LabelSizeInfo.test()
-    private var labelTypeName: String? = null
+    internal var scale: Float = 0f
+    internal val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
+    internal val elementList: MutableList<Any> = mutableListOf()
+    internal var selectedIndex2: Int = 0
+    internal var currentTabPos: Int = 0
+    internal var labelCode: String = ""
+    internal var labelTypeName: String? = null
     /**
      * Each of these maps is null until created, so callers must handle null separately from empty.
      */
-    private var barcodeParamsMap: MutableMap<String, String>? = null
-    private var cacheMap: MutableMap<String, Any?>? = null
-    private var attributeMap: Map<String, String>? = null
-    private var elementPairs: MutableMap<Any, Any?>? = null
-    private var language: String? = null
+    internal var barcodeParamsMap: MutableMap<String, String>? = null
+    internal var cacheMap: MutableMap<String, Any?>? = null
+    internal var attributeMap: Map<String, String>? = null
+    internal var elementPairs: MutableMap<Any, Any?>? = null
+    internal var language: String? = null
     /**
      * This resolves to the same instance as viewModel, since both delegates initialise on first
      * read. Reading either before the activity is attached fails because Koin needs the activity's
      * ViewModelStore.
      */
-    private val lazyViewModel by lazy { viewModel }
+    internal val lazyViewModel by lazy { viewModel }
     /**
      * Null means no action is recorded, which is separate from LabelAction.NONE. It is reset to
      * null in onDestroy.
      */
-    private var currentAction: LabelAction? = null
-    private val barcodeTypeList: MutableList<Any> = ArrayList()
-    private var decorationViews: MutableList<DecorationContainerView> = mutableListOf()
-    private var barcodeInfo: BarcodeInfo? = null
+    internal var currentAction: LabelAction? = null
+    internal val barcodeTypeList: MutableList<Any> = ArrayList()
+    internal var decorationViews: MutableList<DecorationContainerView> = mutableListOf()
+    internal var barcodeInfo: BarcodeInfo? = null
     /** 日期 */
-    private var dateFormat: String? = null
+    internal var dateFormat: String? = null
     /** 时分秒 */
-    private var timeFormat: String? = null
-    private var printCount: Int = 0
-    private val pickImageRequestCode: Int
-    private val cropImageRequestCode: Int
-    private var barcodeText:String=""
-    private var barcodeText2:String=""
+    internal var timeFormat: String? = null
+    internal var printCount: Int = 0
+    internal var barcodeText:String=""
+    internal var barcodeText2:String=""
 
-    private var elementListener: ElementListener? = null
-    private val panelCallback: PanelCallback
-    private var statusListener: StatusListener? = null
-    private val canvasTouchListener: View.OnTouchListener
-    private val tabChangeCallback: TabChangeCallback
-    private lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
-    private lateinit var printerPreListener: PrinterPreListener
-    private val tabClickListener: View.OnClickListener
-    private val frontClickListener: View.OnClickListener
-    private val attrClickListener: View.OnClickListener
-    private val attributeCallback: AttributeCallback
-    private lateinit var decorationElementActionListener: DecorationActionListener
-    private val containerCallback: ContainerCallback
-    private lateinit var templateOpenListener: TemplateOpenListener
-    private val sizeSelectCallback: SizeSelectCallback
-    private val switchDimListener = object : SwitchDimPopup.SwitchListener {
+    internal lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
+    internal lateinit var printerPreListener: PrinterPreListener
+    internal lateinit var decorationElementActionListener: DecorationActionListener
+    internal lateinit var templateOpenListener: TemplateOpenListener
+    internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
         override fun goSwitch(type: SwitchPopupType, info: LabelSizeInfo?) {
             Timber.d("goSwitch:${type}, ${info}")
             when (type) {
@@ -1102,20 +1087,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
     }
-    private var fontPopup2: LabelUnauthorizedPopup? = null
-    private var barcodePopup2: ReminderPopup? = null
+    internal var fontPopup2: LabelUnauthorizedPopup? = null
+    internal var barcodePopup2: ReminderPopup? = null
     //可滚动容器
-    private var scrollContainer: FrameLayout? = null
-    private val defaultCount = 20
-    private var currentTabIndex: Int = 0
-    private var zoomScale: Float = 0f
-    private val tabItems: MutableList<Any> = mutableListOf()
+    internal var scrollContainer: FrameLayout? = null
+    internal val defaultCount = 20
+    internal var currentTabIndex: Int = 0
+    internal var zoomScale: Float = 0f
+    internal val tabItems: MutableList<Any> = mutableListOf()
     /**
      * In milliseconds, because it is passed as the startScroll duration.
      */
-    private val scrollDuration = 300
-    private var keyboardListener: KeyboardLayoutListener? = null
-    private val picSelectListener = object : PicSelectPopupWindow.PicSaveListener {
+    internal val scrollDuration = 300
+    internal var keyboardListener: KeyboardLayoutListener? = null
+    internal val picSelectListener = object : PicSelectPopupWindow.PicSaveListener {
         override fun onSaved(path: String) {
             // A photo saved from the picker is added as a local-path image with id -1 and source
             // "type_photo".
@@ -1125,20 +1110,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Returns false so touches are never consumed and still reach the view's own handling.
      */
-    private val touchListener = View.OnTouchListener { _, _ -> false }
-    private val privacyListener: PrivacyAgreementPopupWindow.AgreementListener = object : PrivacyAgreementPopupWindow.AgreementListener {
+    internal val touchListener = View.OnTouchListener { _, _ -> false }
+    internal val privacyListener: PrivacyAgreementPopupWindow.AgreementListener = object : PrivacyAgreementPopupWindow.AgreementListener {
         override fun actionClick(isAgree: Boolean) {
 
         }
     }
-    private lateinit var clickListener: View.OnClickListener
-    private lateinit var clickListener2: View.OnClickListener
-    private val batchClickListener = View.OnClickListener { v ->
+    internal lateinit var clickListener: View.OnClickListener
+    internal lateinit var clickListener2: View.OnClickListener
+    internal val batchClickListener = View.OnClickListener { v ->
         onBatchLabelClick(v)
     }
-    private lateinit var borderClickListener: DecorationElementListener
-    private lateinit var backCallback: KonfettiListener
-    private val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
+    internal lateinit var borderClickListener: DecorationElementListener
+    internal lateinit var backCallback: KonfettiListener
+    internal val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
         override fun onMoveUp(element: View) {
             //上移
             decorationContainer?.moveLayerUp(element)
@@ -1159,126 +1144,119 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
     }
-    private var job: Job? = null
-    private val requestCode: Int
-    private var tabMediator: TabLayoutMediator? = null
+    internal var job: Job? = null
+    internal var tabMediator: TabLayoutMediator? = null
     /** 当前打开的工具项视图 */
-    private var anchorView: View? = null
-    private var decorationView: MutableList<View>? = null
-    private var  isInitialized = false
-    private var selectedTab: Int = 0
-    private var maxFixedLength = 0
-    private var autoPrintJob: Job? = null
-    private var autoSaveJob: Job? = null
-    private var refreshJob: Job? = null
-    private var unauthorizedPopup: LabelUnauthorizedPopup? = null
-    private var batchEditEmptyView: View? = null //用于多文字输入框占高度的视图
-    private var hasDecoration: Boolean = false
-    private var editingText: Boolean = false
-    private var minute: Int = 30
-    private var pagerAdapter: FragmentStateAdapter? = null
-    private var canvasViewId: Int = 0
-    private var decorationContainerView: DecorationContainerView? = null
+    internal var anchorView: View? = null
+    internal var decorationView: MutableList<View>? = null
+    internal var  isInitialized = false
+    internal var selectedTab: Int = 0
+    internal var autoPrintJob: Job? = null
+    internal var autoSaveJob: Job? = null
+    internal var refreshJob: Job? = null
+    internal var unauthorizedPopup: LabelUnauthorizedPopup? = null
+    internal var batchEditEmptyView: View? = null //用于多文字输入框占高度的视图
+    internal var hasDecoration: Boolean = false
+    internal var editingText: Boolean = false
+    internal var minute: Int = 30
+    internal var pagerAdapter: FragmentStateAdapter? = null
+    internal var canvasViewId: Int = 0
+    internal var decorationContainerView: DecorationContainerView? = null
     // 标签规格
-    private lateinit var labelSizeInfo: LabelSizeInfo
-    private val hisPageList = mutableListOf<Triple<Long, String, Int>>()
+    internal lateinit var labelSizeInfo: LabelSizeInfo
+    internal val hisPageList = mutableListOf<Triple<Long, String, Int>>()
     // Last sticker added to each canvas, keyed by the canvas view id
-    private var stickerElementMap = mutableMapOf<Int, Pair<DecorationCtrlElement?, String>>()
-    override val layoutId: Int = 0
-    private var columnCount: Int = 0
-    private lateinit var permissionPopup: LabelUnauthorizedPopup
-    private var activeJob: Job? = null
-    private lateinit var frameTabJob: Job
+    internal var stickerElementMap = mutableMapOf<Int, Pair<DecorationCtrlElement?, String>>()
+    internal var columnCount: Int = 0
+    internal lateinit var permissionPopup: LabelUnauthorizedPopup
+    internal var activeJob: Job? = null
+    internal lateinit var frameTabJob: Job
     /** 图片选择弹窗 */
-    private var picSelectPopup: PicSelectPopupWindow? = null
-    private var exportPopup: SwitchDimPopup? = null
-    private var textToolsView: View? = null
-    private var lastActionTime: Long = 0L
-    private var year: Int = 0
-    private var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
+    internal var picSelectPopup: PicSelectPopupWindow? = null
+    internal var exportPopup: SwitchDimPopup? = null
+    internal var textToolsView: View? = null
+    internal var lastActionTime: Long = 0L
+    internal var year: Int = 0
+    internal var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
     /** 连续标签的动画VIEW */
-    private var anchorView2: View? = null
-    private var categoryId: Long = 0L
-    private var pagerAdapter2: FragmentStateAdapter? = null
-    private var exitAfterSave: Boolean = false
-    private var bleConnected = false
-    private var second: Int = 0
+    internal var anchorView2: View? = null
+    internal var categoryId: Long = 0L
+    internal var pagerAdapter2: FragmentStateAdapter? = null
+    internal var exitAfterSave: Boolean = false
+    internal var bleConnected = false
+    internal var second: Int = 0
     // All canvases currently shown in the editor
-    private val canvasList: MutableList<DecorationContainerView> = ArrayList()
-    private var selectedTabIndex = -1
-    private var pendingJob: Job? = null
-    private var autoJob: Job? = null
-    private var fontPopup: LabelUnauthorizedPopup? = null
-    private var isToolsExpanded = false
-    private var barcodePopup: CablePreviewPopup? = null
-    private var canvasIndex = 0
-    private var toolTabIndex = 0
-    private var currentBgColor: String? = null
-    private val toolClickListener: View.OnClickListener
-    private var popupWindow: LabelUnauthorizedPopup? = null
-    private var barcodePopupWindow: ReminderPopup?= null
-    private var observeInitJob: Job? = null
-    private val groupList = mutableListOf<String>()
-    private var viewOnly:Boolean=false
-    private var isEditEnabled:Boolean=false
-    private var isHorizontal:Boolean=false
-    private lateinit var orgLabelSize:LabelSizeInfo
-    private var templateTabIndex = -1
-    private var selectedItem=0
-    private var pagerAdapter3: FragmentStateAdapter? = null
-    private var cablePreviewChecked: Boolean = false
-    private var intentLabelType: String? = null
-    private var hasRemindedPermission = false
-    private var labelPopup: PermissionPrePopup? = null
+    internal val canvasList: MutableList<DecorationContainerView> = ArrayList()
+    internal var selectedTabIndex = -1
+    internal var pendingJob: Job? = null
+    internal var autoJob: Job? = null
+    internal var fontPopup: LabelUnauthorizedPopup? = null
+    internal var isToolsExpanded = false
+    internal var barcodePopup: CablePreviewPopup? = null
+    internal var canvasIndex = 0
+    internal var toolTabIndex = 0
+    internal var currentBgColor: String? = null
+    internal var popupWindow: LabelUnauthorizedPopup? = null
+    internal var barcodePopupWindow: ReminderPopup?= null
+    internal var observeInitJob: Job? = null
+    internal val groupList = mutableListOf<String>()
+    internal var viewOnly:Boolean=false
+    internal var isEditEnabled:Boolean=false
+    internal var isHorizontal:Boolean=false
+    internal lateinit var orgLabelSize:LabelSizeInfo
+    internal var templateTabIndex = -1
+    internal var selectedItem=0
+    internal var pagerAdapter3: FragmentStateAdapter? = null
+    internal var cablePreviewChecked: Boolean = false
+    internal var intentLabelType: String? = null
+    internal var hasRemindedPermission = false
+    internal var labelPopup: PermissionPrePopup? = null
     //模板弹框
-    private var templatePrintPopup: TemplatePrintPopupWindow? = null
-    private var tabLayoutMediator2: TabLayoutMediator? = null
-    private val presetValue = 0
-    private var currentScale = 0f
-    private var elementAdapter: DeviceLogAdapter? = null
-    private var elementPopup: PermissionJumpPopupWindow? = null
-    private var bleConnectPopup: BleConnectPopupWindow? = null
-    private var decorRootView: View? = null
+    internal var templatePrintPopup: TemplatePrintPopupWindow? = null
+    internal var tabLayoutMediator2: TabLayoutMediator? = null
+    internal val presetValue = 0
+    internal var currentScale = 0f
+    internal var elementAdapter: DeviceLogAdapter? = null
+    internal var elementPopup: PermissionJumpPopupWindow? = null
+    internal var bleConnectPopup: BleConnectPopupWindow? = null
+    internal var decorRootView: View? = null
     /** 工具项视图是否处于打开状态 */
-    private var isToolsShowing = false
-    private var isVertical = false
-    private var currentLabelSize = 0
-    private var canvasFrameLayout: FrameLayout? = null
+    internal var isToolsShowing = false
+    internal var isVertical = false
+    internal var currentLabelSize = 0
+    internal var canvasFrameLayout: FrameLayout? = null
     /**
      * This holds the tools-area height in pixels, set in initTabToolsLayout.
      */
-    private var zoomHeightPer: Float = 0f
-    private var decorationDialog: LayerMovePopup? = null
-    private var barcodeText2: String? = null
-    private var tabLayoutTextStyleTop: Int = 0 // 文字工具面板的最大高度
-    private var openedToolPanel: View? = null
-    private var isNewUI = false
-    private val tabFragments = mutableListOf<Fragment>()
-    private val tabTitles = mutableListOf<String>()
-    private val recordList = mutableListOf<Any>()
-    private var toolsTabMediator: TabLayoutMediator? = null
-    private var connectPopup: PrivacyAgreementPopupWindow? = null
-    private var undecoratedPopup: LayerMovePopup? = null
-    private var privacyPopup: LabelUnauthorizedPopup? = null
-    private val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
-    private val editCallback = object {}
-    private var colorPickPopup: BatchPrintPopup? = null
-    private var month: Int = 0
+    internal var zoomHeightPer: Float = 0f
+    internal var decorationDialog: LayerMovePopup? = null
+    internal var tabLayoutTextStyleTop: Int = 0 // 文字工具面板的最大高度
+    internal var openedToolPanel: View? = null
+    internal var isNewUI = false
+    internal val tabFragments = mutableListOf<Fragment>()
+    internal val tabTitles = mutableListOf<String>()
+    internal val recordList = mutableListOf<Any>()
+    internal var toolsTabMediator: TabLayoutMediator? = null
+    internal var connectPopup: PrivacyAgreementPopupWindow? = null
+    internal var undecoratedPopup: LayerMovePopup? = null
+    internal var privacyPopup: LabelUnauthorizedPopup? = null
+    internal val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
+    internal val editCallback = object {}
+    internal var colorPickPopup: BatchPrintPopup? = null
+    internal var month: Int = 0
     // 连续纸的最大打印长度
-    private var printMaxLength = 0
-    private var hour: Int = 0
-    private var fontTabs: TabLayoutMediator? = null
+    internal var printMaxLength = 500
+    // 连续纸固定长度的最小值(mm)
+    internal var minLabelLength = 20
+    internal var hour: Int = 0
+    internal var fontTabs: TabLayoutMediator? = null
     // 固定数量输入框允许的最大值
-    private val maxFixedCount: Int
-    private val initialTabIndex: Int
-    private var isToolsPanelShown = false
-    private var day = 0
-    private var continueModeId = 0
-    private var currentFrameIndex = 0
-    private val elementChangeListener: ElementChangeListener
-    private var paramMap: Map<String, Any>? = null
-    private val onClickListener: View.OnClickListener
-    private var isEdited = false
+    internal var isToolsPanelShown = false
+    internal var day = 0
+    internal var continueModeId = 0
+    internal var currentFrameIndex = 0
+    internal var paramMap: Map<String, Any>? = null
+    internal var isEdited = false
 
     fun postTextElement(content:String="双击编辑",isTime: Boolean=false,time:Long=0L,dataFormat:String="",showX:Float=0f,showY:Float=0f,rotate:Float=0f, type : String = "type_text"){
         // Posted so the element is added on a later pass of the canvas's message queue. Nothing
@@ -1288,7 +1266,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initKeyboardHeight() {
+    internal fun initKeyboardHeight() {
         if (selectedTab == -1){
             Timber.d("keyboardChange,初始化键盘高度")
             // The listener is removed before it is added, so repeated calls never register it
@@ -1303,7 +1281,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * there is no supported printer, when the paper type is neither label, black-flag nor serial,
      * or when nothing needs to change.
      */
-    private fun labelChangeIntentJudgment(changeIntent:LabelChangeEnum){
+    internal fun labelChangeIntentJudgment(changeIntent:LabelChangeEnum){
 
         var changeLabelEnum : Pair<PrinterDevice, ChangeLabelEnum>? = null
 
@@ -1393,7 +1371,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * replaced. CONTINUOUS, NO_CARE and a null changeLabel all return null. An exception inside
      * the GAP block is swallowed by runCatching and also leads to null.
      */
-    private fun cleanDrawingPad(changeLabel: Pair<LabelType?, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
+    internal fun cleanDrawingPad(changeLabel: Pair<LabelType?, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
         Timber.d("2、cleanDrawingPad:$type, $changeLabel")
         if (changeLabel != null) {
             when (changeLabel.second) {
@@ -1510,7 +1488,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return null
     }
 
-    private fun onHeadContinueSure(activity: LabelEditActivity, view: View) {
+    internal fun onHeadContinueSure(activity: LabelEditActivity, view: View) {
         activity.checkedHeadId = activity.binding.rgHeadContinue.checkedRadioButtonId
         if (activity.checkedHeadId == R.id.rb_head_continue_adaptive) {
             // 自适应
@@ -1559,11 +1537,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         hideKeyboard(activity.binding.clBlog)
     }
 
-    private fun onCloseClick(activity: LabelEditActivity, view: View) {
+    internal fun onCloseClick(activity: LabelEditActivity, view: View) {
         activity.resetSelectedElement()
     }
 
-    private fun bindElementClick() {
+    internal fun bindElementClick() {
         binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(this, it) }
     }
 
@@ -1620,7 +1598,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.cbElementReset.bringToFront()
     }
 
-    private fun showElementTextView(activity: LabelEditActivity, type: String, content: String, hasStroke: Boolean, leftRatio: Float, topRatio: Float, rotation: Float, barcodeId: Long, dataFormat: String) {
+    internal fun showElementTextView(activity: LabelEditActivity, type: String, content: String, hasStroke: Boolean, leftRatio: Float, topRatio: Float, rotation: Float, barcodeId: Long, dataFormat: String) {
         // Text size is 25 when hasStroke is set, otherwise 30.
         val textElement = TextViewElement(activity, type, content, if (hasStroke) 25f else 30f)
         val targetView = activity.canvasView
@@ -1719,7 +1697,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         activity.showGuidePage(1)
     }
 
-    private fun refreshAfterClean() {
+    internal fun refreshAfterClean() {
         runCatching {
             // A width of 0 means the canvas has not been laid out yet, so no refresh is launched.
             // runCatching covers only this check and the launch call, not failures inside
@@ -1732,17 +1710,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onHeadContinueCloseClick(view: View) {
+    internal fun onHeadContinueCloseClick(view: View) {
         gone(binding.clHeadContinueSelect)
         binding.cbHeadSize.isChecked = false
         hideKeyboard(binding.clBlog)
     }
 
-    private fun onBackClick(view: View) {
+    internal fun onBackClick(view: View) {
         handleCancel()
     }
 
-    private fun onToolsPicClick(view: View) {
+    internal fun onToolsPicClick(view: View) {
         // Without privacy consent the popup is shown and no image picker opens.
         if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
@@ -1763,7 +1741,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showLayerMovePopupWindows(view: View, viewX: Float, viewY: Float) {
+    internal fun showLayerMovePopupWindows(view: View, viewX: Float, viewY: Float) {
         val selectElement = decorationContainerView?.selectElement ?: return
         if (layerMovePopup != null && layerMovePopup!!.isShowing) {
             return
@@ -1783,7 +1761,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         layerMovePopup?.T1(viewX.toInt(), viewY.toInt())
     }
 
-    private fun cleanHisPageData() {
+    internal fun cleanHisPageData() {
         Timber.d("cleanHisPageData")
         hisPageList.clear()
         // After a clean the list is never empty; it holds one placeholder entry whose ids are -1.
@@ -1791,7 +1769,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         resetSelectedElement()
     }
 
-    private fun initContinuousDrawingPad() {
+    internal fun initContinuousDrawingPad() {
         // On a continuous pad the selection is kept when touching elsewhere, and the canvas
         // expands to fit content.
         binding.decvBody.needAutoUnSelect = false
@@ -1807,11 +1785,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.decvBody.addDecorationElementActionListener(decorationElementActionListener)
     }
 
-    private fun onCloseClick(view: View) {
+    internal fun onCloseClick(view: View) {
         checkExit()
     }
 
-    private fun initToolsQrcode() {
+    internal fun initToolsQrcode() {
         binding.ivTabToolsQrcode.setOnClickListener {
             if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
@@ -1848,7 +1826,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun refreshContinuousLabel() {
+    internal fun refreshContinuousLabel() {
         runCatching {
             // Same rule as refreshAfterClean: skip the refresh until the canvas has a width.
             if (binding.decvBody.width != 0) {
@@ -1859,7 +1837,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showStickerView(
+    internal fun showStickerView(
         imageUrl: String,
         elementType: ImageElementType,
         categoryId: Long,
@@ -1915,27 +1893,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         showGuidePage(3)
     }
 
-    private fun resetTextEditFocus() {
+    internal fun resetTextEditFocus() {
         binding.etTabToolsTextEdit.clearFocus()
         binding.etTabToolsTextEditBatch.clearFocus()
         hideKeyboard(binding.clBlog)
         animateViewIn(binding.clTabToolsText)
     }
 
-    private fun initExtraTools() {}
+    internal fun initExtraTools() {}
 
-    private fun onCancelClick(view: View) {
+    internal fun onCancelClick(view: View) {
         handleCancel()
     }
 
-    private fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
+    internal fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
         lifecycleScope.launch(Dispatchers.e()) {
             refreshLabelSize(removeInitView, type)
         }
     }
 
     /** 根据 viewElement 的类型，决定需要显示哪组工具 */
-    private fun showToolsInViewChange(view: View, element: DecorationElement?) {
+    internal fun showToolsInViewChange(view: View, element: DecorationElement?) {
         Timber.d("showToolsInViewChange:$element, view:$view")
 
         if (view == binding.clTabToolsQrcode) {
@@ -2104,7 +2082,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initFrameTabData() {
+    internal fun initFrameTabData() {
         // Init triggers the category request. Success merges the result into tabItems, and a null
         // list leaves the tabs untouched.
         frameTabJob = observeState(viewModel.uiState, this, { it.frameCategoryState }) {
@@ -2139,7 +2117,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun updateContinuousWidth(type: Int) {
+    internal fun updateContinuousWidth(type: Int) {
         try {
             // 更新宽度计算
             if (labelType == LabelType.CONTINUOUS_LABEL) {
@@ -2171,7 +2149,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initCategoryTabs() {
+    internal fun initCategoryTabs() {
         // Clearing first keeps repeated calls from duplicating the two fixed tabs. "最近" has id -1
         // and position -1, and "个性" has id 0 and position 0.
         tabItems.clear()
@@ -2205,7 +2183,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         setupFrameTabs()
     }
 
-    private fun showUnauthorizedPopup() {
+    internal fun showUnauthorizedPopup() {
         if (fontPopup2?.isShowing == true) {
             return
         }
@@ -2254,7 +2232,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun applyMove(
+    internal fun applyMove(
         isUp: Boolean, isBottom: Boolean, isLeft: Boolean, isRight: Boolean, delay: Long = 50
     ) {
         // Set even when no element is selected.
@@ -2269,7 +2247,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Copies the selected element to its mirror position in the container. currentAction is reset
      * to NONE even when nothing is selected.
      */
-    private fun copyAndMirrorElement() {
+    internal fun copyAndMirrorElement() {
         canvasView?.let { decorationView ->
             decorationView.getSelectElement()?.let { selected ->
                 val element = selected as DecorationElement
@@ -2311,7 +2289,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         currentAction = LabelAction.NONE
     }
 
-    private fun initGraffitiView() {
+    internal fun initGraffitiView() {
         Timber.d("initGraffitiView:$canvasView")
         canvasView?.let {
             // Selection is cleared before the graffiti tools open, with the brush on and the
@@ -2343,7 +2321,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun updateElementCheckBoxes() {
+    internal fun updateElementCheckBoxes() {
         // Mirror and preview are offered only for codes starting with "XL_".
         if (labelCode.startsWith("XL_")) {
             binding.cbElementMirror.visible()
@@ -2354,7 +2332,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private suspend fun createRoundedCornerBitmap(): Bitmap {
+    internal suspend fun createRoundedCornerBitmap(): Bitmap {
         val width: Int = resources.displayMetrics.widthPixels - dpToPxInt(this, 44)
         // The bitmap keeps the print aspect ratio. Example: width 1000 px and print size 40x30
         // give a ratio of 1.333 and a height of 750. createBitmap throws if the width or the
@@ -2374,7 +2352,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return bitmap
     }
 
-    private fun initGuideAdd() {
+    internal fun initGuideAdd() {
         if (!isGuideEnabled) {
             return
         }
@@ -2410,7 +2388,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun nestedScrollToBottom() {
+    internal fun nestedScrollToBottom() {
         Timber.d("nestedScrollToBottom")
         try {
             val scrollView = scrollContainer ?: return
@@ -2446,7 +2424,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Moves one frame and re-posts itself until the scroller reports that it has finished.
      */
-    private fun continueNestedScroll(scrollView: NestedScrollView, scroller: OverScroller) {
+    internal fun continueNestedScroll(scrollView: NestedScrollView, scroller: OverScroller) {
         if (scroller.computeScrollOffset()) {
             scrollView.scrollTo(0, scroller.currY)
             scrollView.post {
@@ -2455,7 +2433,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initGuideBatch() {
+    internal fun initGuideBatch() {
         // The return inside runCatching leaves initGuideBatch itself, because runCatching is
         // inline. Any exception thrown by the guide is swallowed.
         runCatching {
@@ -2480,7 +2458,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //初始化画布（新增画布和复制画布时使用）
-    private fun createScrollViewAndDecorationView(isVertical: Boolean, isCopy: Boolean, labelData: LabelBasicsData?) {
+    internal fun createScrollViewAndDecorationView(isVertical: Boolean, isCopy: Boolean, labelData: LabelBasicsData?) {
         try {
             Timber.d("createScrollView:$isVertical,$isCopy")
             initScrollView(isVertical)
@@ -2639,7 +2617,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onToolClick(view: View) {
+    internal fun onToolClick(view: View) {
         resetElementRotation()
     }
 
@@ -2647,7 +2625,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Scrolls the nested container so the canvas top lines up with the top of the viewport. Only a
      * NestedScrollView is scrolled, and any exception is swallowed by runCatching.
      */
-    private fun scrollNestedToSelected() {
+    internal fun scrollNestedToSelected() {
         Timber.d( "nestedScrollToSelect")
         runCatching {
             if (scrollContainer is NestedScrollView && canvasView != null) {
@@ -2665,7 +2643,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun continueHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
+    internal fun continueHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
         // This returns false once the scroll duration has elapsed, and that ends the
         // self-reposting loop. Only X moves; Y stays at 0.
         if (scroller.computeScrollOffset()) {
@@ -2679,7 +2657,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * flag is false and a sticker element view exists. Any exception inside silently skips the
      * guide.
      */
-    private fun showGuidePage(showType: Int = 0) {
+    internal fun showGuidePage(showType: Int = 0) {
         Timber.d("initGuidePage:$showType")
 //        通过MMKV控制引导页的显示
         if (!isGuideEnabled) return
@@ -2756,7 +2734,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Every tab's text style is reset first, and both the align and style panels are hidden. Then
      * only the checked tab's panel is shown. An unmatched id leaves both panels hidden.
      */
-    private fun onToolsTabChecked(activity: LabelEditActivity, group: RadioGroup, checkedId: Int) {
+    internal fun onToolsTabChecked(activity: LabelEditActivity, group: RadioGroup, checkedId: Int) {
         for (i in 0 until group.childCount) {
             val radioButton = group[i] as RadioButton
             updateRadioTextStyle(radioButton)
@@ -2792,14 +2770,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun bindClickListeners() {
+    internal fun bindClickListeners() {
         binding.ivTabToolsSticker.setOnClickListener { onStickerTabClick(this@LabelEditActivity,it) }
         binding.ivTabToolsStickerClose.setOnClickListener {
             onStickerToolsClick(this@LabelEditActivity,it)
         }
     }
 
-    private fun currentBackgroundChange() {
+    internal fun currentBackgroundChange() {
         PrinterConnectManager.instance.currentPrinter?.let { printer ->
             if (printer.isSupportedModel()) {
                 val status = printer.status
@@ -2842,7 +2820,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initLabelElement() {
+    internal fun initLabelElement() {
 
         // 点击空白画布：添加空白画布
         binding.clHeadNewCanvas.setSingleClickListener(800L) {
@@ -2987,11 +2965,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun onRefreshClick(view: View) {
+    internal fun onRefreshClick(view: View) {
        resetElementRotation()
     }
 
-    private fun onStickerTabClick(view: View) {
+    internal fun onStickerTabClick(view: View) {
         openTabPanel(binding.clTabToolsSticker)
         runCatching {
             QtEventUtils.qtEditorToolsClick(
@@ -3003,7 +2981,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun runNestedScroll(scroller: OverScroller) {
+    internal fun runNestedScroll(scroller: OverScroller) {
         runCatching {
             // The cast throws if scrollContainer is null or not a NestedScrollView. runCatching
             // drops that, so no scroll happens.
@@ -3011,7 +2989,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun runHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
+    internal fun runHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
         runCatching {
             continueHorizontalScroll(scrollView, scroller)
         }
@@ -3037,7 +3015,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     // 画布横竖方向切换
-    private fun onCanvasRotateChecked(button: CompoundButton, isChecked: Boolean) {
+    internal fun onCanvasRotateChecked(button: CompoundButton, isChecked: Boolean) {
         // Only taps made by the user count. Setting isChecked in code, as done below for XL_
         // codes, leaves the button unpressed and is ignored here.
         if (button.isPressed) {
@@ -3124,15 +3102,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onResetRotationClick(view: View) {
+    internal fun onResetRotationClick(view: View) {
         resetElementRotation()
     }
 
-    private fun onStickerToolsClick(view: View) {
+    internal fun onStickerToolsClick(view: View) {
         showTabTools(binding.clTabToolsSticker)
     }
 
-    private fun observeInit(){
+    internal fun observeInit(){
         barcodeText=PrinterConnectManager.instance.currentPrinter?.address?:""
         // A null printer gives the text "null" here, not an empty string.
         barcodeText2=PrinterConnectManager.instance.currentPrinter?.status.toString()
@@ -3232,7 +3210,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun recoverContinuousElements(data: LabelBasicsData) {
+    internal fun recoverContinuousElements(data: LabelBasicsData) {
         if (labelType == LabelType.CONTINUOUS_LABEL) {
             Timber.d("currentViewRecoverAllElementByContinuous")
             lifecycleScope.launch {
@@ -3290,16 +3268,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         //自适应
                         //如果大于缓存宽度，就锁定进行缩放
                         val newtemplateWidth = lastChildViewWidth + templateWidth
-                        // getSelectedTab() acts as a width cap. The old content is clamped to it,
+                        // selectedTab acts as a width cap. The old content is clamped to it,
                         // but newtemplateWidth was summed before the clamp.
-                        if (lastChildViewWidth > getSelectedTab()) {
-                            lastChildViewWidth = getSelectedTab().toFloat()
+                        if (lastChildViewWidth > selectedTab) {
+                            lastChildViewWidth = selectedTab.toFloat()
                         }
 
                         // The canvas grows to the combined width but never beyond the cap. With
                         // old 20, template 30 and cap 40, it resizes to 40.
-                        val resizedWidth = if (newtemplateWidth > getSelectedTab()) {
-                            getSelectedTab().toFloat()
+                        val resizedWidth = if (newtemplateWidth > selectedTab) {
+                            selectedTab.toFloat()
                         } else {
                             newtemplateWidth
                         }
@@ -3347,7 +3325,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onToolPanelCheckedChange(button: CompoundButton, isChecked: Boolean) {
+    internal fun onToolPanelCheckedChange(button: CompoundButton, isChecked: Boolean) {
         // isPressed is true only for user taps, so programmatic setChecked calls don't reset the
         // tool panel.
         if (button.isPressed) {
@@ -3356,11 +3334,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onConfirmClick(view: View) {
+    internal fun onConfirmClick(view: View) {
         confirmSelectedElement()
     }
 
-    private fun initTemplateTabClick() {
+    internal fun initTemplateTabClick() {
         binding.ivTabToolsTemplate.setOnClickListener { view ->
             val device = PrinterConnectManager.instance.connectedDevice
             if (device != null) {
@@ -3398,7 +3376,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onDirectionTouch(view: View, event: MotionEvent): Boolean {
+    internal fun onDirectionTouch(view: View, event: MotionEvent): Boolean {
         // Returns false so the view keeps its own touch handling.
         super.onTouchEvent(event)
         when (event.action) {
@@ -3414,7 +3392,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return false
     }
 
-    private fun showSwitchPopup(type: SwitchPopupType, labelSizeInfo: LabelSizeInfo? = null) {
+    internal fun showSwitchPopup(type: SwitchPopupType, labelSizeInfo: LabelSizeInfo? = null) {
         if (type == SwitchPopupType.SAVE) {
             // This skips the save popup when an exit after saving was requested.
             if (exitAfterSave) {
@@ -3438,7 +3416,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         exportPopup?.setSwitchDimListener(switchDimListener)
     }
 
-    private fun addCanvasBackground(decorationContainerView: DecorationContainerView) {
+    internal fun addCanvasBackground(decorationContainerView: DecorationContainerView) {
         val view = AppCompatImageView(this)
         // The id is derived from the container's id, so it must not collide with another child's
         // id.
@@ -3459,7 +3437,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.clBody.addView(view, 0)
     }
 
-    private fun onMirrorCheckedChange(button: CompoundButton, isChecked: Boolean) {
+    internal fun onMirrorCheckedChange(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // Ignored while another label action runs. labelAction is reset to NONE afterwards.
             if (labelAction != LabelAction.NONE) {
@@ -3475,11 +3453,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onConfirmAreaClick(view: View) {
+    internal fun onConfirmAreaClick(view: View) {
         confirmSelectedElement()
     }
 
-    private fun openEditWorker(intent: Intent) {
+    internal fun openEditWorker(intent: Intent) {
         val stringExtra = intent.getStringExtra("INTENT_LABEL_TYPE")
         Timber.d("openEditWorker,type:$stringExtra,$intent")
         intentLabelType = stringExtra
@@ -3487,7 +3465,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun decorationAddContinuousView(decorationContainerView: DecorationContainerView) {
+    internal fun decorationAddContinuousView(decorationContainerView: DecorationContainerView) {
         Timber.d("decorationAddContinuousView")
         // Failures while building the views are swallowed.
         runCatching {
@@ -3528,7 +3506,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onCablePreviewCheckedChange(button: CompoundButton, isChecked: Boolean) {
+    internal fun onCablePreviewCheckedChange(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // The checked state follows cablePreviewChecked, not the toggle the click just made.
             binding.cbElementPreview.isChecked = !cablePreviewChecked
@@ -3536,14 +3514,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onConfirmBarClick(view: View) {
+    internal fun onConfirmBarClick(view: View) {
         confirmSelectedElement()
     }
 
     /**
      *  根据打印机状态设置当前的标签尺寸
      */
-    private suspend fun openStickerChange() {
+    internal suspend fun openStickerChange() {
         val printer = PrinterConnectManager.instance.currentPrinter
         if (printer == null || !printer.isSupportedModel()) return
         val printerStatus = printer.getStatus()
@@ -3590,7 +3568,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 切换纸张类型刷新尺寸列表
      */
-    private fun switchLabelSizeChange(labelSizeInfo: LabelSizeInfo?, type: Int) {
+    internal fun switchLabelSizeChange(labelSizeInfo: LabelSizeInfo?, type: Int) {
         Timber.d("switchLabelSizeChange,$type:$labelSizeInfo")
         // A null size does nothing, so the list is not rebuilt and the panel stays open.
         labelSizeInfo?.let {
@@ -3651,7 +3629,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * @param decorationContainerView
      * @param showDel 是否显示删除按钮
      */
-    private fun addElementControls(decorationContainerView: DecorationContainerView, showDel: Boolean) {
+    internal fun addElementControls(decorationContainerView: DecorationContainerView, showDel: Boolean) {
         // Any exception is swallowed. If it happens after button1 is added, the copy button stays
         // without a delete button.
         runCatching {
@@ -3711,7 +3689,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 纸张尺寸初始化
      */
-    private fun initLabelSizeList() {
+    internal fun initLabelSizeList() {
         labelSizeAdapter = LabelSizeAdapter()
         binding.rlvHeadGap.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.rlvHeadGap.adapter = labelSizeAdapter
@@ -3768,7 +3746,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initToolsText() {
+    internal fun initToolsText() {
         binding.ivTabToolsText.setOnClickListener { onTextToolsClick() }
         binding.ivTabToolsTextClose.setOnClickListener { onTextEditorClose() }
         binding.etTabToolsTextEdit.addTextChangedListener(object : TextWatcher {
@@ -3793,7 +3771,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // below compares against the text as it was before this edit.
                                 val textDes = textViewElement.getTextContent()
                                 // 连续标签只能输入单行
-                                val isContinuousLabel = getLabelType() == LabelType.CONTINUOUS_LABEL
+                                val isContinuousLabel = labelType == LabelType.CONTINUOUS_LABEL
                                 // Continuous labels are limited to a single line.
                                 textViewElement.setTextContent(it.toString(), singleLine = isContinuousLabel, refresh = true, ignoreCount = true)
 
@@ -3859,7 +3837,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun handleScanResult(result: HmsScan) {
+    internal fun handleScanResult(result: HmsScan) {
         val parseResult = result.getOriginalValue()
         Timber.d("扫码结果,parseResult:$parseResult")
         // A null original value throws here, before the QR code style layout is shown.
@@ -3867,7 +3845,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         showQrcodeStyleLayout()
     }
 
-    private fun applySelectedTabStyle(tab: TabLayout.Tab?) {
+    internal fun applySelectedTabStyle(tab: TabLayout.Tab?) {
         tab?.let {
             // The tab text is replaced by its trimmed form, so leading and trailing spaces are
             // lost. Selected tabs use 15 dp bold text and unselected tabs 14 dp normal text, both
@@ -3890,7 +3868,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun applyUnselectedTabStyle(tab: TabLayout.Tab?) {
+    internal fun applyUnselectedTabStyle(tab: TabLayout.Tab?) {
         tab?.let {
             val label = it.text.toString().trim()
             val spannable = SpannableString(label)
@@ -3916,7 +3894,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 请求相机权限并打开扫码页面
      */
-    private fun requestCameraAndScan() {
+    internal fun requestCameraAndScan() {
         lifecycleScope.launch {
             // When permission is denied, the scanner opens only if the settings jump reports that
             // it was granted.
@@ -3947,7 +3925,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 标签裁剪,或者标签尺寸切换操作,统一的后续处理
      */
-    private suspend fun deviceCutAndLabelSizeChange(isNew: Boolean) {
+    internal suspend fun deviceCutAndLabelSizeChange(isNew: Boolean) {
         Timber.d("deviceCutAndLabelSizeChange,isNew:$isNew")
         // The delay runs before the printer is read, so the status below is taken after it: 1 s
         // for new paper, 200 ms otherwise.
@@ -4019,7 +3997,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showTextFontFragment() {
+    internal fun showTextFontFragment() {
         val transaction = supportFragmentManager.w()
         val fragment = FontTypeFragment("")
         transaction.f(R.id.rlv_tab_tools_text_font, fragment)
@@ -4027,7 +4005,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //执行操作
-    private fun requestPermissionsAndRun(permissions: List<String>, isPick: Boolean = true) {
+    internal fun requestPermissionsAndRun(permissions: List<String>, isPick: Boolean = true) {
         // The privacy check comes before any permission request. Lists are matched by equality
         // with the predefined groups, so order and contents must match exactly; any other list
         // does nothing.
@@ -4051,7 +4029,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun openTemplatePrintPopup(item: TemplateData, categoryId: Long, categoryText: String) {
+    internal fun openTemplatePrintPopup(item: TemplateData, categoryId: Long, categoryText: String) {
         val viewModel: LabelEditViewModel = get()
         // The popup is created once and then reused. The listener is attached only at creation,
         // and later opens just rebind the item through setupDefault.
@@ -4087,7 +4065,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Runs at most once: hasChanged becomes true at the end, and later calls do nothing, whatever
      * isVertical is.
      */
-    private fun initScrollView(isVertical: Boolean) {
+    internal fun initScrollView(isVertical: Boolean) {
         timber.log.Timber.d("initScrollView:$isVertical,$hasChanged")
         if (hasChanged.not()) {
             // Both container types are FrameLayout subclasses, which is why scrollContainer is
@@ -4152,7 +4130,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun setupClickListeners() {
+    internal fun setupClickListeners() {
         binding.apply {
             ivTabToolsBg.setOnClickListener { onToolsBarClick(this@LabelEditActivity, it) }
             ivTabToolsBgClose.setOnClickListener { onSecondaryToolsBarClick(this@LabelEditActivity, it) }
@@ -4168,7 +4146,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * call moves childView below clBlog to close it; false opens it under glH055Tab. The flag is
      * flipped only after the constraints are applied.
      */
-    private fun toggleToolsPanel(childView: View, duration: Long = 300L) {
+    internal fun toggleToolsPanel(childView: View, duration: Long = 300L) {
         constraintSet.clone(binding.clBlog)
         constraintSet.clear(binding.hslTabTools.id, ConstraintSet.TOP)
         constraintSet.clear(binding.hslTabTools.id, ConstraintSet.BOTTOM)
@@ -4212,7 +4190,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * match check is skipped when the current size is LABEL_CONTINUE_15, so that size is always
      * resolved again. labelSize must be set before this is called.
      */
-    private fun getLabelSizeFromDevice(deviceDisplay: PrinterDevice): LabelSizeInfo? {
+    internal fun getLabelSizeFromDevice(deviceDisplay: PrinterDevice): LabelSizeInfo? {
         val supported = deviceDisplay.isSupportedModel()
         val status = deviceDisplay.status
         // Device dimensions are scaled by 10 before comparing, e.g. labelWidth 40 becomes 400f
@@ -4238,7 +4216,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return null
     }
 
-    private fun initStickerTabData() {
+    internal fun initStickerTabData() {
         // Merges by id: an existing entry gets the new name but keeps its third value, and unknown
         // ids are appended. Tab order is kept. A repeated id in the list only renames the entry
         // again.
@@ -4272,7 +4250,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Only one popup exists at a time, so the previous one is destroyed before the new one is
      * built. The caller's coroutine stays suspended until the popup resumes the continuation.
      */
-    private fun showJumpSettingPopup(type: JumpSettingType, continuation: Continuation<Boolean>) {
+    internal fun showJumpSettingPopup(type: JumpSettingType, continuation: Continuation<Boolean>) {
         if (elementPopup != null){
             elementPopup?.onDestroy()
             elementPopup = null
@@ -4304,7 +4282,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * The fixed categories with ids -1 to 2 always come first and local packages after them. Tab
      * position indexes colorList through the ViewPager's currentItem.
      */
-    private fun initStickerCategories() {
+    internal fun initStickerCategories() {
         colorList.clear()
         colorList.add(Triple(-1L, "最近", null))
         colorList.add(Triple(0L, "蔬菜", null))
@@ -4342,7 +4320,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Both branches check the media image permissions. If the user does not confirm in the
      * settings popup, neither the picker nor the scanner is started.
      */
-    private fun checkPermissionAndAct(isPick: Boolean) {
+    internal fun checkPermissionAndAct(isPick: Boolean) {
         if (isPick) {
             lifecycleScope.launch {
                 val permissionList = PermissionGroups.getMediaImagesPermissions()
@@ -4383,7 +4361,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 初始化画布视图
      */
-    private fun initCanvasView() {
+    internal fun initCanvasView() {
         CanvasEnvironment.init(App.INSTANCE)
         canvasView = binding.elementView
         // 添加到装饰视图列表
@@ -4437,7 +4415,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 校验输入的6位16进制色值，并设置为画布底色
      */
-    private fun onBackgroundColorConfirmClick(view: View) {
+    internal fun onBackgroundColorConfirmClick(view: View) {
         val text = binding.etTabToolsBgEdit.text
         if (text != null && text.length > 0) {
             // Exactly six hex digits are accepted, with no leading '#' and either case. Empty
@@ -4456,7 +4434,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 切换文本样式复选框，并同步到选中的文本元素
      */
-    private fun onTextStyleToggleClick(view: View) {
+    internal fun onTextStyleToggleClick(view: View) {
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
                 // The checkbox is flipped by hand, and only while a text element is selected.
@@ -4470,7 +4448,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 显示图片选择弹窗
      */
-    private fun showPicSelectPopup(bitmap: Bitmap?) {
+    internal fun showPicSelectPopup(bitmap: Bitmap?) {
         // Any existing popup is destroyed first, so only one picture popup exists at a time.
         if (picSelectPopup != null) {
             picSelectPopup?.onDestroy()
@@ -4487,7 +4465,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 批量标签按钮点击，按钮id减3即对应的标签容器id
      */
-    private fun onBatchLabelClick(view: View) {
+    internal fun onBatchLabelClick(view: View) {
         Timber.d("点击了批量标签按钮")
         runCatching {
             if (isToolsShowing) {
@@ -4503,14 +4481,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onBackgroundColorPickClick(view: View) {
+    internal fun onBackgroundColorPickClick(view: View) {
         pickBackgroundColor { color ->
             labelCode = color
             canvasView?.setBackgroundDrawableInColor("#$color")
         }
     }
 
-    private fun onTextAlignLeftClick(view: View) {
+    internal fun onTextAlignLeftClick(view: View) {
         Timber.d("setTextGravity:cbTabToolsTextStyleLeft")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
@@ -4522,7 +4500,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 根据打印机连接状态更新标题栏图标
      */
-    private fun updatePrinterConnectState(type: Int) {
+    internal fun updatePrinterConnectState(type: Int) {
         try {
             if (PrinterConnectManager.instance.isConnected()) {
                 Timber.d("printerConnectStateChange,打印机连接状态的图标变化,type:$type")
@@ -4569,14 +4547,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun resetElementRotation() {
+    internal fun resetElementRotation() {
         canvasView?.selectElement?.setScale()
     }
 
     /**
      * 复制按钮点击，按钮id减1即对应的标签容器id
      */
-    private fun onCopyLabelClick(view: View) {
+    internal fun onCopyLabelClick(view: View) {
         Timber.d("点击了复制按钮," + decorationViews.size)
         try {
             if (isToolsShowing) {
@@ -4633,7 +4611,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 初始化文本、条形码和二维码工具栏的布局高度
      */
-    private fun initTabToolsLayout() {
+    internal fun initTabToolsLayout() {
         decorRootView = this@LabelEditActivity.window.decorView.rootView
 
         // 根据屏幕高度计算工具栏高度
@@ -4686,7 +4664,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 条形码工具栏的点击监听
      */
-    private fun initToolsListeners() {
+    internal fun initToolsListeners() {
         binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTypeClick(it) }
         binding.includeToolsBarcode.ivFrameFirst.setOnClickListener { onFrameFirstClick(it) }
         binding.includeToolsBarcode.ivFrameSecond.setOnClickListener { onFrameSecondClick(it) }
@@ -4700,7 +4678,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.ivArrowDelete.setOnClickListener { onArrowDeleteClick(it) }
     }
 
-    private fun onTextAlignCenterClick(view: View) {
+    internal fun onTextAlignCenterClick(view: View) {
         Timber.d("setTextGravity:cbTabToolsTextStyleCenter")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
@@ -4712,7 +4690,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 显示打印机预设参数弹窗
      */
-    private fun showPrinterPreWindow() {
+    internal fun showPrinterPreWindow() {
         try {
             // When no printer is connected, a Bluetooth permission check runs instead of opening
             // the popup.
@@ -4737,7 +4715,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun resetElementAlignment() {
+    internal fun resetElementAlignment() {
         canvasView?.selectElement?.let { element ->
             element.setHeight()
             // 如果是连续纸模式，需要额外设置
@@ -4751,7 +4729,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 删除元素
      */
-    private fun onElementDeleteClick(source: View) {
+    internal fun onElementDeleteClick(source: View) {
         Timber.d("点击了删除按钮,"+source.id)
         // 如果已经有动作那么不执行
         if (currentAction != LabelAction.NONE) return
@@ -4889,7 +4867,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 把clBodyCopy的高度同步为clBody的高度
      */
-    private fun syncBodyHeight() {
+    internal fun syncBodyHeight() {
         // The height read here is from the last layout pass, so it is 0 if clBody has not been
         // measured yet. Errors are ignored.
         runCatching {
@@ -4904,7 +4882,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 编辑条形码tab按钮点击
      */
-    private fun onBarcodeTabClick(source: View) {
+    internal fun onBarcodeTabClick(source: View) {
         // Barcode editing requires the privacy agreement. Without it, only the agreement popup is
         // shown.
         if (!UserSession.isPrivacyAgreed()) {
@@ -4926,7 +4904,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 文字右对齐
      */
-    private fun onTextAlignRightClick(source: View) {
+    internal fun onTextAlignRightClick(source: View) {
         Timber.d("setTextGravity:cbTabToolsTextStyleRight")
         canvasView?.let {
             val textElement = it.selectElement
@@ -4936,13 +4914,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun deselectElement() {
+    internal fun deselectElement() {
         canvasView?.let {
             it.selectElement?.centerHorizontally()
         }
     }
 
-    private fun showPrinterReminderPopup(errorStatus: PrinterErrorStatus) {
+    internal fun showPrinterReminderPopup(errorStatus: PrinterErrorStatus) {
         Timber.d("printerReminderPopupShow,$errorStatus")
         // When V() reports true, the existing popup is updated in place instead of being
         // recreated.
@@ -4966,7 +4944,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 把滑动布局删除掉，把clBody放回根布局
      */
-    private fun resetElementScrollView(type: Int) {
+    internal fun resetElementScrollView(type: Int) {
         Timber.d("elementScrollViewReset:$type")
         try {
             // This only undoes anything when a scroll container was inserted earlier, as
@@ -5013,7 +4991,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun syncTextGuidelineXHeight() {
+    internal fun syncTextGuidelineXHeight() {
         runCatching {
             // tabLayoutTextStyleTop only grows, and ends up as the larger of the font and style
             // panel heights. Example: font 300 px, style 420 px gives 420 regardless of call
@@ -5025,7 +5003,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onBarcodeEditClick(source: View) {
+    internal fun onBarcodeEditClick(source: View) {
         if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
@@ -5037,7 +5015,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 设置横向
      */
-    private fun onTextHorizontalClick(source: View) {
+    internal fun onTextHorizontalClick(source: View) {
         canvasView?.let {
             val textElement = it.selectElement
             if (textElement is TextViewElement) {
@@ -5056,7 +5034,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 显示需要重新授权的隐私协议弹窗
      * [permissions] 需要显示权限文字的时候传参，会显示所用到的权限文字内容
      */
-    private fun showPrivacyAgreementPopup(permissions: List<String>?, isPick: Boolean) {
+    internal fun showPrivacyAgreementPopup(permissions: List<String>?, isPick: Boolean) {
         Timber.d("privacyAgreementAgainPopupWindowShow")
         // Every call builds a new popup and replaces the previous reference. The listener is
         // attached after showPopupWindow() is called.
@@ -5065,7 +5043,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         connectPopup?.setListener(privacyListener)
     }
 
-    private fun centerSelectedElement() {
+    internal fun centerSelectedElement() {
         canvasView?.let {
             it.selectElement?.let { selectedElement ->
                 selectedElement.centerVertically()
@@ -5077,7 +5055,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun syncTextGuidelineYHeight() {
+    internal fun syncTextGuidelineYHeight() {
         runCatching {
             if (tabLayoutTextStyleTop < binding.clTabToolsTextStyle.height) {
                 tabLayoutTextStyleTop = binding.clTabToolsTextStyle.height
@@ -5089,7 +5067,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 生成条形码
      */
-    private fun onBarcodeGenerateClick(source: View) {
+    internal fun onBarcodeGenerateClick(source: View) {
 
         if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
@@ -5112,7 +5090,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 设置竖向
      */
-    private fun onTextVerticalClick(source: View) {
+    internal fun onTextVerticalClick(source: View) {
         canvasView?.let {
             val textElement = it.selectElement
             if (textElement is TextViewElement) {
@@ -5125,7 +5103,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun handleBannerJump(item: BannerData?) {
+    internal fun handleBannerJump(item: BannerData?) {
         // A null item or empty jump type does nothing; unknown jump types also fall through with
         // no action.
         if (item?.jump_type.isNullOrEmpty()) return
@@ -5159,12 +5137,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun deselectElementOnCanvas() {
+    internal fun deselectElementOnCanvas() {
         canvasView?.selectElement?.applyRotation()
     }
 
     // Looks for the first batch text element on the canvas; continuous labels never have one
-    private fun findEditableTextElement(): Pair<Boolean, TextViewElement?> {
+    internal fun findEditableTextElement(): Pair<Boolean, TextViewElement?> {
         if (labelType == LabelType.CONTINUOUS_LABEL) return Pair(false, null)
         val textElement = canvasView?.mElementList?.find {
             it is TextViewElement && it.isBatch
@@ -5173,7 +5151,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return Pair(textElement != null, textElement)
     }
 
-    private fun showQrcodeTools() {
+    internal fun showQrcodeTools() {
         // Focus is cleared and the keyboard hidden before the edit view shrinks back to 120dp.
         binding.etTabToolsQrcodeEdit.clearFocus()
         binding.clBlog.hideKeyboard()
@@ -5188,9 +5166,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun confirmSelectedElement() { canvasView?.selectElement?.apply { centerVertically() }}
+    internal fun confirmSelectedElement() { canvasView?.selectElement?.apply { centerVertically() }}
 
-    private fun gapLabelReset(removeInitView: Boolean, type: Int) {
+    internal fun gapLabelReset(removeInitView: Boolean, type: Int) {
         kotlin.runCatching {
             // runCatching covers only the launch call; failures inside the coroutine are not
             // caught here.
@@ -5200,7 +5178,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showQrcodeStyleLayout() {
+    internal fun showQrcodeStyleLayout() {
         binding.ivTabToolsQrcodeSure.visible()
         binding.gTabToolsQrcodeButton.gone()
         binding.rgToolsQrcode.visible()
@@ -5213,7 +5191,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun animateLayoutChange(layout: ConstraintLayout, duration: Long) {
+    internal fun animateLayoutChange(layout: ConstraintLayout, duration: Long) {
         val transition: Transition = ChangeBounds()
         transition.duration = duration
         // With tension 0 there is no anticipate or overshoot, only an ease-in, ease-out curve.
@@ -5224,7 +5202,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         constraintSet.r(layout)
     }
 
-    private fun readClipboardText(): String {
+    internal fun readClipboardText(): String {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // Only plain-text clips are read, and only their first item; anything else yields an empty
         // string.
@@ -5234,7 +5212,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         } else ""
     }
 
-    private fun onArcTextClick(view: View) {
+    internal fun onArcTextClick(view: View) {
         (canvasView?.selectElement as? TextViewElement)?.apply {
             // Arc text disables the three align boxes; nothing in this method turns them back on.
             setOrientation(TextOrientationType.ARC)
@@ -5244,7 +5222,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun increaseTextSize(view: View) {
+    internal fun increaseTextSize(view: View) {
         (canvasView?.selectElement as? TextViewElement)?.apply {
             // The current size is parsed from the label text, not read from the element, so the
             // label must always hold a number.
@@ -5263,7 +5241,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun decreaseTextSize(view: View) {
+    internal fun decreaseTextSize(view: View) {
         (canvasView?.selectElement as? TextViewElement)?.apply {
             var fontSize = binding.tvTabToolsTextStyleFontSize.text.toString().toFloat()
             // The floor is 0, so 0.1 steps down to "0" and that size is applied; further presses
@@ -5278,21 +5256,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun selectFirstBarcodeTab(view: View) {
+    internal fun selectFirstBarcodeTab(view: View) {
         // The three tabs are set by hand to stay mutually exclusive; the first tab is checked.
         binding.includeToolsBarcode.rbBarcodeTab1.isChecked = true
         binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
         binding.includeToolsBarcode.rbBarcodeTab3.isChecked = false
     }
 
-    private fun onBarcodeStyleChecked(view: View) {
+    internal fun onBarcodeStyleChecked(view: View) {
         // Same exclusivity, with the third tab checked.
         binding.includeToolsBarcode.rbBarcodeTab3.isChecked = true
         binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
         binding.includeToolsBarcode.rbBarcodeTab1.isChecked = false
     }
 
-    private fun syncTimeStyleHeight() {
+    internal fun syncTimeStyleHeight() {
         runCatching {
             Timber.d("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.clTabToolsAlign.height)
             binding.clTabToolsTimeStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
@@ -5306,7 +5284,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun syncLineStyleHeight() {
+    internal fun syncLineStyleHeight() {
         runCatching {
             binding.clTabToolsLineStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 S = binding.includeLineAlign.clTabToolsAlign.height
@@ -5314,7 +5292,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onBarcodeTabChecked(group: RadioGroup, checkedId: Int) {
+    internal fun onBarcodeTabChecked(group: RadioGroup, checkedId: Int) {
         // Every radio button is restyled and both panels hidden, so only the branch below decides
         // which panel shows. Other ids leave both hidden.
         for (i in 0 until group.childCount){
@@ -5345,7 +5323,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //create qrcode
-    private fun qrcodeCreate(content: String = "示例标签", refreshImage: Boolean = false) {
+    internal fun qrcodeCreate(content: String = "示例标签", refreshImage: Boolean = false) {
         Timber.d("qrcodeCreate,content:$content")
         try {
             lifecycleScope.launch {
@@ -5373,7 +5351,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //create barcode
-    private fun barcodeCreate(content: String = "", type: BarcodeInfo = BarcodeInfo.CODE_128, refreshImage: Boolean = false) {
+    internal fun barcodeCreate(content: String = "", type: BarcodeInfo = BarcodeInfo.CODE_128, refreshImage: Boolean = false) {
         Timber.d("barcodeCreate,content:$content, type:$type, refreshImage:$refreshImage")
         try {
             val showContentType = when {
@@ -5414,7 +5392,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      *
      * @param callback 挂起函数，必须挂载在协程里
      */
-    private fun getCurrentElementViewData(callback: suspend (Any?) -> Unit) {
+    internal fun getCurrentElementViewData(callback: suspend (Any?) -> Unit) {
         val parentView = canvasView ?: return
         parentView.setEditState(10)
 
@@ -5437,7 +5415,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 监听模板分类状态
      */
-    private fun initTemplateTabData() {
+    internal fun initTemplateTabData() {
         autoSaveJob = viewModel.uiState.observeState(this, { it.materialTabState }) { categoryState ->
             when (categoryState) {
                 is MaterialTabState.Init -> {
@@ -5480,7 +5458,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onBarcodeTypeListClick(v: View) {
+    internal fun onBarcodeTypeListClick(v: View) {
         // map is used only for its side effect. It checks exactly the entries whose simpleName
         // equals the current barcodeInfo.
         barcodeTypeList.map { it.setCheched(barcodeInfo.simpleName == it.barcodeInfo.simpleName) }
@@ -5490,7 +5468,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
     }
 
-    private fun onFontSizeDecrease(v: View) {
+    internal fun onFontSizeDecrease(v: View) {
         canvasView?.getSelectElement()?.let { element ->
             if (element is TextViewElement) {
                 // toFloat throws if the field text is not a plain number.
@@ -5510,7 +5488,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onFontSizeIncrease(v: View) {
+    internal fun onFontSizeIncrease(v: View) {
         canvasView?.getSelectElement()?.let { element ->
             if (element is TextViewElement) {
                 val current = binding.tvTabToolsTextStyleLineSize.text.toString().toFloat()
@@ -5528,7 +5506,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun loadSavedBarcodeType(): BarcodeInfo {
+    internal fun loadSavedBarcodeType(): BarcodeInfo {
         val kv = MmkvUtils.namedStore()
         Timber.d("T::class,${String::class},KV_BARCODE_TYPE,${String::class.simpleName}")
         // A missing key decodes to "".
@@ -5541,7 +5519,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return BarcodeInfo.CODE_128
     }
 
-    private fun initTabLayout() {
+    internal fun initTabLayout() {
         elementList.clear()
         // Slot 0 is always the "最近" entry with id -1. It is re-added after clear so the later
         // category offsets stay valid.
@@ -5576,7 +5554,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 重置条形码工具
      */
-    private fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
+    internal fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
         //清除编辑框焦点
         binding.includeToolsBarcode.etToolsBarcodeContent.clearFocus()
         hideKeyboard(binding.clBlog)
@@ -5603,7 +5581,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * The checked button is drawn at 15dp bold, and any other button at 14dp normal.
      */
-    private fun updateRadioTextStyle(radioButton: RadioButton) {
+    internal fun updateRadioTextStyle(radioButton: RadioButton) {
         if (radioButton.isChecked) {
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             radioButton.setTypeface(null, Typeface.BOLD)
@@ -5616,7 +5594,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 根据最新选中的条形码类型过滤条形码
      */
-    private fun applyBarcodeFilter() {
+    internal fun applyBarcodeFilter() {
         // The new filters only act on later typing. The loop below re-checks text that is already
         // in the field against the new type.
         binding.includeToolsBarcode.etToolsBarcodeContent.filters = arrayOf<InputFilter>(
@@ -5643,7 +5621,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 水平滚动到最右边
      */
-    private fun scrollToRight() {
+    internal fun scrollToRight() {
         Timber.d("horizontalScrollToRight")
         scrollContainer?.apply {
             // Nothing happens when scrollContainer is null.
@@ -5666,7 +5644,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Resumes with allGranted, so a partial grant counts as false. Each callback resumes the
      * continuation once, and the caller stays suspended until one of them fires.
      */
-    private suspend fun hasCameraPermission(permission: List<String>): Boolean = suspendCoroutine { continuation ->
+    internal suspend fun hasCameraPermission(permission: List<String>): Boolean = suspendCoroutine { continuation ->
         XXPermissions.with(this)
             .permissions(permission)
             .description(PermissionDescription())
@@ -5681,19 +5659,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             })
     }
 
-    private fun onDatePickClick3(activity: LabelEditActivity, view: View?) {
+    internal fun onDatePickClick3(activity: LabelEditActivity, view: View?) {
         activity.resetElementAlignment()
     }
 
-    private fun onDatePickBackClick(activity: LabelEditActivity, view: View?) {
+    internal fun onDatePickBackClick(activity: LabelEditActivity, view: View?) {
         activity.resetElementAlignment()
     }
 
-    private fun onDatePickCloseClick(activity: LabelEditActivity, view: View?) {
+    internal fun onDatePickCloseClick(activity: LabelEditActivity, view: View?) {
         activity.resetElementAlignment()
     }
 
-    private fun onClipClick5(activity: LabelEditActivity, view: View?) {
+    internal fun onClipClick5(activity: LabelEditActivity, view: View?) {
         activity.showToolPanel(activity.binding.clTabToolsFrame)
         // Any Throwable from the event call is swallowed. The panel switch above has already
         // happened either way.
@@ -5707,11 +5685,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onClipCloseClick(activity: LabelEditActivity, view: View?) {
+    internal fun onClipCloseClick(activity: LabelEditActivity, view: View?) {
         activity.showToolPanel(activity.binding.clTabToolsFrame)
     }
 
-    private fun initToolsListeners2() {
+    internal fun initToolsListeners2() {
         binding.ivTabToolsTimeSure.setOnClickListener { view ->
             addTextTimeElement3(this, view)
         }
@@ -5741,7 +5719,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initToolsGraffiti4Step(activity: LabelEditActivity) {
+    internal fun initToolsGraffiti4Step(activity: LabelEditActivity) {
         val bitmap = activity.canvasView.bitmapSrc
 
         // The page limit is checked before the bitmap. At the limit the user sees the limit tip,
@@ -5767,7 +5745,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         activity.binding.vpPages.currentItem = activity.decorationViews.size - 1
     }
 
-    private fun initToolsGraffiti() {
+    internal fun initToolsGraffiti() {
         /**
          * 涂鸦
          */
@@ -5806,11 +5784,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onTimeToolsCloseClick(activity: LabelEditActivity, view: View?) {
+    internal fun onTimeToolsCloseClick(activity: LabelEditActivity, view: View?) {
         activity.showToolPanel(activity.binding.clTabToolsTime)
     }
 
-    private fun applyLayoutChange(
+    internal fun applyLayoutChange(
         parentViewGroup: ConstraintLayout,
         viewGroup: ConstraintLayout,
         emptyView: View,
@@ -5841,7 +5819,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 检查扫码权限
      * @return true:已具足权限
      */
-    private suspend fun hasScanPermission(activity: Activity): Boolean {
+    internal suspend fun hasScanPermission(activity: Activity): Boolean {
         // Returns false before any permission dialog when the device has no Bluetooth support.
         val isSupported = BluetoothUtils.isSupported(this)
         Timber.d("设备是否支持蓝牙: $isSupported")
@@ -5885,7 +5863,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 添加日期模板时间的元素
      * 显示时间工具
      */
-    private fun addTextTimeElement3(activity: LabelEditActivity, view: View?) {
+    internal fun addTextTimeElement3(activity: LabelEditActivity, view: View?) {
         activity.showToolPanel(activity.binding.clTabToolsTime)
         // The same timestamp feeds both the formatted text and the element's stored time, so the
         // two always agree.
@@ -5898,7 +5876,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView: View) {
+    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView: View) {
         var isBatch = false
         var contentList: List<String> = mutableListOf()
 
@@ -5931,7 +5909,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 请求蓝牙权限
      */
-    private fun blePermissionRequestAndConnect() {
+    internal fun blePermissionRequestAndConnect() {
         lifecycleScope.launch {
             val flag = loadLabelData(this@LabelEditActivity, this@LabelEditActivity)
             // If loading the label data fails, no Bluetooth connection is attempted.
@@ -5947,7 +5925,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 按钮状态显示
      */
-    private fun updateSaveButtonState() {
+    internal fun updateSaveButtonState() {
         // The mirror checkbox is managed only for label codes starting with "XL_". It is enabled
         // only while the canvas has a selected element. For other codes its state is left
         // untouched.
@@ -5964,7 +5942,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun updateBgToolVisibility() {
+    internal fun updateBgToolVisibility() {
         // The background tool's icon and label are always shown or hidden together.
         if (UserSession.isBgToolEnabled()) {
             binding.ivTabToolsBg.visible()
@@ -5978,7 +5956,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * A null pair and NO_CARE only log. GAP changes nothing when the device reports no size.
      */
-    private fun refreshLabelInfo(changeLabelEnum: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
+    internal fun refreshLabelInfo(changeLabelEnum: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
         Timber.d("1、refreshLabelInfoAndTextInfo:$type, $changeLabelEnum")
 
         changeLabelEnum?.let { pair ->
@@ -6042,7 +6020,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * With no connected printer the size list is left as it is.
      */
-    private fun refreshLabelSizeAdapter() {
+    internal fun refreshLabelSizeAdapter() {
         val device = PrinterConnectManager.instance.currentPrinter
         device ?: return
 
@@ -6086,7 +6064,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showCablePreviewPopup(check: Boolean) {
+    internal fun showCablePreviewPopup(check: Boolean) {
         Timber.d("cablePreviewPopupWindow:$check")
 
         // Any previous popup is destroyed before a new one is created, so at most one cable
@@ -6101,7 +6079,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         barcodePopup?.setCablePreviewState(check)
     }
 
-    private fun initBarcodeAdapter() {
+    internal fun initBarcodeAdapter() {
         barcodeTypeAdapter = BarcodeTypeAdapter()
         binding.includeToolsBarcode.recyclerView.layoutManager =
             LinearLayoutManager(this@LabelEditActivity, RecyclerView.VERTICAL, false)
@@ -6129,12 +6107,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Hides the drawing pad and opens the graffiti tools panel.
      */
-    private fun onGraffitiTabClick(view: View) {
+    internal fun onGraffitiTabClick(view: View) {
         binding.gdTabToolsGraffiti.gone()
         showToolsLayout(binding.clTabToolsGraffiti)
     }
 
-    private fun onTimeFormatChanged(group: RadioGroup, checkedId: Int) {
+    internal fun onTimeFormatChanged(group: RadioGroup, checkedId: Int) {
         // Only a tap on the radio button counts; checks set from code, such as restoring state,
         // leave the time format alone.
         if (!group.findViewById<RadioButton>(checkedId).isPressed) {
@@ -6160,7 +6138,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         refreshTimeView()
     }
 
-    private fun refreshMaxWidth() {
+    internal fun refreshMaxWidth() {
         runCatching {
             // Any exception in the width clamp is swallowed by runCatching, so a printer lookup or
             // resize failure leaves the canvas as it was.
@@ -6203,7 +6181,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Returns (true, maxHeight) when the label, fitted to the screen width less 44 dp, would be
      * taller than 57% of the screen height less 100 dp; else (false, 0).
      */
-    private fun calculateLabelMaxHeight(): Pair<Boolean, Int> {
+    internal fun calculateLabelMaxHeight(): Pair<Boolean, Int> {
         val oneWidth = resources.displayMetrics.widthPixels - dpToPxInt(44)
         // Example: 1080 px wide at density 3 gives 948; a 40 x 30 label gives 948 * 30 / 40 = 711.
         val oneHeight = oneWidth * labelSizeInfo.printHeight / labelSizeInfo.printWidth
@@ -6214,7 +6192,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return if (oneHeight > maxHeight) Pair(true, maxHeight) else Pair(false, 0)
     }
 
-    private fun onBarcodeTypeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    internal fun onBarcodeTypeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A null item is ignored.
         val data = adapter.getItem(position) as BarcodeTypeData?
         if (data != null) {
@@ -6240,14 +6218,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onToolsCloseClick(view: View) {
+    internal fun onToolsCloseClick(view: View) {
         closeToolsPanel()
     }
 
     /**
      * Doodle and eraser are exclusive and one always stays on; checking one clears the other.
      */
-    private fun onDoodleCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    internal fun onDoodleCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.cbTabToolsGraffitiEraser.isChecked = false
             binding.gdTabToolsGraffiti.mode = IMGMode.DOODLE
@@ -6259,7 +6237,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Enables or disables the date format choices to match the box, then redraws the text.
      */
-    private fun onDateCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    internal fun onDateCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
             if (!binding.cbTabToolsTimeHour.isChecked) {
@@ -6283,7 +6261,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun refreshTimeView() {
+    internal fun refreshTimeView() {
         Timber.d("refreshTimeView:$dateFormat,$timeFormat")
         val container: BaseContainerView? = canvasView
         // Nothing happens unless the selected element is a text element.
@@ -6353,7 +6331,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Like calculateLabelMaxHeight but fits to height, reserving 80 dp instead of 64; type is only
      * logged.
      */
-    private fun calculateLabelMaxWidth(type: Int): Pair<Boolean, Int> {
+    internal fun calculateLabelMaxWidth(type: Int): Pair<Boolean, Int> {
         val maxWidth = resources.displayMetrics.widthPixels - dpToPxInt(44)
         val maxHeight = (resources.displayMetrics.heightPixels * 0.57f
                 - dpToPxInt(80) - dpToPxInt(36)).toInt()
@@ -6364,7 +6342,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return if (oneWidth > maxWidth) Pair(true, maxHeight) else Pair(false, 0)
     }
 
-    private fun initColorList() {
+    internal fun initColorList() {
         val adapter = ColorListAdapter()
         val list = ArrayList<ColorListData>()
         // The first entry is fully transparent (alpha 00); the others are opaque and labelled by
@@ -6405,11 +6383,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         adapter.submitList(list)
     }
 
-    private fun onToolsBackClick(view: View) {
+    internal fun onToolsBackClick(view: View) {
         closeToolsPanel()
     }
 
-    private fun onEraserCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    internal fun onEraserCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.cbTabToolsGraffitiBrush.isChecked = false
             binding.gdTabToolsGraffiti.mode = IMGMode.ERASER
@@ -6421,7 +6399,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Mirrors onDateCheckedChanged for the time box and its format choices.
      */
-    private fun onTimeCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    internal fun onTimeCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
             if (!binding.cbTabToolsTimeDay.isChecked) {
@@ -6449,7 +6427,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * read tabItems by position and it must stay in step with them. Any exception is logged and
      * the frame tab keeps its previous state.
      */
-    private fun changeFrameTabView() {
+    internal fun changeFrameTabView() {
         try {
             Timber.d("frameFragment:" + tabItems.size)
 
@@ -6516,7 +6494,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * moment. It also stores that moment's fields in year through second. It returns the formatted
      * text and the pattern used.
      */
-    private fun refreshDateTime(times: Long): Pair<String, String> {
+    internal fun refreshDateTime(times: Long): Pair<String, String> {
         val instance: Date = Date(times)
         val calendar = Calendar.getInstance()
         calendar.setTimeInMillis(times)
@@ -6679,7 +6657,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * replaces the listeners set below rather than adding more, because setOnCheckedChangeListener
      * keeps only one listener.
      */
-    private fun refreshToolsFontView(
+    internal fun refreshToolsFontView(
         isSelectedText: Boolean, colorIndex: Int, dateFormat: String, timeFormat: String
     ) {
         // Font controls are shown only for selected text on tab 0. In every other case they are
@@ -6971,7 +6949,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onColorItemClick(
+    internal fun onColorItemClick(
         adapter: BaseQuickAdapter<*, *>, view: View, position: Int
     ) {
         Timber.d("onItemClick $position,${(adapter.getItem(position) as ColorListData?)?.name}")
@@ -6987,19 +6965,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun onConfirmClick3(
+    internal fun onConfirmClick3(
         view: View
     ) {
         centerSelectedElement()
     }
 
-    private fun onUndoClick(
+    internal fun onUndoClick(
         view: View
     ) {
         binding.gdTabToolsGraffiti.undo()
     }
 
-    private fun onDatePickClick(view: View) {
+    internal fun onDatePickClick(view: View) {
         // The dialog opens on today. Calendar.MONTH is 0-based, which is what DatePickerDialog
         // expects.
         val calendar = Calendar.getInstance()
@@ -7023,7 +7001,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 更改标签时候
      * 1、清空然后恢复所有属性
      */
-    private fun restoreDrawingPad(
+    internal fun restoreDrawingPad(
         changeLabelEnum: Pair<PrinterDevice, ChangeLabelEnum>?,
         data: LabelBasicsData?,
         type: Int
@@ -7081,7 +7059,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.i("restoreDrawingPad.NO_CARE2")
     }
 
-    private fun initViews() {
+    internal fun initViews() {
         // 设置打印按钮高度
         val printLayout = binding.clTabPrint
         // The cast requires the view's parent to be a ConstraintLayout. Any other parent throws
@@ -7179,13 +7157,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // number.
                     if (it.toString().isNotEmpty()) {
                         val i = it.toString().toInt()
-                        // Negative input is replaced with scanRequestCode, which serves as the
+                        // Negative input is replaced with minLabelLength, which serves as the
                         // floor.
                         if (i<0){
-                            binding.etHeadFixedDes.setText(scanRequestCode.toString())
+                            binding.etHeadFixedDes.setText(minLabelLength.toString())
                         }
-                        if (i>maxFixedCount){
-                            binding.etHeadFixedDes.setText(maxFixedCount.toString())
+                        if (i>printMaxLength){
+                            binding.etHeadFixedDes.setText(printMaxLength.toString())
                         }
                         // setText resets the cursor to the start, so it is moved back to the end.
                         binding.etHeadFixedDes.setSelection(binding.etHeadFixedDes.text.toString().length)
@@ -7202,16 +7180,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.btHeadContinueCancel.setOnClickListener { onHeadContinueCancel(this@LabelEditActivity,it) }
     }
 
-    private fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
+    internal fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
         activity.centerSelectedElement()
     }
 
-    private fun onRedoClick(activity: LabelEditActivity, view: View) {
+    internal fun onRedoClick(activity: LabelEditActivity, view: View) {
         activity.binding.gdTabToolsGraffiti.redo()
     }
 
     /** 保存为常用模板 */
-    private fun saveCommonTemplate() {
+    internal fun saveCommonTemplate() {
         // The upload carries the current barcodeText alongside the canvas data.
         fetchElementViewData { jsonData, bgPath ->
             viewModel.sendUiIntent(
@@ -7221,7 +7199,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 完整重置贴纸Tab（强制刷新） */
-    private fun refreshStickerTabs() {
+    internal fun refreshStickerTabs() {
         // The first call builds the adapter and drops any old mediator, because a mediator is
         // bound to one adapter. Later calls only notify the existing adapter, so colorList must
         // already hold the new entries. Any exception is only logged.
@@ -7269,7 +7247,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 加载本地贴纸 */
-    private fun loadLocalStickerPackages(directory: File) {
+    internal fun loadLocalStickerPackages(directory: File) {
         if (directory.exists() && directory.isDirectory) {
             // listFiles() returns null when the folder cannot be read, so that case and empty
             // sub-folders add nothing.
@@ -7307,7 +7285,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 模板Tab切回第一页 */
-    private fun resetTemplateTab() {
+    internal fun resetTemplateTab() {
         runCatching {
             Timber.d("changeFrameTabView,tlTabToolsTemplate,Post")
             binding.vpTabToolsFrame.setCurrentItem(0)
@@ -7315,24 +7293,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 保存按钮点击 */
-    private fun onSaveTemplateClick() {
+    internal fun onSaveTemplateClick() {
         showSwitchPopup(SwitchPopupType.SAVE)
     }
 
-    private fun onCenterClick() {
+    internal fun onCenterClick() {
         centerSelectedElement()
     }
 
-    private fun onCenterMenuClick() {
+    internal fun onCenterMenuClick() {
         centerSelectedElement()
     }
 
-    private fun onDeselectClick() {
+    internal fun onDeselectClick() {
         deselectElement()
     }
 
     /** 涂鸦笔尖大小变化：同步画笔宽度，并让数值标签跟随滑块移动 */
-    private fun onGraffitiSizeChanged(slider: NiftySlider, value: Float, fromUser: Boolean) {
+    internal fun onGraffitiSizeChanged(slider: NiftySlider, value: Float, fromUser: Boolean) {
         binding.gdTabToolsGraffiti.setPenWidth(value)
         val sizeView: View = binding.tvTabToolsGraffitiSize
         val params = sizeView.layoutParams as ConstraintLayout.LayoutParams
@@ -7344,7 +7322,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 标题栏点击：切换连续/间隔标签 */
-    private fun onToolbarTitleClick() {
+    internal fun onToolbarTitleClick() {
         Timber.d("toolbarTitle,currentLabelType:$labelType")
         // The scroll happens even when the switch below is refused.
         if (isToolsPanelShown) {
@@ -7364,7 +7342,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 标签尺寸区域点击：展开或收起尺寸设置 */
-    private fun onLabelSizeClick() {
+    internal fun onLabelSizeClick() {
         if (labelType == LabelType.INTERVAL_LABEL) {
             if (!binding.clHeadGapSelect.isVisible()) {
                 binding.tvHeadSize.text = "尺寸："
@@ -7429,7 +7407,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 选择时间并写入选中的文本元素 */
-    private fun showTimePicker() {
+    internal fun showTimePicker() {
         val calendar = Calendar.getInstance()
         val currentHour = calendar.get(Calendar.HOUR_OF_DAY)
         val currentMinute = calendar.get(Calendar.MINUTE)
@@ -7452,7 +7430,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 线段工具点击事件 */
-    private fun bindClickListeners4() {
+    internal fun bindClickListeners4() {
         binding.apply {
             //打开线段选择界面
             ivTabToolsLine.setOnClickListener {
@@ -7495,7 +7473,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun isMainActivityVisible(): Boolean {
+    internal fun isMainActivityVisible(): Boolean {
         // STARTED or later means the activity is at least visible. Any exception counts as not
         // visible.
         return try {
@@ -7542,7 +7520,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * groups to `format`, refreshes every option label, and returns `timeStamp` rendered with
      * `format`. An invalid pattern makes SimpleDateFormat throw IllegalArgumentException.
      */
-    private fun formatTimeToolsData(timeStamp: Long, format: String): String {
+    internal fun formatTimeToolsData(timeStamp: Long, format: String): String {
 
         Timber.d("setTimeToolsData:$timeStamp, format:$format")
         val dateDate = Date(timeStamp)
@@ -7867,7 +7845,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun retryAddBarcodeView(
+    internal fun retryAddBarcodeView(
         content: String,
         type: BarcodeInfo,
         imageUrl: String,
@@ -7944,7 +7922,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         delaySaveElementLabel(4)
     }
 
-    private fun changeSwitchLabel(type: Int) {
+    internal fun changeSwitchLabel(type: Int) {
         Timber.d("changeSwitchLabel:${type},$dirty")
         // The dirty flag drops repeat calls for 300 ms after the first one. The type argument is
         // only logged.
@@ -7964,13 +7942,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onCloseLayoutClick(view: View) {
+    internal fun onCloseLayoutClick(view: View) {
         binding.clHeadContinueSelect.gone()
         binding.cbHeadSize.isChecked = false
         SoftHideKeyBoardUtil.assistActivity(binding.clBlog)
     }
 
-    private fun onLineAlignChecked(
+    internal fun onLineAlignChecked(
         group: RadioGroup,
         checkedId: Int,
     ) {
@@ -8026,7 +8004,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun postShowElementLineView() {
+    internal fun postShowElementLineView() {
         // This does nothing while canvasView is null. Otherwise the call waits for the view's
         // message queue, after pending layout.
         canvasView?.post {
@@ -8034,7 +8012,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun changTemplateTabView() {
+    internal fun changTemplateTabView() {
         try {
             Timber.d("changeTemplateTabView,templateTabString:${elementList.size},$templetAdapter")
             // The adapter is always dropped and rebuilt, and the old mediator is detached first,
@@ -8102,21 +8080,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onAddClick(v: View) {
+    internal fun onAddClick(v: View) {
         run {
             // An empty field counts as 30, so the first tap shows 31.
             if (binding.etHeadFixedDes.text.toString().isEmpty()) {
                 binding.etHeadFixedDes.setText("30")
             }
             // toInt throws on text that is not a whole number. The result is clamped to
-            // headFixedMin..headFixedMax.
+            // minLabelLength..printMaxLength.
             var head =
                 (binding.etHeadFixedDes.text.toString().trim().toInt()) + 1
-            if (head < headFixedMin) {
-                head = headFixedMin
+            if (head < minLabelLength) {
+                head = minLabelLength
             }
-            if (head > headFixedMax) {
-                head = headFixedMax
+            if (head > printMaxLength) {
+                head = printMaxLength
             }
             binding.etHeadFixedDes.setText(head.toString())
             // This keeps the cursor at the end of the rewritten text.
@@ -8124,7 +8102,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onLineSizeChanged(
+    internal fun onLineSizeChanged(
         slider: NiftySlider,
         raw: Float,
         fromUser: Boolean,
@@ -8150,7 +8128,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun keepElementMove(
+    internal fun keepElementMove(
         element: DecorationElement,
         isUp: Boolean,
         isBottom: Boolean,

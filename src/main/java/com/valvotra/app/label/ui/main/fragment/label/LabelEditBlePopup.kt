@@ -12,7 +12,7 @@ import com.valvotra.app.label.view.popup.BleConnectPopupWindow
  */
 internal fun LabelEditActivity.reconnectBlePopup() {
     // 清理现有弹窗资源
-    getBleConnectPopup()?.let {
+    bleConnectPopup?.let {
         // The old popup is destroyed and cleared before its replacement is created, so only one
         // instance exists.
         it.onDestroy() // 确保资源释放
@@ -23,5 +23,5 @@ internal fun LabelEditActivity.reconnectBlePopup() {
     setBleConnectPopup(BleConnectPopupWindow(this))
 
     // 显示弹窗到UI
-    getBleConnectPopup()?.S1()
+    bleConnectPopup?.S1()
 }

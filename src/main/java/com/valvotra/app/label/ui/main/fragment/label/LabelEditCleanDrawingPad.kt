@@ -13,9 +13,9 @@ internal suspend fun LabelEditActivity.cleanDrawingPadDelayed() {
     // Must be called from a coroutine. The log records decvBody's size after this wait.
     delay(300)
     Timber.d(
-        "binding.decvBody:" + "${requireBinding().decvBody.width}," +
-                "${requireBinding().decvBody.height}," +
-                "${requireBinding().decvBody.currentMinWidth}"
+        "binding.decvBody:" + "${binding.decvBody.width}," +
+                "${binding.decvBody.height}," +
+                "${binding.decvBody.currentMinWidth}"
     )
-    requireBinding().cslBody.m(20)
+    binding.cslBody.m(20)
 }

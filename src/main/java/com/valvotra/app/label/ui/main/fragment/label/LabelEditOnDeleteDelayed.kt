@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * - 延迟50ms后设置标签类型（6）
  */
 internal suspend fun LabelEditActivity.onDeleteDelayed() {
-    requireBinding().cslBody.m(15)
+    binding.cslBody.m(15)
 
     // If the coroutine is cancelled during this pause, applyLabelType(6) never runs.
     delay(50)

@@ -36,6 +36,6 @@ fun LabelEditActivity.labelTypeCutGapBlock(removeInitView: Boolean, type: Int) {
     flexibleInitView(removeInitView, 2)
 
     // Read only after the size is set above, so the shown name follows it.
-    val labelSizeName = getLabelSize().getSimpleName()
+    val labelSizeName = labelSize.getSimpleName()
     binding.tvHeadSizeDes.text = labelSizeName.toString()
 }

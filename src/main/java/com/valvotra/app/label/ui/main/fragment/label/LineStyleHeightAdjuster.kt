@@ -12,12 +12,12 @@ class LineStyleHeightAdjuster(private val activity: LabelEditActivity) : Functio
 
     private fun adjustStyleHeight() {
         // The style panel is shorter than the tools panel: size it by the tools panel's height
-        if (activity.bindingOf.clTabToolsLineStyle.height < activity.bindingOf.lineToolsPanel.height) {
-            val layoutParams = activity.bindingOf.clTabToolsLineStyle.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.S = activity.bindingOf.lineToolsPanel.height
+        if (activity.binding.clTabToolsLineStyle.height < activity.binding.lineToolsPanel.height) {
+            val layoutParams = activity.binding.clTabToolsLineStyle.layoutParams as ConstraintLayout.LayoutParams
+            layoutParams.S = activity.binding.lineToolsPanel.height
             // Reassigning the params makes the view lay out again; changing them in place does
             // not.
-            activity.bindingOf.clTabToolsLineStyle.layoutParams = layoutParams
+            activity.binding.clTabToolsLineStyle.layoutParams = layoutParams
         }
     }
 }

@@ -388,7 +388,7 @@ class OpenEditWorker(
             // Any exception in this helper is swallowed, leaving the label width unchanged.
             activity.binding.decvBody.updateLabelWidth(result.toInt(), 4)
 
-            activity.binding.sbTabToolsTextStyleSize.m(13)
+            activity.binding.sbTabToolsTextStyleSize.setValue(13f)
         } catch (e: Throwable) {
             // 忽略异常
         }

@@ -40,20 +40,20 @@ suspend fun printerInfoUploader(
         var hasPencil = false
         var hasSticker = false
         localStickerList.forEach { stickMenuContainerView ->
-            val labelSizeWidth = if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL){
+            val labelSizeWidth = if (activity.labelType == LabelType.CONTINUOUS_LABEL){
                 // For continuous labels the width comes from the typed length times 10, e.g. "40"
                 // gives 400F. A blank or non-numeric entry throws here and nothing is printed or
                 // recorded.
                 activity.binding.etHeadFixedDes.text.toString().trim().toFloat() * 10F
             }else{
-                activity.getLabelSize().width
+                activity.labelSize.width
             }
 
-            val labelSizeHeight = if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL){
+            val labelSizeHeight = if (activity.labelType == LabelType.CONTINUOUS_LABEL){
                 // Continuous labels always use a fixed height of 15F.
                 15F
             }else{
-                activity.getLabelSize().height
+                activity.labelSize.height
             }
             stickMenuContainerView.getElementAllData(
                 labelSizeWidth,
@@ -111,8 +111,8 @@ suspend fun printerInfoUploader(
                     labelElementAllData = this@run,
                     thinPath = thinPath,
                     leftLayout = leftLayout,
-                    horRatio = activity.getLabelSize().horRatio,
-                    verRatio = activity.getLabelSize().verRatio,
+                    horRatio = activity.labelSize.horRatio,
+                    verRatio = activity.labelSize.verRatio,
                     safeGap = activity.getGapMode(),
                     portMaxResolution = portMaxResolution,
                     cameraPair = cameraPair,
@@ -139,7 +139,7 @@ suspend fun printerInfoUploader(
         // With no generated files, nothing is printed, no statistics are sent and no history is
         // uploaded.
         if (fileList.isEmpty()) return
-        Timber.d("currentLabelInfo,${activity.getLabelSize()}" + ",   size:$size")
+        Timber.d("currentLabelInfo,${activity.labelSize}" + ",   size:$size")
 
         var repeatSize = size
         var printSize = size
@@ -164,7 +164,7 @@ suspend fun printerInfoUploader(
 
         // Interval labels map to black-flag paper when isTran is set and to label paper otherwise;
         // every other label type uses serial paper.
-        val paperType = if (activity.getLabelType() == LabelType.INTERVAL_LABEL){
+        val paperType = if (activity.labelType == LabelType.INTERVAL_LABEL){
             if (isTran) PaperType.BLACK_FLAG_PAPER else PaperType.LABEL_PAPER
         }else{
             PaperType.SERIAL_PAPER
@@ -172,7 +172,7 @@ suspend fun printerInfoUploader(
 
         val printParams = PrintParameters(
             filePaths = fileList,
-            labelSize = activity.getLabelSize(),
+            labelSize = activity.labelSize,
             printerType = device.getPrinterType(),
             speedMode = device.getLabelScale(),
             printSize = printSize,

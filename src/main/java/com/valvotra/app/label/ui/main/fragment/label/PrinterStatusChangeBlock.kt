@@ -14,11 +14,11 @@ fun LabelEditActivity.printerStatusChangeBlock(state: LabelEvent.PrinterStatusCh
         PrinterConnectManager.instance.currentPrinter?.let { device ->
             if (device.isSupportedModel) {
                 val labelInfo = getLabelSizeInfo(device)
-                Timber.d("labelInfo:$labelInfo, currentLabelInfo:${getLabelSize()}")
+                Timber.d("labelInfo:$labelInfo, currentLabelInfo:${labelSize}")
                 // A null size info never triggers a change; an equal one means the loaded label is
                 // unchanged.
-                if (labelInfo != null && getLabelSize() != labelInfo) {
-                    Timber.d("打印机更换耗材了,device:$device, currentLabelInfo:${getLabelSize()}, labelInfo:$labelInfo")
+                if (labelInfo != null && labelSize != labelInfo) {
+                    Timber.d("打印机更换耗材了,device:$device, currentLabelInfo:${labelSize}, labelInfo:$labelInfo")
                     handleLabelChange(LabelEditActivity.LabelChangeEnum.RFID_CHANGE)
                 }
             }

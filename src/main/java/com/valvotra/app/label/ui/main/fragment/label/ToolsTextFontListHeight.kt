@@ -10,8 +10,8 @@ internal class ToolsTextFontListHeight(
     fun matchFontListHeight() {
         // This only ever grows the list to the minimum. A list already at least that tall keeps
         // its layout height.
-        if (activity.bindingOf.rlvTabToolsTextFont.height < activity.toolsTextMinHeight) {
-            activity.bindingOf.rlvTabToolsTextFont.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        if (activity.binding.rlvTabToolsTextFont.height < activity.toolsTextMinHeight) {
+            activity.binding.rlvTabToolsTextFont.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 height = activity.toolsTextMinHeight
             }
         }

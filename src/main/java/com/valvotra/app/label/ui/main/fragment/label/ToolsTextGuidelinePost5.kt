@@ -9,7 +9,7 @@ internal class ToolsTextGuidelinePost5(
     fun postGuidelineUpdate() {
         // Posted so the height is read after layout has run, because reading it directly can give
         // zero before the first measure.
-        activity.bindingOf.tabToolsTextGuideline.post {
+        activity.binding.tabToolsTextGuideline.post {
             updateToolsTextGuideline(activity)
         }
     }
@@ -21,10 +21,10 @@ internal class ToolsTextGuidelinePost5(
     companion object {
         private fun updateToolsTextGuideline(activity: LabelEditActivity) {
             try {
-                val h = activity.bindingOf.tabToolsTextGuideline.height
+                val h = activity.binding.tabToolsTextGuideline.height
                 // Heights at or below the minimum leave the selection unchanged.
                 if (h > activity.toolsTextMinHeight) {
-                    activity.setSelectedIndex(h)
+                    activity.selectedIndex = h
                     Timber.d("tabToolsTextGuidelineHeight5:${activity.toolsTextMinHeight}")
                 }
             } catch (e: Throwable) {}
