@@ -12,13 +12,13 @@ class BarcodeStyleHeightAdjuster(private val activity: LabelEditActivity) : Func
 
     private fun adjustStyleHeight() {
         // The style panel is shorter than the tools panel: size it by the tools panel's height
-        if (activity.binding.layoutTabToolsBarcode.clTabToolsBarcodeStyle.height < activity.binding.layoutTabToolsBarcode.barcodeToolsPanel.height) {
+        if (activity.binding.includeToolsBarcode.clTabToolsBarcodeStyle.height < activity.binding.includeToolsBarcode.clTabToolsBarcode.height) {
             // This cast throws if the style panel's params are not ConstraintLayout params.
-            val layoutParams = activity.binding.layoutTabToolsBarcode.clTabToolsBarcodeStyle.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.S = activity.binding.layoutTabToolsBarcode.barcodeToolsPanel.height
+            val layoutParams = activity.binding.includeToolsBarcode.clTabToolsBarcodeStyle.layoutParams as ConstraintLayout.LayoutParams
+            layoutParams.height = activity.binding.includeToolsBarcode.clTabToolsBarcode.height
             // Reassigning the params makes the view lay out again; changing them in place does
             // not.
-            activity.binding.layoutTabToolsBarcode.clTabToolsBarcodeStyle.layoutParams = layoutParams
+            activity.binding.includeToolsBarcode.clTabToolsBarcodeStyle.layoutParams = layoutParams
         }
     }
 }

@@ -288,7 +288,7 @@ class DecorationActionListener(
             activity.updateContainerView(it)
 
             //隐藏键盘
-            hideKeyboard(activity.binding.clBlog)
+            activity.binding.clBlog.hideKeyboard()
         }
 
 

@@ -234,7 +234,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val element = activity.canvasView?.selectElement as? LineViewElement
             if (element != null) {
                 activity.binding.ivTabToolsLineFull.isChecked = false
-                element.activeWithBias = true
+                element.setActiveWithBias(true)
             }
 
         }
@@ -243,7 +243,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val element = activity.canvasView?.selectElement as? LineViewElement
             if (element != null) {
                 activity.binding.ivTabToolsLineDashed.isChecked = false
-                element.activeWithBias = false
+                element.setActiveWithBias(false)
             }
         }
         @JvmStatic
@@ -292,7 +292,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         private fun onQrcodeToolClick(activity: LabelEditActivity, view: View) {
             activity.showQrcodeTools()
             val clTools = activity.binding.clTabToolsQrcode
-            activity.animateToolsPanel(clTools)
+            activity.toggleToolsPanel(clTools)
         }
         private fun onBackClick(activity: LabelEditActivity, view: View) {
             activity.resetSelectedElement()
@@ -333,7 +333,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // one, the selector closes and a toast explains why.
                     if (count > 1) {
                         if (activity.isPrinting) {
-                            activity.anchorView2?.let { activity.hideAnchorView(it) }
+                            activity.anchorView2?.let { activity.toggleToolsPanel(it) }
                         }
                         activity.binding.clHeadGapSelect.gone()
                         activity.showToast("无法切换尺寸，请删除多余画布，在单画布的条件下切换")
@@ -344,7 +344,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             Timber.d("切换标签尺寸:$labelModelData,  oldLabelInfo:$v")
                             val printer = PrinterConnectManager.instance.currentPrinter
                             // 如果是Q5及以上设备 进行尺寸检测
-                            if (printer?.isQ5AndAbove == true) {
+                            if (printer?.isQ5AndAbove() == true) {
                                 val status: PrinterStatus = printer.status
                                 Timber.d("Q5Printer,printerStatus:$status")
                                 // A zero width or height from the printer skips the check, and the
@@ -367,12 +367,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 }
                             }
                             if (activity.isPrinting) {
-                                activity.anchorView2?.let { activity.hideAnchorView(it) }
+                                activity.anchorView2?.let { activity.toggleToolsPanel(it) }
                             }
                             // The size is selected first, then the gap label is reset for it, and
                             // then the selector is hidden.
                             activity.selectLabelSize(labelModelData.sizeInfo, 1)
-                            activity.resetGapLabel(true, 1)
+                            activity.gapLabelReset(true, 1)
                             activity.binding.clHeadGapSelect.gone()
                         }
                     }
@@ -398,7 +398,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         activity.labelSize.width.toString(),
                         activity.labelSize.height.toString(),
                         "19",
-                        PrinterConnectManager.instance.isConnected
+                        PrinterConnectManager.instance.isConnected()
                     )
                 }
             } else if (activity.binding.rbTabToolsTextEditBatch.isChecked) {
@@ -410,8 +410,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         val selectElement = canvasView.selectElement
                         selectElement?.let {
                             if (selectElement is TextViewElement) {
-                                if (selectElement.isBatch) {
-                                    selectElement.isBatch = false
+                                if (selectElement.isBatch()) {
+                                    selectElement.setTextIsBatch(false)
                                     val batchNum =
                                         activity.binding.clBody.findViewById<AppCompatTextView?>(canvasView.id + 3)
                                     batchNum?.let {
@@ -456,7 +456,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                             activity.binding.etTabToolsTextEdit.clearFocus()
                                             activity.binding.etTabToolsTextEditBatch.clearFocus()
                                             activity.binding.clBlog.hideKeyboard()
-                                            activity.hideAnchorView(activity.binding.clTabToolsText)
+                                            activity.toggleToolsPanel(activity.binding.clTabToolsText)
                                             // 同时生成一个批量标签文字标记
                                             val findViewById =
                                                 activity.binding.clBody.findViewById<AppCompatTextView?>(
@@ -486,7 +486,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         activity.labelSize.width.toString(),
                         activity.labelSize.height.toString(),
                         "11",
-                        PrinterConnectManager.instance.isConnected
+                        PrinterConnectManager.instance.isConnected()
                     )
                 }
             }
@@ -506,7 +506,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.clTabToolsTextEditBulk.invisible()
                 activity.binding.clTabToolsTextEdit.invisible()
                 activity.binding.clTabToolsTextStyle.invisible()
-                activity.binding.includeTextAlign.clTabToolsAlign.invisible()
+                activity.binding.includeTextAlign.root.invisible()
             }
             if (checkedId != R.id.rb_tab_tools_text_edit_align) {
                 if (checkedId == R.id.rb_tab_tools_text_edit_style) {
@@ -514,7 +514,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.binding.vTabToolsTextEdit.gone()
                     activity.binding.vTabToolsTextEditBulk.gone()
                     val layoutParams = activity.binding.vTabToolsTextEmpty.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.S = activity.selectedIndex2
+                    layoutParams.height = activity.selectedIndex2
                     activity.binding.vTabToolsTextEmpty.layoutParams = layoutParams
                     // The flag passed on is true if the panel or the spacer is taller than
                     // selectedIndex2, or if zoomScale truncates to exactly selectedIndex2.
@@ -525,11 +525,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // resized, so the keyboard does not hold the layout open.
                     activity.binding.etTabToolsTextEdit.clearFocus()
                     activity.binding.etTabToolsTextEditBatch.clearFocus()
-                    hideKeyboard(activity.binding.clBlog)
+                    activity.binding.clBlog.hideKeyboard()
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextStyle,
                         activity.binding.vTabToolsTextEmpty, b1,
-                        StylePanelHeightListener(activity)
+                        ToolsTextGuidelinePost4(activity)
                     )
                 } else if (checkedId == R.id.rb_tab_tools_text_edit_font) {
                     activity.binding.ivTabToolsTextSure.gone()
@@ -537,10 +537,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.binding.vTabToolsTextEditBulk.gone()
                     activity.binding.etTabToolsTextEdit.clearFocus()
                     activity.binding.etTabToolsTextEditBatch.clearFocus()
-                    hideKeyboard(activity.binding.clBlog)
+                    activity.binding.clBlog.hideKeyboard()
                     val textEmpty = activity.binding.vTabToolsTextEmpty
                     val layoutParams = textEmpty.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.S = activity.selectedIndex2
+                    layoutParams.height = activity.selectedIndex2
                     textEmpty.layoutParams = layoutParams
                     val b =
                         activity.binding.clTabToolsTextFont.height > activity.selectedIndex2
@@ -548,7 +548,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 || textEmpty.height >  activity.selectedIndex2
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextFont, textEmpty, b,
-                        FontListHeightListener(activity)
+                        ToolsTextFontListHeight(activity)
                     )
                 } else if (checkedId == R.id.rb_tab_tools_text_edit_batch) {
                     activity.binding.ivTabToolsTextSure.visible()
@@ -558,7 +558,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // Focus moves to the batch field before showKeyboard, because the keyboard
                     // attaches to the focused view.
                     activity.binding.etTabToolsTextEditBatch.requestFocus()
-                    showKeyboard(activity.binding.etTabToolsTextEditBatch)
+                    activity.binding.etTabToolsTextEditBatch.showKeyboard()
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextEditBulk, activity.binding.vTabToolsTextEmpty, true
                     )
@@ -572,7 +572,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // something else.
                     if (activity.selectedIndex != -1) {
                         activity.binding.etTabToolsTextEdit.requestFocus()
-                        showKeyboard(activity.binding.etTabToolsTextEdit)
+                        activity.binding.etTabToolsTextEdit.showKeyboard()
                     }
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextEdit, activity.binding.vTabToolsTextEmpty, true
@@ -584,13 +584,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.ivTabToolsTextSure.gone()
                 activity.binding.etTabToolsTextEdit.clearFocus()
                 activity.binding.etTabToolsTextEditBatch.clearFocus()
-                hideKeyboard(activity.binding.clBlog)
-                val b1 = activity.binding.includeTextAlign.clTabToolsAlign.height > activity.selectedIndex2
+                activity.binding.clBlog.hideKeyboard()
+                val b1 = activity.binding.includeTextAlign.root.height > activity.selectedIndex2
                         || activity.zoomScale.toInt() == activity.selectedIndex2
                         || activity.binding.vTabToolsTextEmpty.height >  activity.selectedIndex2
                 activity.applyLayoutChange(
-                    activity.binding.clTabToolsText, activity.binding.includeTextAlign.clTabToolsAlign, activity.binding.vTabToolsTextEmpty,
-                    b1, AlignPanelHeightListener(activity)
+                    activity.binding.clTabToolsText, activity.binding.includeTextAlign.root, activity.binding.vTabToolsTextEmpty,
+                    b1, ToolsTextGuidelinePost5(activity)
                 )
 
             }
@@ -602,7 +602,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val layoutParams = activity.binding.tvTabToolsTextStyleSize.layoutParams as ConstraintLayout.LayoutParams
             // The size label's position follows the slider, so progress 95 gives 1.0 and 19 gives
             // 0.2.
-            layoutParams.G = progress / 95.0f * 1.0f
+            layoutParams.horizontalBias = progress / 95.0f * 1.0f
             activity.binding.tvTabToolsTextStyleSize.layoutParams = layoutParams
             activity.binding.tvTabToolsTextStyleSize.setText(progress.toString())
             timber.log.Timber.d("sbTabToolsTextStyleSize:$progress, $fromUser")
@@ -623,13 +623,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // size being LABEL_CONTINUE_15, which is always looked up again even when the numbers
             // match. Reported sides are scaled by 10 before comparing: a reported width of 40 is
             // checked against a labelSize.width of 400.0f.
-            return if (printer.isSupportedModel() && printer.status != null && printer.status.isPageUnauthorized().not() && printer.status.labelWidth != 0 && printer.status.labelHeight != 0 && (
+            return if (printer.isSupportedModel() && printer.status != null && printer.status.isPageUnauthorized.not() && printer.status.labelWidth != 0 && printer.status.labelHeight != 0 && (
                     printer.status.labelHeight * 10.0f != activity.labelSize.height ||  printer.status.labelWidth * 10.0f !=  activity.labelSize.width || activity.labelSize == LabelSizeInfo.LABEL_CONTINUE_15
                     )
             ) {
                 // The printer's rfidColor picks the lookup table. Both tables get the same ×10
                 // width and height.
-                if (printer.status.rfidColor.w0("XL_")) {
+                if (printer.status.rfidColor.startsWith("XL_")) {
                     LabelSizeInfo.getLabelSizeInfoByWidthHeightInCable(printer.status.labelWidth * 10.0f, printer.status.labelHeight * 10.0f)
                 } else {
                     LabelSizeInfo.getLabelSizeInfoByWidthHeight(printer.status.labelWidth * 10.0f, printer.status.labelHeight * 10.0f)
@@ -643,8 +643,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Failures while reading the height are ignored and the stored value is left
             // unchanged.
             kotlin.runCatching {
-                if (selectedIndex2 < binding.includeTextAlign.clTabToolsAlign.height)
-                    selectedIndex2 = binding.includeTextAlign.clTabToolsAlign.height
+                if (selectedIndex2 < binding.includeTextAlign.root.height)
+                    selectedIndex2 = binding.includeTextAlign.root.height
             }
         }
         private fun onEditClick3(activity: LabelEditActivity, v: View) {
@@ -657,20 +657,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             for (i in 0 until childCount) {
                 val btn = group[i] as RadioButton
                 activity.updateRadioTextStyle(btn)
-                activity.binding.includeTimeAlign.clTabToolsAlign.invisible()
+                activity.binding.includeTimeAlign.root.invisible()
                 activity.binding.clTabToolsTimeStyle.invisible()
             }
             if (checkedId == R.id.rb_tab_tools_time_align) {
                 Timber.d("显示对齐栏")
-                activity.switchTabPanel(
+                activity.applyLayoutChange(
                     activity.binding.clTabToolsTime,
-                    activity.binding.includeTimeAlign.clTabToolsAlign,
+                    activity.binding.includeTimeAlign.root,
                     activity.binding.vTabToolsTime,
                     false
                 )
             } else if (checkedId == R.id.rb_tab_tools_time_style) {
                 Timber.d("显示样式栏")
-                activity.switchTabPanel(
+                activity.applyLayoutChange(
                     activity.binding.clTabToolsTime,
                     activity.binding.clTabToolsTimeStyle,
                     activity.binding.vTabToolsTime
@@ -679,7 +679,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         private fun onGraffitiToolsClick(activity: LabelEditActivity, it: View) {
             activity.initGraffitiView()
-            activity.animateView(activity.binding.clTabToolsGraffiti)
+            activity.toggleToolsPanel(activity.binding.clTabToolsGraffiti)
 
             // labelSize is lateinit, and the tracking call may throw. runCatching keeps either
             // failure from breaking the graffiti tool click.
@@ -688,7 +688,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.labelSize.width.toString(),
                     activity.labelSize.height.toString(),
                     "18",
-                    PrinterConnectManager.instance.isConnected
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -729,7 +729,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         private fun showGraffitiTools(activity: LabelEditActivity, view: View) {
             activity.binding.gdTabToolsGraffiti.gone()
-            activity.animateView(activity.binding.clTabToolsGraffiti)
+            activity.toggleToolsPanel(activity.binding.clTabToolsGraffiti)
         }
         private fun runScrollSafely(
             activity: LabelEditActivity, scrollView: FrameLayout, scroller: OverScroller
@@ -806,7 +806,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         // 修改线条的ui
         private fun LabelEditActivity.onTabToolsLineClick(view: View) {
-            animateView(binding.clTabToolsLine)
+            toggleToolsPanel(binding.clTabToolsLine)
         }
         // 重置模板Tab
         private fun LabelEditActivity.resetTemplateTab() {
@@ -1534,7 +1534,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         activity.binding.clHeadContinueSelect.gone()
         activity.binding.cbHeadSize.isChecked = false
 
-        hideKeyboard(activity.binding.clBlog)
+        activity.binding.clBlog.hideKeyboard()
     }
 
     internal fun onCloseClick(activity: LabelEditActivity, view: View) {
@@ -1713,7 +1713,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onHeadContinueCloseClick(view: View) {
         gone(binding.clHeadContinueSelect)
         binding.cbHeadSize.isChecked = false
-        hideKeyboard(binding.clBlog)
+        binding.clBlog.hideKeyboard()
     }
 
     internal fun onBackClick(view: View) {
@@ -1796,7 +1796,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 return@setOnClickListener
             }
             showQrcodeTools()
-            animateViewIn(binding.clTabToolsQrcode)
+            toggleToolsPanel(binding.clTabToolsQrcode)
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
                     labelSizeInfo.width.toString(),
@@ -1816,7 +1816,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // lose the input.
             applyQrcodeText(binding.etTabToolsQrcodeEdit.text.toString(), true)
             resetQrcodeEditor()
-            animateViewIn(binding.clTabToolsQrcode)
+            toggleToolsPanel(binding.clTabToolsQrcode)
         }
         binding.cbTabToolsQrcodeScan.setOnClickListener { onQrcodeHistoryClick(it) }
         binding.cbTabToolsQrcodeText.setOnClickListener { onQrcodeClearClick(it) }
@@ -1896,8 +1896,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun resetTextEditFocus() {
         binding.etTabToolsTextEdit.clearFocus()
         binding.etTabToolsTextEditBatch.clearFocus()
-        hideKeyboard(binding.clBlog)
-        animateViewIn(binding.clTabToolsText)
+        binding.clBlog.hideKeyboard()
+        toggleToolsPanel(binding.clTabToolsText)
     }
 
     internal fun initExtraTools() {}
@@ -1907,7 +1907,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
-        lifecycleScope.launch(Dispatchers.e()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             refreshLabelSize(removeInitView, type)
         }
     }
@@ -2452,7 +2452,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The keyboard is hidden 300 ms after the guide is shown, not at once.
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(300)
-                hideKeyboard(binding.etTabToolsTextEditBatch)
+                binding.etTabToolsTextEditBatch.hideKeyboard()
             }
         }
     }
@@ -2724,7 +2724,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     .show()
                 // The keyboard is hidden 400 ms after the guide is shown.
                 delay(400)
-                hideKeyboard(binding.etTabToolsTextEdit)
+                binding.etTabToolsTextEdit.hideKeyboard()
             }
         }
 
@@ -2738,7 +2738,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         for (i in 0 until group.childCount) {
             val radioButton = group[i] as RadioButton
             updateRadioTextStyle(radioButton)
-            binding.includeQrcodeAlign.clTabToolsAlign.gone()
+            binding.includeQrcodeAlign.root.gone()
             binding.clTabToolsQrcodeStyle.gone()
         }
         when (checkedId) {
@@ -2748,10 +2748,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Focus is cleared and the keyboard hidden so the QR code edit field does not stay
                 // active behind the align bar.
                 binding.etTabToolsQrcodeEdit.clearFocus()
-                hideKeyboard(binding.clBlog)
+                binding.clBlog.hideKeyboard()
                 updateLayoutVisibility(
                     binding.clTabToolsQrcode,
-                    binding.includeQrcodeAlign.clTabToolsAlign,
+                    binding.includeQrcodeAlign.root,
                     binding.vTabToolsQrcodeEmpty,
                     false
                 )
@@ -3367,7 +3367,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "9",
-                    PrinterConnectManager.instance.isConnected
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -4157,7 +4157,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             constraintSet.connect(binding.hslTabTools.id, ConstraintSet.BOTTOM, binding.clTabPrint.id, ConstraintSet.BOTTOM)
             constraintSet.connect(childView.id, ConstraintSet.TOP, binding.clBlog.id, ConstraintSet.BOTTOM)
             if (childView == binding.clTabToolsText || childView == binding.clTabToolsQrcode) {
-                hideKeyboard(binding.clBlog)
+                binding.clBlog.hideKeyboard()
             }
         } else {
             constraintSet.connect(binding.hslTabTools.id, ConstraintSet.TOP, binding.glH055Tab.id, ConstraintSet.TOP)
@@ -4389,7 +4389,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("点击了画布空白处")
             if (isToolsShowing) {
                 anchorView?.let {
-                    hideKeyboard(binding.etTabToolsTextEdit)
+                    binding.etTabToolsTextEdit.hideKeyboard()
                     scrollChildIntoView(it)
                 }
             }
@@ -4402,7 +4402,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 Timber.d("点击了画布空白处2")
                 if (isToolsShowing) {
                     anchorView?.let {
-                        hideKeyboard(binding.etTabToolsTextEdit)
+                        binding.etTabToolsTextEdit.hideKeyboard()
                         scrollChildIntoView(it)
                     }
                 }
@@ -4739,7 +4739,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // below, so the scheme must stay consistent wherever these views are created.
         val element = decorationViews.find { deco -> deco.id == source.id - 2 } ?: return
         if (isPrinting)
-            openedToolPanel?.let { panel -> openToolPanel(panel) }
+            openedToolPanel?.let { panel -> toggleToolsPanel(panel) }
         currentAction = LabelAction.DELETE
         val idx = decorationViews.indexOf(element)
         Timber.d("elementDelButton,indexOf:" + idx)
@@ -4890,7 +4890,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         } else {
             canvasView?.unSelectElement(14)
             setTextToolsVisible()
-            openToolPanel(binding.includeToolsBarcode.clTabToolsBarcode)
+            toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
             // "20" is the event code sent for opening the barcode tab. Failures are ignored.
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
@@ -5007,8 +5007,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
-            openToolPanel(binding.includeToolsBarcode.clTabToolsBarcode)
-            hideKeyboard(binding.includeToolsBarcode.etTabToolsBarcodeEdit)
+            toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
+            binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
         }
     }
 
@@ -5080,8 +5080,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 showToast(this,"请输入要生成的编码内容")
             } else {
                 generateBarcode(content, barcodeInfo)
-                openToolPanel(binding.includeToolsBarcode.clTabToolsBarcode)
-                hideKeyboard(binding.includeToolsBarcode.etTabToolsBarcodeEdit)
+                toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
+                binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
 
             }
         }
@@ -5159,7 +5159,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.gTabToolsQrcodeButton.visible()
         binding.rgToolsQrcode.gone()
         binding.clTabToolsQrcodeStyle.gone()
-        binding.includeQrcodeAlign.clTabToolsAlign.gone()
+        binding.includeQrcodeAlign.root.gone()
 
         binding.vTabToolsQrcodeEdit.updateLayoutParams<ConstraintLayout.LayoutParams> {
             height = dpToPxInt(this@LabelEditActivity, 120)
@@ -5187,7 +5187,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.vTabToolsQrcodeEdit.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // Derived from the align panel: a 400px panel with 107dp at 321px (density 3) leaves
             // 79px. Before layout the panel height is 0, so the result is negative.
-            height = binding.includeQrcodeAlign.clTabToolsAlign.height - dpToPxInt(this@LabelEditActivity, 107)
+            height = binding.includeQrcodeAlign.root.height - dpToPxInt(this@LabelEditActivity, 107)
         }
     }
 
@@ -5199,7 +5199,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Must run before the constraint set is applied so the bounds change is captured and
         // animated.
         TransitionManager.beginDelayedTransition(layout, transition)
-        constraintSet.r(layout)
+        constraintSet.applyTo(layout)
     }
 
     internal fun readClipboardText(): String {
@@ -5272,14 +5272,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun syncTimeStyleHeight() {
         runCatching {
-            Timber.d("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.clTabToolsAlign.height)
+            Timber.d("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.root.height)
             binding.clTabToolsTimeStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 S = binding.clTabToolsTimeStyle.height
             }
-            binding.includeTimeAlign.clTabToolsAlign.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            binding.includeTimeAlign.root.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // Margin is the height difference, e.g. style 600px and align 450px give 150px. It
                 // is negative when the align panel is taller.
-                bottomMargin = (binding.clTabToolsTimeStyle.height - binding.includeTimeAlign.clTabToolsAlign.height)
+                bottomMargin = (binding.clTabToolsTimeStyle.height - binding.includeTimeAlign.root.height)
             }
         }
     }
@@ -5287,7 +5287,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun syncLineStyleHeight() {
         runCatching {
             binding.clTabToolsLineStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                S = binding.includeLineAlign.clTabToolsAlign.height
+                S = binding.includeLineAlign.root.height
             }
         }
     }
@@ -5297,7 +5297,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // which panel shows. Other ids leave both hidden.
         for (i in 0 until group.childCount){
             updateRadioTextStyle(group[i] as RadioButton)
-            binding.includeToolsBarcode.includeAlign.clTabToolsAlign.gone()
+            binding.includeToolsBarcode.includeBarcodeAlign.root.gone()
             binding.includeToolsBarcode.clTabToolsBarcodeStyle.gone()
         }
         when (checkedId) {
@@ -5306,7 +5306,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.clBlog.hideKeyboard()
                 switchToolsPanel(
                     binding.includeToolsBarcode.clTabToolsBarcode,
-                    binding.includeToolsBarcode.includeAlign.clTabToolsAlign,
+                    binding.includeToolsBarcode.includeBarcodeAlign.root,
                     binding.includeToolsBarcode.vTabToolsBarcode,
                     false
                 )
@@ -5557,7 +5557,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
         //清除编辑框焦点
         binding.includeToolsBarcode.etToolsBarcodeContent.clearFocus()
-        hideKeyboard(binding.clBlog)
+        binding.clBlog.hideKeyboard()
         visible(binding.includeToolsBarcode.tvTabToolsBarcodeTypeText)
         visible(binding.includeToolsBarcode.tvTabToolsBarcodeTitleType)
         visible(binding.includeToolsBarcode.cbTabToolsBarcodeArrow)
@@ -5672,7 +5672,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onClipClick5(activity: LabelEditActivity, view: View?) {
-        activity.showToolPanel(activity.binding.clTabToolsFrame)
+        activity.toggleToolsPanel(activity.binding.clTabToolsFrame)
         // Any Throwable from the event call is swallowed. The panel switch above has already
         // happened either way.
         try {
@@ -5686,7 +5686,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onClipCloseClick(activity: LabelEditActivity, view: View?) {
-        activity.showToolPanel(activity.binding.clTabToolsFrame)
+        activity.toggleToolsPanel(activity.binding.clTabToolsFrame)
     }
 
     internal fun initToolsListeners2() {
@@ -5785,7 +5785,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onTimeToolsCloseClick(activity: LabelEditActivity, view: View?) {
-        activity.showToolPanel(activity.binding.clTabToolsTime)
+        activity.toggleToolsPanel(activity.binding.clTabToolsTime)
     }
 
     internal fun applyLayoutChange(
@@ -5864,7 +5864,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 显示时间工具
      */
     internal fun addTextTimeElement3(activity: LabelEditActivity, view: View?) {
-        activity.showToolPanel(activity.binding.clTabToolsTime)
+        activity.toggleToolsPanel(activity.binding.clTabToolsTime)
         // The same timestamp feeds both the formatted text and the element's stored time, so the
         // two always agree.
         val currentTimeMillis = System.currentTimeMillis()
@@ -6005,7 +6005,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.toolbarTitle.text = "连续标签"
                     // The continuous-label animation plays only while printing.
                     if (isPrinting) {
-                        anchorView2?.let { animateView(it) }
+                        anchorView2?.let { toggleToolsPanel(it) }
                     }
                     labelType = LabelType.CONTINUOUS_LABEL
                 }
@@ -7326,7 +7326,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("toolbarTitle,currentLabelType:$labelType")
         // The scroll happens even when the switch below is refused.
         if (isToolsPanelShown) {
-            anchorView2?.let { scrollToView(it) }
+            anchorView2?.let { toggleToolsPanel(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
             val device = PrinterConnectManager.instance.getCurrentDevice()
@@ -7351,7 +7351,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.clHeadGapSelect.bringToFront()
                 binding.clHeadGapSelect.visible()
                 if (isToolsPanelShown) {
-                    anchorView2?.let { scrollToView(it) }
+                    anchorView2?.let { toggleToolsPanel(it) }
                 }
             } else {
                 binding.clHeadGapSelect.gone()
@@ -7364,7 +7364,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.clHeadContinueSelect.bringToFront()
                 binding.clHeadContinueSelect.visible()
                 if (isToolsPanelShown) {
-                    anchorView2?.let { scrollToView(it) }
+                    anchorView2?.let { toggleToolsPanel(it) }
                 }
                 // Only the two known radio ids change the controls. Any other value, such as the
                 // initial 0, leaves the radio and length controls as they were. Fixed mode enables
@@ -7439,7 +7439,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 sbTabToolsLineSize.setValue(20f, false)
                 ivTabToolsLineFull.setChecked(true)
                 ivTabToolsLineDashed.setChecked(false)
-                scrollToView(clTabToolsLine)
+                toggleToolsPanel(clTabToolsLine)
                 resetLineStyleState()
                 runCatching {
                     // "14" is the tool code sent for the line panel.
@@ -7958,7 +7958,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         repeat(rootRadioGroup.childCount) {
             val rootRadioButton = rootRadioGroup[it] as RadioButton
             refreshRadioButton(rootRadioButton)
-            binding.includeLineAlign.clTabToolsAlign.invisible()
+            binding.includeLineAlign.root.invisible()
             binding.clTabToolsLineStyle.invisible()
         }
         when (checkedId) {
@@ -7966,7 +7966,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 Timber.d("显示对齐栏")
                 binding.run {
                     switchToolsPanel(
-                            clTabToolsLine, includeLineAlign.clTabToolsAlign, vTabToolsLine
+                            clTabToolsLine, includeLineAlign.root, vTabToolsLine
                     )
                 }
             }
@@ -8557,7 +8557,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * cancelled if the activity is destroyed first.
      */
     fun selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) {
-        lifecycleScope.launch(Dispatchers.e()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             selectLabelSize1(labelSizeInfo, type)
         }
     }

@@ -12,9 +12,9 @@ class LineStyleHeightAdjuster(private val activity: LabelEditActivity) : Functio
 
     private fun adjustStyleHeight() {
         // The style panel is shorter than the tools panel: size it by the tools panel's height
-        if (activity.binding.clTabToolsLineStyle.height < activity.binding.lineToolsPanel.height) {
+        if (activity.binding.clTabToolsLineStyle.height < activity.binding.clTabToolsLine.height) {
             val layoutParams = activity.binding.clTabToolsLineStyle.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.S = activity.binding.lineToolsPanel.height
+            layoutParams.height = activity.binding.clTabToolsLine.height
             // Reassigning the params makes the view lay out again; changing them in place does
             // not.
             activity.binding.clTabToolsLineStyle.layoutParams = layoutParams

@@ -128,7 +128,7 @@ class OpenEditWorker(
                 val printerModel = PrinterConnectManager.instance.currentPrinter
                 // On Q5-and-above printers the template is always opened as an interval label,
                 // whatever type the intent carries.
-                if (printerModel?.isQ5AndAbove == true) {
+                if (printerModel?.isQ5AndAbove() == true) {
                     templateType = LabelType.INTERVAL_LABEL.name
                 }
 
@@ -324,7 +324,7 @@ class OpenEditWorker(
                     }
                     Timber.d("tabIndex:$tabIndex")
                     delay(100)
-                    activity.animateToolPanel(activity.binding.clTabToolsSticker)
+                    activity.toggleToolsPanel(activity.binding.clTabToolsSticker)
                     delay(500)
                     // Any failure while setting the pager page is logged and ignored, so the
                     // remaining steps still run.
@@ -357,7 +357,7 @@ class OpenEditWorker(
                     delay(50)
                     activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
                     delay(50)
-                    activity.animateToolPanel(activity.binding.clTabToolsText)
+                    activity.toggleToolsPanel(activity.binding.clTabToolsText)
                     delay(150)
                     activity.binding.etTabToolsTextEdit.requestFocus()
                     activity.binding.etTabToolsTextEdit.showKeyboard()

@@ -10,9 +10,9 @@ internal class ToolsTextFontListHeight(
     fun matchFontListHeight() {
         // This only ever grows the list to the minimum. A list already at least that tall keeps
         // its layout height.
-        if (activity.binding.rlvTabToolsTextFont.height < activity.toolsTextMinHeight) {
+        if (activity.binding.rlvTabToolsTextFont.height < activity.selectedIndex2) {
             activity.binding.rlvTabToolsTextFont.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                height = activity.toolsTextMinHeight
+                height = activity.selectedIndex2
             }
         }
     }

@@ -9,7 +9,7 @@ internal class ToolsTextGuidelinePost4(
     fun postGuidelineUpdate() {
         // Posted so the height is read after layout has run, because reading it directly can give
         // zero before the first measure.
-        activity.binding.tabToolsTextGuideline.post {
+        activity.binding.clTabToolsText.post {
             updateToolsTextGuideline(activity)
         }
     }
@@ -21,11 +21,11 @@ internal class ToolsTextGuidelinePost4(
     companion object {
         private fun updateToolsTextGuideline(activity: LabelEditActivity) {
             try {
-                val h = activity.binding.tabToolsTextGuideline.height
+                val h = activity.binding.clTabToolsText.height
                 // Heights at or below the minimum leave the selection unchanged.
-                if (h > activity.toolsTextMinHeight) {
-                    activity.selectedIndex = h
-                    Timber.d("tabToolsTextGuidelineHeight4:${activity.toolsTextMinHeight}")
+                if (h > activity.selectedIndex2) {
+                    activity.selectedIndex2 = h
+                    Timber.d("tabToolsTextGuidelineHeight4:${activity.selectedIndex2}")
                 }
             } catch (e: Throwable) {}
         }
