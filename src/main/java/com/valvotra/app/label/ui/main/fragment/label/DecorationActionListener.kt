@@ -41,8 +41,8 @@ class DecorationActionListener(
         // Logging and the label-type change happen only for continuous labels. Other types only
         // get the log line.
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
-            activity.binding.eventLogger.log(10)
-            activity.applyLabelType(4)
+            Timber.d("continuousLabelChangeView:10")
+            activity.updateContinuousWidth(4)
         }
     }
 
@@ -79,8 +79,8 @@ class DecorationActionListener(
             activity.lifecycleScope.launch {
                 delay(250)
                 withContext(Dispatchers.Main){
-                    activity.binding.eventLogger.log(11)
-                    activity.applyLabelType(5)
+                    Timber.d("continuousLabelChangeView:11")
+                    activity.updateContinuousWidth(5)
                 }
             }
         }
@@ -118,7 +118,7 @@ class DecorationActionListener(
         activity.onElementSelected(gElement, containerView)
 
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
-            activity.binding.eventLogger.log(9)
+            Timber.d("continuousLabelChangeView:9")
         }
 
         activity.triggerShowGuidePage(6)
@@ -307,8 +307,8 @@ class DecorationActionListener(
         super.onElementRotated(ele)
         Timber.d("onSingleFingerZoomWidthEnd:${activity.labelType},${activity.decorationView}")
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
-            activity.binding.eventLogger.log(18)
-            activity.applyLabelType(12)
+            Timber.d("continuousLabelChangeView:18")
+            activity.updateContinuousWidth(12)
         }
     }
 
@@ -316,9 +316,9 @@ class DecorationActionListener(
         super.onElementZoomed(ele)
         Timber.d("onSingleFingerScaleAndRotateEnd:${activity.labelType},${activity.decorationView}")
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
-            activity.binding.eventLogger.log(17)
+            Timber.d("continuousLabelChangeView:17")
             //缩放
-            activity.applyLabelType(11)
+            activity.updateContinuousWidth(11)
         }
 
         activity.triggerShowGuidePage(7)

@@ -9,5 +9,5 @@ internal suspend fun LabelEditActivity.delayThenApplyLabelType() {
     // 延迟 200ms 后应用标签类型
     delay(200)
     // Runs only after the 200 ms delay; cancelling the caller's scope first skips it.
-    applyLabelType(7)
+    updateContinuousWidth(7)
 }

@@ -7,7 +7,7 @@ private class ElementLineViewListener(private val activity: LabelEditActivity) :
         // Only continuous labels switch, to type 2; other types stay unchanged.
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
             "CONTINUOUS_LABEL.连续标签的变化".kLog()
-            activity.applyLabelType(2)
+            activity.updateContinuousWidth(2)
         }
     }
 }

@@ -4,6 +4,6 @@ private class ElementTextViewListener(private val activity: LabelEditActivity) :
     override fun invoke() {
         "CONTINUOUS_LABEL,CONTINUOUS_LABEL".kLog()
         // Unlike the line listener, this applies type 1 for every label type.
-        activity.applyLabelType(1)
+        activity.updateContinuousWidth(1)
     }
 }

@@ -764,8 +764,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             activity: LabelEditActivity,
             index: Int,
         ) {
-            // The index must be within tabItems. The third value of each triple is the tab label.
-            text = activity.tabItems[index].third
+            // The index must be within tabItems. The second value of each triple is the tab label.
+            text = activity.tabItems[index].second
         }
         private fun onDateSet(
             activity: LabelEditActivity,
@@ -791,7 +791,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Otherwise the fields above are still updated, but the canvas is unchanged.
             canvasView?.selectElement?.let { it ->
                 if (it is TextViewElement) {
-                    it.timeStamp = timestamp
+                    it.setTimeStamp(timestamp)
                     activity.refreshTimeView()
                 }
             }
@@ -832,7 +832,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 containerView.unSelectElement(7)
                 // Lookup is keyed by the container view id. It yields null when nothing has been
                 // recorded for this container yet.
-                val layout = if (activity.elementPairs.isNotEmpty() && activity.elementPairs.containsKey(containerView.id)) activity.elementPairs[containerView.id] else null
+                val layout = if (activity.elementPairs.containsKey(containerView.id)) activity.elementPairs[containerView.id] else null
                 val element = layout?.first
                 // 上一次添加的元素位于原点时,新的线元素在其坐标上偏移
                 val lineX: Float
@@ -840,7 +840,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // If the last element added to this container sits at centre 0,0, the new line is
                 // nudged 0.05 off that element's pivot so the two do not overlap exactly. For
                 // example, pivot 0.5 gives 0.55. Otherwise the line goes to 0.5, 0.5.
-                if (element is DecorationCtrlElement && element.centerX == 0f && element.centerY == 0f) {
+                if (element is DecorationCtrlElement && element.mCenterX == 0f && element.mCenterY == 0f) {
                     lineX = element.pivotX + 0.05f
                     lineY = element.pivotY + 0.05f
                 } else {
@@ -850,9 +850,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Continuous labels ignore the computed position and always place the line at
                 // pivot 1, 0.5 in paper-tape mode.
                 val continuous = activity.labelType == LabelType.CONTINUOUS_LABEL
-                containerView.addElementView(
-                    lineElement, addElement = true, isSelectElement = true, pivotX = if (continuous) 1f else lineX, pivotY = if (continuous) 0.5f else lineY, isPaperTape = continuous, changedListener = ContinuousLabelChangedListener(activity)
-                )
+                containerView.addSelectAndUpdateElement(
+                    lineElement, isSelect = true, showXRatio = if (continuous) 1f else lineX, showYRatio = if (continuous) 0.5f else lineY
+                ) {
+                    if (continuous) activity.updateContinuousWidth(2)
+                }
                 // Overwrites the container's previous entry, so the next line offsets from this
                 // one. The string part is left empty.
                 activity.elementPairs[containerView.id] = lineElement to ""
@@ -986,7 +988,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal var scale: Float = 0f
     internal val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
-    internal val elementList: MutableList<Any> = mutableListOf()
+    internal val elementList: MutableList<Triple<Long, String, String>> = mutableListOf()
     internal var selectedIndex2: Int = 0
     internal var currentTabPos: Int = 0
     internal var labelCode: String = ""
@@ -995,9 +997,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Each of these maps is null until created, so callers must handle null separately from empty.
      */
     internal var barcodeParamsMap: MutableMap<String, String>? = null
-    internal var cacheMap: MutableMap<String, Any?>? = null
-    internal var attributeMap: Map<String, String>? = null
-    internal var elementPairs: MutableMap<Any, Any?>? = null
+    internal var cacheMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
+    internal var attributeMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
+    internal var elementPairs: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
     internal var language: String? = null
     /**
      * This resolves to the same instance as viewModel, since both delegates initialise on first
@@ -1094,7 +1096,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal val defaultCount = 20
     internal var currentTabIndex: Int = 0
     internal var zoomScale: Float = 0f
-    internal val tabItems: MutableList<Any> = mutableListOf()
+    internal val tabItems: MutableList<Triple<Long, String, Int>> = mutableListOf()
     /**
      * In milliseconds, because it is passed as the startScroll duration.
      */
@@ -1862,8 +1864,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ) {
                     // Each repeat steps from the previous sticker's ratios: 0.5 becomes 0.55, then
                     // 0.6 on the next add of the same image.
-                    xRatio = pair.first!!.ratioX + 0.05f
-                    yRatio = pair.first!!.ratioY + 0.05f
+                    xRatio = pair.first!!.pivotX + 0.05f
+                    yRatio = pair.first!!.pivotY + 0.05f
                 }
             }
             // Continuous labels ignore the cascade and always place the sticker at ratio 1.0 by
@@ -1873,17 +1875,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 yRatio = 0.5f
             }
             Timber.d("showXRatio:$xRatio,$yRatio")
-            container.addElementView(
+            container.addSelectAndUpdateElement(
                 element,
                 true,
-                ratioX = xRatio,
-                ratioY = yRatio,
-                isContinuous = labelType == LabelType.CONTINUOUS_LABEL
+                showXRatio = xRatio,
+                showYRatio = yRatio
             ) {
                 // Only for continuous labels does the add callback re-apply label type 3.
                 if (labelType == LabelType.CONTINUOUS_LABEL) {
                     Timber.d("CONTINUOUS_LABEL.\u8fde\u7eed\u6807\u7b7e\u7684\u53d8\u5316")
-                    applyLabelType(3)
+                    updateContinuousWidth(3)
                 }
             }
             // Recorded after adding, so the next add of this URL on the same canvas cascades from
@@ -2125,12 +2126,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // For example, width 600 and maxHeight 300 give 600 / 20 = 30.
                 var setWidth: Float = binding.decvBody.width / (binding.decvBody.maxHeight / 15f)
                 Timber.d("continuousLabelChangeView,setWidth:$setWidth,  type:$type,  width:${binding.decvBody.width},${binding.decvBody.measuredWidth},height:${binding.decvBody.height}")
-                // The width is capped at selectedTab, so 30 with selectedTab 25 becomes 25.
-                if (setWidth > selectedTab) {
-                    setWidth = selectedTab.toFloat()
+                // The width is capped at printMaxLength, so 30 with printMaxLength 25 becomes 25.
+                if (setWidth > printMaxLength) {
+                    setWidth = printMaxLength.toFloat()
                 }
-                binding.tvHeadSizeDes.text = "${d5.b_2.w(setWidth)}mm"
-                binding.etHeadFixedDes.setText(d5.b_2.w(setWidth).toString())
+                binding.tvHeadSizeDes.text = "${DecimalFormat("0.#").format(setWidth)}mm"
+                binding.etHeadFixedDes.setText(DecimalFormat("0.#").format(setWidth).toString())
                 // The cursor goes after the integer digits of the width, so 30.4 puts it at 2.
                 binding.etHeadFixedDes.setSelection(setWidth.toInt().toString().length)
 
@@ -3308,13 +3309,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     currentDecorationView.recoverAllElement(data,currentDecorationView)
 
                     delay(200)
-                    applyLabelType(8)
+                    updateContinuousWidth(8)
                     delay(100)
                     //刷新布局
                     binding.decvBody.refreshZeroWidthView()
 
                     delay(200)
-                    applyLabelType(10)
+                    updateContinuousWidth(10)
                 }catch (e:Exception){
                     Timber.d("currentViewRecoverAllElementByContinuous,eeee:${e.message}")
                 }

@@ -12,8 +12,8 @@ import kotlinx.coroutines.delay
 internal suspend fun LabelEditActivity.onDeleteDelayed() {
     binding.cslBody.m(15)
 
-    // If the coroutine is cancelled during this pause, applyLabelType(6) never runs.
+    // If the coroutine is cancelled during this pause, updateContinuousWidth(6) never runs.
     delay(50)
 
-    applyLabelType(6)
+    updateContinuousWidth(6)
 }

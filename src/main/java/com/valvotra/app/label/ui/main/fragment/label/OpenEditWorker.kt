@@ -145,7 +145,7 @@ class OpenEditWorker(
                     // The width is set in a post so that decvBody has been laid out and maxHeight
                     // is usable when the pixel width is computed.
                     activity.binding.decvBody.post { setWidthFromRef(activity, labelWidth) }
-                    activity.triggerRefreshMaxWidth()
+                    activity.refreshMaxWidth()
                     val containerView = activity.decorationContainerViewList.first()
                     delay(20)
                     containerView.scheduleAutoUnSelect(2)
@@ -278,7 +278,7 @@ class OpenEditWorker(
                     hideDim = true
                 )
                 delay(100)
-                activity.triggerRefreshMaxWidth()
+                activity.refreshMaxWidth()
                 val continueType = intent.getBooleanExtra("INTENT_LABEL_CONTINUOUS_TYPE", true)
                 Timber.d("continueType:$continueType")
                 if (!continueType) {
