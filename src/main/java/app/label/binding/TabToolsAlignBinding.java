@@ -23,82 +23,82 @@ public final class TabToolsAlignBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatCheckBox textStyleCenter;
+  public final AppCompatCheckBox cbTabToolsTextStyleCenter;
 
   @NonNull
-  public final AppCompatCheckBox textStyleHor;
+  public final AppCompatCheckBox cbTabToolsTextStyleHor;
 
   @NonNull
-  public final AppCompatCheckBox textStyleLeft;
+  public final AppCompatCheckBox cbTabToolsTextStyleLeft;
 
   @NonNull
-  public final AppCompatCheckBox textStyleRad;
+  public final AppCompatCheckBox cbTabToolsTextStyleRad;
 
   @NonNull
-  public final AppCompatCheckBox textStyleRight;
+  public final AppCompatCheckBox cbTabToolsTextStyleRight;
 
   @NonNull
-  public final AppCompatCheckBox textStyleVer;
+  public final AppCompatCheckBox cbTabToolsTextStyleVer;
 
   @NonNull
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final ConstraintLayout alignLeftLayout;
+  public final ConstraintLayout clTabToolsAlignLeft;
 
   @NonNull
-  public final ConstraintLayout alignRightLayout;
+  public final ConstraintLayout clTabToolsAlignRight;
 
   @NonNull
-  public final ConstraintLayout textMoveLayout;
+  public final ConstraintLayout clTabToolsTextMove;
 
   @NonNull
-  public final AppCompatImageButton moveDownButton;
+  public final AppCompatImageButton ivTabToolsTextMoveDown;
 
   @NonNull
-  public final AppCompatImageButton moveLeftButton;
+  public final AppCompatImageButton ivTabToolsTextMoveLeft;
 
   @NonNull
-  public final AppCompatImageButton moveRightButton;
+  public final AppCompatImageButton ivTabToolsTextMoveRight;
 
   @NonNull
-  public final AppCompatImageButton moveUpButton;
+  public final AppCompatImageButton ivTabToolsTextMoveUp;
 
   @NonNull
-  public final View moveBgFa;
+  public final View vTabToolsTextMoveBgFa;
 
   @NonNull
-  public final View moveBgFf;
+  public final View vTabToolsTextMoveBgFf;
 
   /**
    * Arguments follow the field order. rootView and rootLayout receive the same object.
    */
   private TabToolsAlignBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatCheckBox textStyleCenter, @NonNull AppCompatCheckBox textStyleHor,
-      @NonNull AppCompatCheckBox textStyleLeft, @NonNull AppCompatCheckBox textStyleRad,
-      @NonNull AppCompatCheckBox textStyleRight, @NonNull AppCompatCheckBox textStyleVer,
-      @NonNull ConstraintLayout rootLayout, @NonNull ConstraintLayout alignLeftLayout,
-      @NonNull ConstraintLayout alignRightLayout, @NonNull ConstraintLayout textMoveLayout,
-      @NonNull AppCompatImageButton moveDownButton, @NonNull AppCompatImageButton moveLeftButton,
-      @NonNull AppCompatImageButton moveRightButton, @NonNull AppCompatImageButton moveUpButton,
-      @NonNull View moveBgFa, @NonNull View moveBgFf) {
+      @NonNull AppCompatCheckBox cbTabToolsTextStyleCenter, @NonNull AppCompatCheckBox cbTabToolsTextStyleHor,
+      @NonNull AppCompatCheckBox cbTabToolsTextStyleLeft, @NonNull AppCompatCheckBox cbTabToolsTextStyleRad,
+      @NonNull AppCompatCheckBox cbTabToolsTextStyleRight, @NonNull AppCompatCheckBox cbTabToolsTextStyleVer,
+      @NonNull ConstraintLayout rootLayout, @NonNull ConstraintLayout clTabToolsAlignLeft,
+      @NonNull ConstraintLayout clTabToolsAlignRight, @NonNull ConstraintLayout clTabToolsTextMove,
+      @NonNull AppCompatImageButton ivTabToolsTextMoveDown, @NonNull AppCompatImageButton ivTabToolsTextMoveLeft,
+      @NonNull AppCompatImageButton ivTabToolsTextMoveRight, @NonNull AppCompatImageButton ivTabToolsTextMoveUp,
+      @NonNull View vTabToolsTextMoveBgFa, @NonNull View vTabToolsTextMoveBgFf) {
     this.rootView = rootView;
-    this.textStyleCenter = textStyleCenter;
-    this.textStyleHor = textStyleHor;
-    this.textStyleLeft = textStyleLeft;
-    this.textStyleRad = textStyleRad;
-    this.textStyleRight = textStyleRight;
-    this.textStyleVer = textStyleVer;
+    this.cbTabToolsTextStyleCenter = cbTabToolsTextStyleCenter;
+    this.cbTabToolsTextStyleHor = cbTabToolsTextStyleHor;
+    this.cbTabToolsTextStyleLeft = cbTabToolsTextStyleLeft;
+    this.cbTabToolsTextStyleRad = cbTabToolsTextStyleRad;
+    this.cbTabToolsTextStyleRight = cbTabToolsTextStyleRight;
+    this.cbTabToolsTextStyleVer = cbTabToolsTextStyleVer;
     this.rootLayout = rootLayout;
-    this.alignLeftLayout = alignLeftLayout;
-    this.alignRightLayout = alignRightLayout;
-    this.textMoveLayout = textMoveLayout;
-    this.moveDownButton = moveDownButton;
-    this.moveLeftButton = moveLeftButton;
-    this.moveRightButton = moveRightButton;
-    this.moveUpButton = moveUpButton;
-    this.moveBgFa = moveBgFa;
-    this.moveBgFf = moveBgFf;
+    this.clTabToolsAlignLeft = clTabToolsAlignLeft;
+    this.clTabToolsAlignRight = clTabToolsAlignRight;
+    this.clTabToolsTextMove = clTabToolsTextMove;
+    this.ivTabToolsTextMoveDown = ivTabToolsTextMoveDown;
+    this.ivTabToolsTextMoveLeft = ivTabToolsTextMoveLeft;
+    this.ivTabToolsTextMoveRight = ivTabToolsTextMoveRight;
+    this.ivTabToolsTextMoveUp = ivTabToolsTextMoveUp;
+    this.vTabToolsTextMoveBgFa = vTabToolsTextMoveBgFa;
+    this.vTabToolsTextMoveBgFf = vTabToolsTextMoveBgFf;
   }
 
   @Override
@@ -133,38 +133,38 @@ public final class TabToolsAlignBinding implements ViewBinding {
       // Lookups run in field order, and the first null one is the id reported. Reordering them
       // changes which id an error names when several views are absent.
       id = R.id.cb_tab_tools_text_style_center;
-      AppCompatCheckBox textStyleCenter = ViewBindings.findChildViewById(rootView, id);
-      if (textStyleCenter == null) {
+      AppCompatCheckBox cbTabToolsTextStyleCenter = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsTextStyleCenter == null) {
         break missingId;
       }
 
       id = R.id.cb_tab_tools_text_style_hor;
-      AppCompatCheckBox textStyleHor = ViewBindings.findChildViewById(rootView, id);
-      if (textStyleHor == null) {
+      AppCompatCheckBox cbTabToolsTextStyleHor = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsTextStyleHor == null) {
         break missingId;
       }
 
       id = R.id.cb_tab_tools_text_style_left;
-      AppCompatCheckBox textStyleLeft = ViewBindings.findChildViewById(rootView, id);
-      if (textStyleLeft == null) {
+      AppCompatCheckBox cbTabToolsTextStyleLeft = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsTextStyleLeft == null) {
         break missingId;
       }
 
       id = R.id.cb_tab_tools_text_style_rad;
-      AppCompatCheckBox textStyleRad = ViewBindings.findChildViewById(rootView, id);
-      if (textStyleRad == null) {
+      AppCompatCheckBox cbTabToolsTextStyleRad = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsTextStyleRad == null) {
         break missingId;
       }
 
       id = R.id.cb_tab_tools_text_style_right;
-      AppCompatCheckBox textStyleRight = ViewBindings.findChildViewById(rootView, id);
-      if (textStyleRight == null) {
+      AppCompatCheckBox cbTabToolsTextStyleRight = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsTextStyleRight == null) {
         break missingId;
       }
 
       id = R.id.cb_tab_tools_text_style_ver;
-      AppCompatCheckBox textStyleVer = ViewBindings.findChildViewById(rootView, id);
-      if (textStyleVer == null) {
+      AppCompatCheckBox cbTabToolsTextStyleVer = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsTextStyleVer == null) {
         break missingId;
       }
 
@@ -176,64 +176,64 @@ public final class TabToolsAlignBinding implements ViewBinding {
       // The inner layouts are searched from the root too, so the views inside them are found even
       // though they are not direct children of the root.
       id = R.id.cl_tab_tools_align_left;
-      ConstraintLayout alignLeftLayout = ViewBindings.findChildViewById(rootView, id);
-      if (alignLeftLayout == null) {
+      ConstraintLayout clTabToolsAlignLeft = ViewBindings.findChildViewById(rootView, id);
+      if (clTabToolsAlignLeft == null) {
         break missingId;
       }
 
       id = R.id.cl_tab_tools_align_right;
-      ConstraintLayout alignRightLayout = ViewBindings.findChildViewById(rootView, id);
-      if (alignRightLayout == null) {
+      ConstraintLayout clTabToolsAlignRight = ViewBindings.findChildViewById(rootView, id);
+      if (clTabToolsAlignRight == null) {
         break missingId;
       }
 
       id = R.id.cl_tab_tools_text_move;
-      ConstraintLayout textMoveLayout = ViewBindings.findChildViewById(rootView, id);
-      if (textMoveLayout == null) {
+      ConstraintLayout clTabToolsTextMove = ViewBindings.findChildViewById(rootView, id);
+      if (clTabToolsTextMove == null) {
         break missingId;
       }
 
       id = R.id.iv_tab_tools_text_move_down;
-      AppCompatImageButton moveDownButton = ViewBindings.findChildViewById(rootView, id);
-      if (moveDownButton == null) {
+      AppCompatImageButton ivTabToolsTextMoveDown = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsTextMoveDown == null) {
         break missingId;
       }
 
       id = R.id.iv_tab_tools_text_move_left;
-      AppCompatImageButton moveLeftButton = ViewBindings.findChildViewById(rootView, id);
-      if (moveLeftButton == null) {
+      AppCompatImageButton ivTabToolsTextMoveLeft = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsTextMoveLeft == null) {
         break missingId;
       }
 
       id = R.id.iv_tab_tools_text_move_right;
-      AppCompatImageButton moveRightButton = ViewBindings.findChildViewById(rootView, id);
-      if (moveRightButton == null) {
+      AppCompatImageButton ivTabToolsTextMoveRight = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsTextMoveRight == null) {
         break missingId;
       }
 
       id = R.id.iv_tab_tools_text_move_up;
-      AppCompatImageButton moveUpButton = ViewBindings.findChildViewById(rootView, id);
-      if (moveUpButton == null) {
+      AppCompatImageButton ivTabToolsTextMoveUp = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsTextMoveUp == null) {
         break missingId;
       }
 
       // Typed only as View, so any view class under these ids passes.
       id = R.id.v_tab_tools_text_move_bg_fa;
-      View moveBgFa = ViewBindings.findChildViewById(rootView, id);
-      if (moveBgFa == null) {
+      View vTabToolsTextMoveBgFa = ViewBindings.findChildViewById(rootView, id);
+      if (vTabToolsTextMoveBgFa == null) {
         break missingId;
       }
 
       id = R.id.v_tab_tools_text_move_bg_ff;
-      View moveBgFf = ViewBindings.findChildViewById(rootView, id);
-      if (moveBgFf == null) {
+      View vTabToolsTextMoveBgFf = ViewBindings.findChildViewById(rootView, id);
+      if (vTabToolsTextMoveBgFf == null) {
         break missingId;
       }
 
-      return new TabToolsAlignBinding((ConstraintLayout) rootView, textStyleCenter, textStyleHor,
-          textStyleLeft, textStyleRad, textStyleRight, textStyleVer, rootLayout, alignLeftLayout,
-          alignRightLayout, textMoveLayout, moveDownButton, moveLeftButton, moveRightButton,
-          moveUpButton, moveBgFa, moveBgFf);
+      return new TabToolsAlignBinding((ConstraintLayout) rootView, cbTabToolsTextStyleCenter, cbTabToolsTextStyleHor,
+          cbTabToolsTextStyleLeft, cbTabToolsTextStyleRad, cbTabToolsTextStyleRight, cbTabToolsTextStyleVer, rootLayout, clTabToolsAlignLeft,
+          clTabToolsAlignRight, clTabToolsTextMove, ivTabToolsTextMoveDown, ivTabToolsTextMoveLeft, ivTabToolsTextMoveRight,
+          ivTabToolsTextMoveUp, vTabToolsTextMoveBgFa, vTabToolsTextMoveBgFf);
     }
     // Every break leaves id at the lookup that failed. For example, a missing move-up button gives
     // a message naming id/iv_tab_tools_text_move_up.

@@ -31,16 +31,16 @@ public final class TabToolsBarcodeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatCheckBox cbBarcodeArrow;
+  public final AppCompatCheckBox cbTabToolsBarcodeArrow;
 
   @NonNull
-  public final AppCompatCheckBox cbBarcodeBottom;
+  public final AppCompatCheckBox cbTabToolsBarcodeBottom;
 
   @NonNull
-  public final AppCompatCheckBox cbBarcodeCenter;
+  public final AppCompatCheckBox cbTabToolsBarcodeCenter;
 
   @NonNull
-  public final AppCompatCheckBox cbBarcodeTop;
+  public final AppCompatCheckBox cbTabToolsBarcodeTop;
 
   /**
    * Same object as rootView. bind takes it by cast because the child lookup searches only below
@@ -114,8 +114,8 @@ public final class TabToolsBarcodeBinding implements ViewBinding {
    * Private, so instances come only from bind, after every view has been found.
    */
   private TabToolsBarcodeBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatCheckBox cbBarcodeArrow, @NonNull AppCompatCheckBox cbBarcodeBottom,
-      @NonNull AppCompatCheckBox cbBarcodeCenter, @NonNull AppCompatCheckBox cbBarcodeTop,
+      @NonNull AppCompatCheckBox cbTabToolsBarcodeArrow, @NonNull AppCompatCheckBox cbTabToolsBarcodeBottom,
+      @NonNull AppCompatCheckBox cbTabToolsBarcodeCenter, @NonNull AppCompatCheckBox cbTabToolsBarcodeTop,
       @NonNull ConstraintLayout clTabToolsBarcode,
       @NonNull ConstraintLayout clTabToolsBarcodeStyle,
       @NonNull AppCompatEditText etTabToolsBarcodeEdit,
@@ -134,10 +134,10 @@ public final class TabToolsBarcodeBinding implements ViewBinding {
       @NonNull AppCompatTextView tvTabToolsBarcodeTypeText, @NonNull View vTabToolsBarcode,
       @NonNull View vTabToolsBarcodeEmpty) {
     this.rootView = rootView;
-    this.cbBarcodeArrow = cbBarcodeArrow;
-    this.cbBarcodeBottom = cbBarcodeBottom;
-    this.cbBarcodeCenter = cbBarcodeCenter;
-    this.cbBarcodeTop = cbBarcodeTop;
+    this.cbTabToolsBarcodeArrow = cbTabToolsBarcodeArrow;
+    this.cbTabToolsBarcodeBottom = cbTabToolsBarcodeBottom;
+    this.cbTabToolsBarcodeCenter = cbTabToolsBarcodeCenter;
+    this.cbTabToolsBarcodeTop = cbTabToolsBarcodeTop;
     this.clTabToolsBarcode = clTabToolsBarcode;
     this.clTabToolsBarcodeStyle = clTabToolsBarcodeStyle;
     this.etTabToolsBarcodeEdit = etTabToolsBarcodeEdit;
@@ -202,26 +202,26 @@ public final class TabToolsBarcodeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cb_tab_tools_barcode_arrow;
-      AppCompatCheckBox cbBarcodeArrow = ViewBindings.findChildViewById(rootView, id);
-      if (cbBarcodeArrow == null) {
+      AppCompatCheckBox cbTabToolsBarcodeArrow = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsBarcodeArrow == null) {
         break missingId;
       }
 
       id = R.id.cb_tab_tools_barcode_bottom;
-      AppCompatCheckBox cbBarcodeBottom = ViewBindings.findChildViewById(rootView, id);
-      if (cbBarcodeBottom == null) {
+      AppCompatCheckBox cbTabToolsBarcodeBottom = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsBarcodeBottom == null) {
         break missingId;
       }
 
       id = R.id.cb_tab_tools_barcode_center;
-      AppCompatCheckBox cbBarcodeCenter = ViewBindings.findChildViewById(rootView, id);
-      if (cbBarcodeCenter == null) {
+      AppCompatCheckBox cbTabToolsBarcodeCenter = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsBarcodeCenter == null) {
         break missingId;
       }
 
       id = R.id.cb_tab_tools_barcode_top;
-      AppCompatCheckBox cbBarcodeTop = ViewBindings.findChildViewById(rootView, id);
-      if (cbBarcodeTop == null) {
+      AppCompatCheckBox cbTabToolsBarcodeTop = ViewBindings.findChildViewById(rootView, id);
+      if (cbTabToolsBarcodeTop == null) {
         break missingId;
       }
 
@@ -345,8 +345,8 @@ public final class TabToolsBarcodeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TabToolsBarcodeBinding((ConstraintLayout) rootView, cbBarcodeArrow,
-          cbBarcodeBottom, cbBarcodeCenter, cbBarcodeTop, clTabToolsBarcode,
+      return new TabToolsBarcodeBinding((ConstraintLayout) rootView, cbTabToolsBarcodeArrow,
+          cbTabToolsBarcodeBottom, cbTabToolsBarcodeCenter, cbTabToolsBarcodeTop, clTabToolsBarcode,
           clTabToolsBarcodeStyle, etTabToolsBarcodeEdit, binding_includeBarcodeAlign,
           ivTabToolsBarcodeClose, ivTabToolsBarcodeSure, rbTabToolsBarcodeAlign,
           rbTabToolsBarcodeStyle, rgToolsBarcode, rlvToolsBarcodeType, tvTabToolsBarcodeDesRandom,

@@ -241,19 +241,19 @@ class DecorationActionListener(
                 // again.
                 val params = konfettiView.layoutParams as ConstraintLayout.LayoutParams
                 if (activity.labelType == LabelType.INTERVAL_LABEL) {
-                    params.t = decorationView.id
-                    params.v = decorationView.id
-                    params.j = decorationView.id
-                    params.l = activity.binding.clInterval.id
+                    params.startToStart = decorationView.id
+                    params.endToEnd = decorationView.id
+                    params.topToBottom = decorationView.id
+                    params.bottomToBottom = activity.binding.clInterval.id
                 } else {
                     // getGlobalVisibleRect fills the rect in root-view coordinates, so rect.bottom
                     // is a distance from the root's top, not from clBlog's top.
                     val rect = Rect()
                     decorationView.getGlobalVisibleRect(rect)
-                    params.t = activity.binding.clBlog.id
-                    params.v = activity.binding.clBlog.id
-                    params.i = activity.binding.clBlog.id
-                    params.l = activity.binding.clBlog.id
+                    params.startToStart = activity.binding.clBlog.id
+                    params.endToEnd = activity.binding.clBlog.id
+                    params.topToTop = activity.binding.clBlog.id
+                    params.bottomToBottom = activity.binding.clBlog.id
                     params.topMargin = rect.bottom
                 }
                 konfettiView.layoutParams = params

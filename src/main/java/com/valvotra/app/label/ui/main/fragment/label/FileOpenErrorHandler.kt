@@ -17,5 +17,5 @@ private class FileOpenErrorHandler(
 }
 
 private fun LabelEditActivity.showFileOpenError() {
-    showToast(this, "文件打开失败")
+    this.showToast("文件打开失败")
 }

@@ -939,7 +939,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var isInTextEdit = false
     //是否已经查询过数据
     internal var dataInitialized = false
-    internal var isGuideEnabled: Boolean = false
+    internal var isGuideEnabled: Boolean = true
     internal var permissionPrePopup: PermissionPrePopup? = null
     internal var cablePreviewPopup: CablePreviewPopup? = null
     internal var isEditing: Boolean = false
@@ -1288,7 +1288,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         var changeLabelEnum : Pair<PrinterDevice, ChangeLabelEnum>? = null
 
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
-        if (currentPrinter != null && currentPrinter.isSupportedModel) {
+        if (currentPrinter != null && currentPrinter.isSupportedModel()) {
             val printerStatus = currentPrinter.status
             val paperType = printerStatus.paperType
             if (paperType == PaperType.LABEL_PAPER || paperType == PaperType.BLACK_FLAG_PAPER) {
@@ -1390,7 +1390,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // The export has to happen before removeAllViews below, or the
                                 // current canvas content would be gone. Only the first
                                 // DecorationContainerView found is exported.
-                                labelData = childAt.exportLabelData(labelSize.width, labelSize.height, isGuideEnabled, labelCode)
+                                labelData = childAt.getElementAllData(labelSize.width, labelSize.height, isHorizontal, labelCode)
                                 break
                             }
                         }
@@ -1401,11 +1401,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.cbElementReset.gone()
                         // The 40 dp bottom padding matches the 40 dp top margin given to the new
                         // canvas.
-                        binding.clBody.setPadding(0, dpToPxInt(this, 0), 0, dpToPxInt(this, 40))
+                        binding.clBody.setPadding(0, dpToPxInt(0), 0, dpToPxInt(40))
                         resetElementScrollView(3)
                         decorationViews.clear()
                         labelType = LabelType.INTERVAL_LABEL
-                        isGuideEnabled = true
+                        isHorizontal = true
                         val containerView = DecorationContainerView(this)
                         // A size of 0 in both directions lets the constraints set later decide the
                         // actual size.
@@ -1420,24 +1420,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         containerView.id = generateViewId + timeSuffix.toInt()
                         binding.clBody.addView(containerView)
                         containerView.setNeedAutoUnSelect(false)
-                        containerView.addDecorationActionListener(decorationElementActionListener)
-                        containerView.setOnBorderClickCallBack(borderClickCallBack)
+                        containerView.addElementActionListener(decorationElementActionListener)
+                        containerView.setOnBorderClickCallBack(borderClickListener)
                         containerView.visible()
                         canvasView = containerView
-                        containerView.setCurrentLabelOrientation(isGuideEnabled)
+                        containerView.currentLabelOrientation = isHorizontal
                         applyElementView()
                         decorationViews.add(containerView)
                         // Recorded after the id is assigned, so canvasViewId matches the view just
                         // added.
                         canvasViewId = containerView.id
                         val params = containerView.layoutParams as ConstraintLayout.LayoutParams
-                        params.i = binding.clBody.id
-                        params.t = binding.clBody.id
-                        params.v = binding.clBody.id
-                        params.marginStart = dpToPxInt(this, 22)
-                        params.marginEnd = dpToPxInt(this, 22)
-                        params.topMargin = dpToPxInt(this, 40)
-                        params.I = labelSize.horRatio
+                        params.topToTop = binding.clBody.id
+                        params.startToStart = binding.clBody.id
+                        params.endToEnd = binding.clBody.id
+                        params.marginStart = dpToPxInt(22)
+                        params.marginEnd = dpToPxInt(22)
+                        params.topMargin = dpToPxInt(40)
+                        params.dimensionRatio = labelSize.horRatio
                         params.width = 0
                         val pair = calculateLabelMaxHeight()
                         // The height is only overridden when calculateLabelMaxHeight reports true
@@ -1501,7 +1501,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (activity.binding.etHeadFixedDes.text.toString().isEmpty()) {
                 activity.binding.etHeadFixedDes.setText("30")
                 activity.binding.etHeadFixedDes.setSelection(2)
-                showToast(activity, "最小长度为${activity.minLabelLength}mm")
+                activity.showToast("最小长度为${activity.minLabelLength}mm")
                 return
             }
             // A value below minLabelLength is replaced by the minimum, the cursor is moved to the
@@ -1510,7 +1510,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.etHeadFixedDes.setText(activity.minLabelLength.toString())
                 activity.binding.etHeadFixedDes.setSelection(activity.minLabelLength.toString().length)
                 activity.binding.etHeadFixedDes.setSelection(activity.binding.etHeadFixedDes.text?.length ?: 0)
-                showToast(activity, "最小长度为${activity.minLabelLength}mm")
+                activity.showToast("最小长度为${activity.minLabelLength}mm")
                 return
             }
 
@@ -1618,10 +1618,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val attr = activity.attributeMap[this.id]
                 if (attr?.first != null && attr.second == "双击编辑") {
                     val preElement = attr.first!!
-                    if (preElement.moveOffsetX() == 0f) {
-                        if (preElement.moveOffsetY() == 0f) {
-                            offsetX = preElement.centerXRatio() + 0.05f
-                            offsetY = preElement.centerYRatio() + 0.05f
+                    if (preElement.pivotLeft == 0f) {
+                        if (preElement.pivotTop == 0f) {
+                            offsetX = preElement.pivotX + 0.05f
+                            offsetY = preElement.pivotY + 0.05f
                         } else {
                             offsetX = 0.5f
                             offsetY = 0.5f
@@ -1681,10 +1681,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // non-blank, and begin with "XL_". The prefix check runs on the untrimmed value.
                 if (rfidColor != null && !rfidColor.trim().equals("null", ignoreCase = true)) {
                     if (rfidColor.trim().length > 0 && it.status.rfidColor.startsWith("XL_")) {
-                        // Vertical orientation is applied only while isGuideEnabled is false. It
+                        // Vertical orientation is applied only while isHorizontal is false. It
                         // also enables the three vertical alignment buttons.
-                        if (!activity.isGuideEnabled) {
-                            textElement.setTextOrientation(TextOrientationType.VER)
+                        if (!activity.isHorizontal) {
+                            textElement.setOrientation(TextOrientationType.VER)
                             activity.binding.includeTextAlign.cbTabToolsTextStyleLeft.isEnabled = true
                             activity.binding.includeTextAlign.cbTabToolsTextStyleCenter.isEnabled = true
                             activity.binding.includeTextAlign.cbTabToolsTextStyleRight.isEnabled = true
@@ -1713,7 +1713,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onHeadContinueCloseClick(view: View) {
-        gone(binding.clHeadContinueSelect)
+        binding.clHeadContinueSelect.gone()
         binding.cbHeadSize.isChecked = false
         binding.clBlog.hideKeyboard()
     }
@@ -1728,7 +1728,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             showPrivacyAgreementPopup(null, false)
             return
         }
-        ImagePick.pickImage(this) {
+        ImagePick.pickGallery(this) {
             resetSelectedElement()
         }
         // labelSizeInfo is lateinit, so an uninitialized value throws here; runCatching keeps that
@@ -1777,14 +1777,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.decvBody.needAutoUnSelect = false
         binding.decvBody.labelMode = LabelType.CONTINUOUS_LABEL
         binding.decvBody.setAutoExpand(true)
-        binding.decvBody.addElementViewChangeListener(object : BaseContainerView.ElementViewChangeListener {
+        binding.decvBody.addViewChangeListener(object : BaseContainerView.ViewChangeListener {
             override fun onInitDone() {
                 Timber.d("addElementViewChangeListener,initDone")
                 binding.pageStatus.setStatus(8)
             }
         })
-        binding.decvBody.setOnBorderClickCallBack(borderClickCallBack)
-        binding.decvBody.addDecorationElementActionListener(decorationElementActionListener)
+        binding.decvBody.setOnBorderClickCallBack(borderClickListener)
+        binding.decvBody.addElementActionListener(decorationElementActionListener)
     }
 
     internal fun onCloseClick(view: View) {
@@ -2260,16 +2260,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     .toFloat() / decorationView.getHeight().toFloat()
 
                 val rotate = element.getRotation()
-                // With isGuideEnabled the copy is flipped vertically, so it turns by 180 degrees,
+                // With isHorizontal the copy is flipped vertically, so it turns by 180 degrees,
                 // kept in [0, 360). Example: 270 gives 90.
-                val newRotate = if (isGuideEnabled) {
+                val newRotate = if (isHorizontal) {
                     (180 + rotate) % 360f
                 } else {
                     rotate
                 }
                 val newYRatio: Float
                 val newXRatio: Float
-                if (isGuideEnabled) {
+                if (isHorizontal) {
                     newXRatio = xRatio
                     // Both branches equal 1 - yRatio. Example: 0.3 gives 0.7 and 0.8 gives 0.2.
                     // The centre 0.5 maps onto itself.
@@ -2334,7 +2334,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal suspend fun createRoundedCornerBitmap(): Bitmap {
-        val width: Int = resources.displayMetrics.widthPixels - dpToPxInt(this, 44)
+        val width: Int = resources.displayMetrics.widthPixels - dpToPxInt(44)
         // The bitmap keeps the print aspect ratio. Example: width 1000 px and print size 40x30
         // give a ratio of 1.333 and a height of 750. createBitmap throws if the width or the
         // computed height is zero or less.
@@ -2483,7 +2483,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 保存引用
             canvasView = decorationContainerView
 
-            decorationContainerView.setCurrentLabelOrientation(isVertical) //设置装饰物的初始化样式
+            decorationContainerView.currentLabelOrientation = isVertical //设置装饰物的初始化样式
             refreshCanvasState()
             decorationViews.add(decorationContainerView)
 
@@ -2517,9 +2517,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     topToBottom = lastView.id
                     startToStart = (decorationContainerView.parent as ViewGroup).id
                     endToEnd = (decorationContainerView.parent as ViewGroup).id
-                    marginStart = dpToPxInt(this@LabelEditActivity, 22)
-                    marginEnd = dpToPxInt(this@LabelEditActivity, 22)
-                    topMargin = dpToPxInt(this@LabelEditActivity, 50)
+                    marginStart = this@LabelEditActivity.dpToPxInt(22)
+                    marginEnd = this@LabelEditActivity.dpToPxInt(22)
+                    topMargin = this@LabelEditActivity.dpToPxInt(50)
                     dimensionRatio = labelSize.horRatio
                     // Width 0 with dimensionRatio lets the ratio size the canvas. Height is only
                     // overridden when the max-height check succeeds with a nonzero value.
@@ -2539,7 +2539,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val emptyHeight = bodyHeight - (((resources.displayMetrics.widthPixels - dpToPxInt(
                     this@LabelEditActivity,
                     44
-                )) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(this, 50)
+                )) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(50)
 
                 Timber.d("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
                 batchEditEmptyView?.updateLayoutParams<ConstraintLayout.LayoutParams> {
@@ -2563,7 +2563,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 dpToPxInt(
                                     this@LabelEditActivity,
                                     40
-                                ), 0, dpToPxInt(this@LabelEditActivity, 40), 0
+                                ), 0, this@LabelEditActivity.dpToPxInt(40), 0
                             )
                         }
                     }
@@ -2574,9 +2574,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     startToEnd = lastView.id
                     topToTop = (decorationContainerView.parent as ViewGroup).id
                     bottomToBottom = (decorationContainerView.parent as ViewGroup).id
-                    marginStart = dpToPxInt(this@LabelEditActivity, 50)
-                    topMargin = dpToPxInt(this@LabelEditActivity, 40)
-                    bottomMargin = dpToPxInt(this@LabelEditActivity, 55) + getTabIndex()
+                    marginStart = this@LabelEditActivity.dpToPxInt(50)
+                    topMargin = this@LabelEditActivity.dpToPxInt(40)
+                    bottomMargin = this@LabelEditActivity.dpToPxInt(55) + getTabIndex()
                     dimensionRatio = labelSize.verRatio
                     height = 0
                     val result = calculateLabelMaxWidth(3)
@@ -3078,7 +3078,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             view.layoutParams = params
             isHorizontal = !isHorizontal
-            canvasView?.setCurrentLabelOrientation(isHorizontal)
+            canvasView?.currentLabelOrientation = isHorizontal
             // Plain Main, unlike the immediate dispatcher, posts the relayout after this handler
             // returns.
             lifecycleScope.launch(Dispatchers.Main) {
@@ -3489,17 +3489,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ContextCompat.getDrawable(this, R.drawable.ic_preview),
                 null
             )
-            view.compoundDrawablePadding = dpToPxInt(this, 6)
+            view.compoundDrawablePadding = dpToPxInt(6)
             view.setPadding(
-                dpToPxInt(this, 6),
-                dpToPxInt(this, 3),
-                dpToPxInt(this, 6),
-                dpToPxInt(this, 3)
+                dpToPxInt(6),
+                dpToPxInt(3),
+                dpToPxInt(6),
+                dpToPxInt(3)
             )
             view.layoutParams = params
             binding.clBody.addView(view)
             // Margins are set after addView, once the view has layout params in its parent.
-            view.setMargins(0, 0, 0, dpToPxInt(this, 9))
+            view.setMargins(0, 0, 0, dpToPxInt(9))
             view.setOnClickListener(batchClickListener)
             addCanvasBackground(decorationContainerView)
             binding.clBody.requestLayout()
@@ -3551,11 +3551,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // 使用计算出的最大高度
                     this.height = pair.second
                 }
-                // The flag must be true before setCurrentLabelOrientation reads it on the next
+                // The flag must be true before currentLabelOrientation reads it on the next
                 // line.
-                isGuideEnabled = true
+                isHorizontal = true
                 // 设置当前标签方向状态
-                binding.elementView.setCurrentLabelOrientation(isGuideEnabled)
+                binding.elementView.currentLabelOrientation = isHorizontal
             }
 
             // This suspends, so it must be called from a coroutine. The tab check and keyboard
@@ -3740,7 +3740,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 labelSizeData.isSelect = index == position
             }
             // 立即更新 UI 显示
-            binding.elementView.updateLabelContentAndConstraints(this@LabelEditActivity, isGuideEnabled)
+            binding.elementView.updateLabelContentAndConstraints(this@LabelEditActivity, isHorizontal)
             // The isSelect flags were changed in place on the same objects. A full refresh is
             // needed for the adapter to redraw the selection.
             adapter.notifyDataSetChanged()
@@ -4098,7 +4098,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
             // 获取LayoutParams并添加约束
             val params = scrollContainer?.layoutParams as ConstraintLayout.LayoutParams
-            params.j = binding.glH018Body.id
+            params.topToBottom = binding.glH018Body.id
             params.k = binding.glH048Body.id
             params.width = ConstraintLayout.LayoutParams.MATCH_PARENT
             // A height of 0 means the container's height comes from its constraints, not from its
@@ -4327,7 +4327,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val permissionList = PermissionGroups.getMediaImagesPermissions()
                 val hasPermission = checkPermissionsAsync(permissionList)
                 if (hasPermission) {
-                    ImagePick.pickImage(this@LabelEditActivity, storageImagePickCallback1(this@LabelEditActivity))
+                    ImagePick.pickGallery(this@LabelEditActivity, storageImagePickCallback1(this@LabelEditActivity))
                 } else {
                     // Suspends until the popup reports a result. The picker is then launched with
                     // a different callback than on the direct path.
@@ -4335,7 +4335,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         showJumpSettingPopup(JumpSettingType.READ_SETTING, it)
                     }
                     if (jumpResult) {
-                        ImagePick.pickImage(this@LabelEditActivity, storageImagePickCallback2(this@LabelEditActivity))
+                        ImagePick.pickGallery(this@LabelEditActivity, storageImagePickCallback2(this@LabelEditActivity))
                     }
                 }
             }
@@ -4427,7 +4427,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 labelCode = text.toString()
                 canvasView?.setBackgroundDrawableInColor("#$text")
             } else {
-                showToast(this, "请输入正确的色值，6位16进制文字")
+                this.showToast("请输入正确的色值，6位16进制文字")
             }
         }
     }
@@ -4571,13 +4571,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // There can be at most 9 labels. With 9 containers present, the copy is refused before
             // anything is exported.
             if (decorationViews.size >= 9) {
-                showToast(this, getString(R.string.string_label_size_max_9))
+                this.showToast(getString(R.string.string_label_size_max_9))
                 return
             }
             // The copy button's id is its container's id plus 1. Nothing is copied if no container
             // matches or if export returns null.
             decorationViews.firstOrNull { it.id == view.id - 1 }?.let { container ->
-                val data = container.exportLabelData(labelSize.width, labelSize.height, isVertical, labelCode)
+                val data = container.getElementAllData(labelSize.width, labelSize.height, isVertical, labelCode)
                 if (data != null) {
                     currentAction = LabelAction.COPY
                     // Before the copy is appended, the view whose id is the last container's id
@@ -4616,7 +4616,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         decorRootView = this@LabelEditActivity.window.decorView.rootView
 
         // 根据屏幕高度计算工具栏高度
-        val toolsHeight = resources.displayMetrics.heightPixels * 0.45f - dpToPxInt(this, 95)
+        val toolsHeight = resources.displayMetrics.heightPixels * 0.45f - dpToPxInt(95)
         zoomHeightPer = toolsHeight
 
         // 设置文本工具栏高度
@@ -4639,7 +4639,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         //上面留白，二维码条形码：+20dp
         (binding.vTabToolsQrcodeEmpty.layoutParams as ConstraintLayout.LayoutParams).apply {
             // The QR code and barcode panels get 20dp more top space than the text panel.
-            S = zoomHeightPer.toInt() + dpToPxInt(this@LabelEditActivity, 20)
+            S = zoomHeightPer.toInt() + this@LabelEditActivity.dpToPxInt(20)
             binding.vTabToolsQrcodeEmpty.layoutParams = this
         }
 
@@ -4828,10 +4828,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 // 显示旋转按钮
                 val cb_element_rotate =binding.cbElementRotate
-                visible(cb_element_rotate)
+                cb_element_rotate.visible()
             } else {
                 val cb_element_rotate =binding.cbElementRotate
-                gone(cb_element_rotate)
+                cb_element_rotate.gone()
                 // 空白布局的吸附目标改为第一个元素的ID
                 if (isNewUI) {
                     batchEditEmptyView?.let { emptyView ->
@@ -5163,7 +5163,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeQrcodeAlign.root.gone()
 
         binding.vTabToolsQrcodeEdit.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            height = dpToPxInt(this@LabelEditActivity, 120)
+            height = this@LabelEditActivity.dpToPxInt(120)
         }
     }
 
@@ -5188,7 +5188,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.vTabToolsQrcodeEdit.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // Derived from the align panel: a 400px panel with 107dp at 321px (density 3) leaves
             // 79px. Before layout the panel height is 0, so the result is negative.
-            height = binding.includeQrcodeAlign.root.height - dpToPxInt(this@LabelEditActivity, 107)
+            height = binding.includeQrcodeAlign.root.height - this@LabelEditActivity.dpToPxInt(107)
         }
     }
 
@@ -5559,10 +5559,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         //清除编辑框焦点
         binding.includeToolsBarcode.etToolsBarcodeContent.clearFocus()
         binding.clBlog.hideKeyboard()
-        visible(binding.includeToolsBarcode.tvTabToolsBarcodeTypeText)
-        visible(binding.includeToolsBarcode.tvTabToolsBarcodeTitleType)
-        visible(binding.includeToolsBarcode.cbTabToolsBarcodeArrow)
-        gone(binding.includeToolsBarcode.rlvToolsBarcodeType)
+        binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.visible()
+        binding.includeToolsBarcode.tvTabToolsBarcodeTitleType.visible()
+        binding.includeToolsBarcode.cbTabToolsBarcodeArrow.visible()
+        binding.includeToolsBarcode.rlvToolsBarcodeType.gone()
         binding.includeToolsBarcode.etToolsBarcodeContent.setText("")
         binding.includeToolsBarcode.rbToolsBarcodeFirst.isChecked = true
         binding.includeToolsBarcode.rbToolsBarcodeSecond.isChecked = false
@@ -7066,69 +7066,69 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // The cast requires the view's parent to be a ConstraintLayout. Any other parent throws
         // ClassCastException.
         val printPieParams = printLayout.layoutParams as ConstraintLayout.LayoutParams
-        printPieParams.height = dpToPxInt(this@LabelEditActivity, 65)
+        printPieParams.height = this@LabelEditActivity.dpToPxInt(65)
         // The params are assigned back so the view relayouts with the new height.
         printLayout.layoutParams = printPieParams
 
         //设置字体弹窗间距
         val clTabToolsTextStyleFontSize = binding.clTabToolsTextStyleFontSize
         val fontSizeParams = clTabToolsTextStyleFontSize.layoutParams as ConstraintLayout.LayoutParams
-        fontSizeParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 15)
+        fontSizeParams.bottomMargin = this@LabelEditActivity.dpToPxInt(15)
         clTabToolsTextStyleFontSize.layoutParams = fontSizeParams
 
 
         //设置涂鸦画笔间距
         val clTabToolsGraffitiBrush = binding.cbTabToolsGraffitiBrush
         val clTabToolsGraffitiBrushParams = clTabToolsGraffitiBrush.layoutParams as ConstraintLayout.LayoutParams
-        clTabToolsGraffitiBrushParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 10)
+        clTabToolsGraffitiBrushParams.bottomMargin = this@LabelEditActivity.dpToPxInt(10)
         clTabToolsGraffitiBrush.layoutParams = clTabToolsGraffitiBrushParams
 
 
         //设置图片背景间距
         val clTabToolsBackground = binding.btTabToolsBgUpload
         val clTabToolsBackgroundParams = clTabToolsBackground.layoutParams as ConstraintLayout.LayoutParams
-        clTabToolsBackgroundParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 15)
+        clTabToolsBackgroundParams.bottomMargin = this@LabelEditActivity.dpToPxInt(15)
         clTabToolsBackground.layoutParams = clTabToolsBackgroundParams
 
 
         //设置时间类型日间距
         val clToolsTimeInfoDay = binding.rgToolsTimeDay
         val clToolsTimeInfoDayParams = clToolsTimeInfoDay.layoutParams as ConstraintLayout.LayoutParams
-        clToolsTimeInfoDayParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 10)
+        clToolsTimeInfoDayParams.bottomMargin = this@LabelEditActivity.dpToPxInt(10)
         clToolsTimeInfoDay.layoutParams = clToolsTimeInfoDayParams
 
 
         //设置文本对齐间距
         val includeText = binding.includeTextAlign.clTabToolsTextMove
         val includeTextParams = includeText.layoutParams as ConstraintLayout.LayoutParams
-        includeTextParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includeTextParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeText.layoutParams = includeTextParams
 
 
         //设置时间对齐间距
         val includeTime = binding.includeTimeAlign.clTabToolsTextMove
         val includeTimeParams = includeTime.layoutParams as ConstraintLayout.LayoutParams
-        includeTimeParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includeTimeParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeTime.layoutParams = includeTimeParams
 
 
         //设置图案对齐间距
         val includePic = binding.includeAlignAlign.clTabToolsTextMove
         val includePicParams = includePic.layoutParams as ConstraintLayout.LayoutParams
-        includePicParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includePicParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includePic.layoutParams = includePicParams
 
 
         //设置二维码对齐间距
         val includeCode = binding.includeQrcodeAlign.clTabToolsTextMove
         val includeCodeParams = includeCode.layoutParams as ConstraintLayout.LayoutParams
-        includeCodeParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includeCodeParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeCode.layoutParams = includeCodeParams
 
         //设置多行文本框对齐间距
         val includeLine = binding.includeLineAlign.clTabToolsTextMove
         val includeLineParams = includeLine.layoutParams as ConstraintLayout.LayoutParams
-        includeLineParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includeLineParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeLine.layoutParams = includeLineParams
 
         binding.toolbar.setNavigationOnClickListener { onSaveClick(this@LabelEditActivity,it) }
@@ -7499,7 +7499,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         } else if (color.startsWith("XL_")) {
             var printer = PrinterConnectManager.instance.currentPrinter
-            if (printer != null && printer.isSupportedModel) { // 当前已连接打印机
+            if (printer != null && printer.isSupportedModel()) { // 当前已连接打印机
                 val status: PrinterStatus = printer.status
                 val rfidColor = status.rfidColor
                 // The RFID colour must be non-null, must not be the literal text "null" in any

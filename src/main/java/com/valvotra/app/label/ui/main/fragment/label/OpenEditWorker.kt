@@ -47,7 +47,7 @@ class OpenEditWorker(
                 )
                 Timber.d("labelWidth:${labelWidth[0]},  labelHeight:${labelHeight[0]}")
                 val printerModel = PrinterConnectManager.instance.currentPrinter
-                if (printerModel?.isSupportedModel == true) {
+                if (printerModel?.isSupportedModel() == true) {
                     val printerStatus = printerModel.status
                     val rfidModels = printerStatus.rfidModel
                     val isQh62 = RfidModuleExt.isQh62(rfidModels)
@@ -156,7 +156,7 @@ class OpenEditWorker(
                     Timber.d("labelOrientation:$labelOrientation")
 
                     val printerModel = PrinterConnectManager.instance.currentPrinter
-                    if (printerModel?.isSupportedModel == true) {
+                    if (printerModel?.isSupportedModel() == true) {
                         val printerStatus = printerModel.status
                         Timber.d("Q5Printer,printerStatus:$printerStatus")
                         // 根据实际打印机状态切换
@@ -204,7 +204,7 @@ class OpenEditWorker(
                         }
 
                         activity.setContinuousChecked(false)
-                        view.setCurrentLabelOrientation(activity.isLabelCut())
+                        view.currentLabelOrientation = activity.isLabelCut()
                         newLp?.height = 0
                         activity.getSizeRatioPair(4).let { (isChange, height) ->
                             if (isChange == true && height.toInt() != 0) {
@@ -244,7 +244,7 @@ class OpenEditWorker(
                             }
                         }
                         activity.setContinuousChecked(true)
-                        view.setCurrentLabelOrientation(activity.isLabelCut())
+                        view.currentLabelOrientation = activity.isLabelCut()
                     }
                     // Both branches assign newLp inside apply, so it is non-null here. Reassigning
                     // it requests a new layout, which mutating the params alone does not.

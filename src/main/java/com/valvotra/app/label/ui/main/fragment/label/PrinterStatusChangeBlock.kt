@@ -12,7 +12,7 @@ fun LabelEditActivity.printerStatusChangeBlock(state: LabelEvent.PrinterStatusCh
     // supported.
     if (!status.isPaperOut && !status.isPaperCoverOpen) {
         PrinterConnectManager.instance.currentPrinter?.let { device ->
-            if (device.isSupportedModel) {
+            if (device.isSupportedModel()) {
                 val labelInfo = getLabelSizeInfo(device)
                 Timber.d("labelInfo:$labelInfo, currentLabelInfo:${labelSize}")
                 // A null size info never triggers a change; an equal one means the loaded label is
