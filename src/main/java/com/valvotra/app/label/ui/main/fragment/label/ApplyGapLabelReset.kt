@@ -27,8 +27,8 @@ fun applyGapLabelReset(
                 childAt.getElementAllData(
                     activity.labelSize.width.toFloat(),
                     activity.labelSize.height.toFloat(),
-                    activity.isLabelCut(),
-                    activity.getBackgroundColor()
+                    activity.isHorizontal,
+                    activity.labelCode
                 )
             break
         }
@@ -56,7 +56,7 @@ fun applyGapLabelReset(
 
 
     activity.selectTabIndex(1)
-    activity.getLabelList().clear()
+    activity.decorationViews.clear()
     activity.setContinuousChecked(true)
 
     val decorationView = DecorationContainerView(activity)
@@ -73,11 +73,11 @@ fun applyGapLabelReset(
     decorationView.visible()
     activity.decorationView = decorationView
     // This runs after setDecorationView, so it acts on the view just created.
-    activity.getCurrentContainerView()?.apply {
-        currentLabelOrientation = activity.isLabelCut()
+    activity.canvasView?.apply {
+        currentLabelOrientation = activity.isHorizontal
     }
     activity.updateLabelView()
-    activity.getLabelList().add(decorationView)
+    activity.decorationViews.add(decorationView)
     activity.setSelectedViewId(decorationView.id)
     val params = decorationView.layoutParams as ConstraintLayout.LayoutParams
     params.topToTop = activity.binding.clBody.id
@@ -120,5 +120,5 @@ fun applyGapLabelReset(
     activity.binding.clBody.invalidate()
     activity.binding.contentView.requestLayout()
     activity.binding.contentView.invalidate()
-    activity.updateBackground(activity.getBackgroundColor(), type = 1)
+    activity.updateBackground(activity.labelCode, type = 1)
 }

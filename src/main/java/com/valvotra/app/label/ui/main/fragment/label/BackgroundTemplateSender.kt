@@ -8,7 +8,7 @@ class BackgroundTemplateSender(private val activity: LabelEditActivity) : Functi
         // built.
         activity.labelViewModel.sendUiIntent(
             LabelEditIntent.TemplateUpload(
-                jsonData, bgPath, activity.backgroundColor
+                jsonData, bgPath, activity.labelCode
             )
         )
     }

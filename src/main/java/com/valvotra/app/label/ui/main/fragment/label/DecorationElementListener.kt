@@ -24,23 +24,23 @@ class DecorationElementListener(
      * pad. Nothing happens when no drawing pad is current.
      */
     override fun onElementCopied(selectedDecorationElement: DecorationCtrlElement) {
-        val view = activity.getCurrentDrawingPad()
+        val view = activity.canvasView
         view?.let {
             if (selectedDecorationElement is ImageViewElement) {
                 Timber.d("onAddClick,lastAddImageInfo")
-                activity.getLabelSizeMap()[it.id] =
+                activity.cacheMap[it.id] =
                     Pair(selectedDecorationElement, selectedDecorationElement.getUri())
             }
 
             if (selectedDecorationElement is TextViewElement) {
                 Timber.d("onAddClick,lastAddTextInfo")
-                activity.getExtraParams()[it.id] =
+                activity.attributeMap[it.id] =
                     Pair(selectedDecorationElement, selectedDecorationElement.getDisplayText())
             }
 
             if (selectedDecorationElement is LineViewElement) {
                 Timber.d("onAddClick,lastAddLineInfo")
-                activity.getSizeOptionMap()[it.id] =
+                activity.elementPairs[it.id] =
                     Pair(selectedDecorationElement, "")
             }
 
@@ -53,7 +53,7 @@ class DecorationElementListener(
     }
 
     override fun onDeleteClick(selectedDecorationElement: DecorationCtrlElement) {
-        val view = activity.getCurrentDrawingPad()
+        val view = activity.canvasView
         view?.let { canvasView ->
             canvasView.selectElement?.let { element ->
                 if (element is TextViewElement && element.isBatch()) {
@@ -70,16 +70,16 @@ class DecorationElementListener(
             // An entry is cleared only when its stored element is the one being deleted, so a
             // newer element recorded for this pad survives. Clearing writes Pair(null, "") instead
             // of removing the key.
-            if (selectedDecorationElement == activity.getLabelSizeMap()[canvasView.id]?.first) {
-                activity.getLabelSizeMap()[canvasView.id] = Pair(null, "")
+            if (selectedDecorationElement == activity.cacheMap[canvasView.id]?.first) {
+                activity.cacheMap[canvasView.id] = Pair(null, "")
             }
 
-            if (selectedDecorationElement == activity.getExtraParams()[canvasView.id]?.first) {
-                activity.getExtraParams()[canvasView.id] = Pair(null, "")
+            if (selectedDecorationElement == activity.attributeMap[canvasView.id]?.first) {
+                activity.attributeMap[canvasView.id] = Pair(null, "")
             }
 
-            if (selectedDecorationElement == activity.getSizeOptionMap()[canvasView.id]?.first) {
-                activity.getSizeOptionMap()[canvasView.id] = Pair(null, "")
+            if (selectedDecorationElement == activity.elementPairs[canvasView.id]?.first) {
+                activity.elementPairs[canvasView.id] = Pair(null, "")
             }
 
             if (selectedDecorationElement == activity.paramMap[canvasView.id]?.first) {

@@ -5,6 +5,6 @@ import kotlinx.coroutines.delay
 suspend fun elementDelButtonDelay(activity: LabelEditActivity) {
     // Waits 200 ms before resetting the label action to NONE.
     delay(200)
-    activity.setLabelAction(LabelEditActivity.LabelAction.NONE)
+    activity.currentAction = LabelEditActivity.LabelAction.NONE
 
 }

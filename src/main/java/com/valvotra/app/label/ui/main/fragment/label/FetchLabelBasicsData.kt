@@ -13,7 +13,7 @@ suspend fun fetchLabelBasicsData(activity: LabelEditActivity, view: DecorationCo
     return suspendCoroutine<LabelBasicsData> {
         var labelWidth = activity.labelSize.width.toFloat()
         var labelHeight = activity.labelSize.height.toFloat()
-        Timber.d("json完毕,$labelWidth, $labelHeight, currentBgColor:${activity.getBackgroundColor()}")
+        Timber.d("json完毕,$labelWidth, $labelHeight, labelCode:${activity.labelCode}")
         val labelBasicsData = when (activity.labelType) {
             LabelType.CONTINUOUS_LABEL -> {
                 // Continuous labels take their width from the length field times 10, so "30" gives
@@ -25,8 +25,8 @@ suspend fun fetchLabelBasicsData(activity: LabelEditActivity, view: DecorationCo
                     .getElementAllData(
                         labelWidth,
                         labelHeight,
-                        activity.isLabelCut(),
-                        activity.getBackgroundColor()
+                        activity.isHorizontal,
+                        activity.labelCode
                     )
             }
 
@@ -35,8 +35,8 @@ suspend fun fetchLabelBasicsData(activity: LabelEditActivity, view: DecorationCo
                     .getElementAllData(
                         labelWidth,
                         labelHeight,
-                        activity.isLabelCut(),
-                        activity.getBackgroundColor()
+                        activity.isHorizontal,
+                        activity.labelCode
                     )
         }
         it.resume(labelBasicsData)

@@ -24,7 +24,7 @@ class GuidePageThree(
      */
     override fun invoke(): HighlightParameter {
         return HighlightParameter.Builder()
-            .setHighlightView(activity.editDecorationContainer!!)
+            .setHighlightView(activity.canvasView!!)
             .setTipsView(guideThree)
             .setHighlightShape(RectShape(App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(4f).toFloat()))
             .setHighlightHorizontalPadding(App.INSTANCE.dpToPx(2f).toFloat())

@@ -23,7 +23,7 @@ class GuidePageTwo(
      */
     override fun invoke(): HighlightParameter {
         return HighlightParameter.Builder()
-            .setHighlightView(activity.editDecorationContainer!!)
+            .setHighlightView(activity.canvasView!!)
             .setTipsView(guideTwo)
             .setHighlightShape(RectShape(App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(2f).toFloat(), App.INSTANCE.dpToPx(4f).toFloat()))
             .setHighlightHorizontalPadding(App.INSTANCE.dpToPx(2f).toFloat())

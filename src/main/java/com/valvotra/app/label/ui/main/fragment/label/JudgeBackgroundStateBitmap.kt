@@ -12,12 +12,12 @@ internal suspend fun judgeBackgroundStateBitmap(
     try {
         delay(duration)
         activity.applyBackgroundColor(color)
-        activity.labelList.forEach { view ->
-            view.setBackgroundDrawableInBitmap(activity.backgroundColor, inputType)
+        activity.decorationViews.forEach { view ->
+            view.setBackgroundDrawableInBitmap(activity.labelCode, inputType)
         }
         delay(10)
         // Redrawn after the label list and the pause; skipped when nothing is selected.
-        activity.selectedContainer?.setBackgroundDrawableInBitmap(activity.backgroundColor, inputType)
+        activity.canvasView?.setBackgroundDrawableInBitmap(activity.labelCode, inputType)
         activity.refreshTextToolsLayout()
     } catch (e: Throwable) {
         // ignore

@@ -12,12 +12,12 @@ internal suspend fun judgeBackgroundStateDashed(
     try {
         delay(duration)
         activity.applyBackgroundColor(color)
-        activity.labelList.forEach { view ->
-            view.setBackgroundDrawableInDashed(activity.backgroundColor, inputType)
+        activity.decorationViews.forEach { view ->
+            view.setBackgroundDrawableInDashed(activity.labelCode, inputType)
         }
         delay(10)
         // Redrawn after the label list and the pause; skipped when nothing is selected.
-        activity.selectedContainer?.setBackgroundDrawableInDashed(activity.backgroundColor, inputType)
+        activity.canvasView?.setBackgroundDrawableInDashed(activity.labelCode, inputType)
         activity.refreshTextToolsLayout()
     } catch (e: Throwable) {
         // ignore

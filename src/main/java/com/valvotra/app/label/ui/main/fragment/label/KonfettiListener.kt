@@ -21,7 +21,7 @@ class KonfettiListener(
     override fun a(view: KonfettiView, party: b_2, index: Int) {
         Timber.d("onParticleSystemStarted")
         VibrationUtils.vibrate(activity)
-        val view = activity.getCurrentDrawingPad()
+        val view = activity.canvasView
         view?.let { canvasView ->
             canvasView.selectElement?.let { element ->
                 if (element is TextViewElement && element.isBatch()) {

@@ -177,7 +177,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.valvotra.app.drawingpad.view.mosaic.IMGMode
 import com.valvotra.app.label.model.data.ColorListData
 import com.valvotra.app.label.ui.adapter.ColorListAdapter
-import config.DateTimeConfig
 import android.app.DatePickerDialog
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isVisible
@@ -746,20 +745,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         private fun refreshLabelInfoStatic(activity: LabelEditActivity, pair: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
             activity.refreshLabelInfo(pair, type)
         }
-        /**
-         * attributeMap is lateinit, so reading it before assignment throws
-         * UninitializedPropertyAccessException.
-         */
-        fun getSizeOptionMap(activity: LabelEditActivity): Map<*, *> {
-            return activity.attributeMap
-        }
-        /**
-         * cacheMap is lateinit, so reading it before assignment throws
-         * UninitializedPropertyAccessException.
-         */
-        fun getLabelSizeMap(activity: LabelEditActivity): Map<*, *> {
-            return activity.cacheMap
-        }
         private fun TabLayout.Tab.setTabText(
             activity: LabelEditActivity,
             index: Int,
@@ -976,7 +961,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     // 时间参数
     internal var selectedIndex: Int = 0
     internal lateinit var constraintSet: ConstraintSet
-    internal val labelSizeList: List<LabelSizeInfo> = mutableListOf()
+    internal val labelSizeList: MutableList<LabelSizeData> = mutableListOf()
     internal var labelSize: LabelSizeInfo = LabelSizeInfo.LABEL_30_15
     /**
      * The new-canvas click does anything only while the type is INTERVAL_LABEL.
@@ -1128,16 +1113,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
         override fun onMoveUp(element: View) {
             //上移
-            decorationContainer?.moveLayerUp(element)
+            canvasView?.moveLayerUp(element)
         }
 
         override fun onMoveDown(element: View) {
             //下移
-            decorationContainer?.moveLayerDown(element)
+            canvasView?.moveLayerDown(element)
         }
 
         override fun onLockChanged(isLock: Boolean) {
-            val element = decorationContainer?.selectElement
+            val element = canvasView?.selectElement
             if (element != null) {
                 // The cast assumes the selected element is a DecorationCtrlElement. Any other
                 // type throws here.
@@ -1188,7 +1173,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var bleConnected = false
     internal var second: Int = 0
     // All canvases currently shown in the editor
-    internal val canvasList: MutableList<DecorationContainerView> = ArrayList()
     internal var selectedTabIndex = -1
     internal var pendingJob: Job? = null
     internal var autoJob: Job? = null
@@ -1197,7 +1181,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var barcodePopup: CablePreviewPopup? = null
     internal var canvasIndex = 0
     internal var toolTabIndex = 0
-    internal var currentBgColor: String? = null
     internal var popupWindow: LabelUnauthorizedPopup? = null
     internal var barcodePopupWindow: ReminderPopup?= null
     internal var observeInitJob: Job? = null
@@ -1257,7 +1240,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var day = 0
     internal var continueModeId = 0
     internal var currentFrameIndex = 0
-    internal var paramMap: Map<String, Any>? = null
+    internal var paramMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
     internal var isEdited = false
 
     fun postTextElement(content:String="双击编辑",isTime: Boolean=false,time:Long=0L,dataFormat:String="",showX:Float=0f,showY:Float=0f,rotate:Float=0f, type : String = "type_text"){
@@ -2782,12 +2765,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         PrinterConnectManager.instance.currentPrinter?.let { printer ->
             if (printer.isSupportedModel()) {
                 val status = printer.status
-                Timber.d("currentBackgroundChange,rfidColor:${status.rfidColor}, currentBgColor:$currentBgColor")
+                Timber.d("currentBackgroundChange,rfidColor:${status.rfidColor}, labelCode:$labelCode")
                 val rfidColor = status.rfidColor
                 // Acts only on a real colour: not null, not blank, not the text "null" in any case
                 // after trimming, and different from the colour last applied.
                 if (rfidColor != null && !rfidColor.trim().equals("null", true)
-                    && rfidColor.trim().isNotEmpty() && status.rfidColor != currentBgColor
+                    && rfidColor.trim().isNotEmpty() && status.rfidColor != labelCode
                 ) {
                     changeLabelBackground(status.rfidColor, 300L, 5)
                     val rfidColor1 = status.rfidColor
@@ -2797,7 +2780,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     if (rfidColor1 != null && !rfidColor1.trim().equals("null", true)
                         && rfidColor1.trim().isNotEmpty()
                         && !rfidColor1.startsWith("B_")
-                        && !rfidColor1.startsWith("XL_") && currentBgColor != "ffffff"
+                        && !rfidColor1.startsWith("XL_") && labelCode != "ffffff"
                     ) {
                         // Reset every canvas to a white background
                         lifecycleScope.launch(Dispatchers.Main) {
@@ -2805,8 +2788,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // Set before painting, so a repeat call while this coroutine is
                                 // pending skips the reset. The colour is stored without "#", to
                                 // match the form of the RFID colour it is compared with.
-                                currentBgColor = "ffffff"
-                                canvasList.forEach { it.setBackgroundDrawableInColor("#ffffff") }
+                                labelCode = "ffffff"
+                                decorationViews.forEach { it.setBackgroundDrawableInColor("#ffffff") }
                                 // Any failure inside runCatching is dropped, and the steps after
                                 // it do not run.
                                 delay(10)
@@ -2830,9 +2813,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // Ignored unless the action is NONE. A null action also blocks it.
                     if (currentAction != LabelAction.NONE) return@setSingleClickListener
 
-                    Timber.d("添加空白画布,size:${canvasList.size}")
+                    Timber.d("添加空白画布,size:${decorationViews.size}")
                     // At most 9 canvases. Adding at 9 only shows a toast.
-                    if (canvasList.size >= 9) {
+                    if (decorationViews.size >= 9) {
                         showToast(getString(R.string.string_label_size_max_9))
                         return@setSingleClickListener
                     }
@@ -2845,15 +2828,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // action is reset to NONE.
                     currentAction = LabelAction.NEW
 
-                    updateLabelState(isLabelCut())
+                    updateLabelState(isHorizontal)
 
                     // The button id is taken from the first canvas id plus 2, e.g. 1000 gives
                     // 1002. An empty list throws here, and the catch below takes it.
-                    binding.clBody.findViewById<AppCompatImageButton>(canvasList.first().id + 2).visibility =
+                    binding.clBody.findViewById<AppCompatImageButton>(decorationViews.first().id + 2).visibility =
                         View.VISIBLE
 
                     // Rotation is offered only when exactly one canvas exists.
-                    if (canvasList.size == 1) {
+                    if (decorationViews.size == 1) {
                         binding.cbElementRotate.visible()
                     } else {
                         binding.cbElementRotate.gone()
@@ -3440,17 +3423,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun onMirrorCheckedChange(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
-            // Ignored while another label action runs. labelAction is reset to NONE afterwards.
-            if (labelAction != LabelAction.NONE) {
+            // Ignored while another label action runs. currentAction is reset to NONE afterwards.
+            if (currentAction != LabelAction.NONE) {
                 return
             }
             Timber.d("\u4e00\u952e\u955c\u50cf\u7684\u70b9\u51fb:" + binding.cbElementMirror.isChecked)
-            labelAction = LabelAction.MIRRIR
+            currentAction = LabelAction.MIRRIR
             val view = decorationView
             if (view != null && view.selectElement != null) {
                 copyAndMirrorElement()
             }
-            labelAction = LabelAction.NONE
+            currentAction = LabelAction.NONE
         }
     }
 
@@ -4324,8 +4307,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun checkPermissionAndAct(isPick: Boolean) {
         if (isPick) {
             lifecycleScope.launch {
-                val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val labelSizeList = PermissionGroups.getMediaImagesPermissions()
+                val hasPermission = checkPermissionsAsync(labelSizeList)
                 if (hasPermission) {
                     ImagePick.pickGallery(this@LabelEditActivity, storageImagePickCallback1(this@LabelEditActivity))
                 } else {
@@ -4341,8 +4324,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         } else {
             lifecycleScope.launch {
-                val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val labelSizeList = PermissionGroups.getMediaImagesPermissions()
+                val hasPermission = checkPermissionsAsync(labelSizeList)
                 if (hasPermission) {
                     ScanUtil.startScan(this@LabelEditActivity, scanRequestCode, scanOptions)
                 } else {
@@ -5966,8 +5949,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ChangeLabelEnum.GAP -> {
 
                     val switchSize = getLabelSizeFromDevice(pair.first)
-                    val currentLabelInfo = labelSize
-                    Timber.d("switchSize:$switchSize, currentLabelInfo:$currentLabelInfo")
+                    val labelSize = labelSize
+                    Timber.d("switchSize:$switchSize, currentLabelInfo:$labelSize")
                     switchSize?.let {
                         // The list rebuild is posted to Dispatchers.Main, so it may run after
                         // selectLabelSize below.
@@ -6029,18 +6012,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The lists replace one another in order, so the last matching one wins. Q1/Q2/Q3 is
             // the default, Q5 covers Q5/Q20/GE230, and the cable list applies when rfidColor
             // starts with "XL_". The first entry of the chosen list is always marked selected.
-            getPermissionList(this@LabelEditActivity).clear()
+            labelSizeList.clear()
             LabelSizeInfo.labelSizeListInQ1Q2Q3()
                 .forEachIndexed { index, labelSizeInfo ->
-                    getPermissionList(this@LabelEditActivity).add(
+                    labelSizeList.add(
                         LabelSizeData(labelSizeInfo, index == 0)
                     )
                 }
 
             if (device.isQ5OrQ20Series || device.isGe230) {
-                getPermissionList(this@LabelEditActivity).clear()
+                labelSizeList.clear()
                 LabelSizeInfo.labelSizeListInQ5().forEachIndexed { index, labelSizeInfo ->
-                    getPermissionList(this@LabelEditActivity).add(
+                    labelSizeList.add(
                         LabelSizeData(labelSizeInfo, index == 0)
                     )
                 }
@@ -6053,15 +6036,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 && rfidColor.trim().length > 0
             ) {
                 if (device.status.rfidColor.startsWith("XL_")) {
-                    getPermissionList(this@LabelEditActivity).clear()
+                    labelSizeList.clear()
                     LabelSizeInfo.labelSizeListInCable().forEachIndexed { index, labelSizeInfo ->
-                        getPermissionList(this@LabelEditActivity).add(
+                        labelSizeList.add(
                             LabelSizeData(labelSizeInfo, index == 0)
                         )
                     }
                 }
             }
-            getTemplateAdapter(this@LabelEditActivity)?.C0(getPermissionList(this@LabelEditActivity))
+            getTemplateAdapter(this@LabelEditActivity)?.C0(labelSizeList)
         }
     }
 
@@ -6286,8 +6269,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
                 // The shared config gets both patterns; the element shows the raw pattern text,
                 // not a formatted time.
-                DateTimeConfig.dateFormat = dateFormat
-                DateTimeConfig.timeFormat = timeFormat
+                dateFormat = dateFormat
+                timeFormat = timeFormat
                 text = dateFormat + timeFormat
             } else if (binding.cbTabToolsTimeDay.isChecked && !binding.cbTabToolsTimeHour.isChecked) {
                 if (dateFormat.isNullOrEmpty()) {
@@ -6297,9 +6280,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
                     }
                 }
-                DateTimeConfig.dateFormat = dateFormat
+                dateFormat = dateFormat
                 // With time off, the shared time format is cleared to an empty string.
-                DateTimeConfig.timeFormat = ""
+                timeFormat = ""
                 text = dateFormat
             } else if (!binding.cbTabToolsTimeDay.isChecked && binding.cbTabToolsTimeHour.isChecked) {
                 if (timeFormat.isNullOrEmpty()) {
@@ -6309,8 +6292,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMs.id -> timeFormat = "HH\u65f6"
                     }
                 }
-                DateTimeConfig.dateFormat = ""
-                DateTimeConfig.timeFormat = timeFormat
+                dateFormat = ""
+                timeFormat = timeFormat
                 text = timeFormat
             } else {
                 if (dateFormat.isNullOrEmpty()) {
@@ -6320,8 +6303,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
                     }
                 }
-                DateTimeConfig.dateFormat = dateFormat
-                DateTimeConfig.timeFormat = ""
+                dateFormat = dateFormat
+                timeFormat = ""
                 text = dateFormat
             }
             (container.selectElement as TextViewElement).updateText(text)
@@ -7492,7 +7475,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Dispatchers.Main, so the view changes run on the UI thread whatever thread calls this.
      */
     fun judgeBackgroundState(color: String, value: Long, type: Int) {
-        Timber.d("judgeBackgroundState,color:${color}, currentBgColor:${labelCode},inputType:${type}")
+        Timber.d("judgeBackgroundState,color:${color}, labelCode:${labelCode},inputType:${type}")
         if (color.startsWith("B_")) {
             lifecycleScope.launch(Dispatchers.Main) {
                 applyBackgroundColor(color, value, type)
@@ -8015,17 +7998,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun changTemplateTabView() {
         try {
-            Timber.d("changeTemplateTabView,templateTabString:${elementList.size},$templetAdapter")
+            Timber.d("changeTemplateTabView,templateTabString:${elementList.size},$pagerAdapter3")
             // The adapter is always dropped and rebuilt, and the old mediator is detached first,
             // so tabs are rebuilt against the new adapter.
-            if (templetAdapter != null) {
-                templetAdapter = null
+            if (pagerAdapter3 != null) {
+                pagerAdapter3 = null
                 binding.vpTabToolsTemplate.adapter = null
             }
-            if (templetAdapter == null) {
+            if (pagerAdapter3 == null) {
                 tabLayout?.detach()
                 tabLayout = null
-                templetAdapter = object : FragmentStateAdapter(
+                pagerAdapter3 = object : FragmentStateAdapter(
                         supportFragmentManager, lifecycle
                 ) {
                     override fun createFragment(position: Int): Fragment {
@@ -8040,10 +8023,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         return elementList.size
                     }
                 }
-                binding.vpTabToolsTemplate.adapter = templetAdapter
+                binding.vpTabToolsTemplate.adapter = pagerAdapter3
             } else {
                 Timber.d("changeTemplateTabView,notifyDataSetChanged")
-                templetAdapter?.notifyDataSetChanged()
+                pagerAdapter3?.notifyDataSetChanged()
             }
             if (tabLayout == null) {
                 tabLayout = TabLayoutMediator(

@@ -75,20 +75,20 @@ class OpenEditWorker(
                     }
                 }
                 // The match uses exact float equality against the permission list. If no entry
-                // matches, selectLabelSize is not called and currentLabelInfo keeps its previous
+                // matches, selectLabelSize is not called and labelSize keeps its previous
                 // size, which the size text below then shows.
-                activity.getPermissionList()
+                activity.labelSizeList
                     .firstOrNull { labelWidth[0] == it.sizeInfo.width && labelHeight[0] == it.sizeInfo.height }
                     ?.let { labelInfo -> activity.selectLabelSize(labelInfo.sizeInfo, 3) }
                 delay(10)
                 activity.binding.tvHeadSize.text = "尺寸："
-                activity.binding.tvHeadSizeDes.text = activity.currentLabelInfo.simpleName.toString()
+                activity.binding.tvHeadSizeDes.text = activity.labelSize.simpleName.toString()
 
                 activity.binding.elementView.apply {
                     // The cast requires elementView's parent to be a ConstraintLayout. Otherwise
                     // it throws ClassCastException.
                     val lp = layoutParams as ConstraintLayout.LayoutParams
-                    lp.dimensionRatio = activity.currentLabelInfo.horRatio
+                    lp.dimensionRatio = activity.labelSize.horRatio
                     lp.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
 
                     activity.getLabelChangePair().let { (isChange, height) ->
@@ -135,7 +135,7 @@ class OpenEditWorker(
                 Timber.d(
                     "openEditWorker," +
                             "jsonPath:$jsonPath,templateType:$templateType,labelWidth:${labelWidth[0]},labelHeight:${labelHeight[0]}" +
-                            ",currentLabelInfo:${activity.currentLabelInfo}"
+                            ",currentLabelInfo:${activity.labelSize}"
                 )
 
                 if (templateType == LabelType.CONTINUOUS_LABEL.name) {
@@ -146,7 +146,7 @@ class OpenEditWorker(
                     // is usable when the pixel width is computed.
                     activity.binding.decvBody.post { setWidthFromRef(activity, labelWidth) }
                     activity.refreshMaxWidth()
-                    val containerView = activity.decorationContainerViewList.first()
+                    val containerView = activity.decorationViews.first()
                     delay(20)
                     containerView.scheduleAutoUnSelect(2)
                 } else {
@@ -169,19 +169,19 @@ class OpenEditWorker(
                         }
                     }
 
-                    activity.getPermissionList()
+                    activity.labelSizeList
                         .firstOrNull { labelWidth[0] == it.sizeInfo.width && labelHeight[0] == it.sizeInfo.height }
                         ?.let { labelInfo -> activity.selectLabelSize(labelInfo.sizeInfo, 4) }
 
                     activity.binding.tvHeadSize.text = "尺寸："
-                    activity.binding.tvHeadSizeDes.text = activity.currentLabelInfo.simpleName.toString()
-                    Timber.d("尺寸：${activity.currentLabelInfo}")
+                    activity.binding.tvHeadSizeDes.text = activity.labelSize.simpleName.toString()
+                    Timber.d("尺寸：${activity.labelSize}")
                     delay(10)
-                    Timber.d("尺寸2：${activity.currentLabelInfo}")
+                    Timber.d("尺寸2：${activity.labelSize}")
                     // The checkbox is checked for vertical labels, the inverse of
                     // labelOrientation. A missing extra counts as horizontal.
                     activity.binding.cbElementRotate.isChecked = !labelOrientation
-                    val view = activity.decorationContainerViewList.first()
+                    val view = activity.decorationViews.first()
                     var newLp: ConstraintLayout.LayoutParams? = null
                     // In the vertical layout the view is constrained on all four sides with
                     // verRatio and a height of 0, so its size comes from the ratio. If
@@ -199,12 +199,12 @@ class OpenEditWorker(
                             marginStart = 0
                             marginEnd = 0
                             activity.binding.clBody.setPadding(activity.dpToPxInt(40), 0, activity.dpToPxInt(40), 0)
-                            dimensionRatio = activity.currentLabelInfo.verRatio
+                            dimensionRatio = activity.labelSize.verRatio
                             newLp = this
                         }
 
                         activity.setContinuousChecked(false)
-                        view.currentLabelOrientation = activity.isLabelCut()
+                        view.currentLabelOrientation = activity.isHorizontal
                         newLp?.height = 0
                         activity.getSizeRatioPair(4).let { (isChange, height) ->
                             if (isChange == true && height.toInt() != 0) {
@@ -213,9 +213,9 @@ class OpenEditWorker(
                                 newLp?.width = height.toInt()
                             }
                         }
-                        Timber.d("currentLabelInfo.verRatio11111:${activity.currentLabelInfo.verRatio}")
+                        Timber.d("labelSize.verRatio11111:${activity.labelSize.verRatio}")
                     } else {
-                        Timber.d("currentLabelInfo.horRatio11111:${activity.currentLabelInfo.horRatio}")
+                        Timber.d("labelSize.horRatio11111:${activity.labelSize.horRatio}")
                         val lp = (view.layoutParams as ConstraintLayout.LayoutParams).apply {
                             topToTop = activity.binding.clBody.id
                             endToEnd = activity.binding.clBody.id
@@ -233,7 +233,7 @@ class OpenEditWorker(
                                 0,
                                 activity.dpToPxInt(40)
                             )
-                            dimensionRatio = activity.currentLabelInfo.horRatio
+                            dimensionRatio = activity.labelSize.horRatio
                             newLp = this
                         }
 
@@ -244,7 +244,7 @@ class OpenEditWorker(
                             }
                         }
                         activity.setContinuousChecked(true)
-                        view.currentLabelOrientation = activity.isLabelCut()
+                        view.currentLabelOrientation = activity.isHorizontal
                     }
                     // Both branches assign newLp inside apply, so it is non-null here. Reassigning
                     // it requests a new layout, which mutating the params alone does not.

@@ -58,8 +58,8 @@ suspend fun printerInfoUploader(
             stickMenuContainerView.getElementAllData(
                 labelSizeWidth,
                 labelSizeHeight,
-                activity.isLabelCut(),
-                activity.getBackgroundColor()
+                activity.isHorizontal,
+                activity.labelCode
             ).apply {
                 sticker?.forEach {
                     val stickerType = it.type
@@ -139,7 +139,7 @@ suspend fun printerInfoUploader(
         // With no generated files, nothing is printed, no statistics are sent and no history is
         // uploaded.
         if (fileList.isEmpty()) return
-        Timber.d("currentLabelInfo,${activity.labelSize}" + ",   size:$size")
+        Timber.d("labelSize,${activity.labelSize}" + ",   size:$size")
 
         var repeatSize = size
         var printSize = size
@@ -154,7 +154,7 @@ suspend fun printerInfoUploader(
         // size times with printSize 1. Other printers keep both at size.
         if (typeP3Q5 || typeP4 || typeA1 || typeA3) {
             //1，叠加打印，画布只有一张且预览的图片只有一张
-            if (activity.getLabelList().size == 1 && fileList.size == 1) {
+            if (activity.decorationViews.size == 1 && fileList.size == 1) {
                 repeatSize = 1
             } else {
                 //重复打印
@@ -189,7 +189,7 @@ suspend fun printerInfoUploader(
         //log
         try {
             var hasBatchTextElement = false
-            activity.getLabelList().forEach { labelView ->
+            activity.decorationViews.forEach { labelView ->
                 labelView.mElementList.forEach {
                     if (it is TextViewElement) {
                         if (it.isBatchText()) {
@@ -217,7 +217,7 @@ suspend fun printerInfoUploader(
                     rfidSize = device.getStatus().rfidSize,
                     rfidType = device.getStatus().rfidType,
                     isDvTemplate = hasBatchTextElement,
-                    isMultiPage = activity.getLabelList().size > 1,
+                    isMultiPage = activity.decorationViews.size > 1,
                     hasInput = hasText,
                     hasSticker = hasSticker,
                     hasBoard = hasFrame,
@@ -255,6 +255,6 @@ suspend fun printerInfoUploader(
         // Reached only when there is no current printer status or the status shows none of the
         // states above.
         activity.getLabelViewModel()
-            .sendUiIntent(LabelEditIntent.PrintHisListUpload(printHisList, activity.getBackgroundColor()))
+            .sendUiIntent(LabelEditIntent.PrintHisListUpload(printHisList, activity.labelCode))
     }
 }

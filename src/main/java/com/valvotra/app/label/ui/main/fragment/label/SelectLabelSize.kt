@@ -10,15 +10,15 @@ fun LabelEditActivity.selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) 
     if (labelSizeInfo == null) return
     // Uncheck all, then check the first match, so at most one entry is checked; none if nothing
     // matches.
-    permissionList.forEach {
+    labelSizeList.forEach {
         it.cheched = false
     }
-    permissionList.firstOrNull { t-> t.sizeInfo == labelSizeInfo }?.let {
+    labelSizeList.firstOrNull { t-> t.sizeInfo == labelSizeInfo }?.let {
         it.cheched = true
     }
-    currentLabelInfo = labelSizeInfo
+    labelSize = labelSizeInfo
     "selectLabelSize:${mLabelSize}, Type:$type".kLog()
-    templateAdapter?.submitList(permissionList)
+    templateAdapter?.submitList(labelSizeList)
 
     if (isTextToolsShowing) {
         textToolsView?.let {

@@ -9,5 +9,5 @@ import kotlinx.coroutines.delay
 suspend fun resetLabelAction(activity: LabelEditActivity) {
     // The current action stays set for 200 ms before returning to NONE.
     delay(200)
-    activity.setLabelAction(LabelEditActivity.LabelAction.NONE)
+    activity.currentAction = LabelEditActivity.LabelAction.NONE
 }
