@@ -8,7 +8,7 @@ suspend fun finishGraffiti(activity: LabelEditActivity) {
     val graffitiView = activity.binding.gdTabToolsGraffiti
     // If saving gives no bitmap, nothing is added and the graffiti pad stays visible.
     val bitmap = graffitiView.saveBitmap() ?: return
-    activity.onImageSelected(bitmap, ImageElementType.LOCAL_PATH, -1L, typeTag = "type_graffiti")
+    activity.showStickerView(bitmap, ImageElementType.LOCAL_PATH, -1L, "type_graffiti")
     // Waits 100 ms after adding the image before it scrolls and hides the pad.
     delay(100)
     val container = activity.binding.clTabToolsGraffiti

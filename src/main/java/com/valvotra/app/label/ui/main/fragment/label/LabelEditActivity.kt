@@ -1091,7 +1091,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         override fun onSaved(path: String) {
             // A photo saved from the picker is added as a local-path image with id -1 and source
             // "type_photo".
-            onImageSelected(path, ImageElementType.LOCAL_PATH, -1L, "type_photo")
+            showStickerView(path, ImageElementType.LOCAL_PATH, -1L, "type_photo")
         }
     }
     /**
@@ -1148,7 +1148,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var minute: Int = 30
     internal var pagerAdapter: FragmentStateAdapter? = null
     internal var canvasViewId: Int = 0
-    internal var decorationContainerView: DecorationContainerView? = null
     // 标签规格
     internal lateinit var labelSizeInfo: LabelSizeInfo
     internal val hisPageList = mutableListOf<Triple<Long, String, Int>>()
@@ -1711,9 +1710,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             showPrivacyAgreementPopup(null, false)
             return
         }
-        ImagePick.pickGallery(this) {
-            resetSelectedElement()
-        }
+        ImagePick.pickGallery(this, PickedPicHandler(this))
         // labelSizeInfo is lateinit, so an uninitialized value throws here; runCatching keeps that
         // from breaking the click.
         runCatching {
@@ -1727,7 +1724,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun showLayerMovePopupWindows(view: View, viewX: Float, viewY: Float) {
-        val selectElement = decorationContainerView?.selectElement ?: return
+        val selectElement = canvasView?.selectElement ?: return
         if (layerMovePopup != null && layerMovePopup!!.isShowing) {
             return
         }
@@ -1835,7 +1832,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             categoryId,
             type = type
         )
-        decorationContainerView?.let { container ->
+        canvasView?.let { container ->
             container.setTipsVisibility(8)
             var xRatio = 0.5f
             var yRatio = 0.5f
@@ -2512,7 +2509,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         height = result.second
                     }
                 }
-                bindCanvasView(decorationContainerView)
+                bindCanvasView(canvasView)
                 // 设置空视图高度
                 val bodyHeight = binding.glH048Body.top - binding.glH018Body.top
                 // This is the body height minus the canvas height and the 50 dp top margin. The
@@ -2527,7 +2524,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 Timber.d("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
                 batchEditEmptyView?.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     height = emptyHeight
-                    topToBottom = decorationContainerView.id
+                    topToBottom = canvasView.id
                 }
                 // 滚动到底部
                 nestedScrollToBottom()
@@ -2553,10 +2550,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     decorationViews.first().setNeedAutoUnSelect()
                 }
                 // 设置新画布的布局参数
-                decorationContainerView.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                canvasView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     startToEnd = lastView.id
-                    topToTop = (decorationContainerView.parent as ViewGroup).id
-                    bottomToBottom = (decorationContainerView.parent as ViewGroup).id
+                    topToTop = (canvasView.parent as ViewGroup).id
+                    bottomToBottom = (canvasView.parent as ViewGroup).id
                     marginStart = this@LabelEditActivity.dpToPxInt(50)
                     topMargin = this@LabelEditActivity.dpToPxInt(40)
                     bottomMargin = this@LabelEditActivity.dpToPxInt(55) + getTabIndex()
@@ -2567,12 +2564,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         width = result.second
                     }
                 }
-                bindCanvasView(decorationContainerView)
+                bindCanvasView(canvasView)
                 // 滚动到最右边
                 scrollToRight()
             }
             // 记录当前画布的 id
-            currentTabIndex = decorationContainerView.id
+            currentTabIndex = canvasView.id
             // 刷新布局
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
@@ -3404,13 +3401,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val view = AppCompatImageView(this)
         // The id is derived from the container's id, so it must not collide with another child's
         // id.
-        view.id = decorationContainerView.id + 4
+        view.id = canvasView.id + 4
         // Size 0 with start/end/top/bottom constraints makes the image fill the container.
         val params = ConstraintLayout.LayoutParams(0, 0)
-        params.startToStart = decorationContainerView.id
-        params.endToEnd = decorationContainerView.id
-        params.topToTop = decorationContainerView.id
-        params.bottomToBottom = decorationContainerView.id
+        params.startToStart = canvasView.id
+        params.endToEnd = canvasView.id
+        params.topToTop = canvasView.id
+        params.bottomToBottom = canvasView.id
         // A negative margin lets the background extend 13 px below the canvas.
         params.bottomMargin = -13
         view.layoutParams = params
@@ -3454,13 +3451,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Failures while building the views are swallowed.
         runCatching {
             val view = AppCompatTextView(this)
-            view.id = decorationContainerView.id + 3
+            view.id = canvasView.id + 3
             // -2 is WRAP_CONTENT in both directions.
             val params = ConstraintLayout.LayoutParams(-2, -2)
-            params.endToEnd = decorationContainerView.id
-            params.startToStart = decorationContainerView.id
+            params.endToEnd = canvasView.id
+            params.startToStart = canvasView.id
             // Places the batch label directly above the canvas.
-            params.bottomToTop = decorationContainerView.id
+            params.bottomToTop = canvasView.id
             view.text = "\u6279\u91cf\u6807\u7b7e"
             view.setTextColor(resources.getColor(R.color.tv_color_3b))
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
@@ -3484,7 +3481,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Margins are set after addView, once the view has layout params in its parent.
             view.setMargins(0, 0, 0, dpToPxInt(9))
             view.setOnClickListener(batchClickListener)
-            addCanvasBackground(decorationContainerView)
+            addCanvasBackground(canvasView)
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
         }
@@ -3610,7 +3607,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     /**
      * 给 label_body 添加复制和删除按钮
-     * @param decorationContainerView
+     * @param canvasView
      * @param showDel 是否显示删除按钮
      */
     internal fun addElementControls(decorationContainerView: DecorationContainerView, showDel: Boolean) {
@@ -3622,14 +3619,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // batch text (+3) and batch background image (+4) are found the same way when text
                 // changes. No other view under clBody may use an id from container id +1 to +4, or
                 // findViewById can return the wrong view.
-                id = decorationContainerView.id + 1
+                id = canvasView.id + 1
             }
             val params1 = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                endToEnd = decorationContainerView.id
-                topToBottom = decorationContainerView.id
+                endToEnd = canvasView.id
+                topToBottom = canvasView.id
 
                 // The button is pulled 12dp outward to match its 12dp padding, so the icon itself
                 // lines up with the container's end edge.
@@ -3644,14 +3641,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             button1.setOnClickListener(clickListener2)
 
             val button2 = AppCompatImageButton(this).apply {
-                id = decorationContainerView.id + 2
+                id = canvasView.id + 2
             }
             val params2 = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                startToStart = decorationContainerView.id
-                topToBottom = decorationContainerView.id
+                startToStart = canvasView.id
+                topToBottom = canvasView.id
 
                 marginStart = (-12).dp
             }
@@ -4307,10 +4304,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun checkPermissionAndAct(isPick: Boolean) {
         if (isPick) {
             lifecycleScope.launch {
-                val labelSizeList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(labelSizeList)
+                val permissionList = PermissionGroups.getMediaImagesPermissions()
+                val hasPermission = checkPermissionsAsync(permissionList)
                 if (hasPermission) {
-                    ImagePick.pickGallery(this@LabelEditActivity, storageImagePickCallback1(this@LabelEditActivity))
+                    ImagePick.pickGallery(this@LabelEditActivity, PickGalleryCallback(this@LabelEditActivity))
                 } else {
                     // Suspends until the popup reports a result. The picker is then launched with
                     // a different callback than on the direct path.
@@ -4318,14 +4315,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         showJumpSettingPopup(JumpSettingType.READ_SETTING, it)
                     }
                     if (jumpResult) {
-                        ImagePick.pickGallery(this@LabelEditActivity, storageImagePickCallback2(this@LabelEditActivity))
+                        ImagePick.pickGallery(this@LabelEditActivity, PickGalleryForwardCallback(this@LabelEditActivity))
                     }
                 }
             }
         } else {
             lifecycleScope.launch {
-                val labelSizeList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(labelSizeList)
+                val permissionList = PermissionGroups.getMediaImagesPermissions()
+                val hasPermission = checkPermissionsAsync(permissionList)
                 if (hasPermission) {
                     ScanUtil.startScan(this@LabelEditActivity, scanRequestCode, scanOptions)
                 } else {
@@ -5865,7 +5862,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         var contentList: List<String> = mutableListOf()
 
         // Only the first batch TextViewElement is used. Without one, no popup is shown.
-        for (it in decorationContainerView.mElementList) {
+        for (it in canvasView.mElementList) {
             if (it is TextViewElement) {
                 if (it.isBatch()) {
                     contentList = it.textList

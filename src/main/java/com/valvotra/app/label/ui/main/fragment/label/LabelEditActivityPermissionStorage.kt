@@ -7,5 +7,5 @@ import android.graphics.Bitmap
  */
 private suspend fun LabelEditActivity.forwardCopiedBitmap(mBitmap: Bitmap) {
     // Passes the same bitmap on; this function neither copies nor recycles it.
-    forwardBitmapResult(mBitmap)
+    showPicSelectPopup(mBitmap)
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 suspend fun loadPickedPic(activity: LabelEditActivity, url: Uri) {
-    val picBitmap = getImageBitmapByUrl(activity, url)
+    val picBitmap = activity.getImageBitmapByUrl(url)
     // If the URI gives no bitmap, it is dropped without any message.
     if (picBitmap != null) {
         Timber.d("getImageBitmapByUrl,bitmap:${picBitmap.width},${picBitmap.height}")

@@ -301,7 +301,7 @@ class OpenEditWorker(
                 // With an empty URL, label data is still loaded but no image element is added.
                 if (url.isNotEmpty()) {
                     delay(250)
-                    activity.onImageSelected(url, ImageElementType.URL, id, "type_frame")
+                    activity.showStickerView(url, ImageElementType.URL, id, "type_frame")
                 }
             }
 

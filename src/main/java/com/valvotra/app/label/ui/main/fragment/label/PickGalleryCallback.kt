@@ -8,7 +8,7 @@ import com.valvotra.app.mvi.ext.getImageBitmapByUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import timber.log.a_2
+import timber.log.Timber
 
 class PickGalleryCallback(
     private val activity: LabelEditActivity,
@@ -18,20 +18,20 @@ class PickGalleryCallback(
     }
 
     fun onImagePicked(uri: Uri) {
-        a_2.a.a("pickGallery:$uri")
+        Timber.d("pickGallery:$uri")
         // Bound to the activity's lifecycle scope, so destroying the activity cancels this work; a
         // null decoded bitmap ends it silently.
         activity.lifecycleScope.launch {
-            val bitmap = getImageBitmapByUrl(activity,uri)
+            val bitmap = activity.getImageBitmapByUrl(uri)
             if (bitmap != null) {
-                a_2.a.a("getImageBitmapByUrl,bitmap:${bitmap.width},${bitmap.height}")
+                Timber.d("getImageBitmapByUrl,bitmap:${bitmap.width},${bitmap.height}")
                 // The copy and gray/binary pass run on Dispatchers.Default; only the result goes
                 // back to the main thread.
                 activity.lifecycleScope.launch(Dispatchers.Default){
                     val bitmapLocal = bitmap.copy(Bitmap.Config.ARGB_8888, true)
                     val grayAndBinary = BitmapMatrixKt.grayAndBinary(bitmapLocal!!)
                     withContext(Dispatchers.Main) {
-                        processGrayBinaryBitmap(activity,grayAndBinary)
+                        activity.showPicSelectPopup(grayAndBinary)
                     }
                 }
             }

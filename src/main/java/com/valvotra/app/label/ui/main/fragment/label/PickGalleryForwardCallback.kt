@@ -8,7 +8,7 @@ import com.valvotra.app.mvi.ext.getImageBitmapByUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import timber.log.a_2
+import timber.log.Timber
 
 /**
  *  从相册选图后，灰度二值化并交给 forwardBitmapResult 处理。
@@ -21,13 +21,13 @@ class PickGalleryForwardCallback(
     }
 
     fun onImagePicked(uri: Uri) {
-        a_2.a.a("pickGallery:$uri")
+        Timber.d("pickGallery:$uri")
         // Tied to the activity's lifecycle scope, so a destroyed activity cancels it; if no bitmap
         // is decoded, nothing is forwarded.
         activity.lifecycleScope.launch {
-            val bitmap = getImageBitmapByUrl(activity,uri)
+            val bitmap = activity.getImageBitmapByUrl(uri)
             if (bitmap != null) {
-                a_2.a.a("getImageBitmapByUrl,bitmap:${bitmap.width},${bitmap.height}")
+                Timber.d("getImageBitmapByUrl,bitmap:${bitmap.width},${bitmap.height}")
                 activity.lifecycleScope.launch(Dispatchers.Default){
                     // A mutable ARGB_8888 copy is built off the main thread, and the gray/binary
                     // pass works on that copy rather than the decoded bitmap.
@@ -36,7 +36,7 @@ class PickGalleryForwardCallback(
                     // forwardBitmapResult receives the activity, so it is called on the main
                     // thread.
                     withContext(Dispatchers.Main) {
-                        LabelEditActivity.forwardBitmapResult(activity,grayAndBinary)
+                        activity.showPicSelectPopup(grayAndBinary)
                     }
                 }
             }

@@ -11,6 +11,6 @@ suspend fun processPicBitmap(activity: LabelEditActivity, bitmap: Bitmap) {
     val binaryBitmap = BitmapMatrixKt.grayAndBinary(copyBitmap!!)
     // Switches to the main thread before handing the result to the activity.
     withContext(Dispatchers.Main) {
-        activity.forwardBitmapResult(binaryBitmap)
+        activity.showPicSelectPopup(binaryBitmap)
     }
 }
