@@ -63,7 +63,7 @@ class DecorationActionListener(
                 delay(250)
                 Timber.d("onDelete:${activity.labelType}")
                 withContext(Dispatchers.Main){
-                    activity.onDeleteOnMain()
+                    activity.lifecycleScope.launch { activity.onDeleteDelayed() }
                 }
 
             }

@@ -6,7 +6,7 @@ private class ElementLineViewListener(private val activity: LabelEditActivity) :
     override fun invoke() {
         // Only continuous labels switch, to type 2; other types stay unchanged.
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
-            "CONTINUOUS_LABEL.连续标签的变化".kLog()
+            Timber.d("CONTINUOUS_LABEL.连续标签的变化")
             activity.updateContinuousWidth(2)
         }
     }

@@ -2,7 +2,7 @@ package com.valvotra.app.label.ui.main.fragment.label
 
 private class ElementTextViewListener(private val activity: LabelEditActivity) : () -> Unit {
     override fun invoke() {
-        "CONTINUOUS_LABEL,CONTINUOUS_LABEL".kLog()
+        Timber.d("CONTINUOUS_LABEL,CONTINUOUS_LABEL")
         // Unlike the line listener, this applies type 1 for every label type.
         activity.updateContinuousWidth(1)
     }

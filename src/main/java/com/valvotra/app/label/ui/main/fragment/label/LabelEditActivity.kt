@@ -862,7 +862,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Tells refreshLabelInfo how the printer's label changed. GAP re-reads the size from the
      * device, CONTINUOUS switches to adaptive continuous mode, and NO_CARE does nothing.
      */
-    private enum class ChangeLabelEnum {
+    internal enum class ChangeLabelEnum {
         GAP, CONTINUOUS, NO_CARE
     }
 
@@ -1307,16 +1307,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // suspension between steps. The final update happens only when the printer reports
                 // a QH62 RFID model.
                 lifecycleScope.launch {
-                    refreshLabelInfoStatic(this@LabelEditActivity,changeLabelEnum,0)
+                    refreshLabelInfo(changeLabelEnum,0)
 
                     delay(10L)
-                    val newData = getLabelBasicsData(
-                        this@LabelEditActivity,changeLabelEnum,0
+                    val newData = cleanDrawingPad(
+                        changeLabelEnum,0
                     )
                     if (RfidModuleExt.isQh62(changeLabelEnum?.first?.status?.rfidModel)) {
                         delay(10L)
-                        updateLabelBasics(
-                            this@LabelEditActivity,changeLabelEnum, newData, 1
+                        restoreDrawingPad(
+                            changeLabelEnum, newData, 1
                         )
                     }
 
@@ -1327,20 +1327,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             LabelChangeEnum.RFID_CHANGE -> {
                 lifecycleScope.launch {
                     // 非QH62且非LABEL_CONTINUE_15时才恢复标签数据
-                    val restore = !(getTempPath(this@LabelEditActivity).contains("QH62") || getLabelSize(this@LabelEditActivity) == LabelSizeInfo.LABEL_CONTINUE_15)
+                    val restore = !(barcodeText2.contains("QH62") || labelSize == LabelSizeInfo.LABEL_CONTINUE_15)
 
-                    Timber.d("restore:$restore,currentLabelInfo:${getLabelSize(this@LabelEditActivity)}, currentPrinterStatus:${getTempPath(this@LabelEditActivity)}")
+                    Timber.d("restore:$restore,currentLabelInfo:${labelSize}, currentPrinterStatus:${barcodeText2}")
 
-                    refreshLabelInfoStatic(this@LabelEditActivity,changeLabelEnum,1)
+                    refreshLabelInfo(changeLabelEnum,1)
 
                     delay(10L)
-                    val newData = getLabelBasicsData(
-                        this@LabelEditActivity,changeLabelEnum,1
+                    val newData = cleanDrawingPad(
+                        changeLabelEnum,1
                     )
                     if (restore) {
                         delay(10L)
-                        updateLabelBasics(
-                            this@LabelEditActivity,changeLabelEnum, newData, 1
+                        restoreDrawingPad(
+                            changeLabelEnum, newData, 1
                         )
                     }
 
@@ -1355,7 +1355,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * replaced. CONTINUOUS, NO_CARE and a null changeLabel all return null. An exception inside
      * the GAP block is swallowed by runCatching and also leads to null.
      */
-    internal fun cleanDrawingPad(changeLabel: Pair<LabelType?, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
+    internal fun cleanDrawingPad(changeLabel: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
         Timber.d("2、cleanDrawingPad:$type, $changeLabel")
         if (changeLabel != null) {
             when (changeLabel.second) {
@@ -1436,24 +1436,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ChangeLabelEnum.CONTINUOUS -> {
                     // 连续模式
                     binding.decvBody.clearAllElements()
-                    binding.cslBody.resetScroll()
+                    binding.cslBody.resetTransform()
                     canvasView = binding.decvBody
                     decorationViews.clear()
                     decorationViews.add(canvasView!!)
-                    canvasView?.setContainerSelected(true)
+                    canvasView?.setBackgroundSelectState(true, 0)
                     binding.clBody.gone()
                     binding.cbElementRotate.gone()
                     binding.cbElementReset.visible()
                     binding.cslBody.visible()
                     binding.tvHeadCanvas.gone()
-                    binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
+                    binding.decvBody.refreshWidth(binding.decvBody.getCurrentMinWidth(), 2)
                     binding.rbTabToolsTextEditBatch.gone()
                     Timber.d("binding.decvBody:" + binding.decvBody.width + "," + binding.decvBody.height + ","
-                            + binding.decvBody.currentMinWidth)
+                            + binding.decvBody.getCurrentMinWidth())
                     // The refresh is posted so it runs after decvBody has been laid out with its
                     // new width. Here it always runs; in applyContinuousLabelType it runs only
                     // when refreshWidth is true.
-                    binding.decvBody.post { refreshDecorationBody(this) }
+                    binding.decvBody.post { lifecycleScope.launch { cleanDrawingPadDelayed() } }
                     labelType = LabelType.CONTINUOUS_LABEL
                     applyLabelLayout(labelCode, type = 12)
                     // The scroll container and reset checkbox are raised so they draw above the
@@ -1506,7 +1506,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 .toString() + ",   basicsWidth:" + basicsWidth + "  setWidth:" + setWidth)
             // 固定长度
             activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
-            activity.binding.decvBody.updateLabelWidth(setWidth.toInt(), 1)
+            activity.binding.decvBody.refreshWidth(setWidth.toInt(), 1)
             activity.binding.decvBody.updateFixedLength(setWidth.toInt())
 
             activity.lifecycleScope.launch {
@@ -1557,22 +1557,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // 连续模式
         binding.decvBody.clearAllElements()
-        binding.cslBody.resetScroll()
+        binding.cslBody.resetTransform()
         canvasView = binding.decvBody
         decorationViews.clear()
         decorationViews.add(canvasView!!)
-        canvasView?.setContainerSelected(true)
+        canvasView?.setBackgroundSelectState(true, 0)
         binding.clBody.gone()
         binding.cbElementRotate.gone()
         binding.cbElementReset.visible()
         binding.cslBody.visible()
         binding.tvHeadCanvas.gone()
-        binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
+        binding.decvBody.refreshWidth(binding.decvBody.getCurrentMinWidth(), 2)
         binding.rbTabToolsTextEditBatch.gone()
         Timber.d("binding.decvBody:" + binding.decvBody.width + ","
-                + binding.decvBody.height + "," + binding.decvBody.currentMinWidth)
+                + binding.decvBody.height + "," + binding.decvBody.getCurrentMinWidth())
         if (refreshWidth) {
-            binding.decvBody.post { onLabelWidthPosted(this) }
+            binding.decvBody.post { lifecycleScope.launch { cleanDrawingPadDelayed() } }
         }
 
         // labelType is updated only after decvBody has become the sole entry in decorationViews.
@@ -1889,7 +1889,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
         lifecycleScope.launch(Dispatchers.Main) {
-            refreshLabelSize(removeInitView, type)
+            labelTypeCutGapBlock(removeInitView, type)
         }
     }
 
@@ -2116,7 +2116,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.etHeadFixedDes.setSelection(setWidth.toInt().toString().length)
 
                 // 仅在特定类型下滚动到边缘
-                if (binding.decvBody.currentContinueMode == ContinuousType.ADAPTIVE) {
+                if (binding.decvBody.getCurrentContinueMode() == ContinuousType.ADAPTIVE) {
                     // Only in ADAPTIVE mode does the body scroll to its edge, and never for type
                     // 4, 5 or 6.
                     if (type != 5 && type != 4 && type != 6) {
@@ -2173,7 +2173,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 delay(200)
                 val currentPrinter = PrinterConnectManager.instance.currentPrinter
                 if (currentPrinter != null) {
-                    val printerStatus = currentPrinter.getStatus()
+                    val printerStatus = currentPrinter.status
                     Timber.d("labelUnauthorizedPopupShow,status2:$printerStatus")
                     if (!printerStatus.isPaperOut && !printerStatus.isPaperCoverOpen && printerStatus.isPageUnauthorized) {
                         // Checked again after the delay, because another call may have shown a
@@ -2218,7 +2218,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     ) {
         // Set even when no element is selected.
         hasDecoration = true
-        canvasView?.getSelectElement()?.let {
+        canvasView?.selectElement?.let {
             Timber.d("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
             applyElementMove(it, isUp, isBottom, isLeft, isRight, delay)
         }
@@ -2230,7 +2230,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun copyAndMirrorElement() {
         canvasView?.let { decorationView ->
-            decorationView.getSelectElement()?.let { selected ->
+            decorationView.selectElement?.let { selected ->
                 val element = selected as DecorationElement
                 // Positions are ratios of the container size, so the mirror does not depend on
                 // pixel size.
@@ -3505,7 +3505,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal suspend fun openStickerChange() {
         val printer = PrinterConnectManager.instance.currentPrinter
         if (printer == null || !printer.isSupportedModel()) return
-        val printerStatus = printer.getStatus()
+        val printerStatus = printer.status
         Timber.d("Q5Printer,printerStatus:$printerStatus")
         if (printerStatus.isPageUnauthorized) return
         // A zero width or height means the printer reported no usable label size, so the current
@@ -3745,7 +3745,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     if(it != null){
                         val selectedContainerView  = getSelectedContainer()
                         if(selectedContainerView != null){
-                            val selectElement = selectedContainerView.getSelectElement()
+                            val selectElement = selectedContainerView.selectElement
                             if(selectElement != null && selectElement is TextViewElement){
                                 val textViewElement: TextViewElement = selectElement
                                 // The old text is read before setTextContent, so the batch check
@@ -5154,7 +5154,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // runCatching covers only the launch call; failures inside the coroutine are not
             // caught here.
             lifecycleScope.launch(Dispatchers.Main) {
-                gapLabelResetBlock(removeInitView, type, this@LabelEditActivity)
+                applyGapLabelReset(this@LabelEditActivity, removeInitView, type)
             }
         }
     }
@@ -5314,7 +5314,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // With refreshImage, only a selected ImageViewElement is updated. Any other
                 // selection is ignored.
                 if (refreshImage) {
-                    val selectElement = canvasView?.getSelectElement()
+                    val selectElement = canvasView?.selectElement
                     if (selectElement != null) {
                         (selectElement as? ImageViewElement)?.let {
                             it.setText(content)
@@ -5347,8 +5347,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val pair = checkBarcodeContent(content, type) ?: return@launch
                 val (finalFileName, finalContent) = pair
                 // A selected barcode element is updated in place instead of a new one being added.
-                if (canvasView?.getSelectElement() is BarcodeViewElement) {
-                    (canvasView?.getSelectElement() as? BarcodeViewElement)?.let {
+                if (canvasView?.selectElement is BarcodeViewElement) {
+                    (canvasView?.selectElement as? BarcodeViewElement)?.let {
                         //直接更新内容和类型
                         it.setBarcodeContentAndType(finalContent, type.simpleName)
                         it.setContentShowType(showContentType)
@@ -5450,7 +5450,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onFontSizeDecrease(v: View) {
-        canvasView?.getSelectElement()?.let { element ->
+        canvasView?.selectElement?.let { element ->
             if (element is TextViewElement) {
                 // toFloat throws if the field text is not a plain number.
                 val current = binding.tvTabToolsTextStyleLineSize.text.toString().toFloat()
@@ -5470,7 +5470,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onFontSizeIncrease(v: View) {
-        canvasView?.getSelectElement()?.let { element ->
+        canvasView?.selectElement?.let { element ->
             if (element is TextViewElement) {
                 val current = binding.tvTabToolsTextStyleLineSize.text.toString().toFloat()
                 // At 5 or above, the field is reset to "5.0" and nothing is applied. From 4.9 a
@@ -5537,13 +5537,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
         //清除编辑框焦点
-        binding.includeToolsBarcode.etToolsBarcodeContent.clearFocus()
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.clearFocus()
         binding.clBlog.hideKeyboard()
         binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.visible()
         binding.includeToolsBarcode.tvTabToolsBarcodeTitleType.visible()
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.visible()
         binding.includeToolsBarcode.rlvToolsBarcodeType.gone()
-        binding.includeToolsBarcode.etToolsBarcodeContent.setText("")
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText("")
         binding.includeToolsBarcode.rbToolsBarcodeFirst.isChecked = true
         binding.includeToolsBarcode.rbToolsBarcodeSecond.isChecked = false
         binding.includeToolsBarcode.rbToolsBarcodeThird.isChecked = false
@@ -5578,11 +5578,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun applyBarcodeFilter() {
         // The new filters only act on later typing. The loop below re-checks text that is already
         // in the field against the new type.
-        binding.includeToolsBarcode.etToolsBarcodeContent.filters = arrayOf<InputFilter>(
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.filters = arrayOf<InputFilter>(
             BarcodeUtils.createRegexFilter(barcodeInfo.reg),
             InputFilter.LengthFilter(barcodeInfo.maxLength),
         )
-        val text = binding.includeToolsBarcode.etToolsBarcodeContent.text.toString()
+        val text = binding.includeToolsBarcode.etTabToolsBarcodeEdit.text.toString()
         var result = ""
         // Each character is matched on its own against reg. For example, if reg accepts only
         // digits, "A12B3" becomes "123".
@@ -5592,10 +5592,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 result += text[i]
             }
         }
-        binding.includeToolsBarcode.etToolsBarcodeContent.setText(result)
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText(result)
         // The cursor is moved to the end only when some text survives the filter.
         if (result.isNotEmpty()) {
-            binding.includeToolsBarcode.etToolsBarcodeContent.setSelection(binding.includeToolsBarcode.etToolsBarcodeContent.length())
+            binding.includeToolsBarcode.etTabToolsBarcodeEdit.setSelection(binding.includeToolsBarcode.etTabToolsBarcodeEdit.length())
         }
     }
 
@@ -6062,9 +6062,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun initBarcodeAdapter() {
         barcodeTypeAdapter = BarcodeTypeAdapter()
-        binding.includeToolsBarcode.recyclerView.layoutManager =
+        binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager =
             LinearLayoutManager(this@LabelEditActivity, RecyclerView.VERTICAL, false)
-        binding.includeToolsBarcode.recyclerView.adapter = barcodeTypeAdapter
+        binding.includeToolsBarcode.rlvToolsBarcodeType.adapter = barcodeTypeAdapter
 
         //初始数据
         if (barcodeTypeList.isEmpty()) {
@@ -6131,7 +6131,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // These three printer types cap continuous paper at 180, shown as "180mm".
                     printMaxLength = 180
                     if (labelType == LabelType.CONTINUOUS_LABEL) {
-                        binding.decvBody.currentMaxWidth = 6
+                        binding.decvBody.setCurrentMaxWidth(6)
                         // Example: maxHeight 600 gives basicsWidth 40 and setWidth 7200 px.
                         val basicsWidth = binding.decvBody.maxHeight / 15f
                         val setWidth = 180f * basicsWidth
@@ -8437,8 +8437,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.rlvTabToolsBg.layoutManager = null
         currentAction = null
         barcodeTypeList.clear()
-        binding.includeToolsBarcode.recyclerView.adapter = null
-        binding.includeToolsBarcode.recyclerView.layoutManager = null
+        binding.includeToolsBarcode.rlvToolsBarcodeType.adapter = null
+        binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager = null
         barcodeTypeAdapter = null
         binding.includeDeviceLog.recyclerView.adapter = null
         binding.includeDeviceLog.recyclerView.layoutManager = null

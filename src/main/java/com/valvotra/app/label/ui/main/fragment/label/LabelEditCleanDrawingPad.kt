@@ -15,7 +15,7 @@ internal suspend fun LabelEditActivity.cleanDrawingPadDelayed() {
     Timber.d(
         "binding.decvBody:" + "${binding.decvBody.width}," +
                 "${binding.decvBody.height}," +
-                "${binding.decvBody.currentMinWidth}"
+                "${binding.decvBody.getCurrentMinWidth()}"
     )
-    binding.cslBody.m(20)
+    binding.cslBody.snapToBounds(binding.decvBody.getCurrentMaxRight())
 }

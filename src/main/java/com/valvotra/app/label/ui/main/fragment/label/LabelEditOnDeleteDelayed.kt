@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * - 延迟50ms后设置标签类型（6）
  */
 internal suspend fun LabelEditActivity.onDeleteDelayed() {
-    binding.cslBody.m(15)
+    binding.cslBody.snapToBounds(binding.decvBody.getCurrentMaxRight())
 
     // If the coroutine is cancelled during this pause, updateContinuousWidth(6) never runs.
     delay(50)

@@ -7,6 +7,6 @@ suspend fun LabelEditActivity.labelTypeCutContinuousBlock() {
     // Cancelling the calling coroutine during the 300 ms delay skips both the log and the
     // scroll-mode switch.
     delay(300)
-    Timber.d("binding.decvBody:${binding.decvBody.width},${binding.decvBody.height},${binding.decvBody.currentMinWidth}")
+    Timber.d("binding.decvBody:${binding.decvBody.width},${binding.decvBody.height},${binding.decvBody.getCurrentMinWidth()}")
     binding.cslBody.applyScrollMode(6)
 }

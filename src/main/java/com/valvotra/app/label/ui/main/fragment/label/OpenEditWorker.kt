@@ -386,7 +386,7 @@ class OpenEditWorker(
             Timber.d("binding.decvBody,setWidth:${result}, $pixelsPerUnit , ${labelWidth[0]}  ${activity.binding.decvBody.width}, ${activity.binding.decvBody.height}, ${activity.binding.decvBody.maxHeight}")
 
             // Any exception in this helper is swallowed, leaving the label width unchanged.
-            activity.binding.decvBody.updateLabelWidth(result.toInt(), 4)
+            activity.binding.decvBody.refreshWidth(result.toInt(), 4)
 
             activity.binding.sbTabToolsTextStyleSize.setValue(13f)
         } catch (e: Throwable) {
@@ -413,7 +413,7 @@ class OpenEditWorker(
             activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, newWidth)
             // The continuous type is set to FIXED with the new width before the width update, and
             // the fixed tab is then checked to match.
-            activity.binding.decvBody.updateLabelWidth(newWidth, 3)
+            activity.binding.decvBody.refreshWidth(newWidth, 3)
 
             activity.binding.rbHeadContinueFixed.isChecked = true
             activity.checkTabById(activity.binding.rbHeadContinueFixed.id)

@@ -212,10 +212,10 @@ suspend fun printerInfoUploader(
                     paperType = paperType.name,
                     printType = if (activity.isPendingPrint()) 8 else 1,
                     ln = UserSession.isLoggedIn(),
-                    printerWidth = device.getStatus().rfidWidth,
-                    printerHeight = device.getStatus().rfidHeight,
-                    rfidSize = device.getStatus().rfidSize,
-                    rfidType = device.getStatus().rfidType,
+                    printerWidth = device.status.rfidWidth,
+                    printerHeight = device.status.rfidHeight,
+                    rfidSize = device.status.rfidSize,
+                    rfidType = device.status.rfidType,
                     isDvTemplate = hasBatchTextElement,
                     isMultiPage = activity.decorationViews.size > 1,
                     hasInput = hasText,
@@ -235,7 +235,7 @@ suspend fun printerInfoUploader(
         }
 
         //history
-        val printerStatus = PrinterConnectManager.instance.currentPrinter?.getStatus()
+        val printerStatus = PrinterConnectManager.instance.currentPrinter?.status
         // Status is read after the jobs were sent. Any of these states means history is not
         // uploaded, and the paper-jam branch returns the same way.
         if (printerStatus != null && (printerStatus.isOverheated()

@@ -40,7 +40,7 @@ suspend fun LabelEditActivity.extractQrcode(
         // Completes with the bare file name, not the full path.
         deferred.complete(newName)
     } catch (e: Exception) {
-        "qrcodeCreate,error".kLog()
+        Timber.d("qrcodeCreate,error")
         // Any failure while building or writing completes with null, so an awaiting caller still
         // resumes.
         deferred.complete(null)

@@ -17,7 +17,7 @@ fun LabelEditActivity.selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) 
         it.cheched = true
     }
     labelSize = labelSizeInfo
-    "selectLabelSize:${mLabelSize}, Type:$type".kLog()
+    Timber.d("selectLabelSize:${mLabelSize}, Type:$type")
     templateAdapter?.submitList(labelSizeList)
 
     if (isTextToolsShowing) {

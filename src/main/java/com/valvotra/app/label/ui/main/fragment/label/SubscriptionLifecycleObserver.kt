@@ -16,7 +16,7 @@ private class SubscriptionLifecycleObserver(
     private val clear: Boolean
 ) : DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
-        "observeEvent,onDestroy:${LabelEvent.PushJumpState::class.java.name}".kLog()
+        Timber.d("observeEvent,onDestroy:${LabelEvent.PushJumpState::class.java.name}")
         job.cancel()
         // Only when clear is set; the event is cleared by its class name.
         if (clear) {
