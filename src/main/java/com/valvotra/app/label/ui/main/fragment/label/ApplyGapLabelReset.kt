@@ -71,7 +71,7 @@ fun applyGapLabelReset(
     decorationView.addElementActionListener(activity.getDecorationListener())
     decorationView.setOnBorderClickCallBack(activity.templateOpenListener)
     decorationView.visible()
-    activity.decorationView = decorationView
+    activity.canvasView = decorationView
     // This runs after setDecorationView, so it acts on the view just created.
     activity.canvasView?.apply {
         currentLabelOrientation = activity.isHorizontal

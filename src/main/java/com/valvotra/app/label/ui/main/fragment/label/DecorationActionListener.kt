@@ -28,7 +28,7 @@ class DecorationActionListener(
 ) :
     DecorationContainerView.DecorationListener {
     override fun onElementAdded(gElement: DecorationElement?, containerView: BaseContainerView?) {
-        Timber.d("onSelect,${activity.decorationView}")
+        Timber.d("onSelect,${activity.canvasView}")
         activity.onElementSelected(gElement, containerView)
     }
 
@@ -37,7 +37,7 @@ class DecorationActionListener(
     override fun onMoveEnd(gElement: DecorationElement?) {
         super.onMoveEnd(gElement)
 
-        Timber.d("onSingleFingerMoveEnd:${activity.labelType},${activity.decorationView}")
+        Timber.d("onSingleFingerMoveEnd:${activity.labelType},${activity.canvasView}")
         // Logging and the label-type change happen only for continuous labels. Other types only
         // get the log line.
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
@@ -49,10 +49,10 @@ class DecorationActionListener(
     override fun onSelectedElementChanged(gElement: DecorationElement?) {
         super.onSelectedElementChanged(gElement)
 
-        activity.refreshState()
-        if (activity.isReadyForFocus()) {
-            activity.textToolsView?.let {
-                activity.scrollChildIntoView(it)
+        activity.updateSaveButtonState()
+        if (activity.isPrinting) {
+            activity.anchorView2?.let {
+                activity.toggleToolsPanel(it)
             }
         }
 
@@ -102,7 +102,7 @@ class DecorationActionListener(
                     if (content.replace("\n", "").isEmpty()) {
                         //直接删除元素
                         Timber.d("空文字，删除,${gElement}")
-                        val conto = gElement.getContainer()
+                        val conto = gElement.container
                         // A null container means nothing is deleted.
                         conto?.deleteTopElement(4)
                     }
@@ -114,14 +114,14 @@ class DecorationActionListener(
     }
 
     override fun onMoveStart(gElement: DecorationElement?, containerView: BaseContainerView?) {
-        Timber.d("onSingleFingerMoveStart,${activity.decorationView}")
+        Timber.d("onSingleFingerMoveStart,${activity.canvasView}")
         activity.onElementSelected(gElement, containerView)
 
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
             Timber.d("continuousLabelChangeView:9")
         }
 
-        activity.triggerShowGuidePage(6)
+        activity.showGuidePage(6)
     }
 
     override fun onElementReleased(gElement: DecorationElement?) {
@@ -131,40 +131,40 @@ class DecorationActionListener(
 
     override fun onSelectedClick(gElement: DecorationElement?, containerView: BaseContainerView?) {
         //再次点击已选中元素
-        Timber.d("onSelectedClick,${activity.decorationView}")
+        Timber.d("onSelectedClick,${activity.canvasView}")
         activity.onElementSelected(gElement, containerView)
         val elementLayout = activity.getElementLayout(gElement)
 
 
         // Text tools are scrolled into view only when isReadyForFocus. Otherwise the element
         // layout is scrolled and outlined directly.
-        if (activity.isReadyForFocus()) {
-            activity.textToolsView?.let { tools ->
+        if (activity.isPrinting) {
+            activity.anchorView2?.let { tools ->
                 if (elementLayout == null || elementLayout != tools) {
-                    activity.scrollChildIntoView(tools, 150)
+                    activity.toggleToolsPanel(tools, 150)
                     if (elementLayout != null) {
                         // Waits 160, slightly more than the 150 passed to the tools scroll above,
                         // so the element layout is scrolled and outlined after that scroll. The
                         // overlay is also shown at once on line 144, so it appears twice.
                         activity.lifecycleScope.launch {
                             delay(160)
-                            activity.scrollChildIntoView(elementLayout)
-                            activity.showElementOverlay(elementLayout,gElement)
+                            activity.toggleToolsPanel(elementLayout)
+                            activity.showToolsInViewChange(elementLayout,gElement)
                         }
                     }
                 }
                 
                 //显示框框
                 if (elementLayout != null) {
-                    activity.showElementOverlay(elementLayout,gElement)
+                    activity.showToolsInViewChange(elementLayout,gElement)
                 }
             }
         } else if (elementLayout != null) {
-            activity.scrollChildIntoView(elementLayout)
-            activity.showElementOverlay(elementLayout,gElement)
+            activity.toggleToolsPanel(elementLayout)
+            activity.showToolsInViewChange(elementLayout,gElement)
         }
 
-        activity.triggerShowGuidePage(5)
+        activity.showGuidePage(5)
     }
 
     override fun onScaleRotateStart(gElement: DecorationElement?) {
@@ -182,18 +182,18 @@ class DecorationActionListener(
 
     override fun onSelect(gElement: DecorationElement?, containerView: BaseContainerView?) {
         super.onSelect(gElement, containerView)
-        Timber.d("onSelectedNewElementClick,${activity.decorationView}")
+        Timber.d("onSelectedNewElementClick,${activity.canvasView}")
         activity.onElementSelected(gElement, containerView)
-        if (activity.isReadyForFocus()) {
-            activity.textToolsView?.let {
+        if (activity.isPrinting) {
+            activity.anchorView2?.let {
                 val elementLayout = activity.getElementLayout(gElement)
                 // The tools view is scrolled only when it is not itself the element's layout, and
                 // also when no layout exists.
                 if (elementLayout == null || elementLayout != it) {
-                    activity.scrollChildIntoView(it)
+                    activity.toggleToolsPanel(it)
                 }
                 if (elementLayout != null) {
-                    activity.showElementOverlay(elementLayout,gElement)
+                    activity.showToolsInViewChange(elementLayout,gElement)
                 }
             }
 
@@ -203,8 +203,8 @@ class DecorationActionListener(
     override fun onLongPress2(gElement: DecorationElement?, x: Float, y: Float) {
         Timber.d("onSelectedLongPressClick,$gElement ")
         // A long press on a null element, or on one without a view, starts no drag.
-        gElement?.getView()?.let {
-            activity.onViewDrag(it, x, y)
+        gElement?.view?.let {
+            activity.showLayerMovePopupWindows(it, x, y)
         }
 
     }
@@ -220,7 +220,7 @@ class DecorationActionListener(
         try {
             //播放删除动画
             //获取viegGroup
-            val decorationView = activity.decorationView
+            val decorationView = activity.canvasView
             decorationView?.let { decorationView ->
 
                 val konfettiView = KonfettiView(activity)
@@ -231,7 +231,7 @@ class DecorationActionListener(
                 // Interval labels host the confetti in clInterval. Every other label type uses
                 // clBlog.
                 if (activity.labelType == LabelType.INTERVAL_LABEL) {
-                    activity.binding.clInterval.addView(konfettiView)
+                    activity.binding.clBody.addView(konfettiView)
                 } else {
                     activity.binding.clBlog.addView(konfettiView)
                 }
@@ -244,7 +244,7 @@ class DecorationActionListener(
                     params.startToStart = decorationView.id
                     params.endToEnd = decorationView.id
                     params.topToBottom = decorationView.id
-                    params.bottomToBottom = activity.binding.clInterval.id
+                    params.bottomToBottom = activity.binding.clBody.id
                 } else {
                     // getGlobalVisibleRect fills the rect in root-view coordinates, so rect.bottom
                     // is a distance from the root's top, not from clBlog's top.
@@ -258,18 +258,18 @@ class DecorationActionListener(
                 }
                 konfettiView.layoutParams = params
                 if (activity.labelType == LabelType.INTERVAL_LABEL) {
-                    activity.binding.clInterval.requestLayout()
-                    activity.binding.clInterval.invalidate()
+                    activity.binding.clBody.requestLayout()
+                    activity.binding.clBody.invalidate()
                 } else {
                     activity.binding.clBlog.requestLayout()
                     activity.binding.clBlog.invalidate()
                 }
-                konfettiView.onParticleSystemUpdateListener = activity.getTimeHelper()
+                konfettiView.onParticleSystemUpdateListener = KonfettiListener(activity)
                 konfettiView.start(
                     Presets.rain()
                 )
 
-                activity.refreshState()
+                activity.updateSaveButtonState()
             }
         } catch (e: Exception) {
             Timber.d("onSingleFingerMoveOutOfBounds,eeee:${e.printStackTrace()}")
@@ -278,23 +278,23 @@ class DecorationActionListener(
 
     override fun onClickBlank(gElement: DecorationElement?, containerView: BaseContainerView?) {
         Timber.d(
-            "onSingleTapBlankScreen,${activity.decorationView}," +
+            "onSingleTapBlankScreen,${activity.canvasView}," +
                 containerView
         )
 
         // The container is updated and the keyboard hidden only when a container was passed. The
         // tools scroll below runs either way.
         containerView?.let {
-            activity.updateContainerView(it)
+            activity.onElementBackgroundChange(it)
 
             //隐藏键盘
             activity.binding.clBlog.hideKeyboard()
         }
 
 
-        if (activity.isReadyForFocus()) {
-            activity.textToolsView?.let {
-                activity.scrollChildIntoView(it)
+        if (activity.isPrinting) {
+            activity.anchorView2?.let {
+                activity.toggleToolsPanel(it)
             }
         }
     }
@@ -305,7 +305,7 @@ class DecorationActionListener(
 
     override fun onElementRotated(ele: DecorationCtrlElement?) {
         super.onElementRotated(ele)
-        Timber.d("onSingleFingerZoomWidthEnd:${activity.labelType},${activity.decorationView}")
+        Timber.d("onSingleFingerZoomWidthEnd:${activity.labelType},${activity.canvasView}")
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
             Timber.d("continuousLabelChangeView:18")
             activity.updateContinuousWidth(12)
@@ -314,20 +314,20 @@ class DecorationActionListener(
 
     override fun onElementZoomed(ele: DecorationCtrlElement?) {
         super.onElementZoomed(ele)
-        Timber.d("onSingleFingerScaleAndRotateEnd:${activity.labelType},${activity.decorationView}")
+        Timber.d("onSingleFingerScaleAndRotateEnd:${activity.labelType},${activity.canvasView}")
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
             Timber.d("continuousLabelChangeView:17")
             //缩放
             activity.updateContinuousWidth(11)
         }
 
-        activity.triggerShowGuidePage(7)
+        activity.showGuidePage(7)
     }
 
     override fun onElementMoved(ele: DecorationCtrlElement?) {
         super.onElementMoved(ele)
 
-        activity.triggerShowGuidePage(8)
+        activity.showGuidePage(8)
     }
 
     override fun onElementEdited(ele: DecorationCtrlElement?) {

@@ -94,7 +94,7 @@ class DecorationElementListener(
     override fun onEditClick(view: View?, touchX: Float, touchY: Float) {
         Timber.d("onEditClick,$view ")
         view?.let {
-            activity.onViewDrag(it, touchX, touchY)
+            activity.showLayerMovePopupWindows(it, touchX, touchY)
         }
     }
 }

@@ -12,7 +12,7 @@ suspend fun finishGraffiti(activity: LabelEditActivity) {
     // Waits 100 ms after adding the image before it scrolls and hides the pad.
     delay(100)
     val container = activity.binding.clTabToolsGraffiti
-    activity.scrollChildIntoView(container, 350)
+    activity.toggleToolsPanel(container, 350)
     graffitiView.gone()
-    activity.decorationView = null
+    activity.canvasView = null
 }

@@ -6,19 +6,19 @@ import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.drawingpad.view.element.TextViewElement
 import com.valvotra.app.label.utils.VibrationUtils
 import nl.dionsegijn.konfetti.xml.KonfettiView
-import app.rotation.b_2
+import nl.dionsegijn.konfetti.core.Party
 import timber.log.Timber
-import u5.a_2
+import nl.dionsegijn.konfetti.xml.listeners.OnParticleSystemUpdateListener
 
 class KonfettiListener(
     private val activity: LabelEditActivity
-) : a_2 {
+) : OnParticleSystemUpdateListener {
 
     /**
      * Vibrates first. Then, when the selected element is batch text, it removes that element's
      * companion views the same way a delete does.
      */
-    override fun a(view: KonfettiView, party: b_2, index: Int) {
+    override fun onParticleSystemStarted(view: KonfettiView, party: Party, index: Int) {
         Timber.d("onParticleSystemStarted")
         VibrationUtils.vibrate(activity)
         val view = activity.canvasView
@@ -39,9 +39,9 @@ class KonfettiListener(
 
     /**
      * Removes the finished konfetti view from the container it was added to: clBody for interval
-     * labels, rootLayout for every other label type.
+     * labels, clBlog for every other label type.
      */
-    override fun b(view: KonfettiView, party: b_2, index: Int) {
+    override fun onParticleSystemEnded(view: KonfettiView, party: Party, index: Int) {
         try {
             Timber.d("onParticleSystemEnded,${view}    ${view.id}")
             when (activity.labelType) {
@@ -63,11 +63,11 @@ class KonfettiListener(
 
                 else -> {
                     runCatching {
-                        activity.binding.rootLayout.post {
+                        activity.binding.clBlog.post {
                             runCatching {
-                                if (activity.binding.rootLayout.indexOfChild(view) != -1) {
+                                if (activity.binding.clBlog.indexOfChild(view) != -1) {
                                     // 确保元素还在该容器内
-                                    activity.binding.rootLayout.removeView(view)
+                                    activity.binding.clBlog.removeView(view)
                                 }
                             }
                         }

@@ -1021,8 +1021,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         Timber.d("切换尺寸:${info}")
                         // Pending text in the focused tool view is pushed to the label before the
                         // size changes.
-                        if (isReadyForFocus()) {
-                            textToolsView?.let { refreshLabelView(it) }
+                        if (isPrinting) {
+                            anchorView2?.let { refreshLabelView(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
@@ -1034,8 +1034,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 SwitchPopupType.LABEL_SIZE_PROMPT -> {
                     if (info != null) {
                         Timber.d("切换尺寸:${info}")
-                        if (isReadyForFocus()) {
-                            textToolsView?.let { refreshLabelView(it) }
+                        if (isPrinting) {
+                            anchorView2?.let { refreshLabelView(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
@@ -1135,7 +1135,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var tabMediator: TabLayoutMediator? = null
     /** 当前打开的工具项视图 */
     internal var anchorView: View? = null
-    internal var decorationView: MutableList<View>? = null
     internal var  isInitialized = false
     internal var selectedTab: Int = 0
     internal var autoPrintJob: Job? = null
@@ -1160,12 +1159,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /** 图片选择弹窗 */
     internal var picSelectPopup: PicSelectPopupWindow? = null
     internal var exportPopup: SwitchDimPopup? = null
-    internal var textToolsView: View? = null
+    internal var anchorView2: View? = null
     internal var lastActionTime: Long = 0L
     internal var year: Int = 0
     internal var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
     /** 连续标签的动画VIEW */
-    internal var anchorView2: View? = null
     internal var categoryId: Long = 0L
     internal var pagerAdapter2: FragmentStateAdapter? = null
     internal var exitAfterSave: Boolean = false
@@ -1205,7 +1203,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var bleConnectPopup: BleConnectPopupWindow? = null
     internal var decorRootView: View? = null
     /** 工具项视图是否处于打开状态 */
-    internal var isToolsShowing = false
     internal var isVertical = false
     internal var currentLabelSize = 0
     internal var canvasFrameLayout: FrameLayout? = null
@@ -1235,7 +1232,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var hour: Int = 0
     internal var fontTabs: TabLayoutMediator? = null
     // 固定数量输入框允许的最大值
-    internal var isToolsPanelShown = false
     internal var day = 0
     internal var continueModeId = 0
     internal var currentFrameIndex = 0
@@ -2019,7 +2015,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 lifecycleScope.launch {
                     delay(300)
                     try {
-                        if (!isPrinting || textToolsView == null || textToolsView != binding.clTabToolsText) return@launch
+                        if (!isPrinting || anchorView2 == null || anchorView2 != binding.clTabToolsText) return@launch
                         if (binding.rbTabToolsTextEdit.isChecked) {
                             binding.etTabToolsTextEdit.requestFocus()
                             // 强制唤起键盘
@@ -3198,7 +3194,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 try {
 
                     // Nothing is restored when no decoration view exists.
-                    val currentDecorationView = decorationView ?: return@launch
+                    val currentDecorationView = canvasView ?: return@launch
                     currentDecorationView.selectElement?.deselect()
                     // Widths are converted from pixels into a unit where the canvas's maxHeight
                     // equals 15, so existing content and template widths are compared on one
@@ -3380,7 +3376,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 finish()
                 return
             }
-            val view = decorationView
+            val view = canvasView
             // A single empty canvas exits without prompting to save.
             if (view != null && decorationViews.size == 1 && view.mElementList.isEmpty()) {
                 Timber.d("\u6ca1\u6709\u6dfb\u52a0\u5143\u7d20\u7684\uff0c\u76f4\u63a5\u9000\u51fa")
@@ -3426,7 +3422,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             Timber.d("\u4e00\u952e\u955c\u50cf\u7684\u70b9\u51fb:" + binding.cbElementMirror.isChecked)
             currentAction = LabelAction.MIRRIR
-            val view = decorationView
+            val view = canvasView
             if (view != null && view.selectElement != null) {
                 copyAndMirrorElement()
             }
@@ -4368,10 +4364,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // A tap on empty canvas hides the keyboard and scrolls the open tool view into place,
             // but only while the tools are showing.
             Timber.d("点击了画布空白处")
-            if (isToolsShowing) {
+            if (isPrinting) {
                 anchorView?.let {
                     binding.etTabToolsTextEdit.hideKeyboard()
-                    scrollChildIntoView(it)
+                    toggleToolsPanel(it)
                 }
             }
         }
@@ -4381,10 +4377,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.cslBody.setTouchEvent(object : CustomScrollFrameLayout.TouchEventListener {
             override fun onTouchEnd() {
                 Timber.d("点击了画布空白处2")
-                if (isToolsShowing) {
+                if (isPrinting) {
                     anchorView?.let {
                         binding.etTabToolsTextEdit.hideKeyboard()
-                        scrollChildIntoView(it)
+                        toggleToolsPanel(it)
                     }
                 }
             }
@@ -4449,9 +4445,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onBatchLabelClick(view: View) {
         Timber.d("点击了批量标签按钮")
         runCatching {
-            if (isToolsShowing) {
+            if (isPrinting) {
                 anchorView?.let {
-                    scrollChildIntoView(it)
+                    toggleToolsPanel(it)
                 }
             }
             // The batch button's id is its label container's id plus 3. A missing container is
@@ -4538,9 +4534,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onCopyLabelClick(view: View) {
         Timber.d("点击了复制按钮," + decorationViews.size)
         try {
-            if (isToolsShowing) {
+            if (isPrinting) {
                 anchorView?.let {
-                    scrollChildIntoView(it)
+                    toggleToolsPanel(it)
                 }
             }
             // A copy is ignored while any other action is in progress. A null action also counts
@@ -7306,7 +7302,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onToolbarTitleClick() {
         Timber.d("toolbarTitle,currentLabelType:$labelType")
         // The scroll happens even when the switch below is refused.
-        if (isToolsPanelShown) {
+        if (isPrinting) {
             anchorView2?.let { toggleToolsPanel(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
@@ -7331,7 +7327,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.cbHeadSize.isChecked = true
                 binding.clHeadGapSelect.bringToFront()
                 binding.clHeadGapSelect.visible()
-                if (isToolsPanelShown) {
+                if (isPrinting) {
                     anchorView2?.let { toggleToolsPanel(it) }
                 }
             } else {
@@ -7344,7 +7340,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.cbHeadSize.isChecked = true
                 binding.clHeadContinueSelect.bringToFront()
                 binding.clHeadContinueSelect.visible()
-                if (isToolsPanelShown) {
+                if (isPrinting) {
                     anchorView2?.let { toggleToolsPanel(it) }
                 }
                 // Only the two known radio ids change the controls. Any other value, such as the

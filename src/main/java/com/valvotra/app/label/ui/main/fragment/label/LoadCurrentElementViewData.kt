@@ -27,5 +27,5 @@ private suspend fun CoroutineScope.loadCurrentElementViewData(
     // The callback runs only after both reads finish. Either argument may be null.
     callback.invoke(labelBasicsData, background)
     // Cleared after the callback, so the callback can still reach decorationView.
-    activity.decorationView = null
+    activity.canvasView = null
 }

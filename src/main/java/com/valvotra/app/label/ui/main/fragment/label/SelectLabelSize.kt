@@ -21,7 +21,7 @@ fun LabelEditActivity.selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) 
     templateAdapter?.submitList(labelSizeList)
 
     if (isTextToolsShowing) {
-        textToolsView?.let {
+        anchorView2?.let {
             hideTextTools(it)
         }
     }
