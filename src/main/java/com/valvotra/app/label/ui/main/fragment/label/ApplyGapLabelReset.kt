@@ -57,7 +57,7 @@ fun applyGapLabelReset(
 
     activity.selectTabIndex(1)
     activity.decorationViews.clear()
-    activity.setContinuousChecked(true)
+    activity.isHorizontal = true
 
     val decorationView = DecorationContainerView(activity)
     decorationView.layoutParams = ConstraintLayout.LayoutParams(0, 0)
@@ -90,7 +90,7 @@ fun applyGapLabelReset(
     // A width of 0 means match constraints, so the dimensionRatio sets the size between the 22 dp
     // margins.
     params.width = 0
-    val mLabelChangePair = activity.getLabelChangePair()
+    val mLabelChangePair = activity.calculateLabelMaxHeight()
     // The stored height is used only when the flag is set and the height is nonzero. Otherwise the
     // height stays 0 and comes from the ratio.
     if (mLabelChangePair.first

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun refreshAfterDelay(activity: LabelEditActivity) {
     if (activity.labelType != LabelType.CONTINUOUS_LABEL) return
-    if (activity.tabIndex != R.id.rb_head_continue_adaptive) return
+    if (activity.checkedHeadId != R.id.rb_head_continue_adaptive) return
 
     delay(200)
     activity.binding.canvasContainer.adjustAdaptiveSize(16)

@@ -5,7 +5,7 @@ import com.valvotra.app.mvi.utils.showToast
 /**
  * 文件打开错误回调：给出提示
  */
-private class FileOpenErrorHandler(
+internal class FileOpenErrorHandler(
     private val activity: LabelEditActivity
 ) : () -> Unit {
     /**
@@ -16,6 +16,6 @@ private class FileOpenErrorHandler(
     }
 }
 
-private fun LabelEditActivity.showFileOpenError() {
+internal fun LabelEditActivity.showFileOpenError() {
     this.showToast("文件打开失败")
 }

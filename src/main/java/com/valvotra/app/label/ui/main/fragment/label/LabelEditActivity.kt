@@ -2552,7 +2552,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     bottomToBottom = (canvasView.parent as ViewGroup).id
                     marginStart = this@LabelEditActivity.dpToPxInt(50)
                     topMargin = this@LabelEditActivity.dpToPxInt(40)
-                    bottomMargin = this@LabelEditActivity.dpToPxInt(55) + getTabIndex()
+                    bottomMargin = this@LabelEditActivity.dpToPxInt(55) + zoomHeightPer.toInt()
                     dimensionRatio = labelSize.verRatio
                     height = 0
                     val result = calculateLabelMaxWidth(3)
@@ -3018,7 +3018,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 params.bottomToBottom = binding.clBody.id
                 params.dimensionRatio = orgLabelSize.verRatio
                 params.topMargin = dpToPxInt(40)
-                params.bottomMargin = dpToPxInt(55) + getTabIndex()
+                params.bottomMargin = dpToPxInt(55) + zoomHeightPer.toInt()
                 params.marginStart = 0
                 params.marginEnd = 0
                 // Height 0 is match-constraint, so the height follows from the width and verRatio.
@@ -3209,7 +3209,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
 
                     //非自适应模式
-                    if (getTabIndex() != R.id.rb_head_continue_adaptive) {
+                    if (checkedHeadId != R.id.rb_head_continue_adaptive) {
 
                         val realTemplateWidth = binding.decvBody.width / (binding.decvBody.maxHeight / 15f)
 
@@ -3439,6 +3439,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("openEditWorker,type:$stringExtra,$intent")
         intentLabelType = stringExtra
         lifecycleScope.launch {
+            OpenEditWorker(stringExtra, intent, this@LabelEditActivity).run(this)
+            initGuideAdd()
         }
     }
 
@@ -8228,7 +8230,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         initFrameTabData()
         val intent = intent
         // The incoming intent is handled only after the canvas, lists and tabs above are set up.
-        handleEditIntent(intent)
+        openEditWorker(intent)
         updateTabToolsBackground(0)
         updateSaveButtonState()
         bindClickListeners()
@@ -8353,22 +8355,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     override fun initView(savedInstanceState: Bundle?) {
         binding.clBlog.applySystemBarsPadding()
         Timber.d("initView")
-        initRv()
+        initViews()
         initStickerCategories()
-        initFrameRv()
-        initTemplateRv()
-        initTypeProRv()
-        initShapeRv()
-        initFrameStyleRv()
-        initToolsBarCodeRv()
-        initToolsCornerRv()
-        initToolsLetterContentRv()
-        initToolsInsertContentRv()
-        initToolsLogoRv()
-        initFrequentCategoryRv()
-        initFrequentListRv()
-        initToolsGraffitiRv()
-        initRemainingViews()
+        initToolsText()
+        initToolsQrcode()
+        initToolsGraffiti()
+        initToolsListeners()
+        initToolsListeners2()
+        initTemplateTabClick()
+        initTemplateTabData()
+        initContinuousDrawingPad()
+        setupClickListeners()
+        bindClickListeners4()
+        bindElementClick()
+        initExtraTools()
     }
 
     override fun onActivityResult(
@@ -8491,12 +8491,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("onNewIntent," + intent)
         lifecycleScope.launch {
             // 执行UI刷新逻辑
-            refreshInitView(true, 2)
+            labelTypeCutGapBlock(true, 2)
             // The short suspend returns the main thread to other queued work between the refresh
             // and applying the new intent, so handleNewIntent runs after refreshInitView has
             // returned.
             delay(10)
-            handleNewIntent(intent)
+            openEditWorker(intent)
         }
     }
 

@@ -13,7 +13,7 @@ import timber.log.Timber
  * 3) 应用标签参数
  * 4) 若为连续纸，延迟200ms后应用标签类型
  */
-private class LabelJsonHandler(
+internal class LabelJsonHandler(
     private val activity: LabelEditActivity,
     private val scope: CoroutineScope
 ) : (String) -> Unit {
@@ -22,7 +22,7 @@ private class LabelJsonHandler(
     }
 }
 
-private fun LabelEditActivity.onLabelJsonReceived(json: String, scope: CoroutineScope) {
+internal fun LabelEditActivity.onLabelJsonReceived(json: String, scope: CoroutineScope) {
     Timber.d("json:${json}")
     val dto = parseLabelBasicsData(json)
     // The parsed colour is always replaced with white before the data is applied.

@@ -27,7 +27,7 @@ suspend fun LabelEditActivity.observeInitConnectEvents() {
                 currentText = printerInfo.printerId
             }
 
-            triggerRefreshM5()
+            currentBackgroundChange()
         }
     }
 }

@@ -91,7 +91,7 @@ class OpenEditWorker(
                     lp.dimensionRatio = activity.labelSize.horRatio
                     lp.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
 
-                    activity.getLabelChangePair().let { (isChange, height) ->
+                    activity.calculateLabelMaxHeight().let { (isChange, height) ->
                         if (isChange == true && height.toInt() != 0) {
                             lp.height = height.toInt()
                         }
@@ -140,7 +140,7 @@ class OpenEditWorker(
 
                 if (templateType == LabelType.CONTINUOUS_LABEL.name) {
                     delay(400)
-                    activity.diyLabel(false, 2)
+                    activity.applyContinuousLabelType(false, 2)
                     delay(200)
                     // The width is set in a post so that decvBody has been laid out and maxHeight
                     // is usable when the pixel width is computed.
@@ -148,7 +148,7 @@ class OpenEditWorker(
                     activity.refreshMaxWidth()
                     val containerView = activity.decorationViews.first()
                     delay(20)
-                    containerView.scheduleAutoUnSelect(2)
+                    containerView.viewTreeObserverChange(2)
                 } else {
                     // 根据实际的标签是横向还是纵向
                     val labelOrientation =
@@ -195,7 +195,7 @@ class OpenEditWorker(
                             endToEnd = activity.binding.clBody.id
                             topMargin = activity.dpToPxInt(40)
                             bottomMargin =
-                                activity.dpToPxInt(55) + activity.getGapMode()
+                                activity.dpToPxInt(55) + activity.zoomHeightPer.toInt()
                             marginStart = 0
                             marginEnd = 0
                             activity.binding.clBody.setPadding(activity.dpToPxInt(40), 0, activity.dpToPxInt(40), 0)
@@ -203,10 +203,10 @@ class OpenEditWorker(
                             newLp = this
                         }
 
-                        activity.setContinuousChecked(false)
+                        activity.isHorizontal = false
                         view.currentLabelOrientation = activity.isHorizontal
                         newLp?.height = 0
-                        activity.getSizeRatioPair(4).let { (isChange, height) ->
+                        activity.calculateLabelMaxWidth(4).let { (isChange, height) ->
                             if (isChange == true && height.toInt() != 0) {
                                 // 更新布局参数为实际宽度
                                 activity.binding.clBody.setPadding(0, 0, 0, 0)
@@ -237,20 +237,20 @@ class OpenEditWorker(
                             newLp = this
                         }
 
-                        activity.getLabelChangePair().let { (isChange, height) ->
+                        activity.calculateLabelMaxHeight().let { (isChange, height) ->
                             if (isChange == true && height.toInt() != 0) {
                                 // 更新布局参数为实际高度
                                 newLp?.height = height.toInt()
                             }
                         }
-                        activity.setContinuousChecked(true)
+                        activity.isHorizontal = true
                         view.currentLabelOrientation = activity.isHorizontal
                     }
                     // Both branches assign newLp inside apply, so it is non-null here. Reassigning
                     // it requests a new layout, which mutating the params alone does not.
                     view.layoutParams = newLp
                     delay(20)
-                    view.scheduleAutoUnSelect(3)
+                    view.viewTreeObserverChange(3)
                     delay(20)
                 }
                 activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
@@ -262,7 +262,7 @@ class OpenEditWorker(
                     // 读取json数据
                     JsonFileManager.readJsonFromFile(
                         jsonPath,
-                        LabelJsonReceiver(
+                        LabelJsonHandler(
                             activity,
                             scope
                         ),
@@ -274,9 +274,7 @@ class OpenEditWorker(
 
             "NEW_CONTINUOUS" -> {
                 delay(200)
-                activity.togglePanel(
-                    hideDim = true
-                )
+                activity.applyContinuousLabelType(true, 1)
                 delay(100)
                 activity.refreshMaxWidth()
                 val continueType = intent.getBooleanExtra("INTENT_LABEL_CONTINUOUS_TYPE", true)
@@ -310,14 +308,14 @@ class OpenEditWorker(
                 activity.loadLabelDataSuspend()
                 val stickerNode = intent.getLongExtra("INTENT_LABEL_STICKER_NAME", -1)
                 Timber.d("openEditWorker,stickerName:$stickerNode")
-                // Tab lookup runs only when there are more than three tabs. If no tab's third
-                // value equals the requested node, including the default of -1, the pager goes to
+                // Tab lookup runs only when there are more than three tabs. If no tab's id
+                // equals the requested node, including the default of -1, the pager goes to
                 // tab 0.
-                if (activity.stickerTabList.size > 3) {
+                if (activity.colorList.size > 3) {
                     var tabIndex = 0
-                    for ((index, stickerTabString) in activity.stickerTabList.withIndex()) {
+                    for ((index, stickerTabString) in activity.colorList.withIndex()) {
                         Timber.d("stickerTabString:$index,$stickerTabString")
-                        if (stickerTabString.third == stickerNode) {
+                        if (stickerTabString.first == stickerNode) {
                             tabIndex = index
                             break
                         }
@@ -342,11 +340,11 @@ class OpenEditWorker(
                 Timber.d("openEditWorker,OPEN_FONT,fontName:$fontName  ")
                 if (fontName.isNotEmpty()) {
                     delay(250)
-                    activity.applyTextStyle()
+                    activity.postTextElement()
                     delay(100)
                     // The font is applied only when the selected element is a TextViewElement. For
                     // any other element, or no selection, nothing changes.
-                    activity.getCurrentContainer()?.selectElement?.let { element ->
+                    activity.canvasView?.selectElement?.let { element ->
                         when (element) {
                             is TextViewElement -> element.setFont(
                                 TextFontType.LOCAL_PATH,
@@ -371,7 +369,7 @@ class OpenEditWorker(
             activity.applyViewType(3)
         }
         // This runs for every type, including a null or unrecognized one that matched no branch.
-        activity.triggerRefreshM5()
+        activity.currentBackgroundChange()
     }
 
     private fun setWidthFromRef(activity: LabelEditActivity, labelWidth: FloatArray) {
@@ -416,7 +414,7 @@ class OpenEditWorker(
             activity.binding.decvBody.refreshWidth(newWidth, 3)
 
             activity.binding.rbHeadContinueFixed.isChecked = true
-            activity.checkTabById(activity.binding.rbHeadContinueFixed.id)
+            activity.binding.rgHeadContinue.check(activity.binding.rbHeadContinueFixed.id)
         } catch (e: Throwable) {
             // 忽略异常
         }

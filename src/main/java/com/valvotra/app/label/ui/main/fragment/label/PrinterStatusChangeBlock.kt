@@ -26,5 +26,5 @@ fun LabelEditActivity.printerStatusChangeBlock(state: LabelEvent.PrinterStatusCh
     }
     // These two run for every status, including paper-out and cover-open.
     checkBoolStatus(status.toString())
-    triggerRefreshM5()
+    currentBackgroundChange()
 }
