@@ -36,9 +36,6 @@ fun applyGapLabelReset(
 
 
     if (removeInitView) {
-        if (!activity.isEditingLabel()) {
-            activity.getFrameLayout()
-        }
         Timber.d("删除所有布局，等待重建,type:$type")
         activity.binding.clBody.removeAllViews()
         activity.binding.cbElementRotate.apply {
@@ -55,7 +52,7 @@ fun applyGapLabelReset(
     //设置默认选中
 
 
-    activity.selectTabIndex(1)
+    activity.resetElementScrollView(1)
     activity.decorationViews.clear()
     activity.isHorizontal = true
 
@@ -68,17 +65,17 @@ fun applyGapLabelReset(
         View.generateViewId() + timeString.substring(timeString.length - 8).toInt()
     activity.binding.clBody.addView(decorationView)
     decorationView.setNeedAutoUnSelect(false)
-    decorationView.addElementActionListener(activity.getDecorationListener())
-    decorationView.setOnBorderClickCallBack(activity.templateOpenListener)
+    decorationView.addElementActionListener(activity.decorationElementActionListener)
+    decorationView.setOnBorderClickCallBack(activity.borderClickListener)
     decorationView.visible()
     activity.canvasView = decorationView
     // This runs after setDecorationView, so it acts on the view just created.
     activity.canvasView?.apply {
         currentLabelOrientation = activity.isHorizontal
     }
-    activity.updateLabelView()
+    activity.updateElementCheckBoxes()
     activity.decorationViews.add(decorationView)
-    activity.setSelectedViewId(decorationView.id)
+    activity.canvasViewId = decorationView.id
     val params = decorationView.layoutParams as ConstraintLayout.LayoutParams
     params.topToTop = activity.binding.clBody.id
     params.startToStart = activity.binding.clBody.id
@@ -99,7 +96,7 @@ fun applyGapLabelReset(
         params.height = mLabelChangePair.second
     }
     decorationView.layoutParams = params
-    activity.setDecorationDelVisible(decorationView, false)
+    activity.addElementControls(decorationView, false)
 
     Timber.d("切换尺寸后，恢复数据:${labelData}")
     if (labelData?.sticker?.isEmpty() == false) {
@@ -118,7 +115,7 @@ fun applyGapLabelReset(
 
     activity.binding.clBody.requestLayout()
     activity.binding.clBody.invalidate()
-    activity.binding.contentView.requestLayout()
-    activity.binding.contentView.invalidate()
-    activity.updateBackground(activity.labelCode, type = 1)
+    activity.binding.clBlog.requestLayout()
+    activity.binding.clBlog.invalidate()
+    activity.judgeBackgroundState(activity.labelCode, 50L, 1)
 }

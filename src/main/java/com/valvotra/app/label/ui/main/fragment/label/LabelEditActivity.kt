@@ -1403,7 +1403,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         containerView.visible()
                         canvasView = containerView
                         containerView.currentLabelOrientation = isHorizontal
-                        applyElementView()
+                        updateElementCheckBoxes()
                         decorationViews.add(containerView)
                         // Recorded after the id is assigned, so canvasViewId matches the view just
                         // added.
@@ -8539,4 +8539,35 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
+
+    /** 打开的标签数据恢复到当前画布：连续标签接在已有内容之后，间隙标签直接恢复 */
+    internal fun applyLabelData(data: LabelBasicsData, type: Int) {
+        Timber.d("applyLabelData,type:$type, labelType:$labelType")
+        if (labelType == LabelType.CONTINUOUS_LABEL) {
+            recoverContinuousElements(data)
+        } else {
+            canvasView?.let { it.recoverAllElement(data, it) }
+        }
+    }
+
+    /** 请求一组权限，全部授予时返回 true */
+    internal suspend fun checkPermissionsAsync(permissions: List<IPermission>): Boolean =
+        suspendCoroutine { continuation ->
+            var resumed = false
+            XXPermissions.with(this).permissions(permissions).request(object : OnPermissionCallback {
+                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
+                    if (allGranted && !resumed) {
+                        resumed = true
+                        continuation.resume(true)
+                    }
+                }
+
+                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
+                    if (!resumed) {
+                        resumed = true
+                        continuation.resume(false)
+                    }
+                }
+            })
+        }
 }
