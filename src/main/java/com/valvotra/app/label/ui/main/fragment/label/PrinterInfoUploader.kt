@@ -101,24 +101,23 @@ suspend fun printerInfoUploader(
                 // Set inside the callback before resume, so it already holds the callback's value
                 // when printHisList is filled below.
                 var svgPath = ""
-                val cameraPair = activity.getLabelChangePair()
-                val portMaxResolution = activity.getPortMaxResolution(5)
+                val cameraPair = activity.calculateLabelMaxHeight()
+                val portMaxResolution = activity.calculateLabelMaxWidth(5)
                 val thinPath = activity.binding.elementViewCopy
                 val leftLayout = activity.binding.clBodyCopy
                 // 等待生成打印文件的回调
                 val callbackPaths = suspendCoroutine<List<String>> { continuation ->
-                stickMenuContainerView.generatePrintImages(
-                    labelElementAllData = this@run,
-                    thinPath = thinPath,
-                    leftLayout = leftLayout,
+                stickMenuContainerView.drawBitmap(
+                    elementAllData = this@run,
+                    containerView = thinPath,
+                    clBody = leftLayout,
                     horRatio = activity.labelSize.horRatio,
                     verRatio = activity.labelSize.verRatio,
-                    safeGap = activity.getGapMode(),
-                    portMaxResolution = portMaxResolution,
-                    cameraPair = cameraPair,
-                    isDeleteFile = false,
-                    callbackPaths = { paths, svg ->
-                        svgPath = svg
+                    offsetDis = activity.zoomHeightPer.toInt(),
+                    maxWidthPair = portMaxResolution,
+                    maxHeightPair = cameraPair,
+                    callback = { paths ->
+                        svgPath = paths.firstOrNull().orEmpty()
                         continuation.resume(paths)
                     }
                 )
@@ -171,11 +170,11 @@ suspend fun printerInfoUploader(
         }
 
         val printParams = PrintParameters(
-            filePaths = fileList,
-            labelSize = activity.labelSize,
-            printerType = device.getPrinterType(),
-            speedMode = device.getLabelScale(),
-            printSize = printSize,
+            filePath = fileList,
+            labelInfo = activity.labelSize,
+            printerInfo = device.printerType,
+            labelChangeSize = device.getLabelScale(),
+            printNum = printSize,
             paperType = paperType
         )
         //printer
@@ -192,7 +191,7 @@ suspend fun printerInfoUploader(
             activity.decorationViews.forEach { labelView ->
                 labelView.mElementList.forEach {
                     if (it is TextViewElement) {
-                        if (it.isBatchText()) {
+                        if (it.isBatch()) {
                             hasBatchTextElement = true
                             // This only ends the lambda for the current element; the flag stays
                             // true either way.
@@ -205,27 +204,27 @@ suspend fun printerInfoUploader(
             // below.
             try {
                 QtEventUtils.qtLabelPrint(
-                    printerType = device.getPrinterType().simpleName,
-                    printerName = device.name2,
-                    mac = device.address,
-                    printSize = printSize,
+                    devType = device.printerType.simpleName,
+                    devName = device.name,
+                    devSn = device.address,
+                    copies = printSize,
                     paperType = paperType.name,
-                    printType = if (activity.isPendingPrint()) 8 else 1,
-                    ln = UserSession.isLoggedIn(),
-                    printerWidth = device.status.rfidWidth,
-                    printerHeight = device.status.rfidHeight,
+                    inType = if (activity.isFromTemplate) 8 else 1,
+                    isRegister = UserSession.isLoggedIn(),
+                    rfidWidth = device.status.rfidWidth,
+                    rfidHeight = device.status.rfidHeight,
                     rfidSize = device.status.rfidSize,
                     rfidType = device.status.rfidType,
-                    isDvTemplate = hasBatchTextElement,
-                    isMultiPage = activity.decorationViews.size > 1,
-                    hasInput = hasText,
-                    hasSticker = hasSticker,
-                    hasBoard = hasFrame,
-                    hasLine = hasLine,
-                    hasTime = hasTime,
-                    hasPicture = hasPhoto,
-                    hasWrite = hasPencil,
-                    hasQrcode = hasQrcode
+                    isBatch = hasBatchTextElement,
+                    isMulti = activity.decorationViews.size > 1,
+                    containText = hasText,
+                    containSticker = hasSticker,
+                    containFrame = hasFrame,
+                    containLine = hasLine,
+                    containTime = hasTime,
+                    containPhoto = hasPhoto,
+                    containGraffiti = hasPencil,
+                    containQrcode = hasQrcode
                 )
             } catch (exception: Throwable) {
                 // 统计上报失败不影响打印流程
@@ -238,15 +237,15 @@ suspend fun printerInfoUploader(
         val printerStatus = PrinterConnectManager.instance.currentPrinter?.status
         // Status is read after the jobs were sent. Any of these states means history is not
         // uploaded, and the paper-jam branch returns the same way.
-        if (printerStatus != null && (printerStatus.isOverheated()
-                    || printerStatus.isPaperCoverOpen() || printerStatus.isPaperOut()
-                    || printerStatus.isPageUnauthorized() || printerStatus.isPageUseUp())
+        if (printerStatus != null && (printerStatus.isOverheated
+                    || printerStatus.isPaperCoverOpen || printerStatus.isPaperOut
+                    || printerStatus.isPageUnauthorized || printerStatus.isPageUseUp)
         ) {
             Timber.d("打印前发现打印机状态异常，不保存历史记录")
             if (PrinterConnectManager.instance.currentPrinter?.isQ5OrQ20Series() == true
                 || PrinterConnectManager.instance.currentPrinter?.isSmartSeries() == true
             ) {
-                if (printerStatus.isPaperJam()) {
+                if (printerStatus.isPaperJam) {
                     return
                 }
             }
@@ -254,7 +253,7 @@ suspend fun printerInfoUploader(
         }
         // Reached only when there is no current printer status or the status shows none of the
         // states above.
-        activity.getLabelViewModel()
+        activity.viewModel
             .sendUiIntent(LabelEditIntent.PrintHisListUpload(printHisList, activity.labelCode))
     }
 }
