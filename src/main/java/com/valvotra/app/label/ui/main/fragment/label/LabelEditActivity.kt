@@ -1009,7 +1009,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var barcodeText2:String=""
 
     internal lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
-    internal lateinit var printerPreListener: PrinterPreListener
+    /** 打印份数弹窗确认后开始打印 */
+    internal val printerPreListener = object : PrintCountPopup.OnConfirmListener {
+        override fun onConfirm(count: Int, blackLabel: Boolean) {
+            startPrintJob(count, blackLabel)
+        }
+    }
     internal lateinit var decorationElementActionListener: DecorationActionListener
     internal lateinit var templateOpenListener: TemplateOpenListener
     internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
@@ -1173,7 +1178,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var selectedTabIndex = -1
     internal var pendingJob: Job? = null
     internal var autoJob: Job? = null
-    internal var fontPopup: LabelUnauthorizedPopup? = null
+    internal var fontPopup: PrintCountPopup? = null
     internal var isToolsExpanded = false
     internal var barcodePopup: CablePreviewPopup? = null
     internal var canvasIndex = 0
@@ -2192,12 +2197,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // first matching series branch runs, and other printers are not
                                 // queried.
                                 if (currentPrinter.isQ5OrQ20Series() || currentPrinter.isSmartSeries()) {
-                                    PrinterPortManager.instance.getQ5Port()
-                                        ?.R()
+                                    PrinterPortManager.instance.q5Port?.queryLabelInfo()
                                 } else if (currentPrinter.isTmyQ1aSeries()) {
-                                    VsonPtBlue.g0().M0()
+                                    VsonPtBlue.getInstance().requestPrintLocation()
                                 } else if (currentPrinter.isSerialSupported()) {
-                                    YxESCPrinter.getInstanceLazy().queryRfidInfo()
+                                    YxESCPrinter.instance.queryRfidInfo()
                                 }
                             }
                         }
@@ -2888,7 +2892,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             .putExtra("INTENT_FRAGMENT_NAME", ".ui.main.fragment.device.DeviceInfoFragment")
                     )
                 } else {
-                    requestPermissions(bluetoothPermissions)
+                    requestPermissionsAndRun(PermissionGroups.bluetoothPermissions)
                 }
             }
             runCatching {
@@ -2903,8 +2907,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // 点击打印
         binding.btTabPrint.setSingleClickListener {
-            updateElementTab(2)
-            reloadPrintTabList()
+            showPrinterPreWindow()
         }
 
         // 历史记录
@@ -3984,7 +3987,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //执行操作
-    internal fun requestPermissionsAndRun(permissions: List<String>, isPick: Boolean = true) {
+    internal fun requestPermissionsAndRun(permissions: List<IPermission>, isPick: Boolean = true) {
         // The privacy check comes before any permission request. Lists are matched by equality
         // with the predefined groups, so order and contents must match exactly; any other list
         // does nothing.
@@ -3994,7 +3997,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
 
             permissions == PermissionGroups.bluetoothPermissions -> {
-                requestBlePermissionAndConnect()
+                blePermissionRequestAndConnect()
             }
 
             permissions == PermissionGroups.cameraPermissions -> {
@@ -4675,7 +4678,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // the popup.
             if (!PrinterConnectManager.instance.isConnected()) {
                 // 未连接打印机时先检查权限
-                permissionsCheck(PermissionGroups.bluetoothPermissions)
+                requestPermissionsAndRun(PermissionGroups.bluetoothPermissions)
             } else {
                 // The popup is built and given its listener only once. Later calls reuse it but
                 // rerun initData, because the label type may have changed since.
@@ -8570,4 +8573,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             })
         }
+
+    /** 按份数打印所有画布 */
+    internal fun startPrintJob(count: Int, isTran: Boolean) {
+        val device = PrinterConnectManager.instance.currentPrinter ?: return
+        lifecycleScope.launch {
+            printerInfoUploader(
+                ArrayList(decorationViews), mutableListOf(), mutableListOf(), this@LabelEditActivity,
+                count, isTran, device, mutableListOf()
+            )
+        }
+    }
 }

@@ -291,7 +291,7 @@ class OpenEditWorker(
             }
 
             "OPEN_FRAME" -> { //边框
-                activity.loadLabelDataSuspend()
+                activity.openStickerChange()
                 val url = intent.getStringExtra("INTENT_LABEL_FRAME").orEmpty()
                 // The category id is -1 when the extra is absent.
                 val id = intent.getLongExtra("INTENT_LABEL_FRAME_CATEGORY_ID", -1)
@@ -305,7 +305,7 @@ class OpenEditWorker(
 
 
             "OPEN_STICKER" -> {//贴纸
-                activity.loadLabelDataSuspend()
+                activity.openStickerChange()
                 val stickerNode = intent.getLongExtra("INTENT_LABEL_STICKER_NAME", -1)
                 Timber.d("openEditWorker,stickerName:$stickerNode")
                 // Tab lookup runs only when there are more than three tabs. If no tab's id
@@ -335,7 +335,7 @@ class OpenEditWorker(
                 }
             }
             "OPEN_FONT" -> {
-                activity.loadLabelDataSuspend()
+                activity.openStickerChange()
                 val fontName = intent.getStringExtra("INTENT_LABEL_FONT_NAME").orEmpty()
                 Timber.d("openEditWorker,OPEN_FONT,fontName:$fontName  ")
                 if (fontName.isNotEmpty()) {
