@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import timber.log.Timber
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 
 private class ElementLineViewListener(private val activity: LabelEditActivity) : () -> Unit {

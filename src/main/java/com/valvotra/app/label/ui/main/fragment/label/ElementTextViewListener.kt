@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import timber.log.Timber
 private class ElementTextViewListener(private val activity: LabelEditActivity) : () -> Unit {
     override fun invoke() {
         Timber.d("CONTINUOUS_LABEL,CONTINUOUS_LABEL")

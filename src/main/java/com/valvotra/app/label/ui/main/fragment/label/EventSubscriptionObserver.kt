@@ -20,7 +20,7 @@ internal class EventSubscriptionObserver(
         if (unsubscribeOnDestroy) {
             ApplicationScopeViewModelProvider
                 .getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.LabelToolsStickerItemState::class.java.name)
+                .removeStickyEvent(LabelEvent.LabelToolsStickerItemState::class.java.name)
         }
     }
 }

@@ -20,7 +20,7 @@ internal class EventSubscriptionReleaser(
         if (unsubscribeOnDestroy) {
             ApplicationScopeViewModelProvider
                 .getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.LabelToolsFrameItemState::class.java.name)
+                .removeStickyEvent(LabelEvent.LabelToolsFrameItemState::class.java.name)
         }
     }
 }

@@ -20,7 +20,7 @@ class JobCancelEventObserver(private val job: Job, private val flag: Boolean) :
         job.cancel()
         if (flag) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.LabelToolsFontItemState::class.java.name)
+                .removeStickyEvent(LabelEvent.LabelToolsFontItemState::class.java.name)
         }
     }
 }

@@ -20,7 +20,7 @@ class JobCancelPrintHisEventObserver(private val job: Job, private val flag: Boo
         job.cancel()
         if (flag) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.LabelPrintHisUploadState::class.java.name)
+                .removeStickyEvent(LabelEvent.LabelPrintHisUploadState::class.java.name)
         }
     }
 }

@@ -20,7 +20,7 @@ class JobCancelTemplateEventObserver(private val job: Job, private val flag: Boo
         job.cancel()
         if (flag) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeEvent(LabelEvent.LabelToolsTemplateItemState::class.java.name)
+                .removeStickyEvent(LabelEvent.LabelToolsTemplateItemState::class.java.name)
         }
     }
 }

@@ -207,7 +207,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         @JvmStatic
         private fun setTabTitle(activity: LabelEditActivity, tab: TabLayout.Tab, position: Int) {
             // position must be a valid index into elementList.
-            tab.text = activity.elementList[position].third
+            tab.text = activity.elementList[position].second
         }
         @JvmStatic
         private fun onReloadClick(activity: LabelEditActivity, clickListener: View?) {
@@ -973,7 +973,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal var scale: Float = 0f
     internal val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
-    internal val elementList: MutableList<Triple<Long, String, String>> = mutableListOf()
+    internal val elementList: MutableList<Triple<Long, String, Int>> = mutableListOf()
     internal var selectedIndex2: Int = 0
     internal var currentTabPos: Int = 0
     internal var labelCode: String = ""
@@ -1456,7 +1456,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // when refreshWidth is true.
                     binding.decvBody.post { lifecycleScope.launch { cleanDrawingPadDelayed() } }
                     labelType = LabelType.CONTINUOUS_LABEL
-                    applyLabelLayout(labelCode, type = 12)
+                    judgeBackgroundState(labelCode, 50L, 12)
                     // The scroll container and reset checkbox are raised so they draw above the
                     // hidden gap layout.
                     binding.cslBody.bringToFront()
@@ -1578,7 +1578,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // labelType is updated only after decvBody has become the sole entry in decorationViews.
         this.labelType = LabelType.CONTINUOUS_LABEL
-        applyLabelLayout(labelCode, type = 2)
+        judgeBackgroundState(labelCode, 50L, 2)
         binding.cslBody.bringToFront()
         binding.cbElementReset.bringToFront()
     }
@@ -1719,7 +1719,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 labelSizeInfo.width.toString(),
                 labelSizeInfo.height.toString(),
                 "16",
-                PrinterConnectManager.instance.currentPrinterName()
+                PrinterConnectManager.instance.isConnected()
             )
         }
     }
@@ -1785,7 +1785,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSizeInfo.width.toString(),
                     labelSizeInfo.height.toString(),
                     "17",
-                    PrinterConnectManager.instance.currentPrinterName()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -1999,9 +1999,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.cbTabToolsTextStyleCenterAlign.isEnabled = true
                     binding.cbTabToolsTextStyleRightAlign.isEnabled = true
                 }
-                binding.ibTabToolsTextStyleFontUnderline.isChecked = element.isUnderline()
-                binding.ibTabToolsTextStyleFontBold.isChecked = element.isBold()
-                binding.ibTabToolsTextStyleFontItalic.isChecked = element.isItalic()
+                binding.ibTabToolsTextStyleFontUnderline.isSelected = element.isUnderline()
+                binding.ibTabToolsTextStyleFontBold.isSelected = element.isBold()
+                binding.ibTabToolsTextStyleFontItalic.isSelected = element.isItalic()
                 binding.tvTabToolsTextStyleFontSize.text = element.getLetterSpacing().toString()
                 binding.tvTabToolsTextStyleLineSize.text = element.getLineSpacing().toString()
 
@@ -2067,7 +2067,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun initFrameTabData() {
         // Init triggers the category request. Success merges the result into tabItems, and a null
         // list leaves the tabs untouched.
-        frameTabJob = observeState(viewModel.uiState, this, { it.frameCategoryState }) {
+        frameTabJob = viewModel.uiState.observeState(this, LabelEditState::frameCategoryState) {
             when (it) {
                 is FrameCategoryState.Init -> {
                     Timber.d("LabelFrameCategoryState.INIT ")
@@ -3134,24 +3134,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             with(it.status){
 
                 if(isPaperOut){//缺纸
-                    handlePrinterError(PrinterErrorStatus.PAPER)
+                    showPrinterReminderPopup(PrinterErrorStatus.PAPER)
                 }
                 if(isPaperCoverOpen){//盖子打开
-                    handlePrinterError(PrinterErrorStatus.COVER)
+                    showPrinterReminderPopup(PrinterErrorStatus.COVER)
                 }
                 if (isLowBattery){//电池电量低
-                    handlePrinterError(PrinterErrorStatus.LOWPOWER)
+                    showPrinterReminderPopup(PrinterErrorStatus.LOWPOWER)
                 }
                 if(isOverheated){//过热
-                    handlePrinterError(PrinterErrorStatus.TEMPERATURE)
+                    showPrinterReminderPopup(PrinterErrorStatus.TEMPERATURE)
                 }
                 if(isPaperJam){//卡纸
-                    handlePrinterError(PrinterErrorStatus.PAPER_JAM)
+                    showPrinterReminderPopup(PrinterErrorStatus.PAPER_JAM)
                 }
                 // Paper-used-up is reported only when paper-out and cover-open are not, so one
                 // event never raises both.
                 if(isPageUseUp&&!isPaperOut&&!isPaperCoverOpen){//纸张耗尽
-                    handlePrinterError(PrinterErrorStatus.PAGE_USE_UP)
+                    showPrinterReminderPopup(PrinterErrorStatus.PAGE_USE_UP)
                 }
                 if(!isPaperOut&&!isPaperCoverOpen&&isPageUnauthorized){//纸张未授权
                     refreshToolsState()
@@ -3564,7 +3564,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             val instance = PrinterConnectManager.instance.currentPrinter
             if (instance != null){
-                if (instance.isQ5OrQ20Series || instance.isGe230()){
+                if (instance.isQ5OrQ20Series() || instance.isGE230()){
                     labelSizeList.clear()
                     LabelSizeInfo.labelSizeListInQ5()
                         .forEachIndexed { index, labelSizeInfo ->
@@ -3683,7 +3683,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val instance = PrinterConnectManager.instance.currentPrinter
         if (instance != null){
 
-            if (instance.isQ5OrQ20Series || instance.isGe230()){
+            if (instance.isQ5OrQ20Series() || instance.isGE230()){
                 labelSizeList.clear()
                 LabelSizeInfo.labelSizeListInQ5()
                     .forEachIndexed { index, labelSizeInfo ->
@@ -4202,14 +4202,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Merges by id: an existing entry gets the new name but keeps its third value, and unknown
         // ids are appended. Tab order is kept. A repeated id in the list only renames the entry
         // again.
-        refreshJob = observeState(viewModel.uiState, this, LabelEditUiState::stickerCategoryState) { state ->
+        refreshJob = viewModel.uiState.observeState(this, LabelEditState::stickerListState) { state ->
             when (state) {
-                is StickerState2.Init -> {
+                is StickerState2.INIT -> {
                     Timber.d("LabelStickerCategoryState.INIT ")
                     viewModel.sendUiIntent(LabelEditIntent.GetStickerListInCategory(1,50))
                 }
 
-                is StickerState2.Success -> {
+                is StickerState2.SUCCESS -> {
                     Timber.d("LabelStickerCategoryState.SUCCESS")
                     state.list?.let {
                         for (data in it) {
@@ -4613,14 +4613,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         //上面留白
         (binding.vTabToolsTextEmpty.layoutParams as ConstraintLayout.LayoutParams).apply {
-            S = zoomHeightPer.toInt()
+            height = zoomHeightPer.toInt()
             binding.vTabToolsTextEmpty.layoutParams = this
         }
 
         //上面留白，二维码条形码：+20dp
         (binding.vTabToolsQrcodeEmpty.layoutParams as ConstraintLayout.LayoutParams).apply {
             // The QR code and barcode panels get 20dp more top space than the text panel.
-            S = zoomHeightPer.toInt() + this@LabelEditActivity.dpToPxInt(20)
+            height = zoomHeightPer.toInt() + this@LabelEditActivity.dpToPxInt(20)
             binding.vTabToolsQrcodeEmpty.layoutParams = this
         }
 
@@ -5256,7 +5256,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         runCatching {
             Timber.d("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.root.height)
             binding.clTabToolsTimeStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                S = binding.clTabToolsTimeStyle.height
+                height = binding.clTabToolsTimeStyle.height
             }
             binding.includeTimeAlign.root.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // Margin is the height difference, e.g. style 600px and align 450px give 150px. It
@@ -5269,7 +5269,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun syncLineStyleHeight() {
         runCatching {
             binding.clTabToolsLineStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                S = binding.includeLineAlign.root.height
+                height = binding.includeLineAlign.root.height
             }
         }
     }
@@ -5286,7 +5286,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             R.id.rb_tab_tools_barcode_align -> {   /*对齐*/
                 binding.includeToolsBarcode.rgToolsBarcode.clearFocus()
                 binding.clBlog.hideKeyboard()
-                switchToolsPanel(
+                applyLayoutChange(
                     binding.includeToolsBarcode.clTabToolsBarcode,
                     binding.includeToolsBarcode.includeBarcodeAlign.root,
                     binding.includeToolsBarcode.vTabToolsBarcode,
@@ -5294,11 +5294,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 )
             }
             R.id.rb_tab_tools_barcode_style -> {
-                switchToolsPanel(
+                applyLayoutChange(
                     binding.includeToolsBarcode.clTabToolsBarcode,
                     binding.includeToolsBarcode.clTabToolsBarcodeStyle,
                     binding.includeToolsBarcode.vTabToolsBarcode,
-                    effectSupplier = barcodeStyleCallback()
+                    viewAction = BarcodeStyleHeightAdjuster(this)
                 )
             }
         }
@@ -5398,16 +5398,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 监听模板分类状态
      */
     internal fun initTemplateTabData() {
-        autoSaveJob = viewModel.uiState.observeState(this, { it.materialTabState }) { categoryState ->
+        autoSaveJob = viewModel.uiState.observeState(this, LabelEditState::templateCategoryState) { categoryState ->
             when (categoryState) {
-                is MaterialTabState.Init -> {
+                is TemplateCategoryState.Init -> {
                     Timber.d("LabelTemplateCategoryState.INIT ")
                     // The Init state only triggers the category request. The list is filled when
                     // Success arrives.
                     viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                 }
 
-                is MaterialTabState.Success -> {
+                is TemplateCategoryState.Success -> {
                     Timber.d("LabelTemplateCategoryState.SUCCESS")
                     categoryState.list?.let { list ->
                         list.forEachIndexed { index, data ->
@@ -6018,7 +6018,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     )
                 }
 
-            if (device.isQ5OrQ20Series || device.isGe230) {
+            if (device.isQ5OrQ20Series() || device.isGE230()) {
                 labelSizeList.clear()
                 LabelSizeInfo.labelSizeListInQ5().forEachIndexed { index, labelSizeInfo ->
                     labelSizeList.add(
@@ -7947,7 +7947,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             R.id.rb_tab_tools_line_align -> {
                 Timber.d("显示对齐栏")
                 binding.run {
-                    switchToolsPanel(
+                    applyLayoutChange(
                             clTabToolsLine, includeLineAlign.root, vTabToolsLine
                     )
                 }
@@ -7956,7 +7956,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             R.id.rb_tab_tools_line_style -> {
                 Timber.d("显示样式栏")
                 binding.run {
-                    switchToolsPanel(
+                    applyLayoutChange(
                             clTabToolsLine,
                             clTabToolsLineStyle,
                             vTabToolsLine,
@@ -8413,20 +8413,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * before super.onDestroy(). Jobs and popups are released after it.
      */
     override fun onDestroy() {
-        fontTabs?.b()
+        fontTabs?.detach()
         fontTabs = null
         pagerAdapter3 = null
-        binding.tlTabToolsFrame.t()
+        binding.tlTabToolsFrame.clearOnTabSelectedListeners()
         binding.vpTabToolsFrame.adapter = null
-        tabLayout?.b()
+        tabLayout?.detach()
         tabLayout = null
         pagerAdapter = null
-        binding.tlTabToolsTemplate.t()
+        binding.tlTabToolsTemplate.clearOnTabSelectedListeners()
         binding.vpTabToolsTemplate.adapter = null
-        tabLayoutMediator?.b()
+        tabLayoutMediator?.detach()
         tabLayoutMediator = null
         pagerAdapter2 = null
-        binding.tlTabToolsSticker.t()
+        binding.tlTabToolsSticker.clearOnTabSelectedListeners()
         binding.vpTabToolsSticker.adapter = null
         labelSizeList.clear()
         binding.rlvHeadGap.adapter = null

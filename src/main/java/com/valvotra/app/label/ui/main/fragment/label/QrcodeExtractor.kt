@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import timber.log.Timber
 import android.graphics.Bitmap
 import android.graphics.Color
 import com.valvotra.app.mvi.model.FolderInfo
