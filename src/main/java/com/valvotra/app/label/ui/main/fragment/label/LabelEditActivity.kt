@@ -145,7 +145,6 @@ import com.valvotra.app.mvi.model.FolderInfo
 import com.huawei.hms.hmsscankit.ScanUtil
 import java.io.File
 import android.view.Gravity
-import canvas.CanvasEnvironment
 import com.valvotra.app.drawingpad.view.canvas.CustomScrollFrameLayout
 import com.valvotra.app.label.App
 import com.valvotra.app.label.view.popup.PrivacyAgreementPopupWindow
@@ -165,11 +164,11 @@ import com.valvotra.app.label.model.data.BarcodeTypeData
 import android.app.Activity
 import android.text.InputFilter
 import android.util.TypedValue
-import bluetooth.BluetoothUtils
+import app.bluetooth.DeviceCapabilityChecker
 import com.valvotra.app.mvi.utils.BarcodeUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
-import description.PermissionDescription
+import app.permission.PermissionDescription
 import java.util.Calendar
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.withContext
@@ -1018,7 +1017,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal lateinit var decorationElementActionListener: DecorationActionListener
     internal lateinit var templateOpenListener: TemplateOpenListener
     internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
-        override fun goSwitch(type: SwitchPopupType, info: LabelSizeInfo?) {
+        override fun onConfirmed(type: SwitchPopupType, info: LabelSizeInfo?) {
             Timber.d("goSwitch:${type}, ${info}")
             when (type) {
                 SwitchPopupType.DIMENSION -> {
@@ -1103,9 +1102,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Returns false so touches are never consumed and still reach the view's own handling.
      */
     internal val touchListener = View.OnTouchListener { _, _ -> false }
-    internal val privacyListener: PrivacyAgreementPopupWindow.AgreementListener = object : PrivacyAgreementPopupWindow.AgreementListener {
-        override fun actionClick(isAgree: Boolean) {
+    internal val privacyListener: PrivacyAgainPopup.Listener = object : PrivacyAgainPopup.Listener {
+        override fun onDismiss(agree: Boolean, type: PrivacyAgreementType, permissions: List<IPermission>?, option: Boolean?) {
+            // 同意后继续被打断的权限请求
+            if (agree) {
+                UserSession.setPrivacyAgreed(true)
+                permissions?.let { requestPermissionsAndRun(it, option ?: true) }
+            }
+        }
 
+        override fun onLinkClick(url: String) {
+            runCatching { ActionExt.navSystemBrowser(this@LabelEditActivity, Uri.parse(url)) }
         }
     }
     internal lateinit var clickListener: View.OnClickListener
@@ -1223,7 +1230,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal val tabTitles = mutableListOf<String>()
     internal val recordList = mutableListOf<Any>()
     internal var toolsTabMediator: TabLayoutMediator? = null
-    internal var connectPopup: PrivacyAgreementPopupWindow? = null
+    internal var connectPopup: PrivacyAgainPopup? = null
     internal var undecoratedPopup: LayerMovePopup? = null
     internal var privacyPopup: LabelUnauthorizedPopup? = null
     internal val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
@@ -4344,7 +4351,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 初始化画布视图
      */
     internal fun initCanvasView() {
-        CanvasEnvironment.init(App.INSTANCE)
         canvasView = binding.elementView
         // 添加到装饰视图列表
         decorationViews.add(canvasView!!)
@@ -5016,11 +5022,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 显示需要重新授权的隐私协议弹窗
      * [permissions] 需要显示权限文字的时候传参，会显示所用到的权限文字内容
      */
-    internal fun showPrivacyAgreementPopup(permissions: List<String>?, isPick: Boolean) {
+    internal fun showPrivacyAgreementPopup(permissions: List<IPermission>?, isPick: Boolean) {
         Timber.d("privacyAgreementAgainPopupWindowShow")
         // Every call builds a new popup and replaces the previous reference. The listener is
         // attached after showPopupWindow() is called.
-        connectPopup = PrivacyAgreementPopupWindow(this, PrivacyAgreementType.LOGIN_LABEL, permissions, isPick)
+        connectPopup = PrivacyAgainPopup(this, PrivacyAgreementType.LOGIN_LABEL, permissions, isPick)
         connectPopup!!.showPopupWindow()
         connectPopup?.setListener(privacyListener)
     }
@@ -5803,7 +5809,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal suspend fun hasScanPermission(activity: Activity): Boolean {
         // Returns false before any permission dialog when the device has no Bluetooth support.
-        val isSupported = BluetoothUtils.isSupported(this)
+        val isSupported = DeviceCapabilityChecker.isBleSupported(this)
         Timber.d("设备是否支持蓝牙: $isSupported")
         if (!isSupported) {
             return false
@@ -5827,13 +5833,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         // Location is checked only after permissions are granted. The popup receives the
         // continuation and supplies the result itself.
-        if (granted && !BluetoothUtils.isGpsOpen(this)) {
+        if (granted && !DeviceCapabilityChecker.isGpsOpen(this)) {
             Timber.d("定位开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.GPS, it) }
         }
         // Skipped when the location step returned false, so the user never sees the Bluetooth
         // popup after declining location.
-        if (granted && !BluetoothUtils.isBlueToothOpen(App.INSTANCE)) {
+        if (granted && !DeviceCapabilityChecker.isBleEnabled(App.INSTANCE)) {
             Timber.d("蓝牙开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.BLE, it) }
         }
