@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import kotlinx.coroutines.flow.filterIsInstance
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -3104,8 +3105,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
         // Both flows run as children of one job, so cancelling observeInitJob stops both.
         observeInitJob = lifecycleScope.launch {
-            launch { observeInitFlow1() }
-            launch { observeInitFlow2() }
+            launch { observeInitConnectEvents() }
+            launch { PrinterEventCompetitor.statusEvents.filterIsInstance<LabelEvent.PrinterStatusChange>().collect(PrinterStatusCollector(this@LabelEditActivity)) }
 
         }
 

@@ -22,7 +22,7 @@ internal class PrinterStatusCollector(
         val result = runCatching {
             // Always runs on the main thread, whatever dispatcher emits the event.
             withContext(Dispatchers.Main) {
-                activity.updatePrinterStatus(activity, event)
+                activity.printerStatusChangeBlock(event)
             }
         }
 
