@@ -3802,28 +3802,28 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             }
         })
-        binding.ivTabToolsTextSure.setOnClickListener { onActionClick() }
+        binding.ivTabToolsTextSure.setOnClickListener { onActionClick(this@LabelEditActivity, it) }
 
         binding.rgToolsText.setOnCheckedChangeListener { group, checkedId ->
-            onToolsTextTabChanged(group,checkedId)
+            onToolsTextTabChanged(this@LabelEditActivity, group, checkedId)
         }
         binding.sbTabToolsTextStyleSize.setOnIntValueChangeListener { slider, value, fromUser ->
-            onTextSizeChanged(slider, value, fromUser)
+            onTextSizeChanged(this@LabelEditActivity, slider, value, fromUser)
         }
         binding.clTabToolsTextStyleFontBold.setOnClickListener { onBoldClick() }
         binding.clTabToolsTextStyleFontItalic.setOnClickListener { onItalicClick() }
         binding.clTabToolsTextStyleFontUnderline.setOnClickListener { onTextBoldCheckClick() }
         binding.cbTabToolsTextStyleLeftAlign.setOnClickListener { onTextGravityLeftClick() }
         binding.cbTabToolsTextStyleCenterAlign.setOnClickListener { onTextGravityCenterClick() }
-        binding.cbTabToolsTextStyleRightAlign.setOnClickListener { onTextAlignRightClick() }
-        binding.cbTabToolsTextStyleHorAlign.setOnClickListener { onTextHorizontalClick() }
-        binding.cbTabToolsTextStyleVerAlign.setOnClickListener { onTextVerticalClick() }
-        binding.cbTabToolsTextStyleRadAlign.setOnClickListener { onArcTextClick() }
-        binding.ibTabToolsTextStyleFontMinus.setOnClickListener { decreaseTextSize() }
-        binding.ibTabToolsTextStyleFontAdd.setOnClickListener { increaseTextSize() }
+        binding.cbTabToolsTextStyleRightAlign.setOnClickListener { onTextAlignRightClick(it) }
+        binding.cbTabToolsTextStyleHorAlign.setOnClickListener { onTextHorizontalClick(it) }
+        binding.cbTabToolsTextStyleVerAlign.setOnClickListener { onTextVerticalClick(it) }
+        binding.cbTabToolsTextStyleRadAlign.setOnClickListener { onArcTextClick(it) }
+        binding.ibTabToolsTextStyleFontMinus.setOnClickListener { decreaseTextSize(it) }
+        binding.ibTabToolsTextStyleFontAdd.setOnClickListener { increaseTextSize(it) }
 
-        binding.ibTabToolsTextStyleLineMinus.setOnClickListener { onFontSizeDecrease() }
-        binding.ibTabToolsTextStyleLineAdd.setOnClickListener { onFontSizeIncrease() }
+        binding.ibTabToolsTextStyleLineMinus.setOnClickListener { onFontSizeDecrease(it) }
+        binding.ibTabToolsTextStyleLineAdd.setOnClickListener { onFontSizeIncrease(it) }
 
     }
 
@@ -4289,7 +4289,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Guards against currentItem falling outside colorList, so tracking never breaks
                 // tab selection.
                 runCatching {
-                    trackTagEvent(colorList[binding.vpTabToolsSticker.currentItem].first, "sticker", colorList[binding.vpTabToolsSticker.currentItem].second)
+                    trackTagEvent(this@LabelEditActivity, colorList[binding.vpTabToolsSticker.currentItem].first, "sticker", colorList[binding.vpTabToolsSticker.currentItem].second)
                 }
             }
 
@@ -7442,7 +7442,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             //关闭线段选择界面
             ivTabToolsLineClose.setOnClickListener {
-                onTabToolsLineClick()
+                onTabToolsLineClick(it)
             }
             //线段大小
             rgToolsLine.setOnCheckedChangeListener { group, checkedId ->
@@ -7454,10 +7454,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             //实线
             ivTabToolsLineFull.setOnClickListener {
-                clearLineSelection()
+                clearLineSelection(this@LabelEditActivity, it)
             }
             ivTabToolsLineDashed.setOnClickListener {
-                setLineSelected()
+                setLineSelected(this@LabelEditActivity, it)
             }
         }
     }
@@ -7997,7 +7997,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // This does nothing while canvasView is null. Otherwise the call waits for the view's
         // message queue, after pending layout.
         canvasView?.post {
-            showElementLineView()
+            showElementLineView(this@LabelEditActivity)
         }
     }
 
