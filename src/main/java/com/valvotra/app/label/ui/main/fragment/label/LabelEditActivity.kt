@@ -1,5 +1,7 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import kotlinx.coroutines.CompletableDeferred
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.filterIsInstance
 import android.view.View
 import android.widget.FrameLayout
@@ -2872,20 +2874,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        binding.cbElementRotate.setOnCheckedChangeListener { _, isChecked ->
-            onOrientationChanged(isChecked)
+        binding.cbElementRotate.setOnCheckedChangeListener { button, isChecked ->
+            onCanvasRotateChecked(button, isChecked)
         }
 
-        binding.cbElementReset.setOnCheckedChangeListener { _, isChecked ->
-            onTabToggle(isChecked)
+        binding.cbElementReset.setOnCheckedChangeListener { button, isChecked ->
+            onToolPanelCheckedChange(button, isChecked)
         }
 
-        binding.cbElementMirror.setOnCheckedChangeListener { _, isChecked ->
-            onMirrorToggle(isChecked)
+        binding.cbElementMirror.setOnCheckedChangeListener { button, isChecked ->
+            onMirrorCheckedChange(button, isChecked)
         }
 
-        binding.cbElementPreview.setOnCheckedChangeListener { _, isChecked ->
-            onContinuousToggle(isChecked)
+        binding.cbElementPreview.setOnCheckedChangeListener { button, isChecked ->
+            onCablePreviewCheckedChange(button, isChecked)
         }
 
         binding.icToolbarDevIcon.setSingleClickListener(800L) {
@@ -3317,8 +3319,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // isPressed is true only for user taps, so programmatic setChecked calls don't reset the
         // tool panel.
         if (button.isPressed) {
-            binding.toolPanel.resetTabs()
-            binding.toolPanel.selectTab(7)
+            resetElementScrollView(7)
         }
     }
 
@@ -3737,8 +3738,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun initToolsText() {
-        binding.ivTabToolsText.setOnClickListener { onTextToolsClick() }
-        binding.ivTabToolsTextClose.setOnClickListener { onTextEditorClose() }
+        binding.ivTabToolsText.setOnClickListener { postTextElement() }
+        binding.ivTabToolsTextClose.setOnClickListener { resetTextEditFocus() }
         binding.etTabToolsTextEdit.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int): Unit = Unit
@@ -3752,7 +3753,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 if(binding.etTabToolsTextEdit.hasFocus() && binding.rbTabToolsTextEdit.isChecked){
                     // 当前处于输入状态
                     if(it != null){
-                        val selectedContainerView  = getSelectedContainer()
+                        val selectedContainerView  = canvasView
                         if(selectedContainerView != null){
                             val selectElement = selectedContainerView.selectElement
                             if(selectElement != null && selectElement is TextViewElement){
@@ -3792,7 +3793,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                         }
                                         // The batch flag is cleared even when the batch views were
                                         // not found.
-                                        textViewElement.setBatch(false)
+                                        textViewElement.setTextIsBatch(false)
                                     }
                                 }
 
@@ -3812,9 +3813,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         binding.clTabToolsTextStyleFontBold.setOnClickListener { onBoldClick() }
         binding.clTabToolsTextStyleFontItalic.setOnClickListener { onItalicClick() }
-        binding.clTabToolsTextStyleFontUnderline.setOnClickListener { onTextBoldCheckClick() }
-        binding.cbTabToolsTextStyleLeftAlign.setOnClickListener { onTextGravityLeftClick() }
-        binding.cbTabToolsTextStyleCenterAlign.setOnClickListener { onTextGravityCenterClick() }
+        binding.clTabToolsTextStyleFontUnderline.setOnClickListener { onTextStyleToggleClick(it) }
+        binding.cbTabToolsTextStyleLeftAlign.setOnClickListener { onTextAlignLeftClick(it) }
+        binding.cbTabToolsTextStyleCenterAlign.setOnClickListener { onTextAlignCenterClick(it) }
         binding.cbTabToolsTextStyleRightAlign.setOnClickListener { onTextAlignRightClick(it) }
         binding.cbTabToolsTextStyleHorAlign.setOnClickListener { onTextHorizontalClick(it) }
         binding.cbTabToolsTextStyleVerAlign.setOnClickListener { onTextVerticalClick(it) }
@@ -3831,7 +3832,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val parseResult = result.getOriginalValue()
         Timber.d("扫码结果,parseResult:$parseResult")
         // A null original value throws here, before the QR code style layout is shown.
-        handleScanText(parseResult!!)
+        binding.etTabToolsQrcodeEdit.setText(parseResult!!)
+        qrcodeCreate(parseResult)
         showQrcodeStyleLayout()
     }
 
@@ -3888,7 +3890,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch {
             // When permission is denied, the scanner opens only if the settings jump reports that
             // it was granted.
-            val allGranted = checkPermissionsAsync(cameraPermissions)
+            val allGranted = checkPermissionsAsync(PermissionGroups.cameraPermissions)
             if (allGranted) {
                 Timber.d("打开扫码页面")
                 startActivityForResult(
@@ -3900,7 +3902,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // throws IllegalStateException, and with no resume this coroutine stays suspended
                 // until lifecycleScope is cancelled.
                 val jumpGranted = suspendCoroutine { continuation ->
-                    forwardJumpSetting(JumpSettingType.CAMERA_SETTING, continuation)
+                    showJumpSettingPopup(JumpSettingType.CAMERA_SETTING, continuation)
                 }
                 if (jumpGranted) {
                     startActivityForResult(
@@ -4426,10 +4428,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onTextStyleToggleClick(view: View) {
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
-                // The checkbox is flipped by hand, and only while a text element is selected.
-                // Otherwise the click changes nothing.
-                binding.cbTabToolsTextStyleToggle.isChecked = !binding.cbTabToolsTextStyleToggle.isChecked
-                it.setTextStyleChecked(binding.cbTabToolsTextStyleToggle.isChecked)
+                // The underline is flipped only while a text element is selected. Otherwise the
+                // click changes nothing.
+                it.setUnderline(!it.isUnderline())
+                binding.ibTabToolsTextStyleFontUnderline.isSelected = it.isUnderline()
             }
         }
     }
@@ -4481,7 +4483,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("setTextGravity:cbTabToolsTextStyleLeft")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
-                it.setTextGravity(Gravity.START)
+                it.setGravity(Gravity.START)
             }
         }
     }
@@ -4671,7 +4673,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("setTextGravity:cbTabToolsTextStyleCenter")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
-                it.setTextGravity(Gravity.CENTER)
+                it.setGravity(Gravity.CENTER)
             }
         }
     }
@@ -8589,6 +8591,37 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ArrayList(decorationViews), mutableListOf(), mutableListOf(), this@LabelEditActivity,
                 count, isTran, device, mutableListOf()
             )
+        }
+    }
+
+    /** 二维码内容生成图片，返回缓存中的文件名，失败时为 null */
+    internal suspend fun buildQrCodeContent(content: String): String? {
+        val qrcodeContext = Ref.ObjectRef<String>().apply { element = content }
+        val deferred = CompletableDeferred<String?>()
+        extractQrcode(qrcodeContext, deferred)
+        return deferred.await()
+    }
+
+    /** 条码内容生成图片，返回 (文件名, 加上校验位后的内容)，失败时为 null */
+    internal suspend fun checkBarcodeContent(content: String, type: BarcodeInfo): Pair<String, String>? {
+        val barcodeContext = Ref.ObjectRef<String>().apply { element = content }
+        val deferred = CompletableDeferred<String?>()
+        barcodeExtracted(type, barcodeContext, deferred)
+        val fileName = deferred.await() ?: return null
+        return Pair(fileName, barcodeContext.element)
+    }
+
+    internal fun onBoldClick() {
+        (canvasView?.selectElement as? TextViewElement)?.let {
+            it.setBold(!it.isBold())
+            binding.ibTabToolsTextStyleFontBold.isSelected = it.isBold()
+        }
+    }
+
+    internal fun onItalicClick() {
+        (canvasView?.selectElement as? TextViewElement)?.let {
+            it.setItalic(!it.isItalic())
+            binding.ibTabToolsTextStyleFontItalic.isSelected = it.isItalic()
         }
     }
 }
