@@ -1518,7 +1518,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 固定长度
             activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
             activity.binding.decvBody.refreshWidth(setWidth.toInt(), 1)
-            activity.binding.decvBody.updateFixedLength(setWidth.toInt())
+            activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
 
             activity.lifecycleScope.launch {
                 activity.refreshMaxWidth()
@@ -1537,7 +1537,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun bindElementClick() {
-        binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(this, it) }
+        binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(it) }
     }
 
     fun applyContinuousLabelType(refreshWidth: Boolean, type: Int) {
@@ -1598,7 +1598,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val textElement = TextViewElement(activity, type, content, if (hasStroke) 25f else 30f)
         val targetView = activity.canvasView
         targetView?.apply {
-            setEditMode(6)
+            unSelectElement(6)
 
             // 设置偏移量
             var offsetX: Float
@@ -1649,22 +1649,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 offsetY = 0.5f
             }
 
-            addElement(
+            addSelectAndUpdateElement(
                 textElement,
-                true,
-                addDefault = hasStroke,
-                offsetX = offsetX,
-                offsetY = offsetY,
-                angle = rotation,
-                isContinuousLabel = currentLabelType == LabelType.CONTINUOUS_LABEL
+                showXRatio = offsetX,
+                showYRatio = offsetY,
+                rotate = rotation
             ) {
-                activity.applyElementView()
+                activity.updateElementCheckBoxes()
             }
             // The code id and data format are attached only to stroked elements whose content is
             // not the default text.
             if (content != "双击编辑" && hasStroke) {
-                textElement.setCodeId(barcodeId)
-                textElement.setDataFormat(dataFormat)
+                textElement.setTimeStamp(barcodeId)
+                textElement.setDateFormat(dataFormat)
             }
             // rfid码自动设置竖排
             val printer = PrinterConnectManager.instance.currentPrinter
@@ -1699,7 +1696,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // refreshLabelSize.
             if (binding.decvBody.width != 0) {
                 lifecycleScope.launch {
-                    refreshLabelSize()
+                    labelTypeCutContinuousBlock()
                 }
             }
         }
@@ -1712,7 +1709,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onBackClick(view: View) {
-        handleCancel()
+        resetSelectedElement()
     }
 
     internal fun onToolsPicClick(view: View) {
@@ -1740,18 +1737,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         // A missing decoration view is treated as unlocked.
-        val lockModel = selectElement.decorationView?.lockModel ?: false
+        val lockModel = (selectElement as? DecorationCtrlElement)?.decorationView?.lockModel ?: false
         // One popup instance is kept: the listener is attached only at creation, and later calls
         // just refresh its lock state and anchor.
         if (layerMovePopup == null) {
             layerMovePopup = LayerMovePopup(this, lockModel, view).also {
-                it.setOnLayerMoveListener(layerMoveListener)
+                it.listener = sizeChangeListener
             }
         } else {
-            layerMovePopup?.refresh(lockModel, view)
+            layerMovePopup?.bind(lockModel, view)
         }
         Timber.d("showLayerMovePopupWindows:$viewX, $viewY,")
-        layerMovePopup?.T1(viewX.toInt(), viewY.toInt())
+        layerMovePopup?.showPopupWindow(viewX.toInt(), viewY.toInt())
     }
 
     internal fun cleanHisPageData() {
@@ -1765,13 +1762,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun initContinuousDrawingPad() {
         // On a continuous pad the selection is kept when touching elsewhere, and the canvas
         // expands to fit content.
-        binding.decvBody.needAutoUnSelect = false
-        binding.decvBody.labelMode = LabelType.CONTINUOUS_LABEL
-        binding.decvBody.setAutoExpand(true)
+        binding.decvBody.setNeedAutoUnSelect(false)
+        binding.decvBody.setLabelMode(LabelType.CONTINUOUS_LABEL)
+        binding.decvBody.setContinuousType(ContinuousType.ADAPTIVE)
         binding.decvBody.addViewChangeListener(object : BaseContainerView.ViewChangeListener {
-            override fun onInitDone() {
+            override fun onViewChanged() {
                 Timber.d("addElementViewChangeListener,initDone")
-                binding.pageStatus.setStatus(8)
             }
         })
         binding.decvBody.setOnBorderClickCallBack(borderClickListener)
@@ -1779,7 +1775,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onCloseClick(view: View) {
-        checkExit()
+        showSwitchPopup(SwitchPopupType.SAVE)
     }
 
     internal fun initToolsQrcode() {
@@ -1799,7 +1795,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 )
             }
         }
-        binding.ivTabToolsQrcodeClose.setOnClickListener { onQrcodeCloseClick(it) }
+        binding.ivTabToolsQrcodeClose.setOnClickListener { resetSelectedElement() }
         binding.ivTabToolsQrcodeSure.setSingleClickListener(800L) {
             if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
@@ -1807,15 +1803,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             // The editor text is read before resetQrcodeEditor runs, so clearing the field cannot
             // lose the input.
-            applyQrcodeText(binding.etTabToolsQrcodeEdit.text.toString(), true)
-            resetQrcodeEditor()
+            qrcodeCreate(binding.etTabToolsQrcodeEdit.text.toString(), canvasView?.selectElement is ImageViewElement)
+            binding.etTabToolsQrcodeEdit.setText("")
             toggleToolsPanel(binding.clTabToolsQrcode)
         }
-        binding.cbTabToolsQrcodeScan.setOnClickListener { onQrcodeHistoryClick(it) }
-        binding.cbTabToolsQrcodeText.setOnClickListener { onQrcodeClearClick(it) }
-        binding.cbTabToolsQrcodeUrl.setOnClickListener { onQrcodePasteClick(it) }
+        binding.cbTabToolsQrcodeScan.setOnClickListener { requestPermissionsAndRun(PermissionGroups.cameraPermissions) }
+        binding.cbTabToolsQrcodeText.setOnClickListener { binding.etTabToolsQrcodeEdit.setText("") }
+        binding.cbTabToolsQrcodeUrl.setOnClickListener { binding.etTabToolsQrcodeEdit.setText(readClipboardText()) }
         binding.rgToolsQrcode.setOnCheckedChangeListener { group, checkedId ->
-            onQrcodeTypeChanged(group, checkedId)
+            onToolsTabChecked(this@LabelEditActivity, group, checkedId)
         }
     }
 
@@ -1824,7 +1820,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Same rule as refreshAfterClean: skip the refresh until the canvas has a width.
             if (binding.decvBody.width != 0) {
                 lifecycleScope.launch {
-                    refreshLabelSize()
+                    labelTypeCutContinuousBlock()
                 }
             }
         }
@@ -1851,7 +1847,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (stickerElementMap.isNotEmpty() && stickerElementMap.containsKey(container.id)) {
                 val pair = stickerElementMap[container.id]
                 if (pair?.first != null && pair.second == imageUrl
-                    && pair.first!!.offsetX == 0.0f && pair.first!!.offsetY == 0.0f
+                    && pair.first!!.pivotLeft == 0.0f && pair.first!!.pivotTop == 0.0f
                 ) {
                     // Each repeat steps from the previous sticker's ratios: 0.5 becomes 0.55, then
                     // 0.6 on the next add of the same image.
@@ -1895,7 +1891,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun initExtraTools() {}
 
     internal fun onCancelClick(view: View) {
-        handleCancel()
+        resetSelectedElement()
     }
 
     internal fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
@@ -1911,10 +1907,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (view == binding.clTabToolsQrcode) {
             // 二维码工具
             if (element is ImageViewElement && element.getType() == "type_qrcode") {
-                binding.etTabToolsQrcodeEdit.setText(element.text)
+                binding.etTabToolsQrcodeEdit.setText(element.getText())
             }
             showQrcodeStyleLayout()
-        } else if (view == binding.includeToolsBarcode.barcodeView) {
+        } else if (view == binding.includeToolsBarcode.clTabToolsBarcode) {
             // 条码
             if (element != null) {
                 if (element is BarcodeViewElement) {
@@ -1966,7 +1962,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 //展开键盘-和单文本编辑保持一致
                                 binding.etTabToolsTextEdit.requestFocus()
                                 binding.etTabToolsTextEdit.showKeyboard()
-                                switchToolsLayout(
+                                applyLayoutChange(
                                     binding.clTabToolsText,
                                     binding.clTabToolsTextEdit,
                                     binding.vTabToolsTextEmpty,
@@ -2062,14 +2058,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (element is LineViewElement) {
                 // An active line element is shown as dashed and an inactive one as solid. The two
                 // boxes are always set opposite to each other.
-                if (element.isActive()) {
+                if (element.active) {
                     binding.ivTabToolsLineFull.isChecked = false
                     binding.ivTabToolsLineDashed.isChecked = true
                 } else {
                     binding.ivTabToolsLineFull.isChecked = true
                     binding.ivTabToolsLineDashed.isChecked = false
                 }
-                binding.sbTabToolsLineSize.setValue(element.getLineHeight(), false)
+                binding.sbTabToolsLineSize.setValue(element.lineHeight, false)
             }
         }
     }
@@ -2100,7 +2096,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 tabItems.add(Triple(item.id, item.category_name, index + 1))
                             }
                         }
-                        updateFrameTabs()
+                        changeFrameTabView()
                     }
                 }
 
@@ -2150,15 +2146,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         binding.tlTabToolsFrame.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                handleTabReselected(tab)
+                applySelectedTabStyle(tab)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                handleTabReselected(tab)
+                applyUnselectedTabStyle(tab)
                 // The tracked tab is the pager's current item. An index outside tabItems is
                 // swallowed, so tracking never breaks tab switching.
                 try {
                     trackTagEvent(
+                        this@LabelEditActivity,
                         tabItems[binding.vpTabToolsFrame.currentItem].first,
                         "frame",
                         tabItems[binding.vpTabToolsFrame.currentItem].second
@@ -2168,11 +2165,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                handleTabUnselected(tab)
+                applySelectedTabStyle(tab)
             }
         })
 
-        setupFrameTabs()
+        changeFrameTabView()
     }
 
     internal fun showUnauthorizedPopup() {
@@ -2244,12 +2241,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val element = selected as DecorationElement
                 // Positions are ratios of the container size, so the mirror does not depend on
                 // pixel size.
-                val xRatio = element.getBounds().centerX()
+                val xRatio = element.getUnPaddingBounds().centerX()
                     .toFloat() / decorationView.getWidth().toFloat()
-                val yRatio = element.getBounds().centerY()
+                val yRatio = element.getUnPaddingBounds().centerY()
                     .toFloat() / decorationView.getHeight().toFloat()
 
-                val rotate = element.getRotation()
+                val rotate = element.rotation
                 // With isHorizontal the copy is flipped vertically, so it turns by 180 degrees,
                 // kept in [0, 360). Example: 270 gives 90.
                 val newRotate = if (isHorizontal) {
@@ -2294,7 +2291,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 delay(10)
                 // 非连续标签直接绘制涂鸦
                 if (labelType != LabelType.CONTINUOUS_LABEL) {
-                    it.drawGraffitiBitmap(GraffitiLoader(this@LabelEditActivity))
+                    it.drawGraffitiBitmap(GraffitiBitmapLoader(this@LabelEditActivity))
                     return@launch
                 }
 
@@ -2302,11 +2299,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val bitmap = createRoundedCornerBitmap()
                 // 初始化涂鸦画布
                 lifecycleScope.launch(Dispatchers.Main) {
-                    drawBitmapOnCanvas(bitmap)
+                    setGraffitiBitmap(bitmap)
                 }
                 // 画笔更新
                 lifecycleScope.launch {
-                    refreshGraffitiBitmap()
+                    setDoodleModeLater()
                 }
             }
         }
@@ -2348,7 +2345,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         try {
-            val mmkv = MmkvUtils.getDefaultStore()
+            val mmkv = MmkvUtils.defaultStore
 
             // The guide is shown once. A stored true skips it.
             val guideCompleted: Boolean = mmkv.decodeJson("KV_GUIDE_CREATE_LABEL")
@@ -2405,7 +2402,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             )
             Timber.d("nestedScrollToBottom,${scrollView.scrollY}, scrollY:${scrollDistance},  ${scrollDistance - scrollView.scrollY}, ${scrollView.height}")
             scrollView.post {
-                runNestedScrollFrame(scrollView, scroller)
+                continueNestedScroll(scrollView, scroller)
             }
         } catch (e: Throwable) {
 
@@ -2431,7 +2428,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (!isGuideEnabled) return
 
             // 已展示过批量编辑引导时不再展示
-            if (decodeValue<Boolean>("KV_GUIDE_BATCH_TEXT")) return
+            if (MmkvUtils.decodeValue<Boolean>("KV_GUIDE_BATCH_TEXT")) return
 
             HighlightPro.with(this)
                 .setHighlightParameter(GuideBatchPageOne)
@@ -2474,7 +2471,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             canvasView = decorationContainerView
 
             decorationContainerView.currentLabelOrientation = isVertical //设置装饰物的初始化样式
-            refreshCanvasState()
+            updateElementCheckBoxes()
             decorationViews.add(decorationContainerView)
 
             judgeBackgroundState(labelCode, 50L, 3)
@@ -2519,17 +2516,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         height = result.second
                     }
                 }
-                bindCanvasView(canvasView)
+                canvasView?.let { addElementControls(it, true) }
                 // 设置空视图高度
                 val bodyHeight = binding.glH048Body.top - binding.glH018Body.top
                 // This is the body height minus the canvas height and the 50 dp top margin. The
                 // canvas height is the screen width less 44 dp (22 + 22 margins), scaled by
                 // printHeight/printWidth. For example, 1080 px width at density 3 gives 948 px; a
                 // 40×30 label then takes 711 px.
-                val emptyHeight = bodyHeight - (((resources.displayMetrics.widthPixels - dpToPxInt(
-                    this@LabelEditActivity,
-                    44
-                )) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(50)
+                val emptyHeight = bodyHeight - (((resources.displayMetrics.widthPixels - dpToPxInt(44)) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(50)
 
                 Timber.d("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
                 batchEditEmptyView?.updateLayoutParams<ConstraintLayout.LayoutParams> {
@@ -2574,7 +2568,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         width = result.second
                     }
                 }
-                bindCanvasView(canvasView)
+                canvasView?.let { addElementControls(it, true) }
                 // 滚动到最右边
                 scrollToRight()
             }
@@ -2655,7 +2649,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch(Dispatchers.Main) {
             runCatching {
                 if (isTextEditing()) return@runCatching
-                val store = MmkvUtils.getDefaultStore()
+                val store = MmkvUtils.defaultStore
                 Timber.d("T::class,${Boolean::class},KV_GUIDE_LABEL,${Boolean::class.simpleName}")
                 // The default is false, so the guide shows when the key has never been written.
                 val guideLabel = store.decodeBool("KV_GUIDE_LABEL", false)
@@ -5977,8 +5971,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.etHeadFixedDes.setText("30")
 
                     binding.cbHeadSize.isChecked = false
-                    binding.decvBody.needAutoUnSelect = false
-                    binding.decvBody.labelMode = LabelType.CONTINUOUS_LABEL
+                    binding.decvBody.setNeedAutoUnSelect(false)
+                    binding.decvBody.setLabelMode(LabelType.CONTINUOUS_LABEL)
                     binding.decvBody.setContinuousType(ContinuousType.ADAPTIVE)
 
                     //初始化
@@ -8220,7 +8214,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 else -> null
             }
 
-            is BarcodeViewElement -> binding.includeToolsBarcode.clToolsBarcode
+            is BarcodeViewElement -> binding.includeToolsBarcode.clTabToolsBarcode
             else -> null
         }
     }
@@ -8623,5 +8617,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             it.setItalic(!it.isItalic())
             binding.ibTabToolsTextStyleFontItalic.isSelected = it.isItalic()
         }
+    }
+
+    /** 收起当前打开的工具面板 */
+    internal fun closeToolsPanel() {
+        if (isPrinting) {
+            anchorView2?.let { toggleToolsPanel(it) }
+        }
+    }
+
+    /** 取消画布上的选中并收起工具面板 */
+    internal fun resetSelectedElement() {
+        canvasView?.unSelectElement(0)
+        closeToolsPanel()
     }
 }

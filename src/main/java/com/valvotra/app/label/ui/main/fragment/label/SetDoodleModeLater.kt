@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 /**
  * Switches mosaicView to DOODLE mode after a 100 ms delay.
  */
-private suspend fun LabelEditActivity.setDoodleModeLater() {
+internal suspend fun LabelEditActivity.setDoodleModeLater() {
     delay(100)
-    binding.gdTabToolsGraffiti.setMode(IMGMode.DOODLE)
+    binding.gdTabToolsGraffiti.mode = IMGMode.DOODLE
 }

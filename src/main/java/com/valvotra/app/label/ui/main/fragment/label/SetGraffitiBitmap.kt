@@ -5,6 +5,6 @@ import android.graphics.Bitmap
 /**
  * Replaces the image shown in mosaicView. This has the same body as setGraffitiBitmapOnRetry.
  */
-private fun LabelEditActivity.setGraffitiBitmap(bitmap: Bitmap) {
+internal fun LabelEditActivity.setGraffitiBitmap(bitmap: Bitmap) {
     binding.gdTabToolsGraffiti.setImageBitmap(bitmap)
 }
