@@ -927,6 +927,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     //是否已经查询过数据
     internal var dataInitialized = false
     internal var isGuideEnabled: Boolean = true
+    // 最近一次处理的连接事件时间戳
+    internal var templateId: Long = 0L
     internal var permissionPrePopup: PermissionPrePopup? = null
     internal var cablePreviewPopup: CablePreviewPopup? = null
     internal var isEditing: Boolean = false
@@ -1807,7 +1809,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             binding.etTabToolsQrcodeEdit.setText("")
             toggleToolsPanel(binding.clTabToolsQrcode)
         }
-        binding.cbTabToolsQrcodeScan.setOnClickListener { requestPermissionsAndRun(PermissionGroups.cameraPermissions) }
+        binding.cbTabToolsQrcodeScan.setOnClickListener { requestPermissionsAndRun(PermissionGroups.getCameraPermissions()) }
         binding.cbTabToolsQrcodeText.setOnClickListener { binding.etTabToolsQrcodeEdit.setText("") }
         binding.cbTabToolsQrcodeUrl.setOnClickListener { binding.etTabToolsQrcodeEdit.setText(readClipboardText()) }
         binding.rgToolsQrcode.setOnCheckedChangeListener { group, checkedId ->
@@ -2516,7 +2518,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         height = result.second
                     }
                 }
-                canvasView?.let { addElementControls(it, true) }
+                addElementControls(decorationContainerView, true)
                 // 设置空视图高度
                 val bodyHeight = binding.glH048Body.top - binding.glH018Body.top
                 // This is the body height minus the canvas height and the 50 dp top margin. The
@@ -2528,7 +2530,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 Timber.d("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
                 batchEditEmptyView?.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     height = emptyHeight
-                    topToBottom = canvasView.id
+                    topToBottom = decorationContainerView.id
                 }
                 // 滚动到底部
                 nestedScrollToBottom()
@@ -2551,13 +2553,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             )
                         }
                     }
-                    decorationViews.first().setNeedAutoUnSelect()
+                    decorationViews.first().setNeedAutoUnSelect(false)
                 }
                 // 设置新画布的布局参数
-                canvasView.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                decorationContainerView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     startToEnd = lastView.id
-                    topToTop = (canvasView.parent as ViewGroup).id
-                    bottomToBottom = (canvasView.parent as ViewGroup).id
+                    topToTop = (decorationContainerView.parent as ViewGroup).id
+                    bottomToBottom = (decorationContainerView.parent as ViewGroup).id
                     marginStart = this@LabelEditActivity.dpToPxInt(50)
                     topMargin = this@LabelEditActivity.dpToPxInt(40)
                     bottomMargin = this@LabelEditActivity.dpToPxInt(55) + zoomHeightPer.toInt()
@@ -2568,12 +2570,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         width = result.second
                     }
                 }
-                canvasView?.let { addElementControls(it, true) }
+                addElementControls(decorationContainerView, true)
                 // 滚动到最右边
                 scrollToRight()
             }
             // 记录当前画布的 id
-            currentTabIndex = canvasView.id
+            currentTabIndex = decorationContainerView.id
             // 刷新布局
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
@@ -2583,7 +2585,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             binding.cbElementMirror.bringToFront()
             binding.cbElementPreview.bringToFront()
             if (isCopy && labelData != null) {
-                // The copy runs after a 150 ms delay. canvasView is read when the coroutine runs,
+                // The copy runs after a 150 ms delay. decorationContainerView is read when the coroutine runs,
                 // so it targets the canvas that is current at that moment.
                 lifecycleScope.launch {
                     delay(150)
@@ -2623,7 +2625,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 // The scroller only computes positions. runNestedScroll is posted so the frames
                 // are applied on the view's message queue.
-                scrollContainer!!.post { runNestedScroll(this@LabelEditActivity, scroller) }
+                scrollContainer!!.post { runNestedScroll(scroller) }
             }
         }
     }
@@ -2633,7 +2635,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // self-reposting loop. Only X moves; Y stays at 0.
         if (scroller.computeScrollOffset()) {
             scrollView.scrollTo(scroller.currX, 0)
-            scrollView.post { runHorizontalScroll(this, scrollView,scroller) }
+            scrollView.post { runHorizontalScroll(scrollView, scroller) }
         }
     }
 
@@ -2734,7 +2736,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // active behind the align bar.
                 binding.etTabToolsQrcodeEdit.clearFocus()
                 binding.clBlog.hideKeyboard()
-                updateLayoutVisibility(
+                applyLayoutChange(
                     binding.clTabToolsQrcode,
                     binding.includeQrcodeAlign.root,
                     binding.vTabToolsQrcodeEmpty,
@@ -2746,7 +2748,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 Timber.d("显示样式栏")
                 // The confirm button is visible only on the style tab; the align branch hides it.
                 binding.ivTabToolsQrcodeSure.visible()
-                updateLayoutVisibility(
+                applyLayoutChange(
                     binding.clTabToolsQrcode,
                     binding.clTabToolsQrcodeStyle,
                     binding.vTabToolsQrcodeEmpty
@@ -2756,9 +2758,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun bindClickListeners() {
-        binding.ivTabToolsSticker.setOnClickListener { onStickerTabClick(this@LabelEditActivity,it) }
+        binding.ivTabToolsSticker.setOnClickListener { onStickerTabClick(it) }
         binding.ivTabToolsStickerClose.setOnClickListener {
-            onStickerToolsClick(this@LabelEditActivity,it)
+            onStickerToolsClick(it)
         }
     }
 
@@ -2773,7 +2775,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 if (rfidColor != null && !rfidColor.trim().equals("null", true)
                     && rfidColor.trim().isNotEmpty() && status.rfidColor != labelCode
                 ) {
-                    changeLabelBackground(status.rfidColor, 300L, 5)
+                    judgeBackgroundState(status.rfidColor, 300L, 5)
                     val rfidColor1 = status.rfidColor
                     // The colour is read again here. Unless it starts with "B_" or "XL_", every
                     // canvas is reset to white. The guard on "ffffff" keeps this from running
@@ -2801,7 +2803,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             }
             // Runs for any current printer, supported or not. With no printer it is skipped.
-            updatePrinterUi()
+            updateSaveButtonState()
         }
     }
 
@@ -2829,7 +2831,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // action is reset to NONE.
                     currentAction = LabelAction.NEW
 
-                    updateLabelState(isHorizontal)
+                    createScrollViewAndDecorationView(!isHorizontal, false, null)
 
                     // The button id is taken from the first canvas id plus 2, e.g. 1000 gives
                     // 1002. An empty list throws here, and the catch below takes it.
@@ -2850,7 +2852,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         }
                     }
 
-                    triggerResetJ6()
+                    lifecycleScope.launch { resetLabelAction(this@LabelEditActivity) }
                 }
             } catch (eeee: Exception) {
                 Timber.d("clHeadNewCanvas.eeee:${eeee.printStackTrace()}")
@@ -2885,7 +2887,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
 
         binding.icToolbarDevIcon.setSingleClickListener(800L) {
-            updateElementTab(1)
+            resetSelectedElement()
 
             with(PrinterConnectManager.instance) {
                 // When connected, opens device info. Otherwise it asks for Bluetooth permissions
@@ -2896,7 +2898,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             .putExtra("INTENT_FRAGMENT_NAME", ".ui.main.fragment.device.DeviceInfoFragment")
                     )
                 } else {
-                    requestPermissionsAndRun(PermissionGroups.bluetoothPermissions)
+                    requestPermissionsAndRun(PermissionGroups.getBluetoothPermissions())
                 }
             }
             runCatching {
@@ -2954,7 +2956,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onStickerTabClick(view: View) {
-        openTabPanel(binding.clTabToolsSticker)
+        toggleToolsPanel(binding.clTabToolsSticker)
         runCatching {
             QtEventUtils.qtEditorToolsClick(
                 labelSize.width.toString(),
@@ -2989,7 +2991,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // lifecycle, a destroyed activity skips the recovery.
                     delay(150)
                     currentView.recoverAllElement(date,currentView)
-                    date.color?.let { applyPageColor(it, type = 4) }
+                    date.color?.let { judgeBackgroundState(it, 50L, 4) }
                 }
 
             } catch (e:Exception){
@@ -3011,9 +3013,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("画布旋转，更改方向:$isHorizontal")
             currentAction = LabelAction.ROTATE
             resetElementScrollView(2)
-            // Throws NoSuchElementException if elementList is empty. The canvas is always its
+            // Throws NoSuchElementException if decorationViews is empty. The canvas is always its
             // first entry.
-            val view = elementList.first()
+            val view = decorationViews.first()
             view.setBackgroundColor(-1)
             val params = view.layoutParams as ConstraintLayout.LayoutParams
             // isHorizontal still holds the old orientation here, so this branch lays the canvas
@@ -3080,7 +3082,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     orgLabelSize.width.toString(),
                     orgLabelSize.height.toString(),
                     "8",
-                    PrinterConnectManager.instance.getPrinterName()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -3091,7 +3093,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onStickerToolsClick(view: View) {
-        showTabTools(binding.clTabToolsSticker)
+        toggleToolsPanel(binding.clTabToolsSticker)
     }
 
     internal fun observeInit(){
@@ -3158,7 +3160,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     showPrinterReminderPopup(PrinterErrorStatus.PAGE_USE_UP)
                 }
                 if(!isPaperOut&&!isPaperCoverOpen&&isPageUnauthorized){//纸张未授权
-                    refreshToolsState()
+                    updateSaveButtonState()
                 }
 
                 // A paper jam does not block this all-clear check. For Q5/Q20 and smart-series
@@ -3180,7 +3182,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
 
                 if(!isPageUnauthorized){
-                    popupWindow?.h()
+                    popupWindow?.dismiss()
                 }
 
                 // If the status text matches the one captured in observeInit, the popups above are
@@ -3206,7 +3208,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // Widths are converted from pixels into a unit where the canvas's maxHeight
                     // equals 15, so existing content and template widths are compared on one
                     // scale.
-                    var lastChildViewWidth = binding.decvBody.lastChildViewWidth / (binding.decvBody.maxHeight / 15f)
+                    var lastChildViewWidth = binding.decvBody.getLastChildViewWidth() / (binding.decvBody.maxHeight / 15f)
                     // Template width in the same scale as lastChildViewWidth; data.width is
                     // divided by 10 to get there.
                     val templateWidth = data.width / 10f
@@ -3252,21 +3254,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         //自适应
                         //如果大于缓存宽度，就锁定进行缩放
                         val newtemplateWidth = lastChildViewWidth + templateWidth
-                        // selectedTab acts as a width cap. The old content is clamped to it,
+                        // printMaxLength acts as a width cap. The old content is clamped to it,
                         // but newtemplateWidth was summed before the clamp.
-                        if (lastChildViewWidth > selectedTab) {
-                            lastChildViewWidth = selectedTab.toFloat()
+                        if (lastChildViewWidth > printMaxLength) {
+                            lastChildViewWidth = printMaxLength.toFloat()
                         }
 
                         // The canvas grows to the combined width but never beyond the cap. With
                         // old 20, template 30 and cap 40, it resizes to 40.
-                        val resizedWidth = if (newtemplateWidth > selectedTab) {
-                            selectedTab.toFloat()
+                        val resizedWidth = if (newtemplateWidth > printMaxLength) {
+                            printMaxLength.toFloat()
                         } else {
                             newtemplateWidth
                         }
                         //需要改变当前的长度
-                        binding.decvBody.resizeWidth(
+                        binding.decvBody.refreshWidth(
                             (resizedWidth * binding.decvBody.maxHeight / 15f).toInt(),
                             9
                         )
@@ -3323,7 +3325,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun initTemplateTabClick() {
         binding.ivTabToolsTemplate.setOnClickListener { view ->
-            val device = PrinterConnectManager.instance.connectedDevice
+            val device = PrinterConnectManager.instance.currentPrinter
             if (device != null) {
                 Timber.d("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 //打印机类型与上次不同时重新获取模板分类
@@ -3331,19 +3333,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // Categories are refetched only when the connected printer switches between
                     // tape/cable and other kinds. A null lastPrinterInfo triggers nothing here.
                     if (lastPrinterInfo != null && (lastPrinterInfo!!.isTapeModel || lastPrinterInfo!!.isCableModel)) {
-                        resetTemplateState()
+                        resetTemplateTab()
                         viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                     }
-                } else if (templateCategoryList.isNotEmpty()) {
+                } else if (elementList.isNotEmpty()) {
                     // For tape or cable printers a refetch also needs an already loaded category
                     // list, and a null lastPrinterInfo counts as a change.
                     if (lastPrinterInfo == null || (!lastPrinterInfo!!.isTapeModel && !lastPrinterInfo!!.isCableModel)) {
-                        resetTemplateState()
+                        resetTemplateTab()
                         viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                     }
                 }
             }
-            animateLayoutChange(binding.clTabToolsTemplate)
+            animateLayoutChange(binding.clTabToolsTemplate, 300L)
             // Analytics failures must not break the click.
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
@@ -3355,7 +3357,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
         binding.tvTabToolsTemplate.setOnClickListener { view ->
-            animateLayoutChange(binding.clTabToolsTemplate)
+            animateLayoutChange(binding.clTabToolsTemplate, 300L)
         }
     }
 
@@ -3363,7 +3365,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Returns false so the view keeps its own touch handling.
         super.onTouchEvent(event)
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> handleTouchTarget(
+            MotionEvent.ACTION_DOWN -> applyMove(
                 view.id == binding.includeAlignAlign.ivTabToolsTextMoveUp.id,
                 view.id == binding.includeAlignAlign.ivTabToolsTextMoveDown.id,
                 view.id == binding.includeAlignAlign.ivTabToolsTextMoveLeft.id,
@@ -3396,7 +3398,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             exportPopup = null
         }
         SwitchDimPopup(this, type, labelSizeInfo).also { exportPopup = it }.showPopupWindow()
-        exportPopup?.setSwitchDimListener(switchDimListener)
+        exportPopup?.setSwitchListener(switchDimListener)
     }
 
     internal fun addCanvasBackground(decorationContainerView: DecorationContainerView) {
@@ -3884,7 +3886,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch {
             // When permission is denied, the scanner opens only if the settings jump reports that
             // it was granted.
-            val allGranted = checkPermissionsAsync(PermissionGroups.cameraPermissions)
+            val allGranted = checkPermissionsAsync(PermissionGroups.getCameraPermissions())
             if (allGranted) {
                 Timber.d("打开扫码页面")
                 startActivityForResult(
@@ -4000,15 +4002,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 showPrivacyAgreementPopup(permissions, isPick)
             }
 
-            permissions == PermissionGroups.bluetoothPermissions -> {
+            permissions == PermissionGroups.getBluetoothPermissions() -> {
                 blePermissionRequestAndConnect()
             }
 
-            permissions == PermissionGroups.cameraPermissions -> {
+            permissions == PermissionGroups.getCameraPermissions() -> {
                 requestCameraAndScan()
             }
 
-            permissions == PermissionGroups.mediaImagesPermissions -> {
+            permissions == PermissionGroups.getMediaImagesPermissions() -> {
                 checkPermissionAndAct(isPick)
             }
         }
@@ -4632,7 +4634,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             updateToolsHeightPlaceholder()
         }
         binding.clTabToolsTextStyle.post {
-            refreshToolsState()
+            updateSaveButtonState()
         }
         binding.includeTextAlign.clContent.post {
             refreshTextAlignLayout()
@@ -4681,7 +4683,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // the popup.
             if (!PrinterConnectManager.instance.isConnected()) {
                 // 未连接打印机时先检查权限
-                requestPermissionsAndRun(PermissionGroups.bluetoothPermissions)
+                requestPermissionsAndRun(PermissionGroups.getBluetoothPermissions())
             } else {
                 // The popup is built and given its listener only once. Later calls reuse it but
                 // rerun initData, because the label type may have changed since.
@@ -5815,7 +5817,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // permission yields true.
         var granted = suspendCoroutine<Boolean> { cou ->
             XXPermissions.with(activity)
-                .permissions(PermissionGroups.bluetoothPermissions())
+                .permissions(PermissionGroups.getBluetoothPermissions()())
                 .description(PermissionDescription())
                 .request(object : OnPermissionCallback {
                     override fun onGranted(permissions: List<String>, allGranted: Boolean) {
