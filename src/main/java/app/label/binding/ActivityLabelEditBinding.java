@@ -146,6 +146,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final ConstraintLayout clTabToolsAlign;
 
   @NonNull
+  public final ConstraintLayout clTabToolsBg;
+
+  @NonNull
   public final ConstraintLayout clTabToolsFrame;
 
   @NonNull
@@ -309,6 +312,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final AppCompatImageView ivTabToolsBg;
+
+  @NonNull
+  public final AppCompatImageView ivTabToolsBgClose;
+
+  @NonNull
+  public final AppCompatImageView ivTabToolsBgSure;
 
   @NonNull
   public final AppCompatImageView ivTabToolsGraffiti;
@@ -567,6 +576,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull ConstraintLayout clHeadSize,
       @NonNull ConstraintLayout clTabPrint,
       @NonNull ConstraintLayout clTabToolsAlign,
+      @NonNull ConstraintLayout clTabToolsBg,
       @NonNull ConstraintLayout clTabToolsFrame,
       @NonNull ConstraintLayout clTabToolsGraffiti,
       @NonNull ConstraintLayout clTabToolsLine,
@@ -622,6 +632,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull TabToolsBarcodeBinding includeToolsBarcode,
       @NonNull AppCompatImageView ivTabToolsBarcode,
       @NonNull AppCompatImageView ivTabToolsBg,
+      @NonNull AppCompatImageView ivTabToolsBgClose,
+      @NonNull AppCompatImageView ivTabToolsBgSure,
       @NonNull AppCompatImageView ivTabToolsGraffiti,
       @NonNull AppCompatImageView ivTabToolsGraffitiClose,
       @NonNull AppCompatImageView ivTabToolsGraffitiSure,
@@ -731,6 +743,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.clHeadSize = clHeadSize;
     this.clTabPrint = clTabPrint;
     this.clTabToolsAlign = clTabToolsAlign;
+    this.clTabToolsBg = clTabToolsBg;
     this.clTabToolsFrame = clTabToolsFrame;
     this.clTabToolsGraffiti = clTabToolsGraffiti;
     this.clTabToolsLine = clTabToolsLine;
@@ -786,6 +799,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.includeToolsBarcode = includeToolsBarcode;
     this.ivTabToolsBarcode = ivTabToolsBarcode;
     this.ivTabToolsBg = ivTabToolsBg;
+    this.ivTabToolsBgClose = ivTabToolsBgClose;
+    this.ivTabToolsBgSure = ivTabToolsBgSure;
     this.ivTabToolsGraffiti = ivTabToolsGraffiti;
     this.ivTabToolsGraffitiClose = ivTabToolsGraffitiClose;
     this.ivTabToolsGraffitiSure = ivTabToolsGraffitiSure;
@@ -1085,6 +1100,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.cl_tab_tools_align;
       ConstraintLayout clTabToolsAlign = ViewBindings.findChildViewById(rootView, id);
       if (clTabToolsAlign == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_tab_tools_bg;
+      ConstraintLayout clTabToolsBg = ViewBindings.findChildViewById(rootView, id);
+      if (clTabToolsBg == null) {
         break missingId;
       }
 
@@ -1422,6 +1443,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.iv_tab_tools_bg;
       AppCompatImageView ivTabToolsBg = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsBg == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_bg_close;
+      AppCompatImageView ivTabToolsBgClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsBgClose == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_bg_sure;
+      AppCompatImageView ivTabToolsBgSure = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsBgSure == null) {
         break missingId;
       }
 
@@ -1904,6 +1937,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           clHeadSize,
           clTabPrint,
           clTabToolsAlign,
+          clTabToolsBg,
           clTabToolsFrame,
           clTabToolsGraffiti,
           clTabToolsLine,
@@ -1959,6 +1993,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           includeToolsBarcode,
           ivTabToolsBarcode,
           ivTabToolsBg,
+          ivTabToolsBgClose,
+          ivTabToolsBgSure,
           ivTabToolsGraffiti,
           ivTabToolsGraffitiClose,
           ivTabToolsGraffitiSure,

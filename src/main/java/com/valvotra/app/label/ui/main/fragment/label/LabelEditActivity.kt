@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlinx.coroutines.CompletableDeferred
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.filterIsInstance
@@ -3405,13 +3406,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val view = AppCompatImageView(this)
         // The id is derived from the container's id, so it must not collide with another child's
         // id.
-        view.id = canvasView.id + 4
+        view.id = decorationContainerView.id + 4
         // Size 0 with start/end/top/bottom constraints makes the image fill the container.
         val params = ConstraintLayout.LayoutParams(0, 0)
-        params.startToStart = canvasView.id
-        params.endToEnd = canvasView.id
-        params.topToTop = canvasView.id
-        params.bottomToBottom = canvasView.id
+        params.startToStart = decorationContainerView.id
+        params.endToEnd = decorationContainerView.id
+        params.topToTop = decorationContainerView.id
+        params.bottomToBottom = decorationContainerView.id
         // A negative margin lets the background extend 13 px below the canvas.
         params.bottomMargin = -13
         view.layoutParams = params
@@ -3457,13 +3458,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Failures while building the views are swallowed.
         runCatching {
             val view = AppCompatTextView(this)
-            view.id = canvasView.id + 3
+            view.id = decorationContainerView.id + 3
             // -2 is WRAP_CONTENT in both directions.
             val params = ConstraintLayout.LayoutParams(-2, -2)
-            params.endToEnd = canvasView.id
-            params.startToStart = canvasView.id
+            params.endToEnd = decorationContainerView.id
+            params.startToStart = decorationContainerView.id
             // Places the batch label directly above the canvas.
-            params.bottomToTop = canvasView.id
+            params.bottomToTop = decorationContainerView.id
             view.text = "\u6279\u91cf\u6807\u7b7e"
             view.setTextColor(resources.getColor(R.color.tv_color_3b))
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
@@ -3487,7 +3488,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Margins are set after addView, once the view has layout params in its parent.
             view.setMargins(0, 0, 0, dpToPxInt(9))
             view.setOnClickListener(batchClickListener)
-            addCanvasBackground(canvasView)
+            addCanvasBackground(decorationContainerView)
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
         }
@@ -3625,18 +3626,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // batch text (+3) and batch background image (+4) are found the same way when text
                 // changes. No other view under clBody may use an id from container id +1 to +4, or
                 // findViewById can return the wrong view.
-                id = canvasView.id + 1
+                id = decorationContainerView.id + 1
             }
             val params1 = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                endToEnd = canvasView.id
-                topToBottom = canvasView.id
+                endToEnd = decorationContainerView.id
+                topToBottom = decorationContainerView.id
 
                 // The button is pulled 12dp outward to match its 12dp padding, so the icon itself
                 // lines up with the container's end edge.
-                marginEnd = (-12).dp
+                marginEnd = this@LabelEditActivity.dpToPxInt(-12)
             }
             button1.setImageDrawable(resources.getDrawable(R.drawable.ib_element_copy))
             button1.setPadding(dpToPxInt(12), dpToPxInt(12), dpToPxInt(12), dpToPxInt(12))
@@ -3647,16 +3648,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             button1.setOnClickListener(clickListener2)
 
             val button2 = AppCompatImageButton(this).apply {
-                id = canvasView.id + 2
+                id = decorationContainerView.id + 2
             }
             val params2 = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                startToStart = canvasView.id
-                topToBottom = canvasView.id
+                startToStart = decorationContainerView.id
+                topToBottom = decorationContainerView.id
 
-                marginStart = (-12).dp
+                marginStart = this@LabelEditActivity.dpToPxInt(-12)
             }
             button2.setImageDrawable(resources.getDrawable(R.drawable.ib_element_del))
             button2.setPadding(dpToPxInt(12), dpToPxInt(12), dpToPxInt(12), dpToPxInt(12))
@@ -3714,19 +3715,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         labelSizeAdapter?.submitList(labelSizeList)
         Timber.d("labelSizeAdapter,currentLabelInfo:$labelSize, labelSizeList:${labelSizeList.size}")
-        labelSizeAdapter?.onItemClick(200L) { adapter, view, position ->
-            val data = adapter.items[position] as LabelSizeData
+        labelSizeAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
+            val data = adapter.items[position]
             // Order matters: the size is applied and the mesh touch points are updated before the
             // selection flags and the canvas constraints are refreshed.
-            selectLabelSize(data.labelSize,2)
-            // 更新网格坐标
-            binding.elementView.updateMeshTouchPointAfterRotated()
+            selectLabelSize(data.sizeInfo,2)
             // 根据点击位置设置选中状态
             labelSizeList.forEachIndexed { index, labelSizeData ->
-                labelSizeData.isSelect = index == position
+                labelSizeData.cheched = index == position
             }
-            // 立即更新 UI 显示
-            binding.elementView.updateLabelContentAndConstraints(this@LabelEditActivity, isHorizontal)
             // The isSelect flags were changed in place on the same objects. A full refresh is
             // needed for the adapter to redraw the selection.
             adapter.notifyDataSetChanged()
@@ -3925,20 +3922,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val printer = PrinterConnectManager.instance.currentPrinter
         // With no current printer, nothing happens after the delay.
         printer?.let {
-            Timber.d("deviceCutAndLabelSizeChange:${it.name2}, ${it.printerType} ,  ${it.status},   $labelSize")
+            Timber.d("deviceCutAndLabelSizeChange:${it.name}, ${it.printerType} ,  ${it.status},   $labelSize")
             // A continuous label on a printer that is not q5AndAbove returns here, which skips the
             // paper size, RFID and background steps below.
             if (labelType == LabelType.CONTINUOUS_LABEL) {
-                if (!it.q5AndAbove) {
+                if (!it.isQ5AndAbove()) {
                     return
                 } else {
-                    updateContinuousLabel(type = 4)
+                    refreshMaxWidth()
                 }
             }
             labelCode = "ffffff"
             // 只处理标签纸和黑标纸
             if (it.status.paperType == PaperType.LABEL_PAPER || it.status.paperType == PaperType.BLACK_FLAG_PAPER) {
-                val labelPair = PrinterType.checkLabelSizeMatch(it, labelSize)
+                val labelPair = PrinterType.resolveLabelSize(it, labelSize)
                 Timber.d("labelPair:$labelPair")
                 // For new paper the printer's size is used even when the current size matches.
                 // Otherwise the list is refreshed with null unless there is a mismatch.
@@ -3948,13 +3945,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     null
                 }
                 Timber.d("switchSize:$switchSize")
-                val sizeMatch = labelPair.e() as Boolean
+                val sizeMatch = labelPair.first
                 if (!sizeMatch) {
                     switchSize = getLabelSizeInfoFromPrinter(this, it)
                     // Printers outside q5OrQ20Series and ge230 always fall back to LABEL_30_15.
                     // The others use the size the printer reports, or LABEL_50_30 when it reports
                     // none.
-                    if (!it.q5OrQ20Series && !it.ge230) {
+                    if (!it.isQ5OrQ20Series() && !it.isGE230()) {
                         switchSize = LabelSizeInfo.LABEL_30_15
                         Timber.d("尺寸不匹配，但是没有当前推荐的尺寸,进行切换默认尺寸:$switchSize")
                     } else {
@@ -3964,9 +3961,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         }
                     }
                 }
-                refreshLabelSizeList(switchSize, 2)
+                switchLabelSizeChange(switchSize, 2)
             } else if (it.status.paperType == PaperType.SERIAL_PAPER && labelSize != LabelSizeInfo.LABEL_CONTINUE_15) {
-                updateSerialLabel(type = 4)
+                applyContinuousLabelType(true, 4)
             }
 
             val rfidModel = it.status.rfidModel
@@ -3981,15 +3978,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             // This runs for every connected printer that passed the continuous-label check,
             // whatever the paper type.
-            syncBackgroundWithRfid()
+            currentBackgroundChange()
         }
     }
 
     internal fun showTextFontFragment() {
-        val transaction = supportFragmentManager.w()
+        val transaction = supportFragmentManager.beginTransaction()
         val fragment = FontTypeFragment("")
-        transaction.f(R.id.rlv_tab_tools_text_font, fragment)
-        transaction.q()
+        transaction.replace(R.id.rlv_tab_tools_text_font, fragment)
+        transaction.commit()
     }
 
     //执行操作
@@ -4086,7 +4083,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 获取LayoutParams并添加约束
             val params = scrollContainer?.layoutParams as ConstraintLayout.LayoutParams
             params.topToBottom = binding.glH018Body.id
-            params.k = binding.glH048Body.id
+            params.bottomToTop = binding.glH048Body.id
             params.width = ConstraintLayout.LayoutParams.MATCH_PARENT
             // A height of 0 means the container's height comes from its constraints, not from its
             // content.
@@ -4099,7 +4096,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // currentTabIndex is set only when decorationViews has items; otherwise it keeps its
             // previous value.
             if (decorationViews.isNotEmpty()) {
-                currentTabIndex = decorationViews.z1().id
+                currentTabIndex = decorationViews.last().id
             }
 
             hasChanged = true
@@ -4120,14 +4117,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun setupClickListeners() {
         binding.apply {
-            ivTabToolsBg.setOnClickListener { onToolsBarClick(this@LabelEditActivity, it) }
-            ivTabToolsBgClose.setOnClickListener { onSecondaryToolsBarClick(this@LabelEditActivity, it) }
-            ivTabToolsBgSure.setOnClickListener { applyBackgroundColor(this@LabelEditActivity, it) }
-            btTabToolsBgUpload.setOnClickListener { onBackgroundToolClick(this@LabelEditActivity, it) }
+            ivTabToolsBg.setOnClickListener { toggleToolsPanel(clTabToolsBg) }
+            ivTabToolsBgClose.setOnClickListener { closeToolsPanel() }
+            ivTabToolsBgSure.setOnClickListener { onBackgroundColorConfirmClick(it) }
+            btTabToolsBgUpload.setOnClickListener { onBackgroundColorPickClick(it) }
         }
     }
 
-    override fun getViewBinding() = ActivityLabelEditBinding.inflate(layoutInflater)
 
     /**
      * Flips between the two layouts each call: isPrinting true means the panel is open and this
@@ -4163,7 +4159,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // so a text element holding only newlines counts as empty and is deleted. Exceptions
             // here are swallowed.
             if (!isPrinting && childView == binding.clTabToolsText && canvasView?.selectElement is TextViewElement) {
-                val textContent = (canvasView?.selectElement as TextViewElement).textContent.replace("\n", "")
+                val textContent = (canvasView?.selectElement as TextViewElement).getTextContent().replace("\n", "")
                 if (textContent.isEmpty()) {
                     Timber.d("折叠工具栏空文字，删除,${canvasView?.selectElement}")
                     canvasView?.deleteElement(canvasView?.selectElement, 1)
@@ -4227,7 +4223,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 colorList.add(Triple(data.id, data.name, data))
                             }
                         }
-                        notifyStickerTabsChanged()
+                        refreshStickerTabs()
                     }
                 }
             }
@@ -4535,7 +4531,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun resetElementRotation() {
-        canvasView?.selectElement?.setScale()
+        canvasView?.selectElement?.apply {
+            rotation = 0f
+            refreshView()
+        }
     }
 
     /**
@@ -5868,7 +5867,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         var contentList: List<String> = mutableListOf()
 
         // Only the first batch TextViewElement is used. Without one, no popup is shown.
-        for (it in canvasView.mElementList) {
+        for (it in decorationContainerView.mElementList) {
             if (it is TextViewElement) {
                 if (it.isBatch()) {
                     contentList = it.textList
