@@ -337,11 +337,11 @@ class MainActivity : BaseActivity() {
                                     currentPrinter.isSmartSeries()
                             ) {
                                 val printerPortManager = PrinterPortManager.instance.q5Port
-                                printerPortManager?.queryLabelInfo()
+                                printerPortManager?.queryStatus()
                             } else if (currentPrinter.isTmyQ1aSeries()) {
-                                VsonPtBlue.getInstance().requestPrintLocation()
+                                VsonPtBlue.getInstance().sendCommandC2()
                             } else if (currentPrinter.isSerialSupported()) {
-                                YxESCPrinter.getInstance().queryRfidInfo()
+                                YxESCPrinter.instance.queryRfidInfo()
                             }
                         }
                     }
@@ -383,7 +383,7 @@ class MainActivity : BaseActivity() {
                                     VsonPtConfig.labelPaperType = VsonPtConfig.LabelPaperType.gap
                                 }
                             }
-                            VsonPtBlue.getInstance().requestDeviceInfo()
+                            VsonPtBlue.getInstance().sendStartRequest(false)
                         }
                         else -> {}
                     }
@@ -428,7 +428,7 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         // An exception in any cleanup step is logged, and the steps after it do not run.
         try {
-            PrintHistoryStore.instance.clearPrintWorkerHis()
+            PrintHistoryStore.clearPrintWorkerHis()
             PrinterPortManager.instance.closePorts()
             PrinterConnectManager.instance.disconnectCurrentPrinter()
             BluetoothMonitor.getInstance(App.INSTANCE).release()
@@ -444,7 +444,7 @@ class MainActivity : BaseActivity() {
         // Any exception from WorkManager here is swallowed by runCatching.
         runCatching {
             WorkManager.getInstance(this)
-                .cancelUniqueWork(BasePrintWorker.getUniqueName())
+                .cancelAllWorkByTag(BasePrintWorker.WORK_NAME)
         }
     }
 
@@ -475,7 +475,7 @@ class MainActivity : BaseActivity() {
                 if (currentPrinter != null) {
                     if (PrinterConnectManager.instance.isConnected()) {
                         val deviceName = device.name
-                        val printerName = currentPrinter.name2
+                        val printerName = currentPrinter.name
                         // 名称为空或为 "null" 时不处理
                         if (deviceName != null && !deviceName.trim().equals("null", true) &&
                                 deviceName.trim().isNotEmpty() &&
