@@ -10,7 +10,7 @@ import timber.log.Timber
  */
 object FlutterEngineHolder {
 
-    const val ENGINE_ID = "label_flutter_engine"
+    const val ENGINE_ID = "deli_flutter_engine"
 
     private var appContext: Context? = null
 
