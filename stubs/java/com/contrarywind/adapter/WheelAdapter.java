@@ -1,0 +1,11 @@
+// Stand-in for the wheel picker library's WheelAdapter (Android-PickerView, not served): the items of
+// one wheel.
+package com.contrarywind.adapter;
+
+public interface WheelAdapter<T> {
+    int getItemsCount();
+
+    T getItem(int index);
+
+    int indexOf(T o);
+}
