@@ -11,8 +11,8 @@ import timber.log.Timber
 
 abstract class BaseUpdateService {
     /**
-     * The listener argument is not forwarded: every dispatch helper gets null, so only the
-     * device's upgrade callbacks report progress.
+     * The listener hears "upgrading", then success or failure, besides the device's own upgrade
+     * callbacks.
      */
     fun update(product: PrinterDevice, versionName: String, filePath: String, listener: PrintStatusListener?) {
         Timber.d("BaseUpdateService,update:$product, filePath:$versionName")
@@ -22,17 +22,17 @@ abstract class BaseUpdateService {
                 val result = withContext(Dispatchers.IO) {
                     // The upgrading state is set on the IO thread before doUpdate; success and
                     // failure are dispatched on the main thread afterwards.
-                    dispatchUpdating(product, null)
+                    dispatchUpdating(product, listener)
                     doUpdate(product, versionName, filePath)
                 }
                 Timber.d("BaseUpdateService,update:$result")
-                if (result) { dispatchUpdateSucceeded(product, null) } else { dispatchUpdateFailed(product, null) }
+                if (result) { dispatchUpdateSucceeded(product, listener) } else { dispatchUpdateFailed(product, listener) }
                 // The scope is per call and is cancelled after dispatch.
                 if (coroutineScope.isActive) { coroutineScope.cancel() }
             } catch (e: Exception) {
                 // An exception from doUpdate or from the upgrading dispatch ends as an upgrade
                 // failure.
-                dispatchUpdateFailed(product, null)
+                dispatchUpdateFailed(product, listener)
                 if (coroutineScope.isActive) { coroutineScope.cancel() }
             }
         }
