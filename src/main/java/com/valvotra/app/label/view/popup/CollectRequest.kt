@@ -20,16 +20,16 @@ import timber.log.Timber
  * Same URL either way: true POSTs to add the favorite, false DELETEs it. Every failure path sets
  * the checkbox back to !isCollect.
  */
-private suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isCollect: Boolean) {
+internal suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isCollect: Boolean) {
     Timber.i("collectRequest,id:$id,$isCollect")
     // Token is read fresh on each call; a missing value gives an empty string.
-    mToken = MmkvUtils.decodeValue("KV_TOKEN","")
+    token = MmkvUtils.decodeValue<String>("KV_TOKEN")
     try {
         val requestBody = FormBody.Builder().build()
         val request = if (isCollect) {
             Request.Builder()
                 .url(ApiConstant.getApiUrl() + "favorite/stencil/$id")
-                .addHeader("Authorization", "Bearer $mToken")
+                .addHeader("Authorization", "Bearer $token")
                 .addHeader("User-Agent","fun_label")
                 .addHeader("client-id", AppConfig.platformName)
                 .post(requestBody)
@@ -37,7 +37,7 @@ private suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isCollec
         } else {
             Request.Builder()
                 .url(ApiConstant.getApiUrl() + "favorite/stencil/$id")
-                .addHeader("Authorization", "Bearer $mToken")
+                .addHeader("Authorization", "Bearer $token")
                 .addHeader("User-Agent","fun_label")
                 .addHeader("client-id", AppConfig.platformName)
                 .delete(requestBody)
@@ -63,9 +63,9 @@ private suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isCollec
                         collectCheckBox?.isChecked = isCollect
                         // 广播模板收藏状态变更
                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                            .postEvent<LabelEvent.TemplateCollectState>(
+                            .postEvent(
                                 LabelEvent.TemplateCollectState::class.java.name, LabelEvent.TemplateCollectState(
-                                    isCollect = isCollect, template.id.toString()
+                                    isState = isCollect, identifier = template.id.toString()
                                 ), 0L
                             )
                     } else {

@@ -20,6 +20,7 @@ class DoodleSaveCollector(private val ref: Ref.BooleanRef): FlowCollector<Downlo
                 Timber.d("涂鸦保存失败,${value.t.printStackTrace()}")
                 ref.element = false
             }
+            else -> {}
         }
     }
 }

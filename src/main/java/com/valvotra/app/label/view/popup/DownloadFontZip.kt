@@ -22,9 +22,9 @@ suspend fun CoroutineScope.downloadFontZip(
                 FolderInfo.TEMP_ZIP.folderName + File.separator +
                 FolderInfo.TEMP_ZIP.prefix + fontData.first + FolderInfo.TEMP_ZIP.suffix,
 
-        downloadCallback(this, window, fontData, isFlag),
+        { file -> window.onStickerPackDownloaded(this, fontData, file) { isFlag.element = it } },
 
-        progressCallback(isFlag)
+        { invokeWithCode(it) { isFlag.element = it } }
     )
 
     // Stays false unless a callback set it before download returned.

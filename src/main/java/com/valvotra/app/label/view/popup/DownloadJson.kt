@@ -4,7 +4,7 @@ import com.valvotra.app.label.model.data.ResourceData
 import com.valvotra.app.label.utils.DownloadManager
 import kotlin.jvm.internal.Ref
 
-private suspend fun TemplatePrintPopupWindow.downloadJson(data: ResourceData) = Ref.BooleanRef().run {
+internal suspend fun TemplatePrintPopupWindow.downloadJson(data: ResourceData) = Ref.BooleanRef().run {
     DownloadManager.download(
         data.file_url,
         cacheFolderPath + cacheFileName,

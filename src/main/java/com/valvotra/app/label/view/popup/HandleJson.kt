@@ -9,8 +9,7 @@ import timber.log.Timber
             Timber.d("json:$json")
             // The path is built exactly as in loadJsonFromFile, so the editor gets the same cache
             // file the JSON was read from.
-            startLabelEdit(window,window.getCacheFolderPath() + window.getCacheFileName(),
-                parseLabelBasicsData(json)
-            )
+            val labelBasicsData = parseLabelBasicsData(json)
+            window.startLabelEditActivity(window.cacheFolderPath + window.cacheFileName, labelBasicsData)
         }
     }

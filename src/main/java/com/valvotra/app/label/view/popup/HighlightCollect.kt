@@ -4,10 +4,10 @@ import com.valvotra.app.mvi.ext.gone
 import kotlinx.coroutines.delay
 
 // 私有函数，高亮收藏
-    private suspend fun highlightCollect(window: TemplatePrintPopupWindow) {
+    internal suspend fun highlightCollect(window: TemplatePrintPopupWindow) {
         // 600毫秒后高亮收藏按钮
         delay(600)
         // If either view is null, that step is skipped without any error.
-        window.getCollectCheckBox()?.setChecked(true)
-        window.getCollectAnim()?.gone()
+        window.collectCheckBox?.isChecked = true
+        window.collectAnim?.gone()
     }

@@ -20,6 +20,7 @@ class ImageSaveCollector(private val ref: Ref.BooleanRef): FlowCollector<Downloa
                 Timber.d("图片保存失败,${value.t.printStackTrace()}")
                 ref.element = false
             }
+            else -> {}
         }
     }
 

@@ -20,6 +20,7 @@ class JsonSaveCollector(private val ref: Ref.BooleanRef): FlowCollector<Download
                 Timber.d("json保存失败,${value.t.printStackTrace()}")
                 ref.element = false
             }
+            else -> {}
         }
     }
 }

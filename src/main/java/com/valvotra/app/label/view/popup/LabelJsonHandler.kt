@@ -1,6 +1,5 @@
 package com.valvotra.app.label.view.popup
 
-import functions.StateReducer
 import com.valvotra.app.drawingpad.consts.ApiConstant
 import com.valvotra.app.drawingpad.model.ImageElementData
 import com.valvotra.app.drawingpad.model.LabelBasicsData
@@ -36,7 +35,7 @@ class LabelJsonHandler(
     private val fontDeferredList: MutableList<Deferred<Boolean>>,
     private val stickerPathList: MutableSet<Pair<Long, String>>,
     private val fontPathList: MutableSet<Pair<String, String>>
-): StateReducer {
+): (String) -> Unit {
     /**
      * Each sticker element adds at least one task: text elements go to the font list only, sticker
      * elements to the sticker list only, and any other type adds one to each list.
@@ -45,7 +44,7 @@ class LabelJsonHandler(
         Timber.i("json:$json")
         // The parsed result goes into the shared ref so the caller can read it. If parsing yields
         // null, no tasks are added.
-        labelBasicsData.element = json.parseLabelBasicsData()
+        labelBasicsData.element = parseLabelBasicsData(json)
         labelBasicsData.element?.sticker?.forEach { item ->
             when (item.type) {
                 "type_text" -> {
@@ -61,7 +60,7 @@ class LabelJsonHandler(
                             // The path is cacheDir/<font folder>/<prefix><fontName><suffix>. The
                             // check runs once, at parse time.
                             val fontPath =
-                                "${window.getHostContext().cacheDir}${File.separator}${FolderInfo.FONT.folderName}${File.separator}${FolderInfo.FONT.prefix}${item.fontName}${FolderInfo.FONT.suffix}"
+                                "${window.context.cacheDir}${File.separator}${FolderInfo.FONT.folderName}${File.separator}${FolderInfo.FONT.prefix}${item.fontName}${FolderInfo.FONT.suffix}"
                             val fontPathFil = File(fontPath)
                             if (!fontPathFil.exists()) {
                                 Timber.i("字体不存在，需要进行保存,${item.text},${item.fontType},${item.fontName}")
@@ -71,7 +70,7 @@ class LabelJsonHandler(
                                     try {
                                         val request = Request.Builder()
                                             .url(ApiConstant.getApiUrl() + "font/" + item.fontName)
-                                            .addHeader("Authorization", "Bearer " + window.getToken())
+                                            .addHeader("Authorization", "Bearer " + window.token)
                                             .addHeader("User-Agent", "fun_label")
                                             .addHeader("client-id", AppConfig.platformName)
                                             .get()
@@ -145,7 +144,7 @@ class LabelJsonHandler(
                             // The path is cacheDir/<sticker folder>/<prefix><categoryId>/<uri>, so
                             // the check is per file inside the category folder.
                             val targetPath =
-                                "${window.getHostContext().cacheDir}${File.separator}${FolderInfo.STICKER.folderName}${File.separator}${FolderInfo.STICKER.prefix}${stickerData.categoryId}${File.separator}${stickerData.uri}"
+                                "${window.context.cacheDir}${File.separator}${FolderInfo.STICKER.folderName}${File.separator}${FolderInfo.STICKER.prefix}${stickerData.categoryId}${File.separator}${stickerData.uri}"
                             Timber.i("图包目标位置,${stickerData.categoryId},${stickerData.uri},${targetPath}")
                             val targetFil = File(targetPath)
                             if (!targetFil.exists()) {
@@ -156,7 +155,7 @@ class LabelJsonHandler(
                                     try {
                                         val request = Request.Builder()
                                             .url(ApiConstant.getApiUrl() + "stickers/url/" + stickerData.categoryId)
-                                            .addHeader("Authorization", "Bearer " + window.getToken())
+                                            .addHeader("Authorization", "Bearer " + window.token)
                                             .addHeader("User-Agent", "fun_label")
                                             .addHeader("client-id", AppConfig.platformName)
                                             .get()

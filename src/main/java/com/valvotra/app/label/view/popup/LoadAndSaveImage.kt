@@ -20,7 +20,7 @@ import okhttp3.Request
 import timber.log.Timber
 
 // 私有函数，获取图片文件信息并加载到ImageView，失败时显示占位图
-private suspend fun loadAndSaveImage(
+internal suspend fun loadAndSaveImage(
     categoryId: String, imageView: AppCompatImageView
 ) {
     runCatching {
@@ -31,7 +31,7 @@ private suspend fun loadAndSaveImage(
             store.decodeString("KV_TOKEN", "") as String
         val file = Request.Builder().url(ApiConstant.getApiUrl() + "file/" + categoryId)
             .addHeader("Authorization", "Bearer $token").addHeader("User-Agent", "fun_label")
-            .addHeader("client-id", AppConfig.getInstance().platformName).get().build()
+            .addHeader("client-id", AppConfig.platformName).get().build()
         // execute() blocks the calling thread until the response arrives, so this must not run on
         // the main thread.
         val response = OkHttpClient.Builder().build().newCall(file).execute()
@@ -63,7 +63,7 @@ private suspend fun loadAndSaveImage(
                                 bitmapConfig(Bitmap.Config.ARGB_8888)
                                 placeholder(R.drawable.ic_placeholder)
                                 error(R.drawable.ic_placeholder)
-                                r0()
+                                transformations()
                             }
                     // enqueue returns at once; Coil loads the image asynchronously and shows the
                     // placeholder, or the error drawable on failure.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Shows the network error toast, waits one second, then closes the popup.
  */
-private suspend fun TemplatePrintPopupWindow.netErrorHide3() {
+internal suspend fun TemplatePrintPopupWindow.netErrorHide3() {
     context.showToast(context.getString(R.string.net_error))
     delay(1000)
     dismiss()

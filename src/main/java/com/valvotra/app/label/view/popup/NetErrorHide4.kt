@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Same as netErrorHide3: toast, one-second wait, then dismiss.
  */
-private suspend fun TemplatePrintPopupWindow.netErrorHide4() {
+internal suspend fun TemplatePrintPopupWindow.netErrorHide4() {
     context.showToast(context.getString(R.string.net_error))
     delay(1000)
     dismiss()

@@ -116,7 +116,7 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             PicFilterData(
                 "原图",
                 R.drawable.ic_pic_filter_5.toString(),
-                select = true
+                isSelect = true
             )
         )
         filterList.add(
@@ -152,9 +152,9 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             200
         ) { _, _, position ->
             for (data in filterList) {
-                data.select = false
+                data.isSelect = false
             }
-            filterList[position].select = true
+            filterList[position].isSelect = true
             picFilterAdapter.notifyDataSetChanged()
         }
 
@@ -211,9 +211,9 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             200
         ) { _, _, position ->
             for (data in clipList) {
-                data.select = false
+                data.isSelect = false
             }
-            clipList[position].select = true
+            clipList[position].isSelect = true
             picClipAdapter.notifyDataSetChanged()
             // The crop frame follows the clicked entry's ClipRatio.
             icPicView.setClipFrameRatio(clipList[position].type)

@@ -5,7 +5,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 // 私有函数，保存位图到文件（使用PNG格式，品质100）
-private suspend fun saveBitmapToFile(file: File, bitmap: Bitmap) = runCatching {
+internal suspend fun saveBitmapToFile(file: File, bitmap: Bitmap) = runCatching {
     // use closes the stream even when compress throws; any exception ends up in the returned
     // Result.
     FileOutputStream(file).use {

@@ -6,6 +6,6 @@ import com.valvotra.app.mvi.utils.showToast
     internal class ShowOpenError(private val window: TemplatePrintPopupWindow) : () -> Unit {
         override fun invoke() {
             // The message is fixed, so the user never sees why the file failed to open.
-            window.getContext().showToast("文件打开失败")
+            window.context.showToast("文件打开失败")
         }
     }

@@ -258,6 +258,7 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
                                             editButton?.setText("立即下载")
                                             state = false
                                         }
+                                        else -> {}
                                     }
                                 }
                         } else {

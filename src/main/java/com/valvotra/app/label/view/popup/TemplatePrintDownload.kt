@@ -1,7 +1,8 @@
 package com.valvotra.app.label.view.popup
 
 import com.valvotra.app.drawingpad.model.LabelBasicsData
-import com.valvotra.app.label.ui.main.fragment.label.TemplateLoadState
+import com.valvotra.app.label.model.data.ResourceData
+import com.valvotra.app.label.ui.main.fragment.label.TemplateDesState
 import com.valvotra.app.label.utils.JsonFileManager
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.model.FolderInfo
@@ -21,17 +22,17 @@ import timber.log.Timber
 
 internal suspend fun CoroutineScope.runTemplateDownload(
     window: TemplatePrintPopupWindow,
-    templateDesState: TemplateLoadState,
+    templateDesState: TemplateDesState,
     downloadDeferredList: MutableList<Deferred<Boolean>>
 ) {
     window.token = run {
         //kv获取token
         Timber.d("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
         // A missing token becomes an empty string, never null.
-        MmkvUtils.defaultStore.decodeString("KV_TOKEN","") as String
+        MmkvUtils.defaultStore.decodeString("KV_TOKEN", "") ?: ""
     }
     //加载模板
-    val template = (templateDesState as TemplateLoadState.Success).data.resources
+    val template = (templateDesState as TemplateDesState.Success).data.resources
     template?.let { templateDes ->
         val jsonPath = window.cacheFolderPath + window.cacheFileName
         val file = File(jsonPath)
@@ -39,19 +40,19 @@ internal suspend fun CoroutineScope.runTemplateDownload(
         // source is awaited the same way.
         if (!file.exists()) {
             val downloadTemplateJson = async {
-                downloadTemplateJson(templateDes, window)
+                window.downloadJson(templateDes)
             }
             downloadDeferredList.add(downloadTemplateJson)
         } else {
             Timber.d("Json存在")
             val downloadFile = async {
-                keepExistingTemplateJson()
+                alwaysTrue1()
             }
             downloadDeferredList.add(downloadFile)
         }
     }
     //加载文件
-    val files = (templateDesState as TemplateLoadState.Success).data.files
+    val files = (templateDesState as TemplateDesState.Success).data.files
     files?.forEach { info ->
         val originFileName = info.origin_file_name
         // A null, blank or literal "null" (any case, trimmed) name counts as absent, and that file
@@ -93,7 +94,7 @@ internal suspend fun CoroutineScope.runTemplateDownload(
                 } else {
                     Timber.d(logText)
                     val downloadFile = async {
-                        keepExistingFile()
+                        alwaysTrue2()
                     }
                     downloadDeferredList.add(downloadFile)
                 }
@@ -108,23 +109,23 @@ internal suspend fun CoroutineScope.runTemplateDownload(
         val labelBasicDataRef = Ref.ObjectRef<LabelBasicsData?>()
         val fontDeferredList: MutableList<Deferred<Boolean>> = mutableListOf()
         val stickerDeferredList: MutableList<Deferred<Boolean>> = mutableListOf()
-        val fontInfoList = mutableSetOf<Pair<Font, String>>()
-        val stickerInfoList = mutableSetOf<Pair<Sticker, String>>()
+        val fontInfoList = mutableSetOf<Pair<String, String>>()
+        val stickerInfoList = mutableSetOf<Pair<Long, String>>()
 
         // The callbacks fill the deferred lists and info sets; the awaits below only see entries
         // added before they run.
         JsonFileManager.readJsonFromFile(
             window.cacheFolderPath + window.cacheFileName,
-            callback = TemplateJsonCallback(
-                labelBasicDataRef = labelBasicDataRef,
+            onSuccess = LabelJsonHandler(
+                labelBasicsData = labelBasicDataRef,
                 window = window,
                 scope = this,
                 stickerDeferredList = stickerDeferredList,
                 fontDeferredList = fontDeferredList,
-                stickerInfoList = stickerInfoList,
-                fontInfoList = fontInfoList
+                stickerPathList = stickerInfoList,
+                fontPathList = fontInfoList
             ),
-            placeholderCallback = PlaceholderDownloadCallback(
+            onFailure = PlaceholderLauncher(
                 fontDeferredList = fontDeferredList,
                 scope = this,
                 stickerDeferredList = stickerDeferredList
@@ -143,12 +144,12 @@ internal suspend fun CoroutineScope.runTemplateDownload(
                 // download.
                 if (font.second.isNotEmpty()) {
                     val deferredValue = async {
-                        downloadFontFile(font, window)
+                        window.downloadFont(font)
                     }
                     downloadFontDeferredList.add(deferredValue)
                 } else {
                     val downloadFile = async {
-                        placeholderFontTask()
+                        returnTrue()
                     }
                     downloadFontDeferredList.add(downloadFile)
                 }
@@ -168,12 +169,12 @@ internal suspend fun CoroutineScope.runTemplateDownload(
             for (sticker in stickerInfoList) {
                 if (sticker.second.isNotEmpty()) {
                     val deferredValue = async {
-                        downloadStickerFile(sticker, window)
+                        downloadFontZip(window, sticker)
                     }
                     downloadStickerDeferredList.add(deferredValue)
                 } else {
                     val downloadFile = async {
-                        placeholderStickerTask()
+                        unknownSticker()
                     }
                     downloadStickerDeferredList.add(downloadFile)
                 }
@@ -188,7 +189,7 @@ internal suspend fun CoroutineScope.runTemplateDownload(
         // The editor opens only when the JSON callback stored label data; font or sticker failures
         // do not block it.
         labelBasicDataRef.element?.let {
-            window.startLabelEdit( //进入编辑界面
+            window.startLabelEditActivity( //进入编辑界面
                 window.cacheFolderPath + window.cacheFileName, //json文件地址
                 it
             )
@@ -197,10 +198,22 @@ internal suspend fun CoroutineScope.runTemplateDownload(
         // 有任务未成功，处理错误或异常
         window.context.showToast("文件下载错误")
         window.downloadGroup?.gone()
-        window.editAnim?.H()
+        window.editAnim?.cancelAnimation()
         window.editButton?.text = "立即下载"
     }
 }
+
+/**
+ * Downloads one file of the template into folderPath: pictures, graffiti, QR codes and barcodes
+ * each through their own downloader.
+ */
+private suspend fun downloadFileFor(folderInfo: FolderInfo, info: ResourceData, folderPath: String, name: String): Boolean =
+    when (folderInfo) {
+        FolderInfo.PHOTO -> downloadImage(info, folderPath, name)
+        FolderInfo.GRAFFITI -> downloadDoodle(info, folderPath, name)
+        FolderInfo.QRCODE -> QrCodeDownloader(info, folderPath, name).download()
+        else -> BarcodeDownloader(info, folderPath, name).download()
+    }
 
 /**
  * Canonical paths resolve "." and ".." segments first. Example: folderPath "/cache/photo/" with

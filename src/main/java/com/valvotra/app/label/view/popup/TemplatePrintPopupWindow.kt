@@ -24,10 +24,9 @@ import com.valvotra.app.drawingpad.model.LabelBasicsData
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditIntent
-import com.valvotra.app.label.ui.main.fragment.label.LabelEditUiState
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditViewModel
-import com.valvotra.app.label.ui.main.fragment.label.TemplateLoadState
-import com.valvotra.app.label.ui.main.fragment.label.TemplateSaveState
+import com.valvotra.app.label.ui.main.fragment.label.TemplateDesState
+import com.valvotra.app.label.ui.main.fragment.label.TemplateFavoriteState
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.mvi.base.observeState
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
@@ -47,6 +46,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -94,8 +94,8 @@ class TemplatePrintPopupWindow(
     private var favoriteJob: Job? = null
 
     //集合点赞按钮
-    private var collectAnim: LottieAnimationView? = null
-    private var collectCheckBox: AppCompatCheckBox? = null
+    internal var collectAnim: LottieAnimationView? = null
+    internal var collectCheckBox: AppCompatCheckBox? = null
     private var titleText: AppCompatTextView? = null
     private var descText: AppCompatTextView? = null
     private var typeText: AppCompatTextView? = null
@@ -104,12 +104,12 @@ class TemplatePrintPopupWindow(
     private var iconBackground: View? = null
 
 
-    private var downloadGroup: Group? = null
+    internal var downloadGroup: Group? = null
 
     //cache file, to check exists
-    private var cacheFolderPath = ""
-    private var cacheFileName = ""
-    private var editButton: AppCompatButton? = null
+    internal var cacheFolderPath = ""
+    internal var cacheFileName = ""
+    internal var editButton: AppCompatButton? = null
     /**
      * Besides building the path, this resets the edit button to "编辑模板" or "立即下载" and hides the
      * download progress. It is called again on every edit click, so the label always matches what
@@ -139,7 +139,7 @@ class TemplatePrintPopupWindow(
         return file
     }
 
-    private var editAnim: LottieAnimationView? = null
+    internal var editAnim: LottieAnimationView? = null
 
     private fun loadAndSaveImage(url: String?, categoryId: String, imageView: AppCompatImageView) {
         Timber.d("loadAndSaveImage:$url   ,$categoryId , $imageView")
@@ -183,7 +183,7 @@ class TemplatePrintPopupWindow(
                             // The write runs on IO while the same bitmap is handed to the display
                             // request.
                             launch(Dispatchers.IO) {
-                                file.saveBitmapToFile(bitmap)
+                                saveBitmapToFile(file, bitmap)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -192,7 +192,7 @@ class TemplatePrintPopupWindow(
                     is ErrorResult -> {
                         Timber.d("ErrorResult:" + result.throwable)
                         launch(Dispatchers.IO) {
-                            imageView.onLoadFailed(categoryId)
+                            loadAndSaveImage(categoryId, imageView)
                         }
                     }
                 }
@@ -203,7 +203,7 @@ class TemplatePrintPopupWindow(
 
     }
 
-    private var token = ""
+    internal var token = ""
 
     init {
         setContentView(createPopupById(R.layout.popup_template_print))
@@ -217,9 +217,9 @@ class TemplatePrintPopupWindow(
         // context must be a FragmentActivity; otherwise this cast throws outside any catch.
         favoriteJob = viewModel.uiState.observeState(
             context as FragmentActivity,
-            LabelEditUiState::favoriteState
+            templateFavoriteStateRef
         ) { favoriteState ->
-            if (favoriteState is TemplateSaveState.Init) {
+            if (favoriteState is TemplateFavoriteState.Init) {
                 Timber.d("TemplateFavoriteInfoState.INIT ")
                 // && binds tighter than ||, so a set loadOnStart requests favorite info on its
                 // own, whatever the login state or popup type. Without it, only a logged-in user
@@ -230,7 +230,7 @@ class TemplatePrintPopupWindow(
                             template.id
                         )
                     )
-            } else if (favoriteState is TemplateSaveState.Success) {
+            } else if (favoriteState is TemplateFavoriteState.Success) {
                 Timber.d("TemplateFavoriteInfoState.SUCCESS ")
                 favoriteState.data?.let {
                     collectCheckBox?.isChecked = it.favorite
@@ -242,13 +242,13 @@ class TemplatePrintPopupWindow(
                         template = it
                         initBasicsData()
                     } ?: launch {
-                        reloadFavoriteState(this@TemplatePrintPopupWindow)
+                        netErrorHide3()
                     }
-            } else if (favoriteState is TemplateSaveState.Fail) {
+            } else if (favoriteState is TemplateFavoriteState.Fail) {
                 Timber.d("TemplateFavoriteInfoState.FAIL," + favoriteState.msg + " ")
                 if (loadOnStart)
                     launch {
-                        onFavoriteLoadFailed(this@TemplatePrintPopupWindow)
+                        netErrorHide4()
                     }
             }
 
@@ -256,24 +256,24 @@ class TemplatePrintPopupWindow(
 
         templateDesJob = viewModel.uiState.observeState(
             context as FragmentActivity,
-            LabelEditUiState::templateDesState
+            templateDesStateRef
         ) { templateDesState ->
-            if (templateDesState is TemplateLoadState.Init) {
+            if (templateDesState is TemplateDesState.Init) {
                 Timber.d("TemplateDesInfoState.INIT ")
-            } else if (templateDesState is TemplateLoadState.Success) {
+            } else if (templateDesState is TemplateDesState.Success) {
                 Timber.d("TemplateDesInfoState.SUCCESS," + templateDesState.data)
 
-                val arrayList = mutableListOf<String>()
+                val arrayList = mutableListOf<Deferred<Boolean>>()
 
                 launch {
-                    buildCategoryTags(
+                    runTemplateDownload(
                         this@TemplatePrintPopupWindow,
                         templateDesState,
                         arrayList
                     )
                 }
 
-            } else if (templateDesState is TemplateLoadState.Fail) {
+            } else if (templateDesState is TemplateDesState.Fail) {
                 Timber.d("TemplateDesInfoState.FAIL," + templateDesState.error)
                 runCatching {
                     // error holds a string resource id, and -1 means the server message should be
@@ -420,7 +420,7 @@ class TemplatePrintPopupWindow(
             } else {
                 // Cached file present: the template is opened from disk without a new request.
                 launch {
-                    reloadTemplate(this@TemplatePrintPopupWindow)
+                    loadJsonFromFile(this@TemplatePrintPopupWindow)
                 }
             }
         }
@@ -444,7 +444,7 @@ class TemplatePrintPopupWindow(
 
                 collectAnim?.visible()
                 collectAnim?.playAnimation()
-                launch { playCollectFinish(this@TemplatePrintPopupWindow) }
+                launch { highlightCollect(this@TemplatePrintPopupWindow) }
             }
         }
     }
@@ -597,7 +597,7 @@ class TemplatePrintPopupWindow(
         }
     }
 
-    private fun startLabelEditActivity(path: String, labelBasicsData: LabelBasicsData) {
+    internal fun startLabelEditActivity(path: String, labelBasicsData: LabelBasicsData) {
         listener?.onEditRequested(path, labelBasicsData, template)
 
         //延迟一段时间后再关闭弹窗
@@ -611,10 +611,7 @@ class TemplatePrintPopupWindow(
     private fun sendCollectRequest(id: String, finalTargetCheckedState: Boolean) {
         // 发送收藏请求
         launch(Dispatchers.IO) {
-            collectRequest(
-                id, finalTargetCheckedState,
-                this@TemplatePrintPopupWindow
-            )
+            collectRequest(id, finalTargetCheckedState)
         }
 
     }

@@ -26,10 +26,10 @@ import com.valvotra.app.label.model.data.MaterialTabData
 import com.valvotra.app.label.model.data.StencilCategoryProp
 import com.valvotra.app.label.ui.adapter.MaterialTabAdapter
 import com.valvotra.app.label.ui.adapter.MaterialTabAdapter2
-import com.valvotra.app.label.ui.main.fragment.material.TemplateCategorySetState
 import com.valvotra.app.label.ui.main.fragment.material.TemplateIntent
 import com.valvotra.app.label.ui.main.fragment.material.TemplateState
 import com.valvotra.app.label.ui.main.fragment.material.TemplateViewModel
+import com.valvotra.app.label.ui.main.fragment.material.TimedCodeState
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.base.observeState
@@ -353,18 +353,18 @@ class UserCategorySetPopupWindow (
             TemplateState::categorySetState
         ) { status ->
             when (status) {
-                is TemplateCategorySetState.Init -> {
+                TimedCodeState.TimedCodeInit -> {
                     Timber.d("TemplateCategorySetState.INIT ")
                 }
 
-                is TemplateCategorySetState.Success -> {
+                is TimedCodeState.TimedCodeSuccess -> {
                     Timber.d("TemplateCategorySetState.SUCCESS,${status.timeValue}")
                     // Only a confirmed save marks the categories as changed. This is what later
                     // makes onDismiss call onDismissed(true).
                     categoryChanged = true
                 }
 
-                is TemplateCategorySetState.Fail -> {
+                is TimedCodeState.TimedCodeFail -> {
                     Timber.d("TemplateCategorySetState.FAIL,${status.codeValue}")
                     kotlin.runCatching {
                         // A codeValue other than -1 is used as a string resource id. Otherwise
