@@ -76,10 +76,9 @@ class AiYinUpdateService : BaseUpdateService() {
                     // handler thread.
                     val percentage = msg.obj as Int
                     Timber.d("打印机升级进度:$percentage")
-                    ApplicationScopeViewModelProvider.instance
-                        .getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(
                                 FirmwareUpdateState.UPDATING,
                                 percentage.toString()
                             ),
@@ -93,10 +92,9 @@ class AiYinUpdateService : BaseUpdateService() {
                     // Only the first completion counts, so a later 242 or 244 cannot change the
                     // awaited result.
                     taskCompletion.complete(false)
-                    ApplicationScopeViewModelProvider.instance
-                        .getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(
                                 FirmwareUpdateState.FAIL,
                                 "打印机升级失败"
                             ),
@@ -107,10 +105,9 @@ class AiYinUpdateService : BaseUpdateService() {
                 // 开始升级
                 243 -> {
                     Timber.d("开始升级打印机")
-                    ApplicationScopeViewModelProvider.instance
-                        .getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(
                                 FirmwareUpdateState.START,
                                 "开始升级"
                             ),
@@ -122,10 +119,9 @@ class AiYinUpdateService : BaseUpdateService() {
                 244 -> {
                     Timber.d("打印机升级完成")
                     taskCompletion.complete(true)
-                    ApplicationScopeViewModelProvider.instance
-                        .getViewModel(EventBusCore::class.java).postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(
+                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(
                                 FirmwareUpdateState.SUCCEED,
                                 "打印机升级完成"
                             ),
