@@ -26,7 +26,7 @@ import com.valvotra.app.label.utils.DownloadManager
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.view.popup.BleConnectPopupWindow
 import com.valvotra.app.label.view.popup.JumpSettingType
-import com.valvotra.app.label.view.popup.PermissionJumpPopup
+import com.valvotra.app.label.view.popup.PermissionJumpPopupWindow
 import com.valvotra.app.label.view.popup.PermissionPopupType
 import com.valvotra.app.label.view.popup.PermissionPrePopup
 import com.valvotra.app.label.view.popup.PrivacyAgainPopup
@@ -74,7 +74,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
     private var printerPrePopup: PrinterPreSizePopup? = null
 
     // 权限跳转弹窗
-    private var jumpSettingPopup: PermissionJumpPopup? = null
+    private var jumpSettingPopup: PermissionJumpPopupWindow? = null
 
     // 权限前置弹窗
     private var permissionPopup: PermissionPrePopup? = null
@@ -275,13 +275,13 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                 Timber.d("labelSizeInfo:${labelSizeInfo},${printHisRoom.labelTypeValue}, path:${currentPath}, paperType:${paperType}")
 
                 val printParameters = PrintParameters(
-                    models = list,
-                    labelSizeInfo = labelSizeInfo,
-                    printerType = printer.getPrinterType(),
-                    labelScale = printer.getLabelScale(),
-                    everyPagePrintCount = currentNum,
-                    paperTypeEnum = paperType,
-                    quickPrint = isQuickPrint
+                    filePath = list,
+                    labelInfo = labelSizeInfo,
+                    printerInfo = printer.printerType,
+                    labelChangeSize = printer.getLabelScale(),
+                    printNum = currentNum,
+                    paperType = paperType,
+                    isQuickPrint = isQuickPrint
                 )
                 // The print job starts on the connected printer with the assembled image list and
                 // size. The third argument is passed as null.
@@ -291,17 +291,17 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                 // swallowed and cannot affect the job.
                 try {
                     QtEventUtils.qtLabelPrint(
-                        printer.getPrinterType().simpleName,
-                        printer.getName2(),
-                        printer.getAddress(),
+                        printer.printerType.simpleName,
+                        printer.name,
+                        printer.address,
                         currentNum,
                         paperType.name,
                         quickPrintType,
                         UserSession.isLoggedIn(),
-                        printer.getStatus().rfidWidth,
-                        printer.getStatus().rfidHeight,
-                        printer.getStatus().rfidSize,
-                        printer.getStatus().rfidType
+                        printer.status.rfidWidth,
+                        printer.status.rfidHeight,
+                        printer.status.rfidSize,
+                        printer.status.rfidType
                     )
                 } catch (ignore: Throwable) {
 
@@ -320,7 +320,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
     }
 
     // 跳转去设置界面-回调
-    private val jumpSettingListener = object : PermissionJumpPopup.PermissionJumpListener {
+    private val jumpSettingListener = object : PermissionJumpPopupWindow.PermissionJumpListener {
         override fun onResult(type: JumpSettingType, isPick: Boolean, continuation: Continuation<Boolean>?) {
             Timber.d("permissionJump: ${type}," + "${isPick}")
             // A declined popup resumes the waiting permission check with false. Otherwise the
@@ -343,12 +343,12 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                         JumpSettingType.ADDRESS_SETTING -> {
                             // For the app-settings case the result is whether every Bluetooth
                             // permission in the group is now granted.
-                            val isAllGranted = XXPermissions.isGrantedPermissions(requireActivity(), PermissionGroups.bluetoothPermissions)
+                            val isAllGranted = XXPermissions.isGrantedPermissions(requireActivity(), PermissionGroups.getBluetoothPermissions())
                             Timber.d("ADDRESS_SETTING,是否授权全部权限了: $isAllGranted")
                             continuation?.resume(
                                 XXPermissions.isGrantedPermissions(
                                     requireActivity(),
-                                    PermissionGroups.bluetoothPermissions
+                                    PermissionGroups.getBluetoothPermissions()
                                 )
                             )
                         }
@@ -444,7 +444,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
         // 挂起直到权限申请有结果
         var hasScanPermission = suspendCoroutine { continuation ->
             XXPermissions.with(activity)
-                .permissions(PermissionGroups.bluetoothPermissions)
+                .permissions(PermissionGroups.getBluetoothPermissions())
                 .description(PermissionDescription())
                 .request(object : OnPermissionCallback {// 申请权限结果回调
                     override fun onDenied(permissions: List<IPermission>, never: Boolean) {
@@ -512,7 +512,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
         // Replacing the popup destroys the old one, so only the newest popup holds a continuation.
         jumpSettingPopup?.onDestroy()
         jumpSettingPopup = null
-        jumpSettingPopup = PermissionJumpPopup(
+        jumpSettingPopup = PermissionJumpPopupWindow(
             requireContext(), type, continuation
         )
         jumpSettingPopup?.showPopupWindow()
@@ -548,12 +548,12 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                     item,
                     viewModel,
                     openType,
-                    isCollect = isCollect
+                    loadOnStart = isCollect
                 )
                 templatePrintPopup?.showPopupWindow()
                 templatePrintPopup?.setListener(templatePrintListener)
             } else {
-                templatePrintPopup?.setupDefault(item, viewModel, openType, isCollect = isCollect)
+                templatePrintPopup?.setup(item, viewModel, openType, loadOnStart = isCollect)
                 templatePrintPopup?.showPopupWindow()
             }
             // Event reporting errors are swallowed so they never block the popup.

@@ -604,7 +604,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             printHisAdapter?.addOnDebouncedChildClick(R.id.iv_home_label_print, 200L) { adapter, _, position ->
                 Timber.d("点击打印按钮:   $position")
                 adapter.getItem(position)?.let {
-                    printFromHistory(it, from = 2)
+                    showPrinterPrePopup(it, openType = 2)
                 }
             }
         }
@@ -809,8 +809,8 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     QtEventUtils.qtEditorEnter(1)
                     QtEventUtils.qtEditorCreate(
                         "flow",
-                        isThermal = isThermal,
-                        continuousWidth = continuousWidth.toString()
+                        flowAdaptive = isThermal,
+                        flowSize = continuousWidth.toString()
                     )
                 }
             }
@@ -1000,7 +1000,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                         (it?.trim()?.length ?: 0) > 0
                     }?.let {
                         navigateByAction(
-                            MeNavigation.webAction(data.jump_data.url, "")
+                            MeNavigation.openWebPage(data.jump_data.url, "")
                         )
                     }
                 }
@@ -1059,10 +1059,10 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun checkPrintPermissions(): Boolean {
         runCatching {
             val isBleSupport =
-                DeviceCapabilityChecker.isBleSupported(context)
-            val isGpsOpen = DeviceCapabilityChecker.isGpsOpen(requireContext())
+                DeviceCapabilityChecker.DeviceStateChecker.isBluetoothSupported(context)
+            val isGpsOpen = DeviceCapabilityChecker.DeviceStateChecker.isLocationEnabled(requireContext())
             val isBleEnable =
-                DeviceCapabilityChecker.isBleEnabled(App.INSTANCE)
+                DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.INSTANCE)
             Timber.d("权限，isBleSupport:$isBleSupport,isGpsOpen:$isGpsOpen,isBleEnable:$isBleEnable")
             // This return leaves checkPrintPermissions directly from the inline runCatching. The
             // false below is reached only on an exception.
@@ -1081,7 +1081,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun openPrinterInfoFragment() {
         Timber.d("openPrinterInfoFragment")
         runCatching {
-            if (PrinterConnectManager.instance.isConnected) {
+            if (PrinterConnectManager.instance.isConnected()) {
                 // 跳转到标签机
                 navigateById(R.id.action_global_deviceInfoFragment)
                 reportHomeClick(2)
@@ -1106,14 +1106,14 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 binding.tvHomePrinterName.text = PrinterConnectManager.instance.currentPrinter?.name
 
                 PrinterConnectManager.instance.currentPrinter?.let {
-                    binding.ivHomePrinterIcon.setImageResource(it.deviceIcon)
+                    binding.ivHomePrinterIcon.setImageResource(it.getDeviceIcon())
                 }
 
-                connectHistoryPrinterStateSuccess(2)
+                dismissBlePopupDelayed(2)
             } else {
                 LastPrinterCache.let {
                     it.printer?.apply {
-                        Timber.d("lastConnectPrinter不为空,${it.printer?.name2}")
+                        Timber.d("lastConnectPrinter不为空,${it.printer?.name}")
 
                         // This must be checked before the text is overwritten with "已断开" below.
                         // "连接中" means the user tapped reconnect, so a disconnect here falls back
@@ -1122,13 +1122,13 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                             ensureLoginAndConnect()
                         }
 
-                        binding.tvHomePrinterName.text = it.printer?.name2
+                        binding.tvHomePrinterName.text = it.printer?.name
                         binding.gHomePrinterState.visible()
                         binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
                         binding.tvHomePrinterState.text = "已断开"
                         binding.btHeadPrintAdd.text = "连接设备"
 
-                        binding.ivHomePrinterIcon.setImageResource(it.printer!!.deviceIcon)
+                        binding.ivHomePrinterIcon.setImageResource(it.printer!!.getDeviceIcon())
                     } ?:let {
                         binding.gHomePrinterState.gone()
                         binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
@@ -1156,7 +1156,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         privacyPopup = null
         privacyPopup = PrivacyAgreementPopupWindow(requireContext())
         privacyPopup?.showPopupWindow()
-        privacyPopup?.listener = privacyListener2
+        privacyPopup?.setListener(privacyListener2)
     }
 
     /**
@@ -1209,7 +1209,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         runCatching {
             val name = printerState.name
             val address = printerState.address
-            val connected = PrinterConnectManager.instance.isConnected
+            val connected = PrinterConnectManager.instance.isConnected()
             Timber.d("connectHisPrinter,$from :$name,$address,isPrinterConnected:$connected")
 
             if (!connected) {
@@ -1233,7 +1233,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
                     // createPrinter can return null, and then no connection is attempted.
                     printer?.let {
-                        Timber.d("各种权限都要，上次有连接的打印机，直接进行连接:${it.name2},${it.address}")
+                        Timber.d("各种权限都要，上次有连接的打印机，直接进行连接:${it.name},${it.address}")
                         PrinterConnectManager.instance.startConnect(it, null)
                     }
                 }
@@ -1248,10 +1248,10 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 binding.tvHomePrinterName.text = printerState.name
 
                 PrinterConnectManager.instance.currentPrinter?.let {
-                    binding.ivHomePrinterIcon.setImageResource(it.deviceIcon)
+                    binding.ivHomePrinterIcon.setImageResource(it.getDeviceIcon())
                 }
 
-                connectHistoryPrinterStateSuccess(1)
+                dismissBlePopupDelayed(1)
             }
         }
     }
