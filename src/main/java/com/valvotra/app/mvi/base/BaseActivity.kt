@@ -1,9 +1,23 @@
 package com.valvotra.app.mvi.base
 
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 
 abstract class BaseActivity : AppCompatActivity() {
+
+    /**
+     * 等待 startActivity(intent, callback) 结果的回调，一次只保留最后一个
+     */
+    private var activityResultCallback: ((Int, Intent?) -> Unit)? = null
+
+    private val activityResultLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val callback = activityResultCallback
+            activityResultCallback = null
+            callback?.invoke(result.resultCode, result.data)
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,4 +34,12 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun initView(savedInstanceState: Bundle?)
 
     abstract fun initData(savedInstanceState: Bundle?)
+
+    /**
+     * 打开页面（如系统设置），返回本页面时以结果码和返回数据回调
+     */
+    fun startActivity(intent: Intent, callback: (Int, Intent?) -> Unit) {
+        activityResultCallback = callback
+        activityResultLauncher.launch(intent)
+    }
 }
