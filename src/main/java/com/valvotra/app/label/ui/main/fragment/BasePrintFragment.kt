@@ -329,7 +329,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
             if (!isPick) {
                 continuation?.resume(false)
             } else {
-                (activity as BaseActivity).startActivity(type.intentAction) { _, _ ->
+                (activity as BaseActivity).startActivity(type.intent) { _, _ ->
                     when (type) {
                         //GPS
                         JumpSettingType.GPS -> {
@@ -536,12 +536,10 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
         // appear.
         try {
             Timber.d("templatePrintPopupWindowShow," + "${item.name}, ${templatePrintPopup}")
-            // The view model comes from the Koin root scope, so every template popup gets the same
-            // instance.
-            val scope = getKoin().scopeRegistry.rootScope
-            val viewModel = scope.get<LabelEditViewModel>()
+            // The view model comes from the Koin root scope, which builds a new one on each call.
+            val viewModel = getKoin().get<LabelEditViewModel>()
             // The popup is created once and then reused. The listener is bound only at creation,
-            // and later calls just reload data through setupDefault.
+            // and later calls just reload data through setup.
             if (templatePrintPopup == null) {
                 templatePrintPopup = TemplatePrintPopupWindow(
                     requireContext(),
@@ -661,9 +659,9 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                                     0,
                                     localTempFilePath,
                                     "",
-                                    null,
-                                    null,
-                                    null,
+                                    "",
+                                    "",
+                                    "",
                                     (if (templateData.paper_type == "flow") LabelType.CONTINUOUS_LABEL else LabelType.INTERVAL_LABEL).name,
                                     templateData.size?.width ?: 300f,
                                     templateData.size?.height ?: 150f,
@@ -683,9 +681,9 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                         0,
                         localTempFilePath,
                         "",
-                        null,
-                        null,
-                        null,
+                        "",
+                        "",
+                        "",
                         (if (templateData.paper_type == "flow") LabelType.CONTINUOUS_LABEL else LabelType.INTERVAL_LABEL).name,
                         templateData.size?.width ?: 300f,
                         templateData.size?.height ?: 150f,
@@ -745,7 +743,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                 openType,
             )
             printerPrePopup?.showPopupWindow()
-            printerPrePopup?.setListener(printerPreListener)
+            printerPrePopup?.setOnSizeConfirmListener(printerPreListener)
         } else {
             //重复调用
             printerPrePopup?.configure(
