@@ -1,5 +1,7 @@
 package com.valvotra.app.label.ui.main.fragment.material
 
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.loadState.LoadState
 import android.os.Bundle
 import android.view.View
@@ -44,11 +46,11 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
             pageInfo.reset()
             viewModel.sendUiIntent(FontIntent.GetFontListInCategory("", -1, pageInfo.page, pageInfo.pageSize))
         }
-        collectIn(viewModel.uiEffect, this) { effect ->
+        viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is FontEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${effect.text}")
-                    showFragmentToast(this, effect.text)
+                    showFragmentToast(effect.text)
                 }
                 
                 is FontEffect.ApiToastEffect -> {
@@ -56,13 +58,13 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
                     binding.refreshLayout.isRefreshing = false // 隐藏 下拉刷新的 正在刷新的 loading
                     runCatching { // 这里是为了，当Fragment 还没有依附到Activity时，避免崩溃
                         val message = requireContext().getString(effect.errCode)
-                        showFragmentToast(this, message)
+                        showFragmentToast(message)
                     }
                 }
             }
         }
         // Keep the job so onDestroyView can cancel the collection.
-        stateJob = observeState(viewModel.uiState, this, FontState::listState) { listState ->
+        stateJob = viewModel.uiState.observeState(this, FontState::listState) { listState ->
             when (listState) {
                 is FontListState.FontListInit -> {
                     Timber.d("FontListState.INIT ")
@@ -74,7 +76,7 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
                 is FontListState.FontListSuccess -> {
                     Timber.d("FontListState.SUCCESS")
                     binding.refreshLayout.isRefreshing = false
-                    listState.list?.let { list ->
+                    listState.getList()?.let { list ->
                         val oldData = fontAdapter?.items
                         // The adapter is empty but this is not the first page and items arrived,
                         // so the list is filled as on a first load, and the page number is not
@@ -103,12 +105,12 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
                         }
                         // 当前页无数据时，显示  暂无字体 布局显示
                         if (fontAdapter?.items?.isEmpty() == true) {
-                            binding.emptyViewBinding.clEmpty.visible()
+                            binding.emptyViewBinding.emptyLayout.visible()
                             binding.emptyViewBinding.tvEmpty.text = "暂无字体"
                             binding.emptyViewBinding.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                         }
                         else {
-                            binding.emptyViewBinding.clEmpty.gone()
+                            binding.emptyViewBinding.emptyLayout.gone()
                         }
                     }
                 }
@@ -117,19 +119,19 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
                     Timber.d("FontListState.ListFail")
                     // Error lets the footer offer retry; with no items it is replaced by None so
                     // only the empty view shows.
-                    concatAdapter?.trailingLoadState = LoadState.Error(Throwable(listState.errorValue))
+                    concatAdapter?.trailingLoadState = LoadState.Error(Throwable(listState.getErrorValue()))
                     if (fontAdapter?.items?.isEmpty() == true) {
                         concatAdapter?.trailingLoadState = LoadState.None
                     }
                     binding.refreshLayout.isRefreshing = false // 隐藏 下拉刷新的 正在刷新的 loading
                     // 无网络时提示
                     if (fontAdapter?.items?.isEmpty() == true) {
-                        binding.emptyViewBinding.clEmpty.visible()
+                        binding.emptyViewBinding.emptyLayout.visible()
                         binding.emptyViewBinding.tvEmpty.text = "暂无网络"
                         binding.emptyViewBinding.ivEmpty.setImageResource(R.drawable.img_wifi)
                     }
                     else {
-                        binding.emptyViewBinding.clEmpty.gone()
+                        binding.emptyViewBinding.emptyLayout.gone()
                     }
                 }
             }
@@ -148,7 +150,7 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
         
         // 配置加载更多
         val adapter = LoadMoreFooterAdapter()
-        adapter.setLoadMoreListener(object : LoadMoreModule.LoadMoreListener {
+        adapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun isAllowLoading(): Boolean {
                 Timber.d("isAllowLoading")
                 return true
@@ -166,13 +168,13 @@ class FontFragment : BaseBindingFragment<MaterialFontBinding>(MaterialFontBindin
                 viewModel.sendUiIntent(FontIntent.GetFontListInCategory("", -1, pageInfo.page, pageInfo.pageSize))
             }
         })
-        adapter.setAutoLoadMore(true)
+        adapter.isAutoLoadMore = true
         
         // fontAdapter was assigned just above, so the non-null assertion holds here.
         concatAdapter = QuickAdapterHelper.Builder(fontAdapter!!).setTrailingLoadStateAdapter(adapter).build()
-        binding.fontRecyclerView.adapter = concatAdapter?.g()
+        binding.fontRecyclerView.adapter = concatAdapter?.adapter
         
-        fontAdapter?.setDebouncedItemClick(duration = 200) { adapter, view, position ->
+        fontAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
             view.hideKeyboard()
             val getData = adapter.getItem(position) as FontData?
             getData?.let {

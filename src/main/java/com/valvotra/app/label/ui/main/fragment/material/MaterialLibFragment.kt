@@ -190,13 +190,13 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
         val scope = ApplicationScopeViewModelProvider
         // Bound to the fragment, not its view, and delivered only while at least STARTED on the
         // main thread. The observer added below cancels this job on destroy.
-        eventJob = scope.getViewModel(EventBusCore::class.java).observe<LabelEvent.MaterialJumpState>(
-            owner = this@MaterialLibFragment,
-            eventId = LabelEvent.MaterialJumpState::class.java.name,
-            lifeEvent = Lifecycle.State.STARTED,
+        eventJob = scope.getViewModel(EventBusCore::class.java).observeEvent(
+            lifecycleOwner = this@MaterialLibFragment,
+            eventName = LabelEvent.MaterialJumpState::class.java.name,
+            minActiveState = Lifecycle.State.STARTED,
             dispatcher = Dispatchers.Main.immediate,
-            sticky = false
-        ) { event ->
+            isSticky = false
+        ) { event: LabelEvent.MaterialJumpState ->
             Timber.d("banner首页跳转类型的事件")
             // 处理事件
             var jumpType = event.jumpType
@@ -218,7 +218,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
                             delay(200)
                             LabelEvent.TemplateJumpState(event.category).let {
                                 scope.getViewModel(EventBusCore::class.java)
-                                    .post(LabelEvent.TemplateJumpState::class.java.name, it, 0L)
+                                    .postEvent(LabelEvent.TemplateJumpState::class.java.name, it, 0L)
                             }
                         }
                     }
@@ -232,7 +232,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
                             delay(200)
                             LabelEvent.StickerJumpState(event.category).let {
                                 scope.getViewModel(EventBusCore::class.java)
-                                    .post(LabelEvent.StickerJumpState::class.java.name, it, 0L)
+                                    .postEvent(LabelEvent.StickerJumpState::class.java.name, it, 0L)
                             }
                         }
                     }
@@ -246,7 +246,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
                             delay(200)
                             LabelEvent.FrameJumpState(event.category).let {
                                 scope.getViewModel(EventBusCore::class.java)
-                                    .post(LabelEvent.FrameJumpState::class.java.name, it, 0L)
+                                    .postEvent(LabelEvent.FrameJumpState::class.java.name, it, 0L)
                             }
                         }
                     }
@@ -270,7 +270,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
     override fun initView(view: View, savedInstanceState: Bundle?) {
         val statusBarHeight = KvSettings.statusBarHeight
         Timber.d("statusBarHeight:" + statusBarHeight)
-        binding.clMaterialLib.updatePadding(top = statusBarHeight)
+        binding.layout.updatePadding(top = statusBarHeight)
         // 搜索
         binding.searchInput.setOnClickListener(::onSearchClick)
 
@@ -348,7 +348,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
                     if (!decodeBool) {
                         val templateFragment =
                             childFragmentManager.fragments[1] as TemplateFragment
-                        templateFragment.showGuidePageIfNeeded()
+                        templateFragment.initGuidePage()
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.material
 
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import android.os.Bundle
@@ -67,9 +68,9 @@ class StickerFragment :
   // 初始化分类Tab列表
   private fun initCategoryList() {
     categoryAdapter = CategoryTabAdapter()
-    binding.stickerTabList.layoutManager =
+    binding.rlvStickerTab.layoutManager =
       LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-    binding.stickerTabList.adapter = categoryAdapter
+    binding.rlvStickerTab.adapter = categoryAdapter
     categoryAdapter?.setOnDebouncedItemClick(200L) { adapter, _, position ->
       val data = adapter.getItem(position)
       // Tapping the tab that is already checked does nothing. Selection goes through the view
@@ -84,10 +85,10 @@ class StickerFragment :
   // 初始化贴纸列表及加载更多
   private fun initStickerList() {
     stickerAdapter = StickerAdapter()
-    binding.stickerList.layoutManager = QuickGridLayoutManager(requireContext(), 3)
+    binding.rlvRecommendSticker.layoutManager = QuickGridLayoutManager(requireContext(), 3)
     stickerAdapter?.animationEnable = false
     val loadMore = LoadMoreFooterAdapter()
-    loadMore.setOnLoadMoreListener(object : LoadMoreModule.OnLoadMoreListener {
+    loadMore.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
       override fun isAllowLoading(): Boolean {
         Timber.d("isAllowLoading")
         return true
@@ -118,11 +119,11 @@ class StickerFragment :
         }
       }
     })
-    loadMore.setAutoLoadMore(true)
+    loadMore.isAutoLoadMore = true
     loadMoreAdapter = QuickAdapterHelper.Builder(stickerAdapter!!)
       .setTrailingLoadStateAdapter(loadMore)
       .build()
-    binding.stickerList.adapter = loadMoreAdapter?.adapter
+    binding.rlvRecommendSticker.adapter = loadMoreAdapter?.adapter
     stickerAdapter?.setOnDebouncedItemClick(200L) { adapter, _, position ->
       val data = adapter.getItem(position)
       if (data != null) {
@@ -154,7 +155,7 @@ class StickerFragment :
 
   // 初始化数据
   override fun initData(savedInstanceState: Bundle?) {
-    binding.refreshLayout.setOnRefreshListener {
+    binding.swipeRefreshLayout.setOnRefreshListener {
       val categoryAdapter = categoryAdapter
       // Pull-to-refresh reloads the categories when none are shown. Otherwise it restarts the
       // current category from the first page.
@@ -186,7 +187,7 @@ class StickerFragment :
           Timber.d("ApiToastEffect:${it.errCode}")
           // An API error also stops the refresh spinner. getString runs inside runCatching, so an
           // unknown resource id or a detached fragment only skips the toast.
-          binding.refreshLayout.isRefreshing = false
+          binding.swipeRefreshLayout.isRefreshing = false
           runCatching {
             val msg = requireContext().getString(it.errCode)
             showFragmentToast(msg)
@@ -255,7 +256,7 @@ class StickerFragment :
         jumpEventJob.cancel()
         if (isSticky) {
           ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-            .removeStickEvent(LabelEvent.StickerJumpState::class.java.name)
+            .removeStickyEvent(LabelEvent.StickerJumpState::class.java.name)
         }
       }
     })
@@ -263,7 +264,7 @@ class StickerFragment :
     uiStateJob = viewModel.uiState.observeState(this, StickerState::categoryState) { state ->
       when (state) {
         // 初始化状态
-        is StickerCategoryState.Init -> {
+        is MaterialListState.Init -> {
           Timber.d("StickerCategoryState.INIT ")
           //进行初始化的列表刷新
           val categoryAdapter = categoryAdapter
@@ -275,11 +276,11 @@ class StickerFragment :
         }
 
         // 进行分类信息拉取成功
-        is StickerCategoryState.Success -> {
+        is MaterialListState.SUCCESS -> {
           Timber.d("StickerCategoryState.SUCCESS")
-          binding.refreshLayout.isRefreshing = false
-          state.listValue?.let {
-            categoryAdapter?.submitList(state.listValue)
+          binding.swipeRefreshLayout.isRefreshing = false
+          state.list?.let {
+            categoryAdapter?.submitList(state.list)
             // 如果当前没有选中的分类，使用默认分类
             if (selectedCategory == null) {
               // 执行列表刷新
@@ -299,37 +300,37 @@ class StickerFragment :
           }
         }
         // 分类信息拉取失败
-        is StickerCategoryState.ListFail -> {
+        is MaterialListState.ListFail -> {
           Timber.d("StickerCategoryState.ListFail")
-          binding.emptyInclude.clEmpty.visible()
-          binding.emptyInclude.desc.text = "暂无网络"
-          binding.emptyInclude.imgEmpty.setImageResource(R.drawable.img_wifi)
+          binding.includeEmpty.emptyLayout.visible()
+          binding.includeEmpty.tvEmpty.text = "暂无网络"
+          binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
 
-          binding.refreshLayout.isRefreshing = false
+          binding.swipeRefreshLayout.isRefreshing = false
         }
       }
     }
     // 监听分类item变化,这样处理主要用来区分分类的变化用。
     categoryItemJob = viewModel.uiState.observeState(this, StickerState::categoryItemUiState) { state ->
       when (state) {
-        is StickerCategoryItemState.Init -> {
+        is ItemRefreshState.Init -> {
           Timber.d("StickerCategoryItemState.INIT")
         }
         // 分类切换成功
-        is StickerCategoryItemState.RefreshItemSuccess -> {
+        is ItemRefreshState.RefreshItemSuccess -> {
           Timber.d("StickerCategoryItemState.RefreshItemSuccess")
           try {
             // If itemValue.second is not a MaterialTabData, the cast throws, and the catch below
             // logs it.
-            val dataType = state.itemValue.second as MaterialTabData?
+            val dataType = state.item.second as MaterialTabData?
             if (dataType != null) {
-              categoryAdapter?.set(state.itemValue.first, dataType)
+              categoryAdapter?.set(state.item.first, dataType)
               // 如果当前的菜单是选中状态
               if (dataType.cheched) {
                 // The selection and the list reload follow the view model's item update, not the
                 // tab click itself.
-                selectedCategory = state.itemValue.second as MaterialTabData
-                binding.stickerTabList.scrollToPosition(state.itemValue.first)
+                selectedCategory = state.item.second as MaterialTabData
+                binding.rlvStickerTab.scrollToPosition(state.item.first)
                 pageInfo.reset()
                 viewModel.sendUiIntent(
                   StickerIntent.GetStickerListInCategory(
@@ -360,9 +361,9 @@ class StickerFragment :
           Timber.d("StickerListState.SUCCESS")
 
           // 停止刷新
-          binding.refreshLayout.isRefreshing = false
+          binding.swipeRefreshLayout.isRefreshing = false
           // 列表为空时不处理
-          val list = it.list
+          val list = it.getList()
           if (list != null) {
             // A non-empty later page that arrives while the grid is empty replaces the contents
             // instead of appending, and the page number is not advanced in this branch.
@@ -391,10 +392,10 @@ class StickerFragment :
             }
             // 处理列表为空的情况
             if (stickerAdapter?.items?.isEmpty() == true) {
-              binding.emptyInclude.clEmpty.visible()
-              binding.emptyInclude.desc.text = "暂无贴纸"
-              binding.emptyInclude.imgEmpty.setImageResource(R.drawable.img_biaoqian2)
-            } else binding.emptyInclude.clEmpty.gone()
+              binding.includeEmpty.emptyLayout.visible()
+              binding.includeEmpty.tvEmpty.text = "暂无贴纸"
+              binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
+            } else binding.includeEmpty.emptyLayout.gone()
           }
         }
 
@@ -402,15 +403,15 @@ class StickerFragment :
         is StickerListState.StickerListFail -> {
           Timber.d("StickerListState.ListFail")
           // 刷新列表状态,展示加载失败，显示重试按钮
-          loadMoreAdapter?.trailingLoadState = LoadState.Error(Throwable(it.error))
+          loadMoreAdapter?.trailingLoadState = LoadState.Error(Throwable(it.getErrorValue()))
           // 停止刷新
-          binding.refreshLayout.isRefreshing = false
+          binding.swipeRefreshLayout.isRefreshing = false
           // 处理列表为空的情况
           if (stickerAdapter?.items?.isEmpty() == true) {
-            binding.emptyInclude.clEmpty.visible()
-            binding.emptyInclude.desc.text = "暂无网络"
-            binding.emptyInclude.imgEmpty.setImageResource(R.drawable.img_wifi)
-          } else binding.emptyInclude.clEmpty.gone()
+            binding.includeEmpty.emptyLayout.visible()
+            binding.includeEmpty.tvEmpty.text = "暂无网络"
+            binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
+          } else binding.includeEmpty.emptyLayout.gone()
         }
       }
     }
@@ -421,11 +422,11 @@ class StickerFragment :
    * not keep references to them.
    */
   override fun onDestroyView() {
-    binding.refreshLayout.setOnRefreshListener(null)
-    binding.stickerTabList.adapter = null
-    binding.stickerTabList.layoutManager = null
-    binding.stickerList.adapter = null
-    binding.stickerList.layoutManager = null
+    binding.swipeRefreshLayout.setOnRefreshListener(null)
+    binding.rlvStickerTab.adapter = null
+    binding.rlvStickerTab.layoutManager = null
+    binding.rlvRecommendSticker.adapter = null
+    binding.rlvRecommendSticker.layoutManager = null
     categoryAdapter = null
     stickerAdapter = null
     loadMoreAdapter = null
@@ -447,6 +448,6 @@ class StickerFragment :
   override fun onResume() {
     super.onResume()
     // Clears any refresh spinner left showing when the fragment returns to the foreground.
-    binding.refreshLayout.isRefreshing = false
+    binding.swipeRefreshLayout.isRefreshing = false
   }
 }

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -21,6 +22,7 @@ class TemplateViewModelProvider(
      * qualifier get one shared instance. The fragment's Koin scope is used even when the owner is
      * another component.
      */
+    @OptIn(KoinInternalApi::class)
     override operator fun invoke(): TemplateViewModel {
         val viewModelStore = ownerProducer().viewModelStore
         // Fall back to the fragment's default extras when no producer is given or it yields none.
