@@ -1,5 +1,7 @@
 package com.valvotra.app.label.ui.main.fragment.material
 
+import com.chad.library.adapter4.loadState.LoadState
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.QuickAdapterHelper
 import android.os.Bundle
@@ -73,9 +75,9 @@ class FrameFragment :
         binding.rlvTemplateTab.adapter = tabAdapter
 
         // 设置点击事件
-        tabAdapter?.c(200L) { adapter, view, position ->
+        tabAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
             Timber.d("tabAdapter点击，$position")
-            val tabData = adapter.E(position)
+            val tabData = adapter.getItem(position)
             // Clicking the tab that is already checked sends no intent and reports no click.
             if (tabData?.cheched == true) {
                 // 不重复选中同一个tab
@@ -109,7 +111,7 @@ class FrameFragment :
             printPopup = null
         }
         printPopup = FramePrintPopupWindow(requireContext(), frameData)
-        printPopup?.S1()
+        printPopup?.showPopupWindow()
     }
 
     private fun refreshList() {
@@ -142,8 +144,8 @@ class FrameFragment :
                     return true
                 }
 
-                // b (logged as load-more) and c (logged as retry) send the same request: the
-                // current pageInfo.page of the selected tab.
+                // onLoad and onFailRetry send the same request: the current pageInfo.page of the
+                // selected tab.
                 override fun onLoad() {
                     Timber.d("执行加载更多的操作," + pageInfo.page)
                     //加载更多
@@ -164,12 +166,12 @@ class FrameFragment :
         // recommendAdapter was assigned just above, so the non-null assertion holds here.
         loadStateAdapter = QuickAdapterHelper.Builder(recommendAdapter!!).setTrailingLoadStateAdapter(footer).build()
 
-        binding.rlvRecommendFrame.adapter = loadStateAdapter?.g()
+        binding.rlvRecommendFrame.adapter = loadStateAdapter?.adapter
         recommendAdapter?.let {
             // 设置点击事件
-            recommendAdapter?.c(200L) { adapter, view, position ->
+            recommendAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
                 val teeItem =
-                    adapter.E(position)
+                    adapter.getItem(position)
                 teeItem?.let {
                     showPrintPopup(it)
                 }
@@ -186,7 +188,7 @@ class FrameFragment :
             when (it) {
                 is FrameEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:" + it.text)
-                    showFragmentToast(this, it.text)
+                    showFragmentToast(it.text)
                 }
 
                 is FrameEffect.ApiToastEffect -> {
@@ -196,7 +198,7 @@ class FrameFragment :
                     // The toast runs inside runCatching because requireContext() throws when the
                     // fragment is no longer attached.
                     runCatching {
-                        showFragmentToast(this, requireContext().getString(it.errCode))
+                        showFragmentToast(requireContext().getString(it.errCode))
                     }
                 }
             }
@@ -259,13 +261,12 @@ class FrameFragment :
             }
         })
         // 分类观察
-        categoryStateJob = observeState(
-            frameViewModel.uiState,
+        categoryStateJob = frameViewModel.uiState.observeState(
             this,
             FrameState::categoryState
         ) { state ->
             when (state) {
-                is FrameCategoryState.MaterialTabListInit -> {
+                is MaterialTabListState.MaterialTabListInit -> {
                     Timber.d("FrameCategoryState.INIT ")
                     tabAdapter?.let {
                         // Categories are fetched on the initial state only while the tab list has
@@ -276,11 +277,11 @@ class FrameFragment :
                     }
                 }
 
-                is FrameCategoryState.MaterialTabListSuccess -> {
+                is MaterialTabListState.MaterialTabListSuccess -> {
                     Timber.d("FrameCategoryState.SUCCESS")
                     binding.swipeRefreshLayout.isRefreshing = false
                     // A null list leaves the tabs and the selection unchanged.
-                    state.list?.let {
+                    state.getList()?.let {
                         tabAdapter?.submitList(it)
                         //如果selectedTab为空，就拿默认的分类去刷新一次
                         if (selectedTab == null) {
@@ -301,9 +302,9 @@ class FrameFragment :
                     }
                 }
 
-                is FrameCategoryState.MaterialTabListFail -> {
+                is MaterialTabListState.MaterialTabListFail -> {
                     Timber.d("FrameCategoryState.ListFail")
-                    binding.includeEmpty.clEmpty.visible()
+                    binding.includeEmpty.emptyLayout.visible()
                     binding.includeEmpty.tvEmpty.text = "暂无网络"
                     binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
                     binding.swipeRefreshLayout.isRefreshing = false
@@ -312,29 +313,28 @@ class FrameFragment :
                 else -> {}
             }
         }
-        itemStateJob = observeState(
-            frameViewModel.uiState,
+        itemStateJob = frameViewModel.uiState.observeState(
             this,
             FrameState::categoryItemUiState
         ) { state ->
             when (state) {
-                is FrameCategoryItemState.MaterialTabUpdateInit -> {
+                is MaterialTabUpdateState.MaterialTabUpdateInit -> {
                     Timber.d("FrameCategoryItemState.INIT")
                 }
 
-                is FrameCategoryItemState.MaterialTabUpdateSuccess -> {
+                is MaterialTabUpdateState.MaterialTabUpdateSuccess -> {
                     Timber.d("FrameCategoryItemState.RefreshItemSuccess")
                     try {
-                        val item = state.itemPair.first
+                        val item = state.getItemPair().second
                         item?.let {
-                            tabAdapter?.l0(state.itemPair.second as Int, it)
+                            tabAdapter?.set(state.getItemPair().first, it)
                             // Only an update that leaves the item checked changes selectedTab,
                             // scrolls to it and reloads its list from the first page. Other
                             // updates just redraw the item.
                             if (item.cheched == true) {
-                                selectedTab = state.itemPair.first as MaterialTabData?
+                                selectedTab = item
                                 //这里进行滚动
-                                binding.rlvTemplateTab.scrollToPosition(state.itemPair.second as Int)
+                                binding.rlvTemplateTab.scrollToPosition(state.getItemPair().first)
                                 pageInfo.reset()
                                 frameViewModel.sendUiIntent(
                                     FrameIntent.GetFrameListInCategory(
@@ -357,17 +357,16 @@ class FrameFragment :
             }
         }
         // 列表观察
-        listStateJob = observeState(
-            frameViewModel.uiState,
+        listStateJob = frameViewModel.uiState.observeState(
             this,
             FrameState::listState
         ) { state ->
             when (state) {
-                is FrameListState.FrameListInit -> {
+                is FrameListState.INIT -> {
                     Timber.d("FrameListState.INIT ")
                 }
 
-                is FrameListState.SuccessState -> {
+                is FrameListState.SUCCESS -> {
                     Timber.d("FrameListState.SUCCESS")
                     runCatching {
                         binding.swipeRefreshLayout.isRefreshing = false
@@ -384,7 +383,7 @@ class FrameFragment :
                                 if (pageInfo.isFirstPage()) {
                                     tempAdapter?.submitList(newItems)
                                 } else {
-                                    tempAdapter?.j(newItems)
+                                    tempAdapter?.addAll(newItems)
                                 }
                                 // The page advances only after a full page. With pageSize 10, a
                                 // batch of 10 moves to the next page, while a batch of 7 keeps the
@@ -397,42 +396,38 @@ class FrameFragment :
                             // The footer gets true whenever the batch is shorter than pageSize.
                             // With pageSize 10, a batch of 7 gives true and a batch of 10 gives
                             // false.
-                            loadStateAdapter?.q(
-                                a_2.d_2(
-                                    newItems.size < pageInfo.pageSize
-                                )
+                            loadStateAdapter?.trailingLoadState = LoadState.NotLoading(
+                                newItems.size < pageInfo.pageSize
                             )
                             Timber.d("列表刷新完成," + newItems?.size + ",page:" + pageInfo.page + "," + pageInfo.pageSize + "," + recommendAdapter?.items?.size)
                             //如果数据量少，禁用加载更多
                             if (newItems?.size ?: 0 < pageInfo.pageSize) {
-                                loadStateAdapter?.trailingLoadState = a_2.c_2.b
+                                loadStateAdapter?.trailingLoadState = LoadState.None
                             }
                             //如果数据是空的，就加上空数据状态的界面
                             if (recommendAdapter?.items?.isEmpty() == true) {
-                                binding.includeEmpty.clEmpty.visible()
+                                binding.includeEmpty.emptyLayout.visible()
                                 binding.includeEmpty.tvEmpty.text = "暂无边框"
                                 binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                             } else {
-                                binding.includeEmpty.clEmpty.gone()
+                                binding.includeEmpty.emptyLayout.gone()
                             }
                         }
                     }
                 }
 
-                is FrameListState.FailState -> {
+                is FrameListState.ListFail -> {
                     Timber.d("FrameListState.ListFail")
-                    loadStateAdapter?.q(
-                        a_2.a_3(Throwable(state.error))
-                    )
+                    loadStateAdapter?.trailingLoadState = LoadState.Error(Throwable(state.error))
                     binding.swipeRefreshLayout.isRefreshing = false
                     // On failure the empty view shows only when nothing is listed. Items already
                     // shown stay visible.
                     if (recommendAdapter?.items?.isEmpty() == true) {
-                        binding.includeEmpty.clEmpty.visible()
+                        binding.includeEmpty.emptyLayout.visible()
                         binding.includeEmpty.tvEmpty.text = "暂无网络"
                         binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
                     } else {
-                        binding.includeEmpty.clEmpty.gone()
+                        binding.includeEmpty.emptyLayout.gone()
                     }
                 }
 

@@ -36,8 +36,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
-import ext.setDebouncedChildClick
-import ext.setDebouncedItemClick
+import com.chad.library.adapter4.util.addOnDebouncedChildClick
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 
 class HotRecommendFragment :
     BasePrintFragment<MaterialRecommendBinding>({ inflater ->
@@ -64,8 +64,8 @@ class HotRecommendFragment :
         binding.fontList.adapter = fontAdapter
         // Taps within 200 ms of the previous one are ignored, to avoid opening several popups from
         // one double tap.
-        fontAdapter?.setDebouncedItemClick(200L) { adapter, _, position ->
-            (adapter.E(position) as FontData?)?.let {
+        fontAdapter?.setOnDebouncedItemClick(200L) { adapter, _, position ->
+            (adapter.getItem(position) as FontData?)?.let {
                 showFontPrintPopup(it)
             }
         }
@@ -76,8 +76,8 @@ class HotRecommendFragment :
         binding.frameList.layoutManager = GridLayoutManager(getContext(), 2)
         binding.frameList.adapter = frameAdapter
 
-        frameAdapter?.setDebouncedItemClick(200L) { adapter, _, position ->
-            (adapter.E(position) as FrameData?)?.let {
+        frameAdapter?.setOnDebouncedItemClick(200L) { adapter, _, position ->
+            (adapter.getItem(position) as FrameData?)?.let {
                 showFramePrintPopup(it)
             }
         }
@@ -88,8 +88,8 @@ class HotRecommendFragment :
         binding.stickerList.layoutManager = GridLayoutManager(getContext(), 3)
         binding.stickerList.adapter = stickerAdapter
 
-        stickerAdapter?.setDebouncedItemClick(200L) { adapter, _, position ->
-            (adapter.E(position) as StickerData?)?.let {
+        stickerAdapter?.setOnDebouncedItemClick(200L) { adapter, _, position ->
+            (adapter.getItem(position) as StickerData?)?.let {
                 showStickerPrintPopup(it)
             }
         }
@@ -99,31 +99,31 @@ class HotRecommendFragment :
         templateAdapter = TemplateAdapter()
         binding.templateList.layoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         binding.templateList.adapter = templateAdapter
-        templateAdapter?.setDebouncedItemClick(200L) { adapter, _, position ->
-            (adapter.E(position) as TemplateData?)?.let {
+        templateAdapter?.setOnDebouncedItemClick(200L) { adapter, _, position ->
+            (adapter.getItem(position) as TemplateData?)?.let {
                 // The print button below does not set selectedPosition, so printing never changes
                 // which template receives favorite updates.
                 selectedPosition = position
-                templateToPreview(it)
+                showTemplatePrintPopupWindow(it)
             }
         }
 
-        templateAdapter?.setDebouncedChildClick(
+        templateAdapter?.addOnDebouncedChildClick(
             R.id.bt_template_play,
             200L,
         ) { adapter, _, position ->
             Timber.d("点击使用按钮:   $position")
-            (adapter.E(position) as TemplateData?)?.let {
+            (adapter.getItem(position) as TemplateData?)?.let {
                 selectedPosition = position
-                templateToPreview(it)
+                showTemplatePrintPopupWindow(it)
             }
         }
-        templateAdapter?.setDebouncedChildClick(
+        templateAdapter?.addOnDebouncedChildClick(
             R.id.bt_template_print,
             200L,
         ) { adapter, _, position ->
             Timber.d("点击打印按钮:   $position")
-            (adapter.E(position) as TemplateData?)?.let {
+            (adapter.getItem(position) as TemplateData?)?.let {
                 // Falls back to an empty string when the template has no cover image or file url.
                 val url = it.cover_image?.file_url ?: ""
                 downloadAndPrint(url, it.id, it)
@@ -168,7 +168,7 @@ class HotRecommendFragment :
         fontPrintPopup = null
 
         fontPrintPopup = FontPrintPopupWindow(requireContext(),item).apply {
-            S1()
+            showPopupWindow()
         }
     }
 
@@ -177,7 +177,7 @@ class HotRecommendFragment :
         framePrintPopup = null
 
         framePrintPopup = FramePrintPopupWindow(requireContext(), item).apply {
-            S1()
+            showPopupWindow()
         }
     }
 
@@ -186,7 +186,7 @@ class HotRecommendFragment :
         stickerPrintPopup = null
 
         stickerPrintPopup = StickerPrintPopupWindow(requireContext(), item).apply {
-            S1()
+            showPopupWindow()
         }
     }
 
@@ -196,7 +196,7 @@ class HotRecommendFragment :
             refreshHotList()
         }
 
-        collectIn(viewModel.uiEffect, this) {
+        viewModel.uiEffect.collectIn(this) {
             when (it) {
                 is HotRecommendEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${it.text}")
@@ -218,29 +218,29 @@ class HotRecommendFragment :
                 }
             }
         }
-        val flowScope = ApplicationScopeViewModelProvider.instance
+        val flowScope = ApplicationScopeViewModelProvider
             .getViewModel(EventBusCore::class.java)
         
         // Subscription is tied to the fragment, not its view, and only delivers while at least
         // STARTED; non-sticky, so events sent before subscribing are not replayed.
         val job = flowScope.observeEvent(
-            owner = this,
-            topic = LabelEvent.TemplateCollectState::class.java.name,
-            minState = Lifecycle.State.STARTED,
+            lifecycleOwner = this,
+            eventName = LabelEvent.TemplateCollectState::class.java.name,
+            minActiveState = Lifecycle.State.STARTED,
             dispatcher = Dispatchers.Main.immediate,
-            sticky = false
+            isSticky = false
         ) { it: LabelEvent.TemplateCollectState ->
             Timber.d(  "FlowEventBus,模板收藏状态的:${it.isState},${it.identifier}")
             // Only the template last opened through a row tap or its play button is updated; -1
             // means none has been opened yet, so the event is ignored.
             if (selectedPosition == -1) return@observeEvent
             templateAdapter?.let { adapter ->
-                val template = adapter.E(selectedPosition) as TemplateData? ?: return@let
+                val template = adapter.getItem(selectedPosition) as TemplateData? ?: return@let
                 // The id check guards against a refreshed list where selectedPosition now points
                 // at a different template.
                 if (template.id.toString() == it.identifier) {
                     template.favorite = it.isState
-                    templateAdapter!!.l0(selectedPosition, template)
+                    templateAdapter!!.set(selectedPosition, template)
                 }
             }
         }
@@ -248,16 +248,16 @@ class HotRecommendFragment :
         // events alone.
         lifecycle.addObserver(FlowEventObserver(job, false))
 
-        stateJob = observeState(viewModel.uiState, this, HotRecommendState::listState) { state ->
+        stateJob = viewModel.uiState.observeState(this, HotRecommendState::listState) { state ->
             when (state) {
-                is HotRecommendListState.Init -> {
+                is SearchHotListState.INIT -> {
                     Timber.d("HotRecommendListState.INIT ")
                     // The Init state triggers the first load; later loads come only from
                     // pull-to-refresh.
                     viewModel.sendUiIntent(HotRecommendIntent.GetHotRecommendList)
                 }
 
-                is HotRecommendListState.Success -> {
+                is SearchHotListState.SUCCESS -> {
                     binding.refreshLayout.isRefreshing = false
                     state.list?.forEach {
                         when (it.type) {
@@ -269,7 +269,7 @@ class HotRecommendFragment :
 
                             "border" -> {
                                 if (!it.list.isNullOrEmpty()) {
-                                    frameAdapter?.submitList(it.list.templateDataToFrameData())
+                                    frameAdapter?.submitList(templateDataToFrameData(it.list))
                                 }
                             }
 
@@ -281,21 +281,21 @@ class HotRecommendFragment :
                                     // converted list, then a full redraw; the other sections skip
                                     // these extra steps.
                                     fontAdapter?.submitList(mutableListOf())
-                                    fontAdapter?.submitList(it.list.templateDataToFontData())
+                                    fontAdapter?.submitList(templateDataToFontData(it.list))
                                     fontAdapter?.notifyDataSetChanged()
                                 }
                             }
 
                             "stickers" -> {
                                 if (!it.list.isNullOrEmpty()) {
-                                    stickerAdapter?.submitList(it.list.templateDataToStickerData())
+                                    stickerAdapter?.submitList(templateDataToStickerData(it.list))
                                 }
                             }
                         }
                     }
                 }
 
-                is HotRecommendListState.Fail -> {
+                is SearchHotListState.ListFail -> {
                     Timber.d("HotRecommendListState.ListFail")
                     binding.refreshLayout.isRefreshing = false
                 }
@@ -369,7 +369,7 @@ class HotRecommendFragment :
             Timber.d("observeEvent,onDestroy:${LabelEvent.TemplateCollectState::class.java.name}")
             job.cancel()
             if (sticky) {
-                ApplicationScopeViewModelProvider.instance
+                ApplicationScopeViewModelProvider
                     .getViewModel(EventBusCore::class.java)
                     .removeStickyEvent(LabelEvent.TemplateCollectState::class.java.name)
             }
