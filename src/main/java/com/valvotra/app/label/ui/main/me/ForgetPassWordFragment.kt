@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.me
 
+import com.valvotra.app.label.NavGraphDirections
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -105,7 +106,7 @@ class ForgetPassWordFragment :
                 is LoginEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${effect.text}")
                     if (effect.text.isNotEmpty()) {
-                        showFragmentToast(this, effect.text)
+                        showFragmentToast(effect.text)
                     }
                 }
 
@@ -115,7 +116,7 @@ class ForgetPassWordFragment :
                     // errCode is not a string resource. Either failure just drops the toast.
                     runCatching {
                         val message = requireContext().getString(effect.errCode)
-                        showFragmentToast(this, message)
+                        showFragmentToast(message)
                     }
                 }
 
@@ -143,7 +144,7 @@ class ForgetPassWordFragment :
                     // navigation from this observer.
                     when (event.errorCode) {
                         101 -> {//未注册
-                            showFragmentToast(this, "用户未注册")
+                            showFragmentToast("用户未注册")
                             // navigateUp can throw when there is no navigation host. Finishing the
                             // activity still leaves the screen.
                             try {
@@ -252,13 +253,13 @@ class ForgetPassWordFragment :
 
         // 验证手机号
         if (account.isEmpty() || account.length != 11) {
-            showFragmentToast(this, "请输入正确的手机号")
+            showFragmentToast("请输入正确的手机号")
             return
         }
 
         // 检查是否已同意协议
         if (binding.cbRegisterAgreement.isVisible && !binding.cbRegisterAgreement.isChecked) {
-            hideKeyboard(binding.etRegisterPhone)
+            binding.etRegisterPhone.hideKeyboard()
             showAgreementPopup()
             return
         }
@@ -307,23 +308,23 @@ class ForgetPassWordFragment :
         val account = binding.etRegisterPhone.text.toString()
         val code = binding.etRegisterCode.text.toString()
 
-        hideKeyboard(binding.etRegisterPhone)
+        binding.etRegisterPhone.hideKeyboard()
 
         // 验证手机号
         if (account.isEmpty() || account.length != 11) {
-            showFragmentToast(this, "请输入正确的手机号")
+            showFragmentToast("请输入正确的手机号")
             return
         }
 
         // 验证验证码
         if (code.isEmpty() || code.length < 6) {
-            showFragmentToast(this, "请输入正确的验证码")
+            showFragmentToast("请输入正确的验证码")
             return
         }
 
         // 检查是否已同意协议
         if (binding.cbRegisterAgreement.isVisible && !binding.cbRegisterAgreement.isChecked) {
-            hideKeyboard(binding.etRegisterPhone)
+            binding.etRegisterPhone.hideKeyboard()
             showAgreementPopup(true)
             return
         }
@@ -333,7 +334,7 @@ class ForgetPassWordFragment :
         val type = if (args.type == 2) 2 else 1
         val phone = if (args.phone.isEmpty()) account else args.phone
         this.navigateByAction(
-            MeNavigation.actionToNextStep(
+            NavGraphDirections.actionToPasswordSetFragment(
                 type = type, height = binding.clRegisterBody.height, code = code, phone =  phone
             )
         )

@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.me
 
+import com.valvotra.app.label.NavGraphDirections
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -92,7 +93,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                     Timber.d("ShowToastEffect:${effect.text}")
                     // An empty text produces no toast.
                     if (effect.text.isNotEmpty()) {
-                        showFragmentToast(this, effect.text)
+                        showFragmentToast(effect.text)
                     }
                 }
 
@@ -105,7 +106,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                         if (effect.errCode == 102) {
                             showPictureVerify()
                         } else {
-                            showFragmentToast(this, requireContext().getString(effect.errCode))
+                            showFragmentToast(requireContext().getString(effect.errCode))
                         }
                     }
                 }
@@ -125,7 +126,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                     // A false state is only logged, so the countdown never starts for a failed
                     // send.
                     if (event.state) {
-                        showToast(requireContext(), "验证码发送成功")
+                        requireContext().showToast("验证码发送成功")
                         startCountdown()
                     }
                 }
@@ -135,10 +136,10 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         //获取登录结果的回调
         stateJob = viewModel.uiState.observeState(this, LoginState::loginApi) {
             when (it) {
-                is LoginApiState.Init -> {
+                is LoginState2.INIT -> {
                     Timber.d("LoginApiState.INIT ")
                 }
-                is LoginApiState.LoginSuccess -> {
+                is LoginState2.LoginSuccess -> {
                     Timber.d("LoginApiState.SUCCESS")
                     // Inside the container activity the page always just closes, even for a new
                     // user.
@@ -155,7 +156,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                     // Everyone else closes the page.
                     if (it.tokenData.new_user) {
                         navigateByAction(
-                            MeNavigation.openVerifyPhone(
+                            NavGraphDirections.actionToPasswordSetFragment(
                                 0,
                                 binding.loginBodyLayout.height
                             )
@@ -168,7 +169,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                         }
                     }
                 }
-                is LoginApiState.Fail -> {
+                is LoginState2.FAIL -> {
                     Timber.d("LoginApiState.FAIL")
                 }
             }
@@ -203,7 +204,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             // Forgot-password passes 0 and an empty phone. The verify popup path passes 1 and the
             // entered phone.
             navigateByAction(
-                MeNavigation.openPhoneBinding(
+                NavGraphDirections.actionToForgetPasswordFragment(
                     0,
                     binding.loginBodyLayout.height,
                     ""
@@ -216,7 +217,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             val phone = binding.etLoginPhone.text.toString().ifEmpty { "" }
             // Only the length is checked: exactly 11 characters are required.
             if (phone.isEmpty() || phone.length != 11) {
-                showFragmentToast(this, "请输入正确的手机号")
+                showFragmentToast("请输入正确的手机号")
                 return@setOnClickListener
             }
             // Without agreement, the popup opens with isNext false. Agreeing there sends the code
@@ -413,19 +414,19 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         val password = binding.etLoginPs.text.toString().ifEmpty { "" }
         //校验手机号
         if (phone.isEmpty() || phone.length != 11) {
-            showFragmentToast(this, "请输入正确的手机号")
+            showFragmentToast("请输入正确的手机号")
             return
         }
         //校验密码
         if (codeLoginMode) {
             // At least 6 characters are needed for a code or password, with no upper limit.
             if (code.isEmpty() || code.length < 6) {
-                showFragmentToast(this, "请输入正确的验证码")
+                showFragmentToast("请输入正确的验证码")
                 return
             }
         } else {
             if (password.isEmpty() || password.length < 6) {
-                showFragmentToast(this, "请输入正确的密码")
+                showFragmentToast("请输入正确的密码")
                 return
             }
         }
@@ -605,7 +606,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                         phone
                     }
                     navigateByAction(
-                        MeNavigation.openPhoneBinding(
+                        NavGraphDirections.actionToForgetPasswordFragment(
                             1,
                             binding.loginBodyLayout.height,
                             formattedPhone

@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.me
 
+import com.valvotra.app.label.NavGraphDirections
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -89,7 +90,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                         .initializeComponent(UserStatUpInitializer::class.java)
                     // This continues to the feedback page, the action that opened the agreement
                     // popup.
-                    navigateByAction(MeNavigation.webAction(url = AppConfig.getFeedbackUrl(), title = "意见反馈"))
+                    navigateByAction(NavGraphDirections.actionToWebFragment(url = AppConfig.getFeedbackUrl(), title = "意见反馈"))
                 }
 
                 else -> {
@@ -167,7 +168,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         // Feedback opens only after privacy agreement. Otherwise the agreement popup is shown, and
         // agreeing navigates there.
         if (UserSession.isPrivacyAgreed()) {
-            navigateByAction(MeNavigation.webAction(url = AppConfig.getFeedbackUrl(), title = "意见反馈"))
+            navigateByAction(NavGraphDirections.actionToWebFragment(url = AppConfig.getFeedbackUrl(), title = "意见反馈"))
         } else {
             showPrivacyAgreementPopup(PrivacyAgreementType.LOGIN)
         }
@@ -335,11 +336,11 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         observeJob =
             loginViewModelLazy.uiState.observeState(this, LoginState::avatarFileState) {
                 when (it) {
-                    is AvatarFileState.Init -> {
+                    is FileState.INIT -> {
                         Timber.d("AvatarFileState.INIT ")
                     }
 
-                    is AvatarFileState.Success -> {
+                    is FileState.SUCCESS -> {
                         Timber.d("AvatarFileState.SUCCESS")
                         binding.ivMeIcon.load(it.fileData.file_url) {
                             transformations(RoundedCornersTransformation(500f))
@@ -360,8 +361,8 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                         }
                     }
 
-                    is AvatarFileState.Fail -> {
-                        Timber.d("AvatarFileState.FAIL:${it.timeMillis}")
+                    is FileState.FAIL -> {
+                        Timber.d("AvatarFileState.FAIL:${it.time}")
                     }
                 }
             }

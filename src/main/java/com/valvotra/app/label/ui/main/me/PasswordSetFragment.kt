@@ -73,7 +73,7 @@ class PasswordSetFragment : BaseBindingFragment<PasswordSetBinding>(PasswordSetB
             when (it) {
                 is LoginEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${it.text}")
-                    if (it.text.isNotEmpty()) showFragmentToast(this, it.text)
+                    if (it.text.isNotEmpty()) showFragmentToast(it.text)
                 }
 
                 is LoginEffect.ApiToastEffect -> {
@@ -88,7 +88,7 @@ class PasswordSetFragment : BaseBindingFragment<PasswordSetBinding>(PasswordSetB
 
                             else -> {
                                 val msg = requireContext().getString(it.errCode)
-                                showFragmentToast(this, msg)
+                                showFragmentToast(msg)
                             }
                         }
                     }
@@ -99,17 +99,17 @@ class PasswordSetFragment : BaseBindingFragment<PasswordSetBinding>(PasswordSetB
         //设置密码,观察者
         psSetJob = loginViewModel.uiState.observeState(this, LoginState::psSetState) {
             when (it) {
-                is PsSetState.Init -> {
+                is SimpleResult.INIT -> {
                     Timber.d("PsSetState.INIT ")
                 }
 
-                is PsSetState.Success -> {
+                is SimpleResult.SUCCESS -> {
                     Timber.d("PsSetState.SUCCESS")
-                    showFragmentToast(this, "密码设置成功")
+                    showFragmentToast("密码设置成功")
                     navigateById(R.id.action_passwordSetFragment_pop)
                 }
 
-                is PsSetState.Fail -> {
+                is SimpleResult.FAIL -> {
                     Timber.d("PsSetState.FAIL")
                 }
             }
@@ -117,18 +117,18 @@ class PasswordSetFragment : BaseBindingFragment<PasswordSetBinding>(PasswordSetB
         //重置密码,观察者
         psResetJob = loginViewModel.uiState.observeState(this, LoginState::psResetState) {
             when (it) {
-                is PsResetState.Init -> {
+                is CodeResult.INIT -> {
                     Timber.d("PsResetState.INIT ")
                 }
 
-                is PsResetState.Success -> {
+                is CodeResult.SUCCESS -> {
                     Timber.d("PsResetState.SUCCESS")
                     binding.clPsSetSuccess.visible()
                     binding.lavPsSet.playAnimation()
                     startCountDown()
                 }
 
-                is PsResetState.Fail -> {
+                is CodeResult.FAIL -> {
                     Timber.d("PsResetState.FAIL:${it.code}")
                     // Only code 101 sends the user back to login. Other failures leave the user on
                     // the form.
@@ -252,25 +252,25 @@ class PasswordSetFragment : BaseBindingFragment<PasswordSetBinding>(PasswordSetB
         val password = binding.etPsSetPs.text.toString()
         val confirmPassword = binding.etPsSetPsSetSure.text.toString()
 
-        hideKeyboard(binding.etPsSetPs) //隐藏键盘
+        binding.etPsSetPs.hideKeyboard() //隐藏键盘
 
         // Both entries must pass the format regex before they are compared. A failure on either
         // shows the same toast and sends nothing.
         if (!AppConfig.passwordRegex.matches(password)) {
             //密码格式不匹配
-            showFragmentToast(this, "请输入正确格式的密码")
+            showFragmentToast("请输入正确格式的密码")
             return
         }
 
         if (!AppConfig.passwordRegex.matches(confirmPassword)) {
             //密码格式不匹配
-            showFragmentToast(this, "请输入正确格式的密码")
+            showFragmentToast("请输入正确格式的密码")
             return
         }
 
         if (password != confirmPassword) {
             //两次密码不一致
-            showFragmentToast(this, "两次密码密码输入不一致，请重新输入")
+            showFragmentToast("两次密码密码输入不一致，请重新输入")
             return
         }
 

@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.me
 
+import com.valvotra.app.label.NavGraphDirections
 import android.os.Bundle
 import android.view.View
 import app.label.binding.MeTutorialBinding
@@ -43,12 +44,12 @@ class TutorialFragment : BasePrintFragment<MeTutorialBinding>(MeTutorialBinding:
     /** 硬件教程 */
     private fun onHardwareTutorialClick(view: View) {
         // Both tutorials open the same web screen and differ only in URL and title.
-        navigateByAction(MeNavigation.createWebAction(AppConfig.modelUrl, "硬件教程"))
+        navigateByAction(NavGraphDirections.actionToWebFragment(AppConfig.modelUrl, "硬件教程"))
     }
 
     /** 软件教程 */
     private fun onSoftwareTutorialClick(view: View) {
-        navigateByAction(MeNavigation.createWebAction(AppConfig.qaUrl, "软件教程"))
+        navigateByAction(NavGraphDirections.actionToWebFragment(AppConfig.qaUrl, "软件教程"))
     }
 
     override fun onDestroyView() {

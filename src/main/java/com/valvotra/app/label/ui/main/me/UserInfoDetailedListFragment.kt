@@ -13,7 +13,7 @@ import coil.load
 import coil.size.Scale
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.UserData
-import com.valvotra.app.label.ui.main.setting.SettingHelper
+import com.valvotra.app.label.NavGraphDirections
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.base.collectIn
 import com.valvotra.app.mvi.base.observeState
@@ -104,14 +104,14 @@ class UserInfoDetailedListFragment :
         // starts.
         viewModel.uiState.observeState(this, LoginState::loginRecord) {
             when (it) {
-                is LoginRecordState.Init -> {
+                is LoginRecordState.INIT -> {
                     Timber.d("LoginRecordState.INIT ")
                     viewModel.sendUiIntent(LoginIntent.GetLoginRecord)
                 }
 
-                is LoginRecordState.Success -> {
+                is LoginRecordState.LoginRecordSuccess -> {
                     Timber.d("FrameListState.SUCCESS")
-                    it.records?.let { records ->
+                    it.list?.let { records ->
                         binding.userInfoLoginLabel.text = records.size.toString() + "条"
                         loginRecords = records.toMutableList()
                     }
@@ -129,14 +129,14 @@ class UserInfoDetailedListFragment :
 
         viewModel.uiState.observeState(this, LoginState::loginRecordXls) {
             when (it) {
-                is LoginRecordXlsState.Init -> {
+                is LoginRecordXlsState.INIT -> {
                     Timber.d("LoginRecordXlsState.INIT ")
                 }
 
-                is LoginRecordXlsState.Success -> {
+                is LoginRecordXlsState.LoginRecordXlsSuccess -> {
                     try {
                         Timber.d("LoginRecordXlsState.SUCCESS")
-                        it.xls?.let { _xls ->
+                        it.userLoginRecordXls.let { _xls ->
                             showFragmentToast("导出成功${_xls.filePath}")
                             // getUriForFile throws IllegalArgumentException when the authority or
                             // the file's location does not match a configured FileProvider path.
@@ -302,7 +302,7 @@ class UserInfoDetailedListFragment :
         // records load, this is "[]".
         val json = gson.toJson(loginRecords)
         Timber.d("json:$json")
-        navigateByAction(SettingHelper.actionToLoginRecordList(json))
+        navigateByAction(NavGraphDirections.actionToLoginRecordFragment(json))
     }
 
     private fun onExportClick(v: View) {

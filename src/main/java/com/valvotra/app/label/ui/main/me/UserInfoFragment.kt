@@ -292,14 +292,14 @@ class UserInfoFragment :
             LoginState::areaDataState
         ) { areaDataState ->
             when (areaDataState) {
-                is AreaDataState.Init -> {
+                is PickerResult.INIT -> {
                     // Init sends the fetch. Success fills the lists and builds the picker. Fail
                     // only logs, so the area picker stays unavailable.
                     Timber.d("AreaDataState.INIT ")
                     loginViewModel.sendUiIntent(LoginIntent.GetAreaData)
                 }
 
-                is AreaDataState.Success -> {
+                is PickerResult.SUCCESS -> {
                     Timber.d("AreaDataState.SUCCESS,${provinceList.size},${cityList.size},${districtList.size}")
                     // The lists are appended to and never cleared here.
                     provinceList.addAll(areaDataState.provinces)
@@ -308,8 +308,8 @@ class UserInfoFragment :
                     showAreaPicker()
                 }
 
-                is AreaDataState.Fail -> {
-                    Timber.d("AreaDataState.FAIL:${areaDataState.timeMillis}")
+                is PickerResult.FAIL -> {
+                    Timber.d("AreaDataState.FAIL:${areaDataState.time}")
                 }
             }
         }
@@ -318,11 +318,11 @@ class UserInfoFragment :
             LoginState::avatarFileState
         ) { avatarFileState ->
             when (avatarFileState) {
-                is AvatarFileState.Init -> {
+                is FileState.INIT -> {
                     Timber.d("AvatarFileState.INIT ")
                 }
 
-                is AvatarFileState.Success -> {
+                is FileState.SUCCESS -> {
                     Timber.d("AvatarFileState.SUCCESS")
                     // The remote image is shown first. The copy is then saved under the same cache
                     // path that refreshUserView checks, so later visits load it from disk.
@@ -349,8 +349,8 @@ class UserInfoFragment :
                     }
                 }
 
-                is AvatarFileState.Fail -> {
-                    Timber.d("AvatarFileState.FAIL:${avatarFileState.timeMillis}")
+                is FileState.FAIL -> {
+                    Timber.d("AvatarFileState.FAIL:${avatarFileState.time}")
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 import app.label.binding.SettingAccountBinding
 import com.valvotra.app.label.R
 import com.valvotra.app.label.ui.main.me.UserSession
-import com.valvotra.app.label.ui.main.me.MeNavigation
+import com.valvotra.app.label.NavGraphDirections
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.ext.applyStatusBarPadding
 import com.valvotra.app.mvi.ext.gone
@@ -22,7 +22,7 @@ class AccountFragment : BaseBindingFragment<SettingAccountBinding>(SettingAccoun
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // 设置状态栏内边距
-        applyStatusBarPadding(binding.clSettingAccount)
+        binding.clSettingAccount.applyStatusBarPadding()
         
         // 设置工具栏点击事件
         binding.toolbar.setNavigationOnClickListener {
@@ -62,7 +62,7 @@ class AccountFragment : BaseBindingFragment<SettingAccountBinding>(SettingAccoun
         // If navigateUp throws, the hosting activity is finished instead, so the back button
         // always leaves this screen.
         try {
-            navigateUp(this)
+            navigateUp()
         } catch (e: Exception) {
             // 如果导航失败，尝试其他方式
             activity?.finish()
@@ -73,14 +73,13 @@ class AccountFragment : BaseBindingFragment<SettingAccountBinding>(SettingAccoun
      * 处理密码修改点击
      */
     private fun onPasswordClick(view: View) {
-        // The raw, unmasked loginPhone is passed here, not the masked text shown in phoneText.
-        navigateByAction(this, MeNavigation.actionToPassword(2, 0, UserSession.getLoginPhone()))
+        navigateByAction(NavGraphDirections.actionToSettingPasswordFragment())
     }
     
     /**
      * 处理注销账号点击
      */
     private fun onCancelAccountClick(view: View) {
-        navigateById(this, R.id.cancelAccountFragment)
+        navigateById(R.id.action_global_cancelAccountFragment)
     }
 }

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.label.binding.SettingCancelBinding
 import com.valvotra.app.label.R
-import app.label.event.CancelAccountState
+import com.valvotra.app.label.ui.main.me.SendCodeState
 import com.valvotra.app.label.ui.main.me.LoginEffect
 import com.valvotra.app.label.ui.main.me.LoginIntent
 import com.valvotra.app.label.ui.main.me.LoginState
@@ -158,7 +158,7 @@ class CancelAccountFragment :
     private fun onSureClick(view: View) {
         val code = binding.etRegisterCode.text.toString().trim()
         if (code.isEmpty()) {
-            showFragmentToast(this,"请输入验证码")
+            showFragmentToast("请输入验证码")
         } else {
             loginViewModel.sendUiIntent(LoginIntent.CancelAccount(code))
         }
@@ -228,7 +228,7 @@ class CancelAccountFragment :
     private fun onNextClick(view: View) {
         // Checked again here because cancelButton's enabled state is only updated on user actions.
         if (!binding.agreementCheckBox.isChecked) {
-            showFragmentToast(this, "请先阅读用户协议")
+            showFragmentToast("请先阅读用户协议")
         } else {
             // Swaps the agreement panel for the verification code panel on the same screen.
             binding.clSettingCancelInit.gone()
@@ -243,12 +243,12 @@ class CancelAccountFragment :
 
     override fun initData(savedInstanceState: Bundle?) {
         binding.surePhoneText.text = "请确保您的手机号${maskPhoneNumber(phone)}可接受短信"
-        observeEvent<LabelEvent.SendCodeState>(Lifecycle.State.STARTED) {
+        observeEvent<LabelEvent.CancelAccountState>(minActiveState = Lifecycle.State.STARTED) {
             Timber.d("FlowEventBus,验证码发送:${it.state}")
             // The countdown starts only after a confirmed send. On failure the send text stays
             // enabled for a retry.
             if (it.state) {
-                showToast(requireContext(), "验证码发送成功")
+                requireContext().showToast("验证码发送成功")
                 startCountDown()
             }
 
@@ -259,7 +259,7 @@ class CancelAccountFragment :
                 is LoginEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${it.text}")
                     if (it.text.isNotEmpty()) {
-                        showFragmentToast(this,it.text)
+                        showFragmentToast(it.text)
                     }
                 }
 
@@ -268,7 +268,7 @@ class CancelAccountFragment :
                     // getString throws if errCode is not a string resource, and the toast is then
                     // skipped.
                     runCatching {
-                        showFragmentToast(this,getString(it.errCode))
+                        showFragmentToast(getString(it.errCode))
                     }
                 }
             }
@@ -280,18 +280,18 @@ class CancelAccountFragment :
             LoginState::cancelAccountState
         ) {
             when (it) {
-                is CancelAccountState.Init -> {
+                is SendCodeState.INIT -> {
                     Timber.d("CancelAccountState.INIT ")
                 }
 
-                is CancelAccountState.Success -> {
-                    showToast(requireContext(), "注销成功")
+                is SendCodeState.SUCCESS -> {
+                    requireContext().showToast("注销成功")
                     Timber.d("CancelAccountState.SUCCESS,去我的页面")
                     // On success the screen pops itself after the toast.
                     navigateById(R.id.action_cancelAccountFragment_pop)
                 }
 
-                is CancelAccountState.Fail -> {
+                is SendCodeState.FAIL -> {
                     Timber.d("CancelAccountState.FAIL，${it.time}")
                 }
             }

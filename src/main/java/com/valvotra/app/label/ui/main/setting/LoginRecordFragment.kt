@@ -52,7 +52,7 @@ class LoginRecordFragment :
             when (it) {
                 is LoginEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${it.text}")
-                    showFragmentToast(this,it.text)
+                    showFragmentToast(it.text)
                 }
                 is LoginEffect.ApiToastEffect ->{
                     Timber.d("ApiToastEffect:${it.errCode}")
@@ -63,7 +63,7 @@ class LoginRecordFragment :
                     // the toast in that case instead of crashing.
                     runCatching {
                         requireContext()?.let { context ->
-                            showFragmentToast(this, context.getString(it.errCode))
+                            showFragmentToast(context.getString(it.errCode))
                         }
                     }
                 }
@@ -72,21 +72,21 @@ class LoginRecordFragment :
             }
         }
 
-        stateJob = observeState(viewModel.uiState, this, LoginState::loginRecord) { state ->
+        stateJob = viewModel.uiState.observeState(this, LoginState::loginRecord) { state ->
             when (state) {
-                is LoginRecordState.Init -> {
+                is LoginRecordState.INIT -> {
                     Timber.d("LoginRecordState.INIT ")
                     // 参数中没有带入记录时才请求加载
                     if(args.list.isNullOrEmpty())
                         viewModel.sendUiIntent(LoginIntent.GetLoginRecord)
                 }
-                is LoginRecordState.Success -> {
+                is LoginRecordState.LoginRecordSuccess -> {
                     Timber.d("FrameListState.SUCCESS")
                     // 获取数据填充到Adapter上
                     binding.swipeRefreshLayout.isRefreshing=false
                     // Null records keep the adapter's current items. Emptiness is then judged from
                     // the adapter, so records taken from the arguments still count.
-                    state.records?.let {
+                    state.list?.let {
                         adapter?.C0(it)
                     }
 

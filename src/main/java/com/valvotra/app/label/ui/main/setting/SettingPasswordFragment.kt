@@ -10,9 +10,9 @@ import com.valvotra.app.label.ui.main.me.LoginEffect
 import com.valvotra.app.label.ui.main.me.LoginIntent
 import com.valvotra.app.label.ui.main.me.LoginState
 import com.valvotra.app.label.ui.main.me.LoginViewModel
-import com.valvotra.app.label.ui.main.me.MeNavigation
-import com.valvotra.app.label.ui.main.me.PsSetState
-import com.valvotra.app.label.ui.main.me.PsUpdateState
+import com.valvotra.app.label.NavGraphDirections
+import com.valvotra.app.label.ui.main.me.SimpleResult
+import com.valvotra.app.label.ui.main.me.StatusResult
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.base.collectIn
@@ -65,7 +65,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                 Timber.d("ShowToastEffect:${it.text}")
                 // An empty message produces no toast, but it is still logged.
                 if (it.text.isNotEmpty()) {
-                    showFragmentToast(this, it.text)
+                    showFragmentToast(it.text)
                 }
 
             } else if (it is LoginEffect.ApiToastEffect) {
@@ -73,19 +73,19 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                 // errCode is used as a string resource id. If the fragment is detached or the id
                 // does not resolve, the exception is swallowed and no toast is shown.
                 runCatching {
-                    showFragmentToast(this, requireContext()!!.getString(it.errCode))
+                    showFragmentToast(requireContext()!!.getString(it.errCode))
                 }
             }
         }
 
         // Set and update results are observed separately. Either one succeeding toasts and leaves
         // the page, while Fail only logs, since errors arrive as toast effects.
-        psSetStateJob = observeState(viewModel.uiState, this@SettingPasswordFragment, LoginState::psSetState) { psSetState ->
-            if (psSetState is PsSetState.Init) {
+        psSetStateJob = viewModel.uiState.observeState(this@SettingPasswordFragment, LoginState::psSetState) { psSetState ->
+            if (psSetState is SimpleResult.INIT) {
                 Timber.d("PsSetState.INIT ")
-            } else if (psSetState is PsSetState.Success) {
+            } else if (psSetState is SimpleResult.SUCCESS) {
                 Timber.d("PsSetState.SUCCESS")
-                showFragmentToast(this, "已设置密码")
+                showFragmentToast("已设置密码")
 
                 // If navigateUp throws, the host activity is finished instead, so the page still
                 // closes after success.
@@ -95,17 +95,17 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                     activity?.finish()
                 }
 
-            } else if (psSetState is PsSetState.Fail) {
+            } else if (psSetState is SimpleResult.FAIL) {
                 Timber.d("PsSetState.FAIL")
             }
         }
 
-        psUpdateStateJob = observeState(viewModel.uiState, this@SettingPasswordFragment, LoginState::psUpdateState) { psUpdateState ->
-            if (psUpdateState is PsUpdateState.Init) {
+        psUpdateStateJob = viewModel.uiState.observeState(this@SettingPasswordFragment, LoginState::psUpdateState) { psUpdateState ->
+            if (psUpdateState is StatusResult.INIT) {
                 Timber.d("PsUpdateState.INIT ")
-            } else if (psUpdateState is PsUpdateState.Success) {
+            } else if (psUpdateState is StatusResult.SUCCESS) {
                 Timber.d("PsUpdateState.SUCCESS")
-                showFragmentToast(this, "密码已修改完成")
+                showFragmentToast("密码已修改完成")
 
                 // Same fallback as for setting a password: finish the activity when navigateUp
                 // fails.
@@ -115,7 +115,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                     activity?.finish()
                 }
 
-            } else if (psUpdateState is PsUpdateState.Fail) {
+            } else if (psUpdateState is StatusResult.FAIL) {
                 Timber.d("PsUpdateState.FAIL")
             }
         }
@@ -252,7 +252,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
     private fun onNextClick(view: View) {
         // 忘记密码
-        navigateByAction(MeNavigation.actionForgetPassword(2, 0, UserSession.getLoginPhone()))
+        navigateByAction(NavGraphDirections.actionToForgetPasswordFragment(2, 0, UserSession.getLoginPhone()))
     }
 
     private fun onSubmitClick(view: View) {
@@ -260,34 +260,34 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         val newPassword = binding.etPsSetPs.text.toString()
         val confirmPassword = binding.etPsSetPsSetSure.text.toString()
 
-        hideKeyboard(binding.etSettingPsOld)
+        binding.etSettingPsOld.hideKeyboard()
 
         // The old password is required only in update mode. In set mode the field is hidden and
         // ignored.
         if (!isSettingNewPassword && oldPassword.isEmpty()) {
-            showFragmentToast(this, "请输入旧密码")
+            showFragmentToast("请输入旧密码")
             return
         }
 
         // Both entries must match passwordRegex before they are compared. A mismatch message is
         // only shown when each one is individually valid.
         if (!AppConfig.passwordRegex.matches(newPassword)) {
-            showFragmentToast(this, "请输入正确格式的密码")
+            showFragmentToast("请输入正确格式的密码")
             return
         }
 
         if (!AppConfig.passwordRegex.matches(confirmPassword)) {
-            showFragmentToast(this, "请输入正确格式的密码")
+            showFragmentToast("请输入正确格式的密码")
             return
         }
 
         // The comparison is exact and case-sensitive, with no trimming.
         if (newPassword != confirmPassword) {
-            showFragmentToast(this, "两次密码密码输入不一致，请重新输入")
+            showFragmentToast("两次密码密码输入不一致，请重新输入")
             return
         }
 
-        hideKeyboard(binding.etSettingPsOld)
+        binding.etSettingPsOld.hideKeyboard()
 
         // 发送密码
         Timber.d("保存")

@@ -34,7 +34,7 @@ import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.fragment.BasePrintFragment
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditActivity
 import com.valvotra.app.label.ui.main.fragment.main.MainFragment
-import com.valvotra.app.label.ui.main.me.MeNavigation
+import com.valvotra.app.label.NavGraphDirections
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.utils.QtEventUtils
@@ -1001,7 +1001,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                         (it?.trim()?.length ?: 0) > 0
                     }?.let {
                         navigateByAction(
-                            MeNavigation.webAction(data.jump_data.url, "")
+                            NavGraphDirections.actionToWebFragment(data.jump_data.url, "")
                         )
                     }
                 }
