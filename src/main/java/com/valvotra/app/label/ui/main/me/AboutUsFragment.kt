@@ -114,31 +114,31 @@ class AboutUsFragment : BasePrintFragment<FragmentMeAboutBinding>(FragmentMeAbou
 
         if (ApiConstant.BuildEnvironment.RELEASE.name == ApiConstant.BuildEnvironment.RELEASE.name){
             if (isSandBox){
-                binding.tvMeAboutNet.visible()
-                binding.tvMeAboutNet.text = "生产环境的沙箱接口"
+                binding.netText.visible()
+                binding.netText.text = "生产环境的沙箱接口"
             }else{
-                binding.tvMeAboutNet.gone()
-                binding.tvMeAboutNet.text = ""
+                binding.netText.gone()
+                binding.netText.text = ""
             }
 
         }
         else if (ApiConstant.BuildEnvironment.RELEASE.name == ApiConstant.BuildEnvironment.TEST.name){
-            binding.tvMeAboutNet.visible()
+            binding.netText.visible()
             if (isSandBox){
-                binding.tvMeAboutNet.text = "测试环境的沙箱接口"
+                binding.netText.text = "测试环境的沙箱接口"
             }else{
-                binding.tvMeAboutNet.text = "测试环境的正式接口"
+                binding.netText.text = "测试环境的正式接口"
             }
 
         }else  if (ApiConstant.BuildEnvironment.RELEASE.name == ApiConstant.BuildEnvironment.DEV.name){
-            binding.tvMeAboutNet.visible()
+            binding.netText.visible()
             if (isSandBox){
-                binding.tvMeAboutNet.text = "开发环境的沙箱接口"
+                binding.netText.text = "开发环境的沙箱接口"
             }else{
-                binding.tvMeAboutNet.text = "开发环境的正式接口"
+                binding.netText.text = "开发环境的正式接口"
             }
         }else{
-            binding.tvMeAboutNet.gone()
+            binding.netText.gone()
         }
 
 
@@ -157,11 +157,11 @@ class AboutUsFragment : BasePrintFragment<FragmentMeAboutBinding>(FragmentMeAbou
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        applyStatusBarPadding(binding.clMeAbout)
+        applyStatusBarPadding(binding.root)
         binding.toolbar.setNavigationOnClickListener { view ->
             onBackClick(this, view)
         }
-        binding.ivMeAboutIcon.load(R.drawable.ic_logo)
+        binding.aboutIcon.load(R.drawable.ic_logo)
         binding.versionText.text = "版本号：V1.4.2"
     }
 

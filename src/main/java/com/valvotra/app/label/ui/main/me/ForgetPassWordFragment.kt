@@ -80,24 +80,24 @@ class ForgetPassWordFragment :
                 // use args.phone rather than this text. The 11-character check still runs on the
                 // displayed text.
                 val maskPhone = maskPhoneNumber(args.phone)
-                binding.etRegisterPhone.setText(maskPhone.toString())
-                binding.etRegisterPhone.isEnabled = false
+                binding.phoneEditText.setText(maskPhone.toString())
+                binding.phoneEditText.isEnabled = false
             } else {
                 binding.welcomeTextView.text = "已发送6位验证码"
-                binding.etRegisterPhone.isEnabled = true
+                binding.phoneEditText.isEnabled = true
             }
-            binding.cbRegisterAgreement.gone()
-            binding.ivRegisterPhoneDel.gone()
-            binding.tvRegisterAgreement.gone()
+            binding.agreementCheckBox.gone()
+            binding.phoneClearIcon.gone()
+            binding.agreementTextView.gone()
         }
 
         // A height of 0 keeps the layout's own height. submit passes the measured body height on,
         // so the next step can match this one.
         if (args.height != 0) {
             // 按传入的高度设置主体区域
-            val constraintParams = binding.clRegisterBody.layoutParams as ConstraintLayout.LayoutParams
+            val constraintParams = binding.bodyLayout.layoutParams as ConstraintLayout.LayoutParams
             constraintParams.height = args.height
-            binding.clRegisterBody.layoutParams = constraintParams
+            binding.bodyLayout.layoutParams = constraintParams
         }
 
         // 处理界面提示效果
@@ -168,7 +168,7 @@ class ForgetPassWordFragment :
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        binding.clForget.applyNavigationBarPadding()
+        binding.contentLayout.applyNavigationBarPadding()
         // 添加状态栏高度的外边距
         binding.toolbar.setMargins(
             0, BarView.getStatusBarHeight(requireContext()), 0, 0
@@ -177,7 +177,7 @@ class ForgetPassWordFragment :
         binding.toolbar.setNavigationOnClickListener { onBackClick(it) }
 
         // 输入框内容变化监听
-        binding.etRegisterCode.addTextChangedListener(object : TextWatcher {
+        binding.codeEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -185,15 +185,15 @@ class ForgetPassWordFragment :
             override fun afterTextChanged(s: Editable?) {
                 // 显示/隐藏清空按钮
                 if (s.toString().isNotEmpty()) {
-                    binding.ivRegisterCodeDel.visible()
+                    binding.codeClearIcon.visible()
                 } else {
-                    binding.ivRegisterCodeDel.gone()
+                    binding.codeClearIcon.gone()
                 }
                 // 更新按钮启用状态
                 updateSubmitButton()
             }
         })
-        binding.etRegisterPhone.addTextChangedListener(object : TextWatcher {
+        binding.phoneEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -201,9 +201,9 @@ class ForgetPassWordFragment :
             override fun afterTextChanged(s: Editable?) {
                 // 显示/隐藏清空按钮
                 if (s.toString().isNotEmpty()) {
-                    binding.ivRegisterPhoneDel.visible()
+                    binding.phoneClearIcon.visible()
                 } else {
-                    binding.ivRegisterPhoneDel.gone()
+                    binding.phoneClearIcon.gone()
                 }
                 // 更新按钮启用状态
                 updateSubmitButton()
@@ -211,14 +211,14 @@ class ForgetPassWordFragment :
         })
 
         // 切换同意确认状态
-        binding.tvRegisterAgreement.setOnClickListener { onAgreementToggleClick(it) }
+        binding.agreementTextView.setOnClickListener { onAgreementToggleClick(it) }
 
         // 发送验证码
         binding.codeCheckedTextView.setOnClickListener { onSendCodeClick(it) }
 
         // 清空输入框
-        binding.ivRegisterCodeDel.setOnClickListener { onClearCodeClick(it) }
-        binding.ivRegisterPhoneDel.setOnClickListener { onClearPhoneClick(it) }
+        binding.codeClearIcon.setOnClickListener { onClearCodeClick(it) }
+        binding.phoneClearIcon.setOnClickListener { onClearPhoneClick(it) }
 
         // 提交按钮点击事件
         binding.registerLoginButton.setOnClickListener { onSubmitClick(it) }
@@ -234,22 +234,22 @@ class ForgetPassWordFragment :
     }
 
     private fun onAgreementToggleClick(view: View) {
-        binding.cbRegisterAgreement.isChecked = !binding.cbRegisterAgreement.isChecked
+        binding.agreementCheckBox.isChecked = !binding.agreementCheckBox.isChecked
     }
 
 
     private fun onClearCodeClick(view: View) {
-        binding.etRegisterCode.setText("")
-        binding.etRegisterCode.requestFocus()
+        binding.codeEditText.setText("")
+        binding.codeEditText.requestFocus()
     }
 
     private fun onClearPhoneClick(view: View) {
-        binding.etRegisterPhone.setText("")
-        binding.etRegisterPhone.requestFocus()
+        binding.phoneEditText.setText("")
+        binding.phoneEditText.requestFocus()
     }
 
     private fun onSendCodeClick(view: View) {
-        val account = binding.etRegisterPhone.text.toString()
+        val account = binding.phoneEditText.text.toString()
 
         // 验证手机号
         if (account.isEmpty() || account.length != 11) {
@@ -258,8 +258,8 @@ class ForgetPassWordFragment :
         }
 
         // 检查是否已同意协议
-        if (binding.cbRegisterAgreement.isVisible && !binding.cbRegisterAgreement.isChecked) {
-            binding.etRegisterPhone.hideKeyboard()
+        if (binding.agreementCheckBox.isVisible && !binding.agreementCheckBox.isChecked) {
+            binding.phoneEditText.hideKeyboard()
             showAgreementPopup()
             return
         }
@@ -301,14 +301,14 @@ class ForgetPassWordFragment :
     private fun updateSubmitButton() {
         // This only checks that both fields are non-empty. Length rules are enforced in submit.
         binding.registerLoginButton.isEnabled =
-            binding.etRegisterCode.text.toString().isNotEmpty() && binding.etRegisterPhone.text.toString().isNotEmpty()
+            binding.codeEditText.text.toString().isNotEmpty() && binding.phoneEditText.text.toString().isNotEmpty()
     }
 
     private fun submit() {
-        val account = binding.etRegisterPhone.text.toString()
-        val code = binding.etRegisterCode.text.toString()
+        val account = binding.phoneEditText.text.toString()
+        val code = binding.codeEditText.text.toString()
 
-        binding.etRegisterPhone.hideKeyboard()
+        binding.phoneEditText.hideKeyboard()
 
         // 验证手机号
         if (account.isEmpty() || account.length != 11) {
@@ -323,8 +323,8 @@ class ForgetPassWordFragment :
         }
 
         // 检查是否已同意协议
-        if (binding.cbRegisterAgreement.isVisible && !binding.cbRegisterAgreement.isChecked) {
-            binding.etRegisterPhone.hideKeyboard()
+        if (binding.agreementCheckBox.isVisible && !binding.agreementCheckBox.isChecked) {
+            binding.phoneEditText.hideKeyboard()
             showAgreementPopup(true)
             return
         }
@@ -335,7 +335,7 @@ class ForgetPassWordFragment :
         val phone = if (args.phone.isEmpty()) account else args.phone
         this.navigateByAction(
             NavGraphDirections.actionToPasswordSetFragment(
-                type = type, height = binding.clRegisterBody.height, code = code, phone =  phone
+                type = type, height = binding.bodyLayout.height, code = code, phone =  phone
             )
         )
     }
@@ -355,13 +355,13 @@ class ForgetPassWordFragment :
         // cannot happen before this line runs.
         agreementPopup?.setAgreementListener(object : UserAgreementPopup.AgreementListener {
             override fun onAgreed(isNext: Boolean) {
-                binding.cbRegisterAgreement.isChecked = true
+                binding.agreementCheckBox.isChecked = true
                 if (isNext) {
                     submit()
                 } else {
                     // 检查是否允许发送验证码
                     if (binding.codeCheckedTextView.text == "发送验证码") {
-                        val account = binding.etRegisterPhone.text.toString()
+                        val account = binding.phoneEditText.text.toString()
                         // This repeats the phone check from onSendCodeClick, because the field may
                         // have changed while the popup was open.
                         if (account.length != 11) {

@@ -178,7 +178,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         //nav bar栏
-        binding.clLogin.applyNavigationBarPadding()
+        binding.rootLayout.applyNavigationBarPadding()
         // 状态栏留白处理
         binding.toolbar.setMargins(0, BarView.getStatusBarHeight(requireContext()), 0, 0)
         //顶部导航
@@ -196,11 +196,11 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             switchLoginMode(!codeLoginMode)
         }
         // 注册账号
-        binding.tvLoginRegister.setOnClickListener {
+        binding.registerText.setOnClickListener {
             switchLoginMode(!codeLoginMode)
         }
         //忘记密码
-        binding.tvLoginPsReset.setOnClickListener {
+        binding.psResetText.setOnClickListener {
             // Forgot-password passes 0 and an empty phone. The verify popup path passes 1 and the
             // entered phone.
             navigateByAction(
@@ -214,7 +214,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         //发送验证码
         binding.codeCheckedText.setOnClickListener {
             //校验手机号
-            val phone = binding.etLoginPhone.text.toString().ifEmpty { "" }
+            val phone = binding.phoneEdit.text.toString().ifEmpty { "" }
             // Only the length is checked: exactly 11 characters are required.
             if (phone.isEmpty() || phone.length != 11) {
                 showFragmentToast("请输入正确的手机号")
@@ -224,7 +224,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             // from onAgreed rather than from here.
             if (!binding.agreementCheckBox.isChecked) {
                 //隐藏键盘
-                binding.etLoginPs.hideKeyboard()
+                binding.psEdit.hideKeyboard()
                 //显示登录注册用户协议
                 showAgreementPopup()
                 return@setOnClickListener
@@ -232,34 +232,34 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             viewModel.sendUiIntent(LoginIntent.GetLoginVerificationCode(phone))
         }
         //清除手机号
-        binding.ivLoginPhoneDel.setOnClickListener {
-            binding.etLoginPhone.setText("")
-            binding.etLoginPhone.requestFocus()
+        binding.phoneDeleteIcon.setOnClickListener {
+            binding.phoneEdit.setText("")
+            binding.phoneEdit.requestFocus()
         }
         //清除验证码
-        binding.ivLoginCodeDel.setOnClickListener {
-            binding.etLoginCode.setText("")
-            binding.etLoginCode.requestFocus()
+        binding.codeDeleteIcon.setOnClickListener {
+            binding.codeEdit.setText("")
+            binding.codeEdit.requestFocus()
         }
         //清除密码
-        binding.ivLoginPsDel.setOnClickListener {
-            binding.etLoginPs.setText("")
-            binding.etLoginPs.requestFocus()
+        binding.psDeleteIcon.setOnClickListener {
+            binding.psEdit.setText("")
+            binding.psEdit.requestFocus()
         }
         //显示隐藏密码
-        binding.cbLoginPsView.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+        binding.psViewCheckBox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             if (buttonView.isPressed == false) {
                 return@setOnCheckedChangeListener
             }
             if (isChecked) {
-                binding.etLoginPs.inputType =
+                binding.psEdit.inputType =
                     android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 // Changing inputType moves the cursor, so it is put back at the end of the text.
-                binding.etLoginPs.setSelection(binding.etLoginPs.text.toString().length)
+                binding.psEdit.setSelection(binding.psEdit.text.toString().length)
             } else {
-                binding.etLoginPs.inputType =
+                binding.psEdit.inputType =
                     android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
-                binding.etLoginPs.setSelection(binding.etLoginPs.text.toString().length)
+                binding.psEdit.setSelection(binding.psEdit.text.toString().length)
             }
         }
         //空实现
@@ -352,7 +352,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             binding.agreementCheckBox.isChecked = !binding.agreementCheckBox.isChecked
         }
         //手机号 变化
-        binding.etLoginPhone.addTextChangedListener(object : TextWatcher {
+        binding.phoneEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -361,16 +361,16 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
 
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().isNotEmpty()) {
-                    binding.ivLoginPhoneDel.visible()
+                    binding.phoneDeleteIcon.visible()
                 } else {
-                    binding.ivLoginPhoneDel.gone()
+                    binding.phoneDeleteIcon.gone()
                 }
                 // Each watcher refreshes the button, so its state follows whichever field changed.
                 refreshLoginButton()
             }
         })
         //密码 变化
-        binding.etLoginPs.addTextChangedListener(object : TextWatcher {
+        binding.psEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -379,15 +379,15 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
 
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().isNotEmpty()) {
-                    binding.ivLoginPsDel.visible()
+                    binding.psDeleteIcon.visible()
                 } else {
-                    binding.ivLoginPsDel.gone()
+                    binding.psDeleteIcon.gone()
                 }
                 refreshLoginButton()
             }
         })
         //验证码 变化
-        binding.etLoginCode.addTextChangedListener(object : TextWatcher {
+        binding.codeEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -396,9 +396,9 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
 
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().isNotEmpty()) {
-                    binding.ivLoginCodeDel.visible()
+                    binding.codeDeleteIcon.visible()
                 } else {
-                    binding.ivLoginCodeDel.gone()
+                    binding.codeDeleteIcon.gone()
                 }
                 refreshLoginButton()
             }
@@ -409,9 +409,9 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
     private fun submitLogin() {
         // Checks run in order: phone, then code or password, then agreement. The first failure
         // shows a toast or popup and stops.
-        val phone = binding.etLoginPhone.text.toString().ifEmpty { "" }
-        val code = binding.etLoginCode.text.toString().ifEmpty { "" }
-        val password = binding.etLoginPs.text.toString().ifEmpty { "" }
+        val phone = binding.phoneEdit.text.toString().ifEmpty { "" }
+        val code = binding.codeEdit.text.toString().ifEmpty { "" }
+        val password = binding.psEdit.text.toString().ifEmpty { "" }
         //校验手机号
         if (phone.isEmpty() || phone.length != 11) {
             showFragmentToast("请输入正确的手机号")
@@ -434,7 +434,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         // this method when onAgreed gets isJump true.
         if (!binding.agreementCheckBox.isChecked) {
             //隐藏键盘
-            binding.etLoginPs.hideKeyboard()
+            binding.psEdit.hideKeyboard()
             //显示登录注册用户协议
             showAgreementPopup(true)
             return
@@ -465,11 +465,11 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
     private fun refreshLoginButton() {
         if (codeLoginMode) {
             binding.loginButton.isEnabled =
-                binding.etLoginPhone.text.toString().isNotEmpty() && binding.etLoginCode.text.toString()
+                binding.phoneEdit.text.toString().isNotEmpty() && binding.codeEdit.text.toString()
                     .isNotEmpty()
         } else {
             binding.loginButton.isEnabled =
-                binding.etLoginPhone.text.toString().isNotEmpty() && binding.etLoginPs.text.toString()
+                binding.phoneEdit.text.toString().isNotEmpty() && binding.psEdit.text.toString()
                     .isNotEmpty()
         }
     }
@@ -487,8 +487,8 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             } else {
                 // The text comparison is how a running countdown is detected. It must equal the
                 // text restored at the end of the countdown, or the code is never resent.
-                if (binding.clLoginCode.isVisible() && binding.codeCheckedText.text == "发送验证码") {
-                    val phone = binding.etLoginPhone.text.toString().ifEmpty { "" }
+                if (binding.loginCodeLayout.isVisible() && binding.codeCheckedText.text == "发送验证码") {
+                    val phone = binding.phoneEdit.text.toString().ifEmpty { "" }
                     // An invalid phone stops here without a toast.
                     if (phone.isEmpty() || phone.length != 11) {
                         return
@@ -598,7 +598,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         verifyPopup?.setListener(object : ResetPsPopup.ResetPsListener {
             override fun onConfirmed() {
                 kotlin.runCatching {
-                    val phone = binding.etLoginPhone.text.toString().ifEmpty { "" }
+                    val phone = binding.phoneEdit.text.toString().ifEmpty { "" }
                     // A phone that is not 11 characters is forwarded as an empty string.
                     val formattedPhone = if (phone.isEmpty() || phone.length != 11) {
                         ""
@@ -622,35 +622,35 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         // If binding access throws, the rest is skipped and codeLoginMode may keep its old value.
         runCatching {
             if (isCodeLogin) {
-                binding.clLoginPs.gone()
-                binding.clLoginCode.visible()
+                binding.loginPsLayout.gone()
+                binding.loginCodeLayout.visible()
                 binding.cutPsText.text = "密码登录"
-                binding.etLoginCode.setText("")
-                binding.ivLoginCodeDel.gone()
+                binding.codeEdit.setText("")
+                binding.codeDeleteIcon.gone()
                 //提示文案调整
-                binding.tvLoginRegister.gone()
-                binding.tvLoginPsReset.gone()
+                binding.registerText.gone()
+                binding.psResetText.gone()
                 //显示验证码
                 codeLoginMode = true
                 binding.loginButton.text = "登录/注册"
             } else {
                 // The code row is made invisible, keeping its space, while the password row in
                 // code mode is gone.
-                binding.clLoginCode.invisible()
-                binding.clLoginPs.visible()
+                binding.loginCodeLayout.invisible()
+                binding.loginPsLayout.visible()
                 binding.cutPsText.text = "验证码登录"
-                binding.etLoginPs.setText("")
-                binding.ivLoginPsDel.gone()
+                binding.psEdit.setText("")
+                binding.psDeleteIcon.gone()
                 //提示文案调整
-                binding.cbLoginPsView.visible()
-                binding.tvLoginRegister.visible()
-                binding.tvLoginPsReset.visible()
+                binding.psViewCheckBox.visible()
+                binding.registerText.visible()
+                binding.psResetText.visible()
                 codeLoginMode = false
                 binding.loginButton.text = "登录"
             }
             //容器页面中不显示忘记密码
             if (activity is EmptyFragmentContainerActivity) {
-                binding.tvLoginPsReset.gone()
+                binding.psResetText.gone()
             }
         }
     }

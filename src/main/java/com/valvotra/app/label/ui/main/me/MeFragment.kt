@@ -214,14 +214,14 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                     binding.nameText.text = it
                 }
             }
-            binding.ivMeIconEdit.visible()
+            binding.iconEdit.visible()
 
             if (avatar != null && !avatar.trim().equals("null", true) && avatar.trim().isNotEmpty()) {
                 val image =
                     "${requireContext().cacheDir}${File.separator}${FolderInfo.CACHE_TEMP.folderName}${File.separator}${FolderInfo.CACHE_TEMP.prefix}${avatar}.png"
                 val imageFile = File(image)
                 if (imageFile.exists()) {
-                    binding.ivMeIcon.load(imageFile) {
+                    binding.icon.load(imageFile) {
                         transformations(RoundedCornersTransformation(500f))
                         scale(Scale.FILL)
                     }
@@ -233,8 +233,8 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             } else {
                 // When there is no usable avatar id, the default portrait is shown and the edit
                 // badge is hidden again.
-                binding.ivMeIcon.load(R.drawable.ic_def_head_portrait)
-                binding.ivMeIconEdit.gone()
+                binding.icon.load(R.drawable.ic_def_head_portrait)
+                binding.iconEdit.gone()
             }
         }
     }
@@ -342,7 +342,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
 
                     is FileState.SUCCESS -> {
                         Timber.d("AvatarFileState.SUCCESS")
-                        binding.ivMeIcon.load(it.fileData.file_url) {
+                        binding.icon.load(it.fileData.file_url) {
                             transformations(RoundedCornersTransformation(500f))
                             scale(Scale.FILL)
                         }
@@ -369,7 +369,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        binding.ivMeIcon.setOnClickListener { onIconClick(it) }
+        binding.icon.setOnClickListener { onIconClick(it) }
         binding.nameText.setOnClickListener { onNameClick(it) }
         binding.settingLayout.setOnClickListener { navigateSettings(it) }
         binding.templateLayout.setOnClickListener { navigateTemplateCollect(it) }
@@ -408,12 +408,12 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                 // The offline-print entry is shown only for the smart-screen or Q20 series. With
                 // no connected printer it is hidden.
                 if (printer.isSmartSeries || printer.isQ20Series) {
-                    binding.gMeOffline.visible()
+                    binding.offlineGroup.visible()
                 } else {
-                    binding.gMeOffline.gone()
+                    binding.offlineGroup.gone()
                 }
             } else {
-                binding.gMeOffline.gone()
+                binding.offlineGroup.gone()
             }
             val isLogin = UserSession.isLoggedIn
             if (isLogin) {
@@ -429,9 +429,9 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             }
             // The account-setting hint is visible only for newly registered users.
             if (UserSession.isLoginNewUser()) {
-                binding.tvMeAccountSet.visible()
+                binding.accountSetText.visible()
             } else {
-                binding.tvMeAccountSet.gone()
+                binding.accountSetText.gone()
             }
         }
     }

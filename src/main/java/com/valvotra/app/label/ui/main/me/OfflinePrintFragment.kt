@@ -381,7 +381,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         view: View,
         savedInstanceState: Bundle?
     ) {
-        val statusContentView = binding.clMeOfflinePrint
+        val statusContentView = binding.contentLayout
         statusContentView.applyStatusBarPadding()
         binding.toolbar.setNavigationOnClickListener { //直接使用 Fragment 扩展函数
             try {

@@ -16,7 +16,7 @@ import app.config.AppConfig
 class TutorialFragment : BasePrintFragment<MeTutorialBinding>(MeTutorialBinding::inflate) {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        binding.clMeTutorial.applyStatusBarPadding()
+        binding.containerLayout.applyStatusBarPadding()
         binding.toolbar.apply {
             setNavigationOnClickListener { onNavigationClick(it) }
         }

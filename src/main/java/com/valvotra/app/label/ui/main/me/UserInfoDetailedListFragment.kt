@@ -177,7 +177,7 @@ class UserInfoDetailedListFragment :
         view: View,
         savedInstanceState: Bundle?
     ) {
-        binding.clUserInfo.applyStatusBarPadding()
+        binding.rootLayout.applyStatusBarPadding()
 
         binding.toolbar.setNavigationOnClickListener(::onBackClick)
 
@@ -239,7 +239,7 @@ class UserInfoDetailedListFragment :
                 requireContext().cacheDir.toString() + File.separator + FolderInfo.CACHE_TEMP.folderName + File.separator + FolderInfo.CACHE_TEMP.prefix + avatarId + ".png"
             val file = File(userProfile)
             if (file.exists()) {
-                binding.ivUserInfoIcon.load(file) {
+                binding.userInfoIconImage.load(file) {
                     transformations(RoundedCornersTransformation(500F))
                     scale(Scale.FILL)
                 }
@@ -249,7 +249,7 @@ class UserInfoDetailedListFragment :
                 viewModel.sendUiIntent(LoginIntent.GetAvatarFile(avatarId))
             }
         } else {
-            binding.ivUserInfoIcon.load(R.drawable.ic_def_head_portrait)
+            binding.userInfoIconImage.load(R.drawable.ic_def_head_portrait)
         }
 
         it.gender?.let { nickname ->
@@ -258,11 +258,11 @@ class UserInfoDetailedListFragment :
             ) {
                 // Any non-blank value other than exactly "men" is shown as female.
                 if (it.gender == "men") {
-                    binding.tvUserInfoSex.text = "男"
-                    binding.tvUserInfoSex.setDrawablesRelative(R.drawable.ic_men, 0, 0, 0)
+                    binding.userInfoSexLabel.text = "男"
+                    binding.userInfoSexLabel.setDrawablesRelative(R.drawable.ic_men, 0, 0, 0)
                 } else {
-                    binding.tvUserInfoSex.text = "女"
-                    binding.tvUserInfoSex.setDrawablesRelative(R.drawable.ic_women, 0, 0, 0)
+                    binding.userInfoSexLabel.text = "女"
+                    binding.userInfoSexLabel.setDrawablesRelative(R.drawable.ic_women, 0, 0, 0)
                 }
             }
         }

@@ -357,7 +357,7 @@ class UserInfoFragment :
     }
 
     override fun initView(v: View, savedInstanceState: Bundle?) {
-        binding.clUserInfoDes.applyStatusBarPadding()
+        binding.clUserInfoRoot.applyStatusBarPadding()
         // If navigateUp throws, the host activity is finished instead.
         binding.toolbar.setNavigationOnClickListener {
             try {

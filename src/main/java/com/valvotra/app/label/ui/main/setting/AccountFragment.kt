@@ -22,7 +22,7 @@ class AccountFragment : BaseBindingFragment<SettingAccountBinding>(SettingAccoun
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // 设置状态栏内边距
-        binding.clSettingAccount.applyStatusBarPadding()
+        binding.contentLayout.applyStatusBarPadding()
         
         // 设置工具栏点击事件
         binding.toolbar.setNavigationOnClickListener {
@@ -48,10 +48,10 @@ class AccountFragment : BaseBindingFragment<SettingAccountBinding>(SettingAccoun
         // hidden.
         if (isNewUser) {
             binding.psSettingText.text = "密码"
-            binding.tvSettingPs.visible()
+            binding.psText.visible()
         } else {
             binding.psSettingText.text = "修改密码"
-            binding.tvSettingPs.gone()
+            binding.psText.gone()
         }
     }
     

@@ -61,7 +61,7 @@ class CacheCleanFragment : BaseBindingFragment<CacheCleanBinding>(CacheCleanBind
 
     @SuppressLint("SetTextI18n")
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        binding.clCacheClean.applyStatusBarPadding()
+        binding.rootLayout.applyStatusBarPadding()
 
         // 返回上一页，失败时关闭页面
         binding.toolbar.setNavigationOnClickListener {

@@ -61,7 +61,7 @@ class CancelAccountFragment :
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         /** 沉浸式适配*/
-        binding.clSettingCancel.applySystemBarsPadding()
+        binding.rootLayout.applySystemBarsPadding()
         binding.toolbar.setNavigationOnClickListener(::onBackClick)
         // The span offsets below are tied to this exact text: 7..11 covers the privacy policy
         // title and 12..16 the user agreement title, with the end excluded. Editing the wording
@@ -121,7 +121,7 @@ class CancelAccountFragment :
         binding.agreementText.setOnClickListener(::onAgreementTextClick)
         binding.cancelButton.setOnClickListener(::onNextClick)
         //验证码输入框监听
-        binding.etRegisterCode.addTextChangedListener(object : TextWatcher {
+        binding.codeEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 sequence: CharSequence?,
                 start: Int,
@@ -135,17 +135,17 @@ class CancelAccountFragment :
 
             override fun afterTextChanged(editable: Editable?) {
                 if (editable.toString().isNotEmpty()) {
-                    binding.ivRegisterCodeDel.visible()
+                    binding.codeDeleteIcon.visible()
                 } else {
-                    binding.ivRegisterCodeDel.gone()
+                    binding.codeDeleteIcon.gone()
                 }
                 // Whitespace-only input still enables the button. onSureClick trims it and rejects
                 // it.
-                binding.sureButton.isEnabled = binding.etRegisterCode.text.toString().isNotEmpty()
+                binding.sureButton.isEnabled = binding.codeEdit.text.toString().isNotEmpty()
             }
 
         })
-        binding.ivRegisterCodeDel.setOnClickListener(::onClearCodeClick)
+        binding.codeDeleteIcon.setOnClickListener(::onClearCodeClick)
         binding.codeCheckedText.setOnClickListener(::requestVerificationCode)
         binding.sureButton.setOnClickListener(::onSureClick)
 
@@ -156,7 +156,7 @@ class CancelAccountFragment :
     }
 
     private fun onSureClick(view: View) {
-        val code = binding.etRegisterCode.text.toString().trim()
+        val code = binding.codeEdit.text.toString().trim()
         if (code.isEmpty()) {
             showFragmentToast("请输入验证码")
         } else {
@@ -231,14 +231,14 @@ class CancelAccountFragment :
             showFragmentToast("请先阅读用户协议")
         } else {
             // Swaps the agreement panel for the verification code panel on the same screen.
-            binding.clSettingCancelInit.gone()
-            binding.clSettingCancelCode.visible()
+            binding.cancelInitLayout.gone()
+            binding.cancelCodeLayout.visible()
         }
     }
 
     private fun onClearCodeClick(view: View) {
-        binding.etRegisterCode.setText("")
-        binding.etRegisterCode.requestFocus()
+        binding.codeEdit.setText("")
+        binding.codeEdit.requestFocus()
     }
 
     override fun initData(savedInstanceState: Bundle?) {

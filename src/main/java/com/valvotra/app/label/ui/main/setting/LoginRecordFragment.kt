@@ -37,14 +37,14 @@ class LoginRecordFragment :
     private val args: LoginRecordFragmentArgs by navArgs()
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        applyStatusBarPadding(binding.clLoginRecord)
+        applyStatusBarPadding(binding.rootLayout)
         binding.toolbar.setNavigationOnClickListener { handleBackClick(it) }
         setupRecordView()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        binding.swipeRefreshLayout.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
             onRefresh()
         }
 
@@ -58,7 +58,7 @@ class LoginRecordFragment :
                     Timber.d("ApiToastEffect:${it.errCode}")
                     // This stops the pull-to-refresh indicator on an API error, as Success does on
                     // success.
-                    binding.swipeRefreshLayout.isRefreshing=false
+                    binding.refreshLayout.isRefreshing=false
                     // requireContext throws once the fragment is detached, so runCatching drops
                     // the toast in that case instead of crashing.
                     runCatching {
@@ -83,7 +83,7 @@ class LoginRecordFragment :
                 is LoginRecordState.LoginRecordSuccess -> {
                     Timber.d("FrameListState.SUCCESS")
                     // 获取数据填充到Adapter上
-                    binding.swipeRefreshLayout.isRefreshing=false
+                    binding.refreshLayout.isRefreshing=false
                     // Null records keep the adapter's current items. Emptiness is then judged from
                     // the adapter, so records taken from the arguments still count.
                     state.list?.let {
@@ -92,12 +92,12 @@ class LoginRecordFragment :
 
                     if (adapter?.I()?.isEmpty()==true){
                         binding.emptyView.clEmpty.visible()
-                        binding.swipeRefreshLayout.gone()
+                        binding.refreshLayout.gone()
                         binding.emptyView.tvEmpty.text="暂无记录"
                         binding.emptyView.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                     }else {
                         binding.emptyView.clEmpty.gone()
-                        binding.swipeRefreshLayout.visible()
+                        binding.refreshLayout.visible()
                     }
                 }
 
@@ -136,12 +136,12 @@ class LoginRecordFragment :
                 adapter?.C0(loginRecord)
                 if (adapter?.I()?.isEmpty()==true){
                     binding.emptyView.clEmpty.visible()
-                    binding.swipeRefreshLayout.gone()
+                    binding.refreshLayout.gone()
                     binding.emptyView.tvEmpty.text="暂无记录"
                     binding.emptyView.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                 }else {
                     binding.emptyView.clEmpty.gone()
-                    binding.swipeRefreshLayout.visible()
+                    binding.refreshLayout.visible()
                 }
             }
         } catch (e: Exception) {
@@ -164,7 +164,7 @@ class LoginRecordFragment :
     override fun onDestroyView() {
         // Detaching the adapter and layout manager before super lets the RecyclerView drop its
         // references with the view. Nulling the field turns later adapter?. calls into no-ops.
-        binding.swipeRefreshLayout.setOnRefreshListener(null)
+        binding.refreshLayout.setOnRefreshListener(null)
         binding.recordList.adapter = null
         binding.recordList.layoutManager = null
         adapter = null

@@ -60,7 +60,7 @@ class SettingFragment : BaseBindingFragment<SettingFragmentBinding>({ SettingFra
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        applySystemBarsPadding(binding.clSetting)
+        applySystemBarsPadding(binding.clSettingContent)
         binding.toolbar.setNavigationOnClickListener {
             // 使用安全的导航方式返回上一级
             try {

@@ -52,10 +52,10 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // later check branches on this flag.
         isSettingNewPassword = UserSession.isLoginNewUser
         if (isSettingNewPassword) {
-            binding.clSettingPsOld.gone()
+            binding.cl_setting_ps_old.gone()
             binding.toolbarTitle.text = "密码"
         } else {
-            binding.clSettingPsOld.visible()
+            binding.cl_setting_ps_old.visible()
             binding.toolbarTitle.text = "修改密码"
         }
 
@@ -123,13 +123,13 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     }
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
-        binding.clSettingPs.applyStatusBarPadding()
+        binding.root.applyStatusBarPadding()
         // toolbar
         binding.toolbar.setNavigationOnClickListener { onBackClick(it) }
         // onNext
         binding.oldPsForgetText.setOnClickListener { onNextClick(it) }
 
-        binding.etSettingPsOld.apply {
+        binding.et_setting_ps_old.apply {
             addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -141,16 +141,16 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                     // The delete icon is visible only while the field has text. Each of the three
                     // watchers also re-evaluates the save button.
                     if (s.toString().isNotEmpty()) {
-                        binding.ivSettingPsOldDel.visible()
+                        binding.iv_setting_ps_old_del.visible()
                     } else {
-                        binding.ivSettingPsOldDel.gone()
+                        binding.iv_setting_ps_old_del.gone()
                     }
 
                     updateSubmitEnabled()
                 }
             })
         }
-        binding.etPsSetPs.apply {
+        binding.et_ps_set_ps.apply {
             addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -160,9 +160,9 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().isNotEmpty()) {
-                        binding.ivPsSetPsDel.visible()
+                        binding.iv_ps_set_ps_del.visible()
                     } else {
-                        binding.ivPsSetPsDel.gone()
+                        binding.iv_ps_set_ps_del.gone()
                     }
 
                     updateSubmitEnabled()
@@ -170,7 +170,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             })
 
         }
-        binding.etPsSetPsSetSure.apply {
+        binding.et_ps_set_ps_set_sure.apply {
             addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -180,9 +180,9 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().isNotEmpty()) {
-                        binding.ivPsSetPsDelSetSure.visible()
+                        binding.iv_ps_set_ps_del_set_sure.visible()
                     } else {
-                        binding.ivPsSetPsDelSetSure.gone()
+                        binding.iv_ps_set_ps_del_set_sure.gone()
                     }
 
                     updateSubmitEnabled()
@@ -211,16 +211,16 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             }
         }
         // delete
-        binding.ivSettingPsOldDel.setOnClickListener {
+        binding.iv_setting_ps_old_del.setOnClickListener {
                 view ->
             run {
                 clearOldPassword(view)
             }
         }
-        binding.ivPsSetPsDel.setOnClickListener {
+        binding.iv_ps_set_ps_del.setOnClickListener {
                 view -> clearNewPassword(view)
         }
-        binding.ivPsSetPsDelSetSure.setOnClickListener {
+        binding.iv_ps_set_ps_del_set_sure.setOnClickListener {
                 view -> clearConfirmPassword(view)
         }
 
@@ -256,11 +256,11 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     }
 
     private fun onSubmitClick(view: View) {
-        val oldPassword = binding.etSettingPsOld.text.toString()
-        val newPassword = binding.etPsSetPs.text.toString()
-        val confirmPassword = binding.etPsSetPsSetSure.text.toString()
+        val oldPassword = binding.et_setting_ps_old.text.toString()
+        val newPassword = binding.et_ps_set_ps.text.toString()
+        val confirmPassword = binding.et_ps_set_ps_set_sure.text.toString()
 
-        binding.etSettingPsOld.hideKeyboard()
+        binding.et_setting_ps_old.hideKeyboard()
 
         // The old password is required only in update mode. In set mode the field is hidden and
         // ignored.
@@ -287,7 +287,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             return
         }
 
-        binding.etSettingPsOld.hideKeyboard()
+        binding.et_setting_ps_old.hideKeyboard()
 
         // 发送密码
         Timber.d("保存")
@@ -309,12 +309,12 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // Save is enabled as soon as the required fields are non-empty. Format is checked only on
         // submit, so an enabled button can still be rejected.
         val isEnabled = if (!isSettingNewPassword) {
-            binding.etSettingPsOld.text.toString().isNotEmpty() &&
-                    binding.etPsSetPs.text.toString().isNotEmpty() &&
-                    binding.etPsSetPsSetSure.text.toString().isNotEmpty()
+            binding.et_setting_ps_old.text.toString().isNotEmpty() &&
+                    binding.et_ps_set_ps.text.toString().isNotEmpty() &&
+                    binding.et_ps_set_ps_set_sure.text.toString().isNotEmpty()
         } else {
-            binding.etPsSetPs.text.toString().isNotEmpty() &&
-                    binding.etPsSetPsSetSure.text.toString().isNotEmpty()
+            binding.et_ps_set_ps.text.toString().isNotEmpty() &&
+                    binding.et_ps_set_ps_set_sure.text.toString().isNotEmpty()
         }
         binding.toolbarSave.isEnabled = isEnabled
 
@@ -323,18 +323,18 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     private fun clearOldPassword(v: View) {
         // Setting empty text fires afterTextChanged, which hides this delete icon and disables
         // save through updateSubmitEnabled.
-        binding.etSettingPsOld.setText("")
-        binding.etSettingPsOld.requestFocus()
+        binding.et_setting_ps_old.setText("")
+        binding.et_setting_ps_old.requestFocus()
     }
 
     private fun clearNewPassword(v: View) {
-        binding.etPsSetPs.setText("")
-        binding.etPsSetPs.requestFocus()
+        binding.et_ps_set_ps.setText("")
+        binding.et_ps_set_ps.requestFocus()
     }
 
     private fun clearConfirmPassword(v: View) {
-        binding.etPsSetPsSetSure.setText("")
-        binding.etPsSetPsSetSure.requestFocus()
+        binding.et_ps_set_ps_set_sure.setText("")
+        binding.et_ps_set_ps_set_sure.requestFocus()
     }
 
     private fun toggleOldPasswordVisibility(
@@ -347,16 +347,16 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             // setChecked, such as state restore, leaves the field's masking as it is.
             if (isChecked) {
                 //如果选中，显示密码
-                binding.etSettingPsOld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                binding.et_setting_ps_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 // Changing the input type can move the cursor, so it is placed back after the last
                 // character. For example, "abc" puts it at index 3.
-                binding.etSettingPsOld.setSelection(binding.etSettingPsOld.text.toString().length)
+                binding.et_setting_ps_old.setSelection(binding.et_setting_ps_old.text.toString().length)
 
             } else {
-                binding.etSettingPsOld.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                binding.et_setting_ps_old.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 // The cursor is moved to the end again after masking, so hiding the password also
                 // leaves it after the last character.
-                binding.etSettingPsOld.setSelection(binding.etSettingPsOld.text.toString().length)
+                binding.et_setting_ps_old.setSelection(binding.et_setting_ps_old.text.toString().length)
             }
         }
     }
@@ -369,12 +369,12 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         if (buttonView.isPressed) {
             if (isChecked) {
                 //如果选中，显示密码
-                binding.etPsSetPs.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-                binding.etPsSetPs.setSelection(binding.etPsSetPs.text.toString().length)
+                binding.et_ps_set_ps.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                binding.et_ps_set_ps.setSelection(binding.et_ps_set_ps.text.toString().length)
             } else {
                 //否则隐藏密码
-                binding.etPsSetPs.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                binding.etPsSetPs.setSelection(binding.etPsSetPs.text.toString().length)
+                binding.et_ps_set_ps.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                binding.et_ps_set_ps.setSelection(binding.et_ps_set_ps.text.toString().length)
             }
         }
     }
@@ -385,15 +385,15 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     ) {
         if (buttonView.isPressed) {
             if (isChecked) {
-                binding.etPsSetPsSetSure.setInputType(
+                binding.et_ps_set_ps_set_sure.setInputType(
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 )
-                binding.etPsSetPsSetSure.setSelection(binding.etPsSetPsSetSure.text.toString().length)
+                binding.et_ps_set_ps_set_sure.setSelection(binding.et_ps_set_ps_set_sure.text.toString().length)
             } else {
-                binding.etPsSetPsSetSure.setInputType(
+                binding.et_ps_set_ps_set_sure.setInputType(
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 )
-                binding.etPsSetPsSetSure.setSelection(binding.etPsSetPsSetSure.text.toString().length)
+                binding.et_ps_set_ps_set_sure.setSelection(binding.et_ps_set_ps_set_sure.text.toString().length)
             }
         }
     }
