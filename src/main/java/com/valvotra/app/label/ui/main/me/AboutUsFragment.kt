@@ -157,7 +157,7 @@ class AboutUsFragment : BasePrintFragment<FragmentMeAboutBinding>(FragmentMeAbou
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        applyStatusBarPadding(binding.root)
+        binding.root.applyStatusBarPadding()
         binding.toolbar.setNavigationOnClickListener { view ->
             onBackClick(this, view)
         }

@@ -44,7 +44,7 @@ class FeedbackFragment : BasePrintFragment<FragmentFeedbackBinding>(FragmentFeed
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        applyStatusBarPadding(binding.clMeFeedback)
+        binding.clMeFeedback.applyStatusBarPadding()
         binding.toolbar.setNavigationOnClickListener { view ->
             onBackClick(this, view)
         }

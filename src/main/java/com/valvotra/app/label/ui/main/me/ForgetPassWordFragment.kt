@@ -75,11 +75,11 @@ class ForgetPassWordFragment :
                 loginViewModel.sendUiIntent(
                     LoginIntent.GetForgetPsVerificationCode(phone = args.phone)
                 )
-                binding.welcomeTextView.text = "已发送6位验证码至${maskPhoneNumber(args.phone)}"
+                binding.welcomeTextView.text = "已发送6位验证码至${args.phone.maskPhoneNumber()}"
                 // The field shows only the masked number and is locked, so sending and submitting
                 // use args.phone rather than this text. The 11-character check still runs on the
                 // displayed text.
-                val maskPhone = maskPhoneNumber(args.phone)
+                val maskPhone = args.phone.maskPhoneNumber()
                 binding.phoneEditText.setText(maskPhone.toString())
                 binding.phoneEditText.isEnabled = false
             } else {

@@ -455,7 +455,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             agreementPopup = null
         }
         agreementPopup = UserAgreementPopup(requireContext(), isNext)
-        agreementPopup?.show()
+        agreementPopup?.showPopupWindow()
         agreementPopup?.setAgreementListener(agreementListener)
     }
 
@@ -527,7 +527,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             false
         )
         //显示弹窗
-        privacyPopup?.show()
+        privacyPopup?.showPopupWindow()
         //回调
         privacyPopup?.setListener(privacyListener)
     }
@@ -536,17 +536,17 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
      * 回调监听
      */
     private val privacyListener = object : PrivacyAgainPopup.Listener {
-        override fun onUrlClick(url: String) {
+        override fun onLinkClick(url: String) {
             ActionExt.navSystemBrowser(
                 requireActivity(),
                 Uri.parse(url)
             )
         }
 
-        override fun onAgreementResult(
+        override fun onDismiss(
             privacyAgainJump: Boolean,
             type: PrivacyAgreementType,
-            permissions: MutableList<out IPermission>?,
+            permissions: List<IPermission>?,
             isPick: Boolean?
         ) {
             Timber.d("privacyAgainJump:$privacyAgainJump,  type:$type,  permissions:${permissions}, isPick:${isPick}")
@@ -594,7 +594,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         verifyPopup = ResetPsPopup(
             requireContext()
         )
-        verifyPopup?.show()
+        verifyPopup?.showPopupWindow()
         verifyPopup?.setListener(object : ResetPsPopup.ResetPsListener {
             override fun onConfirmed() {
                 kotlin.runCatching {

@@ -20,8 +20,8 @@ import com.valvotra.app.label.printer.PrinterConnectManager
 import com.valvotra.app.label.startup.UserStatUpInitializer
 import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.utils.DownloadManager
-import com.valvotra.app.label.view.popup.MenuPopup
-import com.valvotra.app.label.view.popup.PrivacyAgreementPopup
+import com.valvotra.app.label.view.popup.ContactUsPopup
+import com.valvotra.app.label.view.popup.PrivacyAgainPopup
 import com.valvotra.app.label.view.popup.PrivacyAgreementType
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.base.collectIn
@@ -36,7 +36,7 @@ import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.hjq.permissions.permission.base.IPermission
-import transformation.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,11 +51,11 @@ import timber.log.Timber
 class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inflate) {
     private val loginViewModelLazy by viewModel<LoginViewModel>()
     private var observeJob: Job? = null
-    private var privacyPopup: PrivacyAgreementPopup? = null
-    private var menuPopup: MenuPopup? = null
+    private var privacyPopup: PrivacyAgainPopup? = null
+    private var menuPopup: ContactUsPopup? = null
 
 
-    private val menuListener = object : MenuPopup.ContactUsListener {
+    private val menuListener = object : ContactUsPopup.ContactUsListener {
         override fun onCrashReported() {
             navigateById(R.id.action_global_settingFragment)
         }
@@ -67,12 +67,12 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             startActivity(intent)
         }
     }
-    private val privacyListener = object : PrivacyAgreementPopup.Listener {
+    private val privacyListener = object : PrivacyAgainPopup.Listener {
         override fun onLinkClick(url: String) {
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(url))
         }
 
-        override fun onAgreementResult(
+        override fun onDismiss(
             agreed: Boolean,
             type: PrivacyAgreementType,
             permissions: List<IPermission>?,
@@ -179,7 +179,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         // exists at a time.
         menuPopup?.onDestroy()
         menuPopup = null
-        menuPopup = MenuPopup(requireContext()).also { it.show() }
+        menuPopup = ContactUsPopup(requireContext()).also { it.showPopupWindow() }
         menuPopup?.setListener(menuListener)
     }
 
@@ -188,12 +188,12 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         // Same single-instance rule as the menu popup. The listener is attached after show().
         privacyPopup?.onDestroy()
         privacyPopup = null
-        privacyPopup = PrivacyAgreementPopup(
+        privacyPopup = PrivacyAgainPopup(
             requireContext(),
             type,
             null,
             false
-        ).also { it.show() }
+        ).also { it.showPopupWindow() }
         privacyPopup?.setListener(privacyListener)
     }
 
@@ -201,7 +201,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * 刷新登录信息
      */
     private fun refreshLoginInfo() {
-        val isLogin = UserSession.isLoggedIn
+        val isLogin = UserSession.isLoggedIn()
         val name = MmkvUtils.decodeValue<String>("KV_LOGIN_NAME")
         val avatar = MmkvUtils.decodeValue<String>("KV_LOGIN_AVATAR")
         Timber.d("isLogin:$isLogin,name:$name,avatar:$avatar")
@@ -328,7 +328,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                 // which assumes a view exists whenever the lifecycle is STARTED.
                 generalEvent.cancel()
                 if (unregisterOnDestroy) {
-                    eventBusCore.unregister(LabelEvent.UserDataState::class.java.name)
+                    eventBusCore.removeStickyEvent(LabelEvent.UserDataState::class.java.name)
                 }
             }
         })
@@ -403,11 +403,11 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
          * 打印机是智能屏系列或者Q20系列显示
          */
         runCatching {
-            val printer = PrinterConnectManager.instanceLazy.currentPrinter
+            val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null) {
                 // The offline-print entry is shown only for the smart-screen or Q20 series. With
                 // no connected printer it is hidden.
-                if (printer.isSmartSeries || printer.isQ20Series) {
+                if (printer.isSmartSeries() || printer.isQ20Series()) {
                     binding.offlineGroup.visible()
                 } else {
                     binding.offlineGroup.gone()
@@ -415,7 +415,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             } else {
                 binding.offlineGroup.gone()
             }
-            val isLogin = UserSession.isLoggedIn
+            val isLogin = UserSession.isLoggedIn()
             if (isLogin) {
                 val name = MmkvUtils.decodeValue<String>("KV_LOGIN_NAME")
                 val avatar = MmkvUtils.decodeValue<String>("KV_LOGIN_AVATAR")

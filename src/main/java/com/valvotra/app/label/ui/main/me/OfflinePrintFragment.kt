@@ -59,7 +59,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         val printerInfo = PrinterConnectManager.instance.printer
 
         printerInfo?.let {
-            if (it.isSmartSeries || it.isQ20Series) {
+            if (it.isSmartSeries() || it.isQ20Series()) {
                 PrinterPortManager.instance.q5Port?.queryOfflinePrintState()
             }
         }
@@ -88,7 +88,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             var labelScale = 0.8f
             val printerInfoCopy = PrinterConnectManager.instance.printer
             printerInfoCopy?.let {
-                if (it.isSmartSeries || it.isQ20Series) {
+                if (it.isSmartSeries() || it.isQ20Series()) {
                     printerInfo = it.printerType
                     labelScale = it.labelScale
                 }
@@ -217,7 +217,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                 val printerInfo = PrinterConnectManager.instance.printer
                 printerInfo?.let { it ->
                     runCatching {
-                        if (it.isSmartSeries || it.isQ20Series) {
+                        if (it.isSmartSeries() || it.isQ20Series()) {
                             PrinterPortManager.instance.q5Port?.let { q5SeriesPort ->
                                 val state = q5SeriesPort.resetOfflinePrint()
                                 // Reset is disabled before the state query. The query's answer
@@ -299,30 +299,30 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                         // Reset is enabled when any slot holds a custom bitmap. Only the reset
                         // confirmation disables it again.
                         binding.toolbarReset.isEnabled = true
-                        binding.offlineOneSet.text = "修改"
-                        binding.offlineOneDes.text = "在当前状态下，打印自定义标签，点击修改按钮，变更标签内容"
-                        binding.offlineOneSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_edit_offline), null, null, null)
-                        binding.offlineIcon.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian03))
+                        binding.tvOfflineOneSet.text = "修改"
+                        binding.tvOfflineOneDes.text = "在当前状态下，打印自定义标签，点击修改按钮，变更标签内容"
+                        binding.tvOfflineOneSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_edit_offline), null, null, null)
+                        binding.ivOfflineIcon.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian03))
                     } else {
-                        binding.offlineOneSet.text = "设置"
-                        binding.offlineOneDes.text = "在当前状态下，默认打印自检页，点击设置按钮，自定义标签内容"
-                        binding.offlineIcon.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian01))
-                        binding.offlineOneSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_add_offline), null, null, null)
+                        binding.tvOfflineOneSet.text = "设置"
+                        binding.tvOfflineOneDes.text = "在当前状态下，默认打印自检页，点击设置按钮，自定义标签内容"
+                        binding.ivOfflineIcon.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian01))
+                        binding.tvOfflineOneSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_add_offline), null, null, null)
                     }
                 }
                 val index1 = 1
                 if (map.containsKey(index1)){
                     if (map[index1] != null) {
                         binding.toolbarReset.isEnabled = true
-                        binding.offlineTwoSet.text = "修改"
-                        binding.offlineTwoDes.text = "在当前状态下，打印自定义标签，点击修改按钮，变更标签内容"
-                        binding.offlineTwoSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_edit_offline), null, null, null)
-                        binding.offlineIcon2.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian03))
+                        binding.tvOfflineTwoSet.text = "修改"
+                        binding.tvOfflineTwoDes.text = "在当前状态下，打印自定义标签，点击修改按钮，变更标签内容"
+                        binding.tvOfflineTwoSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_edit_offline), null, null, null)
+                        binding.ivOfflineIcon2.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian03))
                     } else {
-                        binding.offlineTwoSet.text = "设置"
-                        binding.offlineTwoDes.text = "在当前状态下，默认打印提示页，点击设置按钮，自定义标签内容"
-                        binding.offlineTwoSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_add_offline), null, null, null)
-                        binding.offlineIcon2.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian02))
+                        binding.tvOfflineTwoSet.text = "设置"
+                        binding.tvOfflineTwoDes.text = "在当前状态下，默认打印提示页，点击设置按钮，自定义标签内容"
+                        binding.tvOfflineTwoSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_add_offline), null, null, null)
+                        binding.ivOfflineIcon2.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian02))
                     }
                 }
             }

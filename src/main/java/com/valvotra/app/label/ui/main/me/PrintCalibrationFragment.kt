@@ -29,7 +29,7 @@ class PrintCalibrationFragment : BasePrintFragment<PrintCalibrationBinding>(Prin
         binding.toolbar.apply {
             setNavigationOnClickListener { onNavigationClick(it) }
         }
-        binding.btnPrintCalibration.setOnClickListener { onCalibrateClick(it) }
+        binding.btPrintCalibration.setOnClickListener { onCalibrateClick(it) }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -49,12 +49,12 @@ class PrintCalibrationFragment : BasePrintFragment<PrintCalibrationBinding>(Prin
     private fun onCalibrateClick(view: View) {
         // Without a connection this starts login and connection and stops here, so the user must
         // tap again once connected.
-        if (!PrinterConnectManager.getInstance().isConnected) {
+        if (!PrinterConnectManager.instance.isConnected) {
             ensureLoginAndConnect()
             return
         }
         // With no current printer nothing is sent and no popup is shown.
-        val connectedPrinter = PrinterConnectManager.getInstance().currentPrinter ?: return
+        val connectedPrinter = PrinterConnectManager.instance.currentPrinter ?: return
         when (connectedPrinter.printerType) {
             PrinterType.TMY_Q1A -> {
                 // Serial paper maps to continuous, black-flag paper to gap_transparent, and every
@@ -130,7 +130,7 @@ class PrintCalibrationFragment : BasePrintFragment<PrintCalibrationBinding>(Prin
         popupWindow?.onDestroy()
         popupWindow = null
         popupWindow = PrintAdjustingPopupWindow(requireContext())
-        popupWindow?.show()
+        popupWindow?.showPopupWindow()
     }
 
     override fun onDestroyView() {

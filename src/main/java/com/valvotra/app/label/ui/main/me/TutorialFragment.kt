@@ -21,8 +21,8 @@ class TutorialFragment : BasePrintFragment<MeTutorialBinding>(MeTutorialBinding:
             setNavigationOnClickListener { onNavigationClick(it) }
         }
 
-        binding.meHardwareLayout.setOnClickListener { onHardwareTutorialClick(it) }
-        binding.meSoftwareLayout.setOnClickListener { onSoftwareTutorialClick(it) }
+        binding.clMeHardware.setOnClickListener { onHardwareTutorialClick(it) }
+        binding.clMeSoftware.setOnClickListener { onSoftwareTutorialClick(it) }
 
     }
 

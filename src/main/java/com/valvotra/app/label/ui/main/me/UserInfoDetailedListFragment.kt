@@ -26,7 +26,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.google.gson.GsonBuilder
-import transformation.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import permission.PermissionDescription
 import timber.log.Timber
-import transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -42,7 +42,7 @@ class AccountFragment : BaseBindingFragment<SettingAccountBinding>(SettingAccoun
     
     override fun initData(savedInstanceState: Bundle?) {
         // The number is masked for display only.
-        binding.phoneText.text = maskPhoneNumber(UserSession.getLoginPhone())
+        binding.phoneText.text = UserSession.getLoginPhone().maskPhoneNumber()
         val isNewUser = UserSession.isLoginNewUser()
         // New users see the label "密码" with tvSettingPs shown; other users see "修改密码" with it
         // hidden.

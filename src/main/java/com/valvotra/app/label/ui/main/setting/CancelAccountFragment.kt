@@ -242,7 +242,7 @@ class CancelAccountFragment :
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        binding.surePhoneText.text = "请确保您的手机号${maskPhoneNumber(phone)}可接受短信"
+        binding.surePhoneText.text = "请确保您的手机号${phone.maskPhoneNumber()}可接受短信"
         observeEvent<LabelEvent.CancelAccountState>(minActiveState = Lifecycle.State.STARTED) {
             Timber.d("FlowEventBus,验证码发送:${it.state}")
             // The countdown starts only after a confirmed send. On failure the send text stays

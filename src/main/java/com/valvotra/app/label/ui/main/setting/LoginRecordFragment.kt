@@ -37,7 +37,7 @@ class LoginRecordFragment :
     private val args: LoginRecordFragmentArgs by navArgs()
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        applyStatusBarPadding(binding.rootLayout)
+        binding.rootLayout.applyStatusBarPadding()
         binding.toolbar.setNavigationOnClickListener { handleBackClick(it) }
         setupRecordView()
     }
@@ -154,7 +154,7 @@ class LoginRecordFragment :
      */
     private fun handleBackClick(view: View) {
         try {
-            navigateUp(this)
+            navigateUp()
         } catch (e: Exception) {
             // 如果导航失败，尝试其他方式
             activity?.finish()

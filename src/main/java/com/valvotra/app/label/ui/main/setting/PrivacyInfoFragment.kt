@@ -30,7 +30,7 @@ class PrivacyInfoFragment : BaseBindingFragment<PrivacyInfoBinding>({ PrivacyInf
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        applyStatusBarPadding(binding.rootLayout)
+        binding.rootLayout.applyStatusBarPadding()
         binding.toolbar.setNavigationOnClickListener {
             // 使用安全的导航方式返回上一级
             try {

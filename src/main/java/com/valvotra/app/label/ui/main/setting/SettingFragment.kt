@@ -47,7 +47,7 @@ class SettingFragment : BaseBindingFragment<SettingFragmentBinding>({ SettingFra
         lifecycleScope.launch {
             val allSize = CacheUtils.getTotalCacheSize(requireContext())
             Timber.i("allSize:$allSize")
-            binding.cacheDescText.text = allSize
+            binding.tvSettingCache.text = allSize
         }
 
         val printCrashState = KvSettings.isPrintCrashEnabled
@@ -56,11 +56,11 @@ class SettingFragment : BaseBindingFragment<SettingFragmentBinding>({ SettingFra
         // Reapplies the stored crash setting every time this screen's data is initialised.
         QtEventUtils.qtCatchSwitch(printCrashState)
 
-        binding.crashSwitch.isChecked = printCrashState
+        binding.switchSettingCrash.isChecked = printCrashState
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        applySystemBarsPadding(binding.clSettingContent)
+        binding.clSettingContent.applySystemBarsPadding()
         binding.toolbar.setNavigationOnClickListener {
             // 使用安全的导航方式返回上一级
             try {
@@ -70,7 +70,7 @@ class SettingFragment : BaseBindingFragment<SettingFragmentBinding>({ SettingFra
                 activity?.finish()
             }
         }
-        binding.accountLayout.setOnClickListener {
+        binding.clSettingPrintAccount.setOnClickListener {
             // When logged out, the account row opens login instead.
             if (UserSession.isLoggedIn()) {
                 navigateById(R.id.action_global_accountFragment)
@@ -78,10 +78,10 @@ class SettingFragment : BaseBindingFragment<SettingFragmentBinding>({ SettingFra
                 navigateById(R.id.action_global_loginFragment)
             }
         }
-        binding.privacyLayout.setOnClickListener {
+        binding.clSettingPrintPrivacy.setOnClickListener {
             navigateById(R.id.action_global_privacyInfoFragment)
         }
-        binding.cacheLayout.setOnClickListener {
+        binding.clSettingPrintCache.setOnClickListener {
             navigateById(R.id.action_global_cacheCleanFragment)
         }
         binding.btSettingLogout.setOnClickListener {
@@ -105,7 +105,7 @@ class SettingFragment : BaseBindingFragment<SettingFragmentBinding>({ SettingFra
         // Only presses are persisted. Setting isChecked from the stored value in initData also
         // fires this listener and must not write back. Toggling stores the value but does not call
         // qtCatchSwitch; that only happens the next time initData runs.
-        binding.crashSwitch.setOnCheckedChangeListener { compoundButton, which ->
+        binding.switchSettingCrash.setOnCheckedChangeListener { compoundButton, which ->
             if (compoundButton.isPressed) {
                 KvSettings.isPrintCrashEnabled = which
             }
