@@ -10,9 +10,9 @@ import com.valvotra.app.label.ui.main.me.LoginEffect
 import com.valvotra.app.label.ui.main.me.LoginIntent
 import com.valvotra.app.label.ui.main.me.LoginState
 import com.valvotra.app.label.ui.main.me.LoginViewModel
-import com.valvotra.app.label.ui.main.me.MeNavigation
-import com.valvotra.app.label.ui.main.me.PsSetState
-import com.valvotra.app.label.ui.main.me.PsUpdateState
+import com.valvotra.app.label.NavGraphDirections
+import com.valvotra.app.label.ui.main.me.SimpleResult
+import com.valvotra.app.label.ui.main.me.StatusResult
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.base.collectIn
@@ -52,10 +52,10 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // later check branches on this flag.
         isSettingNewPassword = UserSession.isLoginNewUser
         if (isSettingNewPassword) {
-            binding.clSettingPsOld.gone()
+            binding.cl_setting_ps_old.gone()
             binding.toolbarTitle.text = "密码"
         } else {
-            binding.clSettingPsOld.visible()
+            binding.cl_setting_ps_old.visible()
             binding.toolbarTitle.text = "修改密码"
         }
 
@@ -65,7 +65,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                 Timber.d("ShowToastEffect:${it.text}")
                 // An empty message produces no toast, but it is still logged.
                 if (it.text.isNotEmpty()) {
-                    showFragmentToast(this, it.text)
+                    showFragmentToast(it.text)
                 }
 
             } else if (it is LoginEffect.ApiToastEffect) {
@@ -73,19 +73,19 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                 // errCode is used as a string resource id. If the fragment is detached or the id
                 // does not resolve, the exception is swallowed and no toast is shown.
                 runCatching {
-                    showFragmentToast(this, requireContext()!!.getString(it.errCode))
+                    showFragmentToast(requireContext()!!.getString(it.errCode))
                 }
             }
         }
 
         // Set and update results are observed separately. Either one succeeding toasts and leaves
         // the page, while Fail only logs, since errors arrive as toast effects.
-        psSetStateJob = observeState(viewModel.uiState, this@SettingPasswordFragment, LoginState::psSetState) { psSetState ->
-            if (psSetState is PsSetState.Init) {
+        psSetStateJob = viewModel.uiState.observeState(this@SettingPasswordFragment, LoginState::psSetState) { psSetState ->
+            if (psSetState is SimpleResult.INIT) {
                 Timber.d("PsSetState.INIT ")
-            } else if (psSetState is PsSetState.Success) {
+            } else if (psSetState is SimpleResult.SUCCESS) {
                 Timber.d("PsSetState.SUCCESS")
-                showFragmentToast(this, "已设置密码")
+                showFragmentToast("已设置密码")
 
                 // If navigateUp throws, the host activity is finished instead, so the page still
                 // closes after success.
@@ -95,17 +95,17 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                     activity?.finish()
                 }
 
-            } else if (psSetState is PsSetState.Fail) {
+            } else if (psSetState is SimpleResult.FAIL) {
                 Timber.d("PsSetState.FAIL")
             }
         }
 
-        psUpdateStateJob = observeState(viewModel.uiState, this@SettingPasswordFragment, LoginState::psUpdateState) { psUpdateState ->
-            if (psUpdateState is PsUpdateState.Init) {
+        psUpdateStateJob = viewModel.uiState.observeState(this@SettingPasswordFragment, LoginState::psUpdateState) { psUpdateState ->
+            if (psUpdateState is StatusResult.INIT) {
                 Timber.d("PsUpdateState.INIT ")
-            } else if (psUpdateState is PsUpdateState.Success) {
+            } else if (psUpdateState is StatusResult.SUCCESS) {
                 Timber.d("PsUpdateState.SUCCESS")
-                showFragmentToast(this, "密码已修改完成")
+                showFragmentToast("密码已修改完成")
 
                 // Same fallback as for setting a password: finish the activity when navigateUp
                 // fails.
@@ -115,7 +115,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                     activity?.finish()
                 }
 
-            } else if (psUpdateState is PsUpdateState.Fail) {
+            } else if (psUpdateState is StatusResult.FAIL) {
                 Timber.d("PsUpdateState.FAIL")
             }
         }
@@ -123,13 +123,13 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     }
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
-        binding.clSettingPs.applyStatusBarPadding()
+        binding.root.applyStatusBarPadding()
         // toolbar
         binding.toolbar.setNavigationOnClickListener { onBackClick(it) }
         // onNext
         binding.oldPsForgetText.setOnClickListener { onNextClick(it) }
 
-        binding.etSettingPsOld.apply {
+        binding.et_setting_ps_old.apply {
             addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -141,16 +141,16 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                     // The delete icon is visible only while the field has text. Each of the three
                     // watchers also re-evaluates the save button.
                     if (s.toString().isNotEmpty()) {
-                        binding.ivSettingPsOldDel.visible()
+                        binding.iv_setting_ps_old_del.visible()
                     } else {
-                        binding.ivSettingPsOldDel.gone()
+                        binding.iv_setting_ps_old_del.gone()
                     }
 
                     updateSubmitEnabled()
                 }
             })
         }
-        binding.etPsSetPs.apply {
+        binding.et_ps_set_ps.apply {
             addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -160,9 +160,9 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().isNotEmpty()) {
-                        binding.ivPsSetPsDel.visible()
+                        binding.iv_ps_set_ps_del.visible()
                     } else {
-                        binding.ivPsSetPsDel.gone()
+                        binding.iv_ps_set_ps_del.gone()
                     }
 
                     updateSubmitEnabled()
@@ -170,7 +170,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             })
 
         }
-        binding.etPsSetPsSetSure.apply {
+        binding.et_ps_set_ps_set_sure.apply {
             addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -180,9 +180,9 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().isNotEmpty()) {
-                        binding.ivPsSetPsDelSetSure.visible()
+                        binding.iv_ps_set_ps_del_set_sure.visible()
                     } else {
-                        binding.ivPsSetPsDelSetSure.gone()
+                        binding.iv_ps_set_ps_del_set_sure.gone()
                     }
 
                     updateSubmitEnabled()
@@ -211,16 +211,16 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             }
         }
         // delete
-        binding.ivSettingPsOldDel.setOnClickListener {
+        binding.iv_setting_ps_old_del.setOnClickListener {
                 view ->
             run {
                 clearOldPassword(view)
             }
         }
-        binding.ivPsSetPsDel.setOnClickListener {
+        binding.iv_ps_set_ps_del.setOnClickListener {
                 view -> clearNewPassword(view)
         }
-        binding.ivPsSetPsDelSetSure.setOnClickListener {
+        binding.iv_ps_set_ps_del_set_sure.setOnClickListener {
                 view -> clearConfirmPassword(view)
         }
 
@@ -252,42 +252,42 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
     private fun onNextClick(view: View) {
         // 忘记密码
-        navigateByAction(MeNavigation.actionForgetPassword(2, 0, UserSession.getLoginPhone()))
+        navigateByAction(NavGraphDirections.actionToForgetPasswordFragment(2, 0, UserSession.getLoginPhone()))
     }
 
     private fun onSubmitClick(view: View) {
-        val oldPassword = binding.etSettingPsOld.text.toString()
-        val newPassword = binding.etPsSetPs.text.toString()
-        val confirmPassword = binding.etPsSetPsSetSure.text.toString()
+        val oldPassword = binding.et_setting_ps_old.text.toString()
+        val newPassword = binding.et_ps_set_ps.text.toString()
+        val confirmPassword = binding.et_ps_set_ps_set_sure.text.toString()
 
-        hideKeyboard(binding.etSettingPsOld)
+        binding.et_setting_ps_old.hideKeyboard()
 
         // The old password is required only in update mode. In set mode the field is hidden and
         // ignored.
         if (!isSettingNewPassword && oldPassword.isEmpty()) {
-            showFragmentToast(this, "请输入旧密码")
+            showFragmentToast("请输入旧密码")
             return
         }
 
         // Both entries must match passwordRegex before they are compared. A mismatch message is
         // only shown when each one is individually valid.
         if (!AppConfig.passwordRegex.matches(newPassword)) {
-            showFragmentToast(this, "请输入正确格式的密码")
+            showFragmentToast("请输入正确格式的密码")
             return
         }
 
         if (!AppConfig.passwordRegex.matches(confirmPassword)) {
-            showFragmentToast(this, "请输入正确格式的密码")
+            showFragmentToast("请输入正确格式的密码")
             return
         }
 
         // The comparison is exact and case-sensitive, with no trimming.
         if (newPassword != confirmPassword) {
-            showFragmentToast(this, "两次密码密码输入不一致，请重新输入")
+            showFragmentToast("两次密码密码输入不一致，请重新输入")
             return
         }
 
-        hideKeyboard(binding.etSettingPsOld)
+        binding.et_setting_ps_old.hideKeyboard()
 
         // 发送密码
         Timber.d("保存")
@@ -309,12 +309,12 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // Save is enabled as soon as the required fields are non-empty. Format is checked only on
         // submit, so an enabled button can still be rejected.
         val isEnabled = if (!isSettingNewPassword) {
-            binding.etSettingPsOld.text.toString().isNotEmpty() &&
-                    binding.etPsSetPs.text.toString().isNotEmpty() &&
-                    binding.etPsSetPsSetSure.text.toString().isNotEmpty()
+            binding.et_setting_ps_old.text.toString().isNotEmpty() &&
+                    binding.et_ps_set_ps.text.toString().isNotEmpty() &&
+                    binding.et_ps_set_ps_set_sure.text.toString().isNotEmpty()
         } else {
-            binding.etPsSetPs.text.toString().isNotEmpty() &&
-                    binding.etPsSetPsSetSure.text.toString().isNotEmpty()
+            binding.et_ps_set_ps.text.toString().isNotEmpty() &&
+                    binding.et_ps_set_ps_set_sure.text.toString().isNotEmpty()
         }
         binding.toolbarSave.isEnabled = isEnabled
 
@@ -323,18 +323,18 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     private fun clearOldPassword(v: View) {
         // Setting empty text fires afterTextChanged, which hides this delete icon and disables
         // save through updateSubmitEnabled.
-        binding.etSettingPsOld.setText("")
-        binding.etSettingPsOld.requestFocus()
+        binding.et_setting_ps_old.setText("")
+        binding.et_setting_ps_old.requestFocus()
     }
 
     private fun clearNewPassword(v: View) {
-        binding.etPsSetPs.setText("")
-        binding.etPsSetPs.requestFocus()
+        binding.et_ps_set_ps.setText("")
+        binding.et_ps_set_ps.requestFocus()
     }
 
     private fun clearConfirmPassword(v: View) {
-        binding.etPsSetPsSetSure.setText("")
-        binding.etPsSetPsSetSure.requestFocus()
+        binding.et_ps_set_ps_set_sure.setText("")
+        binding.et_ps_set_ps_set_sure.requestFocus()
     }
 
     private fun toggleOldPasswordVisibility(
@@ -347,16 +347,16 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             // setChecked, such as state restore, leaves the field's masking as it is.
             if (isChecked) {
                 //如果选中，显示密码
-                binding.etSettingPsOld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                binding.et_setting_ps_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 // Changing the input type can move the cursor, so it is placed back after the last
                 // character. For example, "abc" puts it at index 3.
-                binding.etSettingPsOld.setSelection(binding.etSettingPsOld.text.toString().length)
+                binding.et_setting_ps_old.setSelection(binding.et_setting_ps_old.text.toString().length)
 
             } else {
-                binding.etSettingPsOld.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                binding.et_setting_ps_old.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 // The cursor is moved to the end again after masking, so hiding the password also
                 // leaves it after the last character.
-                binding.etSettingPsOld.setSelection(binding.etSettingPsOld.text.toString().length)
+                binding.et_setting_ps_old.setSelection(binding.et_setting_ps_old.text.toString().length)
             }
         }
     }
@@ -369,12 +369,12 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         if (buttonView.isPressed) {
             if (isChecked) {
                 //如果选中，显示密码
-                binding.etPsSetPs.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-                binding.etPsSetPs.setSelection(binding.etPsSetPs.text.toString().length)
+                binding.et_ps_set_ps.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                binding.et_ps_set_ps.setSelection(binding.et_ps_set_ps.text.toString().length)
             } else {
                 //否则隐藏密码
-                binding.etPsSetPs.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                binding.etPsSetPs.setSelection(binding.etPsSetPs.text.toString().length)
+                binding.et_ps_set_ps.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                binding.et_ps_set_ps.setSelection(binding.et_ps_set_ps.text.toString().length)
             }
         }
     }
@@ -385,15 +385,15 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     ) {
         if (buttonView.isPressed) {
             if (isChecked) {
-                binding.etPsSetPsSetSure.setInputType(
+                binding.et_ps_set_ps_set_sure.setInputType(
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 )
-                binding.etPsSetPsSetSure.setSelection(binding.etPsSetPsSetSure.text.toString().length)
+                binding.et_ps_set_ps_set_sure.setSelection(binding.et_ps_set_ps_set_sure.text.toString().length)
             } else {
-                binding.etPsSetPsSetSure.setInputType(
+                binding.et_ps_set_ps_set_sure.setInputType(
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 )
-                binding.etPsSetPsSetSure.setSelection(binding.etPsSetPsSetSure.text.toString().length)
+                binding.et_ps_set_ps_set_sure.setSelection(binding.et_ps_set_ps_set_sure.text.toString().length)
             }
         }
     }
