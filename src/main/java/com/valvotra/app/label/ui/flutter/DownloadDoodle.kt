@@ -12,14 +12,14 @@ suspend fun downloadDoodle(data: ResourceData, path: String, name: String): Bool
     val result = Ref.BooleanRef()
     // collect returns only once the flow completes; if several Err or Done statuses arrive, the
     // last one decides.
-    DownloadManager.download(data.file_url, "$path$name").collect(DownloadStatusCollector(result))
+    DownloadManager.download(data.file_url, "$path$name").collect(DoodleStatusCollector(result))
     return result.element
 }
 
 /**
  * Writes the outcome into the caller's ref; other statuses leave it unchanged.
  */
-class DownloadStatusCollector(private val result: Ref.BooleanRef) : FlowCollector<DownloadStatus> {
+class DoodleStatusCollector(private val result: Ref.BooleanRef) : FlowCollector<DownloadStatus> {
     override suspend fun emit(value: DownloadStatus) {
         handleStatus(value)
     }

@@ -2,10 +2,7 @@ package com.valvotra.app.label.ui.flutter
 
 import com.valvotra.app.label.model.data.ResourceData
 import com.valvotra.app.label.utils.DownloadManager
-import com.valvotra.app.label.utils.DownloadStatus
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.flow.FlowCollector
-import timber.log.Timber
 
 suspend fun downloadDoodleImage(data: ResourceData, path: String, name: String): Boolean {
     // Starts false, so a flow that completes without an Err or Done status reports failure.
@@ -14,28 +11,4 @@ suspend fun downloadDoodleImage(data: ResourceData, path: String, name: String):
     // last one decides.
     DownloadManager.download(data.file_url, "$path$name").collect(ImageStatusCollector(result))
     return result.element
-}
-
-/**
- * Writes the outcome into the caller's ref; other statuses leave it unchanged.
- */
-class ImageStatusCollector(private val result: Ref.BooleanRef) : FlowCollector<DownloadStatus> {
-    override suspend fun emit(value: DownloadStatus) {
-        handleStatus(value)
-    }
-
-    private suspend fun handleStatus(status: DownloadStatus) {
-        when (status) {
-            is DownloadStatus.Err -> {
-                // printStackTrace() yields Unit, which ends up in the log text
-                Timber.d("涂鸦保存失败,${status.t.printStackTrace()}")
-                result.element = false
-            }
-            is DownloadStatus.Done -> {
-                Timber.d("涂鸦保存完毕,${status.file.absolutePath}")
-                result.element = true
-            }
-            else -> {}
-        }
-    }
 }

@@ -7,9 +7,9 @@ internal class DownloadErrorHandler(
     private val downloadSuccess: Ref.BooleanRef
 ) {
     /**
-     * Any error code marks the download failed; the code is only logged.
+     * Any failure marks the download failed; its message is only logged.
      */
-    suspend fun handle(code: Int) {
+    suspend fun handle(code: String) {
         Timber.d("合成，贴纸包保存失败,$code")
         downloadSuccess.element = false
     }

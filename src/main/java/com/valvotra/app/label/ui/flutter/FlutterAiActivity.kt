@@ -22,9 +22,10 @@ import com.valvotra.app.label.model.data.LabelSizeInfo
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditActivity
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditIntent
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditViewModel
+import com.valvotra.app.label.ui.main.fragment.label.LabelEditState
 import com.valvotra.app.label.ui.main.fragment.label.TemplateDesState
 import com.valvotra.app.label.ui.main.fragment.record.EmptyFragmentContainerActivity
-import com.valvotra.app.label.ui.main.me.LoginStateStore
+import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.base.BaseBindingActivity
 import com.valvotra.app.mvi.base.observeState
@@ -35,7 +36,6 @@ import com.valvotra.app.mvi.utils.showToast
 import com.valvotra.app.mvi.ext.bindBackPressHandler
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.reflect.TypeToken
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.RenderMode
 import io.flutter.embedding.engine.FlutterEngine
@@ -84,14 +84,12 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
      */
     private fun calculateLabelMaxHeight(currentLabelInfo: LabelSizeInfo): Pair<Boolean, Int> {
         val printBreakWidthSpec: Int =
-            resources.displayMetrics.widthPixels - dpToPxInt(this, 20 + 12 + 12)
+            resources.displayMetrics.widthPixels - dpToPxInt(20 + 12 + 12)
         val oneWidth: Float = currentLabelInfo.printHeight * printBreakWidthSpec / currentLabelInfo.printWidth
         val maxHeight =
-            (resources.displayMetrics.heightPixels * 0.57f - dpToPxInt(this, 64) - dpToPxInt(
-                this,
-                36
+            (resources.displayMetrics.heightPixels * 0.57f - dpToPxInt(64) - dpToPxInt(36
             )).toInt()
-        Timber.a("calculateLabelMaxHeight:oneWidth:${printBreakWidthSpec},oneHeight:${oneWidth},maxHeight:${maxHeight}")
+        Timber.d("calculateLabelMaxHeight:oneWidth:${printBreakWidthSpec},oneHeight:${oneWidth},maxHeight:${maxHeight}")
         return if (oneWidth > maxHeight) {
             true to maxHeight
         } else {
@@ -108,13 +106,11 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         type: Int
     ): Pair<Boolean, Int> {
         val printBreakWidthSpec: Int =
-            resources.displayMetrics.widthPixels - dpToPxInt(this, 20 + 12 + 12)
-        val maxHeight = (resources.displayMetrics.heightPixels * 0.57f - dpToPxInt(
-            this,
-            20 + 40 + 20
-        ) - dpToPxInt(this, 36)).toInt()
+            resources.displayMetrics.widthPixels - dpToPxInt(20 + 12 + 12)
+        val maxHeight = (resources.displayMetrics.heightPixels * 0.57f - dpToPxInt(20 + 40 + 20
+        ) - dpToPxInt(36)).toInt()
         val oneHeight: Float = currentLabelInfo.printHeight * maxHeight / currentLabelInfo.printWidth
-        Timber.a("calculateLabelMaxWidth:$type,oneWidth:$oneHeight,maxWidth${printBreakWidthSpec},maxHeight:${maxHeight}")
+        Timber.d("calculateLabelMaxWidth:$type,oneWidth:$oneHeight,maxWidth${printBreakWidthSpec},maxHeight:${maxHeight}")
         return if (oneHeight > printBreakWidthSpec) {
             true to maxHeight
         } else {
@@ -122,10 +118,10 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         }
     }
 
-    private var conversationId: String = ""
+    internal var conversationId: String = ""
 
 
-    private suspend fun extractedTemplateConvert(data: LabelBasicsData, templateId: String) {
+    internal suspend fun extractedTemplateConvert(data: LabelBasicsData, templateId: String) {
         val request = PendingRequestRegistry.findByTemplateId(templateId) ?: return
         when (request.actionType) {
             "templateConvertActionTypeIsOpen" -> {
@@ -140,12 +136,12 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 if (!file.exists()) {
                     compositeTemplateName = jsonConvertHandle(request.extraData, data, request.messageId, templateId)
 
-                    Timber.a("compositeTemplateName文件不存在:" + compositeTemplateName + ", file:${file.absolutePath}")
+                    Timber.d("compositeTemplateName文件不存在:" + compositeTemplateName + ", file:${file.absolutePath}")
 
                     compositeTemplateName =
                         "${FolderInfo.TEMPLATE_FLUTTER.prefix}${compositeTemplateName}${FolderInfo.TEMPLATE_FLUTTER.suffix}"
                 }
-                Timber.a("TYPE_OPEN:${templatePath}$compositeTemplateName")
+                Timber.d("TYPE_OPEN:${templatePath}$compositeTemplateName")
                 this@FlutterAiActivity.startActivity(
                     Intent(
                         this@FlutterAiActivity,
@@ -185,7 +181,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
 
                 val bitmapPath = jsonToBitmapPath(data, request.conversationId, request.messageId)
 
-                Timber.a("TYPE_PREVIEW:${resultFile}-@-${bitmapPath}")
+                Timber.d("TYPE_PREVIEW:${resultFile}-@-${bitmapPath}")
                 runCatching {
                     PendingRequestRegistry.returnSuccess(request.messageId,"${resultFile}-@-${bitmapPath}")
                 }
@@ -201,7 +197,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 if (!file.exists()) {
                     return
                 }
-                Timber.a("TYPE_OPEN 2:${templatePath}${FolderInfo.TEMPLATE_FLUTTER.prefix}${templateId}${FolderInfo.TEMPLATE_FLUTTER.suffix}")
+                Timber.d("TYPE_OPEN 2:${templatePath}${FolderInfo.TEMPLATE_FLUTTER.prefix}${templateId}${FolderInfo.TEMPLATE_FLUTTER.suffix}")
                 this@FlutterAiActivity.startActivity(
                     Intent(
                         this@FlutterAiActivity,
@@ -251,13 +247,13 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 templateId
             } else {
                 val stickerTasks = mutableListOf<Deferred<Boolean>>()
-                val stickerFailSet: LinkedHashSet<Pair<String, String>> = LinkedHashSet()
+                val stickerFailSet: LinkedHashSet<Pair<Long, String>> = LinkedHashSet()
                 for (each in extensionData) {
                     try {
                         val extensionType = each.type
                         val indexAndType = each.indexAndType
                         val newValue = each.newValue
-                        Timber.a("extensionType:${extensionType},indexAndType:${indexAndType}")
+                        Timber.d("extensionType:${extensionType},indexAndType:${indexAndType}")
                         if (!(indexAndType.isNullOrBlankOrNull() || newValue.isNullOrBlankOrNull() || extensionType.isNullOrBlankOrNull())) {
                             // The path is split on "/" and only the second segment is used, as the
                             // sticker position. Values with fewer than two segments are ignored.
@@ -276,7 +272,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                             //文言
                                             if (indexStatusData.type == "type_text" && extensionType == ElementType.TEXT.value) {
                                                 val text: String =
-                                                    newValue.w5(prefixLength)
+                                                    newValue.take(prefixLength)
                                                 (indexStatusData as TextElementData).text = text
                                                 //贴纸
                                             } else if (indexStatusData.type == "type_sticker" && extensionType == ElementType.STICKER.value) {
@@ -294,24 +290,24 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                                 }
                                                 val compressOriginalPicPath: String =
                                                     "${cacheDir}${File.separator}${FolderInfo.STICKER.folderName}${File.separator}${FolderInfo.STICKER.prefix}${categoryId}${File.separator}${content}"
-                                                Timber.a("合成，图包目标位置,$categoryId,$content,$compressOriginalPicPath")
+                                                Timber.d("合成，图包目标位置,$categoryId,$content,$compressOriginalPicPath")
                                                 val file = File(compressOriginalPicPath)
                                                 // A sticker already in the cache still gets a task,
                                                 // so the awaitAll below covers every sticker
                                                 // element.
                                                 if (file.exists()) {
                                                     stickerTasks.add(lifecycleScope.async {
-                                                        stickerExists()
+                                                        alwaysTrue1()
                                                     })
                                                 } else {
-                                                    Timber.a("合成，图包不存在，需要进行保存,$categoryId,$content,$compressOriginalPicPath")
+                                                    Timber.d("合成，图包不存在，需要进行保存,$categoryId,$content,$compressOriginalPicPath")
                                                     // stickerFailSet is shared with each download. The
                                                     // ZIP pass below runs only if the set is non-empty
                                                     // afterwards.
                                                     stickerTasks.add(lifecycleScope.async(Dispatchers.IO) {
-                                                        stickerDownload(
-                                                            categoryId, context = this@FlutterAiActivity, stickerFailSet
-                                                        )
+                                                        StickerDownloadDeferred(
+                                                            categoryId, this@FlutterAiActivity, stickerFailSet
+                                                        )(this)
                                                     })
                                                 }
                                             }
@@ -322,36 +318,36 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         }
 
                     } catch (ee: Exception) {
-                        Timber.x("合成，indexAndType,eeee:${ee.message}")
+                        Timber.e("合成，indexAndType,eeee:${ee.message}")
                     }
                 }
 
                 // all { } on an empty list is true. The result is only logged; conversion
                 // continues whether or not the downloads succeeded.
                 val stickerAllTasksSucceeded = stickerTasks.awaitAll().all { it }
-                Timber.a("合成，文件链接保存完毕，stickerAllTasksSucceeded,$stickerAllTasksSucceeded， ${stickerFailSet.size}")
+                Timber.d("合成，文件链接保存完毕，stickerAllTasksSucceeded,$stickerAllTasksSucceeded， ${stickerFailSet.size}")
 
 
                 if (stickerFailSet.isNotEmpty()) {
-                    Timber.a("合成，开始贴纸ZIP下载")
+                    Timber.d("合成，开始贴纸ZIP下载")
                     val deferredList = mutableListOf<Deferred<Boolean>>()
 
                     stickerFailSet.forEach { info ->
                         if (info.second.isNotEmpty()) {
                             deferredList += lifecycleScope.async {
-                                downloadZip(info, context = this@FlutterAiActivity)
+                                StickerDownloader(this@FlutterAiActivity, info).download(this)
                             }
                         } else {
                             deferredList += lifecycleScope.async {
-                                downloadZipFallback()
+                                alwaysTrue2()
                             }
                         }
                     }
                     val stickerDownloadAllTasksSucceeded =
                         deferredList.awaitAll().all { it }
-                    Timber.a("合成，文件ZIP保存完毕，stickerDownloadAllTasksSucceeded,$stickerDownloadAllTasksSucceeded")
+                    Timber.d("合成，文件ZIP保存完毕，stickerDownloadAllTasksSucceeded,$stickerDownloadAllTasksSucceeded")
                 }
-                Timber.a("合成，jsonCompositeHandle,数据转换完成:$data")
+                Timber.d("合成，jsonCompositeHandle,数据转换完成:$data")
                 // Serialisation happens after all sticker work, so the JSON carries the text and
                 // sticker changes made to data above.
                 val json = GsonBuilder()
@@ -367,20 +363,20 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 // The string it resumes with is the file id this function returns.
                 val lastFileId = suspendCoroutine<String> { continuation ->
                     lifecycleScope.launch {
-                        jsonDeferred(
-                            json = json,
-                            dirPath = dirPath,
-                            fullFileName = fullFileName,
+                        JsonFileSaver(
+                            toJson = json,
+                            jsonPath = dirPath,
+                            fileName = fullFileName,
                             continuation = continuation,
                             messageId = messageId
-                        )
+                        ).save()
                     }
                 }
-                Timber.a("新的合成的文件ID:${lastFileId}")
+                Timber.d("新的合成的文件ID:${lastFileId}")
                 lastFileId
             }
         } catch (ee: Exception) {
-            Timber.a("extractedTemplateConvert,数据转换异常,e:${ee.printStackTrace()}")
+            Timber.d("extractedTemplateConvert,数据转换异常,e:${ee.printStackTrace()}")
             ""
         }
     }
@@ -405,13 +401,13 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         messageId: String
     ): String {
         return try {
-            Timber.a("labelBasicsData,json:$labelBasicsData")
+            Timber.d("labelBasicsData,json:$labelBasicsData")
             // Sizes that match no known entry fall back to LABEL_30_15.
             val currentLabelInfo =
                 LabelSizeInfo.getLabelSizeInfoByWidthHeight(
                     labelBasicsData.width, labelBasicsData.height,
                 ) ?: LabelSizeInfo.LABEL_30_15
-            Timber.a("currentLabelInfo,json:${currentLabelInfo}")
+            Timber.d("currentLabelInfo,json:${currentLabelInfo}")
             val maxHeight = calculateLabelMaxHeight(currentLabelInfo)
             val maxWidth = calculateLabelMaxWidth(currentLabelInfo, 5)
 
@@ -429,7 +425,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                     conversationId,
                     messageId
                 ) { imagePaths ->
-                    Timber.a("drawBitmap,path:$imagePaths")
+                    Timber.d("drawBitmap,path:$imagePaths")
                     // A continuation may be resumed only once, and a second resume throws
                     // IllegalStateException. runCatching absorbs any further callback from
                     // drawBitmap, so only the first path (or "" when the list is empty) is used.
@@ -439,7 +435,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 }
             }
 
-            Timber.a("jsonToBitmapPath,bitmapPath:$bitmapPath")
+            Timber.d("jsonToBitmapPath,bitmapPath:$bitmapPath")
             bitmapPath
         } catch (ee: Exception) {
             Timber.d("jsonToBitmapPath,error,${ee.printStackTrace()}")
@@ -450,37 +446,37 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
 
 
     fun initObserve() {
-        Timber.a("initObserve")
+        Timber.d("initObserve")
         // job is kept so onDestroy can stop this observation.
-        job = observeState(labelEditViewModel.uiState, this, { it.templateDesState }) { state ->
+        job = labelEditViewModel.uiState.observeState(this, LabelEditState::templateDesState) { state ->
             when (state) {
                 is TemplateDesState.Init -> {
-                    Timber.a("TemplateDesInfoState.INIT ")
+                    Timber.d("TemplateDesInfoState.INIT ")
                 }
 
                 is TemplateDesState.Success -> {
-                    Timber.a("TemplateDesInfoState.SUCCESS,${state.data}")
-                    val downloadFailList: MutableList<DownloadZipResult> = mutableListOf()
+                    Timber.d("TemplateDesInfoState.SUCCESS,${state.data}")
+                    val downloadFailList: MutableList<Deferred<Boolean>> = mutableListOf()
                     lifecycleScope.launch {
                         // Success is handled in a coroutine so the state callback is not blocked
                         // by the conversion work.
-                        initObserveSuccess(
+                        loadTemplateAssets(
                             this@FlutterAiActivity, state, downloadFailList
                         )
                     }
                 }
 
                 is TemplateDesState.Fail -> {
-                    Timber.a("TemplateDesInfoState.FAIL,${state.error}")
+                    Timber.d("TemplateDesInfoState.FAIL,${state.error}")
                     runCatching {
                         // An error of -1 means there is no string resource, so the server message
                         // is shown instead, and only when it is not blank. The pending request is
                         // then found by templateId and answered with an error.
                         if (state.error != -1) {
-                            showToast(this@FlutterAiActivity, getString(state.error))
+                            showToast(getString(state.error))
                         } else {
                             if (!state.msg.isNullOrBlankOrNull()) {
-                                showToast(this@FlutterAiActivity, state.msg)
+                                showToast(state.msg)
                             }
                         }
                         PendingRequestRegistry.findByTemplateId(state.templateId.toString())
@@ -497,17 +493,16 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         initObserve()
 
         backPressedCallback = bindBackPressHandler(
-            this,
             this
         ) {
-            Timber.a("addOnBackPressed")
+            Timber.d("addOnBackPressed")
             checkFlutterCanPop()
             true
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        Timber.a("FlutterAiActivity,initView")
+        Timber.d("FlutterAiActivity,initView")
         // The initializer runs before the engine is read from FlutterEngineHolder, and the channel
         // handler is set up before home is asked to refresh.
         FlutterInitializer.init(App.INSTANCE)
@@ -541,35 +536,35 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 )
                     .invokeMethod(METHOD_CAN_POP, null, object : MethodChannel.Result {
                         override fun error(errorCode: String, s: String?, o: Any?) {
-                            Timber.a("METHOD_CAN_POP,error:${errorCode}, ${s}")
+                            Timber.d("METHOD_CAN_POP,error:${errorCode}, ${s}")
                             finish()
                         }
 
                         override fun success(o: Any?) {
-                            Timber.a("METHOD_CAN_POP,success:${o}")
+                            Timber.d("METHOD_CAN_POP,success:${o}")
                             val canPop = (o as? Boolean) ?: false
                             if (canPop) {
-                                Timber.a("Flutter 端可以 pop，不关闭 Activity")
+                                Timber.d("Flutter 端可以 pop，不关闭 Activity")
                             } else {
                                 finish()
                             }
                         }
 
                         override fun notImplemented() {
-                            Timber.a("METHOD_CAN_POP,notImplemented")
+                            Timber.d("METHOD_CAN_POP,notImplemented")
                             finish()
                         }
                     })
             }
         } else {
-            Timber.a("METHOD_CAN_POP,getCachedEngine null")
+            Timber.d("METHOD_CAN_POP,getCachedEngine null")
             finish()
         }
 
     }
 
     private fun initFlutterEngine() {
-        Timber.a("initFlutterEngine,engineManager:${FlutterEngineHolder}")
+        Timber.d("initFlutterEngine,engineManager:${FlutterEngineHolder}")
         val engine = FlutterEngineHolder.engine
         if (engine != null) {
             engine.dartExecutor.executeDartEntrypoint(
@@ -629,12 +624,12 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                             }
                         }
                         if (file.exists()) {
-                            Timber.a("模板存在,${file.absolutePath}")
+                            Timber.d("模板存在,${file.absolutePath}")
                             lifecycleScope.launch {
-                                templateOpenEditor(dirPath, fullFileName, this@FlutterAiActivity, templateId)
+                                readTemplate11(dirPath, fullFileName, this@FlutterAiActivity, templateId)
                             }
                         } else {
-                            Timber.a("模板不存在,请求详情,templateId:$templateId, ${file.absolutePath}")
+                            Timber.d("模板不存在,请求详情,templateId:$templateId, ${file.absolutePath}")
                             // A non-numeric templateId makes toLong throw. runCatching absorbs it
                             // and the call gets no reply.
                             labelEditViewModel.sendUiIntent(
@@ -645,7 +640,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         }
                     }
                 }.onFailure {
-                    Timber.a("METHOD_TEMPLATE_OPEN_EDIT,ee:${it.message}")
+                    Timber.d("METHOD_TEMPLATE_OPEN_EDIT,ee:${it.message}")
                 }
             }
 
@@ -657,7 +652,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                     } else {
                         "half_inch"
                     }
-                    Timber.a("METHOD_GET_PRINTER_SIZE,deviceSize:$deviceSize")
+                    Timber.d("METHOD_GET_PRINTER_SIZE,deviceSize:$deviceSize")
                     f.success(deviceSize)
                 }
             }
@@ -687,13 +682,13 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                             }
                         }
                         val latestPngPath: String = latestPng?.absolutePath.orEmpty()
-                        Timber.a("latestPngPath:${latestPngPath}")
+                        Timber.d("latestPngPath:${latestPngPath}")
                         runCatching { f.success(latestPngPath) }
                     } else {
                         runCatching { f.success("") }
                     }
                 }.onFailure {
-                    Timber.a("METHOD_GET_CONVERSATION_LAST_COVER,ee:${it.message}")
+                    Timber.d("METHOD_GET_CONVERSATION_LAST_COVER,ee:${it.message}")
                     f.success("")
                 }
             }
@@ -725,7 +720,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         )
                     }
                 }.onFailure {
-                    Timber.a("METHOD_QT_EVENT,ee:${it.message}")
+                    Timber.d("METHOD_QT_EVENT,ee:${it.message}")
                 }
                 f.success("success")
             }
@@ -736,8 +731,8 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 // next resume.
                 pendingLoginResult = f
                 runCatching {
-                    if (!LoginStateStore.isLoggedIn()) {
-                        showToast(this@FlutterAiActivity, "请先登录")
+                    if (!UserSession.isLoggedIn()) {
+                        showToast("请先登录")
                         startActivity(
                             Intent(
                                 this@FlutterAiActivity,
@@ -753,10 +748,10 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
 
             METHOD_GET_TOKEN -> {
                 val mmkv = defaultStore
-                Timber.a("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
+                Timber.d("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
                 // A missing token yields "". The log records only whether a token exists.
                 val token = mmkv.decodeString("KV_TOKEN", "") as String
-                Timber.a("METHOD_GET_TOKEN,hasToken:${token.isNotEmpty()}")
+                Timber.d("METHOD_GET_TOKEN,hasToken:${token.isNotEmpty()}")
                 runCatching {
                     f.success(token)
                 }
@@ -771,7 +766,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                     val templateType = call.argument<String>("templateType")
                     val actionType: String? = call.argument<String>("templateConvertActionType")
                     val stringExtensionData = call.argument<String>("templateConvertExtraData")
-                    Timber.a("METHOD_TEMPLATE_CONVERT,templateId:$templateId,rId:$rId,currentConversationId:$currentConversationId,messageId:${messageId},actionType:${actionType},extensionData:${stringExtensionData}")
+                    Timber.d("METHOD_TEMPLATE_CONVERT,templateId:$templateId,rId:$rId,currentConversationId:$currentConversationId,messageId:${messageId},actionType:${actionType},extensionData:${stringExtensionData}")
                     if (!(templateId.isNullOrBlankOrNull() || currentConversationId.isNullOrBlankOrNull() || messageId.isNullOrBlankOrNull())) {
                         val dirPath =
                             "${cacheDir}${File.separator}${FolderInfo.TEMPLATE_FLUTTER.folderName}${File.separator}$currentConversationId${File.separator}"
@@ -785,13 +780,12 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         val currentExtensionData = if (stringExtensionData.isNullOrBlankOrNull()) {
                             mutableExtensionData
                         } else {
-                            val type =
-                                object : TypeToken<List<ContentElement>>() {}.type
+                            val type = ContentElementListTypeToken().type
                             // Malformed extra data throws here, before storeRequest runs, so
                             // nothing is registered for this message.
                             val currentExtensionData1 =
-                                Gson().fromJson<List<ContentElement>>(stringExtensionData, type)
-                            Timber.a("currentExtensionData:${currentExtensionData1}")
+                                Gson().fromJson<MutableList<ContentElement>>(stringExtensionData, type)
+                            Timber.d("currentExtensionData:${currentExtensionData1}")
                             currentExtensionData1
                         }
 
@@ -816,7 +810,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                             }
                         }
                         if (file.exists()) {
-                            Timber.a("模板存在,${file.absolutePath}")
+                            Timber.d("模板存在,${file.absolutePath}")
                             // When previewing and a non-empty print-original image already exists,
                             // the call is answered at once and the download step is skipped.
                             // return leaves methodCallHandler entirely.
@@ -824,7 +818,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                 val printOriginal =
                                     File("${dirPath}${FolderInfo.PRINT_ORIGINAL.prefix}${messageId}${FolderInfo.PRINT_ORIGINAL.suffix}")
                                 if (printOriginal.exists() && printOriginal.length() > 0L) {
-                                    Timber.a("图片文件存在并，直接返且有数据回. ${messageId}-@-${printOriginal.absolutePath}")
+                                    Timber.d("图片文件存在并，直接返且有数据回. ${messageId}-@-${printOriginal.absolutePath}")
                                     runCatching {
                                         PendingRequestRegistry.returnSuccess(messageId,"${messageId}-@-${printOriginal.absolutePath}")
                                     }
@@ -832,10 +826,10 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                 }
                             }
                             lifecycleScope.launch {
-                                templateDownload(dirPath, fullFileName, this@FlutterAiActivity, templateId)
+                                readTemplate13(dirPath, fullFileName, this@FlutterAiActivity, templateId)
                             }
                         } else {
-                            Timber.a("模板不存在,请求详情,templateType:${templateType},templateId:$templateId, ${file.absolutePath}")
+                            Timber.d("模板不存在,请求详情,templateType:${templateType},templateId:$templateId, ${file.absolutePath}")
                             // A missing template is fetched by type: "MB" and "MBS" use their own
                             // requests, and anything else is treated as a plain template.
                             when (templateType) {
@@ -867,12 +861,12 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         }
                     }
                 }.onFailure {
-                    Timber.a("METHOD_TEMPLATE_CONVERT,ee:${it.message}")
+                    Timber.d("METHOD_TEMPLATE_CONVERT,ee:${it.message}")
                 }
             }
 
             else -> {
-                Timber.a("method,notImplemented")
+                Timber.d("method,notImplemented")
                 // Any method not handled above is reported as not implemented.
                 f.notImplemented()
             }
@@ -886,7 +880,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         if (existingFragment != null) {
             supportFragmentManager.beginTransaction()
                 .remove(existingFragment)
-                .t()
+                .commitAllowingStateLoss()
         }
         if (supportFragmentManager.findFragmentById(R.id.fl_flutter_ai_activity) is FlutterFragment) {
             return
@@ -894,28 +888,14 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         // withCachedEngine attaches to the engine registered in FlutterEngineCache under this id.
         // destroyEngineWithFragment(false) keeps that engine alive after the fragment goes, so the
         // next launch reuses it.
-        val fragment = FlutterFragment.withCachedEngine("deli_flutter_engine")
+        val fragment = FlutterFragment.withCachedEngine(FlutterEngineHolder.ENGINE_ID)
             .renderMode(RenderMode.texture)
             .shouldAttachEngineToActivity(true)
             .destroyEngineWithFragment(false)
             .build<FlutterFragment>()
         supportFragmentManager.beginTransaction()
-            .C(R.id.fl_flutter_ai_activity, fragment)
-            .r()
-    }
-
-    /**
-     * Every outcome of the refresh-home call is deliberately ignored.
-     */
-    private class MethodResultHandler : MethodChannel.Result {
-        override fun success(result: Any?) {
-        }
-
-        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-        }
-
-        override fun notImplemented() {
-        }
+            .replace(R.id.fl_flutter_ai_activity, fragment)
+            .commit()
     }
 
     companion object Launcher {
@@ -1043,7 +1023,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         PendingRequestRegistry.cleanupAll()
         val fragment = supportFragmentManager.findFragmentById(R.id.fl_flutter_ai_activity)
         if (fragment != null) {
-            supportFragmentManager.beginTransaction().remove(fragment).t()
+            supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
         FlutterEngineHolder.engine?.let {
             MethodChannel(
@@ -1060,7 +1040,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         backPressedCallback = null
         job?.cancel()
         job = null
-        Timber.a("onDestroy")
+        Timber.d("onDestroy")
     }
 
     override fun onResume() {
@@ -1068,17 +1048,17 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         // The back callback is enabled only while the activity is in the foreground; onPause
         // disables it again.
         backPressedCallback?.isEnabled = true
-        Timber.a("onResume:${LoginStateStore.isLoggedIn()}")
+        Timber.d("onResume:${UserSession.isLoggedIn()}")
         runCatching {
             // pendingLoginResult is never cleared, so later resumes try to answer it again.
             // Flutter rejects a second reply with an exception, which runCatching absorbs.
-            pendingLoginResult?.success(if (LoginStateStore.isLoggedIn()) "loginSuccess" else "loginFail")
+            pendingLoginResult?.success(if (UserSession.isLoggedIn()) "loginSuccess" else "loginFail")
         }
     }
 
     override fun onPause() {
         super.onPause()
         backPressedCallback?.isEnabled = false
-        Timber.a("onPause:${LoginStateStore.isLoggedIn()}")
+        Timber.d("onPause:${UserSession.isLoggedIn()}")
     }
 }

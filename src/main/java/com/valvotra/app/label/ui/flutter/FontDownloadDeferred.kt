@@ -29,7 +29,7 @@ internal class FontDownloadDeferred(
         return try {
             val request: Request = Request.Builder()
                 .url(ApiConstant.getApiUrl() + "font/" + (element as TextElementData).fontName)
-                .addHeader("Authorization", "Bearer " + FlutterAiActivity.getConversationId(activity))
+                .addHeader("Authorization", "Bearer " + activity.conversationId)
                 .addHeader("User-Agent", "fun_label")
                 .addHeader("client-id", AppConfig.platformName)
                 .get()
@@ -42,7 +42,7 @@ internal class FontDownloadDeferred(
                 val gson = Gson()
                 // The body can be read only once, so it is logged inside the same call that parses
                 // it.
-                val responseBody = gson.fromJson(execute.body?.string().also { Timber.a("下载字体:${it}") }, TypeToken.getParameterized(BaseData::class.java, TemplateData::class.java).type) as BaseData<TemplateData>
+                val responseBody = gson.fromJson(execute.body?.string().also { Timber.d("下载字体:${it}") }, TypeToken.getParameterized(BaseData::class.java, TemplateData::class.java).type) as BaseData<TemplateData>
                 responseBody.data?.let {
                     // A missing file URL is stored as an empty string, and true is returned even
                     // if the pair was already present.

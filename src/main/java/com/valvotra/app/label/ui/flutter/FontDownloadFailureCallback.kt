@@ -7,9 +7,9 @@ import timber.log.Timber
  * Sets the shared flag false so FontDownloadTask reports this download as failed.
  */
 suspend fun FontDownloadFailureCallback(
-    responseCode: Int,
+    responseCode: String,
     downloadSuccess: Ref.BooleanRef
 ) {
-    Timber.a("字体保存失败,${responseCode}")
+    Timber.d("字体保存失败,${responseCode}")
     downloadSuccess.element = false
 }

@@ -11,6 +11,6 @@ suspend fun FontDownloadSuccessCallback(
     file: File,
     downloadSuccess: Ref.BooleanRef
 ) {
-    Timber.a("字体保存完毕,${file.absolutePath}")
+    Timber.d("字体保存完毕,${file.absolutePath}")
     downloadSuccess.element = true
 }

@@ -12,14 +12,14 @@ suspend fun FontDownloadTask(
     // BooleanRef starts false, so if neither listener has run when download returns, the task
     // returns false.
     val downloadSuccess = Ref.BooleanRef()
-    // Writes to cacheDir/folderName/prefix + second + suffix; first is the URL.
+    // Writes to cacheDir/folderName/prefix + first + suffix; second is the URL.
     DownloadManager.download(
-        url = fontData.first,
-        filePath = "${activity.cacheDir}${File.separator}${FolderInfo.FONT.folderName}${File.separator}${FolderInfo.FONT.prefix}${fontData.second}${FolderInfo.FONT.suffix}",
-        successListener = { file ->
+        url = fontData.second,
+        saveFile = "${activity.cacheDir}${File.separator}${FolderInfo.FONT.folderName}${File.separator}${FolderInfo.FONT.prefix}${fontData.first}${FolderInfo.FONT.suffix}",
+        onSuccess = { file ->
             FontDownloadSuccessCallback(file, downloadSuccess)
         },
-        failureListener = { responseCode ->
+        onFailure = { responseCode ->
             FontDownloadFailureCallback(responseCode, downloadSuccess)
         }
     )

@@ -29,7 +29,7 @@ internal class FrameDownloadDeferred(
         return try {
             val request: Request = Request.Builder()
                 .url(ApiConstant.getApiUrl() + "file/" + (element as ImageElementData).categoryId)
-                .addHeader("Authorization", "Bearer " + FlutterAiActivity.getConversationId(activity))
+                .addHeader("Authorization", "Bearer " + activity.conversationId)
                 .addHeader("User-Agent", "fun_label")
                 .addHeader("client-id", AppConfig.platformName)
                 .get()
@@ -40,7 +40,7 @@ internal class FrameDownloadDeferred(
             val execute = call.execute()
             if (execute.isSuccessful && execute.body != null) {
                 val gson = Gson()
-                val responseBody = gson.fromJson(execute.body?.string().also { Timber.a("下载边框包:${it}") }, TypeToken.getParameterized(BaseData::class.java, FileData::class.java).type) as BaseData<FileData>
+                val responseBody = gson.fromJson(execute.body?.string().also { Timber.d("下载边框包:${it}") }, TypeToken.getParameterized(BaseData::class.java, FileData::class.java).type) as BaseData<FileData>
                 // Rejects an absent, blank or literal "null" URL, checked after trimming and
                 // ignoring case, so " NULL " counts as missing.
                 if (responseBody.data != null && !responseBody.data?.file_url?.trim().equals("null", ignoreCase = true) && responseBody.data?.file_url?.trim()?.isNotEmpty() == true) {

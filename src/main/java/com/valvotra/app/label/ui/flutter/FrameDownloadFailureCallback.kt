@@ -7,9 +7,9 @@ import timber.log.Timber
  * Sets the shared flag false so FrameDownloadTask reports this download as failed.
  */
 suspend fun FrameDownloadFailureCallback(
-    responseCode: Int,
+    responseCode: String,
     downloadSuccess: Ref.BooleanRef
 ) {
-    Timber.a("边框保存失败,${responseCode}")
+    Timber.d("边框保存失败,${responseCode}")
     downloadSuccess.element = false
 }

@@ -11,6 +11,6 @@ suspend fun FrameDownloadSuccessCallback(
     file: File,
     downloadSuccess: Ref.BooleanRef
 ) {
-    Timber.a("边框保存完毕,${file.absolutePath}")
+    Timber.d("边框保存完毕,${file.absolutePath}")
     downloadSuccess.element = true
 }

@@ -12,15 +12,15 @@ suspend fun FrameDownloadTask(
     // BooleanRef starts false, so if neither listener has run when download returns, the task
     // returns false.
     val downloadSuccess = Ref.BooleanRef()
-    // Writes to cacheDir/folderName/prefix + second + suffix using FRAME settings; first is the
+    // Writes to cacheDir/folderName/prefix + first + suffix using FRAME settings; second is the
     // URL.
     DownloadManager.download(
-        url = fontData.first,
-        filePath = "${activity.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${fontData.second}${FolderInfo.FRAME.suffix}",
-        successListener = { file ->
+        url = fontData.second,
+        saveFile = "${activity.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${fontData.first}${FolderInfo.FRAME.suffix}",
+        onSuccess = { file ->
             FrameDownloadSuccessCallback(file, downloadSuccess)
         },
-        failureListener = { responseCode ->
+        onFailure = { responseCode ->
             FrameDownloadFailureCallback(responseCode, downloadSuccess)
         }
     )

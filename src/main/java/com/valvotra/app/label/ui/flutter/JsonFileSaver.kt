@@ -3,7 +3,7 @@ package com.valvotra.app.label.ui.flutter
 import com.valvotra.app.label.utils.JsonFileManager
 import kotlin.coroutines.Continuation
 
-private class JsonFileSaver(
+internal class JsonFileSaver(
     private val toJson: String,
     private val jsonPath: String,
     private val fileName: String,

@@ -5,10 +5,12 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditViewModel
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 // Koin懒加载 LabelEditViewModel 的初始化委托类
+@OptIn(KoinInternalApi::class)
 class LabelEditViewModelInit(
     private val thisViewModel: ComponentActivity,
     private val qualifier: Qualifier?,

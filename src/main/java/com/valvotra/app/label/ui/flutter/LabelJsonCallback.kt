@@ -40,7 +40,7 @@ class LabelJsonCallback(
     private val fontPathList: MutableSet<Pair<String, String>>
 ) : (String) -> Unit {
     override fun invoke(json: String) {
-        Timber.a("json:$json")
+        Timber.d("json:$json")
         // The parsed result is stored in the shared Ref so the caller can read it after this
         // returns. A null result or a null sticker list queues nothing.
         labelBasicsData.element = parseLabelBasicsData(json)
@@ -65,18 +65,18 @@ class LabelJsonCallback(
                                     fontName + FolderInfo.FONT.suffix
                             val file = File(dirPath)
                             if (!file.exists()) {
-                                Timber.a("字体不存在，需要进行保存,$text,$fontType,$fontName")
-                                // The download runs on Dispatchers.c() rather than the scope's
+                                Timber.d("字体不存在，需要进行保存,$text,$fontType,$fontName")
+                                // The download runs on Dispatchers.IO rather than the scope's
                                 // default dispatcher. Its Boolean result is what awaiting callers
                                 // see.
-                                fontDeferredList.add(scope.async(Dispatchers.c()) {
-                                    downloadFont(this@apply, activity, fontPathList)
+                                fontDeferredList.add(scope.async(Dispatchers.IO) {
+                                    FontDownloadDeferred(this@apply, activity, fontPathList)()
                                 })
                             } else {
                                 fontDeferredList.add(scope.async { fontExistsDeferred() })
                             }
                         } else {
-                            fontDeferredList.add(scope.async { fontUnsupported() })
+                            fontDeferredList.add(scope.async { initObserveTrueBlock1() })
                         }
                     }
                 }
@@ -86,7 +86,7 @@ class LabelJsonCallback(
                         // of -1 means none.
                         val valid = elementType == ImageElementType.LOCAL_PATH.name &&
                                 categoryId != -1L
-                        Timber.a("贴纸包:$elementType, ${ImageElementType.LOCAL_PATH.name},$categoryId")
+                        Timber.d("贴纸包:$elementType, ${ImageElementType.LOCAL_PATH.name},$categoryId")
                         if (valid) {
                             // Path shape: cacheDir/<sticker folder>/<prefix><categoryId>/<uri>.
                             // This checks one file inside the category directory, not the
@@ -96,18 +96,18 @@ class LabelJsonCallback(
                                     FolderInfo.STICKER.folderName +
                                     File.separator + FolderInfo.STICKER.prefix +
                                     categoryId + File.separator + uri
-                            Timber.a("图包目标位置,$categoryId,$uri,$dirPath")
+                            Timber.d("图包目标位置,$categoryId,$uri,$dirPath")
                             val file = File(dirPath)
                             if (!file.exists()) {
-                                Timber.a("图包不存在，需要进行保存,$categoryId,$uri,$dirPath")
-                                stickerDeferredList.add(scope.async(Dispatchers.c()) {
+                                Timber.d("图包不存在，需要进行保存,$categoryId,$uri,$dirPath")
+                                stickerDeferredList.add(scope.async(Dispatchers.IO) {
                                     try {
                                         val request =
                                             Request.Builder()
                                                 .url("${ApiConstant.getApiUrl()}stickers/url/${this@apply.categoryId}")
                                                 .addHeader(
                                                     "Authorization",
-                                                    "Bearer ${FlutterAiActivity.getConversationId(activity)}"
+                                                    "Bearer ${activity.conversationId}"
                                                 )
                                                 .addHeader("User-Agent", "fun_label")
                                                 .addHeader(
@@ -120,7 +120,7 @@ class LabelJsonCallback(
                                         val client = OkHttpClient.Builder()
                                             .build()
                                         // execute() blocks until the response arrives, which is
-                                        // why this block is started on Dispatchers.c().
+                                        // why this block is started on Dispatchers.IO.
                                         val response = client.newCall(request).execute()
                                         // Stays false unless the call succeeds, has a body, and
                                         // that body parses with non-null data.
@@ -128,7 +128,7 @@ class LabelJsonCallback(
                                         if (response.isSuccessful) {
                                             if (response.body != null) {
                                                 val responseBody = response.body?.string()
-                                                Timber.a("下载贴纸包:$responseBody")
+                                                Timber.d("下载贴纸包:$responseBody")
                                                 val theType = TypeToken.getParameterized(
                                                     BaseData::class.java,
                                                     ImageFileData::class.java
@@ -150,10 +150,10 @@ class LabelJsonCallback(
                                     }
                                 })
                             } else {
-                                stickerDeferredList.add(scope.async { stickerReady() })
+                                stickerDeferredList.add(scope.async { initObserveTrueBlock2() })
                             }
                         } else {
-                            stickerDeferredList.add(scope.async { stickerUnsupported() })
+                            stickerDeferredList.add(scope.async { initObserveTrueBlock3() })
                         }
                     }
                 }
@@ -162,7 +162,7 @@ class LabelJsonCallback(
                         // Frames must be URL elements, unlike stickers, which must be LOCAL_PATH.
                         val valid = elementType == ImageElementType.URL.name &&
                                 categoryId != -1L
-                        Timber.a("边框的:$elementType, ${ImageElementType.LOCAL_PATH.name},$categoryId")
+                        Timber.d("边框的:$elementType, ${ImageElementType.LOCAL_PATH.name},$categoryId")
                         if (valid) {
                             // Path shape: cacheDir/<frame folder>/<prefix><categoryId><suffix>, so
                             // there is one file per category.
@@ -171,18 +171,18 @@ class LabelJsonCallback(
                                     FolderInfo.FRAME.folderName +
                                     File.separator + FolderInfo.FRAME.prefix +
                                     categoryId + FolderInfo.FRAME.suffix
-                            Timber.a("边框目标位置,$categoryId,$dirPath")
+                            Timber.d("边框目标位置,$categoryId,$dirPath")
                             val file = File(dirPath)
                             if (!file.exists()) {
-                                Timber.a("边框不存在，需要进行保存,$categoryId,$uri,$dirPath")
-                                frameDeferredList.add(scope.async(Dispatchers.c()) {
-                                    downloadFrame(this@apply, activity, framePathList)
+                                Timber.d("边框不存在，需要进行保存,$categoryId,$uri,$dirPath")
+                                frameDeferredList.add(scope.async(Dispatchers.IO) {
+                                    FrameDownloadDeferred(this@apply, activity, framePathList)()
                                 })
                             } else {
-                                frameDeferredList.add(scope.async { frameReady() })
+                                frameDeferredList.add(scope.async { initObserveTrueBlock4() })
                             }
                         } else {
-                            frameDeferredList.add(scope.async { frameUnsupported() })
+                            frameDeferredList.add(scope.async { initObserveTrueBlock5() })
                         }
                     }
                 }

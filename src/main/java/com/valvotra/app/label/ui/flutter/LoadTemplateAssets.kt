@@ -1,14 +1,12 @@
 package com.valvotra.app.label.ui.flutter
 
 import com.valvotra.app.drawingpad.model.LabelBasicsData
-import com.valvotra.app.label.ui.main.fragment.label.TemplateLoadState
+import com.valvotra.app.label.ui.main.fragment.label.TemplateDesState
 import com.valvotra.app.label.utils.JsonFileManager
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.showToast
 import java.io.File
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -27,11 +25,11 @@ import timber.log.Timber
  */
 internal suspend fun CoroutineScope.loadTemplateAssets(
     activity: FlutterAiActivity,
-    templateDesState: TemplateLoadState.Success,
+    templateDesState: TemplateDesState.Success,
     downloadDeferredList: MutableList<Deferred<Boolean>>
 ) {
-    val conversationId: String = MmkvUtils.decodeValue(MmkvUtils.defaultStore, "KV_TOKEN")
-    FlutterAiActivity.setConversationId(activity,conversationId)
+    val conversationId: String = MmkvUtils.decodeValue("KV_TOKEN")
+    activity.conversationId = conversationId
     // The id is interpolated, so a null id is looked up as the text "null". With no pending
     // request nothing is queued, but the conversation id has already been set.
     var channelMessageRequest = PendingRequestRegistry.findByTemplateId("${templateDesState.data?.id}")
@@ -56,7 +54,7 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
                 // The result is awaited immediately, so the lookup runs on the IO dispatcher but
                 // finishes before the download task captures fileUrl.
                 val ridStr =  async(Dispatchers.IO){
-                    getJsonUrlForTemplateAsync(channelMessageRequest)
+                    downloadRidFile(channelMessageRequest, activity)
                 }.await()
                 fileUrl = ridStr
                 Timber.d("得到rid文件地址,"+fileUrl)
@@ -66,18 +64,10 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
 
             val downloadJson = async {
                 try {
-                    // Turns the callback download into a suspend call. Exactly one of onSuccess or
-                    // onFail must fire: resuming a continuation twice throws, and never resuming
-                    // leaves awaitAll suspended.
-                    suspendCoroutine<Boolean> { continuation ->
-                        fileUrl?.let {
-                            downloadJsonFile(it, templatePath, templateName, onSuccess = {
-                                continuation.resume(true)
-                            }, onFail = {
-                                continuation.resume(false)
-                            })
-                        } ?: continuation.resume(true)
-                    }
+                    // With no URL there is nothing to fetch, which counts as success.
+                    fileUrl?.let {
+                        downloadJson(Ref.ObjectRef<String>().apply { element = it }, templatePath, templateName)
+                    } ?: true
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Timber.e(e)
@@ -114,13 +104,7 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
                 if (!file.exists()) {
                     val downloadJson = async {
                         try {
-                            suspendCoroutine<Boolean> { continuation ->
-                                downloadImageFile(it, filePath, fileName, onSuccess = {
-                                    continuation.resume(true)
-                                }) {
-                                    continuation.resume(false)
-                                }
-                            }
+                            downloadDoodleImage(it, filePath, fileName)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Timber.e(e)
@@ -143,13 +127,7 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
                 if (!file.exists()) {
                     val downloadJson = async {
                         try {
-                            suspendCoroutine<Boolean> { continuation ->
-                                downloadGraffitiFile(it, filePath, fileName, onSuccess = {
-                                    continuation.resume(true)
-                                }) {
-                                    continuation.resume(false)
-                                }
-                            }
+                            downloadDoodle(it, filePath, fileName)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Timber.e(e)
@@ -172,13 +150,7 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
                 if (!file.exists()) {
                     val downloadJson = async {
                         try {
-                            suspendCoroutine<Boolean> { continuation ->
-                                downloadQrcodeFile(it, filePath, fileName, onSuccess = {
-                                    continuation.resume(true)
-                                }) {
-                                    continuation.resume(false)
-                                }
-                            }
+                            downloadQrCode(it, filePath, fileName)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Timber.e(e)
@@ -201,13 +173,7 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
                 if (!file.exists()) {
                     val downloadJson = async {
                         try {
-                            suspendCoroutine<Boolean> { continuation ->
-                                downloadBarcodeFile(it, filePath, fileName, onSuccess = {
-                                    continuation.resume(true)
-                                }) {
-                                    continuation.resume(false)
-                                }
-                            }
+                            downloadBarcode(it, filePath, fileName)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Timber.e(e)
@@ -229,7 +195,7 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
     // This also awaits any Deferreds the caller put in the list beforehand. An empty list yields
     // an empty result, and all() on that is true.
     val result = downloadDeferredList.awaitAll()
-    val response = Ref.ObjectRef<LabelBasicsData>()
+    val response = Ref.ObjectRef<LabelBasicsData?>()
     val allTasksSucceeded = result.all { it == true }
 
     // Any false stops here, before the template JSON is read or any font, frame or sticker work
@@ -242,27 +208,27 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
     val fontDeferredList: ArrayList<Deferred<Boolean>> = ArrayList()
     val stickerDeferredList: ArrayList<Deferred<Boolean>> = ArrayList()
     val frameDeferredList: ArrayList<Deferred<Boolean>> = ArrayList()
-    val frameDeferredSet = mutableSetOf<Pair<*,*>>()
-    val fontDeferredSet = mutableSetOf<Pair<*,*>>()
-    val stickerDeferredSet = mutableSetOf<Pair<*,*>>()
+    val frameDeferredSet = mutableSetOf<Pair<String, String>>()
+    val fontDeferredSet = mutableSetOf<Pair<String, String>>()
+    val stickerDeferredSet = mutableSetOf<Pair<Long, String>>()
     //获取json文件数据
     val fullPath = templatePath + templateName
     // The callbacks fill the three lists, the three pair sets and response.element. The awaits
     // below see only Deferreds added to the lists by the time they run.
     JsonFileManager.readJsonFromFile(
         fullPath,
-        labelJsonCallback(
-            responseList = response,
-            context = activity,
+        LabelJsonCallback(
+            labelBasicsData = response,
+            activity = activity,
             scope = this,
             stickerDeferredList = stickerDeferredList,
             frameDeferredList = frameDeferredList,
             fontDeferredList = fontDeferredList,
-            stickerDeferredSet = stickerDeferredSet,
-            frameDeferredSet = frameDeferredSet,
-            fontDeferredSet = fontDeferredSet,
+            stickerPathList = stickerDeferredSet,
+            framePathList = frameDeferredSet,
+            fontPathList = fontDeferredSet,
         ),
-        placeholderCallback = placeholderCallback(
+        onFailure = PlaceholderCallback(
             fontDeferredList = fontDeferredList,
             scope = this,
             stickerDeferredList = stickerDeferredList,
@@ -278,16 +244,10 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
         // 所有字体任务均成功，继续执行下一步
         val fontDownloadDeferredList: ArrayList<Deferred<Boolean>> = ArrayList()
         fontDeferredSet.forEach { it ->
-            if ((it.second as CharSequence).length > 0){
+            if (it.second.length > 0){
                 val downloadJson = async {
                     try {
-                        suspendCoroutine<Boolean> { continuation ->
-                            downloadFontFile(data = it, context = activity, onSuccess = {
-                                continuation.resume(true)
-                            }) {
-                                continuation.resume(false)
-                            }
-                        }
+                        FontDownloadTask(it, activity)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Timber.e(e)
@@ -314,16 +274,10 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
         // 所有框任务均成功，继续执行下一步
         val fontDownloadDeferredList: ArrayList<Deferred<Boolean>> = ArrayList()
         frameDeferredSet.forEach { it ->
-            if ((it.second as CharSequence).length > 0) {
+            if (it.second.length > 0) {
                 val downloadJson = async {
                     try {
-                        suspendCoroutine<Boolean> { continuation ->
-                            downloadFrameFile(data = it, context = activity, onSuccess = {
-                                continuation.resume(true)
-                            }) {
-                                continuation.resume(false)
-                            }
-                        }
+                        FrameDownloadTask(it, activity)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Timber.e(e)
@@ -348,16 +302,10 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
         // 所有贴纸包任务均成功，继续执行下一步
         val fontDownloadDeferredList: ArrayList<Deferred<Boolean>> = ArrayList()
         stickerDeferredSet.forEach { it ->
-            if ((it.second as CharSequence).length > 0) {
+            if (it.second.length > 0) {
                 val downloadJson = async {
                     try {
-                        suspendCoroutine<Boolean> { continuation ->
-                            downloadStickerFile(data = it, context = activity, onSuccess = {
-                                continuation.resume(true)
-                            }) {
-                                continuation.resume(false)
-                            }
-                        }
+                        downloadStickerFile(it, activity)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Timber.e(e)
@@ -381,6 +329,6 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
     // function ends without any message.
     response.element?.let {
         val pdf = it
-        FlutterAiActivity.invokeConvertTemplate(activity, pdf, "${templateDesState.data?.id}")
+        activity.extractedTemplateConvert(pdf, "${templateDesState.data?.id}")
     }
 }

@@ -19,7 +19,7 @@ suspend fun readTemplate11(
 ) {
     JsonFileManager.readJsonFromFile(templatePath + templateName,
         onSuccess = { jsonString ->
-            Timber.a("json:$jsonString")
+            Timber.d("json:$jsonString")
             if (jsonString.trim()
                     .equals("null", ignoreCase = true) || jsonString.trim().isEmpty()
             ) {
@@ -29,16 +29,12 @@ suspend fun readTemplate11(
             }
             mCurrentActivity.lifecycleScope.launch {
                 var labelData = parseLabelBasicsData(jsonString)
-                invokeConvertTemplate(
-                    activity = mCurrentActivity,
-                    labelData = labelData,
-                    templateId = templateId,
-                )
+                mCurrentActivity.extractedTemplateConvert(labelData, templateId)
             }
 
         },
         onFailure = {
-            showToast(mCurrentActivity,"文件打开失败")
+            mCurrentActivity.showToast("文件打开失败")
         }
     )
 }

@@ -19,7 +19,7 @@ suspend fun readTemplate13(
 ) {
     JsonFileManager.readJsonFromFile(templatePath + templateName,
         onSuccess = { jsonString ->
-            Timber.a("json:$jsonString")
+            Timber.d("json:$jsonString")
             if (jsonString.trim()
                     .equals("null", ignoreCase = true) || jsonString.trim().isEmpty()
             ) {
@@ -30,16 +30,12 @@ suspend fun readTemplate13(
 
             mCurrentActivity.lifecycleScope.launch {
                 var labelData = parseLabelBasicsData(jsonString)
-                invokeConvertTemplate(
-                    activity = mCurrentActivity,
-                    labelData = labelData,
-                    templateId = templateId
-                )
+                mCurrentActivity.extractedTemplateConvert(labelData, templateId)
             }
 
         },
         onFailure = {
-            showToast(mCurrentActivity,"文件打开失败")
+            mCurrentActivity.showToast("文件打开失败")
         }
     )
 }

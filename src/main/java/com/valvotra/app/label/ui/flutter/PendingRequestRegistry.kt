@@ -17,7 +17,7 @@ import timber.log.Timber
             // Keyed by messageId; storing a second request with the same id replaces the first,
             // which then can no longer be answered through this registry.
             pendingRequests[request.messageId] = request
-            Timber.a("Request stored: ${request.messageId}")
+            Timber.d("Request stored: ${request.messageId}")
         }
 
         /**
@@ -53,10 +53,10 @@ import timber.log.Timber
                 return if (request != null) {
                     request.result.success(result)
                     pendingRequests.remove(messageId)
-                    Timber.a("Success returned for: $messageId")
+                    Timber.d("Success returned for: $messageId")
                     true
                 } else {
-                    Timber.x("Request not found: $messageId")
+                    Timber.e("Request not found: $messageId")
                     false
                 }
             } catch (e: Exception) {
@@ -78,7 +78,7 @@ import timber.log.Timber
                     Timber.d("Error returned for: $messageId - $errorMessage")
                     true
                 } else {
-                    Timber.x("Request not found: $messageId")
+                    Timber.e("Request not found: $messageId")
                     false
                 }
             } catch (e: Exception) {
@@ -98,7 +98,7 @@ import timber.log.Timber
                 pendingRequests.remove(messageId)?.let { request ->
                     try {
                         request.result.error("CLEANUP", "All requests cleaned up", null)
-                        Timber.a("Request cleaned up: $messageId")
+                        Timber.d("Request cleaned up: $messageId")
                     } catch (e: Exception) {
                         Timber.d("Error cleaning up request $messageId: $e")
                     }
@@ -106,6 +106,6 @@ import timber.log.Timber
             }
             // The total counts the snapshot, including keys another thread removed in the
             // meantime.
-            Timber.a("All requests cleaned up, total: ${keys.size}")
+            Timber.d("All requests cleaned up, total: ${keys.size}")
         }
 }

@@ -6,7 +6,7 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-private class StickerDownloader(
+internal class StickerDownloader(
     private val activity: FlutterAiActivity,
     private val stickerPathData: Pair<Long, String>
 ) {

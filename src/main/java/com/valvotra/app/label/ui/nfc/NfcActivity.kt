@@ -17,7 +17,7 @@ import java.nio.charset.Charset
 class NfcActivity : AppCompatActivity() {
 
     private fun decodeIntent(intent: Intent) {
-        Timber.a("decodeIntent:${intent}")
+        Timber.d("decodeIntent:${intent}")
         when (intent.action) {
             NfcAdapter.ACTION_NDEF_DISCOVERED -> {
                 // Only NDEF_DISCOVERED is handled. For other actions, or when the extra is absent,
@@ -46,9 +46,9 @@ class NfcActivity : AppCompatActivity() {
                     // compares references.
                     if (androidPackageType.contentToString() == record.type.contentToString()) {
                         // String(ByteArray) decodes the payload as UTF-8.
-                        Timber.a("nfc:${String(record.payload)}")
+                        Timber.d("nfc:${String(record.payload)}")
                         val nfcData = NfcDecodeCodeUtils.decodeNfcData(String(record.payload))
-                        Timber.a("decodeNFCData:${nfcData}")
+                        Timber.d("decodeNFCData:${nfcData}")
                         // MainActivity starts only when decodeNfcData returns non-null. finish()
                         // does not break the loops, so later matching records are still decoded.
                         nfcData?.let {

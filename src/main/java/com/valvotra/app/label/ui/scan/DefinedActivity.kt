@@ -86,7 +86,7 @@ class DefinedActivity : AppCompatActivity() {
         setImmersiveMode(this, true)
 
         val statusBarHeight = KvSettings.statusBarHeight
-        Timber.a("statusBarHeight:$statusBarHeight")
+        Timber.d("statusBarHeight:$statusBarHeight")
         // The layout draws under the status bar, so the toolbar is pushed down by its height.
         hmsToolbar.setMargins(top = statusBarHeight)
 
