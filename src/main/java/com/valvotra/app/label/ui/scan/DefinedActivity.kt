@@ -82,8 +82,8 @@ class DefinedActivity : AppCompatActivity() {
         this.setContentView(R.layout.activity_defined)
         rim = findViewById(R.id.rim)
         val hmsToolbar = findViewById<RelativeLayout>(R.id.rl_toolbar)
-        immersiveStatusBar(this)
-        setImmersiveMode(this, true)
+        immersiveStatusBar()
+        setImmersiveMode(true)
 
         val statusBarHeight = KvSettings.statusBarHeight
         Timber.d("statusBarHeight:$statusBarHeight")
