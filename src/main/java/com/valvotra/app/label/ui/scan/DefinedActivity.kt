@@ -82,11 +82,11 @@ class DefinedActivity : AppCompatActivity() {
         this.setContentView(R.layout.activity_defined)
         rim = findViewById(R.id.rim)
         val hmsToolbar = findViewById<RelativeLayout>(R.id.rl_toolbar)
-        immersiveStatusBar(this)
-        setImmersiveMode(this, true)
+        immersiveStatusBar()
+        setImmersiveMode(true)
 
         val statusBarHeight = KvSettings.statusBarHeight
-        Timber.a("statusBarHeight:$statusBarHeight")
+        Timber.d("statusBarHeight:$statusBarHeight")
         // The layout draws under the status bar, so the toolbar is pushed down by its height.
         hmsToolbar.setMargins(top = statusBarHeight)
 
