@@ -2,7 +2,7 @@ package app.adapter;
 
 import java.util.List;
 
-public class ListItemSource implements b2.a_2 {
+public class ListItemSource implements com.contrarywind.adapter.WheelAdapter {
     private List items;
 
     public ListItemSource(List<Object> items){
@@ -10,7 +10,7 @@ public class ListItemSource implements b2.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return items.size();
     }
 

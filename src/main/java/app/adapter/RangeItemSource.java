@@ -1,6 +1,6 @@
 package app.adapter;
 
-public class RangeItemSource implements b2.a_2 {
+public class RangeItemSource implements com.contrarywind.adapter.WheelAdapter {
 
     private int start;
     private int end;
@@ -11,7 +11,7 @@ public class RangeItemSource implements b2.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         // Both ends count: start 3, end 7 gives 5 items.
         return end - start + 1;
     }
