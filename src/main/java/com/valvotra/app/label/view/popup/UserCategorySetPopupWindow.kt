@@ -358,24 +358,24 @@ class UserCategorySetPopupWindow (
                 }
 
                 is TimedCodeState.TimedCodeSuccess -> {
-                    Timber.d("TemplateCategorySetState.SUCCESS,${status.timeValue}")
+                    Timber.d("TemplateCategorySetState.SUCCESS,${status.getTimeValue()}")
                     // Only a confirmed save marks the categories as changed. This is what later
                     // makes onDismiss call onDismissed(true).
                     categoryChanged = true
                 }
 
                 is TimedCodeState.TimedCodeFail -> {
-                    Timber.d("TemplateCategorySetState.FAIL,${status.codeValue}")
+                    Timber.d("TemplateCategorySetState.FAIL,${status.getCodeValue()}")
                     kotlin.runCatching {
                         // A codeValue other than -1 is used as a string resource id. Otherwise
                         // msgValue is shown only if it is not blank and not the text "null" in any
                         // letter case. Any exception, such as a missing resource, is swallowed.
-                        if (status.codeValue != -1) {
-                            context.showToast(context.getString(status.codeValue))
-                        } else if (status.msgValue != null && !status.msgValue!!.trim()
-                                .equals("null", true) && status.msgValue!!.trim().isNotEmpty()
+                        if (status.getCodeValue() != -1) {
+                            context.showToast(context.getString(status.getCodeValue()))
+                        } else if (status.getMsgValue() != null && !status.getMsgValue().trim()
+                                .equals("null", true) && status.getMsgValue().trim().isNotEmpty()
                         ) {
-                            context.showToast(status.msgValue!!)
+                            context.showToast(status.getMsgValue())
                         }
                     }
 
