@@ -3,6 +3,6 @@ package com.valvotra.app.label.view.popup
 /**
  * Always returns true; it makes no suspending call despite being suspend.
  */
-private suspend fun alwaysTrue5(): Boolean {
+internal suspend fun alwaysTrue5(): Boolean {
     return true
 }

@@ -203,7 +203,7 @@ class FontPrintPopupWindow(
                     Timber.d("字体包存在")
                     actionButton?.text = "立即使用"
                     // An existing file counts as a finished download.
-                    deferreds += async { true }
+                    deferreds += async { alwaysTrue3() }
                 }
             }
             // Any failed download aborts opening the editor

@@ -229,7 +229,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                     Timber.d("边框包存在")
                     editButton?.text = "立即使用"
                     val deferred = async {
-                        true
+                        alwaysTrue4()
                     }
                     deferredList.add(deferred)
                 }

@@ -123,12 +123,12 @@ class LabelJsonHandler(
                                 // The font is already cached. A completed true task keeps one font
                                 // task for this element.
                                 fontDeferredList.add(scope.async {
-                                    true
+                                    InitDataTask1().run()
                                 })
                             }
                         } else {
                             fontDeferredList.add(scope.async {
-                                true
+                                InitDataTask2().run()
                             })
                         }
                     }
@@ -199,12 +199,12 @@ class LabelJsonHandler(
                             } else {
                                 // 本地已存在
                                 stickerDeferredList.add(scope.async {
-                                    true
+                                    InitDataTask3().run()
                                 })
                             }
                         } else {
                             stickerDeferredList.add(scope.async {
-                                true
+                                InitDataTask4().run()
                             })
                         }
                     }
@@ -214,10 +214,10 @@ class LabelJsonHandler(
                     // Unrecognised element types still add one true task to each list, so both
                     // lists grow.
                     stickerDeferredList.add(scope.async {
-                        true
+                        InitDataTask5().run()
                     })
                     fontDeferredList.add(scope.async {
-                        true
+                        InitDataTask6().run()
                     })
                 }
             }

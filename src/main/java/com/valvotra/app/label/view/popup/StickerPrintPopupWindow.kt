@@ -274,7 +274,7 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
                     Timber.d("贴纸包存在")
                     editButton?.setText("立即使用")
                     list.add(async {
-                        return@async true
+                        alwaysTrue5()
                     })
                 }
             }
