@@ -1,0 +1,57 @@
+package com.valvotra.app.label.ui.flutter
+
+import android.os.Looper
+import app.config.KvSettings
+import com.quick.qt.analytics.QtTrackAgent
+import com.valvotra.app.mvi.model.FolderInfo
+import flutter.FlutterEngineHolder
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The AI screen opens on the cached engine and answers the Dart side's calls on its channel with
+ * the app's own data: the printer size from the settings, the newest cover of a conversation, and
+ * an analytics event recorded through QtEventUtils.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FlutterAiActivityTest {
+
+    private fun call(method: String, arguments: Any? = null): Any? {
+        var answer: Any? = "no answer"
+        FlutterEngineHolder.engine!!.dartExecutor.dispatchFromDart(
+            "com.valvotra.app.label/native", MethodCall(method, arguments), object : MethodChannel.Result {
+                override fun success(result: Any?) { answer = result }
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = "error $errorCode" }
+                override fun notImplemented() { answer = "notImplemented" }
+            })
+        return answer
+    }
+
+    @Test
+    fun answersMethodCallsWithTheAppsData() {
+        val activity = Robolectric.buildActivity(FlutterAiActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        KvSettings.isPrinterBusiness = true
+        assertEquals("two_inch", call("methodGetPrinterSize"))
+
+        val dir = File(activity.cacheDir, "${FolderInfo.TEMPLATE_FLUTTER.folderName}/c1").apply { mkdirs() }
+        File(dir, "old.png").apply { writeText("a"); setLastModified(1_000_000L) }
+        val newest = File(dir, "new.png").apply { writeText("b"); setLastModified(2_000_000L) }
+        assertEquals(newest.absolutePath, call("methodGetConversationLastCover", mapOf("conversationId" to "c1")))
+
+        QtTrackAgent.events.clear()
+        assertEquals("success", call("methodQtEvent", mapOf("qtEventName" to "ai_send", "qtEventMap" to mapOf("words" to 3))))
+        assertEquals("ai_send", QtTrackAgent.events.single().id)
+        assertEquals(mapOf("words" to 3), QtTrackAgent.events.single().properties)
+
+        assertEquals("notImplemented", call("methodNoSuchThing"))
+    }
+}
