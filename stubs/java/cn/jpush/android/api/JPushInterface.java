@@ -15,6 +15,10 @@ public final class JPushInterface {
     private JPushInterface() {
     }
 
+    /** Starts the SDK; with no push connection here there is nothing to start. */
+    public static void init(Context context) {
+    }
+
     public static void setAlias(Context context, int sequence, String alias) {
         JPushInterface.alias = alias;
     }
