@@ -52,19 +52,18 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 /**
  * Hosts the Flutter UI on a shared cached engine and answers its native method-channel calls. It
  * also converts templates to JSON files and preview images for the Dart side.
  */
-class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding::inflate) {
+class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBindingInflater) {
 
     private var backPressedCallback: OnBackPressedCallback? = null
     private var job: Job? = null
 
-    private val labelEditViewModel: LabelEditViewModel by viewModel()
+    private val labelEditViewModel: LabelEditViewModel by lazy(LazyThreadSafetyMode.NONE, LabelEditViewModelInit(this, null, null, null))
 
     private var pendingLoginResult: MethodChannel.Result? = null
 
@@ -297,7 +296,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                                 // element.
                                                 if (file.exists()) {
                                                     stickerTasks.add(lifecycleScope.async {
-                                                        alwaysTrue1()
+                                                        JsonConvertHandleTrue()(this)
                                                     })
                                                 } else {
                                                     Timber.d("合成，图包不存在，需要进行保存,$categoryId,$content,$compressOriginalPicPath")
@@ -339,7 +338,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                             }
                         } else {
                             deferredList += lifecycleScope.async {
-                                alwaysTrue2()
+                                JsonConvertTrueBlock(this)
                             }
                         }
                     }
