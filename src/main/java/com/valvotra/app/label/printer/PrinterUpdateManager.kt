@@ -67,10 +67,10 @@ open class PrinterUpdateManager {
         // version both passed validation.
         if (bundle.isNotEmpty() && deviceId.isNotEmpty()) {
             DeviceRequestFlow.requestDataWithFlow(
-                apiCall = {
-                    deviceRepository.deviceFirmwareReported(
+                request = {
+                    requireNotNull(deviceRepository.deviceFirmwareReported(
                         deviceId, bundle
-                    )
+                    ))
                 },
                 successCallback = {
                     Timber.d(
@@ -119,7 +119,7 @@ open class PrinterUpdateManager {
         if (bundle.isEmpty()) return
 
         DeviceRequestFlow.requestDataWithFlow(
-            apiCall = { deviceRepository.deviceRegister(bundle) },
+            request = { requireNotNull(deviceRepository.deviceRegister(bundle)) },
             successCallback = {
                 Timber.d(
                     "deviceRegister,successCallback,data:$it"
@@ -196,10 +196,10 @@ open class PrinterUpdateManager {
         if (deviceId.isEmpty() || currentVersionName.isEmpty()) return
 
         DeviceRequestFlow.requestDataWithFlow(
-            apiCall = {
-                deviceRepository.deviceAvailableFirmware(
+            request = {
+                requireNotNull(deviceRepository.deviceAvailableFirmware(
                     deviceId, currentVersionName
-                )
+                ))
             },
             successCallback = {
                 Timber.d(
@@ -219,8 +219,8 @@ open class PrinterUpdateManager {
                                 if (firmwareData.status != FirmwareStatus.WAIT && firmwareData.version_name != devicesProduct.status.printerVersion) {
                                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                         .postEvent(
-                                            LabelEvent.FirmwareUpdateStateListener::class.java.name,
-                                            LabelEvent.FirmwareUpdateStateListener(
+                                            LabelEvent.FirmwareState::class.java.name,
+                                            LabelEvent.FirmwareState(
                                                 firmwareData
                                             ),
                                             0L
@@ -231,8 +231,8 @@ open class PrinterUpdateManager {
                                 // newer exists and a null state is posted.
                                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                     .postEvent(
-                                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
-                                        LabelEvent.FirmwareUpdateStateListener(
+                                        LabelEvent.FirmwareState::class.java.name,
+                                        LabelEvent.FirmwareState(
                                             null
                                         ),
                                         0L
@@ -241,8 +241,8 @@ open class PrinterUpdateManager {
                         }
                 } ?: ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
-                        LabelEvent.FirmwareUpdateStateListener(
+                        LabelEvent.FirmwareState::class.java.name,
+                        LabelEvent.FirmwareState(
                             null
                         ),
                         0L
@@ -254,8 +254,8 @@ open class PrinterUpdateManager {
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(
-                        LabelEvent.FirmwareUpdateStateListener::class.java.name,
-                        LabelEvent.FirmwareUpdateStateListener(
+                        LabelEvent.FirmwareState::class.java.name,
+                        LabelEvent.FirmwareState(
                             null
                         ),
                         0L

@@ -34,7 +34,7 @@ import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.fragment.BasePrintFragment
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditActivity
 import com.valvotra.app.label.ui.main.fragment.main.MainFragment
-import com.valvotra.app.label.ui.main.me.MeNavigation
+import com.valvotra.app.label.NavGraphDirections
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.utils.QtEventUtils
@@ -845,7 +845,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
      */
     private fun acceptAgreementAndStartup() {
         UserSession.setPrivacyAgreed(true)
-        UserSession.setPrivacyPopupShown(true)
+        UserSession.setPrivacyPopup(true)
         AppInitializer.getInstance(requireContext())
             .initializeComponent(UserStatUpInitializer::class.java)
     }
@@ -1001,7 +1001,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                         (it?.trim()?.length ?: 0) > 0
                     }?.let {
                         navigateByAction(
-                            MeNavigation.webAction(data.jump_data.url, "")
+                            NavGraphDirections.actionToWebFragment(data.jump_data.url, "")
                         )
                     }
                 }
