@@ -39,7 +39,7 @@ class PermissionRequestTest {
             // platform's one-request-at-a-time flag set on the screen that asked.
             val activity = Robolectric.buildActivity(DefinedActivity::class.java).setup().get()
             XXPermissions.with(activity)
-                .permissions(PermissionGroups.cameraPermissions)
+                .permissions(PermissionGroups.getCameraPermissions())
                 .description(PermissionDescription())
                 .request(callback)
             val asked = shadowOf(activity).lastRequestedPermission
