@@ -177,7 +177,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.valvotra.app.drawingpad.view.mosaic.IMGMode
 import com.valvotra.app.label.model.data.ColorListData
 import com.valvotra.app.label.ui.adapter.ColorListAdapter
-import config.DateTimeConfig
 import android.app.DatePickerDialog
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isVisible
@@ -234,7 +233,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val element = activity.canvasView?.selectElement as? LineViewElement
             if (element != null) {
                 activity.binding.ivTabToolsLineFull.isChecked = false
-                element.activeWithBias = true
+                element.setActiveWithBias(true)
             }
 
         }
@@ -243,7 +242,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val element = activity.canvasView?.selectElement as? LineViewElement
             if (element != null) {
                 activity.binding.ivTabToolsLineDashed.isChecked = false
-                element.activeWithBias = false
+                element.setActiveWithBias(false)
             }
         }
         @JvmStatic
@@ -253,15 +252,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.etHeadFixedDes.setText("30")
             }
             var value = activity.binding.etHeadFixedDes.text.toString().trim().toInt() - 1
-            // Clamped to the range from scanRequestCode to maxFixedLength. The upper bound is
-            // applied last, so maxFixedLength wins if it is below the lower bound. Example: "20"
+            // Clamped to the range from minLabelLength to printMaxLength. The upper bound is
+            // applied last, so printMaxLength wins if it is below the lower bound. Example: "20"
             // with a lower bound of 20 gives 19, which is raised back to 20. Non-numeric text
             // makes toInt throw.
-            if (value < activity.scanRequestCode) {
-                value = activity.scanRequestCode
+            if (value < activity.minLabelLength) {
+                value = activity.minLabelLength
             }
-            if (value > activity.maxFixedLength) {
-                value = activity.maxFixedLength
+            if (value > activity.printMaxLength) {
+                value = activity.printMaxLength
             }
             activity.binding.etHeadFixedDes.setText(value.toString())
             activity.binding.etHeadFixedDes.setSelection(value.toString().length)
@@ -292,7 +291,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         private fun onQrcodeToolClick(activity: LabelEditActivity, view: View) {
             activity.showQrcodeTools()
             val clTools = activity.binding.clTabToolsQrcode
-            activity.animateToolsPanel(clTools)
+            activity.toggleToolsPanel(clTools)
         }
         private fun onBackClick(activity: LabelEditActivity, view: View) {
             activity.resetSelectedElement()
@@ -333,7 +332,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // one, the selector closes and a toast explains why.
                     if (count > 1) {
                         if (activity.isPrinting) {
-                            activity.anchorView2?.let { activity.hideAnchorView(it) }
+                            activity.anchorView2?.let { activity.toggleToolsPanel(it) }
                         }
                         activity.binding.clHeadGapSelect.gone()
                         activity.showToast("无法切换尺寸，请删除多余画布，在单画布的条件下切换")
@@ -344,7 +343,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             Timber.d("切换标签尺寸:$labelModelData,  oldLabelInfo:$v")
                             val printer = PrinterConnectManager.instance.currentPrinter
                             // 如果是Q5及以上设备 进行尺寸检测
-                            if (printer?.isQ5AndAbove == true) {
+                            if (printer?.isQ5AndAbove() == true) {
                                 val status: PrinterStatus = printer.status
                                 Timber.d("Q5Printer,printerStatus:$status")
                                 // A zero width or height from the printer skips the check, and the
@@ -367,12 +366,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 }
                             }
                             if (activity.isPrinting) {
-                                activity.anchorView2?.let { activity.hideAnchorView(it) }
+                                activity.anchorView2?.let { activity.toggleToolsPanel(it) }
                             }
                             // The size is selected first, then the gap label is reset for it, and
                             // then the selector is hidden.
                             activity.selectLabelSize(labelModelData.sizeInfo, 1)
-                            activity.resetGapLabel(true, 1)
+                            activity.gapLabelReset(true, 1)
                             activity.binding.clHeadGapSelect.gone()
                         }
                     }
@@ -398,7 +397,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         activity.labelSize.width.toString(),
                         activity.labelSize.height.toString(),
                         "19",
-                        PrinterConnectManager.instance.isConnected
+                        PrinterConnectManager.instance.isConnected()
                     )
                 }
             } else if (activity.binding.rbTabToolsTextEditBatch.isChecked) {
@@ -410,8 +409,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         val selectElement = canvasView.selectElement
                         selectElement?.let {
                             if (selectElement is TextViewElement) {
-                                if (selectElement.isBatch) {
-                                    selectElement.isBatch = false
+                                if (selectElement.isBatch()) {
+                                    selectElement.setTextIsBatch(false)
                                     val batchNum =
                                         activity.binding.clBody.findViewById<AppCompatTextView?>(canvasView.id + 3)
                                     batchNum?.let {
@@ -456,7 +455,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                             activity.binding.etTabToolsTextEdit.clearFocus()
                                             activity.binding.etTabToolsTextEditBatch.clearFocus()
                                             activity.binding.clBlog.hideKeyboard()
-                                            activity.hideAnchorView(activity.binding.clTabToolsText)
+                                            activity.toggleToolsPanel(activity.binding.clTabToolsText)
                                             // 同时生成一个批量标签文字标记
                                             val findViewById =
                                                 activity.binding.clBody.findViewById<AppCompatTextView?>(
@@ -486,7 +485,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         activity.labelSize.width.toString(),
                         activity.labelSize.height.toString(),
                         "11",
-                        PrinterConnectManager.instance.isConnected
+                        PrinterConnectManager.instance.isConnected()
                     )
                 }
             }
@@ -506,7 +505,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.clTabToolsTextEditBulk.invisible()
                 activity.binding.clTabToolsTextEdit.invisible()
                 activity.binding.clTabToolsTextStyle.invisible()
-                activity.binding.includeTextAlign.clTabToolsAlign.invisible()
+                activity.binding.includeTextAlign.root.invisible()
             }
             if (checkedId != R.id.rb_tab_tools_text_edit_align) {
                 if (checkedId == R.id.rb_tab_tools_text_edit_style) {
@@ -514,7 +513,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.binding.vTabToolsTextEdit.gone()
                     activity.binding.vTabToolsTextEditBulk.gone()
                     val layoutParams = activity.binding.vTabToolsTextEmpty.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.S = activity.selectedIndex2
+                    layoutParams.height = activity.selectedIndex2
                     activity.binding.vTabToolsTextEmpty.layoutParams = layoutParams
                     // The flag passed on is true if the panel or the spacer is taller than
                     // selectedIndex2, or if zoomScale truncates to exactly selectedIndex2.
@@ -525,11 +524,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // resized, so the keyboard does not hold the layout open.
                     activity.binding.etTabToolsTextEdit.clearFocus()
                     activity.binding.etTabToolsTextEditBatch.clearFocus()
-                    hideKeyboard(activity.binding.clBlog)
+                    activity.binding.clBlog.hideKeyboard()
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextStyle,
                         activity.binding.vTabToolsTextEmpty, b1,
-                        StylePanelHeightListener(activity)
+                        ToolsTextGuidelinePost4(activity)
                     )
                 } else if (checkedId == R.id.rb_tab_tools_text_edit_font) {
                     activity.binding.ivTabToolsTextSure.gone()
@@ -537,10 +536,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.binding.vTabToolsTextEditBulk.gone()
                     activity.binding.etTabToolsTextEdit.clearFocus()
                     activity.binding.etTabToolsTextEditBatch.clearFocus()
-                    hideKeyboard(activity.binding.clBlog)
+                    activity.binding.clBlog.hideKeyboard()
                     val textEmpty = activity.binding.vTabToolsTextEmpty
                     val layoutParams = textEmpty.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.S = activity.selectedIndex2
+                    layoutParams.height = activity.selectedIndex2
                     textEmpty.layoutParams = layoutParams
                     val b =
                         activity.binding.clTabToolsTextFont.height > activity.selectedIndex2
@@ -548,7 +547,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 || textEmpty.height >  activity.selectedIndex2
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextFont, textEmpty, b,
-                        FontListHeightListener(activity)
+                        ToolsTextFontListHeight(activity)
                     )
                 } else if (checkedId == R.id.rb_tab_tools_text_edit_batch) {
                     activity.binding.ivTabToolsTextSure.visible()
@@ -558,7 +557,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // Focus moves to the batch field before showKeyboard, because the keyboard
                     // attaches to the focused view.
                     activity.binding.etTabToolsTextEditBatch.requestFocus()
-                    showKeyboard(activity.binding.etTabToolsTextEditBatch)
+                    activity.binding.etTabToolsTextEditBatch.showKeyboard()
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextEditBulk, activity.binding.vTabToolsTextEmpty, true
                     )
@@ -572,7 +571,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // something else.
                     if (activity.selectedIndex != -1) {
                         activity.binding.etTabToolsTextEdit.requestFocus()
-                        showKeyboard(activity.binding.etTabToolsTextEdit)
+                        activity.binding.etTabToolsTextEdit.showKeyboard()
                     }
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextEdit, activity.binding.vTabToolsTextEmpty, true
@@ -584,13 +583,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.ivTabToolsTextSure.gone()
                 activity.binding.etTabToolsTextEdit.clearFocus()
                 activity.binding.etTabToolsTextEditBatch.clearFocus()
-                hideKeyboard(activity.binding.clBlog)
-                val b1 = activity.binding.includeTextAlign.clTabToolsAlign.height > activity.selectedIndex2
+                activity.binding.clBlog.hideKeyboard()
+                val b1 = activity.binding.includeTextAlign.root.height > activity.selectedIndex2
                         || activity.zoomScale.toInt() == activity.selectedIndex2
                         || activity.binding.vTabToolsTextEmpty.height >  activity.selectedIndex2
                 activity.applyLayoutChange(
-                    activity.binding.clTabToolsText, activity.binding.includeTextAlign.clTabToolsAlign, activity.binding.vTabToolsTextEmpty,
-                    b1, AlignPanelHeightListener(activity)
+                    activity.binding.clTabToolsText, activity.binding.includeTextAlign.root, activity.binding.vTabToolsTextEmpty,
+                    b1, ToolsTextGuidelinePost5(activity)
                 )
 
             }
@@ -602,7 +601,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val layoutParams = activity.binding.tvTabToolsTextStyleSize.layoutParams as ConstraintLayout.LayoutParams
             // The size label's position follows the slider, so progress 95 gives 1.0 and 19 gives
             // 0.2.
-            layoutParams.G = progress / 95.0f * 1.0f
+            layoutParams.horizontalBias = progress / 95.0f * 1.0f
             activity.binding.tvTabToolsTextStyleSize.layoutParams = layoutParams
             activity.binding.tvTabToolsTextStyleSize.setText(progress.toString())
             timber.log.Timber.d("sbTabToolsTextStyleSize:$progress, $fromUser")
@@ -623,13 +622,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // size being LABEL_CONTINUE_15, which is always looked up again even when the numbers
             // match. Reported sides are scaled by 10 before comparing: a reported width of 40 is
             // checked against a labelSize.width of 400.0f.
-            return if (printer.isSupportedModel() && printer.status != null && printer.status.isPageUnauthorized().not() && printer.status.labelWidth != 0 && printer.status.labelHeight != 0 && (
+            return if (printer.isSupportedModel() && printer.status != null && printer.status.isPageUnauthorized.not() && printer.status.labelWidth != 0 && printer.status.labelHeight != 0 && (
                     printer.status.labelHeight * 10.0f != activity.labelSize.height ||  printer.status.labelWidth * 10.0f !=  activity.labelSize.width || activity.labelSize == LabelSizeInfo.LABEL_CONTINUE_15
                     )
             ) {
                 // The printer's rfidColor picks the lookup table. Both tables get the same ×10
                 // width and height.
-                if (printer.status.rfidColor.w0("XL_")) {
+                if (printer.status.rfidColor.startsWith("XL_")) {
                     LabelSizeInfo.getLabelSizeInfoByWidthHeightInCable(printer.status.labelWidth * 10.0f, printer.status.labelHeight * 10.0f)
                 } else {
                     LabelSizeInfo.getLabelSizeInfoByWidthHeight(printer.status.labelWidth * 10.0f, printer.status.labelHeight * 10.0f)
@@ -643,8 +642,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Failures while reading the height are ignored and the stored value is left
             // unchanged.
             kotlin.runCatching {
-                if (selectedIndex2 < binding.includeTextAlign.clTabToolsAlign.height)
-                    selectedIndex2 = binding.includeTextAlign.clTabToolsAlign.height
+                if (selectedIndex2 < binding.includeTextAlign.root.height)
+                    selectedIndex2 = binding.includeTextAlign.root.height
             }
         }
         private fun onEditClick3(activity: LabelEditActivity, v: View) {
@@ -657,20 +656,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             for (i in 0 until childCount) {
                 val btn = group[i] as RadioButton
                 activity.updateRadioTextStyle(btn)
-                activity.binding.includeTimeAlign.clTabToolsAlign.invisible()
+                activity.binding.includeTimeAlign.root.invisible()
                 activity.binding.clTabToolsTimeStyle.invisible()
             }
             if (checkedId == R.id.rb_tab_tools_time_align) {
                 Timber.d("显示对齐栏")
-                activity.switchTabPanel(
+                activity.applyLayoutChange(
                     activity.binding.clTabToolsTime,
-                    activity.binding.includeTimeAlign.clTabToolsAlign,
+                    activity.binding.includeTimeAlign.root,
                     activity.binding.vTabToolsTime,
                     false
                 )
             } else if (checkedId == R.id.rb_tab_tools_time_style) {
                 Timber.d("显示样式栏")
-                activity.switchTabPanel(
+                activity.applyLayoutChange(
                     activity.binding.clTabToolsTime,
                     activity.binding.clTabToolsTimeStyle,
                     activity.binding.vTabToolsTime
@@ -679,7 +678,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         private fun onGraffitiToolsClick(activity: LabelEditActivity, it: View) {
             activity.initGraffitiView()
-            activity.animateView(activity.binding.clTabToolsGraffiti)
+            activity.toggleToolsPanel(activity.binding.clTabToolsGraffiti)
 
             // labelSize is lateinit, and the tracking call may throw. runCatching keeps either
             // failure from breaking the graffiti tool click.
@@ -688,7 +687,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.labelSize.width.toString(),
                     activity.labelSize.height.toString(),
                     "18",
-                    PrinterConnectManager.instance.isConnected
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -729,7 +728,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         private fun showGraffitiTools(activity: LabelEditActivity, view: View) {
             activity.binding.gdTabToolsGraffiti.gone()
-            activity.animateView(activity.binding.clTabToolsGraffiti)
+            activity.toggleToolsPanel(activity.binding.clTabToolsGraffiti)
         }
         private fun runScrollSafely(
             activity: LabelEditActivity, scrollView: FrameLayout, scroller: OverScroller
@@ -746,26 +745,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         private fun refreshLabelInfoStatic(activity: LabelEditActivity, pair: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
             activity.refreshLabelInfo(pair, type)
         }
-        /**
-         * attributeMap is lateinit, so reading it before assignment throws
-         * UninitializedPropertyAccessException.
-         */
-        fun getSizeOptionMap(activity: LabelEditActivity): Map<*, *> {
-            return activity.attributeMap
-        }
-        /**
-         * cacheMap is lateinit, so reading it before assignment throws
-         * UninitializedPropertyAccessException.
-         */
-        fun getLabelSizeMap(activity: LabelEditActivity): Map<*, *> {
-            return activity.cacheMap
-        }
         private fun TabLayout.Tab.setTabText(
             activity: LabelEditActivity,
             index: Int,
         ) {
-            // The index must be within tabItems. The third value of each triple is the tab label.
-            text = activity.tabItems[index].third
+            // The index must be within tabItems. The second value of each triple is the tab label.
+            text = activity.tabItems[index].second
         }
         private fun onDateSet(
             activity: LabelEditActivity,
@@ -791,7 +776,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Otherwise the fields above are still updated, but the canvas is unchanged.
             canvasView?.selectElement?.let { it ->
                 if (it is TextViewElement) {
-                    it.timeStamp = timestamp
+                    it.setTimeStamp(timestamp)
                     activity.refreshTimeView()
                 }
             }
@@ -806,7 +791,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         // 修改线条的ui
         private fun LabelEditActivity.onTabToolsLineClick(view: View) {
-            animateView(binding.clTabToolsLine)
+            toggleToolsPanel(binding.clTabToolsLine)
         }
         // 重置模板Tab
         private fun LabelEditActivity.resetTemplateTab() {
@@ -832,7 +817,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 containerView.unSelectElement(7)
                 // Lookup is keyed by the container view id. It yields null when nothing has been
                 // recorded for this container yet.
-                val layout = if (activity.elementPairs.isNotEmpty() && activity.elementPairs.containsKey(containerView.id)) activity.elementPairs[containerView.id] else null
+                val layout = if (activity.elementPairs.containsKey(containerView.id)) activity.elementPairs[containerView.id] else null
                 val element = layout?.first
                 // 上一次添加的元素位于原点时,新的线元素在其坐标上偏移
                 val lineX: Float
@@ -840,7 +825,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // If the last element added to this container sits at centre 0,0, the new line is
                 // nudged 0.05 off that element's pivot so the two do not overlap exactly. For
                 // example, pivot 0.5 gives 0.55. Otherwise the line goes to 0.5, 0.5.
-                if (element is DecorationCtrlElement && element.centerX == 0f && element.centerY == 0f) {
+                if (element is DecorationCtrlElement && element.mCenterX == 0f && element.mCenterY == 0f) {
                     lineX = element.pivotX + 0.05f
                     lineY = element.pivotY + 0.05f
                 } else {
@@ -850,9 +835,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Continuous labels ignore the computed position and always place the line at
                 // pivot 1, 0.5 in paper-tape mode.
                 val continuous = activity.labelType == LabelType.CONTINUOUS_LABEL
-                containerView.addElementView(
-                    lineElement, addElement = true, isSelectElement = true, pivotX = if (continuous) 1f else lineX, pivotY = if (continuous) 0.5f else lineY, isPaperTape = continuous, changedListener = ContinuousLabelChangedListener(activity)
-                )
+                containerView.addSelectAndUpdateElement(
+                    lineElement, isSelect = true, showXRatio = if (continuous) 1f else lineX, showYRatio = if (continuous) 0.5f else lineY
+                ) {
+                    if (continuous) activity.updateContinuousWidth(2)
+                }
                 // Overwrites the container's previous entry, so the next line offsets from this
                 // one. The string part is left empty.
                 activity.elementPairs[containerView.id] = lineElement to ""
@@ -889,158 +876,143 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Each Job reference is null until a coroutine is assigned. Holding it lets that coroutine be
      * checked or cancelled later.
      */
-    private var printJob: Job? = null
+    internal var printJob: Job? = null
     /**
      * Both timestamps start at 0, meaning no click or print has been recorded.
      */
-    private var lastClickTime: Long = 0
-    private var saveJob: Job? = null
-    private var lastPrintTime: Long = 0
-    private var loadJob: Job? = null
-    private var usingSystemAlbum: Boolean = false
-    private var scanJob: Job? = null
+    internal var lastClickTime: Long = 0
+    internal var saveJob: Job? = null
+    internal var lastPrintTime: Long = 0
+    internal var loadJob: Job? = null
+    internal var usingSystemAlbum: Boolean = false
+    internal var scanJob: Job? = null
     //是否刚刚切换了tab，如果是，不要执行后面的逻辑，直接返回
-    private var hasPendingChange: Boolean = false
-    private var printCountPopup: PrintCountPopup? = null
-    private var bleConnectPopupWindow: BleConnectPopupWindow? = null
-    private var selectedTabView: View? = null
-    private var labelUnauthorizedPopup: LabelUnauthorizedPopup? = null
-    private var layerMovePopup: LayerMovePopup? = null
-    private var currentAttrView: View? = null
-    private var privacyAgainPopup: PrivacyAgainPopup? = null
-    private var reminderPopup: ReminderPopup? = null
-    private var switchDimPopup: SwitchDimPopup? = null
-    private var deviceLogAdapter: DeviceLogAdapter? = null
-    private var picSelectPopupWindow: PicSelectPopupWindow? = null
+    internal var hasPendingChange: Boolean = false
+    internal var printCountPopup: PrintCountPopup? = null
+    internal var bleConnectPopupWindow: BleConnectPopupWindow? = null
+    internal var selectedTabView: View? = null
+    internal var labelUnauthorizedPopup: LabelUnauthorizedPopup? = null
+    internal var layerMovePopup: LayerMovePopup? = null
+    internal var currentAttrView: View? = null
+    internal var privacyAgainPopup: PrivacyAgainPopup? = null
+    internal var reminderPopup: ReminderPopup? = null
+    internal var switchDimPopup: SwitchDimPopup? = null
+    internal var deviceLogAdapter: DeviceLogAdapter? = null
+    internal var picSelectPopupWindow: PicSelectPopupWindow? = null
     /**
      * The canvas, label and offset sizes default to 0. Integer division by any of them before they
      * are set throws ArithmeticException.
      */
-    private var canvasWidth: Int = 0
-    private var batchPrintPopup: BatchPrintPopup? = null
-    private var canvasHeight: Int = 0
-    private var templatePrintPopupWindow: TemplatePrintPopupWindow? = null
-    private var labelWidth: Int = 0
-    private var connectJob: Job? = null
-    private var labelHeight: Int = 0
-    private var searchJob: Job? = null
-    private var offsetX: Int = 0
-    private var isConnecting: Boolean = false
-    private var offsetY: Int = 0
-    private var timerJob: Job? = null
+    internal var canvasWidth: Int = 0
+    internal var batchPrintPopup: BatchPrintPopup? = null
+    internal var canvasHeight: Int = 0
+    internal var templatePrintPopupWindow: TemplatePrintPopupWindow? = null
+    internal var labelWidth: Int = 0
+    internal var connectJob: Job? = null
+    internal var labelHeight: Int = 0
+    internal var searchJob: Job? = null
+    internal var offsetX: Int = 0
+    internal var isConnecting: Boolean = false
+    internal var offsetY: Int = 0
+    internal var timerJob: Job? = null
     /** 是否有更改 */
-    private var hasChanged: Boolean = false
+    internal var hasChanged: Boolean = false
     /** 头部当前选中的单选按钮 id */
-    private var checkedHeadId: Int = 0
-    private var permissionJumpPopup: PermissionJumpPopupWindow? = null
+    internal var checkedHeadId: Int = 0
+    internal var permissionJumpPopup: PermissionJumpPopupWindow? = null
     //是否在文字编辑模式
-    private var isInTextEdit = false
+    internal var isInTextEdit = false
     //是否已经查询过数据
-    private var dataInitialized = false
-    private var isGuideEnabled: Boolean = false
-    private var permissionPrePopup: PermissionPrePopup? = null
-    private var cablePreviewPopup: CablePreviewPopup? = null
-    private var isEditing: Boolean = false
+    internal var dataInitialized = false
+    internal var isGuideEnabled: Boolean = true
+    internal var permissionPrePopup: PermissionPrePopup? = null
+    internal var cablePreviewPopup: CablePreviewPopup? = null
+    internal var isEditing: Boolean = false
     /** 画布视图 */
-    private var canvasView: DecorationContainerView? = null
-    private var canvasContainer: FrameLayout? = null
+    internal var canvasView: DecorationContainerView? = null
+    internal var canvasContainer: FrameLayout? = null
     //是否在打印界面
-    private var isPrinting: Boolean = false
-    private var dirty: Boolean = false
+    internal var isPrinting: Boolean = false
+    internal var dirty: Boolean = false
     /** 标签尺寸adapter */
-    private var labelSizeAdapter: LabelSizeAdapter? = null
-    private var tabPagerAdapter: FragmentStateAdapter? = null
-    private var barcodeTypeAdapter: BarcodeTypeAdapter? = null
+    internal var labelSizeAdapter: LabelSizeAdapter? = null
+    internal var tabPagerAdapter: FragmentStateAdapter? = null
+    internal var barcodeTypeAdapter: BarcodeTypeAdapter? = null
     /**
      * A TabLayoutMediator may be attached only after its ViewPager2 has an adapter. Attaching one
      * twice throws, so detach it before rebuilding the tabs.
      */
-    private var tabLayoutMediator: TabLayoutMediator? = null
-    private var lastPrinterInfo: PrinterDevice? = null
-    private var frontPagerAdapter: FragmentStateAdapter? = null
-    private var frontTabLayoutMediator: TabLayoutMediator? = null
-    private var attrPagerAdapter: FragmentStateAdapter? = null
-    private var attrTabLayoutMediator: TabLayoutMediator? = null
-    private var toastView: View? = null
+    internal var tabLayoutMediator: TabLayoutMediator? = null
+    internal var lastPrinterInfo: PrinterDevice? = null
+    internal var frontPagerAdapter: FragmentStateAdapter? = null
+    internal var frontTabLayoutMediator: TabLayoutMediator? = null
+    internal var attrPagerAdapter: FragmentStateAdapter? = null
+    internal var attrTabLayoutMediator: TabLayoutMediator? = null
+    internal var toastView: View? = null
     /**
      * Koin scopes this to the activity's ViewModelStore, so the instance and its state survive a
      * configuration change, unlike the plain fields here.
      */
-    private val viewModel: LabelEditViewModel by viewModel()
-    private val scanRequestCode: Int = 99
-    private val scanOptions: HmsScanAnalyzerOptions = HmsScanAnalyzerOptions.Creator().create()
+    internal val viewModel: LabelEditViewModel by viewModel()
+    internal val scanRequestCode: Int = 99
+    internal val scanOptions: HmsScanAnalyzerOptions = HmsScanAnalyzerOptions.Creator().create()
     //是否是从模板进入编辑界面
-    private var isFromTemplate: Boolean = false
+    internal var isFromTemplate: Boolean = false
     // 时间参数
-    private var selectedIndex: Int = 0
-    private lateinit var constraintSet: ConstraintSet
-    private val labelSizeList: List<LabelSizeInfo> = mutableListOf()
-    private var labelSize: LabelSizeInfo = LabelSizeInfo.initLabelSize()
+    internal var selectedIndex: Int = 0
+    internal lateinit var constraintSet: ConstraintSet
+    internal val labelSizeList: MutableList<LabelSizeData> = mutableListOf()
+    internal var labelSize: LabelSizeInfo = LabelSizeInfo.LABEL_30_15
     /**
      * The new-canvas click does anything only while the type is INTERVAL_LABEL.
      */
-    private var labelType: LabelType? = LabelType.INTERVAL_LABEL
+    internal var labelType: LabelType? = LabelType.INTERVAL_LABEL
     /**
      * This stays 0f until assigned. Multiplying by it yields 0, and dividing by it yields Infinity
      * or NaN instead of throwing.
      */
-    private var scale: Float = 0f
-    private val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
-    private val elementList: MutableList<Any> = mutableListOf()
-    private val fragmentList: MutableList<Fragment>
-    private var selectedIndex2: Int = 0
-    private var currentTabPos: Int = 0
-    private var labelCode: String = ""
-    private var labelSize: LabelSizeInfo = LabelSizeInfo.test()
-    private var labelTypeName: String? = null
+    internal var scale: Float = 0f
+    internal val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
+    internal val elementList: MutableList<Triple<Long, String, String>> = mutableListOf()
+    internal var selectedIndex2: Int = 0
+    internal var currentTabPos: Int = 0
+    internal var labelCode: String = ""
+    internal var labelTypeName: String? = null
     /**
      * Each of these maps is null until created, so callers must handle null separately from empty.
      */
-    private var barcodeParamsMap: MutableMap<String, String>? = null
-    private var cacheMap: MutableMap<String, Any?>? = null
-    private var attributeMap: Map<String, String>? = null
-    private var elementPairs: MutableMap<Any, Any?>? = null
-    private var language: String? = null
+    internal var barcodeParamsMap: MutableMap<String, String>? = null
+    internal var cacheMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
+    internal var attributeMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
+    internal var elementPairs: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
+    internal var language: String? = null
     /**
      * This resolves to the same instance as viewModel, since both delegates initialise on first
      * read. Reading either before the activity is attached fails because Koin needs the activity's
      * ViewModelStore.
      */
-    private val lazyViewModel by lazy { viewModel }
+    internal val lazyViewModel by lazy { viewModel }
     /**
      * Null means no action is recorded, which is separate from LabelAction.NONE. It is reset to
      * null in onDestroy.
      */
-    private var currentAction: LabelAction? = null
-    private val barcodeTypeList: MutableList<Any> = ArrayList()
-    private var decorationViews: MutableList<DecorationContainerView> = mutableListOf()
-    private var barcodeInfo: BarcodeInfo? = null
+    internal var currentAction: LabelAction? = null
+    internal val barcodeTypeList: MutableList<Any> = ArrayList()
+    internal var decorationViews: MutableList<DecorationContainerView> = mutableListOf()
+    internal var barcodeInfo: BarcodeInfo? = null
     /** 日期 */
-    private var dateFormat: String? = null
+    internal var dateFormat: String? = null
     /** 时分秒 */
-    private var timeFormat: String? = null
-    private var printCount: Int = 0
-    private val pickImageRequestCode: Int
-    private val cropImageRequestCode: Int
-    private var barcodeText:String=""
-    private var barcodeText2:String=""
+    internal var timeFormat: String? = null
+    internal var printCount: Int = 0
+    internal var barcodeText:String=""
+    internal var barcodeText2:String=""
 
-    private var elementListener: ElementListener? = null
-    private val panelCallback: PanelCallback
-    private var statusListener: StatusListener? = null
-    private val canvasTouchListener: View.OnTouchListener
-    private val tabChangeCallback: TabChangeCallback
-    private lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
-    private lateinit var printerPreListener: PrinterPreListener
-    private val tabClickListener: View.OnClickListener
-    private val frontClickListener: View.OnClickListener
-    private val attrClickListener: View.OnClickListener
-    private val attributeCallback: AttributeCallback
-    private lateinit var decorationElementActionListener: DecorationActionListener
-    private val containerCallback: ContainerCallback
-    private lateinit var templateOpenListener: TemplateOpenListener
-    private val sizeSelectCallback: SizeSelectCallback
-    private val switchDimListener = object : SwitchDimPopup.SwitchListener {
+    internal lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
+    internal lateinit var printerPreListener: PrinterPreListener
+    internal lateinit var decorationElementActionListener: DecorationActionListener
+    internal lateinit var templateOpenListener: TemplateOpenListener
+    internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
         override fun goSwitch(type: SwitchPopupType, info: LabelSizeInfo?) {
             Timber.d("goSwitch:${type}, ${info}")
             when (type) {
@@ -1102,20 +1074,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
     }
-    private var fontPopup2: LabelUnauthorizedPopup? = null
-    private var barcodePopup2: ReminderPopup? = null
+    internal var fontPopup2: LabelUnauthorizedPopup? = null
+    internal var barcodePopup2: ReminderPopup? = null
     //可滚动容器
-    private var scrollContainer: FrameLayout? = null
-    private val defaultCount = 20
-    private var currentTabIndex: Int = 0
-    private var zoomScale: Float = 0f
-    private val tabItems: MutableList<Any> = mutableListOf()
+    internal var scrollContainer: FrameLayout? = null
+    internal val defaultCount = 20
+    internal var currentTabIndex: Int = 0
+    internal var zoomScale: Float = 0f
+    internal val tabItems: MutableList<Triple<Long, String, Int>> = mutableListOf()
     /**
      * In milliseconds, because it is passed as the startScroll duration.
      */
-    private val scrollDuration = 300
-    private var keyboardListener: KeyboardLayoutListener? = null
-    private val picSelectListener = object : PicSelectPopupWindow.PicSaveListener {
+    internal val scrollDuration = 300
+    internal var keyboardListener: KeyboardLayoutListener? = null
+    internal val picSelectListener = object : PicSelectPopupWindow.PicSaveListener {
         override fun onSaved(path: String) {
             // A photo saved from the picker is added as a local-path image with id -1 and source
             // "type_photo".
@@ -1125,32 +1097,32 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Returns false so touches are never consumed and still reach the view's own handling.
      */
-    private val touchListener = View.OnTouchListener { _, _ -> false }
-    private val privacyListener: PrivacyAgreementPopupWindow.AgreementListener = object : PrivacyAgreementPopupWindow.AgreementListener {
+    internal val touchListener = View.OnTouchListener { _, _ -> false }
+    internal val privacyListener: PrivacyAgreementPopupWindow.AgreementListener = object : PrivacyAgreementPopupWindow.AgreementListener {
         override fun actionClick(isAgree: Boolean) {
 
         }
     }
-    private lateinit var clickListener: View.OnClickListener
-    private lateinit var clickListener2: View.OnClickListener
-    private val batchClickListener = View.OnClickListener { v ->
+    internal lateinit var clickListener: View.OnClickListener
+    internal lateinit var clickListener2: View.OnClickListener
+    internal val batchClickListener = View.OnClickListener { v ->
         onBatchLabelClick(v)
     }
-    private lateinit var borderClickListener: DecorationElementListener
-    private lateinit var backCallback: KonfettiListener
-    private val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
+    internal lateinit var borderClickListener: DecorationElementListener
+    internal lateinit var backCallback: KonfettiListener
+    internal val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
         override fun onMoveUp(element: View) {
             //上移
-            decorationContainer?.moveLayerUp(element)
+            canvasView?.moveLayerUp(element)
         }
 
         override fun onMoveDown(element: View) {
             //下移
-            decorationContainer?.moveLayerDown(element)
+            canvasView?.moveLayerDown(element)
         }
 
         override fun onLockChanged(isLock: Boolean) {
-            val element = decorationContainer?.selectElement
+            val element = canvasView?.selectElement
             if (element != null) {
                 // The cast assumes the selected element is a DecorationCtrlElement. Any other
                 // type throws here.
@@ -1159,126 +1131,117 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
     }
-    private var job: Job? = null
-    private val requestCode: Int
-    private var tabMediator: TabLayoutMediator? = null
+    internal var job: Job? = null
+    internal var tabMediator: TabLayoutMediator? = null
     /** 当前打开的工具项视图 */
-    private var anchorView: View? = null
-    private var decorationView: MutableList<View>? = null
-    private var  isInitialized = false
-    private var selectedTab: Int = 0
-    private var maxFixedLength = 0
-    private var autoPrintJob: Job? = null
-    private var autoSaveJob: Job? = null
-    private var refreshJob: Job? = null
-    private var unauthorizedPopup: LabelUnauthorizedPopup? = null
-    private var batchEditEmptyView: View? = null //用于多文字输入框占高度的视图
-    private var hasDecoration: Boolean = false
-    private var editingText: Boolean = false
-    private var minute: Int = 30
-    private var pagerAdapter: FragmentStateAdapter? = null
-    private var canvasViewId: Int = 0
-    private var decorationContainerView: DecorationContainerView? = null
+    internal var anchorView: View? = null
+    internal var decorationView: MutableList<View>? = null
+    internal var  isInitialized = false
+    internal var selectedTab: Int = 0
+    internal var autoPrintJob: Job? = null
+    internal var autoSaveJob: Job? = null
+    internal var refreshJob: Job? = null
+    internal var unauthorizedPopup: LabelUnauthorizedPopup? = null
+    internal var batchEditEmptyView: View? = null //用于多文字输入框占高度的视图
+    internal var hasDecoration: Boolean = false
+    internal var editingText: Boolean = false
+    internal var minute: Int = 30
+    internal var pagerAdapter: FragmentStateAdapter? = null
+    internal var canvasViewId: Int = 0
+    internal var decorationContainerView: DecorationContainerView? = null
     // 标签规格
-    private lateinit var labelSizeInfo: LabelSizeInfo
-    private val hisPageList = mutableListOf<Triple<Long, String, Int>>()
+    internal lateinit var labelSizeInfo: LabelSizeInfo
+    internal val hisPageList = mutableListOf<Triple<Long, String, Int>>()
     // Last sticker added to each canvas, keyed by the canvas view id
-    private var stickerElementMap = mutableMapOf<Int, Pair<DecorationCtrlElement?, String>>()
-    override val layoutId: Int = 0
-    private var columnCount: Int = 0
-    private lateinit var permissionPopup: LabelUnauthorizedPopup
-    private var activeJob: Job? = null
-    private lateinit var frameTabJob: Job
+    internal var stickerElementMap = mutableMapOf<Int, Pair<DecorationCtrlElement?, String>>()
+    internal var columnCount: Int = 0
+    internal lateinit var permissionPopup: LabelUnauthorizedPopup
+    internal var activeJob: Job? = null
+    internal lateinit var frameTabJob: Job
     /** 图片选择弹窗 */
-    private var picSelectPopup: PicSelectPopupWindow? = null
-    private var exportPopup: SwitchDimPopup? = null
-    private var textToolsView: View? = null
-    private var lastActionTime: Long = 0L
-    private var year: Int = 0
-    private var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
+    internal var picSelectPopup: PicSelectPopupWindow? = null
+    internal var exportPopup: SwitchDimPopup? = null
+    internal var textToolsView: View? = null
+    internal var lastActionTime: Long = 0L
+    internal var year: Int = 0
+    internal var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
     /** 连续标签的动画VIEW */
-    private var anchorView2: View? = null
-    private var categoryId: Long = 0L
-    private var pagerAdapter2: FragmentStateAdapter? = null
-    private var exitAfterSave: Boolean = false
-    private var bleConnected = false
-    private var second: Int = 0
+    internal var anchorView2: View? = null
+    internal var categoryId: Long = 0L
+    internal var pagerAdapter2: FragmentStateAdapter? = null
+    internal var exitAfterSave: Boolean = false
+    internal var bleConnected = false
+    internal var second: Int = 0
     // All canvases currently shown in the editor
-    private val canvasList: MutableList<DecorationContainerView> = ArrayList()
-    private var selectedTabIndex = -1
-    private var pendingJob: Job? = null
-    private var autoJob: Job? = null
-    private var fontPopup: LabelUnauthorizedPopup? = null
-    private var isToolsExpanded = false
-    private var barcodePopup: CablePreviewPopup? = null
-    private var canvasIndex = 0
-    private var toolTabIndex = 0
-    private var currentBgColor: String? = null
-    private val toolClickListener: View.OnClickListener
-    private var popupWindow: LabelUnauthorizedPopup? = null
-    private var barcodePopupWindow: ReminderPopup?= null
-    private var observeInitJob: Job? = null
-    private val groupList = mutableListOf<String>()
-    private var viewOnly:Boolean=false
-    private var isEditEnabled:Boolean=false
-    private var isHorizontal:Boolean=false
-    private lateinit var orgLabelSize:LabelSizeInfo
-    private var templateTabIndex = -1
-    private var selectedItem=0
-    private var pagerAdapter3: FragmentStateAdapter? = null
-    private var cablePreviewChecked: Boolean = false
-    private var intentLabelType: String? = null
-    private var hasRemindedPermission = false
-    private var labelPopup: PermissionPrePopup? = null
+    internal var selectedTabIndex = -1
+    internal var pendingJob: Job? = null
+    internal var autoJob: Job? = null
+    internal var fontPopup: LabelUnauthorizedPopup? = null
+    internal var isToolsExpanded = false
+    internal var barcodePopup: CablePreviewPopup? = null
+    internal var canvasIndex = 0
+    internal var toolTabIndex = 0
+    internal var popupWindow: LabelUnauthorizedPopup? = null
+    internal var barcodePopupWindow: ReminderPopup?= null
+    internal var observeInitJob: Job? = null
+    internal val groupList = mutableListOf<String>()
+    internal var viewOnly:Boolean=false
+    internal var isEditEnabled:Boolean=false
+    internal var isHorizontal:Boolean=false
+    internal lateinit var orgLabelSize:LabelSizeInfo
+    internal var templateTabIndex = -1
+    internal var selectedItem=0
+    internal var pagerAdapter3: FragmentStateAdapter? = null
+    internal var cablePreviewChecked: Boolean = false
+    internal var intentLabelType: String? = null
+    internal var hasRemindedPermission = false
+    internal var labelPopup: PermissionPrePopup? = null
     //模板弹框
-    private var templatePrintPopup: TemplatePrintPopupWindow? = null
-    private var tabLayoutMediator2: TabLayoutMediator? = null
-    private val presetValue = 0
-    private var currentScale = 0f
-    private var elementAdapter: DeviceLogAdapter? = null
-    private var elementPopup: PermissionJumpPopupWindow? = null
-    private var bleConnectPopup: BleConnectPopupWindow? = null
-    private var decorRootView: View? = null
+    internal var templatePrintPopup: TemplatePrintPopupWindow? = null
+    internal var tabLayoutMediator2: TabLayoutMediator? = null
+    internal val presetValue = 0
+    internal var currentScale = 0f
+    internal var elementAdapter: DeviceLogAdapter? = null
+    internal var elementPopup: PermissionJumpPopupWindow? = null
+    internal var bleConnectPopup: BleConnectPopupWindow? = null
+    internal var decorRootView: View? = null
     /** 工具项视图是否处于打开状态 */
-    private var isToolsShowing = false
-    private var isVertical = false
-    private var currentLabelSize = 0
-    private var canvasFrameLayout: FrameLayout? = null
+    internal var isToolsShowing = false
+    internal var isVertical = false
+    internal var currentLabelSize = 0
+    internal var canvasFrameLayout: FrameLayout? = null
     /**
      * This holds the tools-area height in pixels, set in initTabToolsLayout.
      */
-    private var zoomHeightPer: Float = 0f
-    private var decorationDialog: LayerMovePopup? = null
-    private var barcodeText2: String? = null
-    private var tabLayoutTextStyleTop: Int = 0 // 文字工具面板的最大高度
-    private var openedToolPanel: View? = null
-    private var isNewUI = false
-    private val tabFragments = mutableListOf<Fragment>()
-    private val tabTitles = mutableListOf<String>()
-    private val recordList = mutableListOf<Any>()
-    private var toolsTabMediator: TabLayoutMediator? = null
-    private var connectPopup: PrivacyAgreementPopupWindow? = null
-    private var undecoratedPopup: LayerMovePopup? = null
-    private var privacyPopup: LabelUnauthorizedPopup? = null
-    private val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
-    private val editCallback = object {}
-    private var colorPickPopup: BatchPrintPopup? = null
-    private var month: Int = 0
+    internal var zoomHeightPer: Float = 0f
+    internal var decorationDialog: LayerMovePopup? = null
+    internal var tabLayoutTextStyleTop: Int = 0 // 文字工具面板的最大高度
+    internal var openedToolPanel: View? = null
+    internal var isNewUI = false
+    internal val tabFragments = mutableListOf<Fragment>()
+    internal val tabTitles = mutableListOf<String>()
+    internal val recordList = mutableListOf<Any>()
+    internal var toolsTabMediator: TabLayoutMediator? = null
+    internal var connectPopup: PrivacyAgreementPopupWindow? = null
+    internal var undecoratedPopup: LayerMovePopup? = null
+    internal var privacyPopup: LabelUnauthorizedPopup? = null
+    internal val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
+    internal val editCallback = object {}
+    internal var colorPickPopup: BatchPrintPopup? = null
+    internal var month: Int = 0
     // 连续纸的最大打印长度
-    private var printMaxLength = 0
-    private var hour: Int = 0
-    private var fontTabs: TabLayoutMediator? = null
+    internal var printMaxLength = 500
+    // 连续纸固定长度的最小值(mm)
+    internal var minLabelLength = 20
+    internal var hour: Int = 0
+    internal var fontTabs: TabLayoutMediator? = null
     // 固定数量输入框允许的最大值
-    private val maxFixedCount: Int
-    private val initialTabIndex: Int
-    private var isToolsPanelShown = false
-    private var day = 0
-    private var continueModeId = 0
-    private var currentFrameIndex = 0
-    private val elementChangeListener: ElementChangeListener
-    private var paramMap: Map<String, Any>? = null
-    private val onClickListener: View.OnClickListener
-    private var isEdited = false
+    internal var isToolsPanelShown = false
+    internal var day = 0
+    internal var continueModeId = 0
+    internal var currentFrameIndex = 0
+    internal var paramMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
+    internal var isEdited = false
 
     fun postTextElement(content:String="双击编辑",isTime: Boolean=false,time:Long=0L,dataFormat:String="",showX:Float=0f,showY:Float=0f,rotate:Float=0f, type : String = "type_text"){
         // Posted so the element is added on a later pass of the canvas's message queue. Nothing
@@ -1288,7 +1251,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initKeyboardHeight() {
+    internal fun initKeyboardHeight() {
         if (selectedTab == -1){
             Timber.d("keyboardChange,初始化键盘高度")
             // The listener is removed before it is added, so repeated calls never register it
@@ -1303,12 +1266,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * there is no supported printer, when the paper type is neither label, black-flag nor serial,
      * or when nothing needs to change.
      */
-    private fun labelChangeIntentJudgment(changeIntent:LabelChangeEnum){
+    internal fun labelChangeIntentJudgment(changeIntent:LabelChangeEnum){
 
         var changeLabelEnum : Pair<PrinterDevice, ChangeLabelEnum>? = null
 
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
-        if (currentPrinter != null && currentPrinter.isSupportedModel) {
+        if (currentPrinter != null && currentPrinter.isSupportedModel()) {
             val printerStatus = currentPrinter.status
             val paperType = printerStatus.paperType
             if (paperType == PaperType.LABEL_PAPER || paperType == PaperType.BLACK_FLAG_PAPER) {
@@ -1393,7 +1356,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * replaced. CONTINUOUS, NO_CARE and a null changeLabel all return null. An exception inside
      * the GAP block is swallowed by runCatching and also leads to null.
      */
-    private fun cleanDrawingPad(changeLabel: Pair<LabelType?, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
+    internal fun cleanDrawingPad(changeLabel: Pair<LabelType?, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
         Timber.d("2、cleanDrawingPad:$type, $changeLabel")
         if (changeLabel != null) {
             when (changeLabel.second) {
@@ -1410,7 +1373,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // The export has to happen before removeAllViews below, or the
                                 // current canvas content would be gone. Only the first
                                 // DecorationContainerView found is exported.
-                                labelData = childAt.exportLabelData(labelSize.width, labelSize.height, isGuideEnabled, labelCode)
+                                labelData = childAt.getElementAllData(labelSize.width, labelSize.height, isHorizontal, labelCode)
                                 break
                             }
                         }
@@ -1421,11 +1384,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.cbElementReset.gone()
                         // The 40 dp bottom padding matches the 40 dp top margin given to the new
                         // canvas.
-                        binding.clBody.setPadding(0, dpToPxInt(this, 0), 0, dpToPxInt(this, 40))
+                        binding.clBody.setPadding(0, dpToPxInt(0), 0, dpToPxInt(40))
                         resetElementScrollView(3)
                         decorationViews.clear()
                         labelType = LabelType.INTERVAL_LABEL
-                        isGuideEnabled = true
+                        isHorizontal = true
                         val containerView = DecorationContainerView(this)
                         // A size of 0 in both directions lets the constraints set later decide the
                         // actual size.
@@ -1440,24 +1403,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         containerView.id = generateViewId + timeSuffix.toInt()
                         binding.clBody.addView(containerView)
                         containerView.setNeedAutoUnSelect(false)
-                        containerView.addDecorationActionListener(decorationElementActionListener)
-                        containerView.setOnBorderClickCallBack(borderClickCallBack)
+                        containerView.addElementActionListener(decorationElementActionListener)
+                        containerView.setOnBorderClickCallBack(borderClickListener)
                         containerView.visible()
                         canvasView = containerView
-                        containerView.setCurrentLabelOrientation(isGuideEnabled)
+                        containerView.currentLabelOrientation = isHorizontal
                         applyElementView()
                         decorationViews.add(containerView)
                         // Recorded after the id is assigned, so canvasViewId matches the view just
                         // added.
                         canvasViewId = containerView.id
                         val params = containerView.layoutParams as ConstraintLayout.LayoutParams
-                        params.i = binding.clBody.id
-                        params.t = binding.clBody.id
-                        params.v = binding.clBody.id
-                        params.marginStart = dpToPxInt(this, 22)
-                        params.marginEnd = dpToPxInt(this, 22)
-                        params.topMargin = dpToPxInt(this, 40)
-                        params.I = labelSize.horRatio
+                        params.topToTop = binding.clBody.id
+                        params.startToStart = binding.clBody.id
+                        params.endToEnd = binding.clBody.id
+                        params.marginStart = dpToPxInt(22)
+                        params.marginEnd = dpToPxInt(22)
+                        params.topMargin = dpToPxInt(40)
+                        params.dimensionRatio = labelSize.horRatio
                         params.width = 0
                         val pair = calculateLabelMaxHeight()
                         // The height is only overridden when calculateLabelMaxHeight reports true
@@ -1510,7 +1473,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return null
     }
 
-    private fun onHeadContinueSure(activity: LabelEditActivity, view: View) {
+    internal fun onHeadContinueSure(activity: LabelEditActivity, view: View) {
         activity.checkedHeadId = activity.binding.rgHeadContinue.checkedRadioButtonId
         if (activity.checkedHeadId == R.id.rb_head_continue_adaptive) {
             // 自适应
@@ -1521,7 +1484,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (activity.binding.etHeadFixedDes.text.toString().isEmpty()) {
                 activity.binding.etHeadFixedDes.setText("30")
                 activity.binding.etHeadFixedDes.setSelection(2)
-                showToast(activity, "最小长度为${activity.minLabelLength}mm")
+                activity.showToast("最小长度为${activity.minLabelLength}mm")
                 return
             }
             // A value below minLabelLength is replaced by the minimum, the cursor is moved to the
@@ -1530,7 +1493,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.etHeadFixedDes.setText(activity.minLabelLength.toString())
                 activity.binding.etHeadFixedDes.setSelection(activity.minLabelLength.toString().length)
                 activity.binding.etHeadFixedDes.setSelection(activity.binding.etHeadFixedDes.text?.length ?: 0)
-                showToast(activity, "最小长度为${activity.minLabelLength}mm")
+                activity.showToast("最小长度为${activity.minLabelLength}mm")
                 return
             }
 
@@ -1556,14 +1519,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         activity.binding.clHeadContinueSelect.gone()
         activity.binding.cbHeadSize.isChecked = false
 
-        hideKeyboard(activity.binding.clBlog)
+        activity.binding.clBlog.hideKeyboard()
     }
 
-    private fun onCloseClick(activity: LabelEditActivity, view: View) {
+    internal fun onCloseClick(activity: LabelEditActivity, view: View) {
         activity.resetSelectedElement()
     }
 
-    private fun bindElementClick() {
+    internal fun bindElementClick() {
         binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(this, it) }
     }
 
@@ -1620,7 +1583,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.cbElementReset.bringToFront()
     }
 
-    private fun showElementTextView(activity: LabelEditActivity, type: String, content: String, hasStroke: Boolean, leftRatio: Float, topRatio: Float, rotation: Float, barcodeId: Long, dataFormat: String) {
+    internal fun showElementTextView(activity: LabelEditActivity, type: String, content: String, hasStroke: Boolean, leftRatio: Float, topRatio: Float, rotation: Float, barcodeId: Long, dataFormat: String) {
         // Text size is 25 when hasStroke is set, otherwise 30.
         val textElement = TextViewElement(activity, type, content, if (hasStroke) 25f else 30f)
         val targetView = activity.canvasView
@@ -1638,10 +1601,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val attr = activity.attributeMap[this.id]
                 if (attr?.first != null && attr.second == "双击编辑") {
                     val preElement = attr.first!!
-                    if (preElement.moveOffsetX() == 0f) {
-                        if (preElement.moveOffsetY() == 0f) {
-                            offsetX = preElement.centerXRatio() + 0.05f
-                            offsetY = preElement.centerYRatio() + 0.05f
+                    if (preElement.pivotLeft == 0f) {
+                        if (preElement.pivotTop == 0f) {
+                            offsetX = preElement.pivotX + 0.05f
+                            offsetY = preElement.pivotY + 0.05f
                         } else {
                             offsetX = 0.5f
                             offsetY = 0.5f
@@ -1701,10 +1664,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // non-blank, and begin with "XL_". The prefix check runs on the untrimmed value.
                 if (rfidColor != null && !rfidColor.trim().equals("null", ignoreCase = true)) {
                     if (rfidColor.trim().length > 0 && it.status.rfidColor.startsWith("XL_")) {
-                        // Vertical orientation is applied only while isGuideEnabled is false. It
+                        // Vertical orientation is applied only while isHorizontal is false. It
                         // also enables the three vertical alignment buttons.
-                        if (!activity.isGuideEnabled) {
-                            textElement.setTextOrientation(TextOrientationType.VER)
+                        if (!activity.isHorizontal) {
+                            textElement.setOrientation(TextOrientationType.VER)
                             activity.binding.includeTextAlign.cbTabToolsTextStyleLeft.isEnabled = true
                             activity.binding.includeTextAlign.cbTabToolsTextStyleCenter.isEnabled = true
                             activity.binding.includeTextAlign.cbTabToolsTextStyleRight.isEnabled = true
@@ -1719,7 +1682,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         activity.showGuidePage(1)
     }
 
-    private fun refreshAfterClean() {
+    internal fun refreshAfterClean() {
         runCatching {
             // A width of 0 means the canvas has not been laid out yet, so no refresh is launched.
             // runCatching covers only this check and the launch call, not failures inside
@@ -1732,23 +1695,23 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onHeadContinueCloseClick(view: View) {
-        gone(binding.clHeadContinueSelect)
+    internal fun onHeadContinueCloseClick(view: View) {
+        binding.clHeadContinueSelect.gone()
         binding.cbHeadSize.isChecked = false
-        hideKeyboard(binding.clBlog)
+        binding.clBlog.hideKeyboard()
     }
 
-    private fun onBackClick(view: View) {
+    internal fun onBackClick(view: View) {
         handleCancel()
     }
 
-    private fun onToolsPicClick(view: View) {
+    internal fun onToolsPicClick(view: View) {
         // Without privacy consent the popup is shown and no image picker opens.
         if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
             return
         }
-        ImagePick.pickImage(this) {
+        ImagePick.pickGallery(this) {
             resetSelectedElement()
         }
         // labelSizeInfo is lateinit, so an uninitialized value throws here; runCatching keeps that
@@ -1763,7 +1726,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showLayerMovePopupWindows(view: View, viewX: Float, viewY: Float) {
+    internal fun showLayerMovePopupWindows(view: View, viewX: Float, viewY: Float) {
         val selectElement = decorationContainerView?.selectElement ?: return
         if (layerMovePopup != null && layerMovePopup!!.isShowing) {
             return
@@ -1783,7 +1746,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         layerMovePopup?.T1(viewX.toInt(), viewY.toInt())
     }
 
-    private fun cleanHisPageData() {
+    internal fun cleanHisPageData() {
         Timber.d("cleanHisPageData")
         hisPageList.clear()
         // After a clean the list is never empty; it holds one placeholder entry whose ids are -1.
@@ -1791,34 +1754,34 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         resetSelectedElement()
     }
 
-    private fun initContinuousDrawingPad() {
+    internal fun initContinuousDrawingPad() {
         // On a continuous pad the selection is kept when touching elsewhere, and the canvas
         // expands to fit content.
         binding.decvBody.needAutoUnSelect = false
         binding.decvBody.labelMode = LabelType.CONTINUOUS_LABEL
         binding.decvBody.setAutoExpand(true)
-        binding.decvBody.addElementViewChangeListener(object : BaseContainerView.ElementViewChangeListener {
+        binding.decvBody.addViewChangeListener(object : BaseContainerView.ViewChangeListener {
             override fun onInitDone() {
                 Timber.d("addElementViewChangeListener,initDone")
                 binding.pageStatus.setStatus(8)
             }
         })
-        binding.decvBody.setOnBorderClickCallBack(borderClickCallBack)
-        binding.decvBody.addDecorationElementActionListener(decorationElementActionListener)
+        binding.decvBody.setOnBorderClickCallBack(borderClickListener)
+        binding.decvBody.addElementActionListener(decorationElementActionListener)
     }
 
-    private fun onCloseClick(view: View) {
+    internal fun onCloseClick(view: View) {
         checkExit()
     }
 
-    private fun initToolsQrcode() {
+    internal fun initToolsQrcode() {
         binding.ivTabToolsQrcode.setOnClickListener {
             if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
                 return@setOnClickListener
             }
             showQrcodeTools()
-            animateViewIn(binding.clTabToolsQrcode)
+            toggleToolsPanel(binding.clTabToolsQrcode)
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
                     labelSizeInfo.width.toString(),
@@ -1838,7 +1801,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // lose the input.
             applyQrcodeText(binding.etTabToolsQrcodeEdit.text.toString(), true)
             resetQrcodeEditor()
-            animateViewIn(binding.clTabToolsQrcode)
+            toggleToolsPanel(binding.clTabToolsQrcode)
         }
         binding.cbTabToolsQrcodeScan.setOnClickListener { onQrcodeHistoryClick(it) }
         binding.cbTabToolsQrcodeText.setOnClickListener { onQrcodeClearClick(it) }
@@ -1848,7 +1811,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun refreshContinuousLabel() {
+    internal fun refreshContinuousLabel() {
         runCatching {
             // Same rule as refreshAfterClean: skip the refresh until the canvas has a width.
             if (binding.decvBody.width != 0) {
@@ -1859,7 +1822,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showStickerView(
+    internal fun showStickerView(
         imageUrl: String,
         elementType: ImageElementType,
         categoryId: Long,
@@ -1884,8 +1847,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ) {
                     // Each repeat steps from the previous sticker's ratios: 0.5 becomes 0.55, then
                     // 0.6 on the next add of the same image.
-                    xRatio = pair.first!!.ratioX + 0.05f
-                    yRatio = pair.first!!.ratioY + 0.05f
+                    xRatio = pair.first!!.pivotX + 0.05f
+                    yRatio = pair.first!!.pivotY + 0.05f
                 }
             }
             // Continuous labels ignore the cascade and always place the sticker at ratio 1.0 by
@@ -1895,17 +1858,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 yRatio = 0.5f
             }
             Timber.d("showXRatio:$xRatio,$yRatio")
-            container.addElementView(
+            container.addSelectAndUpdateElement(
                 element,
                 true,
-                ratioX = xRatio,
-                ratioY = yRatio,
-                isContinuous = labelType == LabelType.CONTINUOUS_LABEL
+                showXRatio = xRatio,
+                showYRatio = yRatio
             ) {
                 // Only for continuous labels does the add callback re-apply label type 3.
                 if (labelType == LabelType.CONTINUOUS_LABEL) {
                     Timber.d("CONTINUOUS_LABEL.\u8fde\u7eed\u6807\u7b7e\u7684\u53d8\u5316")
-                    applyLabelType(3)
+                    updateContinuousWidth(3)
                 }
             }
             // Recorded after adding, so the next add of this URL on the same canvas cascades from
@@ -1915,27 +1877,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         showGuidePage(3)
     }
 
-    private fun resetTextEditFocus() {
+    internal fun resetTextEditFocus() {
         binding.etTabToolsTextEdit.clearFocus()
         binding.etTabToolsTextEditBatch.clearFocus()
-        hideKeyboard(binding.clBlog)
-        animateViewIn(binding.clTabToolsText)
+        binding.clBlog.hideKeyboard()
+        toggleToolsPanel(binding.clTabToolsText)
     }
 
-    private fun initExtraTools() {}
+    internal fun initExtraTools() {}
 
-    private fun onCancelClick(view: View) {
+    internal fun onCancelClick(view: View) {
         handleCancel()
     }
 
-    private fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
-        lifecycleScope.launch(Dispatchers.e()) {
+    internal fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
+        lifecycleScope.launch(Dispatchers.Main) {
             refreshLabelSize(removeInitView, type)
         }
     }
 
     /** 根据 viewElement 的类型，决定需要显示哪组工具 */
-    private fun showToolsInViewChange(view: View, element: DecorationElement?) {
+    internal fun showToolsInViewChange(view: View, element: DecorationElement?) {
         Timber.d("showToolsInViewChange:$element, view:$view")
 
         if (view == binding.clTabToolsQrcode) {
@@ -2104,7 +2066,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initFrameTabData() {
+    internal fun initFrameTabData() {
         // Init triggers the category request. Success merges the result into tabItems, and a null
         // list leaves the tabs untouched.
         frameTabJob = observeState(viewModel.uiState, this, { it.frameCategoryState }) {
@@ -2139,7 +2101,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun updateContinuousWidth(type: Int) {
+    internal fun updateContinuousWidth(type: Int) {
         try {
             // 更新宽度计算
             if (labelType == LabelType.CONTINUOUS_LABEL) {
@@ -2147,12 +2109,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // For example, width 600 and maxHeight 300 give 600 / 20 = 30.
                 var setWidth: Float = binding.decvBody.width / (binding.decvBody.maxHeight / 15f)
                 Timber.d("continuousLabelChangeView,setWidth:$setWidth,  type:$type,  width:${binding.decvBody.width},${binding.decvBody.measuredWidth},height:${binding.decvBody.height}")
-                // The width is capped at selectedTab, so 30 with selectedTab 25 becomes 25.
-                if (setWidth > selectedTab) {
-                    setWidth = selectedTab.toFloat()
+                // The width is capped at printMaxLength, so 30 with printMaxLength 25 becomes 25.
+                if (setWidth > printMaxLength) {
+                    setWidth = printMaxLength.toFloat()
                 }
-                binding.tvHeadSizeDes.text = "${d5.b_2.w(setWidth)}mm"
-                binding.etHeadFixedDes.setText(d5.b_2.w(setWidth).toString())
+                binding.tvHeadSizeDes.text = "${DecimalFormat("0.#").format(setWidth)}mm"
+                binding.etHeadFixedDes.setText(DecimalFormat("0.#").format(setWidth).toString())
                 // The cursor goes after the integer digits of the width, so 30.4 puts it at 2.
                 binding.etHeadFixedDes.setSelection(setWidth.toInt().toString().length)
 
@@ -2171,7 +2133,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initCategoryTabs() {
+    internal fun initCategoryTabs() {
         // Clearing first keeps repeated calls from duplicating the two fixed tabs. "最近" has id -1
         // and position -1, and "个性" has id 0 and position 0.
         tabItems.clear()
@@ -2205,7 +2167,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         setupFrameTabs()
     }
 
-    private fun showUnauthorizedPopup() {
+    internal fun showUnauthorizedPopup() {
         if (fontPopup2?.isShowing == true) {
             return
         }
@@ -2254,7 +2216,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun applyMove(
+    internal fun applyMove(
         isUp: Boolean, isBottom: Boolean, isLeft: Boolean, isRight: Boolean, delay: Long = 50
     ) {
         // Set even when no element is selected.
@@ -2269,7 +2231,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Copies the selected element to its mirror position in the container. currentAction is reset
      * to NONE even when nothing is selected.
      */
-    private fun copyAndMirrorElement() {
+    internal fun copyAndMirrorElement() {
         canvasView?.let { decorationView ->
             decorationView.getSelectElement()?.let { selected ->
                 val element = selected as DecorationElement
@@ -2281,16 +2243,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     .toFloat() / decorationView.getHeight().toFloat()
 
                 val rotate = element.getRotation()
-                // With isGuideEnabled the copy is flipped vertically, so it turns by 180 degrees,
+                // With isHorizontal the copy is flipped vertically, so it turns by 180 degrees,
                 // kept in [0, 360). Example: 270 gives 90.
-                val newRotate = if (isGuideEnabled) {
+                val newRotate = if (isHorizontal) {
                     (180 + rotate) % 360f
                 } else {
                     rotate
                 }
                 val newYRatio: Float
                 val newXRatio: Float
-                if (isGuideEnabled) {
+                if (isHorizontal) {
                     newXRatio = xRatio
                     // Both branches equal 1 - yRatio. Example: 0.3 gives 0.7 and 0.8 gives 0.2.
                     // The centre 0.5 maps onto itself.
@@ -2311,7 +2273,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         currentAction = LabelAction.NONE
     }
 
-    private fun initGraffitiView() {
+    internal fun initGraffitiView() {
         Timber.d("initGraffitiView:$canvasView")
         canvasView?.let {
             // Selection is cleared before the graffiti tools open, with the brush on and the
@@ -2343,7 +2305,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun updateElementCheckBoxes() {
+    internal fun updateElementCheckBoxes() {
         // Mirror and preview are offered only for codes starting with "XL_".
         if (labelCode.startsWith("XL_")) {
             binding.cbElementMirror.visible()
@@ -2354,8 +2316,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private suspend fun createRoundedCornerBitmap(): Bitmap {
-        val width: Int = resources.displayMetrics.widthPixels - dpToPxInt(this, 44)
+    internal suspend fun createRoundedCornerBitmap(): Bitmap {
+        val width: Int = resources.displayMetrics.widthPixels - dpToPxInt(44)
         // The bitmap keeps the print aspect ratio. Example: width 1000 px and print size 40x30
         // give a ratio of 1.333 and a height of 750. createBitmap throws if the width or the
         // computed height is zero or less.
@@ -2374,7 +2336,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return bitmap
     }
 
-    private fun initGuideAdd() {
+    internal fun initGuideAdd() {
         if (!isGuideEnabled) {
             return
         }
@@ -2410,7 +2372,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun nestedScrollToBottom() {
+    internal fun nestedScrollToBottom() {
         Timber.d("nestedScrollToBottom")
         try {
             val scrollView = scrollContainer ?: return
@@ -2446,7 +2408,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Moves one frame and re-posts itself until the scroller reports that it has finished.
      */
-    private fun continueNestedScroll(scrollView: NestedScrollView, scroller: OverScroller) {
+    internal fun continueNestedScroll(scrollView: NestedScrollView, scroller: OverScroller) {
         if (scroller.computeScrollOffset()) {
             scrollView.scrollTo(0, scroller.currY)
             scrollView.post {
@@ -2455,7 +2417,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initGuideBatch() {
+    internal fun initGuideBatch() {
         // The return inside runCatching leaves initGuideBatch itself, because runCatching is
         // inline. Any exception thrown by the guide is swallowed.
         runCatching {
@@ -2474,13 +2436,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The keyboard is hidden 300 ms after the guide is shown, not at once.
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(300)
-                hideKeyboard(binding.etTabToolsTextEditBatch)
+                binding.etTabToolsTextEditBatch.hideKeyboard()
             }
         }
     }
 
     //初始化画布（新增画布和复制画布时使用）
-    private fun createScrollViewAndDecorationView(isVertical: Boolean, isCopy: Boolean, labelData: LabelBasicsData?) {
+    internal fun createScrollViewAndDecorationView(isVertical: Boolean, isCopy: Boolean, labelData: LabelBasicsData?) {
         try {
             Timber.d("createScrollView:$isVertical,$isCopy")
             initScrollView(isVertical)
@@ -2504,7 +2466,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 保存引用
             canvasView = decorationContainerView
 
-            decorationContainerView.setCurrentLabelOrientation(isVertical) //设置装饰物的初始化样式
+            decorationContainerView.currentLabelOrientation = isVertical //设置装饰物的初始化样式
             refreshCanvasState()
             decorationViews.add(decorationContainerView)
 
@@ -2538,9 +2500,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     topToBottom = lastView.id
                     startToStart = (decorationContainerView.parent as ViewGroup).id
                     endToEnd = (decorationContainerView.parent as ViewGroup).id
-                    marginStart = dpToPxInt(this@LabelEditActivity, 22)
-                    marginEnd = dpToPxInt(this@LabelEditActivity, 22)
-                    topMargin = dpToPxInt(this@LabelEditActivity, 50)
+                    marginStart = this@LabelEditActivity.dpToPxInt(22)
+                    marginEnd = this@LabelEditActivity.dpToPxInt(22)
+                    topMargin = this@LabelEditActivity.dpToPxInt(50)
                     dimensionRatio = labelSize.horRatio
                     // Width 0 with dimensionRatio lets the ratio size the canvas. Height is only
                     // overridden when the max-height check succeeds with a nonzero value.
@@ -2560,7 +2522,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val emptyHeight = bodyHeight - (((resources.displayMetrics.widthPixels - dpToPxInt(
                     this@LabelEditActivity,
                     44
-                )) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(this, 50)
+                )) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(50)
 
                 Timber.d("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
                 batchEditEmptyView?.updateLayoutParams<ConstraintLayout.LayoutParams> {
@@ -2584,7 +2546,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 dpToPxInt(
                                     this@LabelEditActivity,
                                     40
-                                ), 0, dpToPxInt(this@LabelEditActivity, 40), 0
+                                ), 0, this@LabelEditActivity.dpToPxInt(40), 0
                             )
                         }
                     }
@@ -2595,9 +2557,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     startToEnd = lastView.id
                     topToTop = (decorationContainerView.parent as ViewGroup).id
                     bottomToBottom = (decorationContainerView.parent as ViewGroup).id
-                    marginStart = dpToPxInt(this@LabelEditActivity, 50)
-                    topMargin = dpToPxInt(this@LabelEditActivity, 40)
-                    bottomMargin = dpToPxInt(this@LabelEditActivity, 55) + getTabIndex()
+                    marginStart = this@LabelEditActivity.dpToPxInt(50)
+                    topMargin = this@LabelEditActivity.dpToPxInt(40)
+                    bottomMargin = this@LabelEditActivity.dpToPxInt(55) + getTabIndex()
                     dimensionRatio = labelSize.verRatio
                     height = 0
                     val result = calculateLabelMaxWidth(3)
@@ -2639,7 +2601,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onToolClick(view: View) {
+    internal fun onToolClick(view: View) {
         resetElementRotation()
     }
 
@@ -2647,7 +2609,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Scrolls the nested container so the canvas top lines up with the top of the viewport. Only a
      * NestedScrollView is scrolled, and any exception is swallowed by runCatching.
      */
-    private fun scrollNestedToSelected() {
+    internal fun scrollNestedToSelected() {
         Timber.d( "nestedScrollToSelect")
         runCatching {
             if (scrollContainer is NestedScrollView && canvasView != null) {
@@ -2665,7 +2627,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun continueHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
+    internal fun continueHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
         // This returns false once the scroll duration has elapsed, and that ends the
         // self-reposting loop. Only X moves; Y stays at 0.
         if (scroller.computeScrollOffset()) {
@@ -2679,7 +2641,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * flag is false and a sticker element view exists. Any exception inside silently skips the
      * guide.
      */
-    private fun showGuidePage(showType: Int = 0) {
+    internal fun showGuidePage(showType: Int = 0) {
         Timber.d("initGuidePage:$showType")
 //        通过MMKV控制引导页的显示
         if (!isGuideEnabled) return
@@ -2746,7 +2708,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     .show()
                 // The keyboard is hidden 400 ms after the guide is shown.
                 delay(400)
-                hideKeyboard(binding.etTabToolsTextEdit)
+                binding.etTabToolsTextEdit.hideKeyboard()
             }
         }
 
@@ -2756,11 +2718,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Every tab's text style is reset first, and both the align and style panels are hidden. Then
      * only the checked tab's panel is shown. An unmatched id leaves both panels hidden.
      */
-    private fun onToolsTabChecked(activity: LabelEditActivity, group: RadioGroup, checkedId: Int) {
+    internal fun onToolsTabChecked(activity: LabelEditActivity, group: RadioGroup, checkedId: Int) {
         for (i in 0 until group.childCount) {
             val radioButton = group[i] as RadioButton
             updateRadioTextStyle(radioButton)
-            binding.includeQrcodeAlign.clTabToolsAlign.gone()
+            binding.includeQrcodeAlign.root.gone()
             binding.clTabToolsQrcodeStyle.gone()
         }
         when (checkedId) {
@@ -2770,10 +2732,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Focus is cleared and the keyboard hidden so the QR code edit field does not stay
                 // active behind the align bar.
                 binding.etTabToolsQrcodeEdit.clearFocus()
-                hideKeyboard(binding.clBlog)
+                binding.clBlog.hideKeyboard()
                 updateLayoutVisibility(
                     binding.clTabToolsQrcode,
-                    binding.includeQrcodeAlign.clTabToolsAlign,
+                    binding.includeQrcodeAlign.root,
                     binding.vTabToolsQrcodeEmpty,
                     false
                 )
@@ -2792,23 +2754,23 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun bindClickListeners() {
+    internal fun bindClickListeners() {
         binding.ivTabToolsSticker.setOnClickListener { onStickerTabClick(this@LabelEditActivity,it) }
         binding.ivTabToolsStickerClose.setOnClickListener {
             onStickerToolsClick(this@LabelEditActivity,it)
         }
     }
 
-    private fun currentBackgroundChange() {
+    internal fun currentBackgroundChange() {
         PrinterConnectManager.instance.currentPrinter?.let { printer ->
             if (printer.isSupportedModel()) {
                 val status = printer.status
-                Timber.d("currentBackgroundChange,rfidColor:${status.rfidColor}, currentBgColor:$currentBgColor")
+                Timber.d("currentBackgroundChange,rfidColor:${status.rfidColor}, labelCode:$labelCode")
                 val rfidColor = status.rfidColor
                 // Acts only on a real colour: not null, not blank, not the text "null" in any case
                 // after trimming, and different from the colour last applied.
                 if (rfidColor != null && !rfidColor.trim().equals("null", true)
-                    && rfidColor.trim().isNotEmpty() && status.rfidColor != currentBgColor
+                    && rfidColor.trim().isNotEmpty() && status.rfidColor != labelCode
                 ) {
                     changeLabelBackground(status.rfidColor, 300L, 5)
                     val rfidColor1 = status.rfidColor
@@ -2818,7 +2780,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     if (rfidColor1 != null && !rfidColor1.trim().equals("null", true)
                         && rfidColor1.trim().isNotEmpty()
                         && !rfidColor1.startsWith("B_")
-                        && !rfidColor1.startsWith("XL_") && currentBgColor != "ffffff"
+                        && !rfidColor1.startsWith("XL_") && labelCode != "ffffff"
                     ) {
                         // Reset every canvas to a white background
                         lifecycleScope.launch(Dispatchers.Main) {
@@ -2826,8 +2788,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // Set before painting, so a repeat call while this coroutine is
                                 // pending skips the reset. The colour is stored without "#", to
                                 // match the form of the RFID colour it is compared with.
-                                currentBgColor = "ffffff"
-                                canvasList.forEach { it.setBackgroundDrawableInColor("#ffffff") }
+                                labelCode = "ffffff"
+                                decorationViews.forEach { it.setBackgroundDrawableInColor("#ffffff") }
                                 // Any failure inside runCatching is dropped, and the steps after
                                 // it do not run.
                                 delay(10)
@@ -2842,7 +2804,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initLabelElement() {
+    internal fun initLabelElement() {
 
         // 点击空白画布：添加空白画布
         binding.clHeadNewCanvas.setSingleClickListener(800L) {
@@ -2851,9 +2813,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // Ignored unless the action is NONE. A null action also blocks it.
                     if (currentAction != LabelAction.NONE) return@setSingleClickListener
 
-                    Timber.d("添加空白画布,size:${canvasList.size}")
+                    Timber.d("添加空白画布,size:${decorationViews.size}")
                     // At most 9 canvases. Adding at 9 only shows a toast.
-                    if (canvasList.size >= 9) {
+                    if (decorationViews.size >= 9) {
                         showToast(getString(R.string.string_label_size_max_9))
                         return@setSingleClickListener
                     }
@@ -2866,15 +2828,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // action is reset to NONE.
                     currentAction = LabelAction.NEW
 
-                    updateLabelState(isLabelCut())
+                    updateLabelState(isHorizontal)
 
                     // The button id is taken from the first canvas id plus 2, e.g. 1000 gives
                     // 1002. An empty list throws here, and the catch below takes it.
-                    binding.clBody.findViewById<AppCompatImageButton>(canvasList.first().id + 2).visibility =
+                    binding.clBody.findViewById<AppCompatImageButton>(decorationViews.first().id + 2).visibility =
                         View.VISIBLE
 
                     // Rotation is offered only when exactly one canvas exists.
-                    if (canvasList.size == 1) {
+                    if (decorationViews.size == 1) {
                         binding.cbElementRotate.visible()
                     } else {
                         binding.cbElementRotate.gone()
@@ -2987,11 +2949,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun onRefreshClick(view: View) {
+    internal fun onRefreshClick(view: View) {
        resetElementRotation()
     }
 
-    private fun onStickerTabClick(view: View) {
+    internal fun onStickerTabClick(view: View) {
         openTabPanel(binding.clTabToolsSticker)
         runCatching {
             QtEventUtils.qtEditorToolsClick(
@@ -3003,7 +2965,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun runNestedScroll(scroller: OverScroller) {
+    internal fun runNestedScroll(scroller: OverScroller) {
         runCatching {
             // The cast throws if scrollContainer is null or not a NestedScrollView. runCatching
             // drops that, so no scroll happens.
@@ -3011,7 +2973,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun runHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
+    internal fun runHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
         runCatching {
             continueHorizontalScroll(scrollView, scroller)
         }
@@ -3037,7 +2999,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     // 画布横竖方向切换
-    private fun onCanvasRotateChecked(button: CompoundButton, isChecked: Boolean) {
+    internal fun onCanvasRotateChecked(button: CompoundButton, isChecked: Boolean) {
         // Only taps made by the user count. Setting isChecked in code, as done below for XL_
         // codes, leaves the button unpressed and is ignored here.
         if (button.isPressed) {
@@ -3099,7 +3061,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             view.layoutParams = params
             isHorizontal = !isHorizontal
-            canvasView?.setCurrentLabelOrientation(isHorizontal)
+            canvasView?.currentLabelOrientation = isHorizontal
             // Plain Main, unlike the immediate dispatcher, posts the relayout after this handler
             // returns.
             lifecycleScope.launch(Dispatchers.Main) {
@@ -3124,15 +3086,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onResetRotationClick(view: View) {
+    internal fun onResetRotationClick(view: View) {
         resetElementRotation()
     }
 
-    private fun onStickerToolsClick(view: View) {
+    internal fun onStickerToolsClick(view: View) {
         showTabTools(binding.clTabToolsSticker)
     }
 
-    private fun observeInit(){
+    internal fun observeInit(){
         barcodeText=PrinterConnectManager.instance.currentPrinter?.address?:""
         // A null printer gives the text "null" here, not an empty string.
         barcodeText2=PrinterConnectManager.instance.currentPrinter?.status.toString()
@@ -3232,7 +3194,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun recoverContinuousElements(data: LabelBasicsData) {
+    internal fun recoverContinuousElements(data: LabelBasicsData) {
         if (labelType == LabelType.CONTINUOUS_LABEL) {
             Timber.d("currentViewRecoverAllElementByContinuous")
             lifecycleScope.launch {
@@ -3290,16 +3252,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         //自适应
                         //如果大于缓存宽度，就锁定进行缩放
                         val newtemplateWidth = lastChildViewWidth + templateWidth
-                        // getSelectedTab() acts as a width cap. The old content is clamped to it,
+                        // selectedTab acts as a width cap. The old content is clamped to it,
                         // but newtemplateWidth was summed before the clamp.
-                        if (lastChildViewWidth > getSelectedTab()) {
-                            lastChildViewWidth = getSelectedTab().toFloat()
+                        if (lastChildViewWidth > selectedTab) {
+                            lastChildViewWidth = selectedTab.toFloat()
                         }
 
                         // The canvas grows to the combined width but never beyond the cap. With
                         // old 20, template 30 and cap 40, it resizes to 40.
-                        val resizedWidth = if (newtemplateWidth > getSelectedTab()) {
-                            getSelectedTab().toFloat()
+                        val resizedWidth = if (newtemplateWidth > selectedTab) {
+                            selectedTab.toFloat()
                         } else {
                             newtemplateWidth
                         }
@@ -3330,13 +3292,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     currentDecorationView.recoverAllElement(data,currentDecorationView)
 
                     delay(200)
-                    applyLabelType(8)
+                    updateContinuousWidth(8)
                     delay(100)
                     //刷新布局
                     binding.decvBody.refreshZeroWidthView()
 
                     delay(200)
-                    applyLabelType(10)
+                    updateContinuousWidth(10)
                 }catch (e:Exception){
                     Timber.d("currentViewRecoverAllElementByContinuous,eeee:${e.message}")
                 }
@@ -3347,7 +3309,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onToolPanelCheckedChange(button: CompoundButton, isChecked: Boolean) {
+    internal fun onToolPanelCheckedChange(button: CompoundButton, isChecked: Boolean) {
         // isPressed is true only for user taps, so programmatic setChecked calls don't reset the
         // tool panel.
         if (button.isPressed) {
@@ -3356,11 +3318,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onConfirmClick(view: View) {
+    internal fun onConfirmClick(view: View) {
         confirmSelectedElement()
     }
 
-    private fun initTemplateTabClick() {
+    internal fun initTemplateTabClick() {
         binding.ivTabToolsTemplate.setOnClickListener { view ->
             val device = PrinterConnectManager.instance.connectedDevice
             if (device != null) {
@@ -3389,7 +3351,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "9",
-                    PrinterConnectManager.instance.isConnected
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -3398,7 +3360,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onDirectionTouch(view: View, event: MotionEvent): Boolean {
+    internal fun onDirectionTouch(view: View, event: MotionEvent): Boolean {
         // Returns false so the view keeps its own touch handling.
         super.onTouchEvent(event)
         when (event.action) {
@@ -3414,7 +3376,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return false
     }
 
-    private fun showSwitchPopup(type: SwitchPopupType, labelSizeInfo: LabelSizeInfo? = null) {
+    internal fun showSwitchPopup(type: SwitchPopupType, labelSizeInfo: LabelSizeInfo? = null) {
         if (type == SwitchPopupType.SAVE) {
             // This skips the save popup when an exit after saving was requested.
             if (exitAfterSave) {
@@ -3438,7 +3400,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         exportPopup?.setSwitchDimListener(switchDimListener)
     }
 
-    private fun addCanvasBackground(decorationContainerView: DecorationContainerView) {
+    internal fun addCanvasBackground(decorationContainerView: DecorationContainerView) {
         val view = AppCompatImageView(this)
         // The id is derived from the container's id, so it must not collide with another child's
         // id.
@@ -3459,27 +3421,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.clBody.addView(view, 0)
     }
 
-    private fun onMirrorCheckedChange(button: CompoundButton, isChecked: Boolean) {
+    internal fun onMirrorCheckedChange(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
-            // Ignored while another label action runs. labelAction is reset to NONE afterwards.
-            if (labelAction != LabelAction.NONE) {
+            // Ignored while another label action runs. currentAction is reset to NONE afterwards.
+            if (currentAction != LabelAction.NONE) {
                 return
             }
             Timber.d("\u4e00\u952e\u955c\u50cf\u7684\u70b9\u51fb:" + binding.cbElementMirror.isChecked)
-            labelAction = LabelAction.MIRRIR
+            currentAction = LabelAction.MIRRIR
             val view = decorationView
             if (view != null && view.selectElement != null) {
                 copyAndMirrorElement()
             }
-            labelAction = LabelAction.NONE
+            currentAction = LabelAction.NONE
         }
     }
 
-    private fun onConfirmAreaClick(view: View) {
+    internal fun onConfirmAreaClick(view: View) {
         confirmSelectedElement()
     }
 
-    private fun openEditWorker(intent: Intent) {
+    internal fun openEditWorker(intent: Intent) {
         val stringExtra = intent.getStringExtra("INTENT_LABEL_TYPE")
         Timber.d("openEditWorker,type:$stringExtra,$intent")
         intentLabelType = stringExtra
@@ -3487,7 +3449,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun decorationAddContinuousView(decorationContainerView: DecorationContainerView) {
+    internal fun decorationAddContinuousView(decorationContainerView: DecorationContainerView) {
         Timber.d("decorationAddContinuousView")
         // Failures while building the views are swallowed.
         runCatching {
@@ -3510,17 +3472,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ContextCompat.getDrawable(this, R.drawable.ic_preview),
                 null
             )
-            view.compoundDrawablePadding = dpToPxInt(this, 6)
+            view.compoundDrawablePadding = dpToPxInt(6)
             view.setPadding(
-                dpToPxInt(this, 6),
-                dpToPxInt(this, 3),
-                dpToPxInt(this, 6),
-                dpToPxInt(this, 3)
+                dpToPxInt(6),
+                dpToPxInt(3),
+                dpToPxInt(6),
+                dpToPxInt(3)
             )
             view.layoutParams = params
             binding.clBody.addView(view)
             // Margins are set after addView, once the view has layout params in its parent.
-            view.setMargins(0, 0, 0, dpToPxInt(this, 9))
+            view.setMargins(0, 0, 0, dpToPxInt(9))
             view.setOnClickListener(batchClickListener)
             addCanvasBackground(decorationContainerView)
             binding.clBody.requestLayout()
@@ -3528,7 +3490,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onCablePreviewCheckedChange(button: CompoundButton, isChecked: Boolean) {
+    internal fun onCablePreviewCheckedChange(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // The checked state follows cablePreviewChecked, not the toggle the click just made.
             binding.cbElementPreview.isChecked = !cablePreviewChecked
@@ -3536,14 +3498,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onConfirmBarClick(view: View) {
+    internal fun onConfirmBarClick(view: View) {
         confirmSelectedElement()
     }
 
     /**
      *  根据打印机状态设置当前的标签尺寸
      */
-    private suspend fun openStickerChange() {
+    internal suspend fun openStickerChange() {
         val printer = PrinterConnectManager.instance.currentPrinter
         if (printer == null || !printer.isSupportedModel()) return
         val printerStatus = printer.getStatus()
@@ -3572,11 +3534,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // 使用计算出的最大高度
                     this.height = pair.second
                 }
-                // The flag must be true before setCurrentLabelOrientation reads it on the next
+                // The flag must be true before currentLabelOrientation reads it on the next
                 // line.
-                isGuideEnabled = true
+                isHorizontal = true
                 // 设置当前标签方向状态
-                binding.elementView.setCurrentLabelOrientation(isGuideEnabled)
+                binding.elementView.currentLabelOrientation = isHorizontal
             }
 
             // This suspends, so it must be called from a coroutine. The tab check and keyboard
@@ -3590,7 +3552,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 切换纸张类型刷新尺寸列表
      */
-    private fun switchLabelSizeChange(labelSizeInfo: LabelSizeInfo?, type: Int) {
+    internal fun switchLabelSizeChange(labelSizeInfo: LabelSizeInfo?, type: Int) {
         Timber.d("switchLabelSizeChange,$type:$labelSizeInfo")
         // A null size does nothing, so the list is not rebuilt and the panel stays open.
         labelSizeInfo?.let {
@@ -3651,7 +3613,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * @param decorationContainerView
      * @param showDel 是否显示删除按钮
      */
-    private fun addElementControls(decorationContainerView: DecorationContainerView, showDel: Boolean) {
+    internal fun addElementControls(decorationContainerView: DecorationContainerView, showDel: Boolean) {
         // Any exception is swallowed. If it happens after button1 is added, the copy button stays
         // without a delete button.
         runCatching {
@@ -3711,7 +3673,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 纸张尺寸初始化
      */
-    private fun initLabelSizeList() {
+    internal fun initLabelSizeList() {
         labelSizeAdapter = LabelSizeAdapter()
         binding.rlvHeadGap.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.rlvHeadGap.adapter = labelSizeAdapter
@@ -3761,14 +3723,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 labelSizeData.isSelect = index == position
             }
             // 立即更新 UI 显示
-            binding.elementView.updateLabelContentAndConstraints(this@LabelEditActivity, isGuideEnabled)
+            binding.elementView.updateLabelContentAndConstraints(this@LabelEditActivity, isHorizontal)
             // The isSelect flags were changed in place on the same objects. A full refresh is
             // needed for the adapter to redraw the selection.
             adapter.notifyDataSetChanged()
         }
     }
 
-    private fun initToolsText() {
+    internal fun initToolsText() {
         binding.ivTabToolsText.setOnClickListener { onTextToolsClick() }
         binding.ivTabToolsTextClose.setOnClickListener { onTextEditorClose() }
         binding.etTabToolsTextEdit.addTextChangedListener(object : TextWatcher {
@@ -3793,7 +3755,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // below compares against the text as it was before this edit.
                                 val textDes = textViewElement.getTextContent()
                                 // 连续标签只能输入单行
-                                val isContinuousLabel = getLabelType() == LabelType.CONTINUOUS_LABEL
+                                val isContinuousLabel = labelType == LabelType.CONTINUOUS_LABEL
                                 // Continuous labels are limited to a single line.
                                 textViewElement.setTextContent(it.toString(), singleLine = isContinuousLabel, refresh = true, ignoreCount = true)
 
@@ -3859,7 +3821,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun handleScanResult(result: HmsScan) {
+    internal fun handleScanResult(result: HmsScan) {
         val parseResult = result.getOriginalValue()
         Timber.d("扫码结果,parseResult:$parseResult")
         // A null original value throws here, before the QR code style layout is shown.
@@ -3867,7 +3829,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         showQrcodeStyleLayout()
     }
 
-    private fun applySelectedTabStyle(tab: TabLayout.Tab?) {
+    internal fun applySelectedTabStyle(tab: TabLayout.Tab?) {
         tab?.let {
             // The tab text is replaced by its trimmed form, so leading and trailing spaces are
             // lost. Selected tabs use 15 dp bold text and unselected tabs 14 dp normal text, both
@@ -3890,7 +3852,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun applyUnselectedTabStyle(tab: TabLayout.Tab?) {
+    internal fun applyUnselectedTabStyle(tab: TabLayout.Tab?) {
         tab?.let {
             val label = it.text.toString().trim()
             val spannable = SpannableString(label)
@@ -3916,7 +3878,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 请求相机权限并打开扫码页面
      */
-    private fun requestCameraAndScan() {
+    internal fun requestCameraAndScan() {
         lifecycleScope.launch {
             // When permission is denied, the scanner opens only if the settings jump reports that
             // it was granted.
@@ -3947,7 +3909,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 标签裁剪,或者标签尺寸切换操作,统一的后续处理
      */
-    private suspend fun deviceCutAndLabelSizeChange(isNew: Boolean) {
+    internal suspend fun deviceCutAndLabelSizeChange(isNew: Boolean) {
         Timber.d("deviceCutAndLabelSizeChange,isNew:$isNew")
         // The delay runs before the printer is read, so the status below is taken after it: 1 s
         // for new paper, 200 ms otherwise.
@@ -4019,7 +3981,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showTextFontFragment() {
+    internal fun showTextFontFragment() {
         val transaction = supportFragmentManager.w()
         val fragment = FontTypeFragment("")
         transaction.f(R.id.rlv_tab_tools_text_font, fragment)
@@ -4027,7 +3989,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //执行操作
-    private fun requestPermissionsAndRun(permissions: List<String>, isPick: Boolean = true) {
+    internal fun requestPermissionsAndRun(permissions: List<String>, isPick: Boolean = true) {
         // The privacy check comes before any permission request. Lists are matched by equality
         // with the predefined groups, so order and contents must match exactly; any other list
         // does nothing.
@@ -4051,7 +4013,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun openTemplatePrintPopup(item: TemplateData, categoryId: Long, categoryText: String) {
+    internal fun openTemplatePrintPopup(item: TemplateData, categoryId: Long, categoryText: String) {
         val viewModel: LabelEditViewModel = get()
         // The popup is created once and then reused. The listener is attached only at creation,
         // and later opens just rebind the item through setupDefault.
@@ -4087,7 +4049,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Runs at most once: hasChanged becomes true at the end, and later calls do nothing, whatever
      * isVertical is.
      */
-    private fun initScrollView(isVertical: Boolean) {
+    internal fun initScrollView(isVertical: Boolean) {
         timber.log.Timber.d("initScrollView:$isVertical,$hasChanged")
         if (hasChanged.not()) {
             // Both container types are FrameLayout subclasses, which is why scrollContainer is
@@ -4119,7 +4081,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
             // 获取LayoutParams并添加约束
             val params = scrollContainer?.layoutParams as ConstraintLayout.LayoutParams
-            params.j = binding.glH018Body.id
+            params.topToBottom = binding.glH018Body.id
             params.k = binding.glH048Body.id
             params.width = ConstraintLayout.LayoutParams.MATCH_PARENT
             // A height of 0 means the container's height comes from its constraints, not from its
@@ -4152,7 +4114,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun setupClickListeners() {
+    internal fun setupClickListeners() {
         binding.apply {
             ivTabToolsBg.setOnClickListener { onToolsBarClick(this@LabelEditActivity, it) }
             ivTabToolsBgClose.setOnClickListener { onSecondaryToolsBarClick(this@LabelEditActivity, it) }
@@ -4168,7 +4130,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * call moves childView below clBlog to close it; false opens it under glH055Tab. The flag is
      * flipped only after the constraints are applied.
      */
-    private fun toggleToolsPanel(childView: View, duration: Long = 300L) {
+    internal fun toggleToolsPanel(childView: View, duration: Long = 300L) {
         constraintSet.clone(binding.clBlog)
         constraintSet.clear(binding.hslTabTools.id, ConstraintSet.TOP)
         constraintSet.clear(binding.hslTabTools.id, ConstraintSet.BOTTOM)
@@ -4179,7 +4141,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             constraintSet.connect(binding.hslTabTools.id, ConstraintSet.BOTTOM, binding.clTabPrint.id, ConstraintSet.BOTTOM)
             constraintSet.connect(childView.id, ConstraintSet.TOP, binding.clBlog.id, ConstraintSet.BOTTOM)
             if (childView == binding.clTabToolsText || childView == binding.clTabToolsQrcode) {
-                hideKeyboard(binding.clBlog)
+                binding.clBlog.hideKeyboard()
             }
         } else {
             constraintSet.connect(binding.hslTabTools.id, ConstraintSet.TOP, binding.glH055Tab.id, ConstraintSet.TOP)
@@ -4212,7 +4174,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * match check is skipped when the current size is LABEL_CONTINUE_15, so that size is always
      * resolved again. labelSize must be set before this is called.
      */
-    private fun getLabelSizeFromDevice(deviceDisplay: PrinterDevice): LabelSizeInfo? {
+    internal fun getLabelSizeFromDevice(deviceDisplay: PrinterDevice): LabelSizeInfo? {
         val supported = deviceDisplay.isSupportedModel()
         val status = deviceDisplay.status
         // Device dimensions are scaled by 10 before comparing, e.g. labelWidth 40 becomes 400f
@@ -4238,7 +4200,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return null
     }
 
-    private fun initStickerTabData() {
+    internal fun initStickerTabData() {
         // Merges by id: an existing entry gets the new name but keeps its third value, and unknown
         // ids are appended. Tab order is kept. A repeated id in the list only renames the entry
         // again.
@@ -4272,7 +4234,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Only one popup exists at a time, so the previous one is destroyed before the new one is
      * built. The caller's coroutine stays suspended until the popup resumes the continuation.
      */
-    private fun showJumpSettingPopup(type: JumpSettingType, continuation: Continuation<Boolean>) {
+    internal fun showJumpSettingPopup(type: JumpSettingType, continuation: Continuation<Boolean>) {
         if (elementPopup != null){
             elementPopup?.onDestroy()
             elementPopup = null
@@ -4304,7 +4266,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * The fixed categories with ids -1 to 2 always come first and local packages after them. Tab
      * position indexes colorList through the ViewPager's currentItem.
      */
-    private fun initStickerCategories() {
+    internal fun initStickerCategories() {
         colorList.clear()
         colorList.add(Triple(-1L, "最近", null))
         colorList.add(Triple(0L, "蔬菜", null))
@@ -4342,13 +4304,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Both branches check the media image permissions. If the user does not confirm in the
      * settings popup, neither the picker nor the scanner is started.
      */
-    private fun checkPermissionAndAct(isPick: Boolean) {
+    internal fun checkPermissionAndAct(isPick: Boolean) {
         if (isPick) {
             lifecycleScope.launch {
-                val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val labelSizeList = PermissionGroups.getMediaImagesPermissions()
+                val hasPermission = checkPermissionsAsync(labelSizeList)
                 if (hasPermission) {
-                    ImagePick.pickImage(this@LabelEditActivity, storageImagePickCallback1(this@LabelEditActivity))
+                    ImagePick.pickGallery(this@LabelEditActivity, storageImagePickCallback1(this@LabelEditActivity))
                 } else {
                     // Suspends until the popup reports a result. The picker is then launched with
                     // a different callback than on the direct path.
@@ -4356,14 +4318,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         showJumpSettingPopup(JumpSettingType.READ_SETTING, it)
                     }
                     if (jumpResult) {
-                        ImagePick.pickImage(this@LabelEditActivity, storageImagePickCallback2(this@LabelEditActivity))
+                        ImagePick.pickGallery(this@LabelEditActivity, storageImagePickCallback2(this@LabelEditActivity))
                     }
                 }
             }
         } else {
             lifecycleScope.launch {
-                val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val labelSizeList = PermissionGroups.getMediaImagesPermissions()
+                val hasPermission = checkPermissionsAsync(labelSizeList)
                 if (hasPermission) {
                     ScanUtil.startScan(this@LabelEditActivity, scanRequestCode, scanOptions)
                 } else {
@@ -4383,7 +4345,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 初始化画布视图
      */
-    private fun initCanvasView() {
+    internal fun initCanvasView() {
         CanvasEnvironment.init(App.INSTANCE)
         canvasView = binding.elementView
         // 添加到装饰视图列表
@@ -4411,7 +4373,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("点击了画布空白处")
             if (isToolsShowing) {
                 anchorView?.let {
-                    hideKeyboard(binding.etTabToolsTextEdit)
+                    binding.etTabToolsTextEdit.hideKeyboard()
                     scrollChildIntoView(it)
                 }
             }
@@ -4424,7 +4386,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 Timber.d("点击了画布空白处2")
                 if (isToolsShowing) {
                     anchorView?.let {
-                        hideKeyboard(binding.etTabToolsTextEdit)
+                        binding.etTabToolsTextEdit.hideKeyboard()
                         scrollChildIntoView(it)
                     }
                 }
@@ -4437,7 +4399,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 校验输入的6位16进制色值，并设置为画布底色
      */
-    private fun onBackgroundColorConfirmClick(view: View) {
+    internal fun onBackgroundColorConfirmClick(view: View) {
         val text = binding.etTabToolsBgEdit.text
         if (text != null && text.length > 0) {
             // Exactly six hex digits are accepted, with no leading '#' and either case. Empty
@@ -4448,7 +4410,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 labelCode = text.toString()
                 canvasView?.setBackgroundDrawableInColor("#$text")
             } else {
-                showToast(this, "请输入正确的色值，6位16进制文字")
+                this.showToast("请输入正确的色值，6位16进制文字")
             }
         }
     }
@@ -4456,7 +4418,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 切换文本样式复选框，并同步到选中的文本元素
      */
-    private fun onTextStyleToggleClick(view: View) {
+    internal fun onTextStyleToggleClick(view: View) {
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
                 // The checkbox is flipped by hand, and only while a text element is selected.
@@ -4470,7 +4432,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 显示图片选择弹窗
      */
-    private fun showPicSelectPopup(bitmap: Bitmap?) {
+    internal fun showPicSelectPopup(bitmap: Bitmap?) {
         // Any existing popup is destroyed first, so only one picture popup exists at a time.
         if (picSelectPopup != null) {
             picSelectPopup?.onDestroy()
@@ -4487,7 +4449,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 批量标签按钮点击，按钮id减3即对应的标签容器id
      */
-    private fun onBatchLabelClick(view: View) {
+    internal fun onBatchLabelClick(view: View) {
         Timber.d("点击了批量标签按钮")
         runCatching {
             if (isToolsShowing) {
@@ -4503,14 +4465,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onBackgroundColorPickClick(view: View) {
+    internal fun onBackgroundColorPickClick(view: View) {
         pickBackgroundColor { color ->
             labelCode = color
             canvasView?.setBackgroundDrawableInColor("#$color")
         }
     }
 
-    private fun onTextAlignLeftClick(view: View) {
+    internal fun onTextAlignLeftClick(view: View) {
         Timber.d("setTextGravity:cbTabToolsTextStyleLeft")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
@@ -4522,7 +4484,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 根据打印机连接状态更新标题栏图标
      */
-    private fun updatePrinterConnectState(type: Int) {
+    internal fun updatePrinterConnectState(type: Int) {
         try {
             if (PrinterConnectManager.instance.isConnected()) {
                 Timber.d("printerConnectStateChange,打印机连接状态的图标变化,type:$type")
@@ -4569,14 +4531,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun resetElementRotation() {
+    internal fun resetElementRotation() {
         canvasView?.selectElement?.setScale()
     }
 
     /**
      * 复制按钮点击，按钮id减1即对应的标签容器id
      */
-    private fun onCopyLabelClick(view: View) {
+    internal fun onCopyLabelClick(view: View) {
         Timber.d("点击了复制按钮," + decorationViews.size)
         try {
             if (isToolsShowing) {
@@ -4592,13 +4554,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // There can be at most 9 labels. With 9 containers present, the copy is refused before
             // anything is exported.
             if (decorationViews.size >= 9) {
-                showToast(this, getString(R.string.string_label_size_max_9))
+                this.showToast(getString(R.string.string_label_size_max_9))
                 return
             }
             // The copy button's id is its container's id plus 1. Nothing is copied if no container
             // matches or if export returns null.
             decorationViews.firstOrNull { it.id == view.id - 1 }?.let { container ->
-                val data = container.exportLabelData(labelSize.width, labelSize.height, isVertical, labelCode)
+                val data = container.getElementAllData(labelSize.width, labelSize.height, isVertical, labelCode)
                 if (data != null) {
                     currentAction = LabelAction.COPY
                     // Before the copy is appended, the view whose id is the last container's id
@@ -4633,11 +4595,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 初始化文本、条形码和二维码工具栏的布局高度
      */
-    private fun initTabToolsLayout() {
+    internal fun initTabToolsLayout() {
         decorRootView = this@LabelEditActivity.window.decorView.rootView
 
         // 根据屏幕高度计算工具栏高度
-        val toolsHeight = resources.displayMetrics.heightPixels * 0.45f - dpToPxInt(this, 95)
+        val toolsHeight = resources.displayMetrics.heightPixels * 0.45f - dpToPxInt(95)
         zoomHeightPer = toolsHeight
 
         // 设置文本工具栏高度
@@ -4660,7 +4622,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         //上面留白，二维码条形码：+20dp
         (binding.vTabToolsQrcodeEmpty.layoutParams as ConstraintLayout.LayoutParams).apply {
             // The QR code and barcode panels get 20dp more top space than the text panel.
-            S = zoomHeightPer.toInt() + dpToPxInt(this@LabelEditActivity, 20)
+            S = zoomHeightPer.toInt() + this@LabelEditActivity.dpToPxInt(20)
             binding.vTabToolsQrcodeEmpty.layoutParams = this
         }
 
@@ -4686,7 +4648,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 条形码工具栏的点击监听
      */
-    private fun initToolsListeners() {
+    internal fun initToolsListeners() {
         binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTypeClick(it) }
         binding.includeToolsBarcode.ivFrameFirst.setOnClickListener { onFrameFirstClick(it) }
         binding.includeToolsBarcode.ivFrameSecond.setOnClickListener { onFrameSecondClick(it) }
@@ -4700,7 +4662,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.ivArrowDelete.setOnClickListener { onArrowDeleteClick(it) }
     }
 
-    private fun onTextAlignCenterClick(view: View) {
+    internal fun onTextAlignCenterClick(view: View) {
         Timber.d("setTextGravity:cbTabToolsTextStyleCenter")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
@@ -4712,7 +4674,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 显示打印机预设参数弹窗
      */
-    private fun showPrinterPreWindow() {
+    internal fun showPrinterPreWindow() {
         try {
             // When no printer is connected, a Bluetooth permission check runs instead of opening
             // the popup.
@@ -4737,7 +4699,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun resetElementAlignment() {
+    internal fun resetElementAlignment() {
         canvasView?.selectElement?.let { element ->
             element.setHeight()
             // 如果是连续纸模式，需要额外设置
@@ -4751,7 +4713,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 删除元素
      */
-    private fun onElementDeleteClick(source: View) {
+    internal fun onElementDeleteClick(source: View) {
         Timber.d("点击了删除按钮,"+source.id)
         // 如果已经有动作那么不执行
         if (currentAction != LabelAction.NONE) return
@@ -4761,7 +4723,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // below, so the scheme must stay consistent wherever these views are created.
         val element = decorationViews.find { deco -> deco.id == source.id - 2 } ?: return
         if (isPrinting)
-            openedToolPanel?.let { panel -> openToolPanel(panel) }
+            openedToolPanel?.let { panel -> toggleToolsPanel(panel) }
         currentAction = LabelAction.DELETE
         val idx = decorationViews.indexOf(element)
         Timber.d("elementDelButton,indexOf:" + idx)
@@ -4849,10 +4811,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 // 显示旋转按钮
                 val cb_element_rotate =binding.cbElementRotate
-                visible(cb_element_rotate)
+                cb_element_rotate.visible()
             } else {
                 val cb_element_rotate =binding.cbElementRotate
-                gone(cb_element_rotate)
+                cb_element_rotate.gone()
                 // 空白布局的吸附目标改为第一个元素的ID
                 if (isNewUI) {
                     batchEditEmptyView?.let { emptyView ->
@@ -4889,7 +4851,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 把clBodyCopy的高度同步为clBody的高度
      */
-    private fun syncBodyHeight() {
+    internal fun syncBodyHeight() {
         // The height read here is from the last layout pass, so it is 0 if clBody has not been
         // measured yet. Errors are ignored.
         runCatching {
@@ -4904,7 +4866,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 编辑条形码tab按钮点击
      */
-    private fun onBarcodeTabClick(source: View) {
+    internal fun onBarcodeTabClick(source: View) {
         // Barcode editing requires the privacy agreement. Without it, only the agreement popup is
         // shown.
         if (!UserSession.isPrivacyAgreed()) {
@@ -4912,7 +4874,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         } else {
             canvasView?.unSelectElement(14)
             setTextToolsVisible()
-            openToolPanel(binding.includeToolsBarcode.clTabToolsBarcode)
+            toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
             // "20" is the event code sent for opening the barcode tab. Failures are ignored.
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
@@ -4926,7 +4888,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 文字右对齐
      */
-    private fun onTextAlignRightClick(source: View) {
+    internal fun onTextAlignRightClick(source: View) {
         Timber.d("setTextGravity:cbTabToolsTextStyleRight")
         canvasView?.let {
             val textElement = it.selectElement
@@ -4936,13 +4898,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun deselectElement() {
+    internal fun deselectElement() {
         canvasView?.let {
             it.selectElement?.centerHorizontally()
         }
     }
 
-    private fun showPrinterReminderPopup(errorStatus: PrinterErrorStatus) {
+    internal fun showPrinterReminderPopup(errorStatus: PrinterErrorStatus) {
         Timber.d("printerReminderPopupShow,$errorStatus")
         // When V() reports true, the existing popup is updated in place instead of being
         // recreated.
@@ -4966,7 +4928,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 把滑动布局删除掉，把clBody放回根布局
      */
-    private fun resetElementScrollView(type: Int) {
+    internal fun resetElementScrollView(type: Int) {
         Timber.d("elementScrollViewReset:$type")
         try {
             // This only undoes anything when a scroll container was inserted earlier, as
@@ -5013,7 +4975,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun syncTextGuidelineXHeight() {
+    internal fun syncTextGuidelineXHeight() {
         runCatching {
             // tabLayoutTextStyleTop only grows, and ends up as the larger of the font and style
             // panel heights. Example: font 300 px, style 420 px gives 420 regardless of call
@@ -5025,19 +4987,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onBarcodeEditClick(source: View) {
+    internal fun onBarcodeEditClick(source: View) {
         if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
-            openToolPanel(binding.includeToolsBarcode.clTabToolsBarcode)
-            hideKeyboard(binding.includeToolsBarcode.etTabToolsBarcodeEdit)
+            toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
+            binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
         }
     }
 
     /**
      * 设置横向
      */
-    private fun onTextHorizontalClick(source: View) {
+    internal fun onTextHorizontalClick(source: View) {
         canvasView?.let {
             val textElement = it.selectElement
             if (textElement is TextViewElement) {
@@ -5056,7 +5018,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 显示需要重新授权的隐私协议弹窗
      * [permissions] 需要显示权限文字的时候传参，会显示所用到的权限文字内容
      */
-    private fun showPrivacyAgreementPopup(permissions: List<String>?, isPick: Boolean) {
+    internal fun showPrivacyAgreementPopup(permissions: List<String>?, isPick: Boolean) {
         Timber.d("privacyAgreementAgainPopupWindowShow")
         // Every call builds a new popup and replaces the previous reference. The listener is
         // attached after showPopupWindow() is called.
@@ -5065,7 +5027,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         connectPopup?.setListener(privacyListener)
     }
 
-    private fun centerSelectedElement() {
+    internal fun centerSelectedElement() {
         canvasView?.let {
             it.selectElement?.let { selectedElement ->
                 selectedElement.centerVertically()
@@ -5077,7 +5039,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun syncTextGuidelineYHeight() {
+    internal fun syncTextGuidelineYHeight() {
         runCatching {
             if (tabLayoutTextStyleTop < binding.clTabToolsTextStyle.height) {
                 tabLayoutTextStyleTop = binding.clTabToolsTextStyle.height
@@ -5089,7 +5051,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 生成条形码
      */
-    private fun onBarcodeGenerateClick(source: View) {
+    internal fun onBarcodeGenerateClick(source: View) {
 
         if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
@@ -5102,8 +5064,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 showToast(this,"请输入要生成的编码内容")
             } else {
                 generateBarcode(content, barcodeInfo)
-                openToolPanel(binding.includeToolsBarcode.clTabToolsBarcode)
-                hideKeyboard(binding.includeToolsBarcode.etTabToolsBarcodeEdit)
+                toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
+                binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
 
             }
         }
@@ -5112,7 +5074,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 设置竖向
      */
-    private fun onTextVerticalClick(source: View) {
+    internal fun onTextVerticalClick(source: View) {
         canvasView?.let {
             val textElement = it.selectElement
             if (textElement is TextViewElement) {
@@ -5125,7 +5087,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun handleBannerJump(item: BannerData?) {
+    internal fun handleBannerJump(item: BannerData?) {
         // A null item or empty jump type does nothing; unknown jump types also fall through with
         // no action.
         if (item?.jump_type.isNullOrEmpty()) return
@@ -5159,12 +5121,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun deselectElementOnCanvas() {
+    internal fun deselectElementOnCanvas() {
         canvasView?.selectElement?.applyRotation()
     }
 
     // Looks for the first batch text element on the canvas; continuous labels never have one
-    private fun findEditableTextElement(): Pair<Boolean, TextViewElement?> {
+    internal fun findEditableTextElement(): Pair<Boolean, TextViewElement?> {
         if (labelType == LabelType.CONTINUOUS_LABEL) return Pair(false, null)
         val textElement = canvasView?.mElementList?.find {
             it is TextViewElement && it.isBatch
@@ -5173,7 +5135,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return Pair(textElement != null, textElement)
     }
 
-    private fun showQrcodeTools() {
+    internal fun showQrcodeTools() {
         // Focus is cleared and the keyboard hidden before the edit view shrinks back to 120dp.
         binding.etTabToolsQrcodeEdit.clearFocus()
         binding.clBlog.hideKeyboard()
@@ -5181,16 +5143,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.gTabToolsQrcodeButton.visible()
         binding.rgToolsQrcode.gone()
         binding.clTabToolsQrcodeStyle.gone()
-        binding.includeQrcodeAlign.clTabToolsAlign.gone()
+        binding.includeQrcodeAlign.root.gone()
 
         binding.vTabToolsQrcodeEdit.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            height = dpToPxInt(this@LabelEditActivity, 120)
+            height = this@LabelEditActivity.dpToPxInt(120)
         }
     }
 
-    private fun confirmSelectedElement() { canvasView?.selectElement?.apply { centerVertically() }}
+    internal fun confirmSelectedElement() { canvasView?.selectElement?.apply { centerVertically() }}
 
-    private fun gapLabelReset(removeInitView: Boolean, type: Int) {
+    internal fun gapLabelReset(removeInitView: Boolean, type: Int) {
         kotlin.runCatching {
             // runCatching covers only the launch call; failures inside the coroutine are not
             // caught here.
@@ -5200,7 +5162,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showQrcodeStyleLayout() {
+    internal fun showQrcodeStyleLayout() {
         binding.ivTabToolsQrcodeSure.visible()
         binding.gTabToolsQrcodeButton.gone()
         binding.rgToolsQrcode.visible()
@@ -5209,11 +5171,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.vTabToolsQrcodeEdit.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // Derived from the align panel: a 400px panel with 107dp at 321px (density 3) leaves
             // 79px. Before layout the panel height is 0, so the result is negative.
-            height = binding.includeQrcodeAlign.clTabToolsAlign.height - dpToPxInt(this@LabelEditActivity, 107)
+            height = binding.includeQrcodeAlign.root.height - this@LabelEditActivity.dpToPxInt(107)
         }
     }
 
-    private fun animateLayoutChange(layout: ConstraintLayout, duration: Long) {
+    internal fun animateLayoutChange(layout: ConstraintLayout, duration: Long) {
         val transition: Transition = ChangeBounds()
         transition.duration = duration
         // With tension 0 there is no anticipate or overshoot, only an ease-in, ease-out curve.
@@ -5221,10 +5183,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Must run before the constraint set is applied so the bounds change is captured and
         // animated.
         TransitionManager.beginDelayedTransition(layout, transition)
-        constraintSet.r(layout)
+        constraintSet.applyTo(layout)
     }
 
-    private fun readClipboardText(): String {
+    internal fun readClipboardText(): String {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // Only plain-text clips are read, and only their first item; anything else yields an empty
         // string.
@@ -5234,7 +5196,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         } else ""
     }
 
-    private fun onArcTextClick(view: View) {
+    internal fun onArcTextClick(view: View) {
         (canvasView?.selectElement as? TextViewElement)?.apply {
             // Arc text disables the three align boxes; nothing in this method turns them back on.
             setOrientation(TextOrientationType.ARC)
@@ -5244,7 +5206,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun increaseTextSize(view: View) {
+    internal fun increaseTextSize(view: View) {
         (canvasView?.selectElement as? TextViewElement)?.apply {
             // The current size is parsed from the label text, not read from the element, so the
             // label must always hold a number.
@@ -5263,7 +5225,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun decreaseTextSize(view: View) {
+    internal fun decreaseTextSize(view: View) {
         (canvasView?.selectElement as? TextViewElement)?.apply {
             var fontSize = binding.tvTabToolsTextStyleFontSize.text.toString().toFloat()
             // The floor is 0, so 0.1 steps down to "0" and that size is applied; further presses
@@ -5278,48 +5240,48 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun selectFirstBarcodeTab(view: View) {
+    internal fun selectFirstBarcodeTab(view: View) {
         // The three tabs are set by hand to stay mutually exclusive; the first tab is checked.
         binding.includeToolsBarcode.rbBarcodeTab1.isChecked = true
         binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
         binding.includeToolsBarcode.rbBarcodeTab3.isChecked = false
     }
 
-    private fun onBarcodeStyleChecked(view: View) {
+    internal fun onBarcodeStyleChecked(view: View) {
         // Same exclusivity, with the third tab checked.
         binding.includeToolsBarcode.rbBarcodeTab3.isChecked = true
         binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
         binding.includeToolsBarcode.rbBarcodeTab1.isChecked = false
     }
 
-    private fun syncTimeStyleHeight() {
+    internal fun syncTimeStyleHeight() {
         runCatching {
-            Timber.d("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.clTabToolsAlign.height)
+            Timber.d("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.root.height)
             binding.clTabToolsTimeStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 S = binding.clTabToolsTimeStyle.height
             }
-            binding.includeTimeAlign.clTabToolsAlign.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            binding.includeTimeAlign.root.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // Margin is the height difference, e.g. style 600px and align 450px give 150px. It
                 // is negative when the align panel is taller.
-                bottomMargin = (binding.clTabToolsTimeStyle.height - binding.includeTimeAlign.clTabToolsAlign.height)
+                bottomMargin = (binding.clTabToolsTimeStyle.height - binding.includeTimeAlign.root.height)
             }
         }
     }
 
-    private fun syncLineStyleHeight() {
+    internal fun syncLineStyleHeight() {
         runCatching {
             binding.clTabToolsLineStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                S = binding.includeLineAlign.clTabToolsAlign.height
+                S = binding.includeLineAlign.root.height
             }
         }
     }
 
-    private fun onBarcodeTabChecked(group: RadioGroup, checkedId: Int) {
+    internal fun onBarcodeTabChecked(group: RadioGroup, checkedId: Int) {
         // Every radio button is restyled and both panels hidden, so only the branch below decides
         // which panel shows. Other ids leave both hidden.
         for (i in 0 until group.childCount){
             updateRadioTextStyle(group[i] as RadioButton)
-            binding.includeToolsBarcode.includeAlign.clTabToolsAlign.gone()
+            binding.includeToolsBarcode.includeBarcodeAlign.root.gone()
             binding.includeToolsBarcode.clTabToolsBarcodeStyle.gone()
         }
         when (checkedId) {
@@ -5328,7 +5290,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.clBlog.hideKeyboard()
                 switchToolsPanel(
                     binding.includeToolsBarcode.clTabToolsBarcode,
-                    binding.includeToolsBarcode.includeAlign.clTabToolsAlign,
+                    binding.includeToolsBarcode.includeBarcodeAlign.root,
                     binding.includeToolsBarcode.vTabToolsBarcode,
                     false
                 )
@@ -5345,7 +5307,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //create qrcode
-    private fun qrcodeCreate(content: String = "示例标签", refreshImage: Boolean = false) {
+    internal fun qrcodeCreate(content: String = "示例标签", refreshImage: Boolean = false) {
         Timber.d("qrcodeCreate,content:$content")
         try {
             lifecycleScope.launch {
@@ -5373,7 +5335,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //create barcode
-    private fun barcodeCreate(content: String = "", type: BarcodeInfo = BarcodeInfo.CODE_128, refreshImage: Boolean = false) {
+    internal fun barcodeCreate(content: String = "", type: BarcodeInfo = BarcodeInfo.CODE_128, refreshImage: Boolean = false) {
         Timber.d("barcodeCreate,content:$content, type:$type, refreshImage:$refreshImage")
         try {
             val showContentType = when {
@@ -5414,7 +5376,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      *
      * @param callback 挂起函数，必须挂载在协程里
      */
-    private fun getCurrentElementViewData(callback: suspend (Any?) -> Unit) {
+    internal fun getCurrentElementViewData(callback: suspend (Any?) -> Unit) {
         val parentView = canvasView ?: return
         parentView.setEditState(10)
 
@@ -5437,7 +5399,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 监听模板分类状态
      */
-    private fun initTemplateTabData() {
+    internal fun initTemplateTabData() {
         autoSaveJob = viewModel.uiState.observeState(this, { it.materialTabState }) { categoryState ->
             when (categoryState) {
                 is MaterialTabState.Init -> {
@@ -5480,7 +5442,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onBarcodeTypeListClick(v: View) {
+    internal fun onBarcodeTypeListClick(v: View) {
         // map is used only for its side effect. It checks exactly the entries whose simpleName
         // equals the current barcodeInfo.
         barcodeTypeList.map { it.setCheched(barcodeInfo.simpleName == it.barcodeInfo.simpleName) }
@@ -5490,7 +5452,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
     }
 
-    private fun onFontSizeDecrease(v: View) {
+    internal fun onFontSizeDecrease(v: View) {
         canvasView?.getSelectElement()?.let { element ->
             if (element is TextViewElement) {
                 // toFloat throws if the field text is not a plain number.
@@ -5510,7 +5472,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onFontSizeIncrease(v: View) {
+    internal fun onFontSizeIncrease(v: View) {
         canvasView?.getSelectElement()?.let { element ->
             if (element is TextViewElement) {
                 val current = binding.tvTabToolsTextStyleLineSize.text.toString().toFloat()
@@ -5528,7 +5490,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun loadSavedBarcodeType(): BarcodeInfo {
+    internal fun loadSavedBarcodeType(): BarcodeInfo {
         val kv = MmkvUtils.namedStore()
         Timber.d("T::class,${String::class},KV_BARCODE_TYPE,${String::class.simpleName}")
         // A missing key decodes to "".
@@ -5541,7 +5503,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return BarcodeInfo.CODE_128
     }
 
-    private fun initTabLayout() {
+    internal fun initTabLayout() {
         elementList.clear()
         // Slot 0 is always the "最近" entry with id -1. It is re-added after clear so the later
         // category offsets stay valid.
@@ -5576,14 +5538,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 重置条形码工具
      */
-    private fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
+    internal fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
         //清除编辑框焦点
         binding.includeToolsBarcode.etToolsBarcodeContent.clearFocus()
-        hideKeyboard(binding.clBlog)
-        visible(binding.includeToolsBarcode.tvTabToolsBarcodeTypeText)
-        visible(binding.includeToolsBarcode.tvTabToolsBarcodeTitleType)
-        visible(binding.includeToolsBarcode.cbTabToolsBarcodeArrow)
-        gone(binding.includeToolsBarcode.rlvToolsBarcodeType)
+        binding.clBlog.hideKeyboard()
+        binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.visible()
+        binding.includeToolsBarcode.tvTabToolsBarcodeTitleType.visible()
+        binding.includeToolsBarcode.cbTabToolsBarcodeArrow.visible()
+        binding.includeToolsBarcode.rlvToolsBarcodeType.gone()
         binding.includeToolsBarcode.etToolsBarcodeContent.setText("")
         binding.includeToolsBarcode.rbToolsBarcodeFirst.isChecked = true
         binding.includeToolsBarcode.rbToolsBarcodeSecond.isChecked = false
@@ -5603,7 +5565,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * The checked button is drawn at 15dp bold, and any other button at 14dp normal.
      */
-    private fun updateRadioTextStyle(radioButton: RadioButton) {
+    internal fun updateRadioTextStyle(radioButton: RadioButton) {
         if (radioButton.isChecked) {
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             radioButton.setTypeface(null, Typeface.BOLD)
@@ -5616,7 +5578,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 根据最新选中的条形码类型过滤条形码
      */
-    private fun applyBarcodeFilter() {
+    internal fun applyBarcodeFilter() {
         // The new filters only act on later typing. The loop below re-checks text that is already
         // in the field against the new type.
         binding.includeToolsBarcode.etToolsBarcodeContent.filters = arrayOf<InputFilter>(
@@ -5643,7 +5605,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 水平滚动到最右边
      */
-    private fun scrollToRight() {
+    internal fun scrollToRight() {
         Timber.d("horizontalScrollToRight")
         scrollContainer?.apply {
             // Nothing happens when scrollContainer is null.
@@ -5666,7 +5628,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Resumes with allGranted, so a partial grant counts as false. Each callback resumes the
      * continuation once, and the caller stays suspended until one of them fires.
      */
-    private suspend fun hasCameraPermission(permission: List<String>): Boolean = suspendCoroutine { continuation ->
+    internal suspend fun hasCameraPermission(permission: List<String>): Boolean = suspendCoroutine { continuation ->
         XXPermissions.with(this)
             .permissions(permission)
             .description(PermissionDescription())
@@ -5681,20 +5643,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             })
     }
 
-    private fun onDatePickClick3(activity: LabelEditActivity, view: View?) {
+    internal fun onDatePickClick3(activity: LabelEditActivity, view: View?) {
         activity.resetElementAlignment()
     }
 
-    private fun onDatePickBackClick(activity: LabelEditActivity, view: View?) {
+    internal fun onDatePickBackClick(activity: LabelEditActivity, view: View?) {
         activity.resetElementAlignment()
     }
 
-    private fun onDatePickCloseClick(activity: LabelEditActivity, view: View?) {
+    internal fun onDatePickCloseClick(activity: LabelEditActivity, view: View?) {
         activity.resetElementAlignment()
     }
 
-    private fun onClipClick5(activity: LabelEditActivity, view: View?) {
-        activity.showToolPanel(activity.binding.clTabToolsFrame)
+    internal fun onClipClick5(activity: LabelEditActivity, view: View?) {
+        activity.toggleToolsPanel(activity.binding.clTabToolsFrame)
         // Any Throwable from the event call is swallowed. The panel switch above has already
         // happened either way.
         try {
@@ -5707,11 +5669,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onClipCloseClick(activity: LabelEditActivity, view: View?) {
-        activity.showToolPanel(activity.binding.clTabToolsFrame)
+    internal fun onClipCloseClick(activity: LabelEditActivity, view: View?) {
+        activity.toggleToolsPanel(activity.binding.clTabToolsFrame)
     }
 
-    private fun initToolsListeners2() {
+    internal fun initToolsListeners2() {
         binding.ivTabToolsTimeSure.setOnClickListener { view ->
             addTextTimeElement3(this, view)
         }
@@ -5741,7 +5703,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun initToolsGraffiti4Step(activity: LabelEditActivity) {
+    internal fun initToolsGraffiti4Step(activity: LabelEditActivity) {
         val bitmap = activity.canvasView.bitmapSrc
 
         // The page limit is checked before the bitmap. At the limit the user sees the limit tip,
@@ -5767,7 +5729,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         activity.binding.vpPages.currentItem = activity.decorationViews.size - 1
     }
 
-    private fun initToolsGraffiti() {
+    internal fun initToolsGraffiti() {
         /**
          * 涂鸦
          */
@@ -5806,11 +5768,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onTimeToolsCloseClick(activity: LabelEditActivity, view: View?) {
-        activity.showToolPanel(activity.binding.clTabToolsTime)
+    internal fun onTimeToolsCloseClick(activity: LabelEditActivity, view: View?) {
+        activity.toggleToolsPanel(activity.binding.clTabToolsTime)
     }
 
-    private fun applyLayoutChange(
+    internal fun applyLayoutChange(
         parentViewGroup: ConstraintLayout,
         viewGroup: ConstraintLayout,
         emptyView: View,
@@ -5841,7 +5803,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 检查扫码权限
      * @return true:已具足权限
      */
-    private suspend fun hasScanPermission(activity: Activity): Boolean {
+    internal suspend fun hasScanPermission(activity: Activity): Boolean {
         // Returns false before any permission dialog when the device has no Bluetooth support.
         val isSupported = BluetoothUtils.isSupported(this)
         Timber.d("设备是否支持蓝牙: $isSupported")
@@ -5885,8 +5847,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 添加日期模板时间的元素
      * 显示时间工具
      */
-    private fun addTextTimeElement3(activity: LabelEditActivity, view: View?) {
-        activity.showToolPanel(activity.binding.clTabToolsTime)
+    internal fun addTextTimeElement3(activity: LabelEditActivity, view: View?) {
+        activity.toggleToolsPanel(activity.binding.clTabToolsTime)
         // The same timestamp feeds both the formatted text and the element's stored time, so the
         // two always agree.
         val currentTimeMillis = System.currentTimeMillis()
@@ -5898,7 +5860,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView: View) {
+    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView: View) {
         var isBatch = false
         var contentList: List<String> = mutableListOf()
 
@@ -5931,7 +5893,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 请求蓝牙权限
      */
-    private fun blePermissionRequestAndConnect() {
+    internal fun blePermissionRequestAndConnect() {
         lifecycleScope.launch {
             val flag = loadLabelData(this@LabelEditActivity, this@LabelEditActivity)
             // If loading the label data fails, no Bluetooth connection is attempted.
@@ -5947,7 +5909,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 按钮状态显示
      */
-    private fun updateSaveButtonState() {
+    internal fun updateSaveButtonState() {
         // The mirror checkbox is managed only for label codes starting with "XL_". It is enabled
         // only while the canvas has a selected element. For other codes its state is left
         // untouched.
@@ -5964,7 +5926,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun updateBgToolVisibility() {
+    internal fun updateBgToolVisibility() {
         // The background tool's icon and label are always shown or hidden together.
         if (UserSession.isBgToolEnabled()) {
             binding.ivTabToolsBg.visible()
@@ -5978,7 +5940,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * A null pair and NO_CARE only log. GAP changes nothing when the device reports no size.
      */
-    private fun refreshLabelInfo(changeLabelEnum: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
+    internal fun refreshLabelInfo(changeLabelEnum: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
         Timber.d("1、refreshLabelInfoAndTextInfo:$type, $changeLabelEnum")
 
         changeLabelEnum?.let { pair ->
@@ -5987,8 +5949,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ChangeLabelEnum.GAP -> {
 
                     val switchSize = getLabelSizeFromDevice(pair.first)
-                    val currentLabelInfo = labelSize
-                    Timber.d("switchSize:$switchSize, currentLabelInfo:$currentLabelInfo")
+                    val labelSize = labelSize
+                    Timber.d("switchSize:$switchSize, currentLabelInfo:$labelSize")
                     switchSize?.let {
                         // The list rebuild is posted to Dispatchers.Main, so it may run after
                         // selectLabelSize below.
@@ -6027,7 +5989,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.toolbarTitle.text = "连续标签"
                     // The continuous-label animation plays only while printing.
                     if (isPrinting) {
-                        anchorView2?.let { animateView(it) }
+                        anchorView2?.let { toggleToolsPanel(it) }
                     }
                     labelType = LabelType.CONTINUOUS_LABEL
                 }
@@ -6042,7 +6004,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * With no connected printer the size list is left as it is.
      */
-    private fun refreshLabelSizeAdapter() {
+    internal fun refreshLabelSizeAdapter() {
         val device = PrinterConnectManager.instance.currentPrinter
         device ?: return
 
@@ -6050,18 +6012,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The lists replace one another in order, so the last matching one wins. Q1/Q2/Q3 is
             // the default, Q5 covers Q5/Q20/GE230, and the cable list applies when rfidColor
             // starts with "XL_". The first entry of the chosen list is always marked selected.
-            getPermissionList(this@LabelEditActivity).clear()
+            labelSizeList.clear()
             LabelSizeInfo.labelSizeListInQ1Q2Q3()
                 .forEachIndexed { index, labelSizeInfo ->
-                    getPermissionList(this@LabelEditActivity).add(
+                    labelSizeList.add(
                         LabelSizeData(labelSizeInfo, index == 0)
                     )
                 }
 
             if (device.isQ5OrQ20Series || device.isGe230) {
-                getPermissionList(this@LabelEditActivity).clear()
+                labelSizeList.clear()
                 LabelSizeInfo.labelSizeListInQ5().forEachIndexed { index, labelSizeInfo ->
-                    getPermissionList(this@LabelEditActivity).add(
+                    labelSizeList.add(
                         LabelSizeData(labelSizeInfo, index == 0)
                     )
                 }
@@ -6074,19 +6036,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 && rfidColor.trim().length > 0
             ) {
                 if (device.status.rfidColor.startsWith("XL_")) {
-                    getPermissionList(this@LabelEditActivity).clear()
+                    labelSizeList.clear()
                     LabelSizeInfo.labelSizeListInCable().forEachIndexed { index, labelSizeInfo ->
-                        getPermissionList(this@LabelEditActivity).add(
+                        labelSizeList.add(
                             LabelSizeData(labelSizeInfo, index == 0)
                         )
                     }
                 }
             }
-            getTemplateAdapter(this@LabelEditActivity)?.C0(getPermissionList(this@LabelEditActivity))
+            getTemplateAdapter(this@LabelEditActivity)?.C0(labelSizeList)
         }
     }
 
-    private fun showCablePreviewPopup(check: Boolean) {
+    internal fun showCablePreviewPopup(check: Boolean) {
         Timber.d("cablePreviewPopupWindow:$check")
 
         // Any previous popup is destroyed before a new one is created, so at most one cable
@@ -6101,7 +6063,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         barcodePopup?.setCablePreviewState(check)
     }
 
-    private fun initBarcodeAdapter() {
+    internal fun initBarcodeAdapter() {
         barcodeTypeAdapter = BarcodeTypeAdapter()
         binding.includeToolsBarcode.recyclerView.layoutManager =
             LinearLayoutManager(this@LabelEditActivity, RecyclerView.VERTICAL, false)
@@ -6129,12 +6091,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Hides the drawing pad and opens the graffiti tools panel.
      */
-    private fun onGraffitiTabClick(view: View) {
+    internal fun onGraffitiTabClick(view: View) {
         binding.gdTabToolsGraffiti.gone()
         showToolsLayout(binding.clTabToolsGraffiti)
     }
 
-    private fun onTimeFormatChanged(group: RadioGroup, checkedId: Int) {
+    internal fun onTimeFormatChanged(group: RadioGroup, checkedId: Int) {
         // Only a tap on the radio button counts; checks set from code, such as restoring state,
         // leave the time format alone.
         if (!group.findViewById<RadioButton>(checkedId).isPressed) {
@@ -6160,7 +6122,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         refreshTimeView()
     }
 
-    private fun refreshMaxWidth() {
+    internal fun refreshMaxWidth() {
         runCatching {
             // Any exception in the width clamp is swallowed by runCatching, so a printer lookup or
             // resize failure leaves the canvas as it was.
@@ -6203,7 +6165,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Returns (true, maxHeight) when the label, fitted to the screen width less 44 dp, would be
      * taller than 57% of the screen height less 100 dp; else (false, 0).
      */
-    private fun calculateLabelMaxHeight(): Pair<Boolean, Int> {
+    internal fun calculateLabelMaxHeight(): Pair<Boolean, Int> {
         val oneWidth = resources.displayMetrics.widthPixels - dpToPxInt(44)
         // Example: 1080 px wide at density 3 gives 948; a 40 x 30 label gives 948 * 30 / 40 = 711.
         val oneHeight = oneWidth * labelSizeInfo.printHeight / labelSizeInfo.printWidth
@@ -6214,7 +6176,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return if (oneHeight > maxHeight) Pair(true, maxHeight) else Pair(false, 0)
     }
 
-    private fun onBarcodeTypeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    internal fun onBarcodeTypeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A null item is ignored.
         val data = adapter.getItem(position) as BarcodeTypeData?
         if (data != null) {
@@ -6240,14 +6202,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onToolsCloseClick(view: View) {
+    internal fun onToolsCloseClick(view: View) {
         closeToolsPanel()
     }
 
     /**
      * Doodle and eraser are exclusive and one always stays on; checking one clears the other.
      */
-    private fun onDoodleCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    internal fun onDoodleCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.cbTabToolsGraffitiEraser.isChecked = false
             binding.gdTabToolsGraffiti.mode = IMGMode.DOODLE
@@ -6259,7 +6221,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Enables or disables the date format choices to match the box, then redraws the text.
      */
-    private fun onDateCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    internal fun onDateCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
             if (!binding.cbTabToolsTimeHour.isChecked) {
@@ -6283,7 +6245,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun refreshTimeView() {
+    internal fun refreshTimeView() {
         Timber.d("refreshTimeView:$dateFormat,$timeFormat")
         val container: BaseContainerView? = canvasView
         // Nothing happens unless the selected element is a text element.
@@ -6307,8 +6269,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
                 // The shared config gets both patterns; the element shows the raw pattern text,
                 // not a formatted time.
-                DateTimeConfig.dateFormat = dateFormat
-                DateTimeConfig.timeFormat = timeFormat
+                dateFormat = dateFormat
+                timeFormat = timeFormat
                 text = dateFormat + timeFormat
             } else if (binding.cbTabToolsTimeDay.isChecked && !binding.cbTabToolsTimeHour.isChecked) {
                 if (dateFormat.isNullOrEmpty()) {
@@ -6318,9 +6280,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
                     }
                 }
-                DateTimeConfig.dateFormat = dateFormat
+                dateFormat = dateFormat
                 // With time off, the shared time format is cleared to an empty string.
-                DateTimeConfig.timeFormat = ""
+                timeFormat = ""
                 text = dateFormat
             } else if (!binding.cbTabToolsTimeDay.isChecked && binding.cbTabToolsTimeHour.isChecked) {
                 if (timeFormat.isNullOrEmpty()) {
@@ -6330,8 +6292,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMs.id -> timeFormat = "HH\u65f6"
                     }
                 }
-                DateTimeConfig.dateFormat = ""
-                DateTimeConfig.timeFormat = timeFormat
+                dateFormat = ""
+                timeFormat = timeFormat
                 text = timeFormat
             } else {
                 if (dateFormat.isNullOrEmpty()) {
@@ -6341,8 +6303,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
                     }
                 }
-                DateTimeConfig.dateFormat = dateFormat
-                DateTimeConfig.timeFormat = ""
+                dateFormat = dateFormat
+                timeFormat = ""
                 text = dateFormat
             }
             (container.selectElement as TextViewElement).updateText(text)
@@ -6353,7 +6315,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Like calculateLabelMaxHeight but fits to height, reserving 80 dp instead of 64; type is only
      * logged.
      */
-    private fun calculateLabelMaxWidth(type: Int): Pair<Boolean, Int> {
+    internal fun calculateLabelMaxWidth(type: Int): Pair<Boolean, Int> {
         val maxWidth = resources.displayMetrics.widthPixels - dpToPxInt(44)
         val maxHeight = (resources.displayMetrics.heightPixels * 0.57f
                 - dpToPxInt(80) - dpToPxInt(36)).toInt()
@@ -6364,7 +6326,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return if (oneWidth > maxWidth) Pair(true, maxHeight) else Pair(false, 0)
     }
 
-    private fun initColorList() {
+    internal fun initColorList() {
         val adapter = ColorListAdapter()
         val list = ArrayList<ColorListData>()
         // The first entry is fully transparent (alpha 00); the others are opaque and labelled by
@@ -6405,11 +6367,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         adapter.submitList(list)
     }
 
-    private fun onToolsBackClick(view: View) {
+    internal fun onToolsBackClick(view: View) {
         closeToolsPanel()
     }
 
-    private fun onEraserCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    internal fun onEraserCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.cbTabToolsGraffitiBrush.isChecked = false
             binding.gdTabToolsGraffiti.mode = IMGMode.ERASER
@@ -6421,7 +6383,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Mirrors onDateCheckedChanged for the time box and its format choices.
      */
-    private fun onTimeCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    internal fun onTimeCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
             if (!binding.cbTabToolsTimeDay.isChecked) {
@@ -6449,7 +6411,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * read tabItems by position and it must stay in step with them. Any exception is logged and
      * the frame tab keeps its previous state.
      */
-    private fun changeFrameTabView() {
+    internal fun changeFrameTabView() {
         try {
             Timber.d("frameFragment:" + tabItems.size)
 
@@ -6516,7 +6478,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * moment. It also stores that moment's fields in year through second. It returns the formatted
      * text and the pattern used.
      */
-    private fun refreshDateTime(times: Long): Pair<String, String> {
+    internal fun refreshDateTime(times: Long): Pair<String, String> {
         val instance: Date = Date(times)
         val calendar = Calendar.getInstance()
         calendar.setTimeInMillis(times)
@@ -6679,7 +6641,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * replaces the listeners set below rather than adding more, because setOnCheckedChangeListener
      * keeps only one listener.
      */
-    private fun refreshToolsFontView(
+    internal fun refreshToolsFontView(
         isSelectedText: Boolean, colorIndex: Int, dateFormat: String, timeFormat: String
     ) {
         // Font controls are shown only for selected text on tab 0. In every other case they are
@@ -6971,7 +6933,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onColorItemClick(
+    internal fun onColorItemClick(
         adapter: BaseQuickAdapter<*, *>, view: View, position: Int
     ) {
         Timber.d("onItemClick $position,${(adapter.getItem(position) as ColorListData?)?.name}")
@@ -6987,19 +6949,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun onConfirmClick3(
+    internal fun onConfirmClick3(
         view: View
     ) {
         centerSelectedElement()
     }
 
-    private fun onUndoClick(
+    internal fun onUndoClick(
         view: View
     ) {
         binding.gdTabToolsGraffiti.undo()
     }
 
-    private fun onDatePickClick(view: View) {
+    internal fun onDatePickClick(view: View) {
         // The dialog opens on today. Calendar.MONTH is 0-based, which is what DatePickerDialog
         // expects.
         val calendar = Calendar.getInstance()
@@ -7023,7 +6985,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 更改标签时候
      * 1、清空然后恢复所有属性
      */
-    private fun restoreDrawingPad(
+    internal fun restoreDrawingPad(
         changeLabelEnum: Pair<PrinterDevice, ChangeLabelEnum>?,
         data: LabelBasicsData?,
         type: Int
@@ -7081,75 +7043,75 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.i("restoreDrawingPad.NO_CARE2")
     }
 
-    private fun initViews() {
+    internal fun initViews() {
         // 设置打印按钮高度
         val printLayout = binding.clTabPrint
         // The cast requires the view's parent to be a ConstraintLayout. Any other parent throws
         // ClassCastException.
         val printPieParams = printLayout.layoutParams as ConstraintLayout.LayoutParams
-        printPieParams.height = dpToPxInt(this@LabelEditActivity, 65)
+        printPieParams.height = this@LabelEditActivity.dpToPxInt(65)
         // The params are assigned back so the view relayouts with the new height.
         printLayout.layoutParams = printPieParams
 
         //设置字体弹窗间距
         val clTabToolsTextStyleFontSize = binding.clTabToolsTextStyleFontSize
         val fontSizeParams = clTabToolsTextStyleFontSize.layoutParams as ConstraintLayout.LayoutParams
-        fontSizeParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 15)
+        fontSizeParams.bottomMargin = this@LabelEditActivity.dpToPxInt(15)
         clTabToolsTextStyleFontSize.layoutParams = fontSizeParams
 
 
         //设置涂鸦画笔间距
         val clTabToolsGraffitiBrush = binding.cbTabToolsGraffitiBrush
         val clTabToolsGraffitiBrushParams = clTabToolsGraffitiBrush.layoutParams as ConstraintLayout.LayoutParams
-        clTabToolsGraffitiBrushParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 10)
+        clTabToolsGraffitiBrushParams.bottomMargin = this@LabelEditActivity.dpToPxInt(10)
         clTabToolsGraffitiBrush.layoutParams = clTabToolsGraffitiBrushParams
 
 
         //设置图片背景间距
         val clTabToolsBackground = binding.btTabToolsBgUpload
         val clTabToolsBackgroundParams = clTabToolsBackground.layoutParams as ConstraintLayout.LayoutParams
-        clTabToolsBackgroundParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 15)
+        clTabToolsBackgroundParams.bottomMargin = this@LabelEditActivity.dpToPxInt(15)
         clTabToolsBackground.layoutParams = clTabToolsBackgroundParams
 
 
         //设置时间类型日间距
         val clToolsTimeInfoDay = binding.rgToolsTimeDay
         val clToolsTimeInfoDayParams = clToolsTimeInfoDay.layoutParams as ConstraintLayout.LayoutParams
-        clToolsTimeInfoDayParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 10)
+        clToolsTimeInfoDayParams.bottomMargin = this@LabelEditActivity.dpToPxInt(10)
         clToolsTimeInfoDay.layoutParams = clToolsTimeInfoDayParams
 
 
         //设置文本对齐间距
         val includeText = binding.includeTextAlign.clTabToolsTextMove
         val includeTextParams = includeText.layoutParams as ConstraintLayout.LayoutParams
-        includeTextParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includeTextParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeText.layoutParams = includeTextParams
 
 
         //设置时间对齐间距
         val includeTime = binding.includeTimeAlign.clTabToolsTextMove
         val includeTimeParams = includeTime.layoutParams as ConstraintLayout.LayoutParams
-        includeTimeParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includeTimeParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeTime.layoutParams = includeTimeParams
 
 
         //设置图案对齐间距
         val includePic = binding.includeAlignAlign.clTabToolsTextMove
         val includePicParams = includePic.layoutParams as ConstraintLayout.LayoutParams
-        includePicParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includePicParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includePic.layoutParams = includePicParams
 
 
         //设置二维码对齐间距
         val includeCode = binding.includeQrcodeAlign.clTabToolsTextMove
         val includeCodeParams = includeCode.layoutParams as ConstraintLayout.LayoutParams
-        includeCodeParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includeCodeParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeCode.layoutParams = includeCodeParams
 
         //设置多行文本框对齐间距
         val includeLine = binding.includeLineAlign.clTabToolsTextMove
         val includeLineParams = includeLine.layoutParams as ConstraintLayout.LayoutParams
-        includeLineParams.bottomMargin = dpToPxInt(this@LabelEditActivity, 35)
+        includeLineParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeLine.layoutParams = includeLineParams
 
         binding.toolbar.setNavigationOnClickListener { onSaveClick(this@LabelEditActivity,it) }
@@ -7179,13 +7141,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // number.
                     if (it.toString().isNotEmpty()) {
                         val i = it.toString().toInt()
-                        // Negative input is replaced with scanRequestCode, which serves as the
+                        // Negative input is replaced with minLabelLength, which serves as the
                         // floor.
                         if (i<0){
-                            binding.etHeadFixedDes.setText(scanRequestCode.toString())
+                            binding.etHeadFixedDes.setText(minLabelLength.toString())
                         }
-                        if (i>maxFixedCount){
-                            binding.etHeadFixedDes.setText(maxFixedCount.toString())
+                        if (i>printMaxLength){
+                            binding.etHeadFixedDes.setText(printMaxLength.toString())
                         }
                         // setText resets the cursor to the start, so it is moved back to the end.
                         binding.etHeadFixedDes.setSelection(binding.etHeadFixedDes.text.toString().length)
@@ -7202,16 +7164,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.btHeadContinueCancel.setOnClickListener { onHeadContinueCancel(this@LabelEditActivity,it) }
     }
 
-    private fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
+    internal fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
         activity.centerSelectedElement()
     }
 
-    private fun onRedoClick(activity: LabelEditActivity, view: View) {
+    internal fun onRedoClick(activity: LabelEditActivity, view: View) {
         activity.binding.gdTabToolsGraffiti.redo()
     }
 
     /** 保存为常用模板 */
-    private fun saveCommonTemplate() {
+    internal fun saveCommonTemplate() {
         // The upload carries the current barcodeText alongside the canvas data.
         fetchElementViewData { jsonData, bgPath ->
             viewModel.sendUiIntent(
@@ -7221,7 +7183,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 完整重置贴纸Tab（强制刷新） */
-    private fun refreshStickerTabs() {
+    internal fun refreshStickerTabs() {
         // The first call builds the adapter and drops any old mediator, because a mediator is
         // bound to one adapter. Later calls only notify the existing adapter, so colorList must
         // already hold the new entries. Any exception is only logged.
@@ -7269,7 +7231,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 加载本地贴纸 */
-    private fun loadLocalStickerPackages(directory: File) {
+    internal fun loadLocalStickerPackages(directory: File) {
         if (directory.exists() && directory.isDirectory) {
             // listFiles() returns null when the folder cannot be read, so that case and empty
             // sub-folders add nothing.
@@ -7307,7 +7269,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 模板Tab切回第一页 */
-    private fun resetTemplateTab() {
+    internal fun resetTemplateTab() {
         runCatching {
             Timber.d("changeFrameTabView,tlTabToolsTemplate,Post")
             binding.vpTabToolsFrame.setCurrentItem(0)
@@ -7315,24 +7277,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 保存按钮点击 */
-    private fun onSaveTemplateClick() {
+    internal fun onSaveTemplateClick() {
         showSwitchPopup(SwitchPopupType.SAVE)
     }
 
-    private fun onCenterClick() {
+    internal fun onCenterClick() {
         centerSelectedElement()
     }
 
-    private fun onCenterMenuClick() {
+    internal fun onCenterMenuClick() {
         centerSelectedElement()
     }
 
-    private fun onDeselectClick() {
+    internal fun onDeselectClick() {
         deselectElement()
     }
 
     /** 涂鸦笔尖大小变化：同步画笔宽度，并让数值标签跟随滑块移动 */
-    private fun onGraffitiSizeChanged(slider: NiftySlider, value: Float, fromUser: Boolean) {
+    internal fun onGraffitiSizeChanged(slider: NiftySlider, value: Float, fromUser: Boolean) {
         binding.gdTabToolsGraffiti.setPenWidth(value)
         val sizeView: View = binding.tvTabToolsGraffitiSize
         val params = sizeView.layoutParams as ConstraintLayout.LayoutParams
@@ -7344,11 +7306,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 标题栏点击：切换连续/间隔标签 */
-    private fun onToolbarTitleClick() {
+    internal fun onToolbarTitleClick() {
         Timber.d("toolbarTitle,currentLabelType:$labelType")
         // The scroll happens even when the switch below is refused.
         if (isToolsPanelShown) {
-            anchorView2?.let { scrollToView(it) }
+            anchorView2?.let { toggleToolsPanel(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
             val device = PrinterConnectManager.instance.getCurrentDevice()
@@ -7364,7 +7326,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 标签尺寸区域点击：展开或收起尺寸设置 */
-    private fun onLabelSizeClick() {
+    internal fun onLabelSizeClick() {
         if (labelType == LabelType.INTERVAL_LABEL) {
             if (!binding.clHeadGapSelect.isVisible()) {
                 binding.tvHeadSize.text = "尺寸："
@@ -7373,7 +7335,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.clHeadGapSelect.bringToFront()
                 binding.clHeadGapSelect.visible()
                 if (isToolsPanelShown) {
-                    anchorView2?.let { scrollToView(it) }
+                    anchorView2?.let { toggleToolsPanel(it) }
                 }
             } else {
                 binding.clHeadGapSelect.gone()
@@ -7386,7 +7348,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.clHeadContinueSelect.bringToFront()
                 binding.clHeadContinueSelect.visible()
                 if (isToolsPanelShown) {
-                    anchorView2?.let { scrollToView(it) }
+                    anchorView2?.let { toggleToolsPanel(it) }
                 }
                 // Only the two known radio ids change the controls. Any other value, such as the
                 // initial 0, leaves the radio and length controls as they were. Fixed mode enables
@@ -7429,7 +7391,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 选择时间并写入选中的文本元素 */
-    private fun showTimePicker() {
+    internal fun showTimePicker() {
         val calendar = Calendar.getInstance()
         val currentHour = calendar.get(Calendar.HOUR_OF_DAY)
         val currentMinute = calendar.get(Calendar.MINUTE)
@@ -7452,7 +7414,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 线段工具点击事件 */
-    private fun bindClickListeners4() {
+    internal fun bindClickListeners4() {
         binding.apply {
             //打开线段选择界面
             ivTabToolsLine.setOnClickListener {
@@ -7461,7 +7423,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 sbTabToolsLineSize.setValue(20f, false)
                 ivTabToolsLineFull.setChecked(true)
                 ivTabToolsLineDashed.setChecked(false)
-                scrollToView(clTabToolsLine)
+                toggleToolsPanel(clTabToolsLine)
                 resetLineStyleState()
                 runCatching {
                     // "14" is the tool code sent for the line panel.
@@ -7495,7 +7457,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun isMainActivityVisible(): Boolean {
+    internal fun isMainActivityVisible(): Boolean {
         // STARTED or later means the activity is at least visible. Any exception counts as not
         // visible.
         return try {
@@ -7513,14 +7475,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Dispatchers.Main, so the view changes run on the UI thread whatever thread calls this.
      */
     fun judgeBackgroundState(color: String, value: Long, type: Int) {
-        Timber.d("judgeBackgroundState,color:${color}, currentBgColor:${labelCode},inputType:${type}")
+        Timber.d("judgeBackgroundState,color:${color}, labelCode:${labelCode},inputType:${type}")
         if (color.startsWith("B_")) {
             lifecycleScope.launch(Dispatchers.Main) {
                 applyBackgroundColor(color, value, type)
             }
         } else if (color.startsWith("XL_")) {
             var printer = PrinterConnectManager.instance.currentPrinter
-            if (printer != null && printer.isSupportedModel) { // 当前已连接打印机
+            if (printer != null && printer.isSupportedModel()) { // 当前已连接打印机
                 val status: PrinterStatus = printer.status
                 val rfidColor = status.rfidColor
                 // The RFID colour must be non-null, must not be the literal text "null" in any
@@ -7542,7 +7504,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * groups to `format`, refreshes every option label, and returns `timeStamp` rendered with
      * `format`. An invalid pattern makes SimpleDateFormat throw IllegalArgumentException.
      */
-    private fun formatTimeToolsData(timeStamp: Long, format: String): String {
+    internal fun formatTimeToolsData(timeStamp: Long, format: String): String {
 
         Timber.d("setTimeToolsData:$timeStamp, format:$format")
         val dateDate = Date(timeStamp)
@@ -7867,7 +7829,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    private fun retryAddBarcodeView(
+    internal fun retryAddBarcodeView(
         content: String,
         type: BarcodeInfo,
         imageUrl: String,
@@ -7944,7 +7906,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         delaySaveElementLabel(4)
     }
 
-    private fun changeSwitchLabel(type: Int) {
+    internal fun changeSwitchLabel(type: Int) {
         Timber.d("changeSwitchLabel:${type},$dirty")
         // The dirty flag drops repeat calls for 300 ms after the first one. The type argument is
         // only logged.
@@ -7964,13 +7926,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onCloseLayoutClick(view: View) {
+    internal fun onCloseLayoutClick(view: View) {
         binding.clHeadContinueSelect.gone()
         binding.cbHeadSize.isChecked = false
         SoftHideKeyBoardUtil.assistActivity(binding.clBlog)
     }
 
-    private fun onLineAlignChecked(
+    internal fun onLineAlignChecked(
         group: RadioGroup,
         checkedId: Int,
     ) {
@@ -7980,7 +7942,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         repeat(rootRadioGroup.childCount) {
             val rootRadioButton = rootRadioGroup[it] as RadioButton
             refreshRadioButton(rootRadioButton)
-            binding.includeLineAlign.clTabToolsAlign.invisible()
+            binding.includeLineAlign.root.invisible()
             binding.clTabToolsLineStyle.invisible()
         }
         when (checkedId) {
@@ -7988,7 +7950,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 Timber.d("显示对齐栏")
                 binding.run {
                     switchToolsPanel(
-                            clTabToolsLine, includeLineAlign.clTabToolsAlign, vTabToolsLine
+                            clTabToolsLine, includeLineAlign.root, vTabToolsLine
                     )
                 }
             }
@@ -8026,7 +7988,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun postShowElementLineView() {
+    internal fun postShowElementLineView() {
         // This does nothing while canvasView is null. Otherwise the call waits for the view's
         // message queue, after pending layout.
         canvasView?.post {
@@ -8034,19 +7996,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun changTemplateTabView() {
+    internal fun changTemplateTabView() {
         try {
-            Timber.d("changeTemplateTabView,templateTabString:${elementList.size},$templetAdapter")
+            Timber.d("changeTemplateTabView,templateTabString:${elementList.size},$pagerAdapter3")
             // The adapter is always dropped and rebuilt, and the old mediator is detached first,
             // so tabs are rebuilt against the new adapter.
-            if (templetAdapter != null) {
-                templetAdapter = null
+            if (pagerAdapter3 != null) {
+                pagerAdapter3 = null
                 binding.vpTabToolsTemplate.adapter = null
             }
-            if (templetAdapter == null) {
+            if (pagerAdapter3 == null) {
                 tabLayout?.detach()
                 tabLayout = null
-                templetAdapter = object : FragmentStateAdapter(
+                pagerAdapter3 = object : FragmentStateAdapter(
                         supportFragmentManager, lifecycle
                 ) {
                     override fun createFragment(position: Int): Fragment {
@@ -8061,10 +8023,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         return elementList.size
                     }
                 }
-                binding.vpTabToolsTemplate.adapter = templetAdapter
+                binding.vpTabToolsTemplate.adapter = pagerAdapter3
             } else {
                 Timber.d("changeTemplateTabView,notifyDataSetChanged")
-                templetAdapter?.notifyDataSetChanged()
+                pagerAdapter3?.notifyDataSetChanged()
             }
             if (tabLayout == null) {
                 tabLayout = TabLayoutMediator(
@@ -8102,21 +8064,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onAddClick(v: View) {
+    internal fun onAddClick(v: View) {
         run {
             // An empty field counts as 30, so the first tap shows 31.
             if (binding.etHeadFixedDes.text.toString().isEmpty()) {
                 binding.etHeadFixedDes.setText("30")
             }
             // toInt throws on text that is not a whole number. The result is clamped to
-            // headFixedMin..headFixedMax.
+            // minLabelLength..printMaxLength.
             var head =
                 (binding.etHeadFixedDes.text.toString().trim().toInt()) + 1
-            if (head < headFixedMin) {
-                head = headFixedMin
+            if (head < minLabelLength) {
+                head = minLabelLength
             }
-            if (head > headFixedMax) {
-                head = headFixedMax
+            if (head > printMaxLength) {
+                head = printMaxLength
             }
             binding.etHeadFixedDes.setText(head.toString())
             // This keeps the cursor at the end of the rewritten text.
@@ -8124,7 +8086,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun onLineSizeChanged(
+    internal fun onLineSizeChanged(
         slider: NiftySlider,
         raw: Float,
         fromUser: Boolean,
@@ -8150,7 +8112,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    private fun keepElementMove(
+    internal fun keepElementMove(
         element: DecorationElement,
         isUp: Boolean,
         isBottom: Boolean,
@@ -8579,7 +8541,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * cancelled if the activity is destroyed first.
      */
     fun selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) {
-        lifecycleScope.launch(Dispatchers.e()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             selectLabelSize1(labelSizeInfo, type)
         }
     }
