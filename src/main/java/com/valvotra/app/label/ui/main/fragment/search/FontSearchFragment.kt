@@ -35,7 +35,7 @@ import timber.log.Timber
  * any fetch.
  */
 class FontSearchFragment(
-    val searchText: String, val list: MutableList<FontData>,
+    val searchText: String, val list: List<FontData>,
 ) : BaseBindingFragment<FragmentMaterialFontSearchBinding>({
     FragmentMaterialFontSearchBinding.inflate(it)
 }) {
@@ -56,13 +56,13 @@ class FontSearchFragment(
         binding.rlvRecommendFont.layoutManager = QuickGridLayoutManager(requireContext(), 3)
         adapterNullable?.isStateViewEnable = false
         context?.let {
-            adapterNullable?.z0(
+            adapterNullable?.setStateViewLayout(
                 it, R.layout.item_loading_view
             )
         }
         helperNullable =
             QuickAdapterHelper.Builder(adapterNullable!!)
-                .g(LoadMoreFooterAdapter().apply {
+                .setTrailingLoadStateAdapter(LoadMoreFooterAdapter().apply {
                     setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                         override fun isAllowLoading(): Boolean {
                             // Loading more is always allowed here. Whether paging has ended is set
@@ -91,8 +91,8 @@ class FontSearchFragment(
 
                     })
                     isAutoLoadMore = true
-                }).b()
-        binding.rlvRecommendFont.adapter = helperNullable?.g()
+                }).build()
+        binding.rlvRecommendFont.adapter = helperNullable?.adapter
         adapterNullable?.let { adapter ->
             //初始化数据
             adapter.submitList(list)
@@ -107,9 +107,9 @@ class FontSearchFragment(
             }
             //处理item点击
             adapter.setOnDebouncedItemClick(200L) { adapter, view, position ->
-                hideKeyboard(view)
+                view.hideKeyboard()
                 // The item may be null, and then no popup is shown.
-                val item = adapter.E(position) as FontData?
+                val item = adapter.getItem(position) as FontData?
                 item?.let {
                     showPrintPopup(it)
                 }
@@ -124,7 +124,7 @@ class FontSearchFragment(
             fontPopWindow = null
         }
         fontPopWindow = FontPrintPopupWindow(requireContext(), item)
-        fontPopWindow?.S1()
+        fontPopWindow?.showPopupWindow()
     }
 
 
@@ -164,7 +164,7 @@ class FontSearchFragment(
                     binding.swipeRefreshLayout.isRefreshing = false
                     // A null list leaves the items and the empty view as they were. Only the
                     // refresh spinner is stopped.
-                    state.list?.let {
+                    state.getList()?.let {
                         // An empty adapter on a later page takes the whole result as its list.
                         // This branch does not call nextPage, so the page index stays as it was.
                         if (adapterNullable?.items?.isEmpty() == true && it.isNotEmpty() && !pageInfo.isFirstPage()) {
@@ -174,7 +174,7 @@ class FontSearchFragment(
                             if (pageInfo.isFirstPage()) {
                                 adapterNullable?.submitList(it)
                             } else {
-                                adapterNullable?.j(it)
+                                adapterNullable?.addAll(it)
                             }
                             // The page only moves on after a full page. After a short page, a
                             // later load asks for the same page index again.
@@ -188,7 +188,7 @@ class FontSearchFragment(
                         }
                         adapterNullable?.let { adapter ->
                             if (adapter.items.isNullOrEmpty()) {
-                                binding.includeEmpty.clEmpty.visible()
+                                binding.includeEmpty.emptyLayout.visible()
                                 binding.includeEmpty.tvEmpty.text = "暂无字体"
                                 binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                                 // Returning here skips the gone() below, so the empty view stays
@@ -196,25 +196,25 @@ class FontSearchFragment(
                                 return@observeState
                             }
                         }
-                        binding.includeEmpty.clEmpty.gone()
+                        binding.includeEmpty.emptyLayout.gone()
                     }
                 }
 
                 is FontListState.FontListFail -> {
-                    Timber.d("FontListState.ListFail:${state.errorValue}")
-                    helperNullable?.trailingLoadState = LoadState.Error(Throwable(state.errorValue))
+                    Timber.d("FontListState.ListFail:${state.getErrorValue()}")
+                    helperNullable?.trailingLoadState = LoadState.Error(Throwable(state.getErrorValue()))
                     binding.swipeRefreshLayout.isRefreshing = false
                     adapterNullable?.let {
                         // The "no network" view is shown only when nothing is listed. Items
                         // already shown stay visible after a failed load.
                         if (it.items.isNullOrEmpty()) {
-                            binding.includeEmpty.clEmpty.visible()
+                            binding.includeEmpty.emptyLayout.visible()
                             binding.includeEmpty.tvEmpty.text = "暂无网络"
                             binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
                             return@observeState
                         }
                     }
-                    binding.includeEmpty.clEmpty.gone()
+                    binding.includeEmpty.emptyLayout.gone()
                 }
             }
         }

@@ -1,5 +1,9 @@
 package com.valvotra.app.label.ui.main.fragment.search
 
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
+
+import com.chad.library.adapter4.loadState.LoadState
+
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.QuickAdapterHelper
 import android.os.Bundle
@@ -53,12 +57,12 @@ class FrameSearchFragment(
         viewModel.uiEffect.collectIn(this) { state ->
             when (state) {
                 is FrameEffect.ShowToastEffect -> {
-                    Timber.a.a("ShowToastEffect:${state.text}")
+                    Timber.d("ShowToastEffect:${state.text}")
                     showFragmentToast(state.text)
                 }
 
                 is FrameEffect.ApiToastEffect -> {
-                    Timber.a.a("ApiToastEffect:${state.errCode}")
+                    Timber.d("ApiToastEffect:${state.errCode}")
                     // The spinner is stopped here as well, because a failed refresh never reaches
                     // SuccessState.
                     binding.swipeRefresh.isRefreshing = false
@@ -75,12 +79,12 @@ class FrameSearchFragment(
 
         stateJob = viewModel.uiState.observeState(this, FrameState::listState) { listState ->
             when (listState) {
-                is FrameListState.InitState -> {
-                    Timber.a.a("FrameListState.INIT ")
+                is FrameListState.INIT -> {
+                    Timber.d("FrameListState.INIT ")
                 }
 
-                is FrameListState.SuccessState -> {
-                    Timber.a.a("FrameListState.SUCCESS")
+                is FrameListState.SUCCESS -> {
+                    Timber.d("FrameListState.SUCCESS")
                     binding.swipeRefresh.isRefreshing = false
                     listState.list?.let { list ->
                         val oldData = frameAdapter?.items
@@ -93,7 +97,7 @@ class FrameSearchFragment(
                             if (pageInfo.isFirstPage()) {
                                 frameAdapter?.submitList(list)   // 第1页,直接替换数据
                             } else {
-                                frameAdapter?.j(list)   // 后续继续加载,添加到列表中
+                                frameAdapter?.addAll(list)   // 后续继续加载,添加到列表中
                             }
                             // The page only advances on a full page. With pageSize 20, a result of
                             // 20 moves to the next page, while a result of 7 keeps the page, so
@@ -103,36 +107,36 @@ class FrameSearchFragment(
                             }
                         }
                         // 结果是否小于每页条目总数,如果小于,则表示数据加载完了,否则为加载完一页
-                        loadMoreAdapter?.trailingLoadState = a_2.d_2(list.size < pageInfo.pageSize)
+                        loadMoreAdapter?.trailingLoadState = LoadState.NotLoading(list.size < pageInfo.pageSize)
                         // This call must come after the one above so that a short page leaves this
                         // as the final footer state.
                         if (list.size < pageInfo.pageSize) {
-                            loadMoreAdapter?.trailingLoadState = a_2.c_2.b
+                            loadMoreAdapter?.trailingLoadState = LoadState.None
                         }
                         // The empty view follows what the adapter holds, not this response, so an
                         // empty later page keeps the existing items visible.
                         if (frameAdapter?.items?.isEmpty() == true) {
-                            binding.includeEmpty.clEmpty.visible()
+                            binding.includeEmpty.emptyLayout.visible()
                             binding.includeEmpty.tvEmpty.text = "暂无边框"
                             binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                         } else {
-                            binding.includeEmpty.clEmpty.gone()
+                            binding.includeEmpty.emptyLayout.gone()
                         }
                     }
                 }
 
-                is FrameListState.FailState -> {
-                    Timber.a.a("FrameListState.ListFail:${listState.error}")
-                    loadMoreAdapter?.trailingLoadState = a_2.a_3(Throwable(listState.error))
+                is FrameListState.ListFail -> {
+                    Timber.d("FrameListState.ListFail:${listState.error}")
+                    loadMoreAdapter?.trailingLoadState = LoadState.Error(Throwable(listState.error))
                     binding.swipeRefresh.isRefreshing = false
                     // Existing items stay on failure. The no-network view only appears when
                     // nothing is listed.
                     if (frameAdapter?.items?.isEmpty() == true) {
-                        binding.includeEmpty.clEmpty.visible()
+                        binding.includeEmpty.emptyLayout.visible()
                         binding.includeEmpty.tvEmpty.text = "暂无网络"
                         binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
                     } else {
-                        binding.includeEmpty.clEmpty.gone()
+                        binding.includeEmpty.emptyLayout.gone()
                     }
 
                 }
@@ -156,7 +160,7 @@ class FrameSearchFragment(
         loadMoreAdapter = null
         super.onDestroyView()
         // 输出日志
-        Timber.a.a("onDestroyView")
+        Timber.d("onDestroyView")
         printPopup?.onDestroy()
         printPopup = null
         // This stops the listState observer started in initData once the view is gone.
@@ -192,14 +196,14 @@ class FrameSearchFragment(
         binding.recommendRecycler.layoutManager = QuickGridLayoutManager(requireContext(), 2)
         frameAdapter?.isStateViewEnable = false
         context?.let {
-            frameAdapter?.z0(it, R.layout.item_loading_view)
+            frameAdapter?.setStateViewLayout(it, R.layout.item_loading_view)
         }
 
         val footerAdapter = LoadMoreFooterAdapter().apply {
             setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                 // This uses the current page, which only advances after a full page arrives.
                 override fun onLoad() {
-                    Timber.a.a("执行加载更多的操作,${pageInfo.page}")
+                    Timber.d("执行加载更多的操作,${pageInfo.page}")
                     viewModel.sendUiIntent(
                         FrameIntent.GetFrameListInCategory(
                             searchText,
@@ -213,7 +217,7 @@ class FrameSearchFragment(
                 // The page was not advanced by the failed request, so retry asks for the same
                 // page.
                 override fun onFailRetry() {
-                    Timber.a.a("加载失败后，点击重试的操作,${pageInfo.page}")
+                    Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
                     viewModel.sendUiIntent(
                         FrameIntent.GetFrameListInCategory(
                             searchText,
@@ -226,7 +230,7 @@ class FrameSearchFragment(
 
                 // Always returns true, so loading is never blocked from here.
                 override fun isAllowLoading(): Boolean {
-                    Timber.a.a("isAllowLoading")
+                    Timber.d("isAllowLoading")
                     return true
                 }
             })
@@ -234,21 +238,21 @@ class FrameSearchFragment(
         }
         // frameAdapter was assigned above in this method, so the !! cannot fail here.
         loadMoreAdapter = QuickAdapterHelper.Builder(frameAdapter!!).setTrailingLoadStateAdapter(footerAdapter).build()
-        binding.recommendRecycler.adapter = loadMoreAdapter?.g()
+        binding.recommendRecycler.adapter = loadMoreAdapter?.adapter
         // The list passed to the constructor is shown first, with no request sent.
         frameAdapter?.submitList(list)  // 设置数据集
         // 设置初始加载状态
-        loadMoreAdapter?.trailingLoadState = a_2.d_2(list.size < pageInfo.pageSize)
+        loadMoreAdapter?.trailingLoadState = LoadState.NotLoading(list.size < pageInfo.pageSize)
         // As in SuccessState, the page is only advanced when the initial list fills a page. The
         // first load-more then asks for the following page.
         if (list.size < pageInfo.pageSize) {
-            loadMoreAdapter?.trailingLoadState = a_2.c_2.b
+            loadMoreAdapter?.trailingLoadState = LoadState.None
         } else {
             pageInfo.nextPage()
         }
-        frameAdapter?.c(200) { adapter, view, position ->
-            hideKeyboard(view)
-            val data = adapter.E(position)
+        frameAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
+            view.hideKeyboard()
+            val data = adapter.getItem(position)
             data?.let { currentItemData -> showPrintPopup(currentItemData) }
         }
     }
@@ -263,6 +267,6 @@ class FrameSearchFragment(
             printPopup = null
         }
         printPopup = FramePrintPopupWindow(requireContext(), itemData)
-        printPopup?.S1()
+        printPopup?.showPopupWindow()
     }
 }

@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.search
 
+import com.valvotra.app.mvi.utils.decodeValue
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
@@ -30,7 +31,7 @@ import com.valvotra.app.label.view.popup.LoadingPopup
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.base.collectIn
 import com.valvotra.app.mvi.base.observeState
-import com.valvotra.app.mvi.ext.fitStatusBar
+import com.valvotra.app.mvi.ext.applyStatusBarPadding
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.navigateUp
 import com.valvotra.app.mvi.ext.visible
@@ -50,7 +51,7 @@ import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import app.label.binding.MaterialSearchBinding
-import click.setOnDebouncedItemClickListener
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 
 /**
  * Search screen with stored history (at most ten entries), hot tags from the view model, and
@@ -80,7 +81,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
             val data = mmkv.decodeValue<String>("KV_SEARCH_HIS")
             if (!data.isNullOrEmpty()) {
                 Timber.d("有KV的历史记录:${data}")
-                val historyItems = data.parseSearchHisDataList()
+                val historyItems = parseSearchHisDataList(data)
                 if (historyItems.isNotEmpty()) {
                     historyList.addAll(historyItems)
                 }
@@ -99,7 +100,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
 
         // The position indexes historyList directly, so the adapter must have been given the list
         // in the same order. Taps within 200 ms of each other are ignored.
-        searchHistoryAdapter?.setOnDebouncedItemClickListener(200L) { _, _, position ->
+        searchHistoryAdapter?.setOnDebouncedItemClick(200L) { _, _, position ->
             Timber.d("搜索点击:${historyList[position].hot_words}")
             binding.nsvSearch.gone()
             // Setting the text also fires the text watcher, which shows the delete icon.
@@ -122,7 +123,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         hotTagAdapter?.submitList(hotTagList)
         updateHotTagVisibility()
 
-        hotTagAdapter?.setOnDebouncedItemClickListener(200L) { _, _, position ->
+        hotTagAdapter?.setOnDebouncedItemClick(200L) { _, _, position ->
             Timber.d("大家都在搜的点击:${hotTagList[position].hot_words}")
             binding.nsvSearch.gone()
             binding.etHeadSearch.setText(hotTagList[position].hot_words)
@@ -133,7 +134,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
     // =================== 初始化TabLayout和Pager ===================
     private fun setupTabLayout() {
         // TabLayout 初始化
-        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.tlMaterialLib.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
                     // The title is rebuilt from its plain string, which drops spans from the
@@ -191,11 +192,11 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         }
 
         // There are at most four result types, so every page stays created while swiping.
-        binding.pager.offscreenPageLimit = 5
-        binding.pager.adapter = pagerAdapter
+        binding.vpMaterialLib.offscreenPageLimit = 5
+        binding.vpMaterialLib.adapter = pagerAdapter
 
         // 关联 TabLayout 和 ViewPager
-        TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
+        TabLayoutMediator(binding.tlMaterialLib, binding.vpMaterialLib) { tab, position ->
             Timber.d("position:$position")
             tab.text = tabTitles[position]
         }.attach()
@@ -203,12 +204,12 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         runCatching {
             // Posting defers the selection until the mediator has populated the tabs. Without it,
             // getTabAt could return null.
-            binding.tabLayout.post {
+            binding.tlMaterialLib.post {
                 Timber.d("tlMaterialLib,Post")
                 // The mediator has usually selected this tab already, so this fires
                 // onTabReselected rather than onTabSelected. That is why onTabReselected applies
                 // the same bold 20dp style as a selection.
-                binding.tabLayout.getTabAt(binding.pager.currentItem)?.select()
+                binding.tlMaterialLib.getTabAt(binding.vpMaterialLib.currentItem)?.select()
             }
         }
     }
@@ -234,7 +235,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
             if (binding.etHeadSearch.text.toString().trim().isEmpty()) {
                 //隐藏结果和空布局，显示搜索历史
                 binding.gSearch1.gone()
-                binding.includeEmpty.clEmpty.gone()
+                binding.includeEmpty.emptyLayout.gone()
                 binding.nsvSearch.visible()
             } else performSearch()
             // Returning true consumes the search action, while other IME actions keep their
@@ -327,13 +328,13 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         viewModel.sendUiIntent(SearchIntent.ToSearch(text))
         val printer = PrinterConnectManager.instance.currentPrinter
         // Falls back to an empty scale when no printer is connected or it has no status.
-        val labelScale = printer?.status?.labelScale ?: ""
+        val labelScale = printer?.getLabelScale()?.toString() ?: ""
         QtEventUtils.qtSearchDes(text, labelScale)
     }
 
     fun refreshHotTagVisibility() {
         // The AI entry shows only when the user is both logged in and gated.
-        if (UserSession.isLoggedIn && UserSession.isUserGated)
+        if (UserSession.isLoggedIn() && UserSession.isUserGated())
             binding.ivSearchAi.visible()
         else binding.ivSearchAi.gone()
     }
@@ -343,17 +344,17 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         viewModel.uiEffect.collectIn(this) {
             when (it) {
                 is SearchEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${it.textValue}")
-                    showFragmentToast(it.textValue)
+                    Timber.d("ShowToastEffect:${it.text}")
+                    showFragmentToast(it.text)
                 }
 
                 is SearchEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${it.errCodeValue}")
+                    Timber.d("ApiToastEffect:${it.errCode}")
                     // requireContext throws when the fragment is detached, and in that case the
                     // toast is simply skipped.
                     runCatching {
                         val context = requireContext()
-                        showFragmentToast(context.getString(it.errCodeValue))
+                        showFragmentToast(context.getString(it.errCode))
                     }
                 }
             }
@@ -362,7 +363,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         // previous ones. ListFail only refreshes visibility for whatever tags are held.
         hotWordStateJob = viewModel.uiState.observeState(this, SearchState::hotWordsState) {
             when (it) {
-                is SearchHotWordsState.Success -> {
+                is SearchHistoryState.Success -> {
                     Timber.d("SearchHotWordsState.INIT ")
                     val data = it.list
                     data?.let { list ->
@@ -374,12 +375,12 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     }
                 }
 
-                is SearchHotWordsState.Init -> {
+                is SearchHistoryState.Init -> {
                     Timber.d("SearchHotWordsState.INIT ")
                     viewModel.sendUiIntent(SearchIntent.HotWords)
                 }
 
-                is SearchHotWordsState.ListFail -> {
+                is SearchHistoryState.ListFail -> {
                     Timber.d("SearchHotWordsState.INIT ")
                     updateHotTagVisibility()
                 }
@@ -388,11 +389,11 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         //监听列表
         viewModelJob = viewModel.uiState.observeState(this, SearchState::listState) {
             when (it) {
-                is SearchListState.Init -> {
+                is SearchHotState.INIT -> {
                     Timber.d("SearchListState.INIT ")
                 }
 
-                is SearchListState.Success -> {
+                is SearchHotState.SUCCESS -> {
                     Timber.d("SearchListState.SUCCESS,$it")
                     loadingPopup?.dismiss()
                     binding.etHeadSearch.clearFocus()
@@ -403,7 +404,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     // returned list. Unknown types add nothing.
                     fragments.clear()
                     tabTitles.clear()
-                    val data = it.data
+                    val data = it.list
                     data?.let { list ->
                         Timber.d("全新列表刷新,${list.size} ")
                         list.forEach { listData ->
@@ -427,7 +428,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                                     if (listInfo != null && listInfo.isNotEmpty()) {
                                         val frameFragment = FrameSearchFragment(
                                             binding.etHeadSearch.text.toString().trim(),
-                                            listInfo.templateDataToFrameData().toList()
+                                            templateDataToFrameData(listInfo).toList()
                                         )
                                         fragments.add(frameFragment)
                                         tabTitles.add("边框")
@@ -438,7 +439,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                                     if (listInfo != null && listInfo.isNotEmpty()) {
                                         val fontFragment = FontSearchFragment(
                                             binding.etHeadSearch.text.toString().trim(),
-                                            listInfo.templateDataToFontData().toList()
+                                            templateDataToFontData(listInfo).toList()
                                         )
                                         fragments.add(fontFragment)
                                         tabTitles.add("字体")
@@ -449,7 +450,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                                     if (listInfo != null && listInfo.isNotEmpty()) {
                                         val stickerFragment = StickerSearchFragment(
                                             binding.etHeadSearch.text.toString().trim(),
-                                            listInfo.templateDataToStickerData().toList()
+                                            templateDataToStickerData(listInfo).toList()
                                         )
                                         fragments.add(stickerFragment)
                                         tabTitles.add("贴纸")
@@ -465,26 +466,26 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                     // No page means nothing matched, so the empty view shows instead of the tabs.
                     // Otherwise a new adapter and mediator replace the previous ones.
                     if (fragments.isEmpty()) {
-                        binding.includeEmpty.clEmpty.visible()
+                        binding.includeEmpty.emptyLayout.visible()
                         binding.nsvSearch.gone()
                         binding.gSearch1.gone()
                         binding.includeEmpty.tvEmpty.setText("暂无数据")
                         binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_sousuo)
                     } else {
-                        binding.includeEmpty.clEmpty.gone()
+                        binding.includeEmpty.emptyLayout.gone()
                         binding.gSearch1.visible()
                         binding.nsvSearch.gone()
                         setupTabPager()
                     }
                 }
 
-                is SearchListState.ListFail -> {
+                is SearchHotState.ListFail -> {
                     Timber.d("SearchListState.ListFail:${it.error}")
                     loadingPopup?.dismiss()
 
                     binding.etHeadSearch.clearFocus()
                     binding.etHeadSearch.hideKeyboard()
-                    binding.includeEmpty.clEmpty.visible()
+                    binding.includeEmpty.emptyLayout.visible()
                     binding.nsvSearch.gone()
                     binding.includeEmpty.tvEmpty.setText("暂无网络")
                     binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
@@ -494,9 +495,9 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        binding.clSearch.fitStatusBar()
+        binding.clMaterialSearch.applyStatusBarPadding()
 
-        binding.cancelText.setOnClickListener(::onBackClick)
+        binding.tvSearchCancel.setOnClickListener(::onBackClick)
 
         setupHistoryView()
         setupHotTagView()

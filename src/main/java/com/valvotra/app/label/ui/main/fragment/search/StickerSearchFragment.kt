@@ -1,5 +1,9 @@
 package com.valvotra.app.label.ui.main.fragment.search
 
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
+
+import com.chad.library.adapter4.loadState.LoadState
+
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.QuickAdapterHelper
 import android.os.Bundle
@@ -24,6 +28,7 @@ import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.utils.hideKeyboard
 import com.valvotra.app.mvi.utils.showFragmentToast
+import com.valvotra.app.mvi.utils.showFragmentToastResource
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
@@ -50,9 +55,9 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
     with(binding.recommendList) {
       this.layoutManager = QuickGridLayoutManager(requireContext(), 3)
       this@StickerSearchFragment.adapter?.apply {
-        y0(false)
+        isStateViewEnable = false
         this@StickerSearchFragment.context?.let {
-          z0(
+          setStateViewLayout(
             it,
             R.layout.item_loading_view
           )
@@ -97,24 +102,24 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
           })
           this.isAutoLoadMore = true
         }
-      // The RecyclerView is given adapterHelper?.g(), not the StickerAdapter itself; the adapter
+      // The RecyclerView is given adapterHelper?.adapter, not the StickerAdapter itself; the adapter
       // field still refers to the StickerAdapter.
-      adapterHelper = QuickAdapterHelper.Builder(this@StickerSearchFragment.adapter!!).g(loadMoreModule).b()
-      this.adapter = adapterHelper?.g()
+      adapterHelper = QuickAdapterHelper.Builder(this@StickerSearchFragment.adapter!!).setTrailingLoadStateAdapter(loadMoreModule).build()
+      this.adapter = adapterHelper?.adapter
 
       this@StickerSearchFragment.adapter?.submitList(list)
       // With pageSize 20, an initial list of 20 moves pageInfo to the next page, while 7 items
       // leave it unchanged and take the short-list branch.
-      adapterHelper?.trailingLoadState = a_2.d_2(list.size<pageInfo.pageSize)
+      adapterHelper?.trailingLoadState = LoadState.NotLoading(list.size<pageInfo.pageSize)
       if(list.size<pageInfo.pageSize){
-        adapterHelper?.trailingLoadState = a_2.c_2.b
+        adapterHelper?.trailingLoadState = LoadState.None
       }else{
         pageInfo.nextPage()
       }
 
-      this@StickerSearchFragment.adapter?.c(200L) { adapter, view, position ->
-        hideKeyboard(view)
-        (adapter.E(position) as StickerData?)?.let {
+      this@StickerSearchFragment.adapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
+        view.hideKeyboard()
+        (adapter.getItem(position) as StickerData?)?.let {
           showPrintPopup(it)
         }
       }
@@ -128,7 +133,7 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
       printPopup = null
     }
     this.printPopup = StickerPrintPopupWindow(requireContext(), stickerData)
-    printPopup?.S1()
+    printPopup?.showPopupWindow()
   }
 
   override fun initData(bundle: Bundle?) {
@@ -148,12 +153,12 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
           // This effect also stops the refresh spinner, as a failed request may not reach the list
           // states below.
           binding.refreshLayout.isRefreshing = false
-          showFragmentToast(it.errCode)
+          showFragmentToastResource(it.errCode)
         }
       }
     }
     // The job is kept so onDestroyView can cancel state collection.
-    stateJob = observeState(viewModel.uiState, this, StickerState::listState) { state ->
+    stateJob = viewModel.uiState.observeState(this, StickerState::listState) { state ->
       when (state) {
         is StickerListState.StickerListInit -> {
           Timber.d("StickerListState.INIT ")
@@ -163,14 +168,14 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
           //下拉刷新收起
           binding.refreshLayout.isRefreshing = false
 
-          state.list?.let { newList ->
+          state.getList()?.let { newList ->
             if (this@StickerSearchFragment.adapter?.items?.isEmpty() == true && newList.isNotEmpty() && !pageInfo.isFirstPage()) {
               this@StickerSearchFragment.adapter?.submitList(newList)
             } else {
               if (pageInfo.isFirstPage()) {
                 this@StickerSearchFragment.adapter?.submitList(newList)
               } else {
-                this@StickerSearchFragment.adapter?.j(newList)
+                this@StickerSearchFragment.adapter?.addAll(newList)
               }
               // Only a full page advances the counter; a short page leaves it, and the check below
               // handles that case.
@@ -178,32 +183,32 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
                 pageInfo.nextPage()
               }
             }
-            this@StickerSearchFragment.adapterHelper?.q(a_2.d_2(newList.size<pageInfo.pageSize))
+            this@StickerSearchFragment.adapterHelper?.trailingLoadState = LoadState.NotLoading(newList.size<pageInfo.pageSize)
             if(newList.size<pageInfo.pageSize){
-              this@StickerSearchFragment.adapterHelper?.q(a_2.c_2.b)
+              this@StickerSearchFragment.adapterHelper?.trailingLoadState = LoadState.None
             }
             // The empty view is chosen after the list update; success shows "no stickers", failure
             // shows "no network".
             if(this@StickerSearchFragment.adapter?.items?.isEmpty() == true){
-              binding.emptyState.clEmpty.visible()
+              binding.emptyState.emptyLayout.visible()
               binding.emptyState.tvEmpty.text="暂无贴纸"
               binding.emptyState.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
             }else{
-              binding.emptyState.clEmpty.gone()
+              binding.emptyState.emptyLayout.gone()
             }
           }
         }
         is StickerListState.StickerListFail -> {
-          Timber.d("StickerListState.ListFail:${state.error}")
-          adapterHelper?.trailingLoadState = a_2.a_3(Throwable(state.error))
+          Timber.d("StickerListState.ListFail:${state.getErrorValue()}")
+          adapterHelper?.trailingLoadState = LoadState.Error(Throwable(state.getErrorValue()))
           binding.refreshLayout.isRefreshing = false
 
           if(this@StickerSearchFragment.adapter?.items?.isEmpty() == true){
-            binding.emptyState.clEmpty.visible()
+            binding.emptyState.emptyLayout.visible()
             binding.emptyState.tvEmpty.text="暂无网络"
             binding.emptyState.ivEmpty.setImageResource(R.drawable.img_wifi)
           }else{
-            binding.emptyState.clEmpty.gone()
+            binding.emptyState.emptyLayout.gone()
           }
         }
       }

@@ -10,8 +10,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import click.setOnChildClickListener
-import click.setOnItemClickListener
+import com.chad.library.adapter4.util.addOnDebouncedChildClick
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.PageInfo
@@ -109,11 +109,11 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
             this.isAutoLoadMore = true
         }
         loadMoreAdapter = QuickAdapterHelper.Builder(templateAdapter!!)
-            .g(footerAdapter)
-            .b()
+            .setTrailingLoadStateAdapter(footerAdapter)
+            .build()
 
 
-        binding.templateList.adapter = loadMoreAdapter?.g()
+        binding.templateList.adapter = loadMoreAdapter?.adapter
 
         // 模板进入列表数据
         templateAdapter?.submitList(list)
@@ -124,29 +124,29 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         // is nothing more to load. Otherwise the page moves on so the first load-more asks for the
         // next page instead of repeating this one. For example, 20 items with pageSize 20 means
         // the next request is for page two.
-        loadMoreAdapter?.q(LoadState.NotLoading(list.size < pageInfo.pageSize)) //加载成功
+        loadMoreAdapter?.trailingLoadState = LoadState.NotLoading(list.size < pageInfo.pageSize) //加载成功
         if (list.size < pageInfo.pageSize) {
-            loadMoreAdapter?.q(LoadState.None) //没更多了
+            loadMoreAdapter?.trailingLoadState = LoadState.None //没更多了
         } else {
             pageInfo.nextPage()
         }
 
         // 模板触发
-        templateAdapter?.setOnItemClickListener(delayTime = 200L, onClick = { adapter, view1, position ->
+        templateAdapter?.setOnDebouncedItemClick(200L) { adapter, view1, position ->
             onItemClick(adapter, view1, position)
-        })
+        }
 
 
-        templateAdapter?.setOnChildClickListener(R.id.bt_template_play, delayTime = 200L, onClick = { adapter, view1, position ->
+        templateAdapter?.addOnDebouncedChildClick(R.id.bt_template_play, 200L) { adapter, view1, position ->
             onPlayClick(adapter, view1, position)
-        })
+        }
 
 
         // 模板打印
-        templateAdapter?.setOnChildClickListener(R.id.bt_template_print, delayTime = 200L, onClick = { adapter, view1, position ->
+        templateAdapter?.addOnDebouncedChildClick(R.id.bt_template_print, 200L) { adapter, view1, position ->
             onPrintClick(adapter, view1, position)
 
-        })
+        }
 
 
 
@@ -158,11 +158,11 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The keyboard is hidden first so it does not stay over the popup.
         view.hideKeyboard()
-        val item = adapter.E(position) as? TemplateData
+        val item = adapter.getItem(position) as? TemplateData
 
         item?.let { item ->
             clickedPosition = position
-            showPrintPopup(templateInfo = item)
+            showTemplatePrintPopupWindow(item)
         }
     }
 
@@ -172,11 +172,11 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
     private fun onPlayClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         view.hideKeyboard()
         Timber.d("点击打印ITEM:   $position")
-        val item = adapter.E(position) as? TemplateData
+        val item = adapter.getItem(position) as? TemplateData
 
         item?.let {
             clickedPosition = position
-            showPrintPopup(templateInfo = item)
+            showTemplatePrintPopupWindow(item)
         }
     }
 
@@ -186,7 +186,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
     private fun onPrintClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         view.hideKeyboard()
         Timber.d("点击打印按钮:   $position")
-        val item = adapter.E(position) as? TemplateData
+        val item = adapter.getItem(position) as? TemplateData
         item?.let {
             // 主封面URL
             val templateUrl = it.cover_image?.file_url ?: ""
@@ -243,13 +243,13 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                 // button. The id check keeps a stale position, left over after a refresh, from
                 // marking a different template.
                 templateAdapter?.let { adapter ->
-                    val item = adapter.E(clickedPosition) as? TemplateData
+                    val item = adapter.getItem(clickedPosition) as? TemplateData
                     item?.let {
                         // identifier arrives as a string, so the numeric id is converted before
                         // comparing.
                         if (it.id.toString() == event.identifier) {
                             it.favorite = event.isState
-                            adapter.l0(clickedPosition, it)
+                            adapter.set(clickedPosition, it)
                         }
                     }
                 }
@@ -265,12 +265,12 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         // 订阅非事件状态
         stateJob = viewModel.uiState.observeState(this, TemplateState::listState) { state ->
             when (state) {
-                is TemplateListState.InitState -> {
+                is TemplateListState.INIT -> {
                     Timber.d("TemplateListState.INIT ")
 
                 }
 
-                is TemplateListState.SuccessState -> {
+                is TemplateListState.SUCCESS -> {
                     Timber.d("TemplateListState.SUCCESS")
                     binding.refreshLayout.isRefreshing = false
                     state.list?.let { list ->
@@ -283,7 +283,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                                 templateAdapter?.submitList(list) // 添加新数据
                             } else {
                                 // 说明是加载下一页的数据
-                                templateAdapter?.j(list)
+                                templateAdapter?.addAll(list)
                             }
 
 
@@ -298,36 +298,36 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                         }
 
 
-                        loadMoreAdapter?.q(LoadState.NotLoading(list.size < pageInfo.pageSize)) //加载成功
-                        if (list.size < pageInfo.pageSize) loadMoreAdapter?.q(LoadState.None) //没更多了
+                        loadMoreAdapter?.trailingLoadState = LoadState.NotLoading(list.size < pageInfo.pageSize) //加载成功
+                        if (list.size < pageInfo.pageSize) loadMoreAdapter?.trailingLoadState = LoadState.None //没更多了
 
 
 
                         if (templateAdapter?.items?.isEmpty() == true) {
-                            binding.emptyState.clEmpty.visible()
+                            binding.emptyState.emptyLayout.visible()
                             // Success with an empty list shows "no templates". Failure with an
                             // empty list shows "no network" instead.
                             binding.emptyState.tvEmpty.text = "暂无模板"
                             binding.emptyState.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                         } else {
-                            binding.emptyState.clEmpty.gone()
+                            binding.emptyState.emptyLayout.gone()
                         }
                     }
                 }
 
-                is TemplateListState.FailState -> {
+                is TemplateListState.ListFail -> {
                     Timber.d("TemplateListState.ListFail:${state.error}")
                     // The error text is wrapped in a Throwable because the failure state carries
                     // only a string.
-                    loadMoreAdapter?.q(LoadState.Error(Throwable(state.error))) //加载失败
+                    loadMoreAdapter?.trailingLoadState = LoadState.Error(Throwable(state.error)) //加载失败
                     binding.refreshLayout.isRefreshing = false
 
                     if (templateAdapter?.items?.isEmpty() == true) {
-                        binding.emptyState.clEmpty.visible()
+                        binding.emptyState.emptyLayout.visible()
                         binding.emptyState.tvEmpty.text = "暂无网络"
                         binding.emptyState.ivEmpty.setImageResource(R.drawable.img_wifi)
                     } else {
-                        binding.emptyState.clEmpty.gone()
+                        binding.emptyState.emptyLayout.gone()
 
                     }
 
