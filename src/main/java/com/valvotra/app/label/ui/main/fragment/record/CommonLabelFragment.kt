@@ -104,7 +104,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         concatAdapter = QuickAdapterHelper.Builder(printHisAdapter!!).setTrailingLoadStateAdapter(loadMoreAdapter).build()
         // The history adapter set above is replaced by the combined adapter, which appends the
         // load-more footer after the history items.
-        binding.rlvPrintHis.adapter = concatAdapter?.g()
+        binding.rlvPrintHis.adapter = concatAdapter?.adapter
 
 
         // The listener is attached after the adapter is built, because setupRecyclerView creates a
@@ -121,7 +121,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 }
             }
             // 从适配器删除
-            printHisAdapter?.e0(item)
+            printHisAdapter?.remove(item)
             val cloudId = item.cloudIdAlias
             // A network delete is sent only for a cloud id that is non-null, non-blank and not the
             // literal "null" in any case. Labels stored only locally skip the request.
@@ -134,11 +134,11 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 // Deleting the last visible item reloads from offset 0 and shows the empty view in
                 // the meantime.
                 loadFirstPage()
-                binding.includeEmpty.clEmpty.visible()
+                binding.includeEmpty.emptyLayout.visible()
                 binding.includeEmpty.tvEmpty.setText("暂无标签")
                 binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian_1)
             } else {
-                binding.includeEmpty.clEmpty.gone()
+                binding.includeEmpty.emptyLayout.gone()
             }
         }
 
@@ -150,7 +150,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             showRenamePopup()
         }
 
-        // The print entry is built with id 0 and uses the collect row's local id as tplKey, so it
+        // The print entry is built with id 0 and uses the collect row's local id as localIdValue, so it
         // is not tied to an existing history row.
         override fun onPrint(item: CollectRoom) {
             Timber.d("showLabelPrint,$item")
@@ -160,13 +160,13 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                     0,
                     item.iconPathAlias,
                     item.titleValue,
-                    item = null,
-                    tplKey = item.localIdValue,
-                    cloudId = item.cloudIdAlias,
+                    timeValue = "",
+                    localIdValue = item.localIdValue,
+                    cloudIdValue = item.cloudIdAlias,
                     labelTypeValue = item.labelTypeValue,
-                    widthValue = item.widthValue,
-                    heightValue = item.heightValue,
-                    isH = false
+                    labelWidthValue = item.widthValue,
+                    labelHeightValue = item.heightValue,
+                    orientation = false
                 ), true, 6
             )
 
@@ -228,14 +228,14 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 val templateData = TemplateData(
                     item.cloudIdAlias!!.toLong(),
                     item.titleValue,
-                    ImageFileData(id = item.cloudIdAlias.toLong(), md5 = "", fullUrl = item.iconPathAlias),
+                    ImageFileData(file_id = item.cloudIdAlias.toLong(), origin_file_name = "", file_url = item.iconPathAlias),
                     null,
                     null,
                     null,
                     item.timeValue,
                     "#ffffff",
-                    orientation = if (item.orientation) "vertical" else "horizontal", // 设备标签方向
-                    type = if (item.labelTypeValue == LabelType.CONTINUOUS_LABEL.name) {
+                    direction = if (item.orientation) "vertical" else "horizontal", // 设备标签方向
+                    paper_type = if (item.labelTypeValue == LabelType.CONTINUOUS_LABEL.name) {
                         "flow"
                     } else {
                         "gaps"
@@ -243,9 +243,9 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                     size = TemplateSize(item.widthValue, item.heightValue)
                 )
 
-                // The popup receives orientation "vertical" when item.orientation is true, and
-                // type "flow" only for CONTINUOUS_LABEL, otherwise "gaps".
-                showTemplatePopup(templateData, TemplatePopupType.COLLECT_HIS)
+                // The popup receives direction "vertical" when item.orientation is true, and
+                // paper_type "flow" only for CONTINUOUS_LABEL, otherwise "gaps".
+                showTemplatePrintPopupWindow(templateData, TemplatePopupType.COLLECT_HIS)
             }
 
         }
@@ -260,7 +260,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             labelRenamePopup?.onDestroy()
             labelRenamePopup = null
             labelRenamePopup = LabelRenamePopup(requireContext())
-            labelRenamePopup?.show()
+            labelRenamePopup?.showPopupWindow()
             labelRenamePopup?.setTitle(selectedLabel?.titleValue ?: "")
             labelRenamePopup?.setRenameListener(labelRenameListener)
         }
@@ -278,7 +278,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
-        binding.clCommon.applySystemBarsPadding()
+        binding.clRoot.applySystemBarsPadding()
 
         // 设置toolbar
         binding.toolbar.setNavigationOnClickListener {
@@ -298,10 +298,10 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                     // the local database on IO, and the server are updated, the server only when
                     // the cloud id is valid.
                     selectedLabel?.apply {
-                        title = name
+                        titleValue = name
                         Timber.d("labelName:$this")
                         // 更新适配器中的项目
-                        printHisAdapter?.l0(selectedIndex, this)
+                        printHisAdapter?.set(selectedIndex, this)
 
                         lifecycleScope.launch(Dispatchers.IO) {
                             runCatching {
@@ -321,7 +321,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         }
 
         // 监听一次性和粘性事件
-        collectIn(viewModel.uiEffect, this) { commonLabelEffect ->
+        viewModel.uiEffect.collectIn(this) { commonLabelEffect ->
             when (commonLabelEffect) {
                 is CommonLabelEffect.ShowToastEffect -> {
                     Timber.d("ShowToastEffect:${commonLabelEffect.text}")
@@ -336,29 +336,27 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             }
         }
 
-        uploadStateJob = observeState(viewModel.uiState,
-            lifecycleOwner = this,
-            stateSelector = CommonLabelState::commonLabelUploadState) { uploadState ->
+        uploadStateJob = viewModel.uiState.observeState(this, CommonLabelState::commonLabelUploadState) { uploadState ->
             when (uploadState) {
-                is CommonLabelUploadState.Init -> { // 初始化状态
+                is LabelUploadState.Init -> { // 初始化状态
                     Timber.d("CommonLabelUploadState.INIT ")
                 }
 
-                is CommonLabelUploadState.Success -> { // 上传成功，获取到了网络模版id
-                    Timber.d("CommonLabelUploadState.SUCCESS,${uploadState.localIdValue},${uploadState.cloudIdValue},${uploadState.typeValue}")
+                is LabelUploadState.Success -> { // 上传成功，获取到了网络模版id
+                    Timber.d("CommonLabelUploadState.SUCCESS,${uploadState.localId},${uploadState.cloudId},${uploadState.type}")
 
                     // After a successful upload, the returned cloud id is written back to the
-                    // collect row or the print-history row looked up by local id. A null
-                    // localIdValue throws inside runCatching, so nothing is saved.
-                    when (uploadState.typeValue) {
+                    // collect row or the print-history row looked up by local id. A missing row
+                    // throws inside runCatching, so nothing is saved.
+                    when (uploadState.type) {
                         TemplateUploadType.COLLECT -> {
                             // 更新本地数据
                             lifecycleScope.launch(Dispatchers.IO) {
-                                Timber.d("保存本地数据库,COLLECT,${uploadState.localIdValue}")
+                                Timber.d("保存本地数据库,COLLECT,${uploadState.localId}")
                                 runCatching {
-                                    DatabaseProvider.getCollectDao().getByLocalId(uploadState.localIdValue!!)
+                                    DatabaseProvider.getCollectDao().getByLocalId(uploadState.localId)
                                         .also { room ->
-                                            room.cloudId = uploadState.cloudIdValue
+                                            room.cloudIdAlias = uploadState.cloudId
                                             DatabaseProvider.getCollectDao().update(room)
                                         }
                                 }
@@ -368,11 +366,11 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                         TemplateUploadType.HIS -> {
                             // 更新本地数据
                             lifecycleScope.launch(Dispatchers.IO) {
-                                Timber.d("保存本地数据库,HIS,${uploadState.localIdValue}")
+                                Timber.d("保存本地数据库,HIS,${uploadState.localId}")
                                 runCatching {
-                                    DatabaseProvider.getPrintHisDao().getByLocalId(uploadState.localIdValue!!)
+                                    DatabaseProvider.getPrintHisDao().getByLocalId(uploadState.localId)
                                         .also { room ->
-                                            room.cloudId = uploadState.cloudIdValue
+                                            room.cloudIdValue = uploadState.cloudId
                                             DatabaseProvider.getPrintHisDao().update(room)
                                         }
                                 }
@@ -392,20 +390,18 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             }
         }
 
-        listStateJob = observeState(viewModel.uiState,
-            lifecycleOwner = this,
-            stateSelector = CommonLabelState::commonLabelState) { state ->
+        listStateJob = viewModel.uiState.observeState(this, CommonLabelState::commonLabelState) { state ->
             when (state) {
-                is CommonLabelDataState.Init -> { // 初始化状态
+                is CommonLabelState2.Init -> { // 初始化状态
                     Timber.d("CommonLabelDataState.INIT ")
                 }
 
-                is CommonLabelDataState.CommonLabelNetData -> {
-                    Timber.d("CommonLabelDataState.CommonLabelNetDataState,${state.commonLabels}")
+                is CommonLabelState2.CommonLabelNetDataState -> {
+                    Timber.d("CommonLabelDataState.CommonLabelNetDataState,${state.commonLabelList}")
                     // If the list is empty while not on the first page, non-empty results take the
                     // first path and the page info is not advanced. Otherwise the first page and
                     // later pages are handled separately before the paging check.
-                    state.commonLabels?.let { it ->
+                    state.commonLabelList.let { it ->
 
                         if (printHisAdapter?.items?.isEmpty() == true && it.isNotEmpty() && !pageInfo.isFirstPage()) { // 当前列表数据为空，且不是第一页，先重置列表数据
                             // 重置适配器数据
@@ -414,13 +410,13 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                             if (pageInfo.isFirstPage()) {
                                 printHisAdapter?.submitList(it)
                             } else {
-                                printHisAdapter?.j(it)
+                                printHisAdapter?.addAll(it)
                             }
                             // The page advances only when the network or the local count reaches
                             // the limit. With limit 20, a netCount of 20 moves the offset from 0
                             // to 20. A netCount of 7 with a localCount of 3 leaves the offset
                             // unchanged, so the next request asks for the same page again.
-                            if (state.netCount >= pageInfo.limit || state.localCount >= pageInfo.limit) {
+                            if (state.netSize >= pageInfo.limit || state.localSize >= pageInfo.limit) {
                                 // 更新分页信息
                                 pageInfo.nextPage()
                                 pageInfo.offset += pageInfo.limit
@@ -429,14 +425,12 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
 
 
                         // 重置加载更多状态
-                        concatAdapter?.q(
-                            LoadState.NotLoading(
-                                state.netCount < pageInfo.limit && state.localCount < pageInfo.limit
-                            )
+                        concatAdapter?.trailingLoadState = LoadState.NotLoading(
+                            state.netSize < pageInfo.limit && state.localSize < pageInfo.limit
                         )
 
                         // 检查是否已到达末尾
-                        if (state.netCount < pageInfo.limit && state.localCount < pageInfo.limit) {
+                        if (state.netSize < pageInfo.limit && state.localSize < pageInfo.limit) {
                             // This runs under the same condition that was passed to the previous
                             // call: both counts are below the limit, meaning no further page is
                             // expected.
@@ -447,58 +441,53 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                     // This runs after every successful fetch, including one that returned null
                     // labels, so the empty view tracks whatever the adapter now holds.
                     if (printHisAdapter?.items?.isEmpty() == true) {
-                        binding.includeEmpty.clEmpty.visible()
+                        binding.includeEmpty.emptyLayout.visible()
                         binding.includeEmpty.tvEmpty.setText("暂无标签")
                         binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_biaoqian_1)
                     } else {
-                        binding.includeEmpty.clEmpty.gone()
+                        binding.includeEmpty.emptyLayout.gone()
                     }
 
 
                 }
 
-                is CommonLabelDataState.CommonLabelFail -> {
+                is CommonLabelState2.CommonLabelFail -> {
                     Timber.d("CommonLabelDataState.FAIL")
 
                     // 显示错误状态
-                    concatAdapter?.trailingLoadState = LoadState.Error(Throwable(state.message))
+                    concatAdapter?.trailingLoadState = LoadState.Error(Throwable(state.msg))
                     // When a fetch fails with nothing displayed, the no-network message replaces
                     // the empty-label message. If items are already shown, they stay and the empty
                     // view is hidden.
                     if (printHisAdapter?.items?.isEmpty() == true) {
-                        binding.includeEmpty.clEmpty.visible()
+                        binding.includeEmpty.emptyLayout.visible()
                         binding.includeEmpty.tvEmpty.setText("暂无网络")
                         binding.includeEmpty.ivEmpty.setImageResource(R.drawable.img_wifi)
                     } else {
-                        binding.includeEmpty.clEmpty.gone()
-                    }
-                }
-            }
-            // This observer is registered inside the list-state callback, so a new delete-state
-            // observer starts on every list emission and replaces the reference held in
-            // deleteStateJob.
-            deleteStateJob = observeState(viewModel.uiState,
-                lifecycleOwner = this,
-                stateSelector = CommonLabelState::commonLabelDeleteState) { deleteState ->
-                when (deleteState) {
-                    is CommonLabelDeleteState.Init -> { // 初始化状态
-                        Timber.d("CommonLabelDeleteState.INIT ")
-                    }
-
-                    is CommonLabelDeleteState.DeleteAll -> {
-                        Timber.d("CommonLabelDeleteState.DELETEAll,${printHisAdapter?.items?.size}")
-                        // A delete-all only triggers a reload when the list is already empty.
-                        if (printHisAdapter?.items?.isEmpty() == true) {
-                            loadFirstPage()
-                        }
-                    }
-
-                    else -> {
-
+                        binding.includeEmpty.emptyLayout.gone()
                     }
                 }
             }
 
+        }
+        deleteStateJob = viewModel.uiState.observeState(this, CommonLabelState::commonLabelDeleteState) { deleteState ->
+            when (deleteState) {
+                is DeleteState.Init -> { // 初始化状态
+                    Timber.d("CommonLabelDeleteState.INIT ")
+                }
+
+                is DeleteState.DeleteAll -> {
+                    Timber.d("CommonLabelDeleteState.DELETEAll,${printHisAdapter?.items?.size}")
+                    // A delete-all only triggers a reload when the list is already empty.
+                    if (printHisAdapter?.items?.isEmpty() == true) {
+                        loadFirstPage()
+                    }
+                }
+
+                else -> {
+
+                }
+            }
         }
 
 

@@ -2,8 +2,9 @@ package com.valvotra.app.label.ui.main.fragment.record
 
 import com.chad.library.adapter4.QuickAdapterHelper
 import com.chad.library.adapter4.loadState.LoadState
-import adapterclick.setOnChildClickListener
-import adapterclick.setOnItemClickListener
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.chad.library.adapter4.util.addOnDebouncedChildClick
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -63,21 +64,21 @@ class TemplateCollectFragment :
 
         collectDataJob = viewModel.uiState.observeState(this, TemplateCollectState::collectDataState) { listState, collectState ->
             when (listState) {
-                is TemplateCollectDataState.InitState -> Timber.d("TemplateCollectDataState.INIT ")
-                is TemplateCollectDataState.CollectListState -> {
-                    Timber.d("TemplateCollectDataState.CommonLabelNetDataState,${listState.items}")
+                is CollectListState.InitState -> Timber.d("TemplateCollectDataState.INIT ")
+                is CollectListState.TemplateCollectListState -> {
+                    Timber.d("TemplateCollectDataState.CommonLabelNetDataState,${listState.getItems()}")
                     // Adapter is empty but the state still holds items: show the cached list
                     if (templateAdapter?.items?.isEmpty() == true && collectState.collectList.isNotEmpty() && !pageInfo.isFirstPage() ) {
                         // The first page is excluded here, so a reset load always takes the branch
                         // below and uses the fresh items.
                         templateAdapter?.submitList(collectState.collectList)
                     } else {
-                        listState.items?.let {
+                        listState.getItems().let {
 
                             if (pageInfo.isFirstPage()) {
                                 templateAdapter?.submitList(it)
                             } else {
-                                templateAdapter?.j(it)
+                                templateAdapter?.addAll(it)
                             }
 
                             // Offset and page advance only when a full page arrives. With limit
@@ -91,7 +92,7 @@ class TemplateCollectFragment :
                         }
                     }
 
-                    adapterHelper?.trailingLoadState = LoadState.NotLoading(listState.items.size < pageInfo.limit)
+                    adapterHelper?.trailingLoadState = LoadState.NotLoading(listState.getItems().size < pageInfo.limit)
                     // Runs after the NotLoading call above, so when the accumulated list is
                     // shorter than one page the footer ends up in None instead.
                     if (collectState.collectList.size < pageInfo.limit) {
@@ -99,27 +100,27 @@ class TemplateCollectFragment :
                     }
 
                     if (templateAdapter?.items?.isEmpty() == true) {
-                        visible(binding.emptyState.clEmpty)
+                        binding.emptyState.emptyLayout.visible()
                         binding.emptyState.tvEmpty.text = "暂无收藏"
                         binding.emptyState.ivEmpty.setImageResource(R.drawable.img_shoucang)
                     } else {
-                        gone(binding.emptyState.clEmpty)
+                        binding.emptyState.emptyLayout.gone()
                     }
                 }
 
-                is TemplateCollectDataState.FailState -> {
+                is CollectListState.FailState -> {
                     Timber.d("TemplateCollectDataState.FAIL")
                     // With nothing shown, a failure swaps the list for the no-network placeholder.
                     // With items shown, the list stays and the footer gets Error, whose retry
                     // calls onFailRetry with the same offset.
                     if (templateAdapter?.items?.isEmpty() == true) {
                         adapterHelper?.trailingLoadState = LoadState.None
-                        visible(binding.emptyState.clEmpty)
+                        binding.emptyState.emptyLayout.visible()
                         binding.emptyState.tvEmpty.text = "暂无网络"
                         binding.emptyState.ivEmpty.setImageResource(R.drawable.img_wifi)
                     } else {
-                        gone(binding.emptyState.clEmpty)
-                        adapterHelper?.trailingLoadState = LoadState.Error(Throwable(listState.message))
+                        binding.emptyState.emptyLayout.gone()
+                        adapterHelper?.trailingLoadState = LoadState.Error(Throwable(listState.getMsg()))
                     }
                 }
 
@@ -127,28 +128,28 @@ class TemplateCollectFragment :
 
         }
 
-        // Start, success and failure all hand the same position and item pair to l0. A null second
+        // Start, success and failure all hand the same position and item pair to set. A null second
         // value is skipped, and a non-null value that is not TemplateData makes the cast throw.
         collectItemJob = viewModel.uiState.observeState(this, TemplateCollectState::collectItemState) { itemUiState ->
             when (itemUiState) {
-                is CollectItemUiState.RefreshItemFail -> {
-                    Timber.d("ItemUiState.RefreshItemFail:${itemUiState.errorMessage}")
-                    (itemUiState.itemValue.second as TemplateData?)?.let {
-                        templateAdapter?.l0(itemUiState.itemValue.first, it)
+                is ItemRefreshState.RefreshItemFail -> {
+                    Timber.d("ItemUiState.RefreshItemFail:${itemUiState.error}")
+                    (itemUiState.item.second as TemplateData?)?.let {
+                        templateAdapter?.set(itemUiState.item.first, it)
                     }
                 }
 
-                is CollectItemUiState.RefreshItemSuccess -> {
-                    Timber.d("ItemUiState.RefreshItemSuccess:${itemUiState.itemValue.first},    ${itemUiState.itemValue.second}")
-                    (itemUiState.itemValue.second as TemplateData?)?.let {
-                        templateAdapter?.l0(itemUiState.itemValue.first, it)
+                is ItemRefreshState.RefreshItemSuccess -> {
+                    Timber.d("ItemUiState.RefreshItemSuccess:${itemUiState.item.first},    ${itemUiState.item.second}")
+                    (itemUiState.item.second as TemplateData?)?.let {
+                        templateAdapter?.set(itemUiState.item.first, it)
                     }
                 }
 
-                is CollectItemUiState.RefreshItemStart -> {
-                    Timber.d("ItemUiState.RefreshItemStart:${itemUiState.itemValue}")
-                    (itemUiState.itemValue.second as TemplateData?)?.let {
-                        templateAdapter?.l0(itemUiState.itemValue.first, it)
+                is ItemRefreshState.RefreshItemStart -> {
+                    Timber.d("ItemUiState.RefreshItemStart:${itemUiState.item}")
+                    (itemUiState.item.second as TemplateData?)?.let {
+                        templateAdapter?.set(itemUiState.item.first, it)
                     }
                 }
 
@@ -165,7 +166,7 @@ class TemplateCollectFragment :
         binding.templateList.adapter = templateAdapter
         templateAdapter?.isStateViewEnable = false
         val loadMoreAdapter = LoadMoreFooterAdapter()
-        loadMoreAdapter.setOnLoadMoreListener(object : LoadMoreModule.OnLoadMoreListener {
+        loadMoreAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             // Always true, so loading more is never blocked here.
             override fun isAllowLoading(): Boolean {
                 Timber.d("isAllowLoading")
@@ -183,28 +184,28 @@ class TemplateCollectFragment :
                 viewModel.sendUiIntent(TemplateCollectIntent.GetCollectList(pageInfo.offset, pageInfo.limit))
             }
         })
-        loadMoreAdapter.setAutoLoadMore(true)
+        loadMoreAdapter.isAutoLoadMore = true
         // templateAdapter was assigned just above, so the non-null assertion holds. The wrapped
         // adapter replaces the one attached earlier.
         adapterHelper = QuickAdapterHelper.Builder(templateAdapter!!).setTrailingLoadStateAdapter(loadMoreAdapter).build()
-        binding.templateList.adapter = adapterHelper?.g()
+        binding.templateList.adapter = adapterHelper?.adapter
 
-        templateAdapter?.setOnItemClickListener(200) { adapter, view, position ->
+        templateAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
             Timber.d("点击了模板,$position ")
-            (adapter.E(position) as TemplateData?)?.let {
-                // Mutates the adapter's own item so printTemplate receives the favorite id in the
+            (adapter.getItem(position) as TemplateData?)?.let {
+                // Mutates the adapter's own item so the popup receives the favorite id in the
                 // id field.
                 it.id = it.favorite_id
-                printTemplate(it)
+                showTemplatePrintPopupWindow(it, isCollect = true)
             }
         }
 
-        templateAdapter?.setOnChildClickListener(R.id.cb_template_collect_state,200) { adapter, view, position ->
+        templateAdapter?.addOnDebouncedChildClick(R.id.cb_template_collect_state, 200L) { adapter, view, position ->
             Timber.d("点击收藏按钮:   $position")
-            (adapter.E(position) as TemplateData?)?.let {
+            (adapter.getItem(position) as TemplateData?)?.let {
                 // Items with favorite_id 0 send no collect or uncollect intent.
                 if (it.favorite_id == 0L) {
-                    return@setOnChildClickListener
+                    return@addOnDebouncedChildClick
                 }
 
                 // Toggles the current state: a favorited item is uncollected, any other is
@@ -217,17 +218,17 @@ class TemplateCollectFragment :
             }
         }
 
-        templateAdapter?.setOnChildClickListener(R.id.bt_template_play,200) { adapter, view, position ->
+        templateAdapter?.addOnDebouncedChildClick(R.id.bt_template_play, 200L) { adapter, view, position ->
             Timber.d("点击打印ITEM:   $position")
-            (adapter.E(position) as TemplateData?)?.let {
+            (adapter.getItem(position) as TemplateData?)?.let {
                 it.id = it.favorite_id
-                printTemplate(it)
+                showTemplatePrintPopupWindow(it, isCollect = true)
             }
         }
 
-        templateAdapter?.setOnChildClickListener(R.id.bt_template_print,200) { adapter, view, position ->
+        templateAdapter?.addOnDebouncedChildClick(R.id.bt_template_print, 200L) { adapter, view, position ->
             Timber.d("点击打印按钮:   $position")
-            (adapter.E(position) as TemplateData?)?.let {
+            (adapter.getItem(position) as TemplateData?)?.let {
                 var file_url = it.cover_image?.file_url ?: ""
                 // Unlike the other handlers, this one uses the item's id as it stands, and a
                 // missing cover image yields an empty URL.
@@ -244,7 +245,7 @@ class TemplateCollectFragment :
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        binding.clCollect.applySystemBarsPadding()
+        binding.contentLayout.applySystemBarsPadding()
 
         binding.toolbar.setNavigationOnClickListener {
             navigateUp()
