@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.label.event.LabelEvent
 import app.label.binding.DeviceInfoBinding
-import global.GlobalValue
+import app.config.PrinterState
 import com.valvotra.app.label.model.data.FirmwareData
 import com.valvotra.app.label.printer.FirmwareUpdateState
 import com.valvotra.app.label.printer.PrinterConnectManager
@@ -22,7 +22,7 @@ import com.valvotra.app.label.utils.BarView
 import com.valvotra.app.label.utils.DownloadManager
 import com.valvotra.app.label.utils.JsonFileManager
 import com.valvotra.app.label.view.popup.DeviceDensityPopup
-import com.valvotra.app.label.view.popup.FirmwareUpdatePopup
+import com.valvotra.app.label.view.popup.FirmwareUpdatePopupWindow
 import com.valvotra.app.label.view.popup.StandByTimePopup
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import com.valvotra.app.mvi.ext.gone
@@ -50,7 +50,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         DeviceInfoBinding.inflate(inflater)
     }){
 
-    private var firmwarePopup:FirmwareUpdatePopup? = null
+    private var firmwarePopup:FirmwareUpdatePopupWindow? = null
     private var densityPopup:DeviceDensityPopup? = null
     private var firmwareData = null as FirmwareData?
     private var standByPopup:StandByTimePopup? = null
@@ -58,29 +58,29 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
     override fun initData(savedInstanceState: Bundle?) {
         // Asks the printer for its state up front. The answer is expected back as a
         // PrinterStateChange event, which calls refreshPrinterState.
-        PrinterPortManager.getInstance().queryPrinterState()
+        PrinterPortManager.instance.queryPrinterState()
         // Firmware calls run only while a printer is connected. Their outcome comes back as
         // FirmwareState events, handled below.
         PrinterConnectManager.instance.currentPrinter?.let {
-            PrinterUpdateManager.getInstance().deviceRegister(it)
-            PrinterUpdateManager.getInstance().deviceFirmwareReported(it)
-            PrinterUpdateManager.getInstance().queryDeviceFirmware(it)
+            PrinterUpdateManager.instance.deviceRegister(it)
+            PrinterUpdateManager.instance.deviceFirmwareReported(it)
+            PrinterUpdateManager.instance.queryDeviceFirmware(it)
         }
-        val density = PrinterDensity.loadDeviceDensity()
+        val density = PrinterDensity.Instance.loadDeviceDensity()
         // Level 0 shows "低" and level 2 shows "高". Any other value shows "中" with the recommend
         // label. densityListener uses the same mapping, so change both together.
         when(density){
             0 -> {
                 binding.tvDevDensityDes.text = "低"
-                gone(binding.tvDevDensityDesRecommend)
+                binding.tvDevDensityDesRecommend.gone()
             }
             2 -> {
                 binding.tvDevDensityDes.text = "高"
-                gone(binding.tvDevDensityDesRecommend)
+                binding.tvDevDensityDesRecommend.gone()
             }
             else -> {
                 binding.tvDevDensityDes.text = "中"
-                visible(binding.tvDevDensityDesRecommend)
+                binding.tvDevDensityDesRecommend.visible()
             }
         }
         // Events are delivered on Dispatchers.Main.immediate, so the receive blocks may touch
@@ -91,8 +91,8 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false,
-            receive = {
-                it:LabelEvent.PrinterStateChange ->
+            onReceived = {
+                it: LabelEvent.PrinterStateChange ->
                 Timber.d("FlowEventBus,设备状态更新,info")
                 refreshPrinterState()
             }
@@ -106,14 +106,14 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false,
-            receive = {
-                it:LabelEvent.FirmwareState ->
+            onReceived = {
+                it: LabelEvent.FirmwareState ->
                 Timber.d("FlowEventBus,有打印机固件更新的,info:${it.data}")
                 if (it.data != null) {
                     // Keeps the data for the three click listeners. Until a FirmwareState with
                     // data arrives, those clicks do nothing.
                     this.firmwareData = it.data
-                    visible(binding.tvDevFirmwareDesUpdate)
+                    binding.tvDevFirmwareDesUpdate.visible()
                     // The update layout uses marginEnd 0 and right padding 5dp. The no-update
                     // branch uses 8dp and 15dp. The same view switches between the two, so each
                     // branch must set both values.
@@ -125,10 +125,10 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
                         binding.tvDevFirmwareDes.paddingTop,
                         this@DeviceInfoFragment.fragmentDpToPxInt(5),
                         binding.tvDevFirmwareDes.paddingBottom)
-                    visible(binding.ivDevFirmwareDes)
+                    binding.ivDevFirmwareDes.visible()
                 } else {
-                    gone(binding.tvDevFirmwareDesUpdate)
-                    gone(binding.ivDevFirmwareDes)
+                    binding.tvDevFirmwareDesUpdate.gone()
+                    binding.ivDevFirmwareDes.gone()
                     binding.tvDevFirmwareDes.layoutParams = (binding.tvDevFirmwareDes.layoutParams as ConstraintLayout.LayoutParams).apply {
                         marginEnd = this@DeviceInfoFragment.fragmentDpToPxInt(8)
                     }
@@ -147,18 +147,18 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
             false,
-            receive = {
-                it:LabelEvent.FirmwareUpdateStatus ->
+            onReceived = {
+                it: LabelEvent.FirmwareUpdateStatus ->
                 val status = it.status
                 Timber.d("FlowEventBus,固件升级中的各种状态,info:" + status + ",  " + it.messageText)
                 when (status) {
                     FirmwareUpdateState.START -> {
-                        firmwarePopup?.startInstall()
+                        firmwarePopup?.onStartInstall()
                     }
                     FirmwareUpdateState.UPDATING -> {
                         // For UPDATING, messageText must hold a decimal integer, for example "42"
                         // for 42.
-                        firmwarePopup?.updateProgress(Integer.parseInt(it.messageText))
+                        firmwarePopup?.setProgress(Integer.parseInt(it.messageText))
                     }
                     FirmwareUpdateState.SUCCEED -> {
                         firmwarePopup?.onInstallState(true,"")
@@ -197,7 +197,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        binding.clDeviceInfo.applyNavigationBarPadding()
+        binding.clRoot.applyNavigationBarPadding()
         binding.toolbar.setMargins(
             0,
             BarView.getStatusBarHeight(requireContext()),
@@ -222,9 +222,9 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             // the stored "KV_LAST_PRINTER". A disconnect event with source 1 and delay 0 is then
             // posted before leaving.
             PrinterConnectManager.instance.disconnectCurrentPrinter()
-            GlobalValue.printer = null
+            PrinterState.printer = null
             MmkvUtils.defaultStore.remove("KV_LAST_PRINTER")
-            val connectEvent = LabelEvent.PrinterConnectState(connect = false, source = 1, time = System.currentTimeMillis())
+            val connectEvent = LabelEvent.PrinterConnectState(isConnect = false, kind = 1, timestamp = System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .postEvent(LabelEvent.PrinterConnectState::class.java.name, connectEvent, 0L)
             try {
@@ -292,7 +292,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         }
         firmwarePopup?.onDestroy()
         firmwarePopup = null
-        firmwarePopup = FirmwareUpdatePopup(requireContext(),firmwareData)
+        firmwarePopup = FirmwareUpdatePopupWindow(requireContext(),firmwareData)
         firmwarePopup?.showPopupWindow()
         firmwarePopup?.setListener(firmwareUpdateListener)
     }
@@ -315,11 +315,11 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         }
     }
 
-    private val firmwareUpdateListener = object : FirmwareUpdatePopup.FirmwareUpdateListener{
-        override fun onInstalled() {
+    private val firmwareUpdateListener = object : FirmwareUpdatePopupWindow.FirmwareUpdateListener{
+        override fun onInstallComplete() {
             // After an install the connection flag is cleared and the printer disconnected before
             // leaving the screen.
-            GlobalValue.connected = false
+            PrinterState.isConnected = false
             PrinterConnectManager.instance.disconnectCurrentPrinter()
             try {
                 navigateUp()
@@ -333,7 +333,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
                 Timber.d("firmwareData:$firmwareData")
                 // The flag is cleared before download starts. Both dismiss and the checksum
                 // success path clear it as well.
-                GlobalValue.connected = false
+                PrinterState.isConnected = false
                 firmwareData?.let { firmwareData ->
                     lifecycleScope.launch(Dispatchers.IO) {
                         // The file name is version_name followed by the printer's suffix for that
@@ -365,7 +365,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
                                     success = false
                                 },
                                 onProgress = { progress ->
-                                    firmwarePopup?.updateProgress(progress)
+                                    firmwarePopup?.setProgress(progress)
                                 }
                             )
                             // Only an onSuccess call leaves this true. onFailure, or no callback
@@ -389,10 +389,10 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
                                 when(checksumDeferred.await()){
                                     true -> {//校验完成
                                         Timber.d("checksum校验完毕,成功")
-                                        GlobalValue.connected = false
+                                        PrinterState.isConnected = false
                                         // The update is handed off while still on Dispatchers.IO,
                                         // with the downloaded file path and this fragment.
-                                        PrinterUpdateManager.getInstance().startFirmwareUpdate(printer, firmwareData.version_name, saveFile,null,this@DeviceInfoFragment)
+                                        PrinterUpdateManager.instance.startFirmwareUpdate(printer, firmwareData.version_name, saveFile,null,this@DeviceInfoFragment)
                                     }
                                     false -> {
                                         Timber.d("checksum校验完毕,失败")
@@ -424,9 +424,9 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             }
         }
 
-        override fun dismiss() {
-            Timber.d("dismiss:${GlobalValue.connected}")
-            GlobalValue.connected = false
+        fun dismiss() {
+            Timber.d("dismiss:${PrinterState.isConnected}")
+            PrinterState.isConnected = false
         }
     }
 
@@ -463,14 +463,14 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
                 Timber.d("refreshPrinterState:$ppJson")
                 binding.tvDevNameDes.text = status.name.trim()
                 binding.tvDevModeDes.text = status.printerModel
-                binding.tvDevBatteryDes.text = status.kwhSize +"%"
+                binding.tvDevBatteryDes.text = "${status.kwhSize}%"
                 binding.tvDevSnDes.text = status.sn
-                binding.tvDevShutdownTimeDes.text = status.shutTime + "分钟"
+                binding.tvDevShutdownTimeDes.text = "${status.shutTime}分钟"
                 binding.tvDevFirmwareDes.text = status.printerVersion
             }
             // The icon is set from the current printer even when status is null.
             PrinterConnectManager.instance.currentPrinter?.let {
-                binding.ivDevIcon.setImageResource(it.deviceIcon)
+                binding.ivDevIcon.setImageResource(it.getDeviceIcon())
             }
         } catch (e: Exception) {
             Timber.d("refreshPrinterState,e:${e.printStackTrace()}")
@@ -493,15 +493,15 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             when(density){
                 2 -> {
                     binding.tvDevDensityDes.text = "高"
-                    gone(binding.tvDevDensityDesRecommend)
+                    binding.tvDevDensityDesRecommend.gone()
                 }
                 0 -> {
                     binding.tvDevDensityDes.text = "低"
-                    gone(binding.tvDevDensityDesRecommend)
+                    binding.tvDevDensityDesRecommend.gone()
                 }
                 else -> {
                     binding.tvDevDensityDes.text = "中"
-                    visible(binding.tvDevDensityDesRecommend)
+                    binding.tvDevDensityDesRecommend.visible()
                 }
             }
         }
