@@ -26,6 +26,7 @@ import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.decodeValue
 import com.valvotra.app.mvi.utils.dpToPxInt
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
