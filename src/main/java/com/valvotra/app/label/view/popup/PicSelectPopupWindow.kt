@@ -24,7 +24,7 @@ import com.valvotra.app.label.utils.setSingleClickListener
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import com.valvotra.app.mvi.ext.gone
 import com.valvotra.app.mvi.ext.visible
-import debounce.setOnDebouncedItemClick
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -116,7 +116,7 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             PicFilterData(
                 "原图",
                 R.drawable.ic_pic_filter_5.toString(),
-                select = true
+                isSelect = true
             )
         )
         filterList.add(
@@ -144,7 +144,7 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             )
         )
         val picFilterAdapter = PicFilterAdapter()
-        picFilterAdapter.C0(filterList)
+        picFilterAdapter.submitList(filterList)
         rlvFilter.adapter = picFilterAdapter
         // Single selection: every flag is cleared, then only the clicked one is set, and the whole
         // list redraws.
@@ -152,9 +152,9 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             200
         ) { _, _, position ->
             for (data in filterList) {
-                data.select = false
+                data.isSelect = false
             }
-            filterList[position].select = true
+            filterList[position].isSelect = true
             picFilterAdapter.notifyDataSetChanged()
         }
 
@@ -205,15 +205,15 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
             )
         )
         val picClipAdapter = PicClipAdapter()
-        picClipAdapter.C0(clipList)
+        picClipAdapter.submitList(clipList)
         rlvClip.adapter = picClipAdapter
         picClipAdapter.setOnDebouncedItemClick(
             200
         ) { _, _, position ->
             for (data in clipList) {
-                data.select = false
+                data.isSelect = false
             }
-            clipList[position].select = true
+            clipList[position].isSelect = true
             picClipAdapter.notifyDataSetChanged()
             // The crop frame follows the clicked entry's ClipRatio.
             icPicView.setClipFrameRatio(clipList[position].type)

@@ -46,16 +46,16 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
 
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                         .postEvent(
-                            LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                            LabelEvent.FirmwareUpdateStatusChangeListener(FirmwareUpdateState.START, "开始升级"),
+                            LabelEvent.FirmwareUpdateStatus::class.java.name,
+                            LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"),
                             0L
                         )
 
 
-                    port.upgrade(version, it)
+                    port.updateFirmware(version, it)
 
                 },
-                onError = {
+                onFailure = {
                     scope.complete(false)
                 })
             // Suspends until the status observer sees SUCCEED or FAIL, or the firmware file fails
@@ -80,13 +80,13 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
         Handler(Looper.getMainLooper()).post {
             owner?.let { target ->
                  ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .observeEvent<LabelEvent.FirmwareUpdateStatusChangeListener>(
-                        lifecycle = target,
-                        LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name,
-                        minState = Lifecycle.State.STARTED,
-                        context = Dispatchers.Main.immediate,
-                        unsubscribe = false,
-                        onEach = { info ->
+                    .observeEvent<LabelEvent.FirmwareUpdateStatus>(
+                        lifecycleOwner = target,
+                        LabelEvent.FirmwareUpdateStatus::class.java.name,
+                        minActiveState = Lifecycle.State.STARTED,
+                        dispatcher = Dispatchers.Main.immediate,
+                        isSticky = false,
+                        onReceived = { info ->
                             Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${info.status},  ${info.messageText}")
                             when (info.status) {
                                 // START is posted by doUpdate itself and carries no result.
@@ -135,13 +135,13 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
          * unsubscribe false, the application-level event key stays registered.
          */
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name}")
+            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
             job.cancel() //取消订阅
 
             //单例模式、应用级订阅添加以下代码,退出当前界面，取消注册
             if (unsubscribe) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .unregisterEvent(key = LabelEvent.FirmwareUpdateStatusChangeListener::class.java.name)
+                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.me
 
+import com.valvotra.app.label.NavGraphDirections
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -19,8 +20,8 @@ import com.valvotra.app.label.printer.PrinterConnectManager
 import com.valvotra.app.label.startup.UserStatUpInitializer
 import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.utils.DownloadManager
-import com.valvotra.app.label.view.popup.MenuPopup
-import com.valvotra.app.label.view.popup.PrivacyAgreementPopup
+import com.valvotra.app.label.view.popup.ContactUsPopup
+import com.valvotra.app.label.view.popup.PrivacyAgainPopup
 import com.valvotra.app.label.view.popup.PrivacyAgreementType
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.base.collectIn
@@ -35,7 +36,7 @@ import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.hjq.permissions.permission.base.IPermission
-import transformation.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -50,11 +51,11 @@ import timber.log.Timber
 class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inflate) {
     private val loginViewModelLazy by viewModel<LoginViewModel>()
     private var observeJob: Job? = null
-    private var privacyPopup: PrivacyAgreementPopup? = null
-    private var menuPopup: MenuPopup? = null
+    private var privacyPopup: PrivacyAgainPopup? = null
+    private var menuPopup: ContactUsPopup? = null
 
 
-    private val menuListener = object : MenuPopup.ContactUsListener {
+    private val menuListener = object : ContactUsPopup.ContactUsListener {
         override fun onCrashReported() {
             navigateById(R.id.action_global_settingFragment)
         }
@@ -66,12 +67,12 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             startActivity(intent)
         }
     }
-    private val privacyListener = object : PrivacyAgreementPopup.Listener {
+    private val privacyListener = object : PrivacyAgainPopup.Listener {
         override fun onLinkClick(url: String) {
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(url))
         }
 
-        override fun onAgreementResult(
+        override fun onDismiss(
             agreed: Boolean,
             type: PrivacyAgreementType,
             permissions: List<IPermission>?,
@@ -83,13 +84,13 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                     // Agreement is persisted before the stats component is initialised.
                     // AppInitializer initialises a component only once, so repeated agreement does
                     // not run it again.
-                    UserSession.isPrivacyAgreed = true
+                    UserSession.setPrivacyAgreed(true)
                     UserSession.setPrivacyPopup(true)
                     AppInitializer.getInstance(requireContext())
                         .initializeComponent(UserStatUpInitializer::class.java)
                     // This continues to the feedback page, the action that opened the agreement
                     // popup.
-                    navigateByAction(MeNavigation.webAction(url = AppConfig.getFeedbackUrl(), title = "意见反馈"))
+                    navigateByAction(NavGraphDirections.actionToWebFragment(url = AppConfig.getFeedbackUrl(), title = "意见反馈"))
                 }
 
                 else -> {
@@ -117,7 +118,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      */
     private fun navigateTemplateCollect(view: View) {
         // Templates need a login; without one the user is sent to the login screen.
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             navigateById(R.id.action_global_templateCollectFragment)
         } else {
             navigateById(R.id.action_global_loginFragment)
@@ -128,7 +129,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * 常用标签
      */
     private fun navigateCommonLabel(view: View) {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             navigateById(R.id.action_global_commonLabelFragment)
         } else {
             navigateById(R.id.action_global_loginFragment)
@@ -166,8 +167,8 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
     private fun onFeedbackClick(view: View) {
         // Feedback opens only after privacy agreement. Otherwise the agreement popup is shown, and
         // agreeing navigates there.
-        if (UserSession.isPrivacyAgreed) {
-            navigateByAction(MeNavigation.webAction(url = AppConfig.getFeedbackUrl(), title = "意见反馈"))
+        if (UserSession.isPrivacyAgreed()) {
+            navigateByAction(NavGraphDirections.actionToWebFragment(url = AppConfig.getFeedbackUrl(), title = "意见反馈"))
         } else {
             showPrivacyAgreementPopup(PrivacyAgreementType.LOGIN)
         }
@@ -178,7 +179,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         // exists at a time.
         menuPopup?.onDestroy()
         menuPopup = null
-        menuPopup = MenuPopup(requireContext()).also { it.show() }
+        menuPopup = ContactUsPopup(requireContext()).also { it.showPopupWindow() }
         menuPopup?.setListener(menuListener)
     }
 
@@ -187,12 +188,12 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         // Same single-instance rule as the menu popup. The listener is attached after show().
         privacyPopup?.onDestroy()
         privacyPopup = null
-        privacyPopup = PrivacyAgreementPopup(
+        privacyPopup = PrivacyAgainPopup(
             requireContext(),
             type,
             null,
             false
-        ).also { it.show() }
+        ).also { it.showPopupWindow() }
         privacyPopup?.setListener(privacyListener)
     }
 
@@ -200,7 +201,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * 刷新登录信息
      */
     private fun refreshLoginInfo() {
-        val isLogin = UserSession.isLoggedIn
+        val isLogin = UserSession.isLoggedIn()
         val name = MmkvUtils.decodeValue<String>("KV_LOGIN_NAME")
         val avatar = MmkvUtils.decodeValue<String>("KV_LOGIN_AVATAR")
         Timber.d("isLogin:$isLogin,name:$name,avatar:$avatar")
@@ -213,14 +214,14 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                     binding.nameText.text = it
                 }
             }
-            binding.ivMeIconEdit.visible()
+            binding.iconEdit.visible()
 
             if (avatar != null && !avatar.trim().equals("null", true) && avatar.trim().isNotEmpty()) {
                 val image =
                     "${requireContext().cacheDir}${File.separator}${FolderInfo.CACHE_TEMP.folderName}${File.separator}${FolderInfo.CACHE_TEMP.prefix}${avatar}.png"
                 val imageFile = File(image)
                 if (imageFile.exists()) {
-                    binding.ivMeIcon.load(imageFile) {
+                    binding.icon.load(imageFile) {
                         transformations(RoundedCornersTransformation(500f))
                         scale(Scale.FILL)
                     }
@@ -232,8 +233,8 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             } else {
                 // When there is no usable avatar id, the default portrait is shown and the edit
                 // badge is hidden again.
-                binding.ivMeIcon.load(R.drawable.ic_def_head_portrait)
-                binding.ivMeIconEdit.gone()
+                binding.icon.load(R.drawable.ic_def_head_portrait)
+                binding.iconEdit.gone()
             }
         }
     }
@@ -242,7 +243,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * 头像点击
      */
     private fun onIconClick(view: View) {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             // A throw from getUserProfile is treated as "profile not loaded". The profile is
             // requested instead of navigating, so the user has to tap again once it arrives.
             try {
@@ -260,7 +261,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
      * 名字点击
      */
     private fun onNameClick(view: View) {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             try {
                 UserSession.getUserProfile()
                 navigateById(R.id.action_global_userInfoFragment)
@@ -273,7 +274,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             loginViewModelLazy.sendUiIntent(LoginIntent.GetProfile)
         }
         loginViewModelLazy.uiEffect.collectIn(this) { effect ->
@@ -314,7 +315,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
             Lifecycle.State.STARTED, Dispatchers.Main.immediate, unregisterOnDestroy
         ) {
             Timber.d("FlowEventBus,用户信息状态:${it.data}")
-            if (UserSession.isLoggedIn) {
+            if (UserSession.isLoggedIn()) {
                 refreshLoginInfo()
             }
         }
@@ -327,7 +328,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                 // which assumes a view exists whenever the lifecycle is STARTED.
                 generalEvent.cancel()
                 if (unregisterOnDestroy) {
-                    eventBusCore.unregister(LabelEvent.UserDataState::class.java.name)
+                    eventBusCore.removeStickyEvent(LabelEvent.UserDataState::class.java.name)
                 }
             }
         })
@@ -335,13 +336,13 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
         observeJob =
             loginViewModelLazy.uiState.observeState(this, LoginState::avatarFileState) {
                 when (it) {
-                    is AvatarFileState.Init -> {
+                    is FileState.INIT -> {
                         Timber.d("AvatarFileState.INIT ")
                     }
 
-                    is AvatarFileState.Success -> {
+                    is FileState.SUCCESS -> {
                         Timber.d("AvatarFileState.SUCCESS")
-                        binding.ivMeIcon.load(it.fileData.file_url) {
+                        binding.icon.load(it.fileData.file_url) {
                             transformations(RoundedCornersTransformation(500f))
                             scale(Scale.FILL)
                         }
@@ -360,15 +361,15 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                         }
                     }
 
-                    is AvatarFileState.Fail -> {
-                        Timber.d("AvatarFileState.FAIL:${it.timeMillis}")
+                    is FileState.FAIL -> {
+                        Timber.d("AvatarFileState.FAIL:${it.time}")
                     }
                 }
             }
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        binding.ivMeIcon.setOnClickListener { onIconClick(it) }
+        binding.icon.setOnClickListener { onIconClick(it) }
         binding.nameText.setOnClickListener { onNameClick(it) }
         binding.settingLayout.setOnClickListener { navigateSettings(it) }
         binding.templateLayout.setOnClickListener { navigateTemplateCollect(it) }
@@ -402,19 +403,19 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
          * 打印机是智能屏系列或者Q20系列显示
          */
         runCatching {
-            val printer = PrinterConnectManager.instanceLazy.currentPrinter
+            val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null) {
                 // The offline-print entry is shown only for the smart-screen or Q20 series. With
                 // no connected printer it is hidden.
-                if (printer.isSmartSeries || printer.isQ20Series) {
-                    binding.gMeOffline.visible()
+                if (printer.isSmartSeries() || printer.isQ20Series()) {
+                    binding.offlineGroup.visible()
                 } else {
-                    binding.gMeOffline.gone()
+                    binding.offlineGroup.gone()
                 }
             } else {
-                binding.gMeOffline.gone()
+                binding.offlineGroup.gone()
             }
-            val isLogin = UserSession.isLoggedIn
+            val isLogin = UserSession.isLoggedIn()
             if (isLogin) {
                 val name = MmkvUtils.decodeValue<String>("KV_LOGIN_NAME")
                 val avatar = MmkvUtils.decodeValue<String>("KV_LOGIN_AVATAR")
@@ -427,10 +428,10 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
                 }
             }
             // The account-setting hint is visible only for newly registered users.
-            if (UserSession.isLoginNewUser) {
-                binding.tvMeAccountSet.visible()
+            if (UserSession.isLoginNewUser()) {
+                binding.accountSetText.visible()
             } else {
-                binding.tvMeAccountSet.gone()
+                binding.accountSetText.gone()
             }
         }
     }

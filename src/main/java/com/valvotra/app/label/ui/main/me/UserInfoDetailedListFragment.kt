@@ -13,7 +13,7 @@ import coil.load
 import coil.size.Scale
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.UserData
-import com.valvotra.app.label.ui.main.setting.SettingHelper
+import com.valvotra.app.label.NavGraphDirections
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.base.collectIn
 import com.valvotra.app.mvi.base.observeState
@@ -26,7 +26,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.google.gson.GsonBuilder
-import transformation.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -104,14 +104,14 @@ class UserInfoDetailedListFragment :
         // starts.
         viewModel.uiState.observeState(this, LoginState::loginRecord) {
             when (it) {
-                is LoginRecordState.Init -> {
+                is LoginRecordState.INIT -> {
                     Timber.d("LoginRecordState.INIT ")
                     viewModel.sendUiIntent(LoginIntent.GetLoginRecord)
                 }
 
-                is LoginRecordState.Success -> {
+                is LoginRecordState.LoginRecordSuccess -> {
                     Timber.d("FrameListState.SUCCESS")
-                    it.records?.let { records ->
+                    it.list?.let { records ->
                         binding.userInfoLoginLabel.text = records.size.toString() + "条"
                         loginRecords = records.toMutableList()
                     }
@@ -129,14 +129,14 @@ class UserInfoDetailedListFragment :
 
         viewModel.uiState.observeState(this, LoginState::loginRecordXls) {
             when (it) {
-                is LoginRecordXlsState.Init -> {
+                is LoginRecordXlsState.INIT -> {
                     Timber.d("LoginRecordXlsState.INIT ")
                 }
 
-                is LoginRecordXlsState.Success -> {
+                is LoginRecordXlsState.LoginRecordXlsSuccess -> {
                     try {
                         Timber.d("LoginRecordXlsState.SUCCESS")
-                        it.xls?.let { _xls ->
+                        it.userLoginRecordXls.let { _xls ->
                             showFragmentToast("导出成功${_xls.filePath}")
                             // getUriForFile throws IllegalArgumentException when the authority or
                             // the file's location does not match a configured FileProvider path.
@@ -177,7 +177,7 @@ class UserInfoDetailedListFragment :
         view: View,
         savedInstanceState: Bundle?
     ) {
-        binding.clUserInfo.applyStatusBarPadding()
+        binding.rootLayout.applyStatusBarPadding()
 
         binding.toolbar.setNavigationOnClickListener(::onBackClick)
 
@@ -193,7 +193,7 @@ class UserInfoDetailedListFragment :
             Timber.d("observeEvent,onDestroy:${LabelEvent.UserDataState::class.java.name}")
             job.cancel()
             if (unregister) {
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).removeEvent(
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).removeStickyEvent(
                     LabelEvent.UserDataState::class.java.name
                 )
             }
@@ -239,7 +239,7 @@ class UserInfoDetailedListFragment :
                 requireContext().cacheDir.toString() + File.separator + FolderInfo.CACHE_TEMP.folderName + File.separator + FolderInfo.CACHE_TEMP.prefix + avatarId + ".png"
             val file = File(userProfile)
             if (file.exists()) {
-                binding.ivUserInfoIcon.load(file) {
+                binding.userInfoIconImage.load(file) {
                     transformations(RoundedCornersTransformation(500F))
                     scale(Scale.FILL)
                 }
@@ -249,7 +249,7 @@ class UserInfoDetailedListFragment :
                 viewModel.sendUiIntent(LoginIntent.GetAvatarFile(avatarId))
             }
         } else {
-            binding.ivUserInfoIcon.load(R.drawable.ic_def_head_portrait)
+            binding.userInfoIconImage.load(R.drawable.ic_def_head_portrait)
         }
 
         it.gender?.let { nickname ->
@@ -258,11 +258,11 @@ class UserInfoDetailedListFragment :
             ) {
                 // Any non-blank value other than exactly "men" is shown as female.
                 if (it.gender == "men") {
-                    binding.tvUserInfoSex.text = "男"
-                    binding.tvUserInfoSex.setDrawablesRelative(R.drawable.ic_men, 0, 0, 0)
+                    binding.userInfoSexLabel.text = "男"
+                    binding.userInfoSexLabel.setDrawablesRelative(R.drawable.ic_men, 0, 0, 0)
                 } else {
-                    binding.tvUserInfoSex.text = "女"
-                    binding.tvUserInfoSex.setDrawablesRelative(R.drawable.ic_women, 0, 0, 0)
+                    binding.userInfoSexLabel.text = "女"
+                    binding.userInfoSexLabel.setDrawablesRelative(R.drawable.ic_women, 0, 0, 0)
                 }
             }
         }
@@ -302,7 +302,7 @@ class UserInfoDetailedListFragment :
         // records load, this is "[]".
         val json = gson.toJson(loginRecords)
         Timber.d("json:$json")
-        navigateByAction(SettingHelper.actionToLoginRecordList(json))
+        navigateByAction(NavGraphDirections.actionToLoginRecordFragment(json))
     }
 
     private fun onExportClick(v: View) {

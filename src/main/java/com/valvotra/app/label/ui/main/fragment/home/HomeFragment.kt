@@ -34,13 +34,13 @@ import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.fragment.BasePrintFragment
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditActivity
 import com.valvotra.app.label.ui.main.fragment.main.MainFragment
-import com.valvotra.app.label.ui.main.me.MeNavigation
+import com.valvotra.app.label.NavGraphDirections
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.view.popup.CreateLabelPopupWindow
 import com.valvotra.app.label.view.popup.PrivacyAgainPopup
-import com.valvotra.app.label.view.popup.PrivacyAgreementPopupWindow
+import com.valvotra.app.label.view.popup.PrivacyAgreementPopup
 import com.valvotra.app.label.view.popup.PrivacyAgreementType
 import com.valvotra.app.label.view.popup.TemplatePopupType
 import com.valvotra.app.mvi.base.collectIn
@@ -52,11 +52,13 @@ import com.valvotra.app.mvi.ext.navigateByAction
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.flowbus.FlowBus
 import com.valvotra.app.mvi.model.FolderInfo
-import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.decodeValue
+import com.valvotra.app.mvi.utils.encodeValue
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.hjq.permissions.XXPermissions
 import com.hjq.permissions.permission.base.IPermission
 import com.hyy.highlightpro.HighlightPro
+import com.hyy.highlightpro.parameter.HighlightParameter
 import com.youth.banner.indicator.CircleIndicator
 import app.config.KvSettings
 import common.LastPrinterCache
@@ -86,7 +88,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private var bannerJob: Job? = null
     private var guiderJob: Job? = null
     private var printHisAdapterJob: Job? = null
-    private var privacyPopup: PrivacyAgreementPopupWindow? = null
+    private var privacyPopup: PrivacyAgreementPopup? = null
     private var privacyAgainPopup: PrivacyAgainPopup? = null
     private var createLabelPopup: CreateLabelPopupWindow? = null
     private var printHisAdapter: HomeHisAdapter? = null
@@ -98,21 +100,21 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         Timber.d("statusBarHeight:$statusBarHeight")
         // The top padding is replaced with the stored status-bar height so the header sits below
         // the status bar. The other paddings are kept.
-        binding.clHead.setPadding(
-            binding.clHead.paddingLeft,
+        binding.clHome.setPadding(
+            binding.clHome.paddingLeft,
             statusBarHeight,
-            binding.clHead.paddingRight,
-            binding.clHead.paddingBottom
+            binding.clHome.paddingRight,
+            binding.clHome.paddingBottom
         )
         initBanner()
         initHistoryList()
         initGuiderList()
         showPrivacyPopupIfNeeded()
-        binding.etHeadSearch.setOnClickListener {
+        binding.searchEdit.setOnClickListener {
             Timber.d("点击搜索")
             navigateById(R.id.action_global_searchFragment)
         }
-        binding.ivHeadCollect.setOnClickListener {
+        binding.collectIcon.setOnClickListener {
             Timber.d("点击常用标签")
             // Logged-out users are sent to login instead, and no click is reported.
             if (UserSession.isLoggedIn()) {
@@ -122,12 +124,12 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 navigateById(R.id.action_global_loginFragment)
             }
         }
-        binding.btHeadLabelAdd.setOnClickListener {
+        binding.addButton.setOnClickListener {
             Timber.d("新建标签")
             openCreateLabelPopup()
             reportHomeClick(5)
         }
-        binding.btHeadLabelAi.setOnClickListener {
+        binding.aiButton.setOnClickListener {
             Timber.d("智能体")
             val intent = FlutterAiActivity.createIntent(requireContext())
             startActivity(Intent(intent))
@@ -137,18 +139,18 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         }
         // Despite the log text, this opens the same create-label flow as addButton and reports the
         // same click code 5.
-        binding.btHeadLabelAddAi.setOnClickListener {
+        binding.addAiButton.setOnClickListener {
             Timber.d("智能体")
             openCreateLabelPopup()
             reportHomeClick(5)
         }
-        binding.btHeadPrintAdd.setOnClickListener {
+        binding.printAddButton.setOnClickListener {
             Timber.d("搜索打印机")
             // The button label doubles as state. printerStateChange(false) sets "连接设备" only when a
             // cached printer exists. Setting "连接中" here is what lets printerStateChange retry
             // through ensureLoginAndConnect if this attempt ends disconnected.
-            if (binding.btHeadPrintAdd.text == "连接设备") {
-                binding.tvHomePrinterState.text = "连接中"
+            if (binding.printAddButton.text == "连接设备") {
+                binding.printerStateText.text = "连接中"
                 LastPrinterCache.printer?.let {
                     connectHistoryPrinter(it.status, 1)
                 }
@@ -158,23 +160,23 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        binding.ivHomePrinterIcon.setOnClickListener {
+        binding.printerIcon.setOnClickListener {
             openPrinterInfoFragment()
         }
-        binding.tvHomePrinterName.setOnClickListener {
+        binding.printerNameText.setOnClickListener {
             openPrinterInfoFragment()
         }
-        binding.tvHomePrinterState.setOnClickListener {
+        binding.printerStateText.setOnClickListener {
             openPrinterInfoFragment()
         }
-        binding.tvDevFirmwareUpdateText.setOnClickListener {
+        binding.tvDevFirmwareDesUpdate.setOnClickListener {
             openPrinterInfoFragment()
         }
-        binding.tvHomeLabelHis.setOnClickListener {
+        binding.hisTitleText.setOnClickListener {
             navigateById(R.id.action_global_printHisFragment)
             reportHomeClick(3)
         }
-        binding.ivHomeLabelHisMore.setOnClickListener {
+        binding.hisMoreIcon.setOnClickListener {
             navigateById(R.id.action_global_printHisFragment)
             reportHomeClick(3)
         }
@@ -184,76 +186,76 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         Timber.d("initData,GetPrintHisList")
         // Pull-to-refresh reloads the banner, guider and user tag only. Print history is reloaded
         // on every onResume.
-        binding.swipeRefreshLayout.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
             refreshHomeData()
         }
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is HomeEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${effect.text}")
-                    showFragmentToast(effect.text)
+                    Timber.d("ShowToastEffect:${effect.message}")
+                    showFragmentToast(effect.message)
                 }
 
                 is HomeEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${effect.errCode}")
+                    Timber.d("ApiToastEffect:${effect.messageRes}")
                     // API errors also end the pull-to-refresh spinner.
-                    binding.swipeRefreshLayout.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                     // getString needs an attached context. The toast is skipped if the effect
                     // arrives after detach.
                     runCatching {
-                        showFragmentToast(getString(effect.errCode))
+                        showFragmentToast(getString(effect.messageRes))
                     }
                 }
             }
         }
 
-        bannerJob = viewModel.uiState.observeState(this, HomeState::bannerState) { uiState ->
+        bannerJob = viewModel.uiState.observeState(this, HomeState::bannerUiState) { uiState ->
             when (uiState) {
-                is BannerState.INIT -> {
+                is BannerState.Init -> {
                     Timber.d("BannerUiState.INIT ")
                     viewModel.sendUiIntent(HomeIntent.GetBanner)
                 }
 
-                is BannerState.SUCCESS -> {
+                is BannerState.Success -> {
                     Timber.d("BannerUiState.SUCCESS")
-                    binding.swipeRefreshLayout.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                     // A null list leaves the banner untouched. An empty list hides it.
-                    uiState.bannerData?.let {
+                    uiState.bannerDataValue?.let {
                         if (it.isEmpty()) {
                             binding.homeBanner.gone()
                         } else {
                             binding.homeBanner.visible()
-                            binding.homeBanner.setDatas(uiState.bannerData)
+                            binding.homeBanner.setDatas(uiState.bannerDataValue)
                         }
                     }
                 }
 
-                is BannerState.FAIL -> {
+                is BannerState.Fail -> {
                     Timber.d("BannerUiState.FAIL")
-                    binding.swipeRefreshLayout.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                     binding.homeBanner.gone()
                 }
             }
         }
 
-        userTagJob = viewModel.uiState.observeState(this, HomeState::userTagState) { uiState ->
+        userTagJob = viewModel.uiState.observeState(this, HomeState::userTagUiState) { uiState ->
             when (uiState) {
-                is UserTagState.INIT -> {
+                is UserTagState.Init -> {
                     Timber.d("UserTagUiState.INIT ")
                     viewModel.sendUiIntent(HomeIntent.GetUserTag)
                 }
 
-                is UserTagState.SUCCESS -> {
+                is UserTagState.Success -> {
                     Timber.d("UserTagUiState.SUCCESS")
                     // The gated flag is updated only on success with a body. The header is
                     // refreshed in every outcome, because its layout depends on login and role.
-                    uiState.userTag?.let {
+                    uiState.userTagValue?.let {
                         UserSession.setUserGated(it.access)
                     }
                     refreshHeadView()
                 }
 
-                is UserTagState.FAIL -> {
+                is UserTagState.Fail -> {
                     Timber.d("UserTagUiState.FAIL")
                     refreshHeadView()
                 }
@@ -265,19 +267,19 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        guiderJob = viewModel.uiState.observeState(this, HomeState::guiderState) { uiState ->
+        guiderJob = viewModel.uiState.observeState(this, HomeState::guiderUiState) { uiState ->
             when (uiState) {
-                is GuiderState.INIT -> {
+                is GuiderState.Init -> {
                     Timber.d("HomeGuiderUiState.INIT ")
                     viewModel.sendUiIntent(HomeIntent.GetGuider)
                 }
 
-                is GuiderState.SUCCESS -> {
+                is GuiderState.Success -> {
                     Timber.d("HomeGuiderUiState.SUCCESS")
-                    binding.swipeRefreshLayout.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                     // A null list keeps the previous items. Visibility is decided from what the
                     // adapter holds, so on Fail the earlier items stay visible.
-                    uiState.guiderData?.let {
+                    uiState.guiderDataValue?.let {
                         guiderAdapter?.submitList(it)
                     }
                     if (guiderAdapter?.items?.isEmpty() == true) {
@@ -289,9 +291,9 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     }
                 }
 
-                is GuiderState.FAIL -> {
+                is GuiderState.Fail -> {
                     Timber.d("HomeGuiderUiState.FAIL")
-                    binding.swipeRefreshLayout.isRefreshing = false
+                    binding.refreshLayout.isRefreshing = false
                     if (guiderAdapter?.items?.isEmpty() == true) {
                         binding.tvHomeStoreTitle.gone()
                         binding.rlvHeadStore.gone()
@@ -307,17 +309,17 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         // printer's details or, with no cache, starts a background scan.
         printerStateJob = viewModel.uiState.observeState(this, HomeState::printerStateUiState) { uiState ->
             when (uiState) {
-                is PrinterState.INIT -> {
+                is PrinterState.Init -> {
                     Timber.d("PrinterStateUiState.INIT ")
                     binding.gHomePrinterState.gone()
-                    binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
-                    binding.tvHomePrinterState.text = "未连接"
-                    binding.tvHomePrinterName.text = "未连接标签机"
-                    binding.btHeadPrintAdd.text = "添加设备"
+                    binding.printerStateIcon.setImageResource(R.drawable.ic_disconnected)
+                    binding.printerStateText.text = "未连接"
+                    binding.printerNameText.text = "未连接标签机"
+                    binding.printAddButton.text = "添加设备"
                     // A cached value that fails to decode is treated the same as having no cached
                     // printer.
                     val printer = try {
-                        MmkvUtils.decodeValue<PrinterStatus>("KV_LAST_PRINTER")
+                        decodeValue<PrinterStatus>("KV_LAST_PRINTER")
                     } catch (e: Exception) {
                         null
                     }
@@ -337,11 +339,11 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     }
                 }
 
-                is PrinterState.HisDeviceInfoState -> {
-                    Timber.d("PrinterStateUiState.打印机的历史信息:${uiState.printerStatus}")
+                is PrinterState.HisDeviceInfo -> {
+                    Timber.d("PrinterStateUiState.打印机的历史信息:${uiState.status}")
                     // 取本地连接过的打印机历史记录，获取地址，直接进行连接
                     val printer = try {
-                        MmkvUtils.decodeValue<PrinterStatus>("KV_LAST_PRINTER")
+                        decodeValue<PrinterStatus>("KV_LAST_PRINTER")
                     } catch (e: Exception) {
                         null
                     }
@@ -359,18 +361,18 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        printHisJob = viewModel.uiState.observeState(this, HomeState::printHisState) { uiState ->
+        printHisJob = viewModel.uiState.observeState(this, HomeState::printHisUiState) { uiState ->
             when (uiState) {
-                is PrintHisState2.INIT -> {
+                is PrintHisState2.Init -> {
                     Timber.d("PrintHisUiState.INIT ")
                 }
 
-                is PrintHisState2.PrintHisInfoState -> {
-                    Timber.d("PrintHisUiState.PrintHisInfoState,${uiState.printHisList}")
-                    if (uiState.printHisList.isNotEmpty()) {
+                is PrintHisState2.PrintHisInfo -> {
+                    Timber.d("PrintHisUiState.PrintHisInfoState,${uiState.printHisListValue}")
+                    if (uiState.printHisListValue.isNotEmpty()) {
                         binding.clHomePrintHisEmpty.gone()
                         binding.gHomePrinterHisState.visible()
-                        printHisAdapter?.submitList(uiState.printHisList)
+                        printHisAdapter?.submitList(uiState.printHisListValue)
                     } else {
                         // invisible rather than gone, so the history group keeps its space in the
                         // layout while the empty view is shown.
@@ -387,13 +389,13 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         printHisAdapterJob = null
         printHisAdapterJob = FlowBus.observe<LabelEvent.PushJumpState>(this, Lifecycle.State.CREATED, false) { state ->
             try {
-                Timber.d("消息推送的,home,${state.bannerData}")
+                Timber.d("消息推送的,home,${state.data}")
                 // A push jump is acted on only while MainActivity is at least STARTED. Otherwise
                 // the event is dropped, not queued.
                 val isMainActivityVisible = isMainActivityVisible()
                 Timber.d("isMainActivityVisible:$isMainActivityVisible")
                 if (isMainActivityVisible) {
-                    handleBannerJump(state.bannerData)
+                    handleBannerJump(state.data)
                 }
             } catch (e: Exception) {
                 Timber.d("PushJumpListener,eeee:${e.message}")
@@ -415,14 +417,14 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             true
         ) { state ->
 
-            val home = state.isConnect
+            val home = state.isActive
             // These names are read only for the log line.
             val printName = PrinterConnectManager.instance.currentPrinter?.status?.name
-            val currentName = PrinterConnectManager.instance.currentPrinter?.name
+            val currentName = PrinterConnectManager.instance.currentPrinter?.name2
 
             Timber.d("FlowEventBus,设备连接状态更新,home:$home,$printName,  $currentName")
             printerStateChange(
-                state.isConnect
+                state.isActive
             )
         }
 
@@ -441,10 +443,10 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             Timber.d("FlowEventBus,有打印机固件更新的,info:${state.data}")
             // The firmware badge is shown only while the status text reads "已连接". An update event
             // that arrives before the connection completes hides it.
-            if (state.data != null && binding.tvHomePrinterState.text == "已连接") {
-                binding.tvDevFirmwareUpdateText.visible()
+            if (state.data != null && binding.printerStateText.text == "已连接") {
+                binding.tvDevFirmwareDesUpdate.visible()
             } else {
-                binding.tvDevFirmwareUpdateText.gone()
+                binding.tvDevFirmwareDesUpdate.gone()
             }
         }
         loginExpiredJob = FlowBus.observe<LabelEvent.LoginOverdueState>(this, Lifecycle.State.STARTED, false) { state ->
@@ -496,9 +498,9 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun initHistoryList() {
         runCatching {
             printHisAdapter = HomeHisAdapter()
-            binding.rlvHeadPrintHis.layoutManager =
+            binding.printHisRecycler.layoutManager =
                 LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            binding.rlvHeadPrintHis.adapter = printHisAdapter
+            binding.printHisRecycler.adapter = printHisAdapter
             printHisAdapter?.setOnDebouncedItemClick(200L) { adapter, _, position ->
                 val data = adapter.getItem(position)
                 data?.let {
@@ -529,20 +531,19 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                                 // every other type to "gaps".
                                 val template = TemplateData(
                                     id = cloudId.toLong(),
-                                    name = it.titleValue,
-                                    cover_image = ImageFileData(
-                                        file_id = cloudId.toLong(),
-                                        origin_file_name = "",
-                                        file_url = it.iconPathValue
+                                    title_name = it.titleValue,
+                                    image = ImageFileData(
+                                        id = cloudId.toLong(),
+                                        url = "",
+                                        thumb_url = it.iconPathValue
                                     ),
-                                    resources = null,
-                                    categories = null,
-                                    files = null,
-                                    create_at = null,
-                                    update_at = it.timeValue,
-                                    color = "#ffffff",
-                                    direction = if (it.orientation) "vertical" else "horizontal",
-                                    paper_type = if (it.labelTypeValue == LabelType.CONTINUOUS_LABEL.name) "flow" else "gaps",
+                                    level = null,
+                                    resolution = null,
+                                    create_time = null,
+                                    update_time = it.timeValue,
+                                    bgcolor = "#ffffff",
+                                    material_type = if (it.orientation) "vertical" else "horizontal",
+                                    is_cont = if (it.labelType == LabelType.CONTINUOUS_LABEL.name) "flow" else "gaps",
                                     size = templateSize
                                 )
                                 showTemplatePrintPopupWindow(template, TemplatePopupType.PRINT_HIS)
@@ -555,7 +556,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                                         "OPEN_TEMPLATE"
                                     )
                                     .putExtra("INTENT_LABEL_JSON_PATH", jsonPath2)
-                                    .putExtra("INTENT_LABEL_JSON_TYPE", it.labelTypeValue)
+                                    .putExtra("INTENT_LABEL_JSON_TYPE", it.labelType)
                                     .putExtra(
                                         "INTENT_LABEL_JSON_WIDTH",
                                         it.labelWidthValue
@@ -583,7 +584,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                                         "OPEN_TEMPLATE"
                                     )
                                     .putExtra("INTENT_LABEL_JSON_PATH", jsonPath)
-                                    .putExtra("INTENT_LABEL_JSON_TYPE", it.labelTypeValue)
+                                    .putExtra("INTENT_LABEL_JSON_TYPE", it.labelType)
                                     .putExtra("INTENT_LABEL_JSON_WIDTH", it.labelWidthValue)
                                     .putExtra(
                                         "INTENT_LABEL_JSON_HEIGHT",
@@ -604,7 +605,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             printHisAdapter?.addOnDebouncedChildClick(R.id.iv_home_label_print, 200L) { adapter, _, position ->
                 Timber.d("点击打印按钮:   $position")
                 adapter.getItem(position)?.let {
-                    showPrinterPrePopup(it, openType = 2)
+                    printFromHistory(it, from = 2)
                 }
             }
         }
@@ -641,13 +642,13 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
      * are detached so the recyclers and banner pager stop referencing them.
      */
     override fun onDestroyView() {
-        binding.swipeRefreshLayout.setOnRefreshListener(null)
+        binding.refreshLayout.setOnRefreshListener(null)
         // 移除 RecyclerView 的适配器和布局管理器
         binding.rlvHeadStore.adapter = null
         binding.rlvHeadStore.layoutManager = null
         guiderAdapter = null // 清理适配器引用
-        binding.rlvHeadPrintHis.adapter = null
-        binding.rlvHeadPrintHis.layoutManager = null
+        binding.printHisRecycler.adapter = null
+        binding.printHisRecycler.layoutManager = null
         printHisAdapter = null // 清理适配器引用
 
         // 解除 Banner 的适配器绑定
@@ -735,15 +736,15 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         privacyAgainPopup = null
         privacyAgainPopup = PrivacyAgainPopup(requireContext(), type, null, false)
         privacyAgainPopup?.showPopupWindow()
-        privacyAgainPopup?.setListener(privacyAgainListener)
+        privacyAgainPopup?.listener = privacyAgainListener
     }
 
     private val privacyAgainListener = object : PrivacyAgainPopup.Listener {
-        override fun onLinkClick(url: String) {
+        override fun onLinkClicked(url: String) {
             ActionExt.navSystemBrowser(requireActivity(), url.toUri())
         }
 
-        override fun onDismiss(
+        override fun onDismissed(
             jump: Boolean,
             type: PrivacyAgreementType,
             list: List<IPermission>?,
@@ -809,16 +810,16 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     QtEventUtils.qtEditorEnter(1)
                     QtEventUtils.qtEditorCreate(
                         "flow",
-                        flowAdaptive = isThermal,
-                        flowSize = continuousWidth.toString()
+                        isThermal = isThermal,
+                        continuousWidth = continuousWidth.toString()
                     )
                 }
             }
         }
     }
 
-    private val privacyListener2 = object : PrivacyAgreementPopupWindow.AgreementListener {
-        override fun onLinkClick(url: String) {
+    private val privacyListener2 = object : PrivacyAgreementPopup.PrivacyAgreementListener {
+        override fun onLinkClicked(url: String) {
             try {
                 ActionExt.navSystemBrowser(requireActivity(), url.toUri())
             } catch (e: Exception) {
@@ -938,7 +939,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         if (createLabelPopup == null) {
             createLabelPopup = CreateLabelPopupWindow(requireContext())
             createLabelPopup?.showPopupWindow()
-            createLabelPopup?.setLabelSizeListener(labelSizeListener)
+            createLabelPopup?.listener = labelSizeListener
         } else {
             createLabelPopup?.resetState()
             createLabelPopup?.showPopupWindow()
@@ -1000,7 +1001,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                         (it?.trim()?.length ?: 0) > 0
                     }?.let {
                         navigateByAction(
-                            MeNavigation.openWebPage(data.jump_data.url, "")
+                            NavGraphDirections.actionToWebFragment(data.jump_data.url, "")
                         )
                     }
                 }
@@ -1016,11 +1017,11 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         if (UserSession.isLoggedIn() && UserSession.isUserRole()) {
             binding.gHeadAddAi.visible()
             binding.gHeadAdd.gone()
-            binding.etHeadSearch.hint = "贴芯AI，重磅上线"
+            binding.searchEdit.hint = "贴芯AI，重磅上线"
         } else {
             binding.gHeadAddAi.invisible()
             binding.gHeadAdd.visible()
-            binding.etHeadSearch.hint = "搜索关键词"
+            binding.searchEdit.hint = "搜索关键词"
         }
     }
 
@@ -1059,10 +1060,10 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun checkPrintPermissions(): Boolean {
         runCatching {
             val isBleSupport =
-                DeviceCapabilityChecker.DeviceStateChecker.isBluetoothSupported(context)
-            val isGpsOpen = DeviceCapabilityChecker.DeviceStateChecker.isLocationEnabled(requireContext())
+                DeviceCapabilityChecker.isBleSupported(context)
+            val isGpsOpen = DeviceCapabilityChecker.isGpsOpen(requireContext())
             val isBleEnable =
-                DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.INSTANCE)
+                DeviceCapabilityChecker.isBleEnabled(App.INSTANCE)
             Timber.d("权限，isBleSupport:$isBleSupport,isGpsOpen:$isGpsOpen,isBleEnable:$isBleEnable")
             // This return leaves checkPrintPermissions directly from the inline runCatching. The
             // false below is reached only on an exception.
@@ -1081,7 +1082,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun openPrinterInfoFragment() {
         Timber.d("openPrinterInfoFragment")
         runCatching {
-            if (PrinterConnectManager.instance.isConnected()) {
+            if (PrinterConnectManager.instance.isConnected) {
                 // 跳转到标签机
                 navigateById(R.id.action_global_deviceInfoFragment)
                 reportHomeClick(2)
@@ -1099,43 +1100,43 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         try {
             Timber.d("printerStateChange:$connected")
             if (connected) {
-                binding.btHeadPrintAdd.text = "添加设备"
+                binding.printAddButton.text = "添加设备"
                 binding.gHomePrinterState.visible()
-                binding.ivHomePrinterState.setImageResource(R.drawable.ic_connected)
-                binding.tvHomePrinterState.text = "已连接"
-                binding.tvHomePrinterName.text = PrinterConnectManager.instance.currentPrinter?.name
+                binding.printerStateIcon.setImageResource(R.drawable.ic_connected)
+                binding.printerStateText.text = "已连接"
+                binding.printerNameText.text = PrinterConnectManager.instance.currentPrinter?.name2
 
                 PrinterConnectManager.instance.currentPrinter?.let {
-                    binding.ivHomePrinterIcon.setImageResource(it.getDeviceIcon())
+                    binding.printerIcon.setImageResource(it.deviceIcon)
                 }
 
-                dismissBlePopupDelayed(2)
+                connectHistoryPrinterStateSuccess(2)
             } else {
                 LastPrinterCache.let {
                     it.printer?.apply {
-                        Timber.d("lastConnectPrinter不为空,${it.printer?.name}")
+                        Timber.d("lastConnectPrinter不为空,${it.printer?.name2}")
 
                         // This must be checked before the text is overwritten with "已断开" below.
                         // "连接中" means the user tapped reconnect, so a disconnect here falls back
                         // to ensureLoginAndConnect instead of silently giving up.
-                        if (binding.tvHomePrinterState.text == "连接中") {
+                        if (binding.printerStateText.text == "连接中") {
                             ensureLoginAndConnect()
                         }
 
-                        binding.tvHomePrinterName.text = it.printer?.name
+                        binding.printerNameText.text = it.printer?.name2
                         binding.gHomePrinterState.visible()
-                        binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
-                        binding.tvHomePrinterState.text = "已断开"
-                        binding.btHeadPrintAdd.text = "连接设备"
+                        binding.printerStateIcon.setImageResource(R.drawable.ic_disconnected)
+                        binding.printerStateText.text = "已断开"
+                        binding.printAddButton.text = "连接设备"
 
-                        binding.ivHomePrinterIcon.setImageResource(it.printer!!.getDeviceIcon())
+                        binding.printerIcon.setImageResource(it.printer!!.deviceIcon)
                     } ?:let {
                         binding.gHomePrinterState.gone()
-                        binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
-                        binding.tvHomePrinterState.text = "未连接"
-                        binding.tvHomePrinterName.text = "未连接标签机"
-                        binding.ivHomePrinterIcon.setImageResource(R.drawable.dev_printer_def)
-                        binding.btHeadPrintAdd.text = "添加设备"
+                        binding.printerStateIcon.setImageResource(R.drawable.ic_disconnected)
+                        binding.printerStateText.text = "未连接"
+                        binding.printerNameText.text = "未连接标签机"
+                        binding.printerIcon.setImageResource(R.drawable.dev_printer_def)
+                        binding.printAddButton.text = "添加设备"
                     }
                 }
             }
@@ -1154,9 +1155,9 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             it.onDestroy()
         }
         privacyPopup = null
-        privacyPopup = PrivacyAgreementPopupWindow(requireContext())
+        privacyPopup = PrivacyAgreementPopup(requireContext())
         privacyPopup?.showPopupWindow()
-        privacyPopup?.setListener(privacyListener2)
+        privacyPopup?.listener = privacyListener2
     }
 
     /**
@@ -1165,18 +1166,33 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
      */
     private fun showGuidePage() {
         runCatching {
-            val guideHome = MmkvUtils.decodeValue<Boolean>("KV_GUIDE_HOME")
+            val guideHome = decodeValue<Boolean>("KV_GUIDE_HOME")
             if (guideHome) {
                 return
             }
-            // Three steps highlight add printer, add label and print history, in that order.
+            // Three steps highlight add label, add printer and print history, in that order.
             HighlightPro.with(this@HomeFragment)
-                .setHighlightParameter(HomeFragmentGuidePageOne)
-                .setHighlightParameter(HomeFragmentGuidePageTwo)
-                .setHighlightParameter(HomeFragmentGuidePageThree)
+                .setHighlightParameter {
+                    HighlightParameter.Builder()
+                        .setHighlightViewId(R.id.tv_home_add_label)
+                        .setTipsViewId(R.layout.layout_guide_home_1)
+                        .build()
+                }
+                .setHighlightParameter {
+                    HighlightParameter.Builder()
+                        .setHighlightViewId(R.id.tv_home_printer_add)
+                        .setTipsViewId(R.layout.layout_guide_home_2)
+                        .build()
+                }
+                .setHighlightParameter {
+                    HighlightParameter.Builder()
+                        .setHighlightViewId(R.id.tv_home_print_his)
+                        .setTipsViewId(R.layout.layout_guide_home_3)
+                        .build()
+                }
                 .setBackgroundColor(Color.parseColor("#66000000"))
-                .setOnShowCallback(HomeFragmentGuideShow)
-                .setOnDismissCallback(HomeFragmentGuideDismiss)
+                .setOnShowCallback { }
+                .setOnDismissCallback { encodeValue("KV_GUIDE_HOME", true) }
                 .show()
         }
     }
@@ -1209,19 +1225,19 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         runCatching {
             val name = printerState.name
             val address = printerState.address
-            val connected = PrinterConnectManager.instance.isConnected()
+            val connected = PrinterConnectManager.instance.isConnected
             Timber.d("connectHisPrinter,$from :$name,$address,isPrinterConnected:$connected")
 
             if (!connected) {
                 binding.gHomePrinterState.visible()
-                binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
+                binding.printerStateIcon.setImageResource(R.drawable.ic_disconnected)
                 // Leave "连接中" in place so a later disconnect still triggers the retry in
                 // printerStateChange. Any other text is reset to "未连接".
-                if (binding.tvHomePrinterState.text != "连接中") {
-                    binding.tvHomePrinterState.text = "未连接"
+                if (binding.printerStateText.text != "连接中") {
+                    binding.printerStateText.text = "未连接"
                 }
 
-                binding.tvHomePrinterName.text = printerState.name.trim()
+                binding.printerNameText.text = printerState.name.trim()
 
                 if (checkPrintPermissions()) {
 
@@ -1233,7 +1249,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
                     // createPrinter can return null, and then no connection is attempted.
                     printer?.let {
-                        Timber.d("各种权限都要，上次有连接的打印机，直接进行连接:${it.name},${it.address}")
+                        Timber.d("各种权限都要，上次有连接的打印机，直接进行连接:${it.name2},${it.address}")
                         PrinterConnectManager.instance.startConnect(it, null)
                     }
                 }
@@ -1242,16 +1258,16 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 // 1.
                 Timber.d("connectHisPrinter,已连接：${printerState}.name")
                 binding.gHomePrinterState.visible()
-                binding.ivHomePrinterState.setImageResource(R.drawable.ic_connected)
-                binding.tvHomePrinterState.text = "已连接"
+                binding.printerStateIcon.setImageResource(R.drawable.ic_connected)
+                binding.printerStateText.text = "已连接"
 
-                binding.tvHomePrinterName.text = printerState.name
+                binding.printerNameText.text = printerState.name
 
                 PrinterConnectManager.instance.currentPrinter?.let {
-                    binding.ivHomePrinterIcon.setImageResource(it.getDeviceIcon())
+                    binding.printerIcon.setImageResource(it.deviceIcon)
                 }
 
-                dismissBlePopupDelayed(1)
+                connectHistoryPrinterStateSuccess(1)
             }
         }
     }
