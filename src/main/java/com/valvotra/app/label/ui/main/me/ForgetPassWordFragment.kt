@@ -53,7 +53,7 @@ class ForgetPassWordFragment :
     BaseBindingFragment<ForgetPasswordBinding>(ForgetPasswordBinding::inflate) {
 
     // 导航参数
-    private val args: ForgetPasswordFragmentArgs by navArgs()
+    private val args: ForgetPassWordFragmentArgs by navArgs()
 
     private val loginViewModel by viewModel<LoginViewModel>()
 
@@ -127,7 +127,7 @@ class ForgetPassWordFragment :
         // The returned job is kept so it can be cancelled in onDestroy below. Events are handled
         // only while the fragment is at least STARTED.
         val observerJob = ApplicationScopeViewModelProvider
-            .getApplicationScopeViewModel(EventBusCore::class.java)
+            .getViewModel(EventBusCore::class.java)
             .observeEvent(
                 this,
                 LabelEvent.ForgetCodeState::class.java.name,
@@ -258,7 +258,7 @@ class ForgetPassWordFragment :
         }
 
         // 检查是否已同意协议
-        if (binding.agreementCheckBox.isVisible && !binding.agreementCheckBox.isChecked) {
+        if (binding.agreementCheckBox.isVisible() && !binding.agreementCheckBox.isChecked) {
             binding.phoneEditText.hideKeyboard()
             showAgreementPopup()
             return
@@ -275,7 +275,7 @@ class ForgetPassWordFragment :
      */
     private fun startCountdown() {
         verificationJob =
-            countDownCoroutines(totalTimeSeconds = 60, scope = lifecycleScope, onTick = { second ->
+            countDownCoroutines(total = 60, scope = lifecycleScope, onTick = { second ->
                 runCatching {
                     Timber.d("倒计时: $second 秒")
                     binding.codeCheckedTextView.text = "重新发送（${second}s）"
@@ -323,7 +323,7 @@ class ForgetPassWordFragment :
         }
 
         // 检查是否已同意协议
-        if (binding.agreementCheckBox.isVisible && !binding.agreementCheckBox.isChecked) {
+        if (binding.agreementCheckBox.isVisible() && !binding.agreementCheckBox.isChecked) {
             binding.phoneEditText.hideKeyboard()
             showAgreementPopup(true)
             return
@@ -349,9 +349,9 @@ class ForgetPassWordFragment :
         agreementPopup = null
         // 显示用户协议弹窗
         agreementPopup = UserAgreementPopup(requireContext(), isNext).apply {
-            show()
+            showPopupWindow()
         }
-        // The listener is attached after show(). Callbacks arrive only from user taps, which
+        // The listener is attached after showPopupWindow(). Callbacks arrive only from user taps, which
         // cannot happen before this line runs.
         agreementPopup?.setAgreementListener(object : UserAgreementPopup.AgreementListener {
             override fun onAgreed(isNext: Boolean) {

@@ -45,7 +45,7 @@ class PasswordSetFragment : BaseBindingFragment<PasswordSetBinding>(PasswordSetB
     private var backCallback: OnBackPressedCallback? = null
 
     override fun initData(savedInstanceState: Bundle?) {
-        backCallback = requireActivity().bindBackPressHandler(lifecycleOwner = this) {
+        backCallback = requireActivity().bindBackPressHandler(owner = this) {
             Timber.d("addOnBackPressed")
             onBack()
             true

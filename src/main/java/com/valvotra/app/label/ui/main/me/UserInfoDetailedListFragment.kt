@@ -13,6 +13,7 @@ import coil.load
 import coil.size.Scale
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.UserData
+import com.valvotra.app.label.model.data.UserLoginRecord
 import com.valvotra.app.label.NavGraphDirections
 import com.valvotra.app.mvi.base.BaseBindingFragment
 import com.valvotra.app.mvi.base.collectIn
@@ -43,7 +44,7 @@ class UserInfoDetailedListFragment :
     private val viewModel: LoginViewModel by viewModel()
     private var loginRecordJob: Job? = null
     private var loginRecordXlsJob: Job? = null
-    private var loginRecords: List<LoginRecord?> = mutableListOf()
+    private var loginRecords: List<UserLoginRecord?> = mutableListOf()
 
     override fun initData(savedInstanceState: Bundle?) {
 
@@ -177,7 +178,7 @@ class UserInfoDetailedListFragment :
         view: View,
         savedInstanceState: Bundle?
     ) {
-        binding.rootLayout.applyStatusBarPadding()
+        binding.rootLayoutRef.applyStatusBarPadding()
 
         binding.toolbar.setNavigationOnClickListener(::onBackClick)
 

@@ -100,7 +100,7 @@ class CacheCleanFragment : BaseBindingFragment<CacheCleanBinding>(CacheCleanBind
                     DatabaseProvider.getCollectDao().deleteAll()
 
                     // 重新创建所有文件夹
-                    App.INSTANCE.createCacheDirectories()
+                    App.INSTANCE.initMkDirs()
                 }
             }
         }
@@ -129,7 +129,7 @@ class CacheCleanFragment : BaseBindingFragment<CacheCleanBinding>(CacheCleanBind
                     DatabaseProvider.getCollectDao().deleteAll()
 
                     // 重新创建所有文件夹
-                    App.INSTANCE.createCacheDirectories()
+                    App.INSTANCE.initMkDirs()
                 }
             }
         }

@@ -87,16 +87,16 @@ class LoginRecordFragment :
                     // Null records keep the adapter's current items. Emptiness is then judged from
                     // the adapter, so records taken from the arguments still count.
                     state.list?.let {
-                        adapter?.C0(it)
+                        adapter?.submitList(it)
                     }
 
-                    if (adapter?.I()?.isEmpty()==true){
-                        binding.emptyView.clEmpty.visible()
+                    if (adapter?.items?.isEmpty()==true){
+                        binding.emptyView.emptyLayout.visible()
                         binding.refreshLayout.gone()
                         binding.emptyView.tvEmpty.text="暂无记录"
                         binding.emptyView.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                     }else {
-                        binding.emptyView.clEmpty.gone()
+                        binding.emptyView.emptyLayout.gone()
                         binding.refreshLayout.visible()
                     }
                 }
@@ -116,7 +116,7 @@ class LoginRecordFragment :
         adapter= LoginRecordAdapter()
         binding.recordList.apply {
             layoutManager= LinearLayoutManager(requireContext(), RecyclerView.VERTICAL,false)
-            this@LoginRecordFragment.adapter?.y0(false)
+            this@LoginRecordFragment.adapter?.isStateViewEnable = false
             adapter=this@LoginRecordFragment.adapter
         }
         try {
@@ -133,14 +133,14 @@ class LoginRecordFragment :
                     Array<UserLoginRecord>::class.java
                 ).toList()
                 Timber.d("loginRecord:" + loginRecord)
-                adapter?.C0(loginRecord)
-                if (adapter?.I()?.isEmpty()==true){
-                    binding.emptyView.clEmpty.visible()
+                adapter?.submitList(loginRecord)
+                if (adapter?.items?.isEmpty()==true){
+                    binding.emptyView.emptyLayout.visible()
                     binding.refreshLayout.gone()
                     binding.emptyView.tvEmpty.text="暂无记录"
                     binding.emptyView.ivEmpty.setImageResource(R.drawable.img_biaoqian2)
                 }else {
-                    binding.emptyView.clEmpty.gone()
+                    binding.emptyView.emptyLayout.gone()
                     binding.refreshLayout.visible()
                 }
             }

@@ -50,12 +50,12 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
         // The mode is read once from UserSession. New users get no old-password row, and every
         // later check branches on this flag.
-        isSettingNewPassword = UserSession.isLoginNewUser
+        isSettingNewPassword = UserSession.isLoginNewUser()
         if (isSettingNewPassword) {
-            binding.cl_setting_ps_old.gone()
+            binding.oldPsLayout.gone()
             binding.toolbarTitle.text = "密码"
         } else {
-            binding.cl_setting_ps_old.visible()
+            binding.oldPsLayout.visible()
             binding.toolbarTitle.text = "修改密码"
         }
 
@@ -129,7 +129,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // onNext
         binding.oldPsForgetText.setOnClickListener { onNextClick(it) }
 
-        binding.et_setting_ps_old.apply {
+        binding.oldPsEdit.apply {
             addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -141,16 +141,16 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                     // The delete icon is visible only while the field has text. Each of the three
                     // watchers also re-evaluates the save button.
                     if (s.toString().isNotEmpty()) {
-                        binding.iv_setting_ps_old_del.visible()
+                        binding.oldPsDeleteIcon.visible()
                     } else {
-                        binding.iv_setting_ps_old_del.gone()
+                        binding.oldPsDeleteIcon.gone()
                     }
 
                     updateSubmitEnabled()
                 }
             })
         }
-        binding.et_ps_set_ps.apply {
+        binding.psSetPsEdit.apply {
             addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -160,9 +160,9 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().isNotEmpty()) {
-                        binding.iv_ps_set_ps_del.visible()
+                        binding.psSetDeleteIcon.visible()
                     } else {
-                        binding.iv_ps_set_ps_del.gone()
+                        binding.psSetDeleteIcon.gone()
                     }
 
                     updateSubmitEnabled()
@@ -170,7 +170,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             })
 
         }
-        binding.et_ps_set_ps_set_sure.apply {
+        binding.psSetSureEdit.apply {
             addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -180,9 +180,9 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
 
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().isNotEmpty()) {
-                        binding.iv_ps_set_ps_del_set_sure.visible()
+                        binding.psSetSureDeleteIcon.visible()
                     } else {
-                        binding.iv_ps_set_ps_del_set_sure.gone()
+                        binding.psSetSureDeleteIcon.gone()
                     }
 
                     updateSubmitEnabled()
@@ -211,16 +211,16 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             }
         }
         // delete
-        binding.iv_setting_ps_old_del.setOnClickListener {
+        binding.oldPsDeleteIcon.setOnClickListener {
                 view ->
             run {
                 clearOldPassword(view)
             }
         }
-        binding.iv_ps_set_ps_del.setOnClickListener {
+        binding.psSetDeleteIcon.setOnClickListener {
                 view -> clearNewPassword(view)
         }
-        binding.iv_ps_set_ps_del_set_sure.setOnClickListener {
+        binding.psSetSureDeleteIcon.setOnClickListener {
                 view -> clearConfirmPassword(view)
         }
 
@@ -256,11 +256,11 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     }
 
     private fun onSubmitClick(view: View) {
-        val oldPassword = binding.et_setting_ps_old.text.toString()
-        val newPassword = binding.et_ps_set_ps.text.toString()
-        val confirmPassword = binding.et_ps_set_ps_set_sure.text.toString()
+        val oldPassword = binding.oldPsEdit.text.toString()
+        val newPassword = binding.psSetPsEdit.text.toString()
+        val confirmPassword = binding.psSetSureEdit.text.toString()
 
-        binding.et_setting_ps_old.hideKeyboard()
+        binding.oldPsEdit.hideKeyboard()
 
         // The old password is required only in update mode. In set mode the field is hidden and
         // ignored.
@@ -287,7 +287,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             return
         }
 
-        binding.et_setting_ps_old.hideKeyboard()
+        binding.oldPsEdit.hideKeyboard()
 
         // 发送密码
         Timber.d("保存")
@@ -309,12 +309,12 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // Save is enabled as soon as the required fields are non-empty. Format is checked only on
         // submit, so an enabled button can still be rejected.
         val isEnabled = if (!isSettingNewPassword) {
-            binding.et_setting_ps_old.text.toString().isNotEmpty() &&
-                    binding.et_ps_set_ps.text.toString().isNotEmpty() &&
-                    binding.et_ps_set_ps_set_sure.text.toString().isNotEmpty()
+            binding.oldPsEdit.text.toString().isNotEmpty() &&
+                    binding.psSetPsEdit.text.toString().isNotEmpty() &&
+                    binding.psSetSureEdit.text.toString().isNotEmpty()
         } else {
-            binding.et_ps_set_ps.text.toString().isNotEmpty() &&
-                    binding.et_ps_set_ps_set_sure.text.toString().isNotEmpty()
+            binding.psSetPsEdit.text.toString().isNotEmpty() &&
+                    binding.psSetSureEdit.text.toString().isNotEmpty()
         }
         binding.toolbarSave.isEnabled = isEnabled
 
@@ -323,18 +323,18 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     private fun clearOldPassword(v: View) {
         // Setting empty text fires afterTextChanged, which hides this delete icon and disables
         // save through updateSubmitEnabled.
-        binding.et_setting_ps_old.setText("")
-        binding.et_setting_ps_old.requestFocus()
+        binding.oldPsEdit.setText("")
+        binding.oldPsEdit.requestFocus()
     }
 
     private fun clearNewPassword(v: View) {
-        binding.et_ps_set_ps.setText("")
-        binding.et_ps_set_ps.requestFocus()
+        binding.psSetPsEdit.setText("")
+        binding.psSetPsEdit.requestFocus()
     }
 
     private fun clearConfirmPassword(v: View) {
-        binding.et_ps_set_ps_set_sure.setText("")
-        binding.et_ps_set_ps_set_sure.requestFocus()
+        binding.psSetSureEdit.setText("")
+        binding.psSetSureEdit.requestFocus()
     }
 
     private fun toggleOldPasswordVisibility(
@@ -347,16 +347,16 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             // setChecked, such as state restore, leaves the field's masking as it is.
             if (isChecked) {
                 //如果选中，显示密码
-                binding.et_setting_ps_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                binding.oldPsEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 // Changing the input type can move the cursor, so it is placed back after the last
                 // character. For example, "abc" puts it at index 3.
-                binding.et_setting_ps_old.setSelection(binding.et_setting_ps_old.text.toString().length)
+                binding.oldPsEdit.setSelection(binding.oldPsEdit.text.toString().length)
 
             } else {
-                binding.et_setting_ps_old.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                binding.oldPsEdit.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 // The cursor is moved to the end again after masking, so hiding the password also
                 // leaves it after the last character.
-                binding.et_setting_ps_old.setSelection(binding.et_setting_ps_old.text.toString().length)
+                binding.oldPsEdit.setSelection(binding.oldPsEdit.text.toString().length)
             }
         }
     }
@@ -369,12 +369,12 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         if (buttonView.isPressed) {
             if (isChecked) {
                 //如果选中，显示密码
-                binding.et_ps_set_ps.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-                binding.et_ps_set_ps.setSelection(binding.et_ps_set_ps.text.toString().length)
+                binding.psSetPsEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                binding.psSetPsEdit.setSelection(binding.psSetPsEdit.text.toString().length)
             } else {
                 //否则隐藏密码
-                binding.et_ps_set_ps.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                binding.et_ps_set_ps.setSelection(binding.et_ps_set_ps.text.toString().length)
+                binding.psSetPsEdit.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                binding.psSetPsEdit.setSelection(binding.psSetPsEdit.text.toString().length)
             }
         }
     }
@@ -385,15 +385,15 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
     ) {
         if (buttonView.isPressed) {
             if (isChecked) {
-                binding.et_ps_set_ps_set_sure.setInputType(
+                binding.psSetSureEdit.setInputType(
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 )
-                binding.et_ps_set_ps_set_sure.setSelection(binding.et_ps_set_ps_set_sure.text.toString().length)
+                binding.psSetSureEdit.setSelection(binding.psSetSureEdit.text.toString().length)
             } else {
-                binding.et_ps_set_ps_set_sure.setInputType(
+                binding.psSetSureEdit.setInputType(
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 )
-                binding.et_ps_set_ps_set_sure.setSelection(binding.et_ps_set_ps_set_sure.text.toString().length)
+                binding.psSetSureEdit.setSelection(binding.psSetSureEdit.text.toString().length)
             }
         }
     }
