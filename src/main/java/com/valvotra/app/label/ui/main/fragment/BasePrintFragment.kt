@@ -26,11 +26,11 @@ import com.valvotra.app.label.utils.DownloadManager
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.view.popup.BleConnectPopupWindow
 import com.valvotra.app.label.view.popup.JumpSettingType
-import com.valvotra.app.label.view.popup.PermissionJumpPopup
+import com.valvotra.app.label.view.popup.PermissionJumpPopupWindow
 import com.valvotra.app.label.view.popup.PermissionPopupType
 import com.valvotra.app.label.view.popup.PermissionPrePopup
 import com.valvotra.app.label.view.popup.PrivacyAgainPopup
-import com.valvotra.app.label.view.popup.PrivacyAgreementPopup
+import com.valvotra.app.label.view.popup.PrivacyAgreementPopupWindow
 import com.valvotra.app.label.view.popup.PrivacyAgreementType
 import com.valvotra.app.label.view.popup.PrinterPreSizePopup
 import com.valvotra.app.label.view.popup.TemplatePopupType
@@ -68,13 +68,13 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
     private var privacyAgreementPopup: PrivacyAgainPopup? = null
 
     // 提示弹窗
-    private var tipPopup: PrivacyAgreementPopup? = null
+    private var tipPopup: PrivacyAgreementPopupWindow? = null
 
     // 打印前置尺寸弹窗
     private var printerPrePopup: PrinterPreSizePopup? = null
 
     // 权限跳转弹窗
-    private var jumpSettingPopup: PermissionJumpPopup? = null
+    private var jumpSettingPopup: PermissionJumpPopupWindow? = null
 
     // 权限前置弹窗
     private var permissionPopup: PermissionPrePopup? = null
@@ -87,11 +87,11 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
 
     // 隐私政策再次弹窗回调
     private val privacyListener = object : PrivacyAgainPopup.Listener {
-        override fun onUrlClick(url: String) {
+        override fun onLinkClick(url: String) {
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(url))
         }
 
-        override fun onPrivacyAgainResult(
+        override fun onDismiss(
             privacyAgainJump: Boolean,
             type: PrivacyAgreementType,
             permissions: List<IPermission>?,
@@ -275,13 +275,13 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                 Timber.d("labelSizeInfo:${labelSizeInfo},${printHisRoom.labelTypeValue}, path:${currentPath}, paperType:${paperType}")
 
                 val printParameters = PrintParameters(
-                    models = list,
-                    labelSizeInfo = labelSizeInfo,
-                    printerType = printer.getPrinterType(),
-                    labelScale = printer.getLabelScale(),
-                    everyPagePrintCount = currentNum,
-                    paperTypeEnum = paperType,
-                    quickPrint = isQuickPrint
+                    filePath = list,
+                    labelInfo = labelSizeInfo,
+                    printerInfo = printer.printerType,
+                    labelChangeSize = printer.getLabelScale(),
+                    printNum = currentNum,
+                    paperType = paperType,
+                    isQuickPrint = isQuickPrint
                 )
                 // The print job starts on the connected printer with the assembled image list and
                 // size. The third argument is passed as null.
@@ -291,17 +291,17 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                 // swallowed and cannot affect the job.
                 try {
                     QtEventUtils.qtLabelPrint(
-                        printer.getPrinterType().simpleName,
-                        printer.getName2(),
-                        printer.getAddress(),
+                        printer.printerType.simpleName,
+                        printer.name,
+                        printer.address,
                         currentNum,
                         paperType.name,
                         quickPrintType,
                         UserSession.isLoggedIn(),
-                        printer.getStatus().rfidWidth,
-                        printer.getStatus().rfidHeight,
-                        printer.getStatus().rfidSize,
-                        printer.getStatus().rfidType
+                        printer.status.rfidWidth,
+                        printer.status.rfidHeight,
+                        printer.status.rfidSize,
+                        printer.status.rfidType
                     )
                 } catch (ignore: Throwable) {
 
@@ -320,7 +320,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
     }
 
     // 跳转去设置界面-回调
-    private val jumpSettingListener = object : PermissionJumpPopup.PermissionJumpListener {
+    private val jumpSettingListener = object : PermissionJumpPopupWindow.PermissionJumpListener {
         override fun onResult(type: JumpSettingType, isPick: Boolean, continuation: Continuation<Boolean>?) {
             Timber.d("permissionJump: ${type}," + "${isPick}")
             // A declined popup resumes the waiting permission check with false. Otherwise the
@@ -329,7 +329,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
             if (!isPick) {
                 continuation?.resume(false)
             } else {
-                (activity as BaseActivity).startActivity(type.intentAction) { _, _ ->
+                (activity as BaseActivity).startActivity(type.intent) { _, _ ->
                     when (type) {
                         //GPS
                         JumpSettingType.GPS -> {
@@ -343,12 +343,12 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                         JumpSettingType.ADDRESS_SETTING -> {
                             // For the app-settings case the result is whether every Bluetooth
                             // permission in the group is now granted.
-                            val isAllGranted = XXPermissions.isGrantedPermissions(requireActivity(), PermissionGroups.bluetoothPermissions)
+                            val isAllGranted = XXPermissions.isGrantedPermissions(requireActivity(), PermissionGroups.getBluetoothPermissions())
                             Timber.d("ADDRESS_SETTING,是否授权全部权限了: $isAllGranted")
                             continuation?.resume(
                                 XXPermissions.isGrantedPermissions(
                                     requireActivity(),
-                                    PermissionGroups.bluetoothPermissions
+                                    PermissionGroups.getBluetoothPermissions()
                                 )
                             )
                         }
@@ -444,7 +444,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
         // 挂起直到权限申请有结果
         var hasScanPermission = suspendCoroutine { continuation ->
             XXPermissions.with(activity)
-                .permissions(PermissionGroups.bluetoothPermissions)
+                .permissions(PermissionGroups.getBluetoothPermissions())
                 .description(PermissionDescription())
                 .request(object : OnPermissionCallback {// 申请权限结果回调
                     override fun onDenied(permissions: List<IPermission>, never: Boolean) {
@@ -512,7 +512,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
         // Replacing the popup destroys the old one, so only the newest popup holds a continuation.
         jumpSettingPopup?.onDestroy()
         jumpSettingPopup = null
-        jumpSettingPopup = PermissionJumpPopup(
+        jumpSettingPopup = PermissionJumpPopupWindow(
             requireContext(), type, continuation
         )
         jumpSettingPopup?.showPopupWindow()
@@ -536,24 +536,22 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
         // appear.
         try {
             Timber.d("templatePrintPopupWindowShow," + "${item.name}, ${templatePrintPopup}")
-            // The view model comes from the Koin root scope, so every template popup gets the same
-            // instance.
-            val scope = getKoin().scopeRegistry.rootScope
-            val viewModel = scope.get<LabelEditViewModel>()
+            // The view model comes from the Koin root scope, which builds a new one on each call.
+            val viewModel = getKoin().get<LabelEditViewModel>()
             // The popup is created once and then reused. The listener is bound only at creation,
-            // and later calls just reload data through setupDefault.
+            // and later calls just reload data through setup.
             if (templatePrintPopup == null) {
                 templatePrintPopup = TemplatePrintPopupWindow(
                     requireContext(),
                     item,
                     viewModel,
                     openType,
-                    isCollect = isCollect
+                    loadOnStart = isCollect
                 )
                 templatePrintPopup?.showPopupWindow()
                 templatePrintPopup?.setListener(templatePrintListener)
             } else {
-                templatePrintPopup?.setupDefault(item, viewModel, openType, isCollect = isCollect)
+                templatePrintPopup?.setup(item, viewModel, openType, loadOnStart = isCollect)
                 templatePrintPopup?.showPopupWindow()
             }
             // Event reporting errors are swallowed so they never block the popup.
@@ -661,9 +659,9 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                                     0,
                                     localTempFilePath,
                                     "",
-                                    null,
-                                    null,
-                                    null,
+                                    "",
+                                    "",
+                                    "",
                                     (if (templateData.paper_type == "flow") LabelType.CONTINUOUS_LABEL else LabelType.INTERVAL_LABEL).name,
                                     templateData.size?.width ?: 300f,
                                     templateData.size?.height ?: 150f,
@@ -683,9 +681,9 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                         0,
                         localTempFilePath,
                         "",
-                        null,
-                        null,
-                        null,
+                        "",
+                        "",
+                        "",
                         (if (templateData.paper_type == "flow") LabelType.CONTINUOUS_LABEL else LabelType.INTERVAL_LABEL).name,
                         templateData.size?.width ?: 300f,
                         templateData.size?.height ?: 150f,
@@ -745,7 +743,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                 openType,
             )
             printerPrePopup?.showPopupWindow()
-            printerPrePopup?.setListener(printerPreListener)
+            printerPrePopup?.setOnSizeConfirmListener(printerPreListener)
         } else {
             //重复调用
             printerPrePopup?.configure(
