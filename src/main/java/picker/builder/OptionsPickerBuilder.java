@@ -12,7 +12,6 @@ import com.contrarywind.view.WheelView;
 
 import picker.config.PickerConfig;
 import picker.listener.CustomListener;
-import picker.listener.OnItemSelectedListener;
 import picker.listener.OnOptionsSelectListener;
 
 /**
@@ -207,12 +206,12 @@ public class OptionsPickerBuilder {
     }
 
     /**
-     * Sets the initially selected index together with the listener.
+     * Sets the picker's own top-bar layout and the listener that wires its views once inflated.
      */
-    public OptionsPickerBuilder setOnItemSelectedListener(int i, OnItemSelectedListener onItemSelectedListener) {
+    public OptionsPickerBuilder setLayoutRes(int i, CustomListener customListener) {
         PickerConfig pickerConfig = this.config;
-        pickerConfig.selectedItem = i;
-        pickerConfig.itemSelectedListener = onItemSelectedListener;
+        pickerConfig.layoutRes = i;
+        pickerConfig.customListener = customListener;
         return this;
     }
 

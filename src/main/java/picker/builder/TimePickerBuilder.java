@@ -12,7 +12,7 @@ import com.contrarywind.view.WheelView;
 import java.util.Calendar;
 
 import picker.config.PickerConfig;
-import picker.listener.OnItemSelectedListener;
+import picker.listener.CustomListener;
 import picker.listener.OnTimeSelectListener;
 import picker.listener.TimeSelectListener;
 
@@ -242,12 +242,12 @@ public class TimePickerBuilder {
     }
 
     /**
-     * Sets the initially selected index together with the listener.
+     * Sets the picker's own top-bar layout and the listener that wires its views once inflated.
      */
-    public TimePickerBuilder setOnItemSelectedListener(int i, OnItemSelectedListener onItemSelectedListener) {
+    public TimePickerBuilder setLayoutRes(int i, CustomListener customListener) {
         PickerConfig pickerConfig = this.config;
-        pickerConfig.selectedItem = i;
-        pickerConfig.itemSelectedListener = onItemSelectedListener;
+        pickerConfig.layoutRes = i;
+        pickerConfig.customListener = customListener;
         return this;
     }
 }

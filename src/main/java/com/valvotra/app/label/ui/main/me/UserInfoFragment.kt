@@ -20,7 +20,7 @@ import com.valvotra.app.label.utils.DownloadManager
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.view.popup.GenderPopup
 import com.valvotra.app.label.view.popup.JumpSettingType
-import com.valvotra.app.label.view.popup.PermissionJumpPopup
+import com.valvotra.app.label.view.popup.PermissionJumpPopupWindow
 import com.valvotra.app.label.view.popup.PermissionPrePopup
 import com.valvotra.app.label.view.popup.PermissionPopupType
 import com.valvotra.app.label.view.popup.UserRenamePopup
@@ -46,7 +46,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import permission.PermissionDescription
+import app.permission.PermissionDescription
 import timber.log.Timber
 import coil.transform.RoundedCornersTransformation
 import java.io.File
@@ -70,7 +70,7 @@ class UserInfoFragment :
     private var timePickerView: TimePickerView? = null
     private var optionsPickerView: OptionsPickerView<Any>? = null
     private var genderPopup: GenderPopup? = null
-    private var permissionJumpPopup: PermissionJumpPopup? = null
+    private var permissionJumpPopup: PermissionJumpPopupWindow? = null
     private var permissionPopup: PermissionPrePopup? = null
     private var nicknamePopup: UserRenamePopup? = null
     private val loginViewModel by viewModel<LoginViewModel>()
@@ -121,7 +121,7 @@ class UserInfoFragment :
     private val nicknameListener = object : UserRenamePopup.Listener {
         // The label and userData change at once; the server result is reported later through the
         // UserDataUpdateState event.
-        override fun onSureClick(text: String) {
+        override fun onNameConfirmed(text: String) {
             binding.tvUserInfoName.setText(text)
             userData?.nickname = text
             updateProfile()
@@ -144,7 +144,7 @@ class UserInfoFragment :
     /**
      * 设置权限监听器
      */
-    private val permissionJumpListener = object : PermissionJumpPopup.PermissionJumpListener {
+    private val permissionJumpListener = object : PermissionJumpPopupWindow.PermissionJumpListener {
         // The continuation may be null. Every branch that has one resumes it exactly once.
         override fun onResult(
             type: JumpSettingType,
@@ -302,9 +302,9 @@ class UserInfoFragment :
                 is PickerResult.SUCCESS -> {
                     Timber.d("AreaDataState.SUCCESS,${provinceList.size},${cityList.size},${districtList.size}")
                     // The lists are appended to and never cleared here.
-                    provinceList.addAll(areaDataState.provinces)
-                    cityList.addAll(areaDataState.cities)
-                    districtList.addAll(areaDataState.districts)
+                    provinceList.addAll(areaDataState.options1)
+                    cityList.addAll(areaDataState.options2)
+                    districtList.addAll(areaDataState.options3)
                     showAreaPicker()
                 }
 
@@ -371,8 +371,8 @@ class UserInfoFragment :
         // 头像点击弹出获取方式选择
         binding.ivUserInfoIcon.setOnClickListener { showGenderPopup(false) }
         binding.clUserInfoPrintSex.setOnClickListener { showGenderPopup(true) }
-        binding.clUserInfoPrintArea.setOnClickListener { showTimePicker() }
-        binding.clUserInfoPrintBirthday.setOnClickListener { showOptionsPicker() }
+        binding.clUserInfoPrintArea.setOnClickListener { showOptionsPicker() }
+        binding.clUserInfoPrintBirthday.setOnClickListener { showTimePicker() }
     }
 
     /**
@@ -426,7 +426,7 @@ class UserInfoFragment :
             // The image picker is launched on the main thread, and the picked Uri is passed on to
             // cropping.
             withContext(Dispatchers.Main) {
-                ImagePick.pickImage(requireActivity()) { imageUri ->
+                ImagePick.pickGallery(requireActivity()) { imageUri ->
                     cropImage(imageUri)
                 }
             }
@@ -457,12 +457,12 @@ class UserInfoFragment :
     ) {
         // Any previous popup is destroyed first, so only one jump popup exists at a time.
         permissionJumpPopup?.onDestroy()
-        permissionJumpPopup = PermissionJumpPopup(
+        permissionJumpPopup = PermissionJumpPopupWindow(
             requireContext(),
             type,
             continuation
         )
-        permissionJumpPopup?.showPopup()
+        permissionJumpPopup?.showPopupWindow()
         permissionJumpPopup?.setListener(permissionJumpListener)
     }
 
@@ -488,7 +488,7 @@ class UserInfoFragment :
         // Any previous popup is destroyed before a new one is made with the requested mode.
         genderPopup?.onDestroy()
         genderPopup = GenderPopup(requireContext(), isGender)
-        genderPopup?.showPopup()
+        genderPopup?.showPopupWindow()
         genderPopup?.setListener(genderSelectListener)
     }
 
@@ -534,20 +534,20 @@ class UserInfoFragment :
                     updateArea(opt1tx, opt2tx, opt3tx)
                 }
             }
-                .setOnItemSelectedListener(R.layout.pickerview_custom_area) { view: View ->
+                .setLayoutRes(R.layout.pickerview_custom_area) { view: View ->
                     val ivSure = view.findViewById<AppCompatImageView>(R.id.iv_time_sure)
                     val ivClose = view.findViewById<AppCompatImageView>(R.id.iv_time_close)
                     ivSure.setOnClickListener {
-                        optionsPickerView?.E()
-                        optionsPickerView?.f()
+                        optionsPickerView?.returnData()
+                        optionsPickerView?.dismiss()
                     }
-                    ivClose.setOnClickListener { optionsPickerView?.f() }
+                    ivClose.setOnClickListener { optionsPickerView?.dismiss() }
                 }
                 .setTextColorCenter(resources.getColor(R.color.tv_color_ea))
                 .setTitleColor(resources.getColor(R.color.tv_color_3b))
-                .setSubmitBgColor(resources.getColor(R.color.tv_color_ae))
+                .setBgColor(resources.getColor(R.color.tv_color_ae))
                 .setDividerWidth(20)
-                .build()
+                .build<Any>()
         } else {
             Timber.d("showAreaPickerView,数据为空,${provinceList.size},${cityList.size},${districtList.size}")
         }
@@ -562,12 +562,12 @@ class UserInfoFragment :
         optionsPickerView?.takeIf {
             provinceList.isNotEmpty() && cityList.isNotEmpty() && districtList.isNotEmpty()
         }?.apply {
-            I(
+            setPicker(
                 provinceList.toList(),
                 cityList.toList(),
                 districtList.toList()
             )
-            x()
+            show()
         }
     }
 
@@ -575,7 +575,7 @@ class UserInfoFragment :
      * 显示生日选择
      */
     private fun showTimePicker() {
-        timePickerView?.x()
+        timePickerView?.show()
     }
 
     /**
@@ -601,25 +601,25 @@ class UserInfoFragment :
             updateBirthday(date)
         }
             .setDate(selectedDate)
-            .setRange(minDate, maxDate)
+            .setRangDate(minDate, maxDate)
             .setLayoutRes(R.layout.pickerview_custom_time) { view ->
                 val ivSure = view.findViewById<AppCompatImageView>(R.id.iv_time_sure)
                 val ivClose = view.findViewById<AppCompatImageView>(R.id.iv_time_close)
                 ivSure.setOnClickListener {
-                    timePickerView?.G()
-                    timePickerView?.f()
+                    timePickerView?.returnData()
+                    timePickerView?.dismiss()
                 }
-                ivClose.setOnClickListener { timePickerView?.f() }
+                ivClose.setOnClickListener { timePickerView?.dismiss() }
             }
             .setDividerWidth(20)
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setLabels("年", "月", "日", "时", "分", "秒")
-            .setLineSpacing(1.2f)
+            .setLineSpacingMultiplier(1.2f)
             .setRangeStyle(40,0,-40,0,0,0)
-            .setCenterLabel(false)
+            .isCenterLabel(false)
             .setTextColorCenter(resources.getColor(R.color.tv_color_ea))
-            .setTitleBgColor(resources.getColor(R.color.tv_color_3b))
-            .setSubmitBgColor(resources.getColor(R.color.tv_color_ae))
+            .setTitleColor(resources.getColor(R.color.tv_color_3b))
+            .setBgColor(resources.getColor(R.color.tv_color_ae))
             .build()
     }
 
@@ -735,7 +735,7 @@ class UserInfoFragment :
     private fun showNicknamePopup() {
         nicknamePopup?.onDestroy()
         nicknamePopup = UserRenamePopup(requireContext())
-        nicknamePopup?.showPopup()
+        nicknamePopup?.showPopupWindow()
         nicknamePopup?.setListener(nicknameListener)
     }
 
