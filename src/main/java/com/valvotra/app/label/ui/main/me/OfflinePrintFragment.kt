@@ -14,12 +14,12 @@ import com.valvotra.app.label.printer.PrinterPortManager
 import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.label.ui.main.fragment.BasePrintFragment
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisEffect
-import com.valvotra.app.label.ui.main.fragment.record.PrintHisNetDataState
+import com.valvotra.app.label.ui.main.fragment.record.PrintHistoryState
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisIntent
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisState
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisViewModel
 import app.label.event.LabelEvent
-import com.valvotra.app.label.utils.BitmapMatrixKt.grayAndBinary
+import com.valvotra.app.label.utils.BitmapMatrixKt
 import com.valvotra.app.label.utils.setSingleClickListener
 import com.valvotra.app.label.view.popup.LoadingPopup
 import com.valvotra.app.label.view.popup.OfflinePrintSetPopupWindow
@@ -56,7 +56,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
     private fun refreshPrintState() {
         // The query only sends a request. The answer arrives as LabelEvent.OfflinePrintState,
         // which initData handles. Printers outside the Smart and Q20 series are never queried.
-        val printerInfo = PrinterConnectManager.instance.printer
+        val printerInfo = PrinterConnectManager.instance.currentPrinter
 
         printerInfo?.let {
             if (it.isSmartSeries() || it.isQ20Series()) {
@@ -66,7 +66,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
     }
 
     private val bitmapSelectListener = object : OfflinePrintSetPopupWindow.OnItemSelectListener{
-        override fun onItemSelected(info: PrintHistoryRoom) {
+        override fun onItemSelect(info: PrintHistoryRoom) {
             Timber.d("bitmapInfo:$info")
             setOfflinePrintBitmap(info)
         }
@@ -86,13 +86,13 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             var printerInfo: PrinterType = PrinterType.NS_Q10      //默认q10
             var isOpenLabelPrint = false
             var labelScale = 0.8f
-            val printerInfoCopy = PrinterConnectManager.instance.printer
+            val printerInfoCopy = PrinterConnectManager.instance.currentPrinter
             printerInfoCopy?.let {
                 if (it.isSmartSeries() || it.isQ20Series()) {
                     printerInfo = it.printerType
-                    labelScale = it.labelScale
+                    labelScale = it.getLabelScale()
                 }
-                isOpenLabelPrint = it.isQ20Series
+                isOpenLabelPrint = it.isQ20Series()
             }
             Timber.d("handleBitmap:$width,$height,labelWidth:$labelWidth,$labelHeight,  $labelScale,$paperType,printerInfo:$printerInfo ")
 
@@ -127,7 +127,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             compressPic = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
             // The bitmap is reduced to gray and then binarised after scaling and rotation, so the
             // thresholding works on the final pixel size.
-            compressPic = compressPic.grayAndBinary()
+            compressPic = BitmapMatrixKt.grayAndBinary(compressPic)
 
             val fileStr =
                 requireContext().cacheDir.toString() + File.separator + FolderInfo.PRINT_COMPRESS.folderName + File.separator
@@ -214,7 +214,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         restorePopup?.showPopupWindow()
         restorePopup?.setListener(object : ResetDevicePopup.ResetDeviceListener {
             override fun onConfirmed() {
-                val printerInfo = PrinterConnectManager.instance.printer
+                val printerInfo = PrinterConnectManager.instance.currentPrinter
                 printerInfo?.let { it ->
                     runCatching {
                         if (it.isSmartSeries() || it.isQ20Series()) {
@@ -242,7 +242,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         Timber.d("setOfflinePrintBitmap:$info")
         lifecycleScope.launch {
             var needTips = false
-            val bitmapData = getImageBitmapByUrl(requireContext(), info.iconPathValue)
+            val bitmapData = requireContext().getImageBitmapByUrl(info.iconPathValue)
             bitmapData?.also { bitmap ->
                 handleBitmap(bitmap, info.labelWidthValue, info.labelHeightValue, info.labelTypeValue)?.also{ bmp ->
                     PrinterPortManager.instance.q5Port?.also {
@@ -279,8 +279,8 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         refreshPrintState()
         // 监听查询结果
         observeEvent<LabelEvent.OfflinePrintState>(
-            Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
+            Lifecycle.State.STARTED,
             false
         ) { event ->
             Timber.d("OfflinePrintState:${event.status}")
@@ -350,17 +350,17 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         stateJob = viewModelLazy.uiState.observeState(this, PrintHisState::printHisNetState) { listState ->
             loadingPopup?.dismiss()
             when (listState) {
-                is PrintHisNetDataState.Init -> {
+                is PrintHistoryState.Init -> {
                     Timber.d("PrintHisNetDataState.INIT ")
                 }
 
-                is PrintHisNetDataState.Fail -> {
+                is PrintHistoryState.Fail -> {
                     Timber.d("PrintHisNetDataState.FAIL ")
                 }
 
-                is PrintHisNetDataState.NetPrintHis -> {
-                    Timber.d("PrintHisNetDataState.NetPrintHisState,size:${listState.netCount},localSize:${listState.localCount},${listState.printHisListValue}")
-                    listState.printHisListValue?.let { list ->
+                is PrintHistoryState.NetPrintHisState -> {
+                    Timber.d("PrintHisNetDataState.NetPrintHisState,size:${listState.netSize},localSize:${listState.localSize},${listState.printHisList}")
+                    listState.printHisList.let { list ->
                         if (list.isNotEmpty()) {
                             // Only interval labels are offered for the offline slots.
                             val showList = list.filter { item ->
@@ -392,7 +392,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         }
 
         binding.clOfflineOneSet.apply {
-            setSingleClickListener(debounceTime = 800L) {
+            setSingleClickListener(interval = 800L) {
                 showLoadingPopup()
                 // The slot index must be set before the list request. The popup selection that
                 // follows writes to this slot.
@@ -402,7 +402,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         }
 
         binding.clOfflineTwoSet.apply {
-            setSingleClickListener(debounceTime = 800L) {
+            setSingleClickListener(interval = 800L) {
                 showLoadingPopup()
                 currentIndex = 1
                 viewModelLazy.sendUiIntent(PrintHisIntent.GetPrintHisList(0, 10, false))
@@ -410,7 +410,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         }
 
         binding.toolbarReset.apply {
-            setSingleClickListener(debounceTime = 800L){
+            setSingleClickListener(interval = 800L){
                 showRestorePopup()
             }
         }

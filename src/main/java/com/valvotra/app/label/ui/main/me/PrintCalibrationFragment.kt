@@ -49,7 +49,7 @@ class PrintCalibrationFragment : BasePrintFragment<PrintCalibrationBinding>(Prin
     private fun onCalibrateClick(view: View) {
         // Without a connection this starts login and connection and stops here, so the user must
         // tap again once connected.
-        if (!PrinterConnectManager.instance.isConnected) {
+        if (!PrinterConnectManager.instance.isConnected()) {
             ensureLoginAndConnect()
             return
         }
@@ -60,42 +60,42 @@ class PrintCalibrationFragment : BasePrintFragment<PrintCalibrationBinding>(Prin
                 // Serial paper maps to continuous, black-flag paper to gap_transparent, and every
                 // other paper type, including unknown ones, to gap. This is set before the call
                 // below.
-                when (connectedPrinter.status.getPaperType()) {
+                when (connectedPrinter.status.paperType) {
                     PaperType.SERIAL_PAPER -> {
-                        VsonPtConfig.k = VsonPtConfig.LabelPaperType.continuous
+                        VsonPtConfig.labelPaperType = VsonPtConfig.LabelPaperType.continuous
                     }
 
                     PaperType.BLACK_FLAG_PAPER -> {
-                        VsonPtConfig.k = VsonPtConfig.LabelPaperType.gap_transparent
+                        VsonPtConfig.labelPaperType = VsonPtConfig.LabelPaperType.gap_transparent
                     }
 
                     else -> {
-                        VsonPtConfig.k = VsonPtConfig.LabelPaperType.gap
+                        VsonPtConfig.labelPaperType = VsonPtConfig.LabelPaperType.gap
                     }
                 }
-                VsonPtBlue.g0().C0()
+                VsonPtBlue.getInstance().sendCommandC2()
             }
 
             PrinterType.TMY_Q1A_S -> {
                 // Same paper-type mapping as TMY_Q1A.
-                when (connectedPrinter.status.getPaperType()) {
+                when (connectedPrinter.status.paperType) {
                     PaperType.SERIAL_PAPER -> {
-                        VsonPtConfig.k = VsonPtConfig.LabelPaperType.continuous
+                        VsonPtConfig.labelPaperType = VsonPtConfig.LabelPaperType.continuous
                     }
 
                     PaperType.BLACK_FLAG_PAPER -> {
-                        VsonPtConfig.k = VsonPtConfig.LabelPaperType.gap_transparent
+                        VsonPtConfig.labelPaperType = VsonPtConfig.LabelPaperType.gap_transparent
                     }
 
                     else -> {
-                        VsonPtConfig.k = VsonPtConfig.LabelPaperType.gap
+                        VsonPtConfig.labelPaperType = VsonPtConfig.LabelPaperType.gap
                     }
                 }
-                VsonPtBlue.g0().C0()
+                VsonPtBlue.getInstance().sendCommandC2()
             }
 
             PrinterType.NS_Q1A_SS, PrinterType.NS_GE230 -> {
-                YxESCPrinter.getInstance().resetSettings()
+                YxESCPrinter.instance.resetSettings()
             }
 
             PrinterType.NS_Q5, PrinterType.NS_Q10, PrinterType.NS_Q10PRO, PrinterType.NS_Q13PRO,
@@ -104,7 +104,7 @@ class PrintCalibrationFragment : BasePrintFragment<PrintCalibrationBinding>(Prin
             PrinterType.NS_Q1_S, PrinterType.NS_Q2_S, PrinterType.NS_Q3_S
                 -> {
                 // If q5Port is null nothing is fed, but the popup below is still shown.
-                PrinterPortManager.getInstanceLazy().q5Port?.feed(500)
+                PrinterPortManager.instance.q5Port?.feedPaper(500)
             }
 
             else -> {
@@ -113,12 +113,12 @@ class PrintCalibrationFragment : BasePrintFragment<PrintCalibrationBinding>(Prin
                 connectedPrinter.startPrint(
                     requireContext(),
                     PrintParameters(
-                        promptKey = arrayListOf("isLabelPosition"),
-                        printerType = connectedPrinter.printerType,
-                        labelSizeInfo = LabelSizeInfo.LABEL_30_15,
-                        scale = connectedPrinter.labelScale,
-                        isSinglePrint = true,
-                        count = 1,
+                        filePath = arrayListOf("isLabelPosition"),
+                        printerInfo = connectedPrinter.printerType,
+                        labelInfo = LabelSizeInfo.LABEL_30_15,
+                        labelChangeSize = connectedPrinter.getLabelScale(),
+                        isLabelPosition = true,
+                        printNum = 1,
                         paperType = PaperType.LABEL_PAPER
                     ),
                     null
