@@ -245,7 +245,7 @@ class MainActivity : BaseActivity() {
         }
         loginPopup = LoginOverduePopup(this@MainActivity)
         loginPopup?.showPopupWindow()
-        loginPopup?.setListener(loginRedirectListener)
+        loginPopup?.listener = loginRedirectListener
     }
 
     // 通知栏消息点击
