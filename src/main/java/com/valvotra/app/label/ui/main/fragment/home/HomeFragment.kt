@@ -40,7 +40,7 @@ import com.valvotra.app.label.utils.ActionExt
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.label.view.popup.CreateLabelPopupWindow
 import com.valvotra.app.label.view.popup.PrivacyAgainPopup
-import com.valvotra.app.label.view.popup.PrivacyAgreementPopup
+import com.valvotra.app.label.view.popup.PrivacyAgreementPopupWindow
 import com.valvotra.app.label.view.popup.PrivacyAgreementType
 import com.valvotra.app.label.view.popup.TemplatePopupType
 import com.valvotra.app.mvi.base.collectIn
@@ -52,13 +52,11 @@ import com.valvotra.app.mvi.ext.navigateByAction
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.flowbus.FlowBus
 import com.valvotra.app.mvi.model.FolderInfo
-import com.valvotra.app.mvi.utils.decodeValue
-import com.valvotra.app.mvi.utils.encodeValue
+import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.showFragmentToast
 import com.hjq.permissions.XXPermissions
 import com.hjq.permissions.permission.base.IPermission
 import com.hyy.highlightpro.HighlightPro
-import com.hyy.highlightpro.parameter.HighlightParameter
 import com.youth.banner.indicator.CircleIndicator
 import app.config.KvSettings
 import common.LastPrinterCache
@@ -88,7 +86,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private var bannerJob: Job? = null
     private var guiderJob: Job? = null
     private var printHisAdapterJob: Job? = null
-    private var privacyPopup: PrivacyAgreementPopup? = null
+    private var privacyPopup: PrivacyAgreementPopupWindow? = null
     private var privacyAgainPopup: PrivacyAgainPopup? = null
     private var createLabelPopup: CreateLabelPopupWindow? = null
     private var printHisAdapter: HomeHisAdapter? = null
@@ -100,21 +98,21 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         Timber.d("statusBarHeight:$statusBarHeight")
         // The top padding is replaced with the stored status-bar height so the header sits below
         // the status bar. The other paddings are kept.
-        binding.clHome.setPadding(
-            binding.clHome.paddingLeft,
+        binding.clHead.setPadding(
+            binding.clHead.paddingLeft,
             statusBarHeight,
-            binding.clHome.paddingRight,
-            binding.clHome.paddingBottom
+            binding.clHead.paddingRight,
+            binding.clHead.paddingBottom
         )
         initBanner()
         initHistoryList()
         initGuiderList()
         showPrivacyPopupIfNeeded()
-        binding.searchEdit.setOnClickListener {
+        binding.etHeadSearch.setOnClickListener {
             Timber.d("点击搜索")
             navigateById(R.id.action_global_searchFragment)
         }
-        binding.collectIcon.setOnClickListener {
+        binding.ivHeadCollect.setOnClickListener {
             Timber.d("点击常用标签")
             // Logged-out users are sent to login instead, and no click is reported.
             if (UserSession.isLoggedIn()) {
@@ -124,12 +122,12 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 navigateById(R.id.action_global_loginFragment)
             }
         }
-        binding.addButton.setOnClickListener {
+        binding.btHeadLabelAdd.setOnClickListener {
             Timber.d("新建标签")
             openCreateLabelPopup()
             reportHomeClick(5)
         }
-        binding.aiButton.setOnClickListener {
+        binding.btHeadLabelAi.setOnClickListener {
             Timber.d("智能体")
             val intent = FlutterAiActivity.createIntent(requireContext())
             startActivity(Intent(intent))
@@ -139,18 +137,18 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         }
         // Despite the log text, this opens the same create-label flow as addButton and reports the
         // same click code 5.
-        binding.addAiButton.setOnClickListener {
+        binding.btHeadLabelAddAi.setOnClickListener {
             Timber.d("智能体")
             openCreateLabelPopup()
             reportHomeClick(5)
         }
-        binding.printAddButton.setOnClickListener {
+        binding.btHeadPrintAdd.setOnClickListener {
             Timber.d("搜索打印机")
             // The button label doubles as state. printerStateChange(false) sets "连接设备" only when a
             // cached printer exists. Setting "连接中" here is what lets printerStateChange retry
             // through ensureLoginAndConnect if this attempt ends disconnected.
-            if (binding.printAddButton.text == "连接设备") {
-                binding.printerStateText.text = "连接中"
+            if (binding.btHeadPrintAdd.text == "连接设备") {
+                binding.tvHomePrinterState.text = "连接中"
                 LastPrinterCache.printer?.let {
                     connectHistoryPrinter(it.status, 1)
                 }
@@ -160,23 +158,23 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        binding.printerIcon.setOnClickListener {
+        binding.ivHomePrinterIcon.setOnClickListener {
             openPrinterInfoFragment()
         }
-        binding.printerNameText.setOnClickListener {
+        binding.tvHomePrinterName.setOnClickListener {
             openPrinterInfoFragment()
         }
-        binding.printerStateText.setOnClickListener {
+        binding.tvHomePrinterState.setOnClickListener {
             openPrinterInfoFragment()
         }
-        binding.tvDevFirmwareDesUpdate.setOnClickListener {
+        binding.tvDevFirmwareUpdateText.setOnClickListener {
             openPrinterInfoFragment()
         }
-        binding.hisTitleText.setOnClickListener {
+        binding.tvHomeLabelHis.setOnClickListener {
             navigateById(R.id.action_global_printHisFragment)
             reportHomeClick(3)
         }
-        binding.hisMoreIcon.setOnClickListener {
+        binding.ivHomeLabelHisMore.setOnClickListener {
             navigateById(R.id.action_global_printHisFragment)
             reportHomeClick(3)
         }
@@ -186,76 +184,76 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         Timber.d("initData,GetPrintHisList")
         // Pull-to-refresh reloads the banner, guider and user tag only. Print history is reloaded
         // on every onResume.
-        binding.refreshLayout.setOnRefreshListener {
+        binding.swipeRefreshLayout.setOnRefreshListener {
             refreshHomeData()
         }
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is HomeEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${effect.message}")
-                    showFragmentToast(effect.message)
+                    Timber.d("ShowToastEffect:${effect.text}")
+                    showFragmentToast(effect.text)
                 }
 
                 is HomeEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${effect.messageRes}")
+                    Timber.d("ApiToastEffect:${effect.errCode}")
                     // API errors also end the pull-to-refresh spinner.
-                    binding.refreshLayout.isRefreshing = false
+                    binding.swipeRefreshLayout.isRefreshing = false
                     // getString needs an attached context. The toast is skipped if the effect
                     // arrives after detach.
                     runCatching {
-                        showFragmentToast(getString(effect.messageRes))
+                        showFragmentToast(getString(effect.errCode))
                     }
                 }
             }
         }
 
-        bannerJob = viewModel.uiState.observeState(this, HomeState::bannerUiState) { uiState ->
+        bannerJob = viewModel.uiState.observeState(this, HomeState::bannerState) { uiState ->
             when (uiState) {
-                is BannerState.Init -> {
+                is BannerState.INIT -> {
                     Timber.d("BannerUiState.INIT ")
                     viewModel.sendUiIntent(HomeIntent.GetBanner)
                 }
 
-                is BannerState.Success -> {
+                is BannerState.SUCCESS -> {
                     Timber.d("BannerUiState.SUCCESS")
-                    binding.refreshLayout.isRefreshing = false
+                    binding.swipeRefreshLayout.isRefreshing = false
                     // A null list leaves the banner untouched. An empty list hides it.
-                    uiState.bannerDataValue?.let {
+                    uiState.bannerData?.let {
                         if (it.isEmpty()) {
                             binding.homeBanner.gone()
                         } else {
                             binding.homeBanner.visible()
-                            binding.homeBanner.setDatas(uiState.bannerDataValue)
+                            binding.homeBanner.setDatas(uiState.bannerData)
                         }
                     }
                 }
 
-                is BannerState.Fail -> {
+                is BannerState.FAIL -> {
                     Timber.d("BannerUiState.FAIL")
-                    binding.refreshLayout.isRefreshing = false
+                    binding.swipeRefreshLayout.isRefreshing = false
                     binding.homeBanner.gone()
                 }
             }
         }
 
-        userTagJob = viewModel.uiState.observeState(this, HomeState::userTagUiState) { uiState ->
+        userTagJob = viewModel.uiState.observeState(this, HomeState::userTagState) { uiState ->
             when (uiState) {
-                is UserTagState.Init -> {
+                is UserTagState.INIT -> {
                     Timber.d("UserTagUiState.INIT ")
                     viewModel.sendUiIntent(HomeIntent.GetUserTag)
                 }
 
-                is UserTagState.Success -> {
+                is UserTagState.SUCCESS -> {
                     Timber.d("UserTagUiState.SUCCESS")
                     // The gated flag is updated only on success with a body. The header is
                     // refreshed in every outcome, because its layout depends on login and role.
-                    uiState.userTagValue?.let {
+                    uiState.userTag?.let {
                         UserSession.setUserGated(it.access)
                     }
                     refreshHeadView()
                 }
 
-                is UserTagState.Fail -> {
+                is UserTagState.FAIL -> {
                     Timber.d("UserTagUiState.FAIL")
                     refreshHeadView()
                 }
@@ -267,19 +265,19 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        guiderJob = viewModel.uiState.observeState(this, HomeState::guiderUiState) { uiState ->
+        guiderJob = viewModel.uiState.observeState(this, HomeState::guiderState) { uiState ->
             when (uiState) {
-                is GuiderState.Init -> {
+                is GuiderState.INIT -> {
                     Timber.d("HomeGuiderUiState.INIT ")
                     viewModel.sendUiIntent(HomeIntent.GetGuider)
                 }
 
-                is GuiderState.Success -> {
+                is GuiderState.SUCCESS -> {
                     Timber.d("HomeGuiderUiState.SUCCESS")
-                    binding.refreshLayout.isRefreshing = false
+                    binding.swipeRefreshLayout.isRefreshing = false
                     // A null list keeps the previous items. Visibility is decided from what the
                     // adapter holds, so on Fail the earlier items stay visible.
-                    uiState.guiderDataValue?.let {
+                    uiState.guiderData?.let {
                         guiderAdapter?.submitList(it)
                     }
                     if (guiderAdapter?.items?.isEmpty() == true) {
@@ -291,9 +289,9 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     }
                 }
 
-                is GuiderState.Fail -> {
+                is GuiderState.FAIL -> {
                     Timber.d("HomeGuiderUiState.FAIL")
-                    binding.refreshLayout.isRefreshing = false
+                    binding.swipeRefreshLayout.isRefreshing = false
                     if (guiderAdapter?.items?.isEmpty() == true) {
                         binding.tvHomeStoreTitle.gone()
                         binding.rlvHeadStore.gone()
@@ -309,17 +307,17 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         // printer's details or, with no cache, starts a background scan.
         printerStateJob = viewModel.uiState.observeState(this, HomeState::printerStateUiState) { uiState ->
             when (uiState) {
-                is PrinterState.Init -> {
+                is PrinterState.INIT -> {
                     Timber.d("PrinterStateUiState.INIT ")
                     binding.gHomePrinterState.gone()
-                    binding.printerStateIcon.setImageResource(R.drawable.ic_disconnected)
-                    binding.printerStateText.text = "未连接"
-                    binding.printerNameText.text = "未连接标签机"
-                    binding.printAddButton.text = "添加设备"
+                    binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
+                    binding.tvHomePrinterState.text = "未连接"
+                    binding.tvHomePrinterName.text = "未连接标签机"
+                    binding.btHeadPrintAdd.text = "添加设备"
                     // A cached value that fails to decode is treated the same as having no cached
                     // printer.
                     val printer = try {
-                        decodeValue<PrinterStatus>("KV_LAST_PRINTER")
+                        MmkvUtils.decodeValue<PrinterStatus>("KV_LAST_PRINTER")
                     } catch (e: Exception) {
                         null
                     }
@@ -339,11 +337,11 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     }
                 }
 
-                is PrinterState.HisDeviceInfo -> {
-                    Timber.d("PrinterStateUiState.打印机的历史信息:${uiState.status}")
+                is PrinterState.HisDeviceInfoState -> {
+                    Timber.d("PrinterStateUiState.打印机的历史信息:${uiState.printerStatus}")
                     // 取本地连接过的打印机历史记录，获取地址，直接进行连接
                     val printer = try {
-                        decodeValue<PrinterStatus>("KV_LAST_PRINTER")
+                        MmkvUtils.decodeValue<PrinterStatus>("KV_LAST_PRINTER")
                     } catch (e: Exception) {
                         null
                     }
@@ -361,18 +359,18 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        printHisJob = viewModel.uiState.observeState(this, HomeState::printHisUiState) { uiState ->
+        printHisJob = viewModel.uiState.observeState(this, HomeState::printHisState) { uiState ->
             when (uiState) {
-                is PrintHisState2.Init -> {
+                is PrintHisState2.INIT -> {
                     Timber.d("PrintHisUiState.INIT ")
                 }
 
-                is PrintHisState2.PrintHisInfo -> {
-                    Timber.d("PrintHisUiState.PrintHisInfoState,${uiState.printHisListValue}")
-                    if (uiState.printHisListValue.isNotEmpty()) {
+                is PrintHisState2.PrintHisInfoState -> {
+                    Timber.d("PrintHisUiState.PrintHisInfoState,${uiState.printHisList}")
+                    if (uiState.printHisList.isNotEmpty()) {
                         binding.clHomePrintHisEmpty.gone()
                         binding.gHomePrinterHisState.visible()
-                        printHisAdapter?.submitList(uiState.printHisListValue)
+                        printHisAdapter?.submitList(uiState.printHisList)
                     } else {
                         // invisible rather than gone, so the history group keeps its space in the
                         // layout while the empty view is shown.
@@ -389,13 +387,13 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         printHisAdapterJob = null
         printHisAdapterJob = FlowBus.observe<LabelEvent.PushJumpState>(this, Lifecycle.State.CREATED, false) { state ->
             try {
-                Timber.d("消息推送的,home,${state.data}")
+                Timber.d("消息推送的,home,${state.bannerData}")
                 // A push jump is acted on only while MainActivity is at least STARTED. Otherwise
                 // the event is dropped, not queued.
                 val isMainActivityVisible = isMainActivityVisible()
                 Timber.d("isMainActivityVisible:$isMainActivityVisible")
                 if (isMainActivityVisible) {
-                    handleBannerJump(state.data)
+                    handleBannerJump(state.bannerData)
                 }
             } catch (e: Exception) {
                 Timber.d("PushJumpListener,eeee:${e.message}")
@@ -417,14 +415,14 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             true
         ) { state ->
 
-            val home = state.isActive
+            val home = state.isConnect
             // These names are read only for the log line.
             val printName = PrinterConnectManager.instance.currentPrinter?.status?.name
-            val currentName = PrinterConnectManager.instance.currentPrinter?.name2
+            val currentName = PrinterConnectManager.instance.currentPrinter?.name
 
             Timber.d("FlowEventBus,设备连接状态更新,home:$home,$printName,  $currentName")
             printerStateChange(
-                state.isActive
+                state.isConnect
             )
         }
 
@@ -443,10 +441,10 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             Timber.d("FlowEventBus,有打印机固件更新的,info:${state.data}")
             // The firmware badge is shown only while the status text reads "已连接". An update event
             // that arrives before the connection completes hides it.
-            if (state.data != null && binding.printerStateText.text == "已连接") {
-                binding.tvDevFirmwareDesUpdate.visible()
+            if (state.data != null && binding.tvHomePrinterState.text == "已连接") {
+                binding.tvDevFirmwareUpdateText.visible()
             } else {
-                binding.tvDevFirmwareDesUpdate.gone()
+                binding.tvDevFirmwareUpdateText.gone()
             }
         }
         loginExpiredJob = FlowBus.observe<LabelEvent.LoginOverdueState>(this, Lifecycle.State.STARTED, false) { state ->
@@ -498,9 +496,9 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun initHistoryList() {
         runCatching {
             printHisAdapter = HomeHisAdapter()
-            binding.printHisRecycler.layoutManager =
+            binding.rlvHeadPrintHis.layoutManager =
                 LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            binding.printHisRecycler.adapter = printHisAdapter
+            binding.rlvHeadPrintHis.adapter = printHisAdapter
             printHisAdapter?.setOnDebouncedItemClick(200L) { adapter, _, position ->
                 val data = adapter.getItem(position)
                 data?.let {
@@ -531,19 +529,20 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                                 // every other type to "gaps".
                                 val template = TemplateData(
                                     id = cloudId.toLong(),
-                                    title_name = it.titleValue,
-                                    image = ImageFileData(
-                                        id = cloudId.toLong(),
-                                        url = "",
-                                        thumb_url = it.iconPathValue
+                                    name = it.titleValue,
+                                    cover_image = ImageFileData(
+                                        file_id = cloudId.toLong(),
+                                        origin_file_name = "",
+                                        file_url = it.iconPathValue
                                     ),
-                                    level = null,
-                                    resolution = null,
-                                    create_time = null,
-                                    update_time = it.timeValue,
-                                    bgcolor = "#ffffff",
-                                    material_type = if (it.orientation) "vertical" else "horizontal",
-                                    is_cont = if (it.labelType == LabelType.CONTINUOUS_LABEL.name) "flow" else "gaps",
+                                    resources = null,
+                                    categories = null,
+                                    files = null,
+                                    create_at = null,
+                                    update_at = it.timeValue,
+                                    color = "#ffffff",
+                                    direction = if (it.orientation) "vertical" else "horizontal",
+                                    paper_type = if (it.labelTypeValue == LabelType.CONTINUOUS_LABEL.name) "flow" else "gaps",
                                     size = templateSize
                                 )
                                 showTemplatePrintPopupWindow(template, TemplatePopupType.PRINT_HIS)
@@ -556,7 +555,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                                         "OPEN_TEMPLATE"
                                     )
                                     .putExtra("INTENT_LABEL_JSON_PATH", jsonPath2)
-                                    .putExtra("INTENT_LABEL_JSON_TYPE", it.labelType)
+                                    .putExtra("INTENT_LABEL_JSON_TYPE", it.labelTypeValue)
                                     .putExtra(
                                         "INTENT_LABEL_JSON_WIDTH",
                                         it.labelWidthValue
@@ -584,7 +583,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                                         "OPEN_TEMPLATE"
                                     )
                                     .putExtra("INTENT_LABEL_JSON_PATH", jsonPath)
-                                    .putExtra("INTENT_LABEL_JSON_TYPE", it.labelType)
+                                    .putExtra("INTENT_LABEL_JSON_TYPE", it.labelTypeValue)
                                     .putExtra("INTENT_LABEL_JSON_WIDTH", it.labelWidthValue)
                                     .putExtra(
                                         "INTENT_LABEL_JSON_HEIGHT",
@@ -605,7 +604,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             printHisAdapter?.addOnDebouncedChildClick(R.id.iv_home_label_print, 200L) { adapter, _, position ->
                 Timber.d("点击打印按钮:   $position")
                 adapter.getItem(position)?.let {
-                    printFromHistory(it, from = 2)
+                    showPrinterPrePopup(it, openType = 2)
                 }
             }
         }
@@ -642,13 +641,13 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
      * are detached so the recyclers and banner pager stop referencing them.
      */
     override fun onDestroyView() {
-        binding.refreshLayout.setOnRefreshListener(null)
+        binding.swipeRefreshLayout.setOnRefreshListener(null)
         // 移除 RecyclerView 的适配器和布局管理器
         binding.rlvHeadStore.adapter = null
         binding.rlvHeadStore.layoutManager = null
         guiderAdapter = null // 清理适配器引用
-        binding.printHisRecycler.adapter = null
-        binding.printHisRecycler.layoutManager = null
+        binding.rlvHeadPrintHis.adapter = null
+        binding.rlvHeadPrintHis.layoutManager = null
         printHisAdapter = null // 清理适配器引用
 
         // 解除 Banner 的适配器绑定
@@ -736,15 +735,15 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         privacyAgainPopup = null
         privacyAgainPopup = PrivacyAgainPopup(requireContext(), type, null, false)
         privacyAgainPopup?.showPopupWindow()
-        privacyAgainPopup?.listener = privacyAgainListener
+        privacyAgainPopup?.setListener(privacyAgainListener)
     }
 
     private val privacyAgainListener = object : PrivacyAgainPopup.Listener {
-        override fun onLinkClicked(url: String) {
+        override fun onLinkClick(url: String) {
             ActionExt.navSystemBrowser(requireActivity(), url.toUri())
         }
 
-        override fun onDismissed(
+        override fun onDismiss(
             jump: Boolean,
             type: PrivacyAgreementType,
             list: List<IPermission>?,
@@ -810,16 +809,16 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     QtEventUtils.qtEditorEnter(1)
                     QtEventUtils.qtEditorCreate(
                         "flow",
-                        isThermal = isThermal,
-                        continuousWidth = continuousWidth.toString()
+                        flowAdaptive = isThermal,
+                        flowSize = continuousWidth.toString()
                     )
                 }
             }
         }
     }
 
-    private val privacyListener2 = object : PrivacyAgreementPopup.PrivacyAgreementListener {
-        override fun onLinkClicked(url: String) {
+    private val privacyListener2 = object : PrivacyAgreementPopupWindow.AgreementListener {
+        override fun onLinkClick(url: String) {
             try {
                 ActionExt.navSystemBrowser(requireActivity(), url.toUri())
             } catch (e: Exception) {
@@ -939,7 +938,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         if (createLabelPopup == null) {
             createLabelPopup = CreateLabelPopupWindow(requireContext())
             createLabelPopup?.showPopupWindow()
-            createLabelPopup?.listener = labelSizeListener
+            createLabelPopup?.setLabelSizeListener(labelSizeListener)
         } else {
             createLabelPopup?.resetState()
             createLabelPopup?.showPopupWindow()
@@ -1017,11 +1016,11 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         if (UserSession.isLoggedIn() && UserSession.isUserRole()) {
             binding.gHeadAddAi.visible()
             binding.gHeadAdd.gone()
-            binding.searchEdit.hint = "贴芯AI，重磅上线"
+            binding.etHeadSearch.hint = "贴芯AI，重磅上线"
         } else {
             binding.gHeadAddAi.invisible()
             binding.gHeadAdd.visible()
-            binding.searchEdit.hint = "搜索关键词"
+            binding.etHeadSearch.hint = "搜索关键词"
         }
     }
 
@@ -1060,10 +1059,10 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun checkPrintPermissions(): Boolean {
         runCatching {
             val isBleSupport =
-                DeviceCapabilityChecker.isBleSupported(context)
-            val isGpsOpen = DeviceCapabilityChecker.isGpsOpen(requireContext())
+                DeviceCapabilityChecker.DeviceStateChecker.isBluetoothSupported(context)
+            val isGpsOpen = DeviceCapabilityChecker.DeviceStateChecker.isLocationEnabled(requireContext())
             val isBleEnable =
-                DeviceCapabilityChecker.isBleEnabled(App.INSTANCE)
+                DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.INSTANCE)
             Timber.d("权限，isBleSupport:$isBleSupport,isGpsOpen:$isGpsOpen,isBleEnable:$isBleEnable")
             // This return leaves checkPrintPermissions directly from the inline runCatching. The
             // false below is reached only on an exception.
@@ -1082,7 +1081,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun openPrinterInfoFragment() {
         Timber.d("openPrinterInfoFragment")
         runCatching {
-            if (PrinterConnectManager.instance.isConnected) {
+            if (PrinterConnectManager.instance.isConnected()) {
                 // 跳转到标签机
                 navigateById(R.id.action_global_deviceInfoFragment)
                 reportHomeClick(2)
@@ -1100,43 +1099,43 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         try {
             Timber.d("printerStateChange:$connected")
             if (connected) {
-                binding.printAddButton.text = "添加设备"
+                binding.btHeadPrintAdd.text = "添加设备"
                 binding.gHomePrinterState.visible()
-                binding.printerStateIcon.setImageResource(R.drawable.ic_connected)
-                binding.printerStateText.text = "已连接"
-                binding.printerNameText.text = PrinterConnectManager.instance.currentPrinter?.name2
+                binding.ivHomePrinterState.setImageResource(R.drawable.ic_connected)
+                binding.tvHomePrinterState.text = "已连接"
+                binding.tvHomePrinterName.text = PrinterConnectManager.instance.currentPrinter?.name
 
                 PrinterConnectManager.instance.currentPrinter?.let {
-                    binding.printerIcon.setImageResource(it.deviceIcon)
+                    binding.ivHomePrinterIcon.setImageResource(it.getDeviceIcon())
                 }
 
-                connectHistoryPrinterStateSuccess(2)
+                dismissBlePopupDelayed(2)
             } else {
                 LastPrinterCache.let {
                     it.printer?.apply {
-                        Timber.d("lastConnectPrinter不为空,${it.printer?.name2}")
+                        Timber.d("lastConnectPrinter不为空,${it.printer?.name}")
 
                         // This must be checked before the text is overwritten with "已断开" below.
                         // "连接中" means the user tapped reconnect, so a disconnect here falls back
                         // to ensureLoginAndConnect instead of silently giving up.
-                        if (binding.printerStateText.text == "连接中") {
+                        if (binding.tvHomePrinterState.text == "连接中") {
                             ensureLoginAndConnect()
                         }
 
-                        binding.printerNameText.text = it.printer?.name2
+                        binding.tvHomePrinterName.text = it.printer?.name
                         binding.gHomePrinterState.visible()
-                        binding.printerStateIcon.setImageResource(R.drawable.ic_disconnected)
-                        binding.printerStateText.text = "已断开"
-                        binding.printAddButton.text = "连接设备"
+                        binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
+                        binding.tvHomePrinterState.text = "已断开"
+                        binding.btHeadPrintAdd.text = "连接设备"
 
-                        binding.printerIcon.setImageResource(it.printer!!.deviceIcon)
+                        binding.ivHomePrinterIcon.setImageResource(it.printer!!.getDeviceIcon())
                     } ?:let {
                         binding.gHomePrinterState.gone()
-                        binding.printerStateIcon.setImageResource(R.drawable.ic_disconnected)
-                        binding.printerStateText.text = "未连接"
-                        binding.printerNameText.text = "未连接标签机"
-                        binding.printerIcon.setImageResource(R.drawable.dev_printer_def)
-                        binding.printAddButton.text = "添加设备"
+                        binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
+                        binding.tvHomePrinterState.text = "未连接"
+                        binding.tvHomePrinterName.text = "未连接标签机"
+                        binding.ivHomePrinterIcon.setImageResource(R.drawable.dev_printer_def)
+                        binding.btHeadPrintAdd.text = "添加设备"
                     }
                 }
             }
@@ -1155,9 +1154,9 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             it.onDestroy()
         }
         privacyPopup = null
-        privacyPopup = PrivacyAgreementPopup(requireContext())
+        privacyPopup = PrivacyAgreementPopupWindow(requireContext())
         privacyPopup?.showPopupWindow()
-        privacyPopup?.listener = privacyListener2
+        privacyPopup?.setListener(privacyListener2)
     }
 
     /**
@@ -1166,33 +1165,18 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
      */
     private fun showGuidePage() {
         runCatching {
-            val guideHome = decodeValue<Boolean>("KV_GUIDE_HOME")
+            val guideHome = MmkvUtils.decodeValue<Boolean>("KV_GUIDE_HOME")
             if (guideHome) {
                 return
             }
-            // Three steps highlight add label, add printer and print history, in that order.
+            // Three steps highlight add printer, add label and print history, in that order.
             HighlightPro.with(this@HomeFragment)
-                .setHighlightParameter {
-                    HighlightParameter.Builder()
-                        .setHighlightViewId(R.id.tv_home_add_label)
-                        .setTipsViewId(R.layout.layout_guide_home_1)
-                        .build()
-                }
-                .setHighlightParameter {
-                    HighlightParameter.Builder()
-                        .setHighlightViewId(R.id.tv_home_printer_add)
-                        .setTipsViewId(R.layout.layout_guide_home_2)
-                        .build()
-                }
-                .setHighlightParameter {
-                    HighlightParameter.Builder()
-                        .setHighlightViewId(R.id.tv_home_print_his)
-                        .setTipsViewId(R.layout.layout_guide_home_3)
-                        .build()
-                }
+                .setHighlightParameter(HomeFragmentGuidePageOne)
+                .setHighlightParameter(HomeFragmentGuidePageTwo)
+                .setHighlightParameter(HomeFragmentGuidePageThree)
                 .setBackgroundColor(Color.parseColor("#66000000"))
-                .setOnShowCallback { }
-                .setOnDismissCallback { encodeValue("KV_GUIDE_HOME", true) }
+                .setOnShowCallback(HomeFragmentGuideShow)
+                .setOnDismissCallback(HomeFragmentGuideDismiss)
                 .show()
         }
     }
@@ -1225,19 +1209,19 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         runCatching {
             val name = printerState.name
             val address = printerState.address
-            val connected = PrinterConnectManager.instance.isConnected
+            val connected = PrinterConnectManager.instance.isConnected()
             Timber.d("connectHisPrinter,$from :$name,$address,isPrinterConnected:$connected")
 
             if (!connected) {
                 binding.gHomePrinterState.visible()
-                binding.printerStateIcon.setImageResource(R.drawable.ic_disconnected)
+                binding.ivHomePrinterState.setImageResource(R.drawable.ic_disconnected)
                 // Leave "连接中" in place so a later disconnect still triggers the retry in
                 // printerStateChange. Any other text is reset to "未连接".
-                if (binding.printerStateText.text != "连接中") {
-                    binding.printerStateText.text = "未连接"
+                if (binding.tvHomePrinterState.text != "连接中") {
+                    binding.tvHomePrinterState.text = "未连接"
                 }
 
-                binding.printerNameText.text = printerState.name.trim()
+                binding.tvHomePrinterName.text = printerState.name.trim()
 
                 if (checkPrintPermissions()) {
 
@@ -1249,7 +1233,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
                     // createPrinter can return null, and then no connection is attempted.
                     printer?.let {
-                        Timber.d("各种权限都要，上次有连接的打印机，直接进行连接:${it.name2},${it.address}")
+                        Timber.d("各种权限都要，上次有连接的打印机，直接进行连接:${it.name},${it.address}")
                         PrinterConnectManager.instance.startConnect(it, null)
                     }
                 }
@@ -1258,16 +1242,16 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 // 1.
                 Timber.d("connectHisPrinter,已连接：${printerState}.name")
                 binding.gHomePrinterState.visible()
-                binding.printerStateIcon.setImageResource(R.drawable.ic_connected)
-                binding.printerStateText.text = "已连接"
+                binding.ivHomePrinterState.setImageResource(R.drawable.ic_connected)
+                binding.tvHomePrinterState.text = "已连接"
 
-                binding.printerNameText.text = printerState.name
+                binding.tvHomePrinterName.text = printerState.name
 
                 PrinterConnectManager.instance.currentPrinter?.let {
-                    binding.printerIcon.setImageResource(it.deviceIcon)
+                    binding.ivHomePrinterIcon.setImageResource(it.getDeviceIcon())
                 }
 
-                connectHistoryPrinterStateSuccess(1)
+                dismissBlePopupDelayed(1)
             }
         }
     }
