@@ -207,7 +207,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        bannerJob = viewModel.uiState.observeState(this, HomeState::bannerState) { uiState ->
+        bannerJob = viewModel.uiState.observeState(this, bannerStateSelector) { uiState ->
             when (uiState) {
                 is BannerState.INIT -> {
                     Timber.d("BannerUiState.INIT ")
@@ -236,7 +236,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        userTagJob = viewModel.uiState.observeState(this, HomeState::userTagState) { uiState ->
+        userTagJob = viewModel.uiState.observeState(this, userTagStateSelector) { uiState ->
             when (uiState) {
                 is UserTagState.INIT -> {
                     Timber.d("UserTagUiState.INIT ")
@@ -265,7 +265,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        guiderJob = viewModel.uiState.observeState(this, HomeState::guiderState) { uiState ->
+        guiderJob = viewModel.uiState.observeState(this, guiderStateSelector) { uiState ->
             when (uiState) {
                 is GuiderState.INIT -> {
                     Timber.d("HomeGuiderUiState.INIT ")
@@ -305,7 +305,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
         // Init resets the header to the disconnected look. It then either asks for the cached
         // printer's details or, with no cache, starts a background scan.
-        printerStateJob = viewModel.uiState.observeState(this, HomeState::printerStateUiState) { uiState ->
+        printerStateJob = viewModel.uiState.observeState(this, printerStateUiStateSelector) { uiState ->
             when (uiState) {
                 is PrinterState.INIT -> {
                     Timber.d("PrinterStateUiState.INIT ")
@@ -359,7 +359,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
             }
         }
 
-        printHisJob = viewModel.uiState.observeState(this, HomeState::printHisState) { uiState ->
+        printHisJob = viewModel.uiState.observeState(this, printHisStateSelector) { uiState ->
             when (uiState) {
                 is PrintHisState2.INIT -> {
                     Timber.d("PrintHisUiState.INIT ")
