@@ -244,6 +244,9 @@ public class AndroidPrep {
         StringBuilder pub = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         for (String d : defined) {
             String type = d.substring(0, d.indexOf('/')), name = d.substring(d.indexOf('/') + 1);
+            // aapt 1 needs attr to be the package's first type ("First type is not attr!"), while
+            // the R$attr values put it third: attrs are left to aapt (code reads them by name).
+            if (type.equals("attr")) continue;
             Integer v = ids.getOrDefault(type, Map.of()).get(name.replace('.', '_'));
             if (v != null) pub.append(String.format("    <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", type, name, v));
         }

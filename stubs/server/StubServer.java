@@ -92,7 +92,12 @@ public class StubServer {
         Map<String, Object> body() {
             if (json == null) {
                 String s = new String(body, UTF8).trim();
-                Object o = s.startsWith("{") ? Json.parse(s) : null;
+                Object o;
+                try {
+                    o = s.startsWith("{") ? Json.parse(s) : null;
+                } catch (RuntimeException e) {
+                    throw new Refusal(100, "请求体不是有效的 JSON");
+                }
                 json = o instanceof Map ? cast(o) : new LinkedHashMap<>();
             }
             return json;
@@ -555,10 +560,11 @@ public class StubServer {
         for (Object o : list(st.get("favorites"))) favs.merge(num(m(o).get("stencil_id"), -1), 1, Integer::sum);
         List<Object> out = new ArrayList<>();
         for (String k : SEARCH_KINDS) {
+            Map<Long, Integer> boost = k.equals("stencil") ? favs : Map.of();
             List<Map<String, Object>> recs = new ArrayList<>();
             for (Map<String, Object> rec : kind(k))
-                if (Boolean.TRUE.equals(rec.get("hot")) || favs.containsKey(num(rec.get("id"), -1))) recs.add(rec);
-            recs.sort(Comparator.comparingInt(rec -> -favs.getOrDefault(num(rec.get("id"), -1), 0)));
+                if (Boolean.TRUE.equals(rec.get("hot")) || boost.containsKey(num(rec.get("id"), -1))) recs.add(rec);
+            recs.sort(Comparator.comparingInt(rec -> -boost.getOrDefault(num(rec.get("id"), -1), 0)));
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> rec : recs.subList(0, Math.min(10, recs.size()))) items.add(render(k, rec, r));
             out.add(obj("type", k, "list", items));
