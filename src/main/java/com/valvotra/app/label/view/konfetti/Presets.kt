@@ -8,13 +8,11 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter
 import java.util.concurrent.TimeUnit
 
 /**
- * Confetti set-ups for KonfettiView.start.
+ * 粒子动画的预设
  */
 object Presets {
 
-    /**
-     * Confetti falling from the whole top edge for five seconds, 100 pieces a second.
-     */
+    /** 从顶部落下的星点，删除元素时播放 */
     fun rain(): List<Party> = listOf(
         Party(
             speed = 0f,
@@ -23,7 +21,7 @@ object Presets {
             angle = Angle.BOTTOM,
             spread = Spread.ROUND,
             colors = listOf(0xfce18a, 0xff726d, 0xf4306d, 0xb48def),
-            emitter = Emitter(duration = 5, TimeUnit.SECONDS).perSecond(100),
+            emitter = Emitter(duration = 1, TimeUnit.SECONDS).perSecond(100),
             position = Position.Relative(0.0, 0.0).between(Position.Relative(1.0, 0.0))
         )
     )

@@ -862,7 +862,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Tells refreshLabelInfo how the printer's label changed. GAP re-reads the size from the
      * device, CONTINUOUS switches to adaptive continuous mode, and NO_CARE does nothing.
      */
-    private enum class ChangeLabelEnum {
+    internal enum class ChangeLabelEnum {
         GAP, CONTINUOUS, NO_CARE
     }
 
@@ -1009,7 +1009,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var barcodeText2:String=""
 
     internal lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
-    internal lateinit var printerPreListener: PrinterPreListener
+    /** 打印份数弹窗确认后开始打印 */
+    internal val printerPreListener = object : PrintCountPopup.OnConfirmListener {
+        override fun onConfirm(count: Int, blackLabel: Boolean) {
+            startPrintJob(count, blackLabel)
+        }
+    }
     internal lateinit var decorationElementActionListener: DecorationActionListener
     internal lateinit var templateOpenListener: TemplateOpenListener
     internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
@@ -1021,8 +1026,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         Timber.d("切换尺寸:${info}")
                         // Pending text in the focused tool view is pushed to the label before the
                         // size changes.
-                        if (isReadyForFocus()) {
-                            textToolsView?.let { refreshLabelView(it) }
+                        if (isPrinting) {
+                            anchorView2?.let { refreshLabelView(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
@@ -1034,8 +1039,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 SwitchPopupType.LABEL_SIZE_PROMPT -> {
                     if (info != null) {
                         Timber.d("切换尺寸:${info}")
-                        if (isReadyForFocus()) {
-                            textToolsView?.let { refreshLabelView(it) }
+                        if (isPrinting) {
+                            anchorView2?.let { refreshLabelView(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
@@ -1135,7 +1140,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var tabMediator: TabLayoutMediator? = null
     /** 当前打开的工具项视图 */
     internal var anchorView: View? = null
-    internal var decorationView: MutableList<View>? = null
     internal var  isInitialized = false
     internal var selectedTab: Int = 0
     internal var autoPrintJob: Job? = null
@@ -1160,12 +1164,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /** 图片选择弹窗 */
     internal var picSelectPopup: PicSelectPopupWindow? = null
     internal var exportPopup: SwitchDimPopup? = null
-    internal var textToolsView: View? = null
+    internal var anchorView2: View? = null
     internal var lastActionTime: Long = 0L
     internal var year: Int = 0
     internal var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
     /** 连续标签的动画VIEW */
-    internal var anchorView2: View? = null
     internal var categoryId: Long = 0L
     internal var pagerAdapter2: FragmentStateAdapter? = null
     internal var exitAfterSave: Boolean = false
@@ -1175,7 +1178,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var selectedTabIndex = -1
     internal var pendingJob: Job? = null
     internal var autoJob: Job? = null
-    internal var fontPopup: LabelUnauthorizedPopup? = null
+    internal var fontPopup: PrintCountPopup? = null
     internal var isToolsExpanded = false
     internal var barcodePopup: CablePreviewPopup? = null
     internal var canvasIndex = 0
@@ -1205,7 +1208,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var bleConnectPopup: BleConnectPopupWindow? = null
     internal var decorRootView: View? = null
     /** 工具项视图是否处于打开状态 */
-    internal var isToolsShowing = false
     internal var isVertical = false
     internal var currentLabelSize = 0
     internal var canvasFrameLayout: FrameLayout? = null
@@ -1235,7 +1237,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var hour: Int = 0
     internal var fontTabs: TabLayoutMediator? = null
     // 固定数量输入框允许的最大值
-    internal var isToolsPanelShown = false
     internal var day = 0
     internal var continueModeId = 0
     internal var currentFrameIndex = 0
@@ -1307,16 +1308,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // suspension between steps. The final update happens only when the printer reports
                 // a QH62 RFID model.
                 lifecycleScope.launch {
-                    refreshLabelInfoStatic(this@LabelEditActivity,changeLabelEnum,0)
+                    refreshLabelInfo(changeLabelEnum,0)
 
                     delay(10L)
-                    val newData = getLabelBasicsData(
-                        this@LabelEditActivity,changeLabelEnum,0
+                    val newData = cleanDrawingPad(
+                        changeLabelEnum,0
                     )
                     if (RfidModuleExt.isQh62(changeLabelEnum?.first?.status?.rfidModel)) {
                         delay(10L)
-                        updateLabelBasics(
-                            this@LabelEditActivity,changeLabelEnum, newData, 1
+                        restoreDrawingPad(
+                            changeLabelEnum, newData, 1
                         )
                     }
 
@@ -1327,20 +1328,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             LabelChangeEnum.RFID_CHANGE -> {
                 lifecycleScope.launch {
                     // 非QH62且非LABEL_CONTINUE_15时才恢复标签数据
-                    val restore = !(getTempPath(this@LabelEditActivity).contains("QH62") || getLabelSize(this@LabelEditActivity) == LabelSizeInfo.LABEL_CONTINUE_15)
+                    val restore = !(barcodeText2.contains("QH62") || labelSize == LabelSizeInfo.LABEL_CONTINUE_15)
 
-                    Timber.d("restore:$restore,currentLabelInfo:${getLabelSize(this@LabelEditActivity)}, currentPrinterStatus:${getTempPath(this@LabelEditActivity)}")
+                    Timber.d("restore:$restore,currentLabelInfo:${labelSize}, currentPrinterStatus:${barcodeText2}")
 
-                    refreshLabelInfoStatic(this@LabelEditActivity,changeLabelEnum,1)
+                    refreshLabelInfo(changeLabelEnum,1)
 
                     delay(10L)
-                    val newData = getLabelBasicsData(
-                        this@LabelEditActivity,changeLabelEnum,1
+                    val newData = cleanDrawingPad(
+                        changeLabelEnum,1
                     )
                     if (restore) {
                         delay(10L)
-                        updateLabelBasics(
-                            this@LabelEditActivity,changeLabelEnum, newData, 1
+                        restoreDrawingPad(
+                            changeLabelEnum, newData, 1
                         )
                     }
 
@@ -1355,7 +1356,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * replaced. CONTINUOUS, NO_CARE and a null changeLabel all return null. An exception inside
      * the GAP block is swallowed by runCatching and also leads to null.
      */
-    internal fun cleanDrawingPad(changeLabel: Pair<LabelType?, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
+    internal fun cleanDrawingPad(changeLabel: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
         Timber.d("2、cleanDrawingPad:$type, $changeLabel")
         if (changeLabel != null) {
             when (changeLabel.second) {
@@ -1407,7 +1408,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         containerView.visible()
                         canvasView = containerView
                         containerView.currentLabelOrientation = isHorizontal
-                        applyElementView()
+                        updateElementCheckBoxes()
                         decorationViews.add(containerView)
                         // Recorded after the id is assigned, so canvasViewId matches the view just
                         // added.
@@ -1436,24 +1437,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ChangeLabelEnum.CONTINUOUS -> {
                     // 连续模式
                     binding.decvBody.clearAllElements()
-                    binding.cslBody.resetScroll()
+                    binding.cslBody.resetTransform()
                     canvasView = binding.decvBody
                     decorationViews.clear()
                     decorationViews.add(canvasView!!)
-                    canvasView?.setContainerSelected(true)
+                    canvasView?.setBackgroundSelectState(true, 0)
                     binding.clBody.gone()
                     binding.cbElementRotate.gone()
                     binding.cbElementReset.visible()
                     binding.cslBody.visible()
                     binding.tvHeadCanvas.gone()
-                    binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
+                    binding.decvBody.refreshWidth(binding.decvBody.getCurrentMinWidth(), 2)
                     binding.rbTabToolsTextEditBatch.gone()
                     Timber.d("binding.decvBody:" + binding.decvBody.width + "," + binding.decvBody.height + ","
-                            + binding.decvBody.currentMinWidth)
+                            + binding.decvBody.getCurrentMinWidth())
                     // The refresh is posted so it runs after decvBody has been laid out with its
                     // new width. Here it always runs; in applyContinuousLabelType it runs only
                     // when refreshWidth is true.
-                    binding.decvBody.post { refreshDecorationBody(this) }
+                    binding.decvBody.post { lifecycleScope.launch { cleanDrawingPadDelayed() } }
                     labelType = LabelType.CONTINUOUS_LABEL
                     applyLabelLayout(labelCode, type = 12)
                     // The scroll container and reset checkbox are raised so they draw above the
@@ -1506,7 +1507,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 .toString() + ",   basicsWidth:" + basicsWidth + "  setWidth:" + setWidth)
             // 固定长度
             activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
-            activity.binding.decvBody.updateLabelWidth(setWidth.toInt(), 1)
+            activity.binding.decvBody.refreshWidth(setWidth.toInt(), 1)
             activity.binding.decvBody.updateFixedLength(setWidth.toInt())
 
             activity.lifecycleScope.launch {
@@ -1557,22 +1558,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // 连续模式
         binding.decvBody.clearAllElements()
-        binding.cslBody.resetScroll()
+        binding.cslBody.resetTransform()
         canvasView = binding.decvBody
         decorationViews.clear()
         decorationViews.add(canvasView!!)
-        canvasView?.setContainerSelected(true)
+        canvasView?.setBackgroundSelectState(true, 0)
         binding.clBody.gone()
         binding.cbElementRotate.gone()
         binding.cbElementReset.visible()
         binding.cslBody.visible()
         binding.tvHeadCanvas.gone()
-        binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
+        binding.decvBody.refreshWidth(binding.decvBody.getCurrentMinWidth(), 2)
         binding.rbTabToolsTextEditBatch.gone()
         Timber.d("binding.decvBody:" + binding.decvBody.width + ","
-                + binding.decvBody.height + "," + binding.decvBody.currentMinWidth)
+                + binding.decvBody.height + "," + binding.decvBody.getCurrentMinWidth())
         if (refreshWidth) {
-            binding.decvBody.post { onLabelWidthPosted(this) }
+            binding.decvBody.post { lifecycleScope.launch { cleanDrawingPadDelayed() } }
         }
 
         // labelType is updated only after decvBody has become the sole entry in decorationViews.
@@ -1889,7 +1890,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
         lifecycleScope.launch(Dispatchers.Main) {
-            refreshLabelSize(removeInitView, type)
+            labelTypeCutGapBlock(removeInitView, type)
         }
     }
 
@@ -2019,7 +2020,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 lifecycleScope.launch {
                     delay(300)
                     try {
-                        if (!isPrinting || textToolsView == null || textToolsView != binding.clTabToolsText) return@launch
+                        if (!isPrinting || anchorView2 == null || anchorView2 != binding.clTabToolsText) return@launch
                         if (binding.rbTabToolsTextEdit.isChecked) {
                             binding.etTabToolsTextEdit.requestFocus()
                             // 强制唤起键盘
@@ -2116,7 +2117,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.etHeadFixedDes.setSelection(setWidth.toInt().toString().length)
 
                 // 仅在特定类型下滚动到边缘
-                if (binding.decvBody.currentContinueMode == ContinuousType.ADAPTIVE) {
+                if (binding.decvBody.getCurrentContinueMode() == ContinuousType.ADAPTIVE) {
                     // Only in ADAPTIVE mode does the body scroll to its edge, and never for type
                     // 4, 5 or 6.
                     if (type != 5 && type != 4 && type != 6) {
@@ -2173,7 +2174,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 delay(200)
                 val currentPrinter = PrinterConnectManager.instance.currentPrinter
                 if (currentPrinter != null) {
-                    val printerStatus = currentPrinter.getStatus()
+                    val printerStatus = currentPrinter.status
                     Timber.d("labelUnauthorizedPopupShow,status2:$printerStatus")
                     if (!printerStatus.isPaperOut && !printerStatus.isPaperCoverOpen && printerStatus.isPageUnauthorized) {
                         // Checked again after the delay, because another call may have shown a
@@ -2196,12 +2197,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // first matching series branch runs, and other printers are not
                                 // queried.
                                 if (currentPrinter.isQ5OrQ20Series() || currentPrinter.isSmartSeries()) {
-                                    PrinterPortManager.instance.getQ5Port()
-                                        ?.R()
+                                    PrinterPortManager.instance.q5Port?.queryLabelInfo()
                                 } else if (currentPrinter.isTmyQ1aSeries()) {
-                                    VsonPtBlue.g0().M0()
+                                    VsonPtBlue.getInstance().requestPrintLocation()
                                 } else if (currentPrinter.isSerialSupported()) {
-                                    YxESCPrinter.getInstanceLazy().queryRfidInfo()
+                                    YxESCPrinter.instance.queryRfidInfo()
                                 }
                             }
                         }
@@ -2218,7 +2218,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     ) {
         // Set even when no element is selected.
         hasDecoration = true
-        canvasView?.getSelectElement()?.let {
+        canvasView?.selectElement?.let {
             Timber.d("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
             applyElementMove(it, isUp, isBottom, isLeft, isRight, delay)
         }
@@ -2230,7 +2230,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun copyAndMirrorElement() {
         canvasView?.let { decorationView ->
-            decorationView.getSelectElement()?.let { selected ->
+            decorationView.selectElement?.let { selected ->
                 val element = selected as DecorationElement
                 // Positions are ratios of the container size, so the mirror does not depend on
                 // pixel size.
@@ -2556,7 +2556,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     bottomToBottom = (canvasView.parent as ViewGroup).id
                     marginStart = this@LabelEditActivity.dpToPxInt(50)
                     topMargin = this@LabelEditActivity.dpToPxInt(40)
-                    bottomMargin = this@LabelEditActivity.dpToPxInt(55) + getTabIndex()
+                    bottomMargin = this@LabelEditActivity.dpToPxInt(55) + zoomHeightPer.toInt()
                     dimensionRatio = labelSize.verRatio
                     height = 0
                     val result = calculateLabelMaxWidth(3)
@@ -2892,7 +2892,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             .putExtra("INTENT_FRAGMENT_NAME", ".ui.main.fragment.device.DeviceInfoFragment")
                     )
                 } else {
-                    requestPermissions(bluetoothPermissions)
+                    requestPermissionsAndRun(PermissionGroups.bluetoothPermissions)
                 }
             }
             runCatching {
@@ -2907,8 +2907,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // 点击打印
         binding.btTabPrint.setSingleClickListener {
-            updateElementTab(2)
-            reloadPrintTabList()
+            showPrinterPreWindow()
         }
 
         // 历史记录
@@ -3022,7 +3021,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 params.bottomToBottom = binding.clBody.id
                 params.dimensionRatio = orgLabelSize.verRatio
                 params.topMargin = dpToPxInt(40)
-                params.bottomMargin = dpToPxInt(55) + getTabIndex()
+                params.bottomMargin = dpToPxInt(55) + zoomHeightPer.toInt()
                 params.marginStart = 0
                 params.marginEnd = 0
                 // Height 0 is match-constraint, so the height follows from the width and verRatio.
@@ -3198,7 +3197,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 try {
 
                     // Nothing is restored when no decoration view exists.
-                    val currentDecorationView = decorationView ?: return@launch
+                    val currentDecorationView = canvasView ?: return@launch
                     currentDecorationView.selectElement?.deselect()
                     // Widths are converted from pixels into a unit where the canvas's maxHeight
                     // equals 15, so existing content and template widths are compared on one
@@ -3213,7 +3212,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
 
                     //非自适应模式
-                    if (getTabIndex() != R.id.rb_head_continue_adaptive) {
+                    if (checkedHeadId != R.id.rb_head_continue_adaptive) {
 
                         val realTemplateWidth = binding.decvBody.width / (binding.decvBody.maxHeight / 15f)
 
@@ -3380,7 +3379,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 finish()
                 return
             }
-            val view = decorationView
+            val view = canvasView
             // A single empty canvas exits without prompting to save.
             if (view != null && decorationViews.size == 1 && view.mElementList.isEmpty()) {
                 Timber.d("\u6ca1\u6709\u6dfb\u52a0\u5143\u7d20\u7684\uff0c\u76f4\u63a5\u9000\u51fa")
@@ -3426,7 +3425,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             Timber.d("\u4e00\u952e\u955c\u50cf\u7684\u70b9\u51fb:" + binding.cbElementMirror.isChecked)
             currentAction = LabelAction.MIRRIR
-            val view = decorationView
+            val view = canvasView
             if (view != null && view.selectElement != null) {
                 copyAndMirrorElement()
             }
@@ -3443,6 +3442,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("openEditWorker,type:$stringExtra,$intent")
         intentLabelType = stringExtra
         lifecycleScope.launch {
+            OpenEditWorker(stringExtra, intent, this@LabelEditActivity).run(this)
+            initGuideAdd()
         }
     }
 
@@ -3505,7 +3506,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal suspend fun openStickerChange() {
         val printer = PrinterConnectManager.instance.currentPrinter
         if (printer == null || !printer.isSupportedModel()) return
-        val printerStatus = printer.getStatus()
+        val printerStatus = printer.status
         Timber.d("Q5Printer,printerStatus:$printerStatus")
         if (printerStatus.isPageUnauthorized) return
         // A zero width or height means the printer reported no usable label size, so the current
@@ -3745,7 +3746,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     if(it != null){
                         val selectedContainerView  = getSelectedContainer()
                         if(selectedContainerView != null){
-                            val selectElement = selectedContainerView.getSelectElement()
+                            val selectElement = selectedContainerView.selectElement
                             if(selectElement != null && selectElement is TextViewElement){
                                 val textViewElement: TextViewElement = selectElement
                                 // The old text is read before setTextContent, so the batch check
@@ -3986,7 +3987,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //执行操作
-    internal fun requestPermissionsAndRun(permissions: List<String>, isPick: Boolean = true) {
+    internal fun requestPermissionsAndRun(permissions: List<IPermission>, isPick: Boolean = true) {
         // The privacy check comes before any permission request. Lists are matched by equality
         // with the predefined groups, so order and contents must match exactly; any other list
         // does nothing.
@@ -3996,7 +3997,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
 
             permissions == PermissionGroups.bluetoothPermissions -> {
-                requestBlePermissionAndConnect()
+                blePermissionRequestAndConnect()
             }
 
             permissions == PermissionGroups.cameraPermissions -> {
@@ -4368,10 +4369,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // A tap on empty canvas hides the keyboard and scrolls the open tool view into place,
             // but only while the tools are showing.
             Timber.d("点击了画布空白处")
-            if (isToolsShowing) {
+            if (isPrinting) {
                 anchorView?.let {
                     binding.etTabToolsTextEdit.hideKeyboard()
-                    scrollChildIntoView(it)
+                    toggleToolsPanel(it)
                 }
             }
         }
@@ -4381,10 +4382,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.cslBody.setTouchEvent(object : CustomScrollFrameLayout.TouchEventListener {
             override fun onTouchEnd() {
                 Timber.d("点击了画布空白处2")
-                if (isToolsShowing) {
+                if (isPrinting) {
                     anchorView?.let {
                         binding.etTabToolsTextEdit.hideKeyboard()
-                        scrollChildIntoView(it)
+                        toggleToolsPanel(it)
                     }
                 }
             }
@@ -4449,9 +4450,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onBatchLabelClick(view: View) {
         Timber.d("点击了批量标签按钮")
         runCatching {
-            if (isToolsShowing) {
+            if (isPrinting) {
                 anchorView?.let {
-                    scrollChildIntoView(it)
+                    toggleToolsPanel(it)
                 }
             }
             // The batch button's id is its label container's id plus 3. A missing container is
@@ -4538,9 +4539,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onCopyLabelClick(view: View) {
         Timber.d("点击了复制按钮," + decorationViews.size)
         try {
-            if (isToolsShowing) {
+            if (isPrinting) {
                 anchorView?.let {
-                    scrollChildIntoView(it)
+                    toggleToolsPanel(it)
                 }
             }
             // A copy is ignored while any other action is in progress. A null action also counts
@@ -4677,7 +4678,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // the popup.
             if (!PrinterConnectManager.instance.isConnected()) {
                 // 未连接打印机时先检查权限
-                permissionsCheck(PermissionGroups.bluetoothPermissions)
+                requestPermissionsAndRun(PermissionGroups.bluetoothPermissions)
             } else {
                 // The popup is built and given its listener only once. Later calls reuse it but
                 // rerun initData, because the label type may have changed since.
@@ -5154,7 +5155,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // runCatching covers only the launch call; failures inside the coroutine are not
             // caught here.
             lifecycleScope.launch(Dispatchers.Main) {
-                gapLabelResetBlock(removeInitView, type, this@LabelEditActivity)
+                applyGapLabelReset(this@LabelEditActivity, removeInitView, type)
             }
         }
     }
@@ -5314,7 +5315,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // With refreshImage, only a selected ImageViewElement is updated. Any other
                 // selection is ignored.
                 if (refreshImage) {
-                    val selectElement = canvasView?.getSelectElement()
+                    val selectElement = canvasView?.selectElement
                     if (selectElement != null) {
                         (selectElement as? ImageViewElement)?.let {
                             it.setText(content)
@@ -5347,8 +5348,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val pair = checkBarcodeContent(content, type) ?: return@launch
                 val (finalFileName, finalContent) = pair
                 // A selected barcode element is updated in place instead of a new one being added.
-                if (canvasView?.getSelectElement() is BarcodeViewElement) {
-                    (canvasView?.getSelectElement() as? BarcodeViewElement)?.let {
+                if (canvasView?.selectElement is BarcodeViewElement) {
+                    (canvasView?.selectElement as? BarcodeViewElement)?.let {
                         //直接更新内容和类型
                         it.setBarcodeContentAndType(finalContent, type.simpleName)
                         it.setContentShowType(showContentType)
@@ -5450,7 +5451,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onFontSizeDecrease(v: View) {
-        canvasView?.getSelectElement()?.let { element ->
+        canvasView?.selectElement?.let { element ->
             if (element is TextViewElement) {
                 // toFloat throws if the field text is not a plain number.
                 val current = binding.tvTabToolsTextStyleLineSize.text.toString().toFloat()
@@ -5470,7 +5471,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onFontSizeIncrease(v: View) {
-        canvasView?.getSelectElement()?.let { element ->
+        canvasView?.selectElement?.let { element ->
             if (element is TextViewElement) {
                 val current = binding.tvTabToolsTextStyleLineSize.text.toString().toFloat()
                 // At 5 or above, the field is reset to "5.0" and nothing is applied. From 4.9 a
@@ -5537,13 +5538,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
         //清除编辑框焦点
-        binding.includeToolsBarcode.etToolsBarcodeContent.clearFocus()
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.clearFocus()
         binding.clBlog.hideKeyboard()
         binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.visible()
         binding.includeToolsBarcode.tvTabToolsBarcodeTitleType.visible()
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.visible()
         binding.includeToolsBarcode.rlvToolsBarcodeType.gone()
-        binding.includeToolsBarcode.etToolsBarcodeContent.setText("")
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText("")
         binding.includeToolsBarcode.rbToolsBarcodeFirst.isChecked = true
         binding.includeToolsBarcode.rbToolsBarcodeSecond.isChecked = false
         binding.includeToolsBarcode.rbToolsBarcodeThird.isChecked = false
@@ -5578,11 +5579,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun applyBarcodeFilter() {
         // The new filters only act on later typing. The loop below re-checks text that is already
         // in the field against the new type.
-        binding.includeToolsBarcode.etToolsBarcodeContent.filters = arrayOf<InputFilter>(
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.filters = arrayOf<InputFilter>(
             BarcodeUtils.createRegexFilter(barcodeInfo.reg),
             InputFilter.LengthFilter(barcodeInfo.maxLength),
         )
-        val text = binding.includeToolsBarcode.etToolsBarcodeContent.text.toString()
+        val text = binding.includeToolsBarcode.etTabToolsBarcodeEdit.text.toString()
         var result = ""
         // Each character is matched on its own against reg. For example, if reg accepts only
         // digits, "A12B3" becomes "123".
@@ -5592,10 +5593,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 result += text[i]
             }
         }
-        binding.includeToolsBarcode.etToolsBarcodeContent.setText(result)
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText(result)
         // The cursor is moved to the end only when some text survives the filter.
         if (result.isNotEmpty()) {
-            binding.includeToolsBarcode.etToolsBarcodeContent.setSelection(binding.includeToolsBarcode.etToolsBarcodeContent.length())
+            binding.includeToolsBarcode.etTabToolsBarcodeEdit.setSelection(binding.includeToolsBarcode.etTabToolsBarcodeEdit.length())
         }
     }
 
@@ -6062,9 +6063,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun initBarcodeAdapter() {
         barcodeTypeAdapter = BarcodeTypeAdapter()
-        binding.includeToolsBarcode.recyclerView.layoutManager =
+        binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager =
             LinearLayoutManager(this@LabelEditActivity, RecyclerView.VERTICAL, false)
-        binding.includeToolsBarcode.recyclerView.adapter = barcodeTypeAdapter
+        binding.includeToolsBarcode.rlvToolsBarcodeType.adapter = barcodeTypeAdapter
 
         //初始数据
         if (barcodeTypeList.isEmpty()) {
@@ -6131,7 +6132,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // These three printer types cap continuous paper at 180, shown as "180mm".
                     printMaxLength = 180
                     if (labelType == LabelType.CONTINUOUS_LABEL) {
-                        binding.decvBody.currentMaxWidth = 6
+                        binding.decvBody.setCurrentMaxWidth(6)
                         // Example: maxHeight 600 gives basicsWidth 40 and setWidth 7200 px.
                         val basicsWidth = binding.decvBody.maxHeight / 15f
                         val setWidth = 180f * basicsWidth
@@ -7306,7 +7307,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onToolbarTitleClick() {
         Timber.d("toolbarTitle,currentLabelType:$labelType")
         // The scroll happens even when the switch below is refused.
-        if (isToolsPanelShown) {
+        if (isPrinting) {
             anchorView2?.let { toggleToolsPanel(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
@@ -7331,7 +7332,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.cbHeadSize.isChecked = true
                 binding.clHeadGapSelect.bringToFront()
                 binding.clHeadGapSelect.visible()
-                if (isToolsPanelShown) {
+                if (isPrinting) {
                     anchorView2?.let { toggleToolsPanel(it) }
                 }
             } else {
@@ -7344,7 +7345,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.cbHeadSize.isChecked = true
                 binding.clHeadContinueSelect.bringToFront()
                 binding.clHeadContinueSelect.visible()
-                if (isToolsPanelShown) {
+                if (isPrinting) {
                     anchorView2?.let { toggleToolsPanel(it) }
                 }
                 // Only the two known radio ids change the controls. Any other value, such as the
@@ -8232,7 +8233,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         initFrameTabData()
         val intent = intent
         // The incoming intent is handled only after the canvas, lists and tabs above are set up.
-        handleEditIntent(intent)
+        openEditWorker(intent)
         updateTabToolsBackground(0)
         updateSaveButtonState()
         bindClickListeners()
@@ -8357,22 +8358,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     override fun initView(savedInstanceState: Bundle?) {
         binding.clBlog.applySystemBarsPadding()
         Timber.d("initView")
-        initRv()
+        initViews()
         initStickerCategories()
-        initFrameRv()
-        initTemplateRv()
-        initTypeProRv()
-        initShapeRv()
-        initFrameStyleRv()
-        initToolsBarCodeRv()
-        initToolsCornerRv()
-        initToolsLetterContentRv()
-        initToolsInsertContentRv()
-        initToolsLogoRv()
-        initFrequentCategoryRv()
-        initFrequentListRv()
-        initToolsGraffitiRv()
-        initRemainingViews()
+        initToolsText()
+        initToolsQrcode()
+        initToolsGraffiti()
+        initToolsListeners()
+        initToolsListeners2()
+        initTemplateTabClick()
+        initTemplateTabData()
+        initContinuousDrawingPad()
+        setupClickListeners()
+        bindClickListeners4()
+        bindElementClick()
+        initExtraTools()
     }
 
     override fun onActivityResult(
@@ -8437,8 +8436,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.rlvTabToolsBg.layoutManager = null
         currentAction = null
         barcodeTypeList.clear()
-        binding.includeToolsBarcode.recyclerView.adapter = null
-        binding.includeToolsBarcode.recyclerView.layoutManager = null
+        binding.includeToolsBarcode.rlvToolsBarcodeType.adapter = null
+        binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager = null
         barcodeTypeAdapter = null
         binding.includeDeviceLog.recyclerView.adapter = null
         binding.includeDeviceLog.recyclerView.layoutManager = null
@@ -8495,12 +8494,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("onNewIntent," + intent)
         lifecycleScope.launch {
             // 执行UI刷新逻辑
-            refreshInitView(true, 2)
+            labelTypeCutGapBlock(true, 2)
             // The short suspend returns the main thread to other queued work between the refresh
             // and applying the new intent, so handleNewIntent runs after refreshInitView has
             // returned.
             delay(10)
-            handleNewIntent(intent)
+            openEditWorker(intent)
         }
     }
 
@@ -8543,4 +8542,46 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
+
+    /** 打开的标签数据恢复到当前画布：连续标签接在已有内容之后，间隙标签直接恢复 */
+    internal fun applyLabelData(data: LabelBasicsData, type: Int) {
+        Timber.d("applyLabelData,type:$type, labelType:$labelType")
+        if (labelType == LabelType.CONTINUOUS_LABEL) {
+            recoverContinuousElements(data)
+        } else {
+            canvasView?.let { it.recoverAllElement(data, it) }
+        }
+    }
+
+    /** 请求一组权限，全部授予时返回 true */
+    internal suspend fun checkPermissionsAsync(permissions: List<IPermission>): Boolean =
+        suspendCoroutine { continuation ->
+            var resumed = false
+            XXPermissions.with(this).permissions(permissions).request(object : OnPermissionCallback {
+                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
+                    if (allGranted && !resumed) {
+                        resumed = true
+                        continuation.resume(true)
+                    }
+                }
+
+                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
+                    if (!resumed) {
+                        resumed = true
+                        continuation.resume(false)
+                    }
+                }
+            })
+        }
+
+    /** 按份数打印所有画布 */
+    internal fun startPrintJob(count: Int, isTran: Boolean) {
+        val device = PrinterConnectManager.instance.currentPrinter ?: return
+        lifecycleScope.launch {
+            printerInfoUploader(
+                ArrayList(decorationViews), mutableListOf(), mutableListOf(), this@LabelEditActivity,
+                count, isTran, device, mutableListOf()
+            )
+        }
+    }
 }
