@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
+import androidx.work.Configuration
 import com.valvotra.app.label.startup.AppStartUpInitializer
 import com.valvotra.app.mvi.model.FolderInfo
 import h3.AppLifecycleObserver
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
 import flutter.FlutterEngineHolder
 import timber.log.Timber
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
 
     lateinit var appLifecycleObserver: AppLifecycleObserver
 
@@ -50,6 +51,12 @@ class App : Application() {
         // 安装崩溃拦截
         installCrashHandler()
     }
+
+    /**
+     * The print workers' WorkManager starts on first use with this configuration (no manifest
+     * initializer is declared).
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onTerminate() {
         Timber.tag("MyApplication").d("Application terminating, destroying Flutter engine")
