@@ -12,6 +12,7 @@ import retrofit2.http.Query
  * Device registration and firmware endpoints. deviceId fills the path segment. The firmware check
  * also sends the current version as the query parameter current_version_name.
  */
+@JvmSuppressWildcards
 interface DeviceApi {
 
 
