@@ -170,7 +170,6 @@ class BluetoothScanner private constructor(private val context: Context) {
                 // The lambda is inline, so this return exits stopScan.
                 return
             }
-            devices.clear()
             handler?.removeCallbacks(timeoutRunnable)
             handler = null
             adapter?.cancelDiscovery()
@@ -178,6 +177,7 @@ class BluetoothScanner private constructor(private val context: Context) {
             callback = null
             if (notifyCompleted)
                 scanCompletedCallback?.invoke(getDevices())
+            devices.clear()
             scanCompletedCallback = null
             scanning = false
         }
