@@ -20,7 +20,7 @@ object DeviceRequestFlow {
      * Both callbacks run on the IO dispatcher, not the main thread. Callers that touch views must
      * switch threads themselves. failCallback defaults to a no-op.
      */
-    fun <T : Any> requestDataWithFlow(
+    fun <T> requestDataWithFlow(
         request: suspend () -> BaseData<T>,
         successCallback: (data: T) -> Unit,
         failCallback: suspend (errorCode: Int, errorMsg: String) -> Unit = { _, _ -> }
