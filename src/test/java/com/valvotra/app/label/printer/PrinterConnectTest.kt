@@ -4,10 +4,12 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Looper
+import app.bluetooth.BluetoothMonitor
 import app.label.event.LabelEvent
 import com.valvotra.app.label.ble.BluetoothScanner
 import com.valvotra.app.label.printer.aiyin.base.AiYinPrinter
 import com.valvotra.app.label.printer.tianmeiyi.base.TianMeiYiPrinter
+import com.valvotra.app.label.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,12 +17,13 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInPrinter
 
-/** Printers found by a scan, connected by model family, and let go. */
+/** Printers found by a scan, connected by model family, and let go: on request or when Bluetooth goes off. */
 @RunWith(RobolectricTestRunner::class)
 class PrinterConnectTest {
 
@@ -62,5 +65,23 @@ class PrinterConnectTest {
         StandInBluetooth.waitFor("disconnect posted") { states.size == 2 }
         assertFalse(PrinterConnectManager.instance.isConnected())
         assertEquals(listOf(true to 3, false to 2), states.map { it.isConnect to it.kind })
+    }
+
+    @Test
+    fun bluetoothTurnedOffDropsThePrinter() {
+        // The monitor is one per process; the one an earlier test's application made hears nothing here.
+        BluetoothMonitor::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val (device, _) = StandInBluetooth.printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val printer = PrinterFactory.createPrinter(device.name, device.address)!!
+        PrinterConnectManager.instance.startConnect(printer, null)
+        StandInBluetooth.waitFor("connected") { PrinterConnectManager.instance.isConnected() }
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(PrinterConnectManager.instance.isConnected())
     }
 }
