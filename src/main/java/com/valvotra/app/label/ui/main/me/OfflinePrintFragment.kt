@@ -14,12 +14,12 @@ import com.valvotra.app.label.printer.PrinterPortManager
 import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.label.ui.main.fragment.BasePrintFragment
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisEffect
-import com.valvotra.app.label.ui.main.fragment.record.PrintHisNetDataState
+import com.valvotra.app.label.ui.main.fragment.record.PrintHistoryState
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisIntent
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisState
 import com.valvotra.app.label.ui.main.fragment.record.PrintHisViewModel
 import app.label.event.LabelEvent
-import com.valvotra.app.label.utils.BitmapMatrixKt.grayAndBinary
+import com.valvotra.app.label.utils.BitmapMatrixKt
 import com.valvotra.app.label.utils.setSingleClickListener
 import com.valvotra.app.label.view.popup.LoadingPopup
 import com.valvotra.app.label.view.popup.OfflinePrintSetPopupWindow
@@ -56,17 +56,17 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
     private fun refreshPrintState() {
         // The query only sends a request. The answer arrives as LabelEvent.OfflinePrintState,
         // which initData handles. Printers outside the Smart and Q20 series are never queried.
-        val printerInfo = PrinterConnectManager.instance.printer
+        val printerInfo = PrinterConnectManager.instance.currentPrinter
 
         printerInfo?.let {
-            if (it.isSmartSeries || it.isQ20Series) {
+            if (it.isSmartSeries() || it.isQ20Series()) {
                 PrinterPortManager.instance.q5Port?.queryOfflinePrintState()
             }
         }
     }
 
     private val bitmapSelectListener = object : OfflinePrintSetPopupWindow.OnItemSelectListener{
-        override fun onItemSelected(info: PrintHistoryRoom) {
+        override fun onItemSelect(info: PrintHistoryRoom) {
             Timber.d("bitmapInfo:$info")
             setOfflinePrintBitmap(info)
         }
@@ -86,13 +86,13 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             var printerInfo: PrinterType = PrinterType.NS_Q10      //默认q10
             var isOpenLabelPrint = false
             var labelScale = 0.8f
-            val printerInfoCopy = PrinterConnectManager.instance.printer
+            val printerInfoCopy = PrinterConnectManager.instance.currentPrinter
             printerInfoCopy?.let {
-                if (it.isSmartSeries || it.isQ20Series) {
+                if (it.isSmartSeries() || it.isQ20Series()) {
                     printerInfo = it.printerType
-                    labelScale = it.labelScale
+                    labelScale = it.getLabelScale()
                 }
-                isOpenLabelPrint = it.isQ20Series
+                isOpenLabelPrint = it.isQ20Series()
             }
             Timber.d("handleBitmap:$width,$height,labelWidth:$labelWidth,$labelHeight,  $labelScale,$paperType,printerInfo:$printerInfo ")
 
@@ -127,7 +127,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             compressPic = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
             // The bitmap is reduced to gray and then binarised after scaling and rotation, so the
             // thresholding works on the final pixel size.
-            compressPic = compressPic.grayAndBinary()
+            compressPic = BitmapMatrixKt.grayAndBinary(compressPic)
 
             val fileStr =
                 requireContext().cacheDir.toString() + File.separator + FolderInfo.PRINT_COMPRESS.folderName + File.separator
@@ -214,10 +214,10 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         restorePopup?.showPopupWindow()
         restorePopup?.setListener(object : ResetDevicePopup.ResetDeviceListener {
             override fun onConfirmed() {
-                val printerInfo = PrinterConnectManager.instance.printer
+                val printerInfo = PrinterConnectManager.instance.currentPrinter
                 printerInfo?.let { it ->
                     runCatching {
-                        if (it.isSmartSeries || it.isQ20Series) {
+                        if (it.isSmartSeries() || it.isQ20Series()) {
                             PrinterPortManager.instance.q5Port?.let { q5SeriesPort ->
                                 val state = q5SeriesPort.resetOfflinePrint()
                                 // Reset is disabled before the state query. The query's answer
@@ -242,7 +242,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         Timber.d("setOfflinePrintBitmap:$info")
         lifecycleScope.launch {
             var needTips = false
-            val bitmapData = getImageBitmapByUrl(requireContext(), info.iconPathValue)
+            val bitmapData = requireContext().getImageBitmapByUrl(info.iconPathValue)
             bitmapData?.also { bitmap ->
                 handleBitmap(bitmap, info.labelWidthValue, info.labelHeightValue, info.labelTypeValue)?.also{ bmp ->
                     PrinterPortManager.instance.q5Port?.also {
@@ -279,8 +279,8 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         refreshPrintState()
         // 监听查询结果
         observeEvent<LabelEvent.OfflinePrintState>(
-            Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
+            Lifecycle.State.STARTED,
             false
         ) { event ->
             Timber.d("OfflinePrintState:${event.status}")
@@ -299,30 +299,30 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                         // Reset is enabled when any slot holds a custom bitmap. Only the reset
                         // confirmation disables it again.
                         binding.toolbarReset.isEnabled = true
-                        binding.offlineOneSet.text = "修改"
-                        binding.offlineOneDes.text = "在当前状态下，打印自定义标签，点击修改按钮，变更标签内容"
-                        binding.offlineOneSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_edit_offline), null, null, null)
-                        binding.offlineIcon.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian03))
+                        binding.tvOfflineOneSet.text = "修改"
+                        binding.tvOfflineOneDes.text = "在当前状态下，打印自定义标签，点击修改按钮，变更标签内容"
+                        binding.tvOfflineOneSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_edit_offline), null, null, null)
+                        binding.ivOfflineIcon.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian03))
                     } else {
-                        binding.offlineOneSet.text = "设置"
-                        binding.offlineOneDes.text = "在当前状态下，默认打印自检页，点击设置按钮，自定义标签内容"
-                        binding.offlineIcon.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian01))
-                        binding.offlineOneSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_add_offline), null, null, null)
+                        binding.tvOfflineOneSet.text = "设置"
+                        binding.tvOfflineOneDes.text = "在当前状态下，默认打印自检页，点击设置按钮，自定义标签内容"
+                        binding.ivOfflineIcon.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian01))
+                        binding.tvOfflineOneSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_add_offline), null, null, null)
                     }
                 }
                 val index1 = 1
                 if (map.containsKey(index1)){
                     if (map[index1] != null) {
                         binding.toolbarReset.isEnabled = true
-                        binding.offlineTwoSet.text = "修改"
-                        binding.offlineTwoDes.text = "在当前状态下，打印自定义标签，点击修改按钮，变更标签内容"
-                        binding.offlineTwoSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_edit_offline), null, null, null)
-                        binding.offlineIcon2.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian03))
+                        binding.tvOfflineTwoSet.text = "修改"
+                        binding.tvOfflineTwoDes.text = "在当前状态下，打印自定义标签，点击修改按钮，变更标签内容"
+                        binding.tvOfflineTwoSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_edit_offline), null, null, null)
+                        binding.ivOfflineIcon2.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian03))
                     } else {
-                        binding.offlineTwoSet.text = "设置"
-                        binding.offlineTwoDes.text = "在当前状态下，默认打印提示页，点击设置按钮，自定义标签内容"
-                        binding.offlineTwoSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_add_offline), null, null, null)
-                        binding.offlineIcon2.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian02))
+                        binding.tvOfflineTwoSet.text = "设置"
+                        binding.tvOfflineTwoDes.text = "在当前状态下，默认打印提示页，点击设置按钮，自定义标签内容"
+                        binding.tvOfflineTwoSet.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_add_offline), null, null, null)
+                        binding.ivOfflineIcon2.setImageDrawable(resources.getDrawable(R.drawable.img_biaoqian02))
                     }
                 }
             }
@@ -350,17 +350,17 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         stateJob = viewModelLazy.uiState.observeState(this, PrintHisState::printHisNetState) { listState ->
             loadingPopup?.dismiss()
             when (listState) {
-                is PrintHisNetDataState.Init -> {
+                is PrintHistoryState.Init -> {
                     Timber.d("PrintHisNetDataState.INIT ")
                 }
 
-                is PrintHisNetDataState.Fail -> {
+                is PrintHistoryState.Fail -> {
                     Timber.d("PrintHisNetDataState.FAIL ")
                 }
 
-                is PrintHisNetDataState.NetPrintHis -> {
-                    Timber.d("PrintHisNetDataState.NetPrintHisState,size:${listState.netCount},localSize:${listState.localCount},${listState.printHisListValue}")
-                    listState.printHisListValue?.let { list ->
+                is PrintHistoryState.NetPrintHisState -> {
+                    Timber.d("PrintHisNetDataState.NetPrintHisState,size:${listState.netSize},localSize:${listState.localSize},${listState.printHisList}")
+                    listState.printHisList.let { list ->
                         if (list.isNotEmpty()) {
                             // Only interval labels are offered for the offline slots.
                             val showList = list.filter { item ->
@@ -381,7 +381,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         view: View,
         savedInstanceState: Bundle?
     ) {
-        val statusContentView = binding.clMeOfflinePrint
+        val statusContentView = binding.contentLayout
         statusContentView.applyStatusBarPadding()
         binding.toolbar.setNavigationOnClickListener { //直接使用 Fragment 扩展函数
             try {
@@ -392,7 +392,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         }
 
         binding.clOfflineOneSet.apply {
-            setSingleClickListener(debounceTime = 800L) {
+            setSingleClickListener(interval = 800L) {
                 showLoadingPopup()
                 // The slot index must be set before the list request. The popup selection that
                 // follows writes to this slot.
@@ -402,7 +402,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         }
 
         binding.clOfflineTwoSet.apply {
-            setSingleClickListener(debounceTime = 800L) {
+            setSingleClickListener(interval = 800L) {
                 showLoadingPopup()
                 currentIndex = 1
                 viewModelLazy.sendUiIntent(PrintHisIntent.GetPrintHisList(0, 10, false))
@@ -410,7 +410,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         }
 
         binding.toolbarReset.apply {
-            setSingleClickListener(debounceTime = 800L){
+            setSingleClickListener(interval = 800L){
                 showRestorePopup()
             }
         }

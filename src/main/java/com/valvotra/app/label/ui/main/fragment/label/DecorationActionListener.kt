@@ -5,8 +5,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.valvotra.app.drawingpad.view.canvas.BaseContainerView
-import com.valvotra.app.drawingpad.view.canvas.CanvasItem
-import com.valvotra.app.drawingpad.view.canvas.DecoratedCanvasElement
+import com.valvotra.app.drawingpad.view.canvas.DecorationElement
+import com.valvotra.app.drawingpad.view.canvas.DecorationCtrlElement
 import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.drawingpad.view.element.TextViewElement
@@ -27,41 +27,41 @@ class DecorationActionListener(
     private val activity: LabelEditActivity
 ) :
     DecorationContainerView.DecorationListener {
-    override fun onElementAdded(gElement: CanvasItem?, containerView: BaseContainerView?) {
-        Timber.d("onSelect,${activity.getDecorationView()}")
+    override fun onElementAdded(gElement: DecorationElement?, containerView: BaseContainerView?) {
+        Timber.d("onSelect,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
     }
 
 
 
-    override fun onMoveEnd(gElement: CanvasItem?) {
+    override fun onMoveEnd(gElement: DecorationElement?) {
         super.onMoveEnd(gElement)
 
-        Timber.d("onSingleFingerMoveEnd:${activity.getLabelType()},${activity.getDecorationView()}")
+        Timber.d("onSingleFingerMoveEnd:${activity.labelType},${activity.decorationView}")
         // Logging and the label-type change happen only for continuous labels. Other types only
         // get the log line.
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
-            activity.getBindingOf().eventLogger.log(10)
-            activity.applyLabelType(4)
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
+            Timber.d("continuousLabelChangeView:10")
+            activity.updateContinuousWidth(4)
         }
     }
 
-    override fun onSelectedElementChanged(gElement: CanvasItem?) {
+    override fun onSelectedElementChanged(gElement: DecorationElement?) {
         super.onSelectedElementChanged(gElement)
 
         activity.refreshState()
         if (activity.isReadyForFocus()) {
-            activity.getTextToolsView()?.let {
+            activity.textToolsView?.let {
                 activity.scrollChildIntoView(it)
             }
         }
 
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
             // lifecycleScope drops this call if the activity is destroyed within the 250 ms delay.
             // Otherwise onDeleteOnMain runs 250 ms after the selection change, not at once.
             activity.lifecycleScope.launch {
                 delay(250)
-                Timber.d("onDelete:${activity.getLabelType()}")
+                Timber.d("onDelete:${activity.labelType}")
                 withContext(Dispatchers.Main){
                     activity.onDeleteOnMain()
                 }
@@ -70,27 +70,27 @@ class DecorationActionListener(
         }
     }
 
-    override fun onScaleRotateEnd(gElement: CanvasItem?) {
+    override fun onScaleRotateEnd(gElement: DecorationElement?) {
         super.onScaleRotateEnd(gElement)
-        Timber.d("onDoubleFingerScaleRotateEnd:${activity.getLabelType()}")
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
+        Timber.d("onDoubleFingerScaleRotateEnd:${activity.labelType}")
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
             // Same 250 ms lifecycle-bound delay as in onSelectedElementChanged, and only for
             // continuous labels.
             activity.lifecycleScope.launch {
                 delay(250)
                 withContext(Dispatchers.Main){
-                    activity.getBindingOf().eventLogger.log(11)
-                    activity.applyLabelType(5)
+                    Timber.d("continuousLabelChangeView:11")
+                    activity.updateContinuousWidth(5)
                 }
             }
         }
     }
 
-    override fun onScaleRotateProcess(gElement: CanvasItem?) {
+    override fun onScaleRotateProcess(gElement: DecorationElement?) {
         super.onScaleRotateProcess(gElement)
     }
 
-    override fun onUnselect(gElement: CanvasItem?) {
+    override fun onUnselect(gElement: DecorationElement?) {
         super.onUnselect(gElement)
         //删除空字符串
         try {
@@ -113,25 +113,25 @@ class DecorationActionListener(
         }
     }
 
-    override fun onMoveStart(gElement: CanvasItem?, containerView: BaseContainerView?) {
-        Timber.d("onSingleFingerMoveStart,${activity.getDecorationView()}")
+    override fun onMoveStart(gElement: DecorationElement?, containerView: BaseContainerView?) {
+        Timber.d("onSingleFingerMoveStart,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
 
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
-            activity.getBindingOf().eventLogger.log(9)
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
+            Timber.d("continuousLabelChangeView:9")
         }
 
         activity.triggerShowGuidePage(6)
     }
 
-    override fun onElementReleased(gElement: CanvasItem?) {
+    override fun onElementReleased(gElement: DecorationElement?) {
         super.onElementReleased(gElement)
         Timber.d("onAdd:${gElement}")
     }
 
-    override fun onSelectedClick(gElement: CanvasItem?, containerView: BaseContainerView?) {
+    override fun onSelectedClick(gElement: DecorationElement?, containerView: BaseContainerView?) {
         //再次点击已选中元素
-        Timber.d("onSelectedClick,${activity.getDecorationView()}")
+        Timber.d("onSelectedClick,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
         val elementLayout = activity.getElementLayout(gElement)
 
@@ -139,7 +139,7 @@ class DecorationActionListener(
         // Text tools are scrolled into view only when isReadyForFocus. Otherwise the element
         // layout is scrolled and outlined directly.
         if (activity.isReadyForFocus()) {
-            activity.getTextToolsView()?.let { tools ->
+            activity.textToolsView?.let { tools ->
                 if (elementLayout == null || elementLayout != tools) {
                     activity.scrollChildIntoView(tools, 150)
                     if (elementLayout != null) {
@@ -167,25 +167,25 @@ class DecorationActionListener(
         activity.triggerShowGuidePage(5)
     }
 
-    override fun onScaleRotateStart(gElement: CanvasItem?) {
+    override fun onScaleRotateStart(gElement: DecorationElement?) {
         super.onScaleRotateStart(gElement)
     }
 
-    override fun onMoveProcess(gElement: CanvasItem?) {
+    override fun onMoveProcess(gElement: DecorationElement?) {
         super.onMoveProcess(gElement)
     }
 
-    override fun onDoubleTap2(gElement: CanvasItem?) {
+    override fun onDoubleTap2(gElement: DecorationElement?) {
         super.onDoubleTap2(gElement)
 
     }
 
-    override fun onSelect(gElement: CanvasItem?, containerView: BaseContainerView?) {
+    override fun onSelect(gElement: DecorationElement?, containerView: BaseContainerView?) {
         super.onSelect(gElement, containerView)
-        Timber.d("onSelectedNewElementClick,${activity.getDecorationView()}")
+        Timber.d("onSelectedNewElementClick,${activity.decorationView}")
         activity.onElementSelected(gElement, containerView)
         if (activity.isReadyForFocus()) {
-            activity.getTextToolsView()?.let {
+            activity.textToolsView?.let {
                 val elementLayout = activity.getElementLayout(gElement)
                 // The tools view is scrolled only when it is not itself the element's layout, and
                 // also when no layout exists.
@@ -200,7 +200,7 @@ class DecorationActionListener(
         }
     }
 
-    override fun onLongPress2(gElement: CanvasItem?, x: Float, y: Float) {
+    override fun onLongPress2(gElement: DecorationElement?, x: Float, y: Float) {
         Timber.d("onSelectedLongPressClick,$gElement ")
         // A long press on a null element, or on one without a view, starts no drag.
         gElement?.getView()?.let {
@@ -209,7 +209,7 @@ class DecorationActionListener(
 
     }
 
-    override fun onDelete(gElement: CanvasItem?) {
+    override fun onDelete(gElement: DecorationElement?) {
 
         super.onDelete(gElement)
         //这里播放星星闪，提示用户删除
@@ -220,7 +220,7 @@ class DecorationActionListener(
         try {
             //播放删除动画
             //获取viegGroup
-            val decorationView = activity.getDecorationView()
+            val decorationView = activity.decorationView
             decorationView?.let { decorationView ->
 
                 val konfettiView = KonfettiView(activity)
@@ -230,39 +230,39 @@ class DecorationActionListener(
                 konfettiView.layoutParams = ConstraintLayout.LayoutParams(0, 0)
                 // Interval labels host the confetti in clInterval. Every other label type uses
                 // clBlog.
-                if (activity.getLabelType() == LabelType.INTERVAL_LABEL) {
-                    activity.getBindingOf().clInterval.addView(konfettiView)
+                if (activity.labelType == LabelType.INTERVAL_LABEL) {
+                    activity.binding.clInterval.addView(konfettiView)
                 } else {
-                    activity.getBindingOf().clBlog.addView(konfettiView)
+                    activity.binding.clBlog.addView(konfettiView)
                 }
 
                 // This cast holds because line 208 assigned ConstraintLayout params. Edits to them
                 // only take effect once they are reassigned on line 230 and the parent lays out
                 // again.
                 val params = konfettiView.layoutParams as ConstraintLayout.LayoutParams
-                if (activity.getLabelType() == LabelType.INTERVAL_LABEL) {
-                    params.t = decorationView.id
-                    params.v = decorationView.id
-                    params.j = decorationView.id
-                    params.l = activity.getBindingOf().clInterval.id
+                if (activity.labelType == LabelType.INTERVAL_LABEL) {
+                    params.startToStart = decorationView.id
+                    params.endToEnd = decorationView.id
+                    params.topToBottom = decorationView.id
+                    params.bottomToBottom = activity.binding.clInterval.id
                 } else {
                     // getGlobalVisibleRect fills the rect in root-view coordinates, so rect.bottom
                     // is a distance from the root's top, not from clBlog's top.
                     val rect = Rect()
                     decorationView.getGlobalVisibleRect(rect)
-                    params.t = activity.getBindingOf().clBlog.id
-                    params.v = activity.getBindingOf().clBlog.id
-                    params.i = activity.getBindingOf().clBlog.id
-                    params.l = activity.getBindingOf().clBlog.id
+                    params.startToStart = activity.binding.clBlog.id
+                    params.endToEnd = activity.binding.clBlog.id
+                    params.topToTop = activity.binding.clBlog.id
+                    params.bottomToBottom = activity.binding.clBlog.id
                     params.topMargin = rect.bottom
                 }
                 konfettiView.layoutParams = params
-                if (activity.getLabelType() == LabelType.INTERVAL_LABEL) {
-                    activity.getBindingOf().clInterval.requestLayout()
-                    activity.getBindingOf().clInterval.invalidate()
+                if (activity.labelType == LabelType.INTERVAL_LABEL) {
+                    activity.binding.clInterval.requestLayout()
+                    activity.binding.clInterval.invalidate()
                 } else {
-                    activity.getBindingOf().clBlog.requestLayout()
-                    activity.getBindingOf().clBlog.invalidate()
+                    activity.binding.clBlog.requestLayout()
+                    activity.binding.clBlog.invalidate()
                 }
                 konfettiView.onParticleSystemUpdateListener = activity.getTimeHelper()
                 konfettiView.start(
@@ -276,9 +276,9 @@ class DecorationActionListener(
         }
     }
 
-    override fun onClickBlank(gElement: CanvasItem?, containerView: BaseContainerView?) {
+    override fun onClickBlank(gElement: DecorationElement?, containerView: BaseContainerView?) {
         Timber.d(
-            "onSingleTapBlankScreen,${activity.getDecorationView()}," +
+            "onSingleTapBlankScreen,${activity.decorationView}," +
                 containerView
         )
 
@@ -288,53 +288,53 @@ class DecorationActionListener(
             activity.updateContainerView(it)
 
             //隐藏键盘
-            hideKeyboard(activity.getBindingOf().clBlog)
+            activity.binding.clBlog.hideKeyboard()
         }
 
 
         if (activity.isReadyForFocus()) {
-            activity.getTextToolsView()?.let {
+            activity.textToolsView?.let {
                 activity.scrollChildIntoView(it)
             }
         }
     }
 
-    override fun onElementScaled(ele: DecoratedCanvasElement?) {
+    override fun onElementScaled(ele: DecorationCtrlElement?) {
         super.onElementScaled(ele)
     }
 
-    override fun onElementRotated(ele: DecoratedCanvasElement?) {
+    override fun onElementRotated(ele: DecorationCtrlElement?) {
         super.onElementRotated(ele)
-        Timber.d("onSingleFingerZoomWidthEnd:${activity.getLabelType()},${activity.getDecorationView()}")
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
-            activity.getBindingOf().eventLogger.log(18)
-            activity.applyLabelType(12)
+        Timber.d("onSingleFingerZoomWidthEnd:${activity.labelType},${activity.decorationView}")
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
+            Timber.d("continuousLabelChangeView:18")
+            activity.updateContinuousWidth(12)
         }
     }
 
-    override fun onElementZoomed(ele: DecoratedCanvasElement?) {
+    override fun onElementZoomed(ele: DecorationCtrlElement?) {
         super.onElementZoomed(ele)
-        Timber.d("onSingleFingerScaleAndRotateEnd:${activity.getLabelType()},${activity.getDecorationView()}")
-        if (activity.getLabelType() == LabelType.CONTINUOUS_LABEL) {
-            activity.getBindingOf().eventLogger.log(17)
+        Timber.d("onSingleFingerScaleAndRotateEnd:${activity.labelType},${activity.decorationView}")
+        if (activity.labelType == LabelType.CONTINUOUS_LABEL) {
+            Timber.d("continuousLabelChangeView:17")
             //缩放
-            activity.applyLabelType(11)
+            activity.updateContinuousWidth(11)
         }
 
         activity.triggerShowGuidePage(7)
     }
 
-    override fun onElementMoved(ele: DecoratedCanvasElement?) {
+    override fun onElementMoved(ele: DecorationCtrlElement?) {
         super.onElementMoved(ele)
 
         activity.triggerShowGuidePage(8)
     }
 
-    override fun onElementEdited(ele: DecoratedCanvasElement?) {
+    override fun onElementEdited(ele: DecorationCtrlElement?) {
         super.onElementEdited(ele)
     }
 
-    override fun onElementCopied(ele: DecoratedCanvasElement?) {
+    override fun onElementCopied(ele: DecorationCtrlElement?) {
         super.onElementCopied(ele)
     }
 }

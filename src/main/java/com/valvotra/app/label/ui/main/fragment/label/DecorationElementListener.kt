@@ -3,7 +3,7 @@ package com.valvotra.app.label.ui.main.fragment.label
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.valvotra.app.drawingpad.view.canvas.DecoratedCanvasElement
+import com.valvotra.app.drawingpad.view.canvas.DecorationCtrlElement
 import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView
 import com.valvotra.app.drawingpad.view.element.BarcodeViewElement
 import com.valvotra.app.drawingpad.view.element.ImageViewElement
@@ -23,46 +23,46 @@ class DecorationElementListener(
      * Each element kind goes to its own map, and a copy replaces any earlier entry for the same
      * pad. Nothing happens when no drawing pad is current.
      */
-    override fun onElementCopied(selectedDecorationElement: DecoratedCanvasElement) {
-        val view = activity.getCurrentDrawingPad()
+    override fun onElementCopied(selectedDecorationElement: DecorationCtrlElement) {
+        val view = activity.canvasView
         view?.let {
             if (selectedDecorationElement is ImageViewElement) {
                 Timber.d("onAddClick,lastAddImageInfo")
-                activity.getLabelSizeMap()[it.id] =
+                activity.cacheMap[it.id] =
                     Pair(selectedDecorationElement, selectedDecorationElement.getUri())
             }
 
             if (selectedDecorationElement is TextViewElement) {
                 Timber.d("onAddClick,lastAddTextInfo")
-                activity.getExtraParams()[it.id] =
+                activity.attributeMap[it.id] =
                     Pair(selectedDecorationElement, selectedDecorationElement.getDisplayText())
             }
 
             if (selectedDecorationElement is LineViewElement) {
                 Timber.d("onAddClick,lastAddLineInfo")
-                activity.getSizeOptionMap()[it.id] =
+                activity.elementPairs[it.id] =
                     Pair(selectedDecorationElement, "")
             }
 
             if (selectedDecorationElement is BarcodeViewElement) {
                 Timber.d("onAddClick,lastAddLineInfo")
-                activity.getParamMap()[it.id] =
+                activity.paramMap[it.id] =
                     Pair(selectedDecorationElement, selectedDecorationElement.getFileName())
             }
         }
     }
 
-    override fun onDeleteClick(selectedDecorationElement: DecoratedCanvasElement) {
-        val view = activity.getCurrentDrawingPad()
+    override fun onDeleteClick(selectedDecorationElement: DecorationCtrlElement) {
+        val view = activity.canvasView
         view?.let { canvasView ->
             canvasView.selectElement?.let { element ->
                 if (element is TextViewElement && element.isBatch()) {
                     // 移除批量文本元素附带的视图（id + 3、id + 4）
-                    activity.requireBinding().clBody.findViewById<AppCompatTextView>(canvasView.id + 3)?.let {
-                        activity.requireBinding().clBody.removeView(it)
+                    activity.binding.clBody.findViewById<AppCompatTextView>(canvasView.id + 3)?.let {
+                        activity.binding.clBody.removeView(it)
                     }
-                    activity.requireBinding().clBody.findViewById<AppCompatImageView>(canvasView.id + 4)?.let {
-                        activity.requireBinding().clBody.removeView(it)
+                    activity.binding.clBody.findViewById<AppCompatImageView>(canvasView.id + 4)?.let {
+                        activity.binding.clBody.removeView(it)
                     }
                 }
             }
@@ -70,20 +70,20 @@ class DecorationElementListener(
             // An entry is cleared only when its stored element is the one being deleted, so a
             // newer element recorded for this pad survives. Clearing writes Pair(null, "") instead
             // of removing the key.
-            if (selectedDecorationElement == activity.getLabelSizeMap()[canvasView.id]?.first) {
-                activity.getLabelSizeMap()[canvasView.id] = Pair(null, "")
+            if (selectedDecorationElement == activity.cacheMap[canvasView.id]?.first) {
+                activity.cacheMap[canvasView.id] = Pair(null, "")
             }
 
-            if (selectedDecorationElement == activity.getExtraParams()[canvasView.id]?.first) {
-                activity.getExtraParams()[canvasView.id] = Pair(null, "")
+            if (selectedDecorationElement == activity.attributeMap[canvasView.id]?.first) {
+                activity.attributeMap[canvasView.id] = Pair(null, "")
             }
 
-            if (selectedDecorationElement == activity.getSizeOptionMap()[canvasView.id]?.first) {
-                activity.getSizeOptionMap()[canvasView.id] = Pair(null, "")
+            if (selectedDecorationElement == activity.elementPairs[canvasView.id]?.first) {
+                activity.elementPairs[canvasView.id] = Pair(null, "")
             }
 
-            if (selectedDecorationElement == activity.getParamMap()[canvasView.id]?.first) {
-                activity.getParamMap()[canvasView.id] = Pair(null, "")
+            if (selectedDecorationElement == activity.paramMap[canvasView.id]?.first) {
+                activity.paramMap[canvasView.id] = Pair(null, "")
             }
         }
     }

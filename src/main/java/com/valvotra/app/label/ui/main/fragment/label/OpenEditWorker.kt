@@ -47,7 +47,7 @@ class OpenEditWorker(
                 )
                 Timber.d("labelWidth:${labelWidth[0]},  labelHeight:${labelHeight[0]}")
                 val printerModel = PrinterConnectManager.instance.currentPrinter
-                if (printerModel?.isSupportedModel == true) {
+                if (printerModel?.isSupportedModel() == true) {
                     val printerStatus = printerModel.status
                     val rfidModels = printerStatus.rfidModel
                     val isQh62 = RfidModuleExt.isQh62(rfidModels)
@@ -75,20 +75,20 @@ class OpenEditWorker(
                     }
                 }
                 // The match uses exact float equality against the permission list. If no entry
-                // matches, selectLabelSize is not called and currentLabelInfo keeps its previous
+                // matches, selectLabelSize is not called and labelSize keeps its previous
                 // size, which the size text below then shows.
-                activity.getPermissionList()
+                activity.labelSizeList
                     .firstOrNull { labelWidth[0] == it.sizeInfo.width && labelHeight[0] == it.sizeInfo.height }
                     ?.let { labelInfo -> activity.selectLabelSize(labelInfo.sizeInfo, 3) }
                 delay(10)
-                activity.binding.tvSizeTitle.text = "尺寸："
-                activity.binding.tvSizeValue.text = activity.currentLabelInfo.simpleName.toString()
+                activity.binding.tvHeadSize.text = "尺寸："
+                activity.binding.tvHeadSizeDes.text = activity.labelSize.simpleName.toString()
 
                 activity.binding.elementView.apply {
                     // The cast requires elementView's parent to be a ConstraintLayout. Otherwise
                     // it throws ClassCastException.
                     val lp = layoutParams as ConstraintLayout.LayoutParams
-                    lp.dimensionRatio = activity.currentLabelInfo.horRatio
+                    lp.dimensionRatio = activity.labelSize.horRatio
                     lp.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
 
                     activity.getLabelChangePair().let { (isChange, height) ->
@@ -128,14 +128,14 @@ class OpenEditWorker(
                 val printerModel = PrinterConnectManager.instance.currentPrinter
                 // On Q5-and-above printers the template is always opened as an interval label,
                 // whatever type the intent carries.
-                if (printerModel?.isQ5AndAbove == true) {
+                if (printerModel?.isQ5AndAbove() == true) {
                     templateType = LabelType.INTERVAL_LABEL.name
                 }
 
                 Timber.d(
                     "openEditWorker," +
                             "jsonPath:$jsonPath,templateType:$templateType,labelWidth:${labelWidth[0]},labelHeight:${labelHeight[0]}" +
-                            ",currentLabelInfo:${activity.currentLabelInfo}"
+                            ",currentLabelInfo:${activity.labelSize}"
                 )
 
                 if (templateType == LabelType.CONTINUOUS_LABEL.name) {
@@ -145,8 +145,8 @@ class OpenEditWorker(
                     // The width is set in a post so that decvBody has been laid out and maxHeight
                     // is usable when the pixel width is computed.
                     activity.binding.decvBody.post { setWidthFromRef(activity, labelWidth) }
-                    activity.triggerRefreshMaxWidth()
-                    val containerView = activity.decorationContainerViewList.first()
+                    activity.refreshMaxWidth()
+                    val containerView = activity.decorationViews.first()
                     delay(20)
                     containerView.scheduleAutoUnSelect(2)
                 } else {
@@ -156,7 +156,7 @@ class OpenEditWorker(
                     Timber.d("labelOrientation:$labelOrientation")
 
                     val printerModel = PrinterConnectManager.instance.currentPrinter
-                    if (printerModel?.isSupportedModel == true) {
+                    if (printerModel?.isSupportedModel() == true) {
                         val printerStatus = printerModel.status
                         Timber.d("Q5Printer,printerStatus:$printerStatus")
                         // 根据实际打印机状态切换
@@ -169,19 +169,19 @@ class OpenEditWorker(
                         }
                     }
 
-                    activity.getPermissionList()
+                    activity.labelSizeList
                         .firstOrNull { labelWidth[0] == it.sizeInfo.width && labelHeight[0] == it.sizeInfo.height }
                         ?.let { labelInfo -> activity.selectLabelSize(labelInfo.sizeInfo, 4) }
 
-                    activity.binding.tvSizeTitle.text = "尺寸："
-                    activity.binding.tvSizeValue.text = activity.currentLabelInfo.simpleName.toString()
-                    Timber.d("尺寸：${activity.currentLabelInfo}")
+                    activity.binding.tvHeadSize.text = "尺寸："
+                    activity.binding.tvHeadSizeDes.text = activity.labelSize.simpleName.toString()
+                    Timber.d("尺寸：${activity.labelSize}")
                     delay(10)
-                    Timber.d("尺寸2：${activity.currentLabelInfo}")
+                    Timber.d("尺寸2：${activity.labelSize}")
                     // The checkbox is checked for vertical labels, the inverse of
                     // labelOrientation. A missing extra counts as horizontal.
-                    activity.binding.cbLabelOrientation.isChecked = !labelOrientation
-                    val view = activity.decorationContainerViewList.first()
+                    activity.binding.cbElementRotate.isChecked = !labelOrientation
+                    val view = activity.decorationViews.first()
                     var newLp: ConstraintLayout.LayoutParams? = null
                     // In the vertical layout the view is constrained on all four sides with
                     // verRatio and a height of 0, so its size comes from the ratio. If
@@ -199,12 +199,12 @@ class OpenEditWorker(
                             marginStart = 0
                             marginEnd = 0
                             activity.binding.clBody.setPadding(activity.dpToPxInt(40), 0, activity.dpToPxInt(40), 0)
-                            dimensionRatio = activity.currentLabelInfo.verRatio
+                            dimensionRatio = activity.labelSize.verRatio
                             newLp = this
                         }
 
                         activity.setContinuousChecked(false)
-                        view.setCurrentLabelOrientation(activity.isLabelCut())
+                        view.currentLabelOrientation = activity.isHorizontal
                         newLp?.height = 0
                         activity.getSizeRatioPair(4).let { (isChange, height) ->
                             if (isChange == true && height.toInt() != 0) {
@@ -213,9 +213,9 @@ class OpenEditWorker(
                                 newLp?.width = height.toInt()
                             }
                         }
-                        Timber.d("currentLabelInfo.verRatio11111:${activity.currentLabelInfo.verRatio}")
+                        Timber.d("labelSize.verRatio11111:${activity.labelSize.verRatio}")
                     } else {
-                        Timber.d("currentLabelInfo.horRatio11111:${activity.currentLabelInfo.horRatio}")
+                        Timber.d("labelSize.horRatio11111:${activity.labelSize.horRatio}")
                         val lp = (view.layoutParams as ConstraintLayout.LayoutParams).apply {
                             topToTop = activity.binding.clBody.id
                             endToEnd = activity.binding.clBody.id
@@ -233,7 +233,7 @@ class OpenEditWorker(
                                 0,
                                 activity.dpToPxInt(40)
                             )
-                            dimensionRatio = activity.currentLabelInfo.horRatio
+                            dimensionRatio = activity.labelSize.horRatio
                             newLp = this
                         }
 
@@ -244,7 +244,7 @@ class OpenEditWorker(
                             }
                         }
                         activity.setContinuousChecked(true)
-                        view.setCurrentLabelOrientation(activity.isLabelCut())
+                        view.currentLabelOrientation = activity.isHorizontal
                     }
                     // Both branches assign newLp inside apply, so it is non-null here. Reassigning
                     // it requests a new layout, which mutating the params alone does not.
@@ -253,7 +253,7 @@ class OpenEditWorker(
                     view.scheduleAutoUnSelect(3)
                     delay(20)
                 }
-                activity.binding.rgTabTools.check(activity.binding.rbTabToolsDefault.id)
+                activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
                 activity.refreshLabelState()
                 val labelFile = File(jsonPath)
                 // If the JSON file does not exist, nothing is read. The layout set up above still
@@ -278,16 +278,16 @@ class OpenEditWorker(
                     hideDim = true
                 )
                 delay(100)
-                activity.triggerRefreshMaxWidth()
+                activity.refreshMaxWidth()
                 val continueType = intent.getBooleanExtra("INTENT_LABEL_CONTINUOUS_TYPE", true)
                 Timber.d("continueType:$continueType")
                 if (!continueType) {
                     // The same key is read as a Float in the other branches. If a Float is stored
                     // under it, Intent.getIntExtra returns the default 30.
                     val labelLength = intent.getIntExtra("INTENT_LABEL_JSON_WIDTH", 30)
-                    activity.binding.tvSizeTitle.text = "标签长度："
-                    activity.binding.tvSizeValue.text = "${labelLength}mm"
-                    activity.binding.etLabelLength.setText(labelLength.toString())
+                    activity.binding.tvHeadSize.text = "标签长度："
+                    activity.binding.tvHeadSizeDes.text = "${labelLength}mm"
+                    activity.binding.etHeadFixedDes.setText(labelLength.toString())
                     activity.binding.decvBody.post { setWidthFromIndex(activity, labelLength) }
                 }
             }
@@ -301,7 +301,7 @@ class OpenEditWorker(
                 // With an empty URL, label data is still loaded but no image element is added.
                 if (url.isNotEmpty()) {
                     delay(250)
-                    activity.onImageSelected(url, ImageElementType.URL, id, "type_frame")
+                    activity.showStickerView(url, ImageElementType.URL, id, "type_frame")
                 }
             }
 
@@ -324,7 +324,7 @@ class OpenEditWorker(
                     }
                     Timber.d("tabIndex:$tabIndex")
                     delay(100)
-                    activity.animateToolPanel(activity.binding.clTabToolsSticker)
+                    activity.toggleToolsPanel(activity.binding.clTabToolsSticker)
                     delay(500)
                     // Any failure while setting the pager page is logged and ignored, so the
                     // remaining steps still run.
@@ -355,13 +355,13 @@ class OpenEditWorker(
                         }
                     }
                     delay(50)
-                    activity.binding.rgTabTools.check(activity.binding.rbTabToolsText.id)
+                    activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
                     delay(50)
-                    activity.animateToolPanel(activity.binding.clTabToolsText)
+                    activity.toggleToolsPanel(activity.binding.clTabToolsText)
                     delay(150)
                     activity.binding.etTabToolsTextEdit.requestFocus()
                     activity.binding.etTabToolsTextEdit.showKeyboard()
-                    activity.binding.rgTabTools.check(activity.binding.rbTabToolsDefault.id)
+                    activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
                     activity.refreshLabelState()
                     activity.binding.etTabToolsTextEdit.showKeyboard()
                 }
@@ -388,7 +388,7 @@ class OpenEditWorker(
             // Any exception in this helper is swallowed, leaving the label width unchanged.
             activity.binding.decvBody.updateLabelWidth(result.toInt(), 4)
 
-            activity.binding.sizeSlider.m(13)
+            activity.binding.sbTabToolsTextStyleSize.setValue(13f)
         } catch (e: Throwable) {
             // 忽略异常
         }
@@ -415,8 +415,8 @@ class OpenEditWorker(
             // the fixed tab is then checked to match.
             activity.binding.decvBody.updateLabelWidth(newWidth, 3)
 
-            activity.binding.rbFixed.isChecked = true
-            activity.checkTabById(activity.binding.rbFixed.id)
+            activity.binding.rbHeadContinueFixed.isChecked = true
+            activity.checkTabById(activity.binding.rbHeadContinueFixed.id)
         } catch (e: Throwable) {
             // 忽略异常
         }

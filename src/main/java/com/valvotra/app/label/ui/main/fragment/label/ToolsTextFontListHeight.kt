@@ -10,9 +10,9 @@ internal class ToolsTextFontListHeight(
     fun matchFontListHeight() {
         // This only ever grows the list to the minimum. A list already at least that tall keeps
         // its layout height.
-        if (activity.bindingOf.rlvTabToolsTextFont.height < activity.toolsTextMinHeight) {
-            activity.bindingOf.rlvTabToolsTextFont.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                height = activity.toolsTextMinHeight
+        if (activity.binding.rlvTabToolsTextFont.height < activity.selectedIndex2) {
+            activity.binding.rlvTabToolsTextFont.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                height = activity.selectedIndex2
             }
         }
     }
