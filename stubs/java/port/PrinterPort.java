@@ -4,7 +4,8 @@
 // stand-in printer: 1E, command, payload length (4 bytes, high first), payload. The printer's
 // replies use the same frame, their command byte naming the Q5Callback member that receives the
 // UTF-8 text payload (numbers as decimal text). The printer sends the label roll's tag
-// (REPLY_NFC_LABEL) by itself after answering a status query.
+// (REPLY_NFC_LABEL) by itself after answering a status query. The printer keeps up to four stored
+// (offline print) labels and reports its slots as "0,name|1,NULL|..." (REPLY_SAVED_BITMAPS).
 package port;
 
 import android.bluetooth.BluetoothAdapter;
@@ -32,6 +33,7 @@ public class PrinterPort {
     public static final byte CMD_QUERY_POWER_DOWN_TIME = 0x04;
     public static final byte CMD_QUERY_BATTERY = 0x05;
     public static final byte CMD_QUERY_VERSION = 0x06;
+    public static final byte CMD_QUERY_SAVED_BITMAPS = 0x07;
     public static final byte CMD_CALIBRATE = 0x10;
     public static final byte CMD_FEED = 0x11;
     public static final byte CMD_FEED_TO_GAP = 0x12;
@@ -39,6 +41,8 @@ public class PrinterPort {
     public static final byte CMD_SET_STANDBY_TIME = 0x14;
     public static final byte CMD_APPLY_SETTINGS = 0x15;
     public static final byte CMD_TSPL = 0x16;
+    public static final byte CMD_SAVE_BITMAP = 0x17;
+    public static final byte CMD_CLEAR_SAVED_BITMAPS = 0x18;
     public static final byte CMD_BEGIN_PAGE = 0x20;
     public static final byte CMD_BITMAP = 0x21;
     public static final byte CMD_PRINT = 0x22;
@@ -58,6 +62,7 @@ public class PrinterPort {
     public static final byte REPLY_SN = 0x4A;
     public static final byte REPLY_MODEL = 0x4B;
     public static final byte REPLY_DENSITY = 0x4C;
+    public static final byte REPLY_SAVED_BITMAPS = 0x4D;
 
     /** Answers of the printer; set once by the app. */
     public static Q5Callback callback;
@@ -218,6 +223,7 @@ public class PrinterPort {
             case REPLY_SN: cb.Vtr_GetSn(text); break;
             case REPLY_MODEL: cb.Vtr_GetModel(text); break;
             case REPLY_DENSITY: cb.Vtr_GetDensity(Integer.parseInt(text)); break;
+            case REPLY_SAVED_BITMAPS: cb.Vtr_GetSaveBitmapId_String(text); break;
             default: break;
         }
     }
@@ -306,18 +312,26 @@ public class PrinterPort {
 
     /** Sends the bitmap as 1-bit rows (dark pixels set), placed at x, y. */
     public void drawBitmap(Bitmap bitmap, int x, int y, boolean dither, boolean compress) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int rowBytes = (width + 7) / 8;
-        byte[] payload = new byte[8 + rowBytes * height];
+        byte[] rows = rows(bitmap);
+        byte[] payload = new byte[4 + rows.length];
         payload[0] = (byte) (x >> 8);
         payload[1] = (byte) x;
         payload[2] = (byte) (y >> 8);
         payload[3] = (byte) y;
-        payload[4] = (byte) (rowBytes >> 8);
-        payload[5] = (byte) rowBytes;
-        payload[6] = (byte) (height >> 8);
-        payload[7] = (byte) height;
+        System.arraycopy(rows, 0, payload, 4, rows.length);
+        send(CMD_BITMAP, payload);
+    }
+
+    /** Row bytes (2), height (2), then the bitmap's 1-bit rows, dark pixels set. */
+    private static byte[] rows(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int rowBytes = (width + 7) / 8;
+        byte[] payload = new byte[4 + rowBytes * height];
+        payload[0] = (byte) (rowBytes >> 8);
+        payload[1] = (byte) rowBytes;
+        payload[2] = (byte) (height >> 8);
+        payload[3] = (byte) height;
         int[] row = new int[width];
         for (int j = 0; j < height; j++) {
             bitmap.getPixels(row, 0, width, 0, j, width, 1);
@@ -325,11 +339,33 @@ public class PrinterPort {
                 int c = row[i];
                 boolean dark = Color.alpha(c) > 127 && (Color.red(c) + Color.green(c) + Color.blue(c)) / 3 < 128;
                 if (dark) {
-                    payload[8 + j * rowBytes + i / 8] |= (byte) (0x80 >> (i % 8));
+                    payload[4 + j * rowBytes + i / 8] |= (byte) (0x80 >> (i % 8));
                 }
             }
         }
-        send(CMD_BITMAP, payload);
+        return payload;
+    }
+
+    /** Asks for the stored labels; the printer answers through Vtr_GetSaveBitmapId_String. */
+    public void queryOfflinePrintState() {
+        send(CMD_QUERY_SAVED_BITMAPS);
+    }
+
+    /** Stores the bitmap in the printer's slot index under name; 0 when sent. */
+    public int setSaveBitmap(int index, String name, Bitmap bitmap) {
+        byte[] label = name.getBytes(StandardCharsets.UTF_8);
+        byte[] rows = rows(bitmap);
+        byte[] payload = new byte[2 + label.length + rows.length];
+        payload[0] = (byte) index;
+        payload[1] = (byte) label.length;
+        System.arraycopy(label, 0, payload, 2, label.length);
+        System.arraycopy(rows, 0, payload, 2 + label.length, rows.length);
+        return send(CMD_SAVE_BITMAP, payload) ? 0 : -1;
+    }
+
+    /** Clears every stored label, so the printer prints its own pages offline again; 0 when sent. */
+    public int resetOfflinePrint() {
+        return send(CMD_CLEAR_SAVED_BITMAPS) ? 0 : -1;
     }
 
     public void printCopies(int copies, int sets) {

@@ -36,6 +36,8 @@ public final class StandInPrinter {
     public volatile int printedLabels = 0;
     public volatile byte[] lastImage;
     public volatile int lastDensity = -1;
+    /** Labels stored for offline printing (Q5 port), by slot; null where the printer's own page prints. */
+    public final String[] storedLabels = new String[4];
 
     private final DataInputStream in;
     private final OutputStream out;
@@ -283,6 +285,16 @@ public final class StandInPrinter {
             case 0x04: q5Reply(0x44, String.valueOf(standbyMinutes)); break;
             case 0x05: q5Reply(0x45, String.valueOf(battery)); break;
             case 0x06: q5Reply(0x46, version); break;
+            case 0x07: {
+                StringBuilder slots = new StringBuilder();
+                for (int i = 0; i < storedLabels.length; i++) {
+                    slots.append(i == 0 ? "" : "|").append(i).append(',').append(storedLabels[i] == null ? "NULL" : storedLabels[i]);
+                }
+                q5Reply(0x4D, slots.toString());
+                break;
+            }
+            case 0x17: storedLabels[payload[0]] = new String(payload, 2, payload[1], StandardCharsets.UTF_8); break;
+            case 0x18: java.util.Arrays.fill(storedLabels, null); break;
             case 0x13: lastDensity = payload[0] & 0xFF; break;
             case 0x14: standbyMinutes = ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF); break;
             case 0x21: lastImage = payload; break;
