@@ -339,7 +339,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
                         // The file name is version_name followed by the printer's suffix for that
                         // version. It is stored under cacheDir, then the CACHE_TEMP folder, with
                         // CACHE_TEMP's prefix.
-                        val fileName = firmwareData.version_name + printer.suffixProvider.fileSuffix(firmwareData.version_name)
+                        val fileName = firmwareData.version_name + printer.printerType.getFirmwareSuffixFor(firmwareData.version_name)
                         val saveFile = requireContext().cacheDir.toString() + File.separator +  FolderInfo.CACHE_TEMP.folderName + File.separator + FolderInfo.CACHE_TEMP.prefix + fileName
                         Timber.d("开始下载,$fileName,  $saveFile")
                         try {
