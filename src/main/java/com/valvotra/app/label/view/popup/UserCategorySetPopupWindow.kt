@@ -26,10 +26,10 @@ import com.valvotra.app.label.model.data.MaterialTabData
 import com.valvotra.app.label.model.data.StencilCategoryProp
 import com.valvotra.app.label.ui.adapter.MaterialTabAdapter
 import com.valvotra.app.label.ui.adapter.MaterialTabAdapter2
-import com.valvotra.app.label.ui.main.fragment.material.TemplateCategorySetState
 import com.valvotra.app.label.ui.main.fragment.material.TemplateIntent
 import com.valvotra.app.label.ui.main.fragment.material.TemplateState
 import com.valvotra.app.label.ui.main.fragment.material.TemplateViewModel
+import com.valvotra.app.label.ui.main.fragment.material.TimedCodeState
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.base.observeState
@@ -353,29 +353,29 @@ class UserCategorySetPopupWindow (
             TemplateState::categorySetState
         ) { status ->
             when (status) {
-                is TemplateCategorySetState.Init -> {
+                TimedCodeState.TimedCodeInit -> {
                     Timber.d("TemplateCategorySetState.INIT ")
                 }
 
-                is TemplateCategorySetState.Success -> {
-                    Timber.d("TemplateCategorySetState.SUCCESS,${status.timeValue}")
+                is TimedCodeState.TimedCodeSuccess -> {
+                    Timber.d("TemplateCategorySetState.SUCCESS,${status.getTimeValue()}")
                     // Only a confirmed save marks the categories as changed. This is what later
                     // makes onDismiss call onDismissed(true).
                     categoryChanged = true
                 }
 
-                is TemplateCategorySetState.Fail -> {
-                    Timber.d("TemplateCategorySetState.FAIL,${status.codeValue}")
+                is TimedCodeState.TimedCodeFail -> {
+                    Timber.d("TemplateCategorySetState.FAIL,${status.getCodeValue()}")
                     kotlin.runCatching {
                         // A codeValue other than -1 is used as a string resource id. Otherwise
                         // msgValue is shown only if it is not blank and not the text "null" in any
                         // letter case. Any exception, such as a missing resource, is swallowed.
-                        if (status.codeValue != -1) {
-                            context.showToast(context.getString(status.codeValue))
-                        } else if (status.msgValue != null && !status.msgValue!!.trim()
-                                .equals("null", true) && status.msgValue!!.trim().isNotEmpty()
+                        if (status.getCodeValue() != -1) {
+                            context.showToast(context.getString(status.getCodeValue()))
+                        } else if (status.getMsgValue() != null && !status.getMsgValue().trim()
+                                .equals("null", true) && status.getMsgValue().trim().isNotEmpty()
                         ) {
-                            context.showToast(status.msgValue!!)
+                            context.showToast(status.getMsgValue())
                         }
                     }
 
