@@ -6718,7 +6718,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        val arraysColor = resources.getColorStateList(R.color.cl_tab_text, theme)
+        val arraysColor = ContextCompat.getColorStateList(this, R.color.blue)
         binding.rgToolsTimeDay.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYmd.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYm.isVisible = binding.switchTabToolsTimeDay.isChecked
