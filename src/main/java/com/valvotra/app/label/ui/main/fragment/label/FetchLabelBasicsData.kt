@@ -19,7 +19,7 @@ suspend fun fetchLabelBasicsData(activity: LabelEditActivity, view: DecorationCo
                 // Continuous labels take their width from the length field times 10, so "30" gives
                 // 300f. The height is fixed at 150f. Blank or non-numeric text makes toFloat()
                 // throw.
-                labelWidth = 10f * (activity.binding.etLabelLength.text.toString().trim().toFloat())
+                labelWidth = 10f * (activity.binding.etHeadFixedDes.text.toString().trim().toFloat())
                 labelHeight = 150f
                 view
                     .getElementAllData(

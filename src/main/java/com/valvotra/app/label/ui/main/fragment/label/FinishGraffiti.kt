@@ -14,5 +14,4 @@ suspend fun finishGraffiti(activity: LabelEditActivity) {
     val container = activity.binding.clTabToolsGraffiti
     activity.toggleToolsPanel(container, 350)
     graffitiView.gone()
-    activity.canvasView = null
 }

@@ -5380,14 +5380,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun getCurrentElementViewData(callback: suspend (Any?) -> Unit) {
         val parentView = canvasView ?: return
-        parentView.setEditState(10)
+        parentView.unSelectElement(10)
 
         // "B_" and "XL_" codes share the white background of the default case. Only codes starting
         // with "#" draw a label background.
         if (labelCode.startsWith("B_") || labelCode.startsWith("XL_")) {
             parentView.setBackgroundColor(Color.WHITE)
         } else if (labelCode.startsWith("#")) {
-            parentView.drawLabelBackground(false, 6)
+            parentView.setBackgroundDrawableInColor(labelCode)
         } else {
             parentView.setBackgroundColor(Color.WHITE)
         }
@@ -7176,11 +7176,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     /** 保存为常用模板 */
     internal fun saveCommonTemplate() {
-        // The upload carries the current barcodeText alongside the canvas data.
-        fetchElementViewData { jsonData, bgPath ->
-            viewModel.sendUiIntent(
-                LabelEditIntent.CollectLabelUpload(jsonData, bgPath, barcodeText)
-            )
+        // The upload carries the background colour alongside the canvas data.
+        val view = canvasView ?: return
+        lifecycleScope.launch {
+            loadCurrentElementViewData({ jsonData, bgPath ->
+                if (jsonData != null && bgPath != null) {
+                    viewModel.sendUiIntent(LabelEditIntent.CollectLabelUpload(jsonData, bgPath, labelCode))
+                }
+            }, this@LabelEditActivity, view)
         }
     }
 

@@ -16,12 +16,12 @@ internal fun LabelEditActivity.reconnectBlePopup() {
         // The old popup is destroyed and cleared before its replacement is created, so only one
         // instance exists.
         it.onDestroy() // 确保资源释放
-        setBleConnectPopup(null)
+        bleConnectPopup = null
     }
 
     // 初始化新弹窗
-    setBleConnectPopup(BleConnectPopupWindow(this))
+    bleConnectPopup = BleConnectPopupWindow(this)
 
     // 显示弹窗到UI
-    bleConnectPopup?.S1()
+    bleConnectPopup?.showPopupWindow()
 }

@@ -10,32 +10,30 @@ import timber.log.Timber
 
 /**
  * Switches the editor to a gap label at LabelSizeInfo.LABEL_30_15; type 2 is passed to both
- * selectLabelSize and flexibleInitView.
+ * selectLabelSize and gapLabelReset.
  */
 fun LabelEditActivity.labelTypeCutGapBlock(removeInitView: Boolean, type: Int) {
     Timber.d("labelTypeCutGap:$removeInitView, type:$type")
-    if (binding.clHeadContinueSelect.isVisible) {
+    if (binding.clHeadContinueSelect.isVisible()) {
         binding.clHeadContinueSelect.gone()
     }
     val labelInfo = LabelSizeInfo.LABEL_30_15
-    setCurrentLabelInfo(labelInfo)
+    labelSize = labelInfo
     binding.tvHeadSize.text = "尺寸："
-    currentLabelType = LabelType.INTERVAL_LABEL
+    labelType = LabelType.INTERVAL_LABEL
     binding.tvHeadCanvas.text = "间隙标签"
-    selectLabelSize(labelSize = labelInfo, type = 2)
-    // clBody is emptied and decvBody2View dropped before flexibleInitView runs, so no old child
-    // view stays behind.
+    selectLabelSize(labelInfo, 2)
+    // clBody is emptied before gapLabelReset runs, so no old child view stays behind.
     binding.clBody.removeAllViews()
-    decvBody2View = null
     binding.cslBody.gone()
     binding.cbElementRotate.visible()
     binding.cbElementReset.gone()
     binding.clBody.visible()
     binding.tvHeadCanvas.visible()
     binding.clBody.setPadding(0, dpToPxInt(0), 0, dpToPxInt(40))
-    flexibleInitView(removeInitView, 2)
+    gapLabelReset(removeInitView, 2)
 
     // Read only after the size is set above, so the shown name follows it.
-    val labelSizeName = labelSize.getSimpleName()
+    val labelSizeName = labelSize.simpleName
     binding.tvHeadSizeDes.text = labelSizeName.toString()
 }

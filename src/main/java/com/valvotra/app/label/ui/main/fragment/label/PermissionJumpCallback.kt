@@ -51,19 +51,19 @@ private fun LabelEditActivity.handleSettingResult(
         }
         JumpSettingType.ADDRESS_SETTING -> {
             // isGrantedPermissions returns true only if every permission in the group is granted.
-            val hasAll = XXPermissions.isGrantedPermissions(activity, PermissionGroups.bluetoothPermissions)
+            val hasAll = XXPermissions.isGrantedPermissions(activity, PermissionGroups.getBluetoothPermissions())
             Timber.d("ADDRESS_SETTING,是否授权全部权限了: $hasAll")
-            it?.resume(XXPermissions.isGrantedPermissions(activity, PermissionGroups.bluetoothPermissions))
+            it?.resume(XXPermissions.isGrantedPermissions(activity, PermissionGroups.getBluetoothPermissions()))
         }
         JumpSettingType.READ_SETTING -> {
-            val hasAll = XXPermissions.isGrantedPermissions(activity, PermissionGroups.mediaImagesPermissions)
+            val hasAll = XXPermissions.isGrantedPermissions(activity, PermissionGroups.getMediaImagesPermissions())
             Timber.d("READ_SETTING,是否授权全部权限了: $hasAll")
-            it?.resume(XXPermissions.isGrantedPermissions(activity, PermissionGroups.mediaImagesPermissions))
+            it?.resume(XXPermissions.isGrantedPermissions(activity, PermissionGroups.getMediaImagesPermissions()))
         }
         JumpSettingType.CAMERA_SETTING -> {
-            val hasAll = XXPermissions.isGrantedPermissions(activity, PermissionGroups.cameraPermissions)
+            val hasAll = XXPermissions.isGrantedPermissions(activity, PermissionGroups.getCameraPermissions())
             Timber.d("CAMERA_SETTING,是否授权全部权限了: $hasAll")
-            it?.resume(XXPermissions.isGrantedPermissions(activity, PermissionGroups.cameraPermissions))
+            it?.resume(XXPermissions.isGrantedPermissions(activity, PermissionGroups.getCameraPermissions()))
         }
     }
 }

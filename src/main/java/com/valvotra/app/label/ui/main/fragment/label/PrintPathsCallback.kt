@@ -1,10 +1,9 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import kotlin.collections.p_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
-import timber.log.a_2
+import timber.log.Timber
 
 class PrintPathsCallback(
     private val printHisPath: Ref.ObjectRef<String>,
@@ -15,10 +14,10 @@ class PrintPathsCallback(
     }
 
     fun onPathsReceived(path: List<String>){
-        a_2.a.a("drawBitmap,Add:$path")
+        Timber.d("drawBitmap,Add:$path")
         // An empty list keeps the previous printHisPath value.
         if (path.isNotEmpty()) {
-            printHisPath.element = p_2.z1(path)
+            printHisPath.element = path.last()
         }
         // The caller resumes with the full list, even when it is empty.
         continuation.resume(path)

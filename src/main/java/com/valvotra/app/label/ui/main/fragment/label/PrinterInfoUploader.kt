@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import kotlin.jvm.internal.Ref
 import com.valvotra.app.drawingpad.model.LabelBasicsData
 import com.valvotra.app.drawingpad.view.canvas.DecorationContainerView
 import com.valvotra.app.drawingpad.view.canvas.LabelType
@@ -100,7 +101,7 @@ suspend fun printerInfoUploader(
             }.run {
                 // Set inside the callback before resume, so it already holds the callback's value
                 // when printHisList is filled below.
-                var svgPath = ""
+                val svgPath = Ref.ObjectRef<String>().apply { element = "" }
                 val cameraPair = activity.calculateLabelMaxHeight()
                 val portMaxResolution = activity.calculateLabelMaxWidth(5)
                 val thinPath = activity.binding.elementViewCopy
@@ -116,17 +117,14 @@ suspend fun printerInfoUploader(
                     offsetDis = activity.zoomHeightPer.toInt(),
                     maxWidthPair = portMaxResolution,
                     maxHeightPair = cameraPair,
-                    callback = { paths ->
-                        svgPath = paths.firstOrNull().orEmpty()
-                        continuation.resume(paths)
-                    }
+                    callback = PrintPathsCallback(svgPath, continuation)
                 )
                 }
                 // One history entry per canvas, in canvas order, paired with the path its callback
                 // returned.
                 Timber.d("printHisList,Add,${width},${height} ")
                 printHisList.add(Pair(
-                    this, svgPath)
+                    this, svgPath.element)
                 )
                 preFileList.addAll(callbackPaths)
             }

@@ -1,11 +1,12 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.LabelSizeInfo
-import com.valvotra.app.mvi.ext.hide
-import com.valvotra.app.mvi.ext.isShowing
-import com.valvotra.app.mvi.ext.show
+import com.valvotra.app.mvi.ext.gone
+import com.valvotra.app.mvi.ext.isVisible
+import com.valvotra.app.mvi.ext.visible
+import timber.log.Timber
 
-fun LabelEditActivity.selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) {
+fun LabelEditActivity.selectLabelSize1(labelSizeInfo: LabelSizeInfo?, type: Int) {
     // A null size changes neither the selection nor the UI.
     if (labelSizeInfo == null) return
     // Uncheck all, then check the first match, so at most one entry is checked; none if nothing
@@ -17,23 +18,23 @@ fun LabelEditActivity.selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) 
         it.cheched = true
     }
     labelSize = labelSizeInfo
-    Timber.d("selectLabelSize:${mLabelSize}, Type:$type")
-    templateAdapter?.submitList(labelSizeList)
+    Timber.d("selectLabelSize:${labelSize}, Type:$type")
+    labelSizeAdapter?.submitList(labelSizeList)
 
-    if (isTextToolsShowing) {
+    if (isPrinting) {
         anchorView2?.let {
-            hideTextTools(it)
+            toggleToolsPanel(it)
         }
     }
     binding.run {
         clHeadGapSelect.gone()
-        if (clHeadContinueSelect.isShowing()) {
+        if (clHeadContinueSelect.isVisible()) {
             clHeadContinueSelect.gone()
         }
-        tvHeadCanvas.show()
+        tvHeadCanvas.visible()
         // The header always shows the gap label text, whatever the type.
-        tvLabel14.text = "间隙标签"
-        tvSizeTitle14.text = "尺寸："
-        tvSize14.text = mLabelSize.simpleName.toString()
+        toolbarTitle.text = "间隙标签"
+        tvHeadSize.text = "尺寸："
+        tvHeadSizeDes.text = labelSize.simpleName.toString()
     }
 }

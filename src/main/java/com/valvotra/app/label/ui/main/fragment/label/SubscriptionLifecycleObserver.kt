@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import timber.log.Timber
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
@@ -20,7 +21,7 @@ private class SubscriptionLifecycleObserver(
         job.cancel()
         // Only when clear is set; the event is cleared by its class name.
         if (clear) {
-            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).clearEvent(LabelEvent.PushJumpState::class.java.name)
+            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).removeStickyEvent(LabelEvent.PushJumpState::class.java.name)
         }
     }
 }
