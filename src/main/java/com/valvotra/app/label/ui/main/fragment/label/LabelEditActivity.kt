@@ -1002,9 +1002,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * null in onDestroy.
      */
     internal var currentAction: LabelAction? = null
-    internal val barcodeTypeList: MutableList<Any> = ArrayList()
+    internal val barcodeTypeList: MutableList<BarcodeTypeData> = ArrayList()
     internal var decorationViews: MutableList<DecorationContainerView> = mutableListOf()
-    internal var barcodeInfo: BarcodeInfo? = null
+    internal var barcodeInfo: BarcodeInfo = BarcodeInfo.CODE_128
     /** 日期 */
     internal var dateFormat: String? = null
     /** 时分秒 */
@@ -4612,7 +4612,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // This is posted so the padding is synced after clBody has been laid out and its size is
         // known.
         binding.clBody.post {
-            syncCanvasPadding()
+            syncBodyHeight()
         }
 
         //上面留白
@@ -4630,19 +4630,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // Each refresh is posted so it runs after that view's own layout pass.
         binding.clTabToolsTextFont.post {
-            updateToolsHeightPlaceholder()
+            syncTextGuidelineXHeight()
         }
         binding.clTabToolsTextStyle.post {
-            updateSaveButtonState()
+            syncTextGuidelineYHeight()
         }
-        binding.includeTextAlign.clContent.post {
-            refreshTextAlignLayout()
+        binding.includeTextAlign.root.post {
+            updateToolsHeight()
         }
-        binding.includeLineAlign.clContent.post {
-            refreshLineAlignLayout()
+        binding.includeLineAlign.root.post {
+            syncLineStyleHeight()
         }
         binding.clTabToolsTimeStyle.post {
-            refreshTimeStyleLayout()
+            syncTimeStyleHeight()
         }
 
     }
@@ -4651,17 +4651,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 条形码工具栏的点击监听
      */
     internal fun initToolsListeners() {
-        binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTypeClick(it) }
-        binding.includeToolsBarcode.ivFrameFirst.setOnClickListener { onFrameFirstClick(it) }
-        binding.includeToolsBarcode.ivFrameSecond.setOnClickListener { onFrameSecondClick(it) }
-        binding.includeToolsBarcode.rgFrameGroup.setOnCheckedChangeListener { group, checkedId ->
-            onFrameGroupCheckedChange(group, checkedId)
+        binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTabClick(it) }
+        // Every align panel shares one layout, so its nudge arrows carry the ids onDirectionTouch
+        // compares against.
+        listOf(
+            binding.includeTextAlign, binding.includeTimeAlign, binding.includeLineAlign,
+            binding.includeQrcodeAlign, binding.includeAlignAlign, binding.includeToolsBarcode.includeBarcodeAlign
+        ).forEach { align ->
+            listOf(
+                align.ivTabToolsTextMoveUp, align.ivTabToolsTextMoveDown,
+                align.ivTabToolsTextMoveLeft, align.ivTabToolsTextMoveRight
+            ).forEach { it.setOnTouchListener(::onDirectionTouch) }
         }
-        binding.includeToolsBarcode.ivArrowLeft.setOnClickListener { onArrowLeftClick(it) }
-        binding.includeToolsBarcode.ivArrowLeftDouble.setOnClickListener { onArrowLeftDoubleClick(it) }
-        binding.includeToolsBarcode.ivArrowRight.setOnClickListener { onArrowRightClick(it) }
-        binding.includeToolsBarcode.ivArrowRightDouble.setOnClickListener { onArrowRightDoubleClick(it) }
-        binding.includeToolsBarcode.ivArrowDelete.setOnClickListener { onArrowDeleteClick(it) }
     }
 
     internal fun onTextAlignCenterClick(view: View) {
@@ -5063,7 +5064,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Only an empty string is rejected. Whitespace-only input goes on to barcode
             // generation.
             if (content.isEmpty()) {
-                showToast(this,"请输入要生成的编码内容")
+                showToast("请输入要生成的编码内容")
             } else {
                 generateBarcode(content, barcodeInfo)
                 toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
@@ -5099,7 +5100,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Rejects a null, blank or literal "null" URL, case-insensitive after trimming;
                 // the untrimmed URL is what gets passed on.
                 if (url != null && !url.trim().equals("null", true) && url.trim().isNotEmpty())
-                    ActionExt.openJd(this, item?.jump_data?.url)
+                    ActionExt.openJd(this, item?.jump_data?.url.orEmpty())
             }
         } else if (item?.jump_type == BannerJumpType.URL_INTERIOR.value) {
             runCatching {
@@ -5131,7 +5132,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun findEditableTextElement(): Pair<Boolean, TextViewElement?> {
         if (labelType == LabelType.CONTINUOUS_LABEL) return Pair(false, null)
         val textElement = canvasView?.mElementList?.find {
-            it is TextViewElement && it.isBatch
+            it is TextViewElement && it.isBatch()
         } as? TextViewElement
         // The flag is true exactly when the element is non-null.
         return Pair(textElement != null, textElement)
@@ -5244,16 +5245,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun selectFirstBarcodeTab(view: View) {
         // The three tabs are set by hand to stay mutually exclusive; the first tab is checked.
-        binding.includeToolsBarcode.rbBarcodeTab1.isChecked = true
-        binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
-        binding.includeToolsBarcode.rbBarcodeTab3.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked = true
+        binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked = false
     }
 
     internal fun onBarcodeStyleChecked(view: View) {
         // Same exclusivity, with the third tab checked.
-        binding.includeToolsBarcode.rbBarcodeTab3.isChecked = true
-        binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
-        binding.includeToolsBarcode.rbBarcodeTab1.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked = true
+        binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked = false
     }
 
     internal fun syncTimeStyleHeight() {
@@ -5343,8 +5344,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val showContentType = when {
                 // Display mode is read at click time: 2 shows both, 1 shows text only, and 0
                 // covers every other case.
-                binding.includeToolsBarcode.rbTabToolsBarcodeShowBoth.isChecked -> 2
-                binding.includeToolsBarcode.rbTabToolsBarcodeShowText.isChecked -> 1
+                binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked -> 2
+                binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked -> 1
                 else -> 0
             }
             lifecycleScope.launch {
@@ -5447,9 +5448,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onBarcodeTypeListClick(v: View) {
         // map is used only for its side effect. It checks exactly the entries whose simpleName
         // equals the current barcodeInfo.
-        barcodeTypeList.map { it.setCheched(barcodeInfo.simpleName == it.barcodeInfo.simpleName) }
-        barcodeTypeAdapter?.C0(barcodeTypeList)
-        binding.includeToolsBarcode.rbTabToolsBarcodeTypeOther.isChecked = true
+        barcodeTypeList.forEach { it.cheched = barcodeInfo.simpleName == it.barcodeInfo.simpleName }
+        barcodeTypeAdapter?.submitList(barcodeTypeList)
+        binding.includeToolsBarcode.cbTabToolsBarcodeArrow.isChecked = true
         binding.includeToolsBarcode.rlvToolsBarcodeType.visible()
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
     }
@@ -5493,7 +5494,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun loadSavedBarcodeType(): BarcodeInfo {
-        val kv = MmkvUtils.namedStore()
+        val kv = MmkvUtils.defaultStore
         Timber.d("T::class,${String::class},KV_BARCODE_TYPE,${String::class.simpleName}")
         // A missing key decodes to "".
         val typeName = kv.decodeString("KV_BARCODE_TYPE", "") as String
@@ -5549,9 +5550,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.visible()
         binding.includeToolsBarcode.rlvToolsBarcodeType.gone()
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText("")
-        binding.includeToolsBarcode.rbToolsBarcodeFirst.isChecked = true
-        binding.includeToolsBarcode.rbToolsBarcodeSecond.isChecked = false
-        binding.includeToolsBarcode.rbToolsBarcodeThird.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked = true
+        binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked = false
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.isChecked = false
         // With false, the current barcodeInfo is kept. It must already be set, or reading
         // simpleName below throws because the property is lateinit.
@@ -5559,7 +5560,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             barcodeInfo = loadSavedBarcodeType()
         }
         binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.text = barcodeInfo.simpleName
-        binding.includeToolsBarcode.tvToolsBarcodeRegContext.text = barcodeInfo.regContext
+        binding.includeToolsBarcode.tvTabToolsBarcodeDesTips.text = barcodeInfo.regContext
         Timber.d("currentBarCodeType:$barcodeInfo")
         applyBarcodeFilter()
     }
@@ -5666,7 +5667,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.labelSize.width.toString(),
                 activity.labelSize.height.toString(),
                 "13",
-                PrinterConnectManager.instance.currentPrinter)
+                PrinterConnectManager.instance.isConnected())
         } catch (_: Throwable) {
         }
     }
@@ -5816,7 +5817,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // permission yields true.
         var granted = suspendCoroutine<Boolean> { cou ->
             XXPermissions.with(activity)
-                .permissions(PermissionGroups.getBluetoothPermissions()())
+                .permissions(PermissionGroups.getBluetoothPermissions())
                 .description(PermissionDescription())
                 .request(object : OnPermissionCallback {
                     override fun onGranted(permissions: List<String>, allGranted: Boolean) {
@@ -5857,7 +5858,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val formattedDateTime = activity.refreshDateTime(currentTimeMillis)
         activity.addTextElement(dateTime = formattedDateTime.first, isDateTime = true, currentTimeMillis = currentTimeMillis, formatTime = formattedDateTime.second, textType = "type_text_time")
         try {
-            QtEventUtils.qtEditorToolsClick(activity.labelSize.width.toString(), activity.labelSize.height.toString(), "15", PrinterConnectManager.instance.currentPrinter)
+            QtEventUtils.qtEditorToolsClick(activity.labelSize.width.toString(), activity.labelSize.height.toString(), "15", PrinterConnectManager.instance.isConnected())
         } catch (_: Throwable) {
         }
     }
@@ -5870,7 +5871,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         for (it in decorationContainerView.mElementList) {
             if (it is TextViewElement) {
                 if (it.isBatch()) {
-                    contentList = it.textList
+                    contentList = it.getTextList()
                     isBatch = true
                     break
                 }
@@ -6083,9 +6084,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     )
                 }
         }
-        barcodeTypeAdapter?.C0(barcodeTypeList)
+        barcodeTypeAdapter?.submitList(barcodeTypeList)
 
-        barcodeTypeAdapter?.setOnItemClickDelayed(200L) { adapter, view, position ->
+        barcodeTypeAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
             onBarcodeTypeSelected(this@LabelEditActivity, adapter, view, position)
         }
     }
@@ -6185,10 +6186,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             try {
                 Timber.d("\u66f4\u65b0\u6761\u5f62\u7801\u683c\u5f0f\u6570\u636e:$data")
                 barcodeInfo = data.barcodeInfo
-                binding.includeToolsBarcode.tvTabToolsBarcodeType.text = data.barcodeInfo.simpleName
+                binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.text = data.barcodeInfo.simpleName
                 for (item in barcodeTypeList) {
                     // Exactly the items whose simpleName matches the chosen type end up checked.
-                    item.isCheched = barcodeInfo.simpleName == item.barcodeInfo.simpleName
+                    item.cheched = barcodeInfo.simpleName == item.barcodeInfo.simpleName
                 }
                 barcodeTypeAdapter?.submitList(barcodeTypeList)
                 refreshBarcodeElement()
@@ -6197,7 +6198,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     viewModel.updateBarcodeType(data)
                 }
                 // The choice is stored under "KV_BARCODE_TYPE" by simpleName.
-                MmkvUtils.getMmkv().encode("KV_BARCODE_TYPE", data.barcodeInfo.simpleName)
+                MmkvUtils.defaultStore.encode("KV_BARCODE_TYPE", data.barcodeInfo.simpleName)
             } catch (e: Exception) {
                 Timber.d("barcodeTypeAdapter,e:${e.printStackTrace()}")
             }
@@ -6360,7 +6361,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         list.add(ColorListData("DFCBCE", "#DFCBCE"))
         list.add(ColorListData("EEEAE4", "#EEEAE4"))
         list.add(ColorListData("FDF8EC", "#FDF8EC"))
-        adapter.setItemClickListener { adapter2, view, position ->
+        adapter.setOnDebouncedItemClick { adapter2, view, position ->
             onColorItemClick(adapter2, view, position)
         }
         // 27 colours in 8 columns fill three rows and put 3 on a fourth.
@@ -8634,5 +8635,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun resetSelectedElement() {
         canvasView?.unSelectElement(0)
         closeToolsPanel()
+    }
+
+    /** 按住方向键时持续微移选中元素，松开时 hasDecoration 置为 false 后停止 */
+    internal fun applyElementMove(
+        element: DecorationElement, isUp: Boolean, isBottom: Boolean, isLeft: Boolean, isRight: Boolean, delay: Long
+    ) {
+        lifecycleScope.launch {
+            while (hasDecoration) {
+                when {
+                    isUp -> element.nudgeUp()
+                    isBottom -> element.nudgeDown()
+                    isLeft -> element.nudgeLeft()
+                    isRight -> element.nudgeRight()
+                }
+                delay(delay)
+            }
+        }
     }
 }
