@@ -3883,7 +3883,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch {
             // When permission is denied, the scanner opens only if the settings jump reports that
             // it was granted.
-            val allGranted = checkPermissionsAsync(PermissionGroups.getCameraPermissions())
+            val allGranted = hasCameraPermission(PermissionGroups.getCameraPermissions())
             if (allGranted) {
                 Timber.d("打开扫码页面")
                 startActivityForResult(
@@ -4308,7 +4308,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (isPick) {
             lifecycleScope.launch {
                 val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val hasPermission = hasCameraPermission(permissionList)
                 if (hasPermission) {
                     ImagePick.pickGallery(this@LabelEditActivity, PickGalleryCallback(this@LabelEditActivity))
                 } else {
@@ -4325,7 +4325,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         } else {
             lifecycleScope.launch {
                 val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val hasPermission = hasCameraPermission(permissionList)
                 if (hasPermission) {
                     ScanUtil.startScan(this@LabelEditActivity, scanRequestCode, scanOptions)
                 } else {
@@ -5631,17 +5631,25 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Resumes with allGranted, so a partial grant counts as false. Each callback resumes the
      * continuation once, and the caller stays suspended until one of them fires.
      */
-    internal suspend fun hasCameraPermission(permission: List<String>): Boolean = suspendCoroutine { continuation ->
+    internal suspend fun hasCameraPermission(permission: List<IPermission>): Boolean = suspendCoroutine { continuation ->
+        // A partial grant reports onGranted and then onDenied; only the first result resumes.
+        var resumed = false
         XXPermissions.with(this)
             .permissions(permission)
             .description(PermissionDescription())
             .request(object : OnPermissionCallback {
-                override fun onGranted(permissions: List<String>, allGranted: Boolean) {
-                    continuation.resume(allGranted)
+                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
+                    if (!resumed) {
+                        resumed = true
+                        continuation.resume(allGranted)
+                    }
                 }
 
-                override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
-                    continuation.resume(false)
+                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
+                    if (!resumed) {
+                        resumed = true
+                        continuation.resume(false)
+                    }
                 }
             })
     }
@@ -5684,25 +5692,25 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             onTimeToolsCloseClick(this, view)
         }
         binding.rgToolsTimeDay.setOnCheckedChangeListener { group, checkedId ->
-            onTimeDateGroupChanged(this, group, checkedId)
+            onTimeFormatChanged(group, checkedId)
         }
         binding.rgToolsTime.setOnCheckedChangeListener { group, checkedId ->
-            onTimeStyleGroupChanged(this, group, checkedId)
+            onTimeTabChecked(this, group, checkedId)
         }
         binding.rgToolsTimeHour.setOnCheckedChangeListener { group, checkedId ->
-            onTimeClockGroupChanged(this, group, checkedId)
+            onTimeFormatChanged(group, checkedId)
         }
         binding.switchTabToolsTimeDay.setOnCheckedChangeListener { buttonView, isChecked ->
-            onTimeDateCheckedChanged(this, buttonView, isChecked)
+            onDateCheckedChanged(buttonView, isChecked)
         }
         binding.switchTabToolsTimeHour.setOnCheckedChangeListener { buttonView, isChecked ->
-            onTimeClockCheckedChanged(this, buttonView, isChecked)
+            onTimeCheckedChanged(buttonView, isChecked)
         }
         binding.tvTimeTitle.setOnClickListener { view ->
-            onTimePickerClick(this, view)
+            onDatePickClick(view)
         }
         binding.ivTimeClose.setOnClickListener { view ->
-            onTimePickerCloseClick(this, view)
+            onDatePickCloseClick(this, view)
         }
     }
 
@@ -5743,7 +5751,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             showGraffitiTools(this, view)
         }
         binding.vTabToolsGraffiti.setOnClickListener { view ->
-            showGraffitiTab(this, view)
+            onGraffitiTabClick(view)
         }
         // Repeat taps within 1500 ms are ignored, so one confirm adds only one page.
         binding.ivTabToolsGraffitiSure.setSingleClickListener(1500) {
@@ -5753,21 +5761,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
 
         binding.cbTabToolsGraffitiBrush.setOnCheckedChangeListener { buttonView, isChecked ->
-            onDoodleToggleChanged(this, buttonView, isChecked)
+            onDoodleCheckedChanged(buttonView, isChecked)
         }
         binding.cbTabToolsGraffitiEraser.setOnCheckedChangeListener { buttonView, isChecked ->
-            onEraserToggleChanged(this, buttonView, isChecked)
+            onEraserCheckedChanged(buttonView, isChecked)
         }
 
         binding.cbTabToolsGraffitiRev.setOnClickListener { view ->
-            onGraffitiUndoClick(this, view)
+            onUndoClick(view)
         }
         binding.cbTabToolsGraffitiRestore.setOnClickListener { view ->
-            onGraffitiClearClick(this, view)
+            binding.gdTabToolsGraffiti.resetPath()
         }
 
         binding.sbTabToolsGraffitiSize.setOnValueChangeListener { slider, value, fromUser ->
-            onPenWidthChanged(this, slider, value, fromUser)
+            onGraffitiSizeChanged(slider, value, fromUser)
         }
     }
 
@@ -5808,7 +5816,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal suspend fun hasScanPermission(activity: Activity): Boolean {
         // Returns false before any permission dialog when the device has no Bluetooth support.
-        val isSupported = DeviceCapabilityChecker.isBleSupported(this)
+        val isSupported = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothSupported(this)
         Timber.d("设备是否支持蓝牙: $isSupported")
         if (!isSupported) {
             return false
@@ -5820,11 +5828,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 .permissions(PermissionGroups.getBluetoothPermissions())
                 .description(PermissionDescription())
                 .request(object : OnPermissionCallback {
-                    override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+                    override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
                         cou.resume(allGranted)
                     }
 
-                    override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
+                    override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
                         Timber.e("onDenied: $permissions")
                         cou.resume(false)
                     }
@@ -5832,13 +5840,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         // Location is checked only after permissions are granted. The popup receives the
         // continuation and supplies the result itself.
-        if (granted && !DeviceCapabilityChecker.isGpsOpen(this)) {
+        if (granted && !DeviceCapabilityChecker.DeviceStateChecker.isLocationEnabled(this)) {
             Timber.d("定位开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.GPS, it) }
         }
         // Skipped when the location step returned false, so the user never sees the Bluetooth
         // popup after declining location.
-        if (granted && !DeviceCapabilityChecker.isBleEnabled(App.INSTANCE)) {
+        if (granted && !DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.INSTANCE)) {
             Timber.d("蓝牙开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.BLE, it) }
         }
@@ -5856,7 +5864,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // two always agree.
         val currentTimeMillis = System.currentTimeMillis()
         val formattedDateTime = activity.refreshDateTime(currentTimeMillis)
-        activity.addTextElement(dateTime = formattedDateTime.first, isDateTime = true, currentTimeMillis = currentTimeMillis, formatTime = formattedDateTime.second, textType = "type_text_time")
+        activity.postTextElement(content = formattedDateTime.first, isTime = true, time = currentTimeMillis, dataFormat = formattedDateTime.second, type = "type_text_time")
         try {
             QtEventUtils.qtEditorToolsClick(activity.labelSize.width.toString(), activity.labelSize.height.toString(), "15", PrinterConnectManager.instance.isConnected())
         } catch (_: Throwable) {
@@ -5885,11 +5893,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 colorPickPopup = null
             }
             colorPickPopup = BatchPrintPopup(this)
-            colorPickPopup!!.showAsDropDown(anchorView)
+            colorPickPopup!!.showPopupWindow(anchorView)
 
             // Entries are joined with "/" and passed with their count. For example, ["A","B","C"]
             // gives "A/B/C" and 3.
-            colorPickPopup?.setContentList(contentList.joinToString("/"), contentList.size)
+            colorPickPopup?.showBatchInfo(contentList.joinToString("/"), contentList.size)
         }
     }
 
@@ -5898,13 +5906,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun blePermissionRequestAndConnect() {
         lifecycleScope.launch {
-            val flag = loadLabelData(this@LabelEditActivity, this@LabelEditActivity)
+            val flag = hasCameraPermission(PermissionGroups.getBluetoothPermissions())
             // If loading the label data fails, no Bluetooth connection is attempted.
             if (!flag) return@launch
 
             // 切回主线程
             withContext(Dispatchers.Main) {
-                connectBleAfterPermission(this@LabelEditActivity)
+                reconnectBlePopup()
             }
         }
     }
@@ -5931,7 +5939,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun updateBgToolVisibility() {
         // The background tool's icon and label are always shown or hidden together.
-        if (UserSession.isBgToolEnabled()) {
+        if (UserSession.isUserRole()) {
             binding.ivTabToolsBg.visible()
             binding.tvTabToolsBg.visible()
         } else {
@@ -8561,26 +8569,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    /** 请求一组权限，全部授予时返回 true */
-    internal suspend fun checkPermissionsAsync(permissions: List<IPermission>): Boolean =
-        suspendCoroutine { continuation ->
-            var resumed = false
-            XXPermissions.with(this).permissions(permissions).request(object : OnPermissionCallback {
-                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
-                    if (allGranted && !resumed) {
-                        resumed = true
-                        continuation.resume(true)
-                    }
-                }
-
-                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
-                    if (!resumed) {
-                        resumed = true
-                        continuation.resume(false)
-                    }
-                }
-            })
-        }
 
     /** 按份数打印所有画布 */
     internal fun startPrintJob(count: Int, isTran: Boolean) {

@@ -41,7 +41,7 @@ private fun LabelEditActivity.handleSettingResult(
     // if that scope is cancelled first, BLE never resumes it.
     when (type) {
         JumpSettingType.GPS -> {
-            val gpsEnabled = DeviceCapabilityChecker.isGpsOpen(this)
+            val gpsEnabled = DeviceCapabilityChecker.DeviceStateChecker.isLocationEnabled(this)
             Timber.d("是否打开了GPS: $gpsEnabled")
             // GPS is read immediately, with no delay or second check, unlike BLE.
             it?.resume(gpsEnabled)
