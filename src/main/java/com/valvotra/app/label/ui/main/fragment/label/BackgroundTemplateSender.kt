@@ -6,7 +6,7 @@ class BackgroundTemplateSender(private val activity: LabelEditActivity) : Functi
     override fun invoke(jsonData: LabelBasicsData, bgPath: String) {
         // The background color is read from the activity on each call, not when this sender is
         // built.
-        activity.labelViewModel.sendUiIntent(
+        activity.viewModel.sendUiIntent(
             LabelEditIntent.TemplateUpload(
                 jsonData, bgPath, activity.labelCode
             )

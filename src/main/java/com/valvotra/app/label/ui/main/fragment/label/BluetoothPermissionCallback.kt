@@ -31,7 +31,7 @@ class BluetoothPermissionCallback(
         if (doNotAskAgain) {
             Timber.d("被永久拒绝授权，请手动授予蓝牙相关权限")
             // 如果是被永久拒绝就跳转到应用权限系统设置页面
-            activity.forwardJumpSetting(JumpSettingType.ADDRESS_SETTING, continuation)
+            activity.showJumpSettingPopup(JumpSettingType.ADDRESS_SETTING, continuation)
         } else {
             Timber.d("获取蓝牙权限失败")
             continuation.resumeWith(Result.success(false))

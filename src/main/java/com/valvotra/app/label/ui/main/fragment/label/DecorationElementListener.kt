@@ -29,7 +29,7 @@ class DecorationElementListener(
             if (selectedDecorationElement is ImageViewElement) {
                 Timber.d("onAddClick,lastAddImageInfo")
                 activity.cacheMap[it.id] =
-                    Pair(selectedDecorationElement, selectedDecorationElement.getUri())
+                    Pair(selectedDecorationElement, selectedDecorationElement.uri)
             }
 
             if (selectedDecorationElement is TextViewElement) {
@@ -47,12 +47,12 @@ class DecorationElementListener(
             if (selectedDecorationElement is BarcodeViewElement) {
                 Timber.d("onAddClick,lastAddLineInfo")
                 activity.paramMap[it.id] =
-                    Pair(selectedDecorationElement, selectedDecorationElement.getFileName())
+                    Pair(selectedDecorationElement, selectedDecorationElement.fileName)
             }
         }
     }
 
-    override fun onDeleteClick(selectedDecorationElement: DecorationCtrlElement) {
+    override fun onElementDelete(selectedDecorationElement: DecorationCtrlElement) {
         val view = activity.canvasView
         view?.let { canvasView ->
             canvasView.selectElement?.let { element ->
@@ -91,7 +91,7 @@ class DecorationElementListener(
     /**
      * A null view is ignored, and the touch coordinates are passed on unchanged.
      */
-    override fun onEditClick(view: View?, touchX: Float, touchY: Float) {
+    override fun onElementEdit(view: View?, touchX: Float, touchY: Float) {
         Timber.d("onEditClick,$view ")
         view?.let {
             activity.showLayerMovePopupWindows(it, touchX, touchY)

@@ -13,5 +13,5 @@ internal suspend fun refreshAfterDelay(activity: LabelEditActivity) {
     if (activity.checkedHeadId != R.id.rb_head_continue_adaptive) return
 
     delay(200)
-    activity.binding.canvasContainer.adjustAdaptiveSize(16)
+    activity.binding.decvBody.viewTreeObserverChange(16)
 }

@@ -110,7 +110,7 @@ class FontTypeFragment(val searchText: String = "") :
             }
         })
 
-        loadMoreAdapter.setAutoLoadMore(true)
+        loadMoreAdapter.isAutoLoadMore = true
         adapterHelper = QuickAdapterHelper.Builder(fontAdapter!!).setTrailingLoadStateAdapter(loadMoreAdapter).build()
         binding.rlvRecommendFont.adapter = adapterHelper?.adapter
 

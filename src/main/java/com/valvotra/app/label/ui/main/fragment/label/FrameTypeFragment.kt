@@ -189,7 +189,7 @@ class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Lon
                 return true
             }
         })
-        loadMoreModule.setAutoLoadMore(true)
+        loadMoreModule.isAutoLoadMore = true
         loadMoreHelper =
             QuickAdapterHelper.Builder(adapter!!).setTrailingLoadStateAdapter(loadMoreModule).build()
 

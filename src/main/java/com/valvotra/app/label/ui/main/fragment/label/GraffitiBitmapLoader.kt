@@ -17,8 +17,8 @@ class GraffitiBitmapLoader(private val activity: LabelEditActivity) : (String) -
      */
     fun loadBitmapFromPath(bitmapPath: String) {
         val bitmap = BitmapFactory.decodeFile(bitmapPath)
-        activity.lifecycleScope.launch(Dispatchers.IO) {
-            activity.graffitiBitmapTask(bitmap)
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            activity.setGraffitiBitmap(bitmap)
         }
         activity.lifecycleScope.launch {
             // Runs on the main thread after 100 ms, whether or not the IO task has finished.

@@ -15,7 +15,7 @@ class GuidePageDismissCallback(private val activity: LabelEditActivity) : () -> 
     fun onDismissCallback() {
         Timber.d("setOnDismissCallback");
         // Dismissing the guide also hides the style panel before storing the flag.
-        activity.stylePanelVisible(false)
+        activity.closeToolsPanel()
         MmkvUtils.defaultStore.encode("KV_GUIDE_LABEL", true)
     }
 }

@@ -1,6 +1,5 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.delay
 
 /**
@@ -8,5 +7,5 @@ import kotlinx.coroutines.delay
  */
 private suspend fun LabelEditActivity.hideToolsSheetLater() {
     delay(100)
-    binding.bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+    closeToolsPanel()
 }

@@ -11,14 +11,14 @@ internal suspend fun judgeBackgroundStateBitmap(
     // A failure at any step skips the remaining steps and is not rethrown.
     try {
         delay(duration)
-        activity.applyBackgroundColor(color)
+        activity.labelCode = color
         activity.decorationViews.forEach { view ->
             view.setBackgroundDrawableInBitmap(activity.labelCode, inputType)
         }
         delay(10)
         // Redrawn after the label list and the pause; skipped when nothing is selected.
         activity.canvasView?.setBackgroundDrawableInBitmap(activity.labelCode, inputType)
-        activity.refreshTextToolsLayout()
+        activity.updateElementCheckBoxes()
     } catch (e: Throwable) {
         // ignore
     }

@@ -7492,7 +7492,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("judgeBackgroundState,color:${color}, labelCode:${labelCode},inputType:${type}")
         if (color.startsWith("B_")) {
             lifecycleScope.launch(Dispatchers.Main) {
-                applyBackgroundColor(color, value, type)
+                judgeBackgroundStateBitmap(value, this@LabelEditActivity, color, type)
             }
         } else if (color.startsWith("XL_")) {
             var printer = PrinterConnectManager.instance.currentPrinter
@@ -7504,7 +7504,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Otherwise the request is dropped without any feedback.
                 if (rfidColor != null && !rfidColor.trim().equals("null", ignoreCase = true) && rfidColor.trim().length > 0 && rfidColor.startsWith("XL_")) { // 绑定打印机
                     lifecycleScope.launch(Dispatchers.Main) {
-                        applyRfidBackgroundColor(color, value, type)
+                        judgeBackgroundStateDashed(value, this@LabelEditActivity, color, type)
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import app.label.event.LabelEvent
+import kotlinx.coroutines.flow.filterIsInstance
 import com.valvotra.app.label.utils.PrinterEventCompetitor
 
 /**
@@ -7,5 +9,5 @@ import com.valvotra.app.label.utils.PrinterEventCompetitor
  */
 private suspend fun LabelEditActivity.observeInit() {
     // 观察打印机状态
-    PrinterEventCompetitor.statusEvents.collect(PrinterStatusCollector(this@observeInit))  // 监听打印状态事件
+    PrinterEventCompetitor.statusEvents.filterIsInstance<LabelEvent.PrinterStatusChange>().collect(PrinterStatusCollector(this@observeInit))  // 监听打印状态事件
 }

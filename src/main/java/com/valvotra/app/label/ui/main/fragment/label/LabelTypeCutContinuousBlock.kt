@@ -8,5 +8,5 @@ suspend fun LabelEditActivity.labelTypeCutContinuousBlock() {
     // scroll-mode switch.
     delay(300)
     Timber.d("binding.decvBody:${binding.decvBody.width},${binding.decvBody.height},${binding.decvBody.getCurrentMinWidth()}")
-    binding.cslBody.applyScrollMode(6)
+    binding.cslBody.scrollToEdge()
 }

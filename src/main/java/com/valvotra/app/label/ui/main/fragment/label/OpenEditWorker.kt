@@ -121,7 +121,7 @@ class OpenEditWorker(
                     "INTENT_LABEL_ENTER_TYPE",
                     false
                 )
-                activity.setEnterType(isEnterTypeQ5)
+                activity.isFromTemplate = isEnterTypeQ5
                 // The template type falls back to interval when the intent gives none.
                 var templateType = intent.getStringExtra("INTENT_LABEL_JSON_TYPE")
                     ?: LabelType.INTERVAL_LABEL.name
@@ -254,7 +254,7 @@ class OpenEditWorker(
                     delay(20)
                 }
                 activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
-                activity.refreshLabelState()
+                activity.refreshLabelSizeAdapter()
                 val labelFile = File(jsonPath)
                 // If the JSON file does not exist, nothing is read. The layout set up above still
                 // stays in place.
@@ -360,7 +360,7 @@ class OpenEditWorker(
                     activity.binding.etTabToolsTextEdit.requestFocus()
                     activity.binding.etTabToolsTextEdit.showKeyboard()
                     activity.binding.rgToolsText.check(activity.binding.rbTabToolsTextEdit.id)
-                    activity.refreshLabelState()
+                    activity.refreshLabelSizeAdapter()
                     activity.binding.etTabToolsTextEdit.showKeyboard()
                 }
             }

@@ -93,7 +93,7 @@ class TemplateTypeFragment(
                 )
             }
         })
-        loadMoreAdapter.setAutoLoadMore(true)
+        loadMoreAdapter.isAutoLoadMore = true
 
 
         loadMoreHelper = QuickAdapterHelper

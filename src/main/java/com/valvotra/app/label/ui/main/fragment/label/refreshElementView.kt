@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 suspend fun refreshElementView(elementView: DecorationContainerView) {
     // About 40 ms in total: 20 ms before the refresh, 20 ms before selecting the background.
     delay(20)
-    elementView.refreshSelection(1)
+    elementView.update(type = 1)
     elementView.refreshBackgroundDrawableInBitmap()
     delay(20)
     elementView.setBackgroundSelectState(
