@@ -329,6 +329,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final AppCompatImageView ivTabToolsGraffitiSure;
 
   @NonNull
+  public final AppCompatImageView ivTabToolsLine;
+
+  @NonNull
+  public final AppCompatImageView ivTabToolsLineClose;
+
+  @NonNull
   public final AppCompatCheckBox ivTabToolsLineDashed;
 
   @NonNull
@@ -408,6 +414,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final RadioGroup rgHeadContinue;
+
+  @NonNull
+  public final RadioGroup rgToolsLine;
 
   @NonNull
   public final RadioGroup rgToolsQrcode;
@@ -524,6 +533,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final View vTabToolsGraffiti;
 
   @NonNull
+  public final View vTabToolsLine;
+
+  @NonNull
   public final View vTabToolsQrcodeEdit;
 
   @NonNull
@@ -637,6 +649,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull AppCompatImageView ivTabToolsGraffiti,
       @NonNull AppCompatImageView ivTabToolsGraffitiClose,
       @NonNull AppCompatImageView ivTabToolsGraffitiSure,
+      @NonNull AppCompatImageView ivTabToolsLine,
+      @NonNull AppCompatImageView ivTabToolsLineClose,
       @NonNull AppCompatCheckBox ivTabToolsLineDashed,
       @NonNull AppCompatCheckBox ivTabToolsLineFull,
       @NonNull AppCompatImageView ivTabToolsPic,
@@ -664,6 +678,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull RadioButton rbTabToolsTimeYm,
       @NonNull RadioButton rbTabToolsTimeYmd,
       @NonNull RadioGroup rgHeadContinue,
+      @NonNull RadioGroup rgToolsLine,
       @NonNull RadioGroup rgToolsQrcode,
       @NonNull RadioGroup rgToolsText,
       @NonNull RadioGroup rgToolsTime,
@@ -702,6 +717,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull ViewPager2 vpTabToolsSticker,
       @NonNull ViewPager2 vpTabToolsTemplate,
       @NonNull View vTabToolsGraffiti,
+      @NonNull View vTabToolsLine,
       @NonNull View vTabToolsQrcodeEdit,
       @NonNull View vTabToolsQrcodeEmpty,
       @NonNull View vTabToolsTextEdit,
@@ -804,6 +820,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.ivTabToolsGraffiti = ivTabToolsGraffiti;
     this.ivTabToolsGraffitiClose = ivTabToolsGraffitiClose;
     this.ivTabToolsGraffitiSure = ivTabToolsGraffitiSure;
+    this.ivTabToolsLine = ivTabToolsLine;
+    this.ivTabToolsLineClose = ivTabToolsLineClose;
     this.ivTabToolsLineDashed = ivTabToolsLineDashed;
     this.ivTabToolsLineFull = ivTabToolsLineFull;
     this.ivTabToolsPic = ivTabToolsPic;
@@ -831,6 +849,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.rbTabToolsTimeYm = rbTabToolsTimeYm;
     this.rbTabToolsTimeYmd = rbTabToolsTimeYmd;
     this.rgHeadContinue = rgHeadContinue;
+    this.rgToolsLine = rgToolsLine;
     this.rgToolsQrcode = rgToolsQrcode;
     this.rgToolsText = rgToolsText;
     this.rgToolsTime = rgToolsTime;
@@ -869,6 +888,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.vpTabToolsSticker = vpTabToolsSticker;
     this.vpTabToolsTemplate = vpTabToolsTemplate;
     this.vTabToolsGraffiti = vTabToolsGraffiti;
+    this.vTabToolsLine = vTabToolsLine;
     this.vTabToolsQrcodeEdit = vTabToolsQrcodeEdit;
     this.vTabToolsQrcodeEmpty = vTabToolsQrcodeEmpty;
     this.vTabToolsTextEdit = vTabToolsTextEdit;
@@ -1476,6 +1496,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_tab_tools_line;
+      AppCompatImageView ivTabToolsLine = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsLine == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_line_close;
+      AppCompatImageView ivTabToolsLineClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsLineClose == null) {
+        break missingId;
+      }
+
       id = R.id.iv_tab_tools_line_dashed;
       AppCompatCheckBox ivTabToolsLineDashed = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsLineDashed == null) {
@@ -1635,6 +1667,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.rg_head_continue;
       RadioGroup rgHeadContinue = ViewBindings.findChildViewById(rootView, id);
       if (rgHeadContinue == null) {
+        break missingId;
+      }
+
+      id = R.id.rg_tools_line;
+      RadioGroup rgToolsLine = ViewBindings.findChildViewById(rootView, id);
+      if (rgToolsLine == null) {
         break missingId;
       }
 
@@ -1866,6 +1904,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.v_tab_tools_line;
+      View vTabToolsLine = ViewBindings.findChildViewById(rootView, id);
+      if (vTabToolsLine == null) {
+        break missingId;
+      }
+
       id = R.id.v_tab_tools_qrcode_edit;
       View vTabToolsQrcodeEdit = ViewBindings.findChildViewById(rootView, id);
       if (vTabToolsQrcodeEdit == null) {
@@ -1998,6 +2042,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           ivTabToolsGraffiti,
           ivTabToolsGraffitiClose,
           ivTabToolsGraffitiSure,
+          ivTabToolsLine,
+          ivTabToolsLineClose,
           ivTabToolsLineDashed,
           ivTabToolsLineFull,
           ivTabToolsPic,
@@ -2025,6 +2071,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           rbTabToolsTimeYm,
           rbTabToolsTimeYmd,
           rgHeadContinue,
+          rgToolsLine,
           rgToolsQrcode,
           rgToolsText,
           rgToolsTime,
@@ -2063,6 +2110,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           vpTabToolsSticker,
           vpTabToolsTemplate,
           vTabToolsGraffiti,
+          vTabToolsLine,
           vTabToolsQrcodeEdit,
           vTabToolsQrcodeEmpty,
           vTabToolsTextEdit,

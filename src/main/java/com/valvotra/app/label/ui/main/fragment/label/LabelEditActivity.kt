@@ -193,7 +193,6 @@ import kotlin.Pair
 import kotlin.Triple
 import android.app.TimePickerDialog
 import com.valvotra.app.label.model.data.StickerData
-import com.valvotra.app.mvi.utils.SoftHideKeyBoardUtil
 import android.os.Bundle
 import android.os.Parcelable
 import com.valvotra.app.mvi.base.collectIn
@@ -259,6 +258,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // applied last, so printMaxLength wins if it is below the lower bound. Example: "20"
             // with a lower bound of 20 gives 19, which is raised back to 20. Non-numeric text
             // makes toInt throw.
+            if (value < activity.minLabelLength) {
+                value = activity.minLabelLength
+            }
+            if (value > activity.printMaxLength) {
+                value = activity.printMaxLength
+            }
+            activity.binding.etHeadFixedDes.setText(value.toString())
+            activity.binding.etHeadFixedDes.setSelection(value.toString().length)
+        }
+        @JvmStatic
+        private fun incrementValue(activity: LabelEditActivity, clickListener: View?) {
+            // An empty field counts as 30, so the first press gives 31. Clamped like decrementValue.
+            if (activity.binding.etHeadFixedDes.text.toString().isEmpty()) {
+                activity.binding.etHeadFixedDes.setText("30")
+            }
+            var value = activity.binding.etHeadFixedDes.text.toString().trim().toInt() + 1
             if (value < activity.minLabelLength) {
                 value = activity.minLabelLength
             }
@@ -1006,9 +1021,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var decorationViews: MutableList<DecorationContainerView> = mutableListOf()
     internal var barcodeInfo: BarcodeInfo = BarcodeInfo.CODE_128
     /** 日期 */
-    internal var dateFormat: String? = null
+    internal var dateFormat: String = ""
     /** 时分秒 */
-    internal var timeFormat: String? = null
+    internal var timeFormat: String = ""
     internal var printCount: Int = 0
     internal var barcodeText:String=""
     internal var barcodeText2:String=""
@@ -6659,36 +6674,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // hidden together.
         when (isSelectedText && selectedTab == 0) {
             true -> {
-
-                binding.rbToolsFontZh.isChecked = when (canvasView?.getFontType()?.name) {
-                    "ZH_CN" -> true
-                    else -> false
-                }
-                binding.rbToolsFontEn.isChecked = when (canvasView?.getFontType()?.name) {
-                    "EN_US" -> true
-                    else -> false
-                }
-
-                binding.rbToolsFontStyleNormal.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.NORMAL) {
-                        true -> true
-                        else -> false
-                    }
-                binding.rbToolsFontStyleBlod.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.BOLD) {
-                        true -> true
-                        else -> false
-                    }
-                binding.rbToolsFontStyleItalic.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.ITALIC) {
-                        true -> true
-                        else -> false
-                    }
-                binding.rbToolsFontStyleBlodItalic.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.BOLD_ITALIC) {
-                        true -> true
-                        else -> false
-                    }
+                val textElement = canvasView?.selectElement as? TextViewElement
+                binding.ibTabToolsTextStyleFontBold.isSelected = textElement?.isBold() == true
+                binding.ibTabToolsTextStyleFontItalic.isSelected = textElement?.isItalic() == true
 
                 binding.clTabToolsTextFont.visibility = View.VISIBLE
                 binding.rlvTabToolsTextFont.visibility = View.VISIBLE
@@ -6698,20 +6686,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 binding.clTabToolsTextStyle.visibility = View.VISIBLE
                 // Marked selected only when the selected text is unrotated.
-                binding.clTabToolsTextStyle.isSelected = canvasView?.getSelectedFontRotate() == 0
-
-
-                // Frame types 9 and 15 hide the frame panel. Every other type, including none,
-                // shows it.
-                when (canvasView?.getSelectedFrame()?.lineType) {
-                    LabelType.Type_9, LabelType.Type_15 -> {
-                        binding.clTabToolsFrame.visibility = View.GONE
-                    }
-
-                    else -> {
-                        binding.clTabToolsFrame.visibility = View.VISIBLE
-                    }
-                }
+                binding.clTabToolsTextStyle.isSelected = textElement?.rotation == 0f
+                binding.clTabToolsFrame.visibility = View.VISIBLE
 
 
             }
@@ -6727,7 +6703,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        val arraysColor = ContextCompat.getColorStateList(this, R.color.blue)
+        val arraysColor = ContextCompat.getColorStateList(this, android.R.color.holo_blue_light)
         binding.rgToolsTimeDay.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYmd.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYm.isVisible = binding.switchTabToolsTimeDay.isChecked
@@ -6984,7 +6960,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // picked values plus the calendar still set to now.
         val datePickerDialog = DatePickerDialog(this@LabelEditActivity,
             { datePicker, year, monthOfYear, dayOfMonth ->
-                onDatePicked(calendar, datePicker, year, monthOfYear, dayOfMonth)
+                onDateSet(this@LabelEditActivity, calendar, datePicker, year, monthOfYear, dayOfMonth)
             },
             year,
             month,
@@ -7018,7 +6994,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             var temp = it
                             // For a QH62 RFID model, the built-in template replaces the passed
                             // data: a 400×200 INTERVAL_LABEL with four text elements.
-                            if (RfidModuleExt.instance.isQh62(changeLabelEnum.first.status.rfidModel)) {
+                            if (RfidModuleExt.isQh62(changeLabelEnum.first.status.rfidModel)) {
                                 // QH62 使用内置的模板数据
                                 temp = parseLabelBasicsData("""{"cover":"236868343990824961","id":1752563413578,"time":1752563413578,"type":"INTERVAL_LABEL","width":"400","height":"200","name":"QH62","orientation":true,"color":"#FFFFFF","sticker":[{"type":"type_text","scale":1,"rotate":0,"centerX":0.1242903,"centerY":0.5058111,"zIndex":0,"text":"照\n明\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false},{"type":"type_text","scale":1,"rotate":0,"centerX":0.3743148,"centerY":0.5020149,"zIndex":0,"text":"插\n座\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false},{"type":"type_text","scale":1,"rotate":0,"centerX":0.6236644,"centerY":0.4980555,"zIndex":0,"text":"空\n调\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false},{"type":"type_text","scale":1,"rotate":0,"centerX":0.87577,"centerY":0.5012453,"zIndex":0,"text":"冰\n箱\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false}]}""")
                             }
@@ -7026,7 +7002,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             // The QH62 template sets color, so the RFID color is always applied on
                             // that path.
                             if (temp.color != null) {
-                                applyRfidColor(changeLabelEnum.first.status.rfidColor, strokeWidth = 11)
+                                judgeBackgroundState(changeLabelEnum.first.status.rfidColor, 50L, 11)
                             }
                         }
                     }
@@ -7125,18 +7101,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         includeLineParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeLine.layoutParams = includeLineParams
 
-        binding.toolbar.setNavigationOnClickListener { onSaveClick(this@LabelEditActivity,it) }
+        binding.toolbar.setNavigationOnClickListener { showSwitchPopup(SwitchPopupType.SAVE) }
 
         // The adaptive option is the default checked continuous-label choice.
         checkedHeadId = binding.rbHeadContinueAdaptive.id
-        binding.toolbarTitle.setOnClickListener { onToolbarTitleClick(this@LabelEditActivity,it) }
+        binding.toolbarTitle.setOnClickListener { onToolbarTitleClick() }
 
         binding.clHeadSize.setOnClickListener {
-            togglePanelByLabelType(this@LabelEditActivity,it)
+            onLabelSizeClick()
         }
 
-        binding.clHeadGapSelect.setOnClickListener {hideHeadGapSelect(this@LabelEditActivity,it) }
-        binding.clHeadContinueSelect.setOnClickListener { showHeadContinueSelect(this@LabelEditActivity,it)}
+        binding.clHeadGapSelect.setOnClickListener {hideHeadGapSelect(it) }
+        binding.clHeadContinueSelect.setOnClickListener { onHeadContinueCloseClick(it)}
         // 输入值限制在最小值和最大值之间
         binding.etHeadFixedDes.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -7172,7 +7148,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         binding.rgHeadContinue.setOnCheckedChangeListener { group, checkedId -> onHeadContinueChanged(this@LabelEditActivity,group,checkedId) }
         binding.btHeadContinueSure.setOnClickListener {onHeadContinueSure(this@LabelEditActivity,it) }
-        binding.btHeadContinueCancel.setOnClickListener { onHeadContinueCancel(this@LabelEditActivity,it) }
+        binding.btHeadContinueCancel.setOnClickListener { onHeadContinueCloseClick(it) }
     }
 
     internal fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
@@ -7210,7 +7186,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     override fun createFragment(position: Int): Fragment {
                         return StickerTypeFragment(
                             colorList[position].first,
-                            colorList[position].third
+                            colorList[position].third as? StickerData
                         )
                     }
 
@@ -7327,7 +7303,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             anchorView2?.let { toggleToolsPanel(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
-            val device = PrinterConnectManager.instance.getCurrentDevice()
+            val device = PrinterConnectManager.instance.currentPrinter
             // An interval-only device cannot switch to continuous, so no popup is shown. With no
             // device connected the switch is offered.
             if (device != null && device.isIntervalOnly()) {
@@ -7421,7 +7397,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // and minute are stored but the canvas is unchanged.
             if (container != null && container.selectElement is TextViewElement) {
                 val selectElement = container.selectElement
-                (selectElement as TextViewElement).setTimeMillis(timeInMillis)
+                (selectElement as TextViewElement).setTimeStamp(timeInMillis)
                 refreshTimeView()
             }
         }, currentHour, currentMinute, true).show()
@@ -7438,7 +7414,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ivTabToolsLineFull.setChecked(true)
                 ivTabToolsLineDashed.setChecked(false)
                 toggleToolsPanel(clTabToolsLine)
-                resetLineStyleState()
+                postShowElementLineView()
                 runCatching {
                     // "14" is the tool code sent for the line panel.
                     QtEventUtils.qtEditorToolsClick(
@@ -7455,7 +7431,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             //线段大小
             rgToolsLine.setOnCheckedChangeListener { group, checkedId ->
-                onHeadModeChecked(group, checkedId)
+                onLineAlignChecked(group, checkedId)
             }
             //笔尖大小
             sbTabToolsLineSize.setOnValueChangeListener { slider, value, fromUser ->
@@ -7943,7 +7919,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onCloseLayoutClick(view: View) {
         binding.clHeadContinueSelect.gone()
         binding.cbHeadSize.isChecked = false
-        SoftHideKeyBoardUtil.assistActivity(binding.clBlog)
+        binding.clBlog.hideKeyboard()
     }
 
     internal fun onLineAlignChecked(
@@ -7955,7 +7931,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // only one panel stays visible.
         repeat(rootRadioGroup.childCount) {
             val rootRadioButton = rootRadioGroup[it] as RadioButton
-            refreshRadioButton(rootRadioButton)
+            updateRadioTextStyle(rootRadioButton)
             binding.includeLineAlign.root.invisible()
             binding.clTabToolsLineStyle.invisible()
         }
