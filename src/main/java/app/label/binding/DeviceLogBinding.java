@@ -26,16 +26,16 @@ public final class DeviceLogBinding implements ViewBinding {
     public final ConstraintLayout layout;
 
     @NonNull
-    public final RecyclerView deviceLogList;
+    public final RecyclerView rlvDeviceLog;
 
     @NonNull
-    public final AppCompatTextView logText;
+    public final AppCompatTextView tvDeviceLog;
 
-    private DeviceLogBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout layout, @NonNull RecyclerView deviceLogList, @NonNull AppCompatTextView logText) {
+    private DeviceLogBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout layout, @NonNull RecyclerView rlvDeviceLog, @NonNull AppCompatTextView tvDeviceLog) {
         this.rootView = rootView;
         this.layout = layout;
-        this.deviceLogList = deviceLogList;
-        this.logText = logText;
+        this.rlvDeviceLog = rlvDeviceLog;
+        this.tvDeviceLog = tvDeviceLog;
     }
 
     @Override
@@ -72,18 +72,18 @@ public final class DeviceLogBinding implements ViewBinding {
             ConstraintLayout layout = (ConstraintLayout) rootView;
 
             id = R.id.rlv_device_log;
-            RecyclerView deviceLogList = ViewBindings.findChildViewById(rootView, id);
-            if (deviceLogList == null) {
+            RecyclerView rlvDeviceLog = ViewBindings.findChildViewById(rootView, id);
+            if (rlvDeviceLog == null) {
                 break missingId;
             }
 
             id = R.id.tv_device_log;
-            AppCompatTextView logText = ViewBindings.findChildViewById(rootView, id);
-            if (logText == null) {
+            AppCompatTextView tvDeviceLog = ViewBindings.findChildViewById(rootView, id);
+            if (tvDeviceLog == null) {
                 break missingId;
             }
 
-            return new DeviceLogBinding((ConstraintLayout) rootView, layout, deviceLogList, logText);
+            return new DeviceLogBinding((ConstraintLayout) rootView, layout, rlvDeviceLog, tvDeviceLog);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import com.valvotra.app.label.room.DatabaseProvider
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlinx.coroutines.CompletableDeferred
 import kotlin.jvm.internal.Ref
@@ -945,6 +946,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var isGuideEnabled: Boolean = true
     // 最近一次处理的连接事件时间戳
     internal var templateId: Long = 0L
+    // 常用标签上传成功后，保存成功的提示出现时关闭页面
+    internal var hasCollectSuccess: Boolean = false
     internal var permissionPrePopup: PermissionPrePopup? = null
     internal var cablePreviewPopup: CablePreviewPopup? = null
     internal var isEditing: Boolean = false
@@ -1188,7 +1191,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var columnCount: Int = 0
     internal lateinit var permissionPopup: LabelUnauthorizedPopup
     internal var activeJob: Job? = null
-    internal lateinit var frameTabJob: Job
+    internal var frameTabJob: Job? = null
     /** 图片选择弹窗 */
     internal var picSelectPopup: PicSelectPopupWindow? = null
     internal var exportPopup: SwitchDimPopup? = null
@@ -2245,7 +2248,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         hasDecoration = true
         canvasView?.selectElement?.let {
             Timber.d("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
-            applyElementMove(it, isUp, isBottom, isLeft, isRight, delay)
+            keepElementMove(it, isUp, isBottom, isLeft, isRight, delay)
         }
     }
 
@@ -8087,7 +8090,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val layoutEnd0508 =
                 binding.tvTabToolsLineSize.layoutParams as ConstraintLayout.LayoutParams
             // The ratio is data/300, e.g. 150 gives 0.5, so the size label moves with the value.
-            layoutEnd0508.G = data / 300f * 1.0f
+            layoutEnd0508.horizontalBias = data / 300f * 1.0f
             binding.tvTabToolsLineSize.setLayoutParams(layoutEnd0508)
             binding.tvTabToolsLineSize.setText(data.toInt().toString())
             // Only user drags change the line. Progress set in code, as when the style panel
@@ -8112,9 +8115,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     ) {
 
         // Each step launches a fresh coroutine instead of looping, so moves repeat every delay ms
-        // until longPress is false. They also stop when lifecycleScope is cancelled.
+        // until hasDecoration is false. They also stop when lifecycleScope is cancelled.
         lifecycleScope.launch {
-            if (longPress) {
+            if (hasDecoration) {
                 if (isUp) {
                     element.nudgeUp()
                 }
@@ -8169,14 +8172,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Returns null for element types with no tools panel, including unknown text and image
         // types.
         return when (element) {
-            is TextViewElement -> when (element.type) {
+            is TextViewElement -> when (element.getType()) {
                 "type_text" -> binding.clTabToolsText
                 "type_text_time" -> binding.clTabToolsTime
                 else -> null
             }
 
             is LineViewElement -> binding.clTabToolsLine
-            is ImageViewElement -> when (element.type) {
+            is ImageViewElement -> when (element.getType()) {
                 "type_photo" -> {
                     // Photo, graffiti, frame and sticker images share one align panel. Its title
                     // is set here as a side effect before the panel is returned.
@@ -8226,68 +8229,68 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val intent = intent
         // The incoming intent is handled only after the canvas, lists and tabs above are set up.
         openEditWorker(intent)
-        updateTabToolsBackground(0)
+        updateBgToolVisibility()
         updateSaveButtonState()
         bindClickListeners()
 
         // 标签页,贴图的点击事件
-        observeEvent<LabelEvent.LabelToolsStickerItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsStickerItemState> {
             try {
                 Timber.d("FlowEventBus,贴纸的点击:${it.type},${it.url},${it.categoryId}")
-                applyStickerTemplate(it.url, it.type, it.categoryId, "type_sticker")
+                showStickerView(it.url, it.type, it.categoryId, "type_sticker")
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.LabelToolsFrameItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsFrameItemState> {
             try {
                 Timber.d("FlowEventBus,边框的点击:${it.type}, url:${it.url},  categoryId:${it.categoryId}")
-                applyStickerTemplate(it.url, it.type, it.categoryId, "type_frame")
+                showStickerView(it.url, it.type, it.categoryId, "type_frame")
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.LabelToolsFontItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsFontItemState> {
             try {
-                Timber.d("FlowEventBus,字体的点击:${it.fontName},${it.fontUrl}")
+                Timber.d("FlowEventBus,字体的点击:${it.fontName},${it.fontType}")
                 canvasView?.selectElement?.let { element ->
                     if (element is TextViewElement) {
-                        element.setFont(it.fontUrl, it.fontName)
+                        element.setFont(it.fontType, it.fontName)
                     }
                 }
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.LabelToolsTemplateItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsTemplateItemState> {
             try {
                 Timber.d("FlowEventBus,模板的点击:${it.templateData}")
-                applyLabelEditTemplate(it.templateData, it.categoryId, it.categoryName)
+                openTemplatePrintPopup(it.templateData, it.categoryId, it.categoryName)
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.PrintHisUploadState>(this) {
+        observeEvent<LabelEvent.LabelPrintHisUploadState> {
             try {
                 Timber.d("FlowEventBus,打印历史上传成功的:${it.data}")
                 // The try only guards starting the coroutine. Anything thrown inside
                 // handlePrintHistory on the IO dispatcher is not caught by this catch.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    handlePrintHistory(it)
+                    DatabaseProvider.getPrintHisDao().insertAndTrim(it.data)
                 }
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
 
-        observeEvent<LabelEvent.LabelCollectUploadState>(this) {
+        observeEvent<LabelEvent.LabelCollectUploadState> {
             try {
                 Timber.d("FlowEventBus,常用标签收藏上传成功的:${it.data}")
                 // Set before the upload result toast arrives, so the success toast below closes
                 // the screen.
                 hasCollectSuccess = true
                 lifecycleScope.launch(Dispatchers.IO) {
-                    collectLabel(it)
+                    DatabaseProvider.getCollectDao().insertAndTrim(it.data)
                 }
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
@@ -8327,19 +8330,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        observeEvent<LabelEvent.StickyState>(this, minActiveState = Lifecycle.State.CREATED, isSticky = true) {
-        }
-
         // Observed from CREATED, so pushes arrive even while the screen is stopped. The jump only
         // happens when isLabelActivityVisible is true; otherwise the push is only logged.
-        observeEvent<LabelEvent.PushJumpState>(this, minActiveState = Lifecycle.State.CREATED) {
+        observeEvent<LabelEvent.PushJumpState>(minActiveState = Lifecycle.State.CREATED) {
             try {
                 Timber.d("消息推送的,home,${it.bannerData}")
-                val isLabelActivityVisible = isLabelActivityVisible
+                val isLabelActivityVisible = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                 Timber.d("isLabelActivityVisible:$isLabelActivityVisible")
                 if (isLabelActivityVisible) {
                     Timber.d("当前主页在前台时")
-                    jumpActivity(it.bannerData)
+                    handleBannerJump(it.bannerData)
                 }
             } catch (e: Exception) {
                 Timber.d("PushJumpListener,eeee:" + e.message)
@@ -8431,8 +8431,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.rlvToolsBarcodeType.adapter = null
         binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager = null
         barcodeTypeAdapter = null
-        binding.includeDeviceLog.recyclerView.adapter = null
-        binding.includeDeviceLog.recyclerView.layoutManager = null
+        binding.includeDeviceLog.rlvDeviceLog.adapter = null
+        binding.includeDeviceLog.rlvDeviceLog.layoutManager = null
         elementAdapter = null
         super.onDestroy()
         Timber.d("onDestroy")
@@ -8601,20 +8601,4 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         closeToolsPanel()
     }
 
-    /** 按住方向键时持续微移选中元素，松开时 hasDecoration 置为 false 后停止 */
-    internal fun applyElementMove(
-        element: DecorationElement, isUp: Boolean, isBottom: Boolean, isLeft: Boolean, isRight: Boolean, delay: Long
-    ) {
-        lifecycleScope.launch {
-            while (hasDecoration) {
-                when {
-                    isUp -> element.nudgeUp()
-                    isBottom -> element.nudgeDown()
-                    isLeft -> element.nudgeLeft()
-                    isRight -> element.nudgeRight()
-                }
-                delay(delay)
-            }
-        }
-    }
 }
