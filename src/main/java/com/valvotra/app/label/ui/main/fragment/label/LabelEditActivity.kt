@@ -1004,7 +1004,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Each of these maps is null until created, so callers must handle null separately from empty.
      */
-    internal var barcodeParamsMap: MutableMap<String, String>? = null
     internal var cacheMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
     internal var attributeMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
     internal var elementPairs: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
@@ -5347,7 +5346,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         }
                     }
                 } else {
-                    addImageView2stage(finalUri, ImageElementType.LOCAL_PATH, -1L, "type_qrcode")
+                    showStickerView(finalUri, ImageElementType.LOCAL_PATH, -1L, "type_qrcode")
                 }
             }
         } catch (e: Throwable) {
@@ -7822,39 +7821,35 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    internal fun retryAddBarcodeView(
-        content: String,
-        type: BarcodeInfo,
-        imageUrl: String,
-        showType: Int,
+    internal fun addBarcodeView(
+        rawContent: String,
+        barcodeInfo: BarcodeInfo,
+        filePath: String,
+        showContentType: Int,
     ) {
         val barcode = BarcodeViewElement(
                 this,
-                content,
-                type.simpleName,
-                imageUrl,
-                showType
+                rawContent,
+                barcodeInfo.simpleName,
+                filePath,
+                showContentType
         )
 
         canvasView?.run {
-            selectType = 9
+            unSelectElement(9)
 
             //读取上次的比例
             val elementPramas =
-                if (barcodeParamsMap.isEmpty()) {
-                    null
-                } else {
-                    barcodeParamsMap.get(this.id)
-                }
+                paramMap[this.id]
 
             val showXRatio: Float
             val showYRatio: Float
-            // A previous barcode is reused only when it was built from the same imageUrl. A
+            // A previous barcode is reused only when it was built from the same file. A
             // non-zero stored center means a centered placement; otherwise the new one sits 0.05
             // past the old pivot, e.g. a pivot of 0.3 gives 0.35.
-            if (elementPramas?.first != null && elementPramas.second == imageUrl) {
+            if (elementPramas?.first != null && elementPramas.second == filePath) {
                 elementPramas.first!!.let {
-                    if (it.centerX != 0f || it.centerY != 0f) {
+                    if (it.mCenterX != 0f || it.mCenterY != 0f) {
                         showXRatio = 0.5f
                         showYRatio = 0.5f
                     } else {
@@ -7880,23 +7875,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("showXRatio:$layoutAnchorX,$layoutAnchorContinuousLabel")
             // The callback reselects type 9 only on continuous labels; other label types keep the
             // current selection.
-            addNewStickerView(
+            addSelectAndUpdateElement(
                     barcode,
                     true,
                     showXRatio = layoutAnchorX,
-                    showYRatio = layoutAnchorContinuousLabel,
-                    isContinuousLabel = labelType == LabelType.CONTINUOUS_LABEL
+                    showYRatio = layoutAnchorContinuousLabel
             ) {
                 if (labelType == LabelType.CONTINUOUS_LABEL) {
                     Timber.d("CONTINUOUS_LABEL.连续标签的变化")
-                    changeSelectType(9)
+                    updateContinuousWidth(9)
                 }
             }
             // The entry is overwritten after every add, so the next call offsets from this barcode
             // rather than the first one.
-            barcodeParamsMap.put(this.id, Pair(barcode, imageUrl))
+            paramMap[this.id] = Pair(barcode, filePath)
         }
-        delaySaveElementLabel(4)
+        lifecycleScope.launch { resetLabelAction(this@LabelEditActivity) }
     }
 
     internal fun changeSwitchLabel(type: Int) {
