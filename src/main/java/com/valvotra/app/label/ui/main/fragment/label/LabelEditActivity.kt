@@ -328,7 +328,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.showPrivacyAgreementPopup(null, false)
                 return
             }
-            activity.showPickPopup()
+            activity.checkPermissionAndAct(true)
             activity.showQrcodeStyleLayout()
         }
         private fun onCloseClick2(activity: LabelEditActivity, view: View) {
@@ -410,7 +410,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             it: View
         ) {
             if (activity.binding.rbTabToolsTextEdit.isChecked) {
-                activity.clearSelection()
+                activity.resetTextEditFocus()
                 runCatching {
                     QtEventUtils.qtEditorToolsClick(
                         activity.labelSize.width.toString(),
@@ -470,7 +470,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                         // becomes [a, b] and is applied, while "a\n\n" trims to
                                         // "a" and is rejected.
                                         if (filteredTexts.size > 1) {
-                                            selectElement.setBatchContent(filteredTexts)
+                                            selectElement.setTextLines(filteredTexts)
+                                            selectElement.setTextIsBatch(true)
                                             activity.binding.etTabToolsTextEdit.clearFocus()
                                             activity.binding.etTabToolsTextEditBatch.clearFocus()
                                             activity.binding.clBlog.hideKeyboard()
@@ -484,7 +485,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                                 Timber.d("已有批量标签文字标记")
                                             } ?: run {
                                                 Timber.d("未找到要展出的画布批量文字，添加标记")
-                                                activity.addContinuousView(canvasView)
+                                                activity.decorationAddContinuousView(canvasView)
                                             }
                                         } else {
                                             activity.showToast("请输入正确的批量标签文本")
@@ -759,7 +760,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
         fun trackTagEvent(activity: LabelEditActivity, tagId: Long, category: String, tagName: String) {
-            activity.reportMaterialTagClick(tagId, category, tagName)
+            QtEventUtils.qtMaterialTagClick(tagId, tagName, category, true)
         }
         private fun refreshLabelInfoStatic(activity: LabelEditActivity, pair: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
             activity.refreshLabelInfo(pair, type)
@@ -863,7 +864,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // one. The string part is left empty.
                 activity.elementPairs[containerView.id] = lineElement to ""
             }
-            activity.showToolsPanel(2)
+            activity.toggleToolsPanel(activity.binding.clTabToolsLine)
         }
     }
 
@@ -1038,7 +1039,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
     internal lateinit var decorationElementActionListener: DecorationActionListener
-    internal lateinit var templateOpenListener: TemplateOpenListener
+    /** 模板弹框中点击编辑：在当前编辑页打开该模板 */
+    internal val templateOpenListener = object : TemplatePrintPopupWindow.Listener {
+        override fun onLoginRequired() {
+            if (!UserSession.isLoggedIn()) {
+                showToast("请先登录")
+            }
+        }
+
+        override fun onEditRequested(path: String, labelBasicsData: LabelBasicsData, template: TemplateData) {
+            templatePrintPopup?.dismiss()
+            openEditWorker(
+                Intent(intent)
+                    .putExtra("INTENT_LABEL_TYPE", "OPEN_TEMPLATE")
+                    .putExtra("INTENT_LABEL_JSON_PATH", path)
+                    .putExtra("INTENT_LABEL_JSON_TYPE", labelBasicsData.type)
+                    .putExtra("INTENT_LABEL_JSON_WIDTH", labelBasicsData.width)
+                    .putExtra("INTENT_LABEL_JSON_HEIGHT", labelBasicsData.height)
+                    .putExtra("INTENT_LABEL_JSON_ORIENTATION", labelBasicsData.orientation)
+            )
+        }
+    }
     internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
         override fun onConfirmed(type: SwitchPopupType, info: LabelSizeInfo?) {
             Timber.d("goSwitch:${type}, ${info}")
@@ -1049,11 +1070,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         // Pending text in the focused tool view is pushed to the label before the
                         // size changes.
                         if (isPrinting) {
-                            anchorView2?.let { refreshLabelView(it) }
+                            anchorView2?.let { toggleToolsPanel(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
-                            switchDimension(info)
+                            selectLabelSize(info, 1)
+                            gapLabelReset(true, 1)
                         }
                     }
                 }
@@ -1062,23 +1084,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     if (info != null) {
                         Timber.d("切换尺寸:${info}")
                         if (isPrinting) {
-                            anchorView2?.let { refreshLabelView(it) }
+                            anchorView2?.let { toggleToolsPanel(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
-                            switchSizePrompt(info)
+                            selectLabelSize(info, 1)
+                            gapLabelReset(true, 1)
                         }
                     }
                 }
 
                 // Both mode switches pass type 3.
-                SwitchPopupType.LABEL_INTERVAL -> switchToInterval(type = 3)
-                SwitchPopupType.LABEL_CONTINUOUS -> switchToContinuous(type = 3)
+                SwitchPopupType.LABEL_INTERVAL -> labelTypeCutGap(true, 3)
+                SwitchPopupType.LABEL_CONTINUOUS -> applyContinuousLabelType(true, 3)
                 SwitchPopupType.SAVE -> {
-                    // isPicking is set before invokeUpdate. This is the path where the user chose
+                    // exitAfterSave is set before saving. This is the path where the user chose
                     // to save before leaving.
-                    isPicking = true
-                    invokeUpdate()
+                    exitAfterSave = true
+                    saveLabel()
                 }
 
                 else -> {
@@ -4037,13 +4060,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // and later opens just rebind the item through setupDefault.
         if (templatePrintPopup == null) {
             this.templatePrintPopup =
-                TemplatePrintPopupWindow(this, item, viewModel, TemplatePopupType.TEMPLATE_DES, carouselTimeMillis = 100).apply {
+                TemplatePrintPopupWindow(this, item, viewModel, TemplatePopupType.TEMPLATE_DES, delayMillis = 100).apply {
                     showPopupWindow()
                     setListener(templateOpenListener)
                 }
 
         } else {
-            this.templatePrintPopup?.setupDefault(item, viewModel, TemplatePopupType.TEMPLATE_DES, carouselTimeMillis = 100)
+            this.templatePrintPopup?.setup(item, viewModel, TemplatePopupType.TEMPLATE_DES, delayMillis = 100)
             this.templatePrintPopup?.showPopupWindow()
         }
 
@@ -4051,14 +4074,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // opening.
         kotlin.runCatching {
             QtEventUtils.qtResourceTagClick(
-                materialId = item.id,
-                materialName = item.name,
-                actionType = true,
-                collectionFlag = item.favorite,
-                creId = categoryId,
+                resId = item.id,
+                resName = item.name,
+                isEditor = true,
+                isFavorite = item.favorite,
+                tagId = categoryId,
                 tagName = categoryText,
-                width = item.size?.width,
-                height = item.size?.height
+                resWidth = item.size?.width,
+                resHeight = item.size?.height
             )
         }
     }
@@ -5083,7 +5106,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (content.isEmpty()) {
                 showToast("请输入要生成的编码内容")
             } else {
-                generateBarcode(content, barcodeInfo)
+                barcodeCreate(content, barcodeInfo)
                 toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
                 binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
 
@@ -5361,7 +5384,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val showContentType = when {
                 // Display mode is read at click time: 2 shows both, 1 shows text only, and 0
                 // covers every other case.
-                binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked -> 2
+                binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked -> 2
                 binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked -> 1
                 else -> 0
             }
@@ -8595,4 +8618,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         closeToolsPanel()
     }
 
+
+    /** 保存标签：上传为模板（未登录时保存在本地） */
+    internal fun saveLabel() {
+        val view = canvasView ?: return
+        lifecycleScope.launch {
+            loadCurrentElementViewData({ jsonData, bgPath ->
+                if (jsonData != null && bgPath != null) {
+                    BackgroundTemplateSender(this@LabelEditActivity).invoke(jsonData, bgPath)
+                }
+            }, this@LabelEditActivity, view)
+        }
+    }
 }
