@@ -3,7 +3,7 @@ package com.valvotra.app.label.ui.main.fragment.label
 import timber.log.Timber
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 
-private class ElementLineViewListener(private val activity: LabelEditActivity) : () -> Unit {
+internal class ElementLineViewListener(private val activity: LabelEditActivity) : () -> Unit {
     override fun invoke() {
         // Only continuous labels switch, to type 2; other types stay unchanged.
         if (activity.labelType == LabelType.CONTINUOUS_LABEL) {

@@ -858,7 +858,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 containerView.addSelectAndUpdateElement(
                     lineElement, isSelect = true, showXRatio = if (continuous) 1f else lineX, showYRatio = if (continuous) 0.5f else lineY
                 ) {
-                    if (continuous) activity.updateContinuousWidth(2)
+                    ElementLineViewListener(activity).invoke()
                 }
                 // Overwrites the container's previous entry, so the next line offsets from this
                 // one. The string part is left empty.
@@ -1136,7 +1136,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * In milliseconds, because it is passed as the startScroll duration.
      */
     internal val scrollDuration = 300
-    internal var keyboardListener: KeyboardLayoutListener? = null
+    internal var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     internal val picSelectListener = object : PicSelectPopupWindow.PicSaveListener {
         override fun onSaved(path: String) {
             // A photo saved from the picker is added as a local-path image with id -1 and source
@@ -1309,8 +1309,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("keyboardChange,初始化键盘高度")
             // The listener is removed before it is added, so repeated calls never register it
             // twice. This only happens while no tab is selected.
-            anchorView?.viewTreeObserver?.removeOnGlobalLayoutListener(keyboardListener)
-            anchorView?.viewTreeObserver?.addOnGlobalLayoutListener(keyboardListener)
+            keyboardListener?.let { listener ->
+                anchorView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+                anchorView?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
+            }
         }
     }
 
@@ -1698,7 +1700,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 showYRatio = offsetY,
                 rotate = rotation
             ) {
-                activity.updateElementCheckBoxes()
+                ElementTextViewListener(activity).invoke()
             }
             // The code id and data format are attached only to stroked elements whose content is
             // not the default text.
@@ -1883,7 +1885,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             type = type
         )
         canvasView?.let { container ->
-            container.setTipsVisibility(8)
             var xRatio = 0.5f
             var yRatio = 0.5f
             // The same sticker added again is placed slightly below and to the right of the previous one
@@ -1969,7 +1970,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 } else {
                     resetBarcodeTools()
                 }
-                onBarcodeSelectChange(element)
+                (element as? BarcodeViewElement)?.let { binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText(it.barcodeContent) }
             }
 
         } else if (view == binding.clTabToolsText) {
@@ -2313,7 +2314,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
                 Timber.d("copyAndMirrorElement,rotate:$rotate,newRotate:$newRotate, xRatio:$xRatio,yRatio:$yRatio    newXRatio:$newXRatio, newYRatio:$newYRatio")
                 decorationView.unSelectCopyAndUpdateTopElement(
-                    element, false, newXRatio, newYRatio, newRotate
+                    element as DecorationCtrlElement, false, newXRatio, newYRatio, newRotate
                 )
             }
         }
@@ -2445,7 +2446,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             )
             Timber.d("nestedScrollToBottom,${scrollView.scrollY}, scrollY:${scrollDistance},  ${scrollDistance - scrollView.scrollY}, ${scrollView.height}")
             scrollView.post {
-                continueNestedScroll(scrollView, scroller)
+                continueNestedScroll(scrollView as NestedScrollView, scroller)
             }
         } catch (e: Throwable) {
 
@@ -2588,7 +2589,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             width = result.second
                             binding.clBody.setPadding(
                                 dpToPxInt(
-                                    this@LabelEditActivity,
                                     40
                                 ), 0, this@LabelEditActivity.dpToPxInt(40), 0
                             )
@@ -2691,16 +2691,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (!isGuideEnabled) return
         lifecycleScope.launch(Dispatchers.Main) {
             runCatching {
-                if (isTextEditing()) return@runCatching
+                if (binding.etTabToolsTextEdit.hasFocus()) return@runCatching
                 val store = MmkvUtils.defaultStore
                 Timber.d("T::class,${Boolean::class},KV_GUIDE_LABEL,${Boolean::class.simpleName}")
                 // The default is false, so the guide shows when the key has never been written.
                 val guideLabel = store.decodeBool("KV_GUIDE_LABEL", false)
-                Timber.d("guideLabel:$guideLabel,isShowGuidePage:${isTextEditing()}, stickerElementView:${getStickerElementView()}")
+                Timber.d("guideLabel:$guideLabel,isShowGuidePage:${binding.etTabToolsTextEdit.hasFocus()}, stickerElementView:${canvasView}")
                 if (guideLabel) return@runCatching
                 // Without a sticker element view there is nothing to highlight, so the guide is
                 // skipped.
-                getStickerElementView() ?: return@runCatching
+                canvasView ?: return@runCatching
                 bleConnected = true
                 delay(300)
                 // 通过LayoutInflater获取新的视图
@@ -3370,17 +3370,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (device != null) {
                 Timber.d("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 //打印机类型与上次不同时重新获取模板分类
-                if (!device.isTapeModel && !device.isCableModel) {
+                if (!device.isSerialSupported() && !(device.isQ5OrQ20Series() || device.isGE230())) {
                     // Categories are refetched only when the connected printer switches between
                     // tape/cable and other kinds. A null lastPrinterInfo triggers nothing here.
-                    if (lastPrinterInfo != null && (lastPrinterInfo!!.isTapeModel || lastPrinterInfo!!.isCableModel)) {
+                    if (lastPrinterInfo != null && (lastPrinterInfo!!.isSerialSupported() || (lastPrinterInfo!!.isQ5OrQ20Series() || lastPrinterInfo!!.isGE230()))) {
                         resetTemplateTab()
                         viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                     }
                 } else if (elementList.isNotEmpty()) {
                     // For tape or cable printers a refetch also needs an already loaded category
                     // list, and a null lastPrinterInfo counts as a change.
-                    if (lastPrinterInfo == null || (!lastPrinterInfo!!.isTapeModel && !lastPrinterInfo!!.isCableModel)) {
+                    if (lastPrinterInfo == null || (!lastPrinterInfo!!.isSerialSupported() && !(lastPrinterInfo!!.isQ5OrQ20Series() || lastPrinterInfo!!.isGE230()))) {
                         resetTemplateTab()
                         viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                     }
@@ -3636,7 +3636,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             labelSizeAdapter?.submitList(labelSizeList)
             if (isPrinting){
                 anchorView2?.let {
-                    collapseView(it)
+                    toggleToolsPanel(it)
                 }
             }
 
@@ -3647,7 +3647,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             lifecycleScope.launch {
                 selectLabelSize(it, 8)
                 delay(10)
-                refreshLabelTab(true, 5)
+                changTemplateTabView()
             }
         }
     }
@@ -3797,11 +3797,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // 连续标签只能输入单行
                                 val isContinuousLabel = labelType == LabelType.CONTINUOUS_LABEL
                                 // Continuous labels are limited to a single line.
-                                textViewElement.setTextContent(it.toString(), singleLine = isContinuousLabel, refresh = true, ignoreCount = true)
+                                textViewElement.setText(it.toString())
 
                                 // A new coroutine is launched for each text change.
                                 lifecycleScope.launch {
-                                    initToolsTextSuspend()
+                                    ElementTextViewListener(this@LabelEditActivity).invoke()
                                 }
 
                                 if(textViewElement.isBatch()){
@@ -4403,7 +4403,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             addElementControls(it, false)
         }
 
-        updatePreviewSize()
+        syncBodyHeight()
 
         // 画布空白处点击收起键盘和工具项
         binding.clBody.setOnClickListener {
@@ -4530,7 +4530,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.icToolbarDevIconState.setImageResource(R.drawable.ic_connected)
                 // 设备图标更新
                 PrinterConnectManager.instance.currentPrinter?.let {
-                    binding.icToolbarDevIcon.setImageResource(it.deviceIcon)
+                    binding.icToolbarDevIcon.setImageResource(it.getDeviceIcon())
                 }
 
                 // 按机型显示或隐藏切换图标
@@ -4610,7 +4610,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // main canvas is added in initCanvasView.
                     binding.clBody.findViewById<AppCompatImageButton>(decorationViews.last().id + 2).visibility =
                         View.VISIBLE
-                    addLabelContainer(isVertical, true, data)
+                    createScrollViewAndDecorationView(isVertical, true, data)
                 }
             }
             // The rotate toggle shows only while there is exactly one label, and is checked again
@@ -4620,7 +4620,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             } else {
                 binding.cbElementRotate.gone()
             }
-            refreshLabelViews()
+            updateElementCheckBoxes()
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
                     labelSize.width.toString(),
@@ -4744,11 +4744,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun resetElementAlignment() {
         canvasView?.selectElement?.let { element ->
-            element.setHeight()
+            element.centerVertically()
             // 如果是连续纸模式，需要额外设置
             if (labelType == LabelType.CONTINUOUS_LABEL) {
                 // Continuous-paper labels also need their scroll area refreshed after the reset.
-                binding.cslBody.refreshScroll(false)
+                binding.cslBody.snapToBounds(binding.decvBody.getCurrentMaxRight())
             }
         }
     }
@@ -4916,7 +4916,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             showPrivacyAgreementPopup(null, false)
         } else {
             canvasView?.unSelectElement(14)
-            setTextToolsVisible()
             toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
             // "20" is the event code sent for opening the barcode tab. Failures are ignored.
             runCatching {

@@ -7,5 +7,5 @@ private suspend inline fun LabelEditActivity.switchToSize6(sizeInfo: LabelSizeIn
     selectLabelSize(sizeInfo, 6)
     // Size type 6 goes with tab index 3; the selection runs first.
     delay(10)
-    refreshLabelTab(true, 3)
+    changTemplateTabView()
 }

@@ -7,5 +7,5 @@ private suspend inline fun LabelEditActivity.switchToSize7(sizeInfo: LabelSizeIn
     selectLabelSize(sizeInfo, 7)
     // Size type 7 goes with tab index 4; the selection runs first.
     delay(10)
-    refreshLabelTab(true, 4)
+    changTemplateTabView()
 }
