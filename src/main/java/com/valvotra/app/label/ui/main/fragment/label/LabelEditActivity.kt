@@ -153,7 +153,6 @@ import android.view.Gravity
 import com.valvotra.app.drawingpad.view.canvas.CustomScrollFrameLayout
 import com.valvotra.app.label.App
 import com.valvotra.app.label.view.popup.PrivacyAgreementPopupWindow
-import com.valvotra.app.mvi.ext.setVerticalOffset
 import com.valvotra.app.mvi.utils.viewDpToPxInt
 import android.content.ClipDescription
 import android.content.ClipboardManager
@@ -2889,7 +2888,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     PrinterConnectManager.instance.currentPrinter?.apply {
                         if (this.isSupportedModel() && RfidModuleExt.isQh62(this.status.rfidModel)) {
                             // Applied only on a supported printer whose RFID model is Qh62.
-                            applyViewType(2)
+                            changeSwitchLabel(2)
                         }
                     }
 
@@ -4011,7 +4010,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // With a Qh62 RFID module only these two type names are kept; any other name is
                 // cleared.
                 if (labelTypeName == "NEW_INTERVAL" || labelTypeName == "NEW_CONTINUOUS") {
-                    applyRfidState(4)
+                    changeSwitchLabel(4)
                 } else {
                     labelTypeName = ""
                 }
@@ -4499,7 +4498,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The batch button's id is its label container's id plus 3. A missing container is
             // skipped, and runCatching swallows any exception.
             binding.clBody.findViewById<DecorationContainerView>(view.id - 3)?.let {
-                showBatchLabelPopup(it, view)
+                showBarcodeTypePopup(it, view)
             }
         }
     }
@@ -4840,10 +4839,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     layoutParams.startToStart = binding.clBody.id // 连接到父容器起始位置
                     layoutParams.endToEnd = binding.clBody.id // 连接到父容器结束位置
                     view.layoutParams = layoutParams
-                    view.resetLayout()
+                    view.requestLayout()
                 } else {
                     val view=decorationViews.last()
-                    view.setVerticalOffset(top = view.viewDpToPxInt(40))
+                    view.setMargins(top = view.viewDpToPxInt(40))
                     // 空白布局的吸附目标改为第一个元素的ID
                     batchEditEmptyView?.let { emptyView ->
                         val lp = emptyView.layoutParams as ConstraintLayout.LayoutParams
@@ -5164,7 +5163,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun deselectElementOnCanvas() {
-        canvasView?.selectElement?.applyRotation()
+        canvasView?.unSelectElement(0)
     }
 
     // Looks for the first batch text element on the canvas; continuous labels never have one
@@ -5470,12 +5469,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // printer is connected.
                                 elementList.add(Triple(data.id, data.category_name, idx))
                                 PrinterConnectManager.instance.currentPrinter?.let { device ->
-                                    getLabelMaterialList(device)
+                                    Timber.d("template category added,device:${device.name}")
                                 }
                             }
                         }
                         // Tabs are rebuilt once, after every category has been merged.
-                        refreshTemplateTabs()
+                        changTemplateTabView()
                     }
                 }
 
@@ -5553,15 +5552,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         binding.tlTabToolsTemplate.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                handleTabSelect(tab)
+                applySelectedTabStyle(tab)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                handleTabSelect(tab)
+                applySelectedTabStyle(tab)
                 try {
                     // This indexes elementList by pager position, so elementList order must match
                     // the pages. An out-of-range index is swallowed by the catch.
-                    loadTemplateList(
+                    trackTagEvent(
+                        this@LabelEditActivity,
                         elementList[binding.vpTabToolsTemplate.currentItem].first,
                         "template",
                         elementList[binding.vpTabToolsTemplate.currentItem].second
@@ -5571,10 +5571,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                handleTabUnselect(tab)
+                applyUnselectedTabStyle(tab)
             }
         })
-        initTemplatePager()
+        changTemplateTabView()
     }
 
     /**
@@ -6094,7 +6094,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     }
                 }
             }
-            getTemplateAdapter(this@LabelEditActivity)?.C0(labelSizeList)
+            labelSizeAdapter?.submitList(labelSizeList)
         }
     }
 
@@ -6108,7 +6108,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             barcodePopup = null
         }
         barcodePopup = CablePreviewPopup(this)
-        barcodePopup?.showPopup()
+        barcodePopup?.showPopupWindow()
         // The preview state is applied after the popup is shown.
         barcodePopup?.setCablePreviewState(check)
     }
@@ -6134,7 +6134,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         barcodeTypeAdapter?.submitList(barcodeTypeList)
 
         barcodeTypeAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
-            onBarcodeTypeSelected(this@LabelEditActivity, adapter, view, position)
+            onBarcodeTypeItemClick(adapter, view, position)
         }
     }
 
@@ -6143,7 +6143,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun onGraffitiTabClick(view: View) {
         binding.gdTabToolsGraffiti.gone()
-        showToolsLayout(binding.clTabToolsGraffiti)
+        toggleToolsPanel(binding.clTabToolsGraffiti)
     }
 
     internal fun onTimeFormatChanged(group: RadioGroup, checkedId: Int) {
@@ -6195,14 +6195,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         if (binding.decvBody.width > setWidth) {
                             binding.tvHeadSizeDes.text = "180mm"
                             val setWidthInt = setWidth.toInt()
-                            binding.decvBody.changeWidth(setWidthInt, 1)
+                            binding.decvBody.refreshWidth(setWidthInt, 1)
                             // Elements lying past the new width are dropped along with the resize.
                             binding.decvBody.removeElementsBeyondWidth(setWidthInt)
                             // The refresh waits 100 ms on the lifecycle scope, so it is cancelled
                             // if the activity is destroyed first.
                             lifecycleScope.launch {
                                 delay(100)
-                                binding.cslBody.refresh(5)
+                                binding.cslBody.scrollToEdge()
                             }
                         }
                     }
@@ -6239,7 +6239,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     item.cheched = barcodeInfo.simpleName == item.barcodeInfo.simpleName
                 }
                 barcodeTypeAdapter?.submitList(barcodeTypeList)
-                refreshBarcodeElement()
+                barcodeCreate(binding.includeToolsBarcode.etTabToolsBarcodeEdit.text.toString(), barcodeInfo, true)
                 binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
                 lifecycleScope.launch {
                     viewModel.updateBarcodeType(data)
@@ -6357,7 +6357,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 timeFormat = ""
                 text = dateFormat
             }
-            (container.selectElement as TextViewElement).updateText(text)
+            (container.selectElement as TextViewElement).setText(text)
         }
     }
 
@@ -6478,7 +6478,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             val item = tabItems[position]
                             // Only the type and the id go to the fragment. The icon is used by the
                             // mediator.
-                            return FrameTypeFragment(item.first, item.third)
+                            return FrameTypeFragment(item.third, item.first)
                         }
 
                         override fun getItemCount(): Int {
@@ -6500,7 +6500,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 ) { tab: TabLayout.Tab, position: Int ->
                     val item = tabItems[position]
-                    tab.setIcon(item.second)
+                    tab.text = item.second
 
                 }
                 fontTabs?.attach()
@@ -6509,7 +6509,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Posted so resetToolsTemplateTab runs after the tab layout has taken the new
                 // tabs.
                 binding.tlTabToolsFrame.post(Runnable {
-                    resetToolsTemplateTab()
+                    binding.vpTabToolsFrame.currentItem = 0
                 })
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -7330,7 +7330,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val device = PrinterConnectManager.instance.currentPrinter
             // An interval-only device cannot switch to continuous, so no popup is shown. With no
             // device connected the switch is offered.
-            if (device != null && device.isIntervalOnly()) {
+            if (device != null && !device.isSerialSupported()) {
                 return
             }
             showSwitchPopup(SwitchPopupType.LABEL_CONTINUOUS)
@@ -7923,7 +7923,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         dirty = true
-        updateLabelData(
+        applyLabelData(
                 parseLabelBasicsData(
                         "{\"cover\":\"236868343990824961\",\"id\":1752563413578,\"time\":1752563413578,\"type\":\"INTERVAL_LABEL\",\"width\":\"400\",\"height\":\"200\",\"name\":\"QH62\",\"orientation\":true,\"color\":\"#FFFFFF\",\"sticker\":[{\"type\":\"type_text\",\"scale\":1,\"rotate\":0,\"centerX\":0.1242903,\"centerY\":0.5058111,\"zIndex\":0,\"text\":\"照\\n明\\n开\\n关\",\"textSize\":30,\"textGravity\":17,\"isBold\":false,\"isItalic\":false,\"isUnderline\":false,\"orientationType\":0,\"letterSpacing\":0,\"lineSpacing\":0,\"fontType\":0,\"fontName\":\"默认字体\",\"isBatch\":false},{\"type\":\"type_text\",\"scale\":1,\"rotate\":0,\"centerX\":0.3743148,\"centerY\":0.5020149,\"zIndex\":0,\"text\":\"插\\n座\\n开\\n关\",\"textSize\":30,\"textGravity\":17,\"isBold\":false,\"isItalic\":false,\"isUnderline\":false,\"orientationType\":0,\"letterSpacing\":0,\"lineSpacing\":0,\"fontType\":0,\"fontName\":\"默认字体\",\"isBatch\":false},{\"type\":\"type_text\",\"scale\":1,\"rotate\":0,\"centerX\":0.6236644,\"centerY\":0.4980555,\"zIndex\":0,\"text\":\"空\\n调\\n开\\n关\",\"textSize\":30,\"textGravity\":17,\"isBold\":false,\"isItalic\":false,\"isUnderline\":false,\"orientationType\":0,\"letterSpacing\":0,\"lineSpacing\":0,\"fontType\":0,\"fontName\":\"默认字体\",\"isBatch\":false},{\"type\":\"type_text\",\"scale\":1,\"rotate\":0,\"centerX\":0.87577,\"centerY\":0.5012453,\"zIndex\":0,\"text\":\"冰\\n箱\\n开\\n关\",\"textSize\":30,\"textGravity\":17,\"isBold\":false,\"isItalic\":false,\"isUnderline\":false,\"orientationType\":0,\"letterSpacing\":0,\"lineSpacing\":0,\"fontType\":0,\"fontName\":\"默认字体\",\"isBatch\":false}]}"
                 ),
@@ -7980,17 +7980,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 5f
                             } else {
                                 if (canvasView?.selectElement is LineViewElement) {
-                                    (canvasView?.selectElement as LineViewElement).getLineSpacing()
+                                    (canvasView?.selectElement as LineViewElement).lineHeight
                                         .coerceAtLeast(2f)
                                 } else {
                                     5f
                                 }
                             }
-                        updateParamsTitle(
-                                binding.tvTabToolsLineSize,
-                                kPaintView_CENTER
-                        )
-                        binding.sbTabToolsLineSize.progress = kPaintView_CENTER
+                        binding.tvTabToolsLineSize.text = kPaintView_CENTER.toInt().toString()
+                        binding.sbTabToolsLineSize.setValue(kPaintView_CENTER)
                     }
                 }
             }
@@ -8047,25 +8044,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             }
             runCatching {
-                // This is posted so the ViewPager2 fragments exist before the search. A fragment
-                // matching the current label size and type gets its first item clicked.
+                // Posted so the ViewPager2 fragments exist before the first tab is selected.
                 binding.tlTabToolsTemplate.post {
-                    ((supportFragmentManager.fragments.firstOrNull {
-                        (it as? TemplateTypeFragment)?.params == labelSize?.labelSize && (it as? TemplateTypeFragment)?.type == labelType
-                    }) as? TemplateTypeFragment)?.run {
-                        Timber.d("模板tab:$labelSize, fragment:$params, type:$type, ${labelType},${categoryId == ""}")
-                        onItemClick(0)
-                    } ?: kotlin.run {
-                        // indexOfFirst gives -1 when no tab has that title, and getTabAt(-1)
-                        // returns null, so nothing is selected.
-                        val defaultPos = elementList.indexOfFirst {
-                            it.second == getString(R.string.resource_system)
-                        }
-                        Timber.d("模板tab:$labelSize, default:$defaultPos")
-                        binding.tlTabToolsTemplate.run {
-                            getTabAt(defaultPos)?.select()
-                        }
-                    }
+                    binding.tlTabToolsTemplate.getTabAt(0)?.select()
                 }
             }
         } catch (e: Exception) {

@@ -366,7 +366,7 @@ class OpenEditWorker(
             }
         }
         if (isSwitchLabel) {
-            activity.applyViewType(3)
+            activity.changeSwitchLabel(3)
         }
         // This runs for every type, including a null or unrecognized one that matched no branch.
         activity.currentBackgroundChange()
