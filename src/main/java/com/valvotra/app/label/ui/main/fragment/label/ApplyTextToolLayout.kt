@@ -1,12 +1,13 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 /**
- * Exactly one ratio is set to 0.25, chosen by isLabelCut; the other keeps its default.
+ * Adds a text element with exactly one ratio set to 0.25, chosen by the label orientation; the other
+ * keeps its default.
  */
 fun applyTextToolLayout(activity: LabelEditActivity) {
     if (activity.isHorizontal) {
-        activity.updateTextLayout(bottomRatio = 0.25f)
+        activity.postTextElement(showX = 0.25f)
     } else {
-        activity.updateTextLayout(topRatio = 0.25f)
+        activity.postTextElement(showY = 0.25f)
     }
 }

@@ -2247,9 +2247,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // first matching series branch runs, and other printers are not
                                 // queried.
                                 if (currentPrinter.isQ5OrQ20Series() || currentPrinter.isSmartSeries()) {
-                                    PrinterPortManager.instance.q5Port?.queryLabelInfo()
+                                    PrinterPortManager.instance.q5Port?.queryStatus()
                                 } else if (currentPrinter.isTmyQ1aSeries()) {
-                                    VsonPtBlue.getInstance().requestPrintLocation()
+                                    VsonPtBlue.getInstance().sendCommandC2()
                                 } else if (currentPrinter.isSerialSupported()) {
                                     YxESCPrinter.instance.queryRfidInfo()
                                 }
@@ -2859,7 +2859,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     Timber.d("添加空白画布,size:${decorationViews.size}")
                     // At most 9 canvases. Adding at 9 only shows a toast.
                     if (decorationViews.size >= 9) {
-                        showToast(getString(R.string.string_label_size_max_9))
+                        showToast("最多只能添加9个画布")
                         return@setSingleClickListener
                     }
                     binding.clHeadContinueSelect.gone()
@@ -4159,7 +4159,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             ivTabToolsBg.setOnClickListener { toggleToolsPanel(clTabToolsBg) }
             ivTabToolsBgClose.setOnClickListener { closeToolsPanel() }
             ivTabToolsBgSure.setOnClickListener { onBackgroundColorConfirmClick(it) }
-            btTabToolsBgUpload.setOnClickListener { onBackgroundColorPickClick(it) }
+            btTabToolsBgUpload.setOnClickListener { onBackgroundColorConfirmClick(it) }
         }
     }
 
@@ -4503,13 +4503,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onBackgroundColorPickClick(view: View) {
-        pickBackgroundColor { color ->
-            labelCode = color
-            canvasView?.setBackgroundDrawableInColor("#$color")
-        }
-    }
-
     internal fun onTextAlignLeftClick(view: View) {
         Timber.d("setTextGravity:cbTabToolsTextStyleLeft")
         canvasView?.selectElement?.let {
@@ -4595,7 +4588,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // There can be at most 9 labels. With 9 containers present, the copy is refused before
             // anything is exported.
             if (decorationViews.size >= 9) {
-                this.showToast(getString(R.string.string_label_size_max_9))
+                this.showToast("最多只能添加9个画布")
                 return
             }
             // The copy button's id is its container's id plus 1. Nothing is copied if no container
@@ -5753,32 +5746,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun initToolsGraffiti4Step(activity: LabelEditActivity) {
-        val bitmap = activity.canvasView.bitmapSrc
-
-        // The page limit is checked before the bitmap. At the limit the user sees the limit tip,
-        // even when there is no drawing.
-        if(activity.decorationViews.size >= Constants.MAX_PAGE_COUNT){
-            activity.showTip(R.string.label_tip_element_max_count_format,Constants.MAX_PAGE_COUNT.toString())
-            return
-        }
-
-        if (bitmap == null) {
-            activity.showTip("没有图形")
-            return
-        }
-
-        Timber.w("[APP]bitmap:${bitmap}")
-        val decorationContainerView = activity.newDecorationView()
-        decorationContainerView.drawBitmap(bitmap, bitmap.width, bitmap.height)
-        // decorationViews is a read-only List, so += builds a new list and reassigns it. The
-        // adapter receives the same view separately.
-        activity.decorationViews += decorationContainerView
-        (activity.pagerAdapter3 as LabelDecorationPagerAdapter).addDecoration(decorationContainerView)
-        // Jumps to the newly appended page, which is the last index.
-        activity.binding.vpPages.currentItem = activity.decorationViews.size - 1
-    }
-
     internal fun initToolsGraffiti() {
         /**
          * 涂鸦
@@ -5795,7 +5762,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Repeat taps within 1500 ms are ignored, so one confirm adds only one page.
         binding.ivTabToolsGraffitiSure.setSingleClickListener(1500) {
             lifecycleScope.launch {
-                initToolsGraffiti4Step(this@LabelEditActivity)
+                finishGraffiti(this@LabelEditActivity)
             }
         }
 
@@ -6241,9 +6208,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 barcodeTypeAdapter?.submitList(barcodeTypeList)
                 barcodeCreate(binding.includeToolsBarcode.etTabToolsBarcodeEdit.text.toString(), barcodeInfo, true)
                 binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
-                lifecycleScope.launch {
-                    viewModel.updateBarcodeType(data)
-                }
                 // The choice is stored under "KV_BARCODE_TYPE" by simpleName.
                 MmkvUtils.defaultStore.encode("KV_BARCODE_TYPE", data.barcodeInfo.simpleName)
             } catch (e: Exception) {
@@ -7177,10 +7141,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
         activity.centerSelectedElement()
-    }
-
-    internal fun onRedoClick(activity: LabelEditActivity, view: View) {
-        activity.binding.gdTabToolsGraffiti.redo()
     }
 
     /** 保存为常用模板 */
