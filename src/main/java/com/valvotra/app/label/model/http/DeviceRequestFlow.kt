@@ -20,9 +20,9 @@ object DeviceRequestFlow {
      * Both callbacks run on the IO dispatcher, not the main thread. Callers that touch views must
      * switch threads themselves. failCallback defaults to a no-op.
      */
-    fun <T> requestDataWithFlow(
+    fun <T : Any> requestDataWithFlow(
         request: suspend () -> BaseData<T>,
-        successCallback: (data: T) -> Unit,
+        successCallback: (data: T?) -> Unit,
         failCallback: suspend (errorCode: Int, errorMsg: String) -> Unit = { _, _ -> }
     ) {
         val mainScope = CoroutineScope(Dispatchers.Main)
