@@ -1,7 +1,6 @@
 package com.valvotra.app.label.printer
 
 import app.label.event.LabelEvent
-import com.valvotra.app.label.StandInServer
 import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.label.utils.DownloadManager
 import com.valvotra.app.label.utils.JsonFileManager
@@ -50,7 +49,6 @@ class DeviceInfoTest {
 
     @Test
     fun firmwareOfferedByTheServerIsInstalledOverTheConnection() {
-        StandInServer.origin
         val (printer, _) = connect(StandInPrinter.Family.TIANMEIYI, "Q1A-1234")
         StandInBluetooth.waitFor("serial and version read") { printer.status.sn.isNotEmpty() && printer.status.printerVersion.isNotEmpty() }
         val offers = StandInBluetooth.events<LabelEvent.FirmwareState>()

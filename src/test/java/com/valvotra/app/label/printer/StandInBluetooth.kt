@@ -8,6 +8,7 @@ import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.config.PrinterState
+import com.valvotra.app.label.StandInServer
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import java.io.IOException
@@ -36,8 +37,12 @@ object StandInBluetooth {
     private val SPP = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")
     private val collectors = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
 
-    /** A paired printer named [name] that answers as [family]; the app's WorkManager is made afresh. */
+    /**
+     * A paired printer named [name] that answers as [family]; the app's WorkManager is made afresh,
+     * and the device registration that connecting starts goes to the stand-in server.
+     */
     fun printer(family: StandInPrinter.Family, name: String): Pair<BluetoothDevice, StandInPrinter> {
+        StandInServer.origin
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val adapter = BluetoothAdapter.getDefaultAdapter()
