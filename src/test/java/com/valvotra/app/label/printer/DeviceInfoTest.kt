@@ -1,7 +1,6 @@
 package com.valvotra.app.label.printer
 
 import app.label.event.LabelEvent
-import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.label.utils.DownloadManager
 import com.valvotra.app.label.utils.JsonFileManager
 import java.io.File
@@ -23,18 +22,9 @@ class DeviceInfoTest {
     @After
     fun tearDown() = StandInBluetooth.tearDown()
 
-    private fun connect(family: StandInPrinter.Family, name: String, before: (StandInPrinter) -> Unit = {}): Pair<PrinterDevice, StandInPrinter> {
-        val (device, standIn) = StandInBluetooth.printer(family, name)
-        before(standIn)
-        val printer = PrinterFactory.createPrinter(device.name, device.address)!!
-        PrinterConnectManager.instance.startConnect(printer, null)
-        StandInBluetooth.waitFor("connected") { PrinterConnectManager.instance.isConnected() }
-        return printer to standIn
-    }
-
     @Test
     fun batteryVersionSerialAndStandbyTimeAreReadAndStandbyTimeIsSet() {
-        val (printer, standIn) = connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234") {
+        val (printer, standIn) = StandInBluetooth.connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234") {
             it.battery = 64
             it.standbyMinutes = 45
         }
@@ -49,7 +39,7 @@ class DeviceInfoTest {
 
     @Test
     fun firmwareOfferedByTheServerIsInstalledOverTheConnection() {
-        val (printer, _) = connect(StandInPrinter.Family.TIANMEIYI, "Q1A-1234")
+        val (printer, _) = StandInBluetooth.connect(StandInPrinter.Family.TIANMEIYI, "Q1A-1234")
         StandInBluetooth.waitFor("serial and version read") { printer.status.sn.isNotEmpty() && printer.status.printerVersion.isNotEmpty() }
         val offers = StandInBluetooth.events<LabelEvent.FirmwareState>()
 

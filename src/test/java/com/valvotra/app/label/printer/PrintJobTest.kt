@@ -32,15 +32,6 @@ class PrintJobTest {
     @After
     fun tearDown() = StandInBluetooth.tearDown()
 
-    private fun connect(family: StandInPrinter.Family, name: String, before: (StandInPrinter) -> Unit = {}): Pair<PrinterDevice, StandInPrinter> {
-        val (device, standIn) = StandInBluetooth.printer(family, name)
-        before(standIn)
-        val printer = PrinterFactory.createPrinter(device.name, device.address)!!
-        PrinterConnectManager.instance.startConnect(printer, null)
-        StandInBluetooth.waitFor("connected") { PrinterConnectManager.instance.isConnected() }
-        return printer to standIn
-    }
-
     /** The editor's label image, as the print screens hand it over: a file per copy. */
     private fun label(printer: PrinterDevice, copies: Int): PrintParameters {
         val bitmap = Bitmap.createBitmap(240, 120, Bitmap.Config.ARGB_8888)
@@ -62,7 +53,7 @@ class PrintJobTest {
 
     @Test
     fun aiYinModelPrintsEveryCopyAtTheChosenDensity() {
-        val (printer, standIn) = connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
+        val (printer, standIn) = StandInBluetooth.connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
         val finished = StandInBluetooth.events<LabelEvent.PrinterPrintState>()
         PrinterDensity.Instance.setDeviceDensity(3)
 
@@ -79,7 +70,7 @@ class PrintJobTest {
 
     @Test
     fun tianMeiYiModelIsRefusedByTheLabelRollCheck() {
-        val (printer, standIn) = connect(StandInPrinter.Family.TIANMEIYI, "Q1A_S_1234")
+        val (printer, standIn) = StandInBluetooth.connect(StandInPrinter.Family.TIANMEIYI, "Q1A_S_1234")
         val changes = StandInBluetooth.events<LabelEvent.PrinterStatusChange>()
         StandInBluetooth.waitFor("roll checked") { printer.status.isPageUnauthorized }
 
@@ -94,7 +85,7 @@ class PrintJobTest {
     @Test
     fun openCoverIsReportedAndStopsPrinting() {
         val changes = StandInBluetooth.events<LabelEvent.PrinterStatusChange>()
-        val (printer, standIn) = connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234") { it.coverOpen = true }
+        val (printer, standIn) = StandInBluetooth.connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234") { it.coverOpen = true }
         StandInBluetooth.waitFor("status reported") { changes.any { it.kind == 1 } }
         assertTrue(printer.status.isPaperCoverOpen)
 

@@ -9,6 +9,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.config.PrinterState
 import com.valvotra.app.label.StandInServer
+import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import java.io.IOException
@@ -57,6 +58,16 @@ object StandInBluetooth {
         val config = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
         return device to standIn
+    }
+
+    /** The app's printer for a stand-in made ready by [before], connected as the app connects it. */
+    fun connect(family: StandInPrinter.Family, name: String, before: (StandInPrinter) -> Unit = {}): Pair<PrinterDevice, StandInPrinter> {
+        val (device, standIn) = printer(family, name)
+        before(standIn)
+        val printer = PrinterFactory.createPrinter(device.name, device.address)!!
+        PrinterConnectManager.instance.startConnect(printer, null)
+        waitFor("connected") { PrinterConnectManager.instance.isConnected() }
+        return printer to standIn
     }
 
     /** Every event of type [T] that the app posts on its bus from now on. */
