@@ -12,9 +12,6 @@ import com.valvotra.app.label.StandInServer
 import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import java.io.IOException
-import java.io.InputStream
-import java.io.PipedInputStream
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -53,7 +50,7 @@ object StandInBluetooth {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
         shadowOf(adapter).setBondedDevices(setOf(device))
         val socket = shadowOf(device.createRfcommSocketToServiceRecord(SPP))
-        val standIn = StandInPrinter(family, name, Patient(socket.outputStreamSink), socket.inputStreamFeeder).start()
+        val standIn = StandInPrinter(family, name, socket.outputStreamSink, socket.inputStreamFeeder).start()
         // WorkManager keeps one instance per process: each test's application gets its own.
         val config = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
@@ -98,25 +95,5 @@ object StandInBluetooth {
         PrinterState.isConnected = false
         collectors.coroutineContext.cancelChildren()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /**
-     * The app writes from short-lived threads; a pipe whose last writer ended reports "broken"
-     * while empty. The stand-in keeps reading through that.
-     */
-    private class Patient(private val pipe: PipedInputStream) : InputStream() {
-        override fun read(): Int = patiently { pipe.read() }
-        override fun read(b: ByteArray, off: Int, len: Int): Int = patiently { pipe.read(b, off, len) }
-        override fun available(): Int = pipe.available()
-
-        private fun patiently(read: () -> Int): Int {
-            while (true) {
-                try {
-                    return read()
-                } catch (e: IOException) {
-                    if (e.message != "Pipe broken" && e.message != "Write end dead") throw e
-                }
-            }
-        }
     }
 }
