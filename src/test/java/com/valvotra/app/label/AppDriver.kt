@@ -1,0 +1,123 @@
+package com.valvotra.app.label
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valvotra.app.label.model.respository.LoginRepository
+import com.valvotra.app.label.ui.main.MainActivity
+import com.valvotra.app.label.ui.main.me.UserSession
+import com.valvotra.app.label.utils.encryptRSA
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Test glue for the screen tests: boots the real MainActivity (App, Koin, the navigation graph) with
+ * the stand-in server, finds the screens the app shows, and runs the main looper in step with real
+ * time while the server answers on other threads. Privacy consent is given first unless a test is
+ * about it.
+ */
+class AppDriver(privacyAgreed: Boolean = true) {
+
+    init {
+        StandInServer.origin
+        if (privacyAgreed) {
+            UserSession.setPrivacyAgreed(true)
+            UserSession.setPrivacyPopup(true)
+        }
+    }
+
+    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Opens a destination by the graph's action, as the app's own navigateById does. */
+    fun open(actionId: Int) {
+        (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment).navController.navigate(actionId)
+        idle()
+    }
+
+    fun tab(itemId: Int) {
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = itemId
+        idle()
+    }
+
+    fun click(view: View) {
+        view.performClick()
+        idle()
+    }
+
+    /** The resumed screen (a navigation destination or a tab page) of type [F], once it shows. */
+    inline fun <reified F : Fragment> screen(): F {
+        var found: F? = null
+        waitFor("screen ${F::class.simpleName}") {
+            found = fragments(activity.supportFragmentManager).filterIsInstance<F>().lastOrNull { it.isResumed && it.view != null }
+            found != null
+        }
+        return found!!
+    }
+
+    fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** A view of the popup window shown last, once it is there. */
+    fun <V : View> popupView(id: Int): V {
+        var view: V? = null
+        waitFor("popup view ${app.resources.getResourceEntryName(id)}") {
+            val popup = shadowOf(app).latestPopupWindow
+            view = if (popup?.isShowing == true) popup.contentView?.findViewById(id) else null
+            view != null
+        }
+        return view!!
+    }
+
+    fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
+
+    /** Runs the main looper, its clock kept in step with real time, until [done] holds. */
+    fun waitFor(what: String, seconds: Long = 15, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "gave up waiting: $what" }
+            step()
+        }
+    }
+
+    fun idle() = repeat(10) { step() }
+
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+
+    companion object {
+        /**
+         * An account on the stand-in server for [phone] (with [password] set when given), signed in on
+         * this device as the app's login leaves it: the test's starting point, not its subject.
+         */
+        fun account(phone: String, password: String? = null) = runBlocking {
+            StandInServer.origin
+            val repository = LoginRepository()
+            repository.requestLoginCode(mapOf("mobile" to phone))
+            val token = repository.requestLogin(mapOf("login_id" to phone, "sms_code" to StandInServer.codeFor(phone))).data
+            UserSession.saveTokenData(token)
+            UserSession.setLoginPhone(phone)
+            if (password != null) {
+                repository.requestPasswordInit(mapOf("password" to encryptRSA(repository.requestPreLogin().data.public_key, password)))
+                UserSession.setLoginNewUser(false)
+            }
+        }
+
+        /** Whether the server signs [phone] in with [password]. */
+        fun passwordWorks(phone: String, password: String): Boolean = runBlocking {
+            val repository = LoginRepository()
+            val key = repository.requestPreLogin().data.public_key
+            repository.requestLogin(mapOf("login_id" to phone, "password" to encryptRSA(key, password))).code == 0
+        }
+    }
+}
