@@ -17,11 +17,11 @@ fun LabelEditActivity.selectLabelSize(labelSizeInfo: LabelSizeInfo?, type: Int) 
         it.cheched = true
     }
     labelSize = labelSizeInfo
-    "selectLabelSize:${mLabelSize}, Type:$type".kLog()
+    Timber.d("selectLabelSize:${mLabelSize}, Type:$type")
     templateAdapter?.submitList(labelSizeList)
 
     if (isTextToolsShowing) {
-        textToolsView?.let {
+        anchorView2?.let {
             hideTextTools(it)
         }
     }
