@@ -34,6 +34,7 @@ import retrofit2.http.Path
  * multipart parts: the file type first, then the file itself. Most calls return BaseData whose
  * data field may be null, so callers must handle an absent payload even on success.
  */
+@JvmSuppressWildcards
 interface LabelApi {
     /**
      * 获取模板分类

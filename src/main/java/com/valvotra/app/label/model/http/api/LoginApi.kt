@@ -26,6 +26,7 @@ import retrofit2.http.Streaming
  * must read and close it. cancelUser sends DeleteCode as the body of a DELETE through the HTTP
  * annotation. getForgotCode passes the phone number as the query parameter mobile.
  */
+@JvmSuppressWildcards
 interface LoginApi {
     /**
      * 判断用户是否存在
