@@ -18,7 +18,7 @@ public class RangeItemSource implements com.contrarywind.adapter.WheelAdapter {
 
     @Override
     public Object getItem(int index) {
-        if(index < 0 || index >= a()) return 0;
+        if(index < 0 || index >= getItemsCount()) return 0;
         return start + index;
     }
 
