@@ -1,5 +1,9 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
+import kotlinx.coroutines.CompletableDeferred
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.filterIsInstance
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -145,7 +149,6 @@ import com.valvotra.app.mvi.model.FolderInfo
 import com.huawei.hms.hmsscankit.ScanUtil
 import java.io.File
 import android.view.Gravity
-import canvas.CanvasEnvironment
 import com.valvotra.app.drawingpad.view.canvas.CustomScrollFrameLayout
 import com.valvotra.app.label.App
 import com.valvotra.app.label.view.popup.PrivacyAgreementPopupWindow
@@ -165,11 +168,11 @@ import com.valvotra.app.label.model.data.BarcodeTypeData
 import android.app.Activity
 import android.text.InputFilter
 import android.util.TypedValue
-import bluetooth.BluetoothUtils
+import app.bluetooth.DeviceCapabilityChecker
 import com.valvotra.app.mvi.utils.BarcodeUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
-import description.PermissionDescription
+import app.permission.PermissionDescription
 import java.util.Calendar
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.withContext
@@ -207,7 +210,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         @JvmStatic
         private fun setTabTitle(activity: LabelEditActivity, tab: TabLayout.Tab, position: Int) {
             // position must be a valid index into elementList.
-            tab.text = activity.elementList[position].third
+            tab.text = activity.elementList[position].second
         }
         @JvmStatic
         private fun onReloadClick(activity: LabelEditActivity, clickListener: View?) {
@@ -862,7 +865,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Tells refreshLabelInfo how the printer's label changed. GAP re-reads the size from the
      * device, CONTINUOUS switches to adaptive continuous mode, and NO_CARE does nothing.
      */
-    private enum class ChangeLabelEnum {
+    internal enum class ChangeLabelEnum {
         GAP, CONTINUOUS, NO_CARE
     }
 
@@ -925,6 +928,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     //是否已经查询过数据
     internal var dataInitialized = false
     internal var isGuideEnabled: Boolean = true
+    // 最近一次处理的连接事件时间戳
+    internal var templateId: Long = 0L
     internal var permissionPrePopup: PermissionPrePopup? = null
     internal var cablePreviewPopup: CablePreviewPopup? = null
     internal var isEditing: Boolean = false
@@ -973,7 +978,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal var scale: Float = 0f
     internal val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
-    internal val elementList: MutableList<Triple<Long, String, String>> = mutableListOf()
+    internal val elementList: MutableList<Triple<Long, String, Int>> = mutableListOf()
     internal var selectedIndex2: Int = 0
     internal var currentTabPos: Int = 0
     internal var labelCode: String = ""
@@ -1009,11 +1014,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var barcodeText2:String=""
 
     internal lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
-    internal lateinit var printerPreListener: PrinterPreListener
+    /** 打印份数弹窗确认后开始打印 */
+    internal val printerPreListener = object : PrintCountPopup.OnConfirmListener {
+        override fun onConfirm(count: Int, blackLabel: Boolean) {
+            startPrintJob(count, blackLabel)
+        }
+    }
     internal lateinit var decorationElementActionListener: DecorationActionListener
     internal lateinit var templateOpenListener: TemplateOpenListener
     internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
-        override fun goSwitch(type: SwitchPopupType, info: LabelSizeInfo?) {
+        override fun onConfirmed(type: SwitchPopupType, info: LabelSizeInfo?) {
             Timber.d("goSwitch:${type}, ${info}")
             when (type) {
                 SwitchPopupType.DIMENSION -> {
@@ -1021,8 +1031,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         Timber.d("切换尺寸:${info}")
                         // Pending text in the focused tool view is pushed to the label before the
                         // size changes.
-                        if (isReadyForFocus()) {
-                            textToolsView?.let { refreshLabelView(it) }
+                        if (isPrinting) {
+                            anchorView2?.let { refreshLabelView(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
@@ -1034,8 +1044,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 SwitchPopupType.LABEL_SIZE_PROMPT -> {
                     if (info != null) {
                         Timber.d("切换尺寸:${info}")
-                        if (isReadyForFocus()) {
-                            textToolsView?.let { refreshLabelView(it) }
+                        if (isPrinting) {
+                            anchorView2?.let { refreshLabelView(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
@@ -1098,9 +1108,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Returns false so touches are never consumed and still reach the view's own handling.
      */
     internal val touchListener = View.OnTouchListener { _, _ -> false }
-    internal val privacyListener: PrivacyAgreementPopupWindow.AgreementListener = object : PrivacyAgreementPopupWindow.AgreementListener {
-        override fun actionClick(isAgree: Boolean) {
+    internal val privacyListener: PrivacyAgainPopup.Listener = object : PrivacyAgainPopup.Listener {
+        override fun onDismiss(agree: Boolean, type: PrivacyAgreementType, permissions: List<IPermission>?, option: Boolean?) {
+            // 同意后继续被打断的权限请求
+            if (agree) {
+                UserSession.setPrivacyAgreed(true)
+                permissions?.let { requestPermissionsAndRun(it, option ?: true) }
+            }
+        }
 
+        override fun onLinkClick(url: String) {
+            runCatching { ActionExt.navSystemBrowser(this@LabelEditActivity, Uri.parse(url)) }
         }
     }
     internal lateinit var clickListener: View.OnClickListener
@@ -1135,7 +1153,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var tabMediator: TabLayoutMediator? = null
     /** 当前打开的工具项视图 */
     internal var anchorView: View? = null
-    internal var decorationView: MutableList<View>? = null
     internal var  isInitialized = false
     internal var selectedTab: Int = 0
     internal var autoPrintJob: Job? = null
@@ -1160,12 +1177,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /** 图片选择弹窗 */
     internal var picSelectPopup: PicSelectPopupWindow? = null
     internal var exportPopup: SwitchDimPopup? = null
-    internal var textToolsView: View? = null
+    internal var anchorView2: View? = null
     internal var lastActionTime: Long = 0L
     internal var year: Int = 0
     internal var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
     /** 连续标签的动画VIEW */
-    internal var anchorView2: View? = null
     internal var categoryId: Long = 0L
     internal var pagerAdapter2: FragmentStateAdapter? = null
     internal var exitAfterSave: Boolean = false
@@ -1175,7 +1191,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var selectedTabIndex = -1
     internal var pendingJob: Job? = null
     internal var autoJob: Job? = null
-    internal var fontPopup: LabelUnauthorizedPopup? = null
+    internal var fontPopup: PrintCountPopup? = null
     internal var isToolsExpanded = false
     internal var barcodePopup: CablePreviewPopup? = null
     internal var canvasIndex = 0
@@ -1205,7 +1221,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var bleConnectPopup: BleConnectPopupWindow? = null
     internal var decorRootView: View? = null
     /** 工具项视图是否处于打开状态 */
-    internal var isToolsShowing = false
     internal var isVertical = false
     internal var currentLabelSize = 0
     internal var canvasFrameLayout: FrameLayout? = null
@@ -1221,7 +1236,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal val tabTitles = mutableListOf<String>()
     internal val recordList = mutableListOf<Any>()
     internal var toolsTabMediator: TabLayoutMediator? = null
-    internal var connectPopup: PrivacyAgreementPopupWindow? = null
+    internal var connectPopup: PrivacyAgainPopup? = null
     internal var undecoratedPopup: LayerMovePopup? = null
     internal var privacyPopup: LabelUnauthorizedPopup? = null
     internal val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
@@ -1235,7 +1250,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var hour: Int = 0
     internal var fontTabs: TabLayoutMediator? = null
     // 固定数量输入框允许的最大值
-    internal var isToolsPanelShown = false
     internal var day = 0
     internal var continueModeId = 0
     internal var currentFrameIndex = 0
@@ -1307,16 +1321,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // suspension between steps. The final update happens only when the printer reports
                 // a QH62 RFID model.
                 lifecycleScope.launch {
-                    refreshLabelInfoStatic(this@LabelEditActivity,changeLabelEnum,0)
+                    refreshLabelInfo(changeLabelEnum,0)
 
                     delay(10L)
-                    val newData = getLabelBasicsData(
-                        this@LabelEditActivity,changeLabelEnum,0
+                    val newData = cleanDrawingPad(
+                        changeLabelEnum,0
                     )
                     if (RfidModuleExt.isQh62(changeLabelEnum?.first?.status?.rfidModel)) {
                         delay(10L)
-                        updateLabelBasics(
-                            this@LabelEditActivity,changeLabelEnum, newData, 1
+                        restoreDrawingPad(
+                            changeLabelEnum, newData, 1
                         )
                     }
 
@@ -1327,20 +1341,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             LabelChangeEnum.RFID_CHANGE -> {
                 lifecycleScope.launch {
                     // 非QH62且非LABEL_CONTINUE_15时才恢复标签数据
-                    val restore = !(getTempPath(this@LabelEditActivity).contains("QH62") || getLabelSize(this@LabelEditActivity) == LabelSizeInfo.LABEL_CONTINUE_15)
+                    val restore = !(barcodeText2.contains("QH62") || labelSize == LabelSizeInfo.LABEL_CONTINUE_15)
 
-                    Timber.d("restore:$restore,currentLabelInfo:${getLabelSize(this@LabelEditActivity)}, currentPrinterStatus:${getTempPath(this@LabelEditActivity)}")
+                    Timber.d("restore:$restore,currentLabelInfo:${labelSize}, currentPrinterStatus:${barcodeText2}")
 
-                    refreshLabelInfoStatic(this@LabelEditActivity,changeLabelEnum,1)
+                    refreshLabelInfo(changeLabelEnum,1)
 
                     delay(10L)
-                    val newData = getLabelBasicsData(
-                        this@LabelEditActivity,changeLabelEnum,1
+                    val newData = cleanDrawingPad(
+                        changeLabelEnum,1
                     )
                     if (restore) {
                         delay(10L)
-                        updateLabelBasics(
-                            this@LabelEditActivity,changeLabelEnum, newData, 1
+                        restoreDrawingPad(
+                            changeLabelEnum, newData, 1
                         )
                     }
 
@@ -1355,7 +1369,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * replaced. CONTINUOUS, NO_CARE and a null changeLabel all return null. An exception inside
      * the GAP block is swallowed by runCatching and also leads to null.
      */
-    internal fun cleanDrawingPad(changeLabel: Pair<LabelType?, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
+    internal fun cleanDrawingPad(changeLabel: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
         Timber.d("2、cleanDrawingPad:$type, $changeLabel")
         if (changeLabel != null) {
             when (changeLabel.second) {
@@ -1407,7 +1421,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         containerView.visible()
                         canvasView = containerView
                         containerView.currentLabelOrientation = isHorizontal
-                        applyElementView()
+                        updateElementCheckBoxes()
                         decorationViews.add(containerView)
                         // Recorded after the id is assigned, so canvasViewId matches the view just
                         // added.
@@ -1436,26 +1450,26 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ChangeLabelEnum.CONTINUOUS -> {
                     // 连续模式
                     binding.decvBody.clearAllElements()
-                    binding.cslBody.resetScroll()
+                    binding.cslBody.resetTransform()
                     canvasView = binding.decvBody
                     decorationViews.clear()
                     decorationViews.add(canvasView!!)
-                    canvasView?.setContainerSelected(true)
+                    canvasView?.setBackgroundSelectState(true, 0)
                     binding.clBody.gone()
                     binding.cbElementRotate.gone()
                     binding.cbElementReset.visible()
                     binding.cslBody.visible()
                     binding.tvHeadCanvas.gone()
-                    binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
+                    binding.decvBody.refreshWidth(binding.decvBody.getCurrentMinWidth(), 2)
                     binding.rbTabToolsTextEditBatch.gone()
                     Timber.d("binding.decvBody:" + binding.decvBody.width + "," + binding.decvBody.height + ","
-                            + binding.decvBody.currentMinWidth)
+                            + binding.decvBody.getCurrentMinWidth())
                     // The refresh is posted so it runs after decvBody has been laid out with its
                     // new width. Here it always runs; in applyContinuousLabelType it runs only
                     // when refreshWidth is true.
-                    binding.decvBody.post { refreshDecorationBody(this) }
+                    binding.decvBody.post { lifecycleScope.launch { cleanDrawingPadDelayed() } }
                     labelType = LabelType.CONTINUOUS_LABEL
-                    applyLabelLayout(labelCode, type = 12)
+                    judgeBackgroundState(labelCode, 50L, 12)
                     // The scroll container and reset checkbox are raised so they draw above the
                     // hidden gap layout.
                     binding.cslBody.bringToFront()
@@ -1506,8 +1520,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 .toString() + ",   basicsWidth:" + basicsWidth + "  setWidth:" + setWidth)
             // 固定长度
             activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
-            activity.binding.decvBody.updateLabelWidth(setWidth.toInt(), 1)
-            activity.binding.decvBody.updateFixedLength(setWidth.toInt())
+            activity.binding.decvBody.refreshWidth(setWidth.toInt(), 1)
+            activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
 
             activity.lifecycleScope.launch {
                 activity.refreshMaxWidth()
@@ -1526,7 +1540,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun bindElementClick() {
-        binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(this, it) }
+        binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(it) }
     }
 
     fun applyContinuousLabelType(refreshWidth: Boolean, type: Int) {
@@ -1557,27 +1571,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // 连续模式
         binding.decvBody.clearAllElements()
-        binding.cslBody.resetScroll()
+        binding.cslBody.resetTransform()
         canvasView = binding.decvBody
         decorationViews.clear()
         decorationViews.add(canvasView!!)
-        canvasView?.setContainerSelected(true)
+        canvasView?.setBackgroundSelectState(true, 0)
         binding.clBody.gone()
         binding.cbElementRotate.gone()
         binding.cbElementReset.visible()
         binding.cslBody.visible()
         binding.tvHeadCanvas.gone()
-        binding.decvBody.updateLabelWidth(binding.decvBody.currentMinWidth, 2)
+        binding.decvBody.refreshWidth(binding.decvBody.getCurrentMinWidth(), 2)
         binding.rbTabToolsTextEditBatch.gone()
         Timber.d("binding.decvBody:" + binding.decvBody.width + ","
-                + binding.decvBody.height + "," + binding.decvBody.currentMinWidth)
+                + binding.decvBody.height + "," + binding.decvBody.getCurrentMinWidth())
         if (refreshWidth) {
-            binding.decvBody.post { onLabelWidthPosted(this) }
+            binding.decvBody.post { lifecycleScope.launch { cleanDrawingPadDelayed() } }
         }
 
         // labelType is updated only after decvBody has become the sole entry in decorationViews.
         this.labelType = LabelType.CONTINUOUS_LABEL
-        applyLabelLayout(labelCode, type = 2)
+        judgeBackgroundState(labelCode, 50L, 2)
         binding.cslBody.bringToFront()
         binding.cbElementReset.bringToFront()
     }
@@ -1587,7 +1601,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val textElement = TextViewElement(activity, type, content, if (hasStroke) 25f else 30f)
         val targetView = activity.canvasView
         targetView?.apply {
-            setEditMode(6)
+            unSelectElement(6)
 
             // 设置偏移量
             var offsetX: Float
@@ -1638,22 +1652,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 offsetY = 0.5f
             }
 
-            addElement(
+            addSelectAndUpdateElement(
                 textElement,
-                true,
-                addDefault = hasStroke,
-                offsetX = offsetX,
-                offsetY = offsetY,
-                angle = rotation,
-                isContinuousLabel = currentLabelType == LabelType.CONTINUOUS_LABEL
+                showXRatio = offsetX,
+                showYRatio = offsetY,
+                rotate = rotation
             ) {
-                activity.applyElementView()
+                activity.updateElementCheckBoxes()
             }
             // The code id and data format are attached only to stroked elements whose content is
             // not the default text.
             if (content != "双击编辑" && hasStroke) {
-                textElement.setCodeId(barcodeId)
-                textElement.setDataFormat(dataFormat)
+                textElement.setTimeStamp(barcodeId)
+                textElement.setDateFormat(dataFormat)
             }
             // rfid码自动设置竖排
             val printer = PrinterConnectManager.instance.currentPrinter
@@ -1688,7 +1699,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // refreshLabelSize.
             if (binding.decvBody.width != 0) {
                 lifecycleScope.launch {
-                    refreshLabelSize()
+                    labelTypeCutContinuousBlock()
                 }
             }
         }
@@ -1701,7 +1712,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onBackClick(view: View) {
-        handleCancel()
+        resetSelectedElement()
     }
 
     internal fun onToolsPicClick(view: View) {
@@ -1718,7 +1729,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 labelSizeInfo.width.toString(),
                 labelSizeInfo.height.toString(),
                 "16",
-                PrinterConnectManager.instance.currentPrinterName()
+                PrinterConnectManager.instance.isConnected()
             )
         }
     }
@@ -1729,18 +1740,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         // A missing decoration view is treated as unlocked.
-        val lockModel = selectElement.decorationView?.lockModel ?: false
+        val lockModel = (selectElement as? DecorationCtrlElement)?.decorationView?.lockModel ?: false
         // One popup instance is kept: the listener is attached only at creation, and later calls
         // just refresh its lock state and anchor.
         if (layerMovePopup == null) {
             layerMovePopup = LayerMovePopup(this, lockModel, view).also {
-                it.setOnLayerMoveListener(layerMoveListener)
+                it.listener = sizeChangeListener
             }
         } else {
-            layerMovePopup?.refresh(lockModel, view)
+            layerMovePopup?.bind(lockModel, view)
         }
         Timber.d("showLayerMovePopupWindows:$viewX, $viewY,")
-        layerMovePopup?.T1(viewX.toInt(), viewY.toInt())
+        layerMovePopup?.showPopupWindow(viewX.toInt(), viewY.toInt())
     }
 
     internal fun cleanHisPageData() {
@@ -1754,13 +1765,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun initContinuousDrawingPad() {
         // On a continuous pad the selection is kept when touching elsewhere, and the canvas
         // expands to fit content.
-        binding.decvBody.needAutoUnSelect = false
-        binding.decvBody.labelMode = LabelType.CONTINUOUS_LABEL
-        binding.decvBody.setAutoExpand(true)
+        binding.decvBody.setNeedAutoUnSelect(false)
+        binding.decvBody.setLabelMode(LabelType.CONTINUOUS_LABEL)
+        binding.decvBody.setContinuousType(ContinuousType.ADAPTIVE)
         binding.decvBody.addViewChangeListener(object : BaseContainerView.ViewChangeListener {
-            override fun onInitDone() {
+            override fun onViewChanged() {
                 Timber.d("addElementViewChangeListener,initDone")
-                binding.pageStatus.setStatus(8)
             }
         })
         binding.decvBody.setOnBorderClickCallBack(borderClickListener)
@@ -1768,7 +1778,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onCloseClick(view: View) {
-        checkExit()
+        showSwitchPopup(SwitchPopupType.SAVE)
     }
 
     internal fun initToolsQrcode() {
@@ -1784,11 +1794,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSizeInfo.width.toString(),
                     labelSizeInfo.height.toString(),
                     "17",
-                    PrinterConnectManager.instance.currentPrinterName()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
-        binding.ivTabToolsQrcodeClose.setOnClickListener { onQrcodeCloseClick(it) }
+        binding.ivTabToolsQrcodeClose.setOnClickListener { resetSelectedElement() }
         binding.ivTabToolsQrcodeSure.setSingleClickListener(800L) {
             if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
@@ -1796,15 +1806,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             // The editor text is read before resetQrcodeEditor runs, so clearing the field cannot
             // lose the input.
-            applyQrcodeText(binding.etTabToolsQrcodeEdit.text.toString(), true)
-            resetQrcodeEditor()
+            qrcodeCreate(binding.etTabToolsQrcodeEdit.text.toString(), canvasView?.selectElement is ImageViewElement)
+            binding.etTabToolsQrcodeEdit.setText("")
             toggleToolsPanel(binding.clTabToolsQrcode)
         }
-        binding.cbTabToolsQrcodeScan.setOnClickListener { onQrcodeHistoryClick(it) }
-        binding.cbTabToolsQrcodeText.setOnClickListener { onQrcodeClearClick(it) }
-        binding.cbTabToolsQrcodeUrl.setOnClickListener { onQrcodePasteClick(it) }
+        binding.cbTabToolsQrcodeScan.setOnClickListener { requestPermissionsAndRun(PermissionGroups.getCameraPermissions()) }
+        binding.cbTabToolsQrcodeText.setOnClickListener { binding.etTabToolsQrcodeEdit.setText("") }
+        binding.cbTabToolsQrcodeUrl.setOnClickListener { binding.etTabToolsQrcodeEdit.setText(readClipboardText()) }
         binding.rgToolsQrcode.setOnCheckedChangeListener { group, checkedId ->
-            onQrcodeTypeChanged(group, checkedId)
+            onToolsTabChecked(this@LabelEditActivity, group, checkedId)
         }
     }
 
@@ -1813,7 +1823,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Same rule as refreshAfterClean: skip the refresh until the canvas has a width.
             if (binding.decvBody.width != 0) {
                 lifecycleScope.launch {
-                    refreshLabelSize()
+                    labelTypeCutContinuousBlock()
                 }
             }
         }
@@ -1840,7 +1850,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (stickerElementMap.isNotEmpty() && stickerElementMap.containsKey(container.id)) {
                 val pair = stickerElementMap[container.id]
                 if (pair?.first != null && pair.second == imageUrl
-                    && pair.first!!.offsetX == 0.0f && pair.first!!.offsetY == 0.0f
+                    && pair.first!!.pivotLeft == 0.0f && pair.first!!.pivotTop == 0.0f
                 ) {
                     // Each repeat steps from the previous sticker's ratios: 0.5 becomes 0.55, then
                     // 0.6 on the next add of the same image.
@@ -1884,12 +1894,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun initExtraTools() {}
 
     internal fun onCancelClick(view: View) {
-        handleCancel()
+        resetSelectedElement()
     }
 
     internal fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
         lifecycleScope.launch(Dispatchers.Main) {
-            refreshLabelSize(removeInitView, type)
+            labelTypeCutGapBlock(removeInitView, type)
         }
     }
 
@@ -1900,10 +1910,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (view == binding.clTabToolsQrcode) {
             // 二维码工具
             if (element is ImageViewElement && element.getType() == "type_qrcode") {
-                binding.etTabToolsQrcodeEdit.setText(element.text)
+                binding.etTabToolsQrcodeEdit.setText(element.getText())
             }
             showQrcodeStyleLayout()
-        } else if (view == binding.includeToolsBarcode.barcodeView) {
+        } else if (view == binding.includeToolsBarcode.clTabToolsBarcode) {
             // 条码
             if (element != null) {
                 if (element is BarcodeViewElement) {
@@ -1955,7 +1965,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 //展开键盘-和单文本编辑保持一致
                                 binding.etTabToolsTextEdit.requestFocus()
                                 binding.etTabToolsTextEdit.showKeyboard()
-                                switchToolsLayout(
+                                applyLayoutChange(
                                     binding.clTabToolsText,
                                     binding.clTabToolsTextEdit,
                                     binding.vTabToolsTextEmpty,
@@ -1998,9 +2008,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.cbTabToolsTextStyleCenterAlign.isEnabled = true
                     binding.cbTabToolsTextStyleRightAlign.isEnabled = true
                 }
-                binding.ibTabToolsTextStyleFontUnderline.isChecked = element.isUnderline()
-                binding.ibTabToolsTextStyleFontBold.isChecked = element.isBold()
-                binding.ibTabToolsTextStyleFontItalic.isChecked = element.isItalic()
+                binding.ibTabToolsTextStyleFontUnderline.isSelected = element.isUnderline()
+                binding.ibTabToolsTextStyleFontBold.isSelected = element.isBold()
+                binding.ibTabToolsTextStyleFontItalic.isSelected = element.isItalic()
                 binding.tvTabToolsTextStyleFontSize.text = element.getLetterSpacing().toString()
                 binding.tvTabToolsTextStyleLineSize.text = element.getLineSpacing().toString()
 
@@ -2019,7 +2029,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 lifecycleScope.launch {
                     delay(300)
                     try {
-                        if (!isPrinting || textToolsView == null || textToolsView != binding.clTabToolsText) return@launch
+                        if (!isPrinting || anchorView2 == null || anchorView2 != binding.clTabToolsText) return@launch
                         if (binding.rbTabToolsTextEdit.isChecked) {
                             binding.etTabToolsTextEdit.requestFocus()
                             // 强制唤起键盘
@@ -2051,14 +2061,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (element is LineViewElement) {
                 // An active line element is shown as dashed and an inactive one as solid. The two
                 // boxes are always set opposite to each other.
-                if (element.isActive()) {
+                if (element.active) {
                     binding.ivTabToolsLineFull.isChecked = false
                     binding.ivTabToolsLineDashed.isChecked = true
                 } else {
                     binding.ivTabToolsLineFull.isChecked = true
                     binding.ivTabToolsLineDashed.isChecked = false
                 }
-                binding.sbTabToolsLineSize.setValue(element.getLineHeight(), false)
+                binding.sbTabToolsLineSize.setValue(element.lineHeight, false)
             }
         }
     }
@@ -2066,7 +2076,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun initFrameTabData() {
         // Init triggers the category request. Success merges the result into tabItems, and a null
         // list leaves the tabs untouched.
-        frameTabJob = observeState(viewModel.uiState, this, { it.frameCategoryState }) {
+        frameTabJob = viewModel.uiState.observeState(this, LabelEditState::frameCategoryState) {
             when (it) {
                 is FrameCategoryState.Init -> {
                     Timber.d("LabelFrameCategoryState.INIT ")
@@ -2089,7 +2099,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 tabItems.add(Triple(item.id, item.category_name, index + 1))
                             }
                         }
-                        updateFrameTabs()
+                        changeFrameTabView()
                     }
                 }
 
@@ -2116,7 +2126,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.etHeadFixedDes.setSelection(setWidth.toInt().toString().length)
 
                 // 仅在特定类型下滚动到边缘
-                if (binding.decvBody.currentContinueMode == ContinuousType.ADAPTIVE) {
+                if (binding.decvBody.getCurrentContinueMode() == ContinuousType.ADAPTIVE) {
                     // Only in ADAPTIVE mode does the body scroll to its edge, and never for type
                     // 4, 5 or 6.
                     if (type != 5 && type != 4 && type != 6) {
@@ -2139,15 +2149,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         binding.tlTabToolsFrame.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                handleTabReselected(tab)
+                applySelectedTabStyle(tab)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                handleTabReselected(tab)
+                applyUnselectedTabStyle(tab)
                 // The tracked tab is the pager's current item. An index outside tabItems is
                 // swallowed, so tracking never breaks tab switching.
                 try {
                     trackTagEvent(
+                        this@LabelEditActivity,
                         tabItems[binding.vpTabToolsFrame.currentItem].first,
                         "frame",
                         tabItems[binding.vpTabToolsFrame.currentItem].second
@@ -2157,11 +2168,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                handleTabUnselected(tab)
+                applySelectedTabStyle(tab)
             }
         })
 
-        setupFrameTabs()
+        changeFrameTabView()
     }
 
     internal fun showUnauthorizedPopup() {
@@ -2173,7 +2184,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 delay(200)
                 val currentPrinter = PrinterConnectManager.instance.currentPrinter
                 if (currentPrinter != null) {
-                    val printerStatus = currentPrinter.getStatus()
+                    val printerStatus = currentPrinter.status
                     Timber.d("labelUnauthorizedPopupShow,status2:$printerStatus")
                     if (!printerStatus.isPaperOut && !printerStatus.isPaperCoverOpen && printerStatus.isPageUnauthorized) {
                         // Checked again after the delay, because another call may have shown a
@@ -2196,12 +2207,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // first matching series branch runs, and other printers are not
                                 // queried.
                                 if (currentPrinter.isQ5OrQ20Series() || currentPrinter.isSmartSeries()) {
-                                    PrinterPortManager.instance.getQ5Port()
-                                        ?.R()
+                                    PrinterPortManager.instance.q5Port?.queryLabelInfo()
                                 } else if (currentPrinter.isTmyQ1aSeries()) {
-                                    VsonPtBlue.g0().M0()
+                                    VsonPtBlue.getInstance().requestPrintLocation()
                                 } else if (currentPrinter.isSerialSupported()) {
-                                    YxESCPrinter.getInstanceLazy().queryRfidInfo()
+                                    YxESCPrinter.instance.queryRfidInfo()
                                 }
                             }
                         }
@@ -2218,7 +2228,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     ) {
         // Set even when no element is selected.
         hasDecoration = true
-        canvasView?.getSelectElement()?.let {
+        canvasView?.selectElement?.let {
             Timber.d("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
             applyElementMove(it, isUp, isBottom, isLeft, isRight, delay)
         }
@@ -2230,16 +2240,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun copyAndMirrorElement() {
         canvasView?.let { decorationView ->
-            decorationView.getSelectElement()?.let { selected ->
+            decorationView.selectElement?.let { selected ->
                 val element = selected as DecorationElement
                 // Positions are ratios of the container size, so the mirror does not depend on
                 // pixel size.
-                val xRatio = element.getBounds().centerX()
+                val xRatio = element.getUnPaddingBounds().centerX()
                     .toFloat() / decorationView.getWidth().toFloat()
-                val yRatio = element.getBounds().centerY()
+                val yRatio = element.getUnPaddingBounds().centerY()
                     .toFloat() / decorationView.getHeight().toFloat()
 
-                val rotate = element.getRotation()
+                val rotate = element.rotation
                 // With isHorizontal the copy is flipped vertically, so it turns by 180 degrees,
                 // kept in [0, 360). Example: 270 gives 90.
                 val newRotate = if (isHorizontal) {
@@ -2284,7 +2294,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 delay(10)
                 // 非连续标签直接绘制涂鸦
                 if (labelType != LabelType.CONTINUOUS_LABEL) {
-                    it.drawGraffitiBitmap(GraffitiLoader(this@LabelEditActivity))
+                    it.drawGraffitiBitmap(GraffitiBitmapLoader(this@LabelEditActivity))
                     return@launch
                 }
 
@@ -2292,11 +2302,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val bitmap = createRoundedCornerBitmap()
                 // 初始化涂鸦画布
                 lifecycleScope.launch(Dispatchers.Main) {
-                    drawBitmapOnCanvas(bitmap)
+                    setGraffitiBitmap(bitmap)
                 }
                 // 画笔更新
                 lifecycleScope.launch {
-                    refreshGraffitiBitmap()
+                    setDoodleModeLater()
                 }
             }
         }
@@ -2338,7 +2348,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         try {
-            val mmkv = MmkvUtils.getDefaultStore()
+            val mmkv = MmkvUtils.defaultStore
 
             // The guide is shown once. A stored true skips it.
             val guideCompleted: Boolean = mmkv.decodeJson("KV_GUIDE_CREATE_LABEL")
@@ -2395,7 +2405,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             )
             Timber.d("nestedScrollToBottom,${scrollView.scrollY}, scrollY:${scrollDistance},  ${scrollDistance - scrollView.scrollY}, ${scrollView.height}")
             scrollView.post {
-                runNestedScrollFrame(scrollView, scroller)
+                continueNestedScroll(scrollView, scroller)
             }
         } catch (e: Throwable) {
 
@@ -2421,7 +2431,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (!isGuideEnabled) return
 
             // 已展示过批量编辑引导时不再展示
-            if (decodeValue<Boolean>("KV_GUIDE_BATCH_TEXT")) return
+            if (MmkvUtils.decodeValue<Boolean>("KV_GUIDE_BATCH_TEXT")) return
 
             HighlightPro.with(this)
                 .setHighlightParameter(GuideBatchPageOne)
@@ -2464,7 +2474,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             canvasView = decorationContainerView
 
             decorationContainerView.currentLabelOrientation = isVertical //设置装饰物的初始化样式
-            refreshCanvasState()
+            updateElementCheckBoxes()
             decorationViews.add(decorationContainerView)
 
             judgeBackgroundState(labelCode, 50L, 3)
@@ -2509,22 +2519,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         height = result.second
                     }
                 }
-                bindCanvasView(canvasView)
+                addElementControls(decorationContainerView, true)
                 // 设置空视图高度
                 val bodyHeight = binding.glH048Body.top - binding.glH018Body.top
                 // This is the body height minus the canvas height and the 50 dp top margin. The
                 // canvas height is the screen width less 44 dp (22 + 22 margins), scaled by
                 // printHeight/printWidth. For example, 1080 px width at density 3 gives 948 px; a
                 // 40×30 label then takes 711 px.
-                val emptyHeight = bodyHeight - (((resources.displayMetrics.widthPixels - dpToPxInt(
-                    this@LabelEditActivity,
-                    44
-                )) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(50)
+                val emptyHeight = bodyHeight - (((resources.displayMetrics.widthPixels - dpToPxInt(44)) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(50)
 
                 Timber.d("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
                 batchEditEmptyView?.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     height = emptyHeight
-                    topToBottom = canvasView.id
+                    topToBottom = decorationContainerView.id
                 }
                 // 滚动到底部
                 nestedScrollToBottom()
@@ -2547,16 +2554,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             )
                         }
                     }
-                    decorationViews.first().setNeedAutoUnSelect()
+                    decorationViews.first().setNeedAutoUnSelect(false)
                 }
                 // 设置新画布的布局参数
-                canvasView.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                decorationContainerView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     startToEnd = lastView.id
-                    topToTop = (canvasView.parent as ViewGroup).id
-                    bottomToBottom = (canvasView.parent as ViewGroup).id
+                    topToTop = (decorationContainerView.parent as ViewGroup).id
+                    bottomToBottom = (decorationContainerView.parent as ViewGroup).id
                     marginStart = this@LabelEditActivity.dpToPxInt(50)
                     topMargin = this@LabelEditActivity.dpToPxInt(40)
-                    bottomMargin = this@LabelEditActivity.dpToPxInt(55) + getTabIndex()
+                    bottomMargin = this@LabelEditActivity.dpToPxInt(55) + zoomHeightPer.toInt()
                     dimensionRatio = labelSize.verRatio
                     height = 0
                     val result = calculateLabelMaxWidth(3)
@@ -2564,12 +2571,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         width = result.second
                     }
                 }
-                bindCanvasView(canvasView)
+                addElementControls(decorationContainerView, true)
                 // 滚动到最右边
                 scrollToRight()
             }
             // 记录当前画布的 id
-            currentTabIndex = canvasView.id
+            currentTabIndex = decorationContainerView.id
             // 刷新布局
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
@@ -2579,7 +2586,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             binding.cbElementMirror.bringToFront()
             binding.cbElementPreview.bringToFront()
             if (isCopy && labelData != null) {
-                // The copy runs after a 150 ms delay. canvasView is read when the coroutine runs,
+                // The copy runs after a 150 ms delay. decorationContainerView is read when the coroutine runs,
                 // so it targets the canvas that is current at that moment.
                 lifecycleScope.launch {
                     delay(150)
@@ -2619,7 +2626,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 // The scroller only computes positions. runNestedScroll is posted so the frames
                 // are applied on the view's message queue.
-                scrollContainer!!.post { runNestedScroll(this@LabelEditActivity, scroller) }
+                scrollContainer!!.post { runNestedScroll(scroller) }
             }
         }
     }
@@ -2629,7 +2636,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // self-reposting loop. Only X moves; Y stays at 0.
         if (scroller.computeScrollOffset()) {
             scrollView.scrollTo(scroller.currX, 0)
-            scrollView.post { runHorizontalScroll(this, scrollView,scroller) }
+            scrollView.post { runHorizontalScroll(scrollView, scroller) }
         }
     }
 
@@ -2645,7 +2652,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch(Dispatchers.Main) {
             runCatching {
                 if (isTextEditing()) return@runCatching
-                val store = MmkvUtils.getDefaultStore()
+                val store = MmkvUtils.defaultStore
                 Timber.d("T::class,${Boolean::class},KV_GUIDE_LABEL,${Boolean::class.simpleName}")
                 // The default is false, so the guide shows when the key has never been written.
                 val guideLabel = store.decodeBool("KV_GUIDE_LABEL", false)
@@ -2730,7 +2737,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // active behind the align bar.
                 binding.etTabToolsQrcodeEdit.clearFocus()
                 binding.clBlog.hideKeyboard()
-                updateLayoutVisibility(
+                applyLayoutChange(
                     binding.clTabToolsQrcode,
                     binding.includeQrcodeAlign.root,
                     binding.vTabToolsQrcodeEmpty,
@@ -2742,7 +2749,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 Timber.d("显示样式栏")
                 // The confirm button is visible only on the style tab; the align branch hides it.
                 binding.ivTabToolsQrcodeSure.visible()
-                updateLayoutVisibility(
+                applyLayoutChange(
                     binding.clTabToolsQrcode,
                     binding.clTabToolsQrcodeStyle,
                     binding.vTabToolsQrcodeEmpty
@@ -2752,9 +2759,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun bindClickListeners() {
-        binding.ivTabToolsSticker.setOnClickListener { onStickerTabClick(this@LabelEditActivity,it) }
+        binding.ivTabToolsSticker.setOnClickListener { onStickerTabClick(it) }
         binding.ivTabToolsStickerClose.setOnClickListener {
-            onStickerToolsClick(this@LabelEditActivity,it)
+            onStickerToolsClick(it)
         }
     }
 
@@ -2769,7 +2776,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 if (rfidColor != null && !rfidColor.trim().equals("null", true)
                     && rfidColor.trim().isNotEmpty() && status.rfidColor != labelCode
                 ) {
-                    changeLabelBackground(status.rfidColor, 300L, 5)
+                    judgeBackgroundState(status.rfidColor, 300L, 5)
                     val rfidColor1 = status.rfidColor
                     // The colour is read again here. Unless it starts with "B_" or "XL_", every
                     // canvas is reset to white. The guard on "ffffff" keeps this from running
@@ -2797,7 +2804,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             }
             // Runs for any current printer, supported or not. With no printer it is skipped.
-            updatePrinterUi()
+            updateSaveButtonState()
         }
     }
 
@@ -2825,7 +2832,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // action is reset to NONE.
                     currentAction = LabelAction.NEW
 
-                    updateLabelState(isHorizontal)
+                    createScrollViewAndDecorationView(!isHorizontal, false, null)
 
                     // The button id is taken from the first canvas id plus 2, e.g. 1000 gives
                     // 1002. An empty list throws here, and the catch below takes it.
@@ -2846,7 +2853,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         }
                     }
 
-                    triggerResetJ6()
+                    lifecycleScope.launch { resetLabelAction(this@LabelEditActivity) }
                 }
             } catch (eeee: Exception) {
                 Timber.d("clHeadNewCanvas.eeee:${eeee.printStackTrace()}")
@@ -2864,24 +2871,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        binding.cbElementRotate.setOnCheckedChangeListener { _, isChecked ->
-            onOrientationChanged(isChecked)
+        binding.cbElementRotate.setOnCheckedChangeListener { button, isChecked ->
+            onCanvasRotateChecked(button, isChecked)
         }
 
-        binding.cbElementReset.setOnCheckedChangeListener { _, isChecked ->
-            onTabToggle(isChecked)
+        binding.cbElementReset.setOnCheckedChangeListener { button, isChecked ->
+            onToolPanelCheckedChange(button, isChecked)
         }
 
-        binding.cbElementMirror.setOnCheckedChangeListener { _, isChecked ->
-            onMirrorToggle(isChecked)
+        binding.cbElementMirror.setOnCheckedChangeListener { button, isChecked ->
+            onMirrorCheckedChange(button, isChecked)
         }
 
-        binding.cbElementPreview.setOnCheckedChangeListener { _, isChecked ->
-            onContinuousToggle(isChecked)
+        binding.cbElementPreview.setOnCheckedChangeListener { button, isChecked ->
+            onCablePreviewCheckedChange(button, isChecked)
         }
 
         binding.icToolbarDevIcon.setSingleClickListener(800L) {
-            updateElementTab(1)
+            resetSelectedElement()
 
             with(PrinterConnectManager.instance) {
                 // When connected, opens device info. Otherwise it asks for Bluetooth permissions
@@ -2892,7 +2899,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             .putExtra("INTENT_FRAGMENT_NAME", ".ui.main.fragment.device.DeviceInfoFragment")
                     )
                 } else {
-                    requestPermissions(bluetoothPermissions)
+                    requestPermissionsAndRun(PermissionGroups.getBluetoothPermissions())
                 }
             }
             runCatching {
@@ -2907,8 +2914,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // 点击打印
         binding.btTabPrint.setSingleClickListener {
-            updateElementTab(2)
-            reloadPrintTabList()
+            showPrinterPreWindow()
         }
 
         // 历史记录
@@ -2951,7 +2957,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onStickerTabClick(view: View) {
-        openTabPanel(binding.clTabToolsSticker)
+        toggleToolsPanel(binding.clTabToolsSticker)
         runCatching {
             QtEventUtils.qtEditorToolsClick(
                 labelSize.width.toString(),
@@ -2986,7 +2992,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // lifecycle, a destroyed activity skips the recovery.
                     delay(150)
                     currentView.recoverAllElement(date,currentView)
-                    date.color?.let { applyPageColor(it, type = 4) }
+                    date.color?.let { judgeBackgroundState(it, 50L, 4) }
                 }
 
             } catch (e:Exception){
@@ -3008,9 +3014,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("画布旋转，更改方向:$isHorizontal")
             currentAction = LabelAction.ROTATE
             resetElementScrollView(2)
-            // Throws NoSuchElementException if elementList is empty. The canvas is always its
+            // Throws NoSuchElementException if decorationViews is empty. The canvas is always its
             // first entry.
-            val view = elementList.first()
+            val view = decorationViews.first()
             view.setBackgroundColor(-1)
             val params = view.layoutParams as ConstraintLayout.LayoutParams
             // isHorizontal still holds the old orientation here, so this branch lays the canvas
@@ -3022,7 +3028,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 params.bottomToBottom = binding.clBody.id
                 params.dimensionRatio = orgLabelSize.verRatio
                 params.topMargin = dpToPxInt(40)
-                params.bottomMargin = dpToPxInt(55) + getTabIndex()
+                params.bottomMargin = dpToPxInt(55) + zoomHeightPer.toInt()
                 params.marginStart = 0
                 params.marginEnd = 0
                 // Height 0 is match-constraint, so the height follows from the width and verRatio.
@@ -3077,7 +3083,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     orgLabelSize.width.toString(),
                     orgLabelSize.height.toString(),
                     "8",
-                    PrinterConnectManager.instance.getPrinterName()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -3088,7 +3094,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onStickerToolsClick(view: View) {
-        showTabTools(binding.clTabToolsSticker)
+        toggleToolsPanel(binding.clTabToolsSticker)
     }
 
     internal fun observeInit(){
@@ -3098,8 +3104,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
         // Both flows run as children of one job, so cancelling observeInitJob stops both.
         observeInitJob = lifecycleScope.launch {
-            launch { observeInitFlow1() }
-            launch { observeInitFlow2() }
+            launch { observeInitConnectEvents() }
+            launch { PrinterEventCompetitor.statusEvents.filterIsInstance<LabelEvent.PrinterStatusChange>().collect(PrinterStatusCollector(this@LabelEditActivity)) }
 
         }
 
@@ -3135,27 +3141,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             with(it.status){
 
                 if(isPaperOut){//缺纸
-                    handlePrinterError(PrinterErrorStatus.PAPER)
+                    showPrinterReminderPopup(PrinterErrorStatus.PAPER)
                 }
                 if(isPaperCoverOpen){//盖子打开
-                    handlePrinterError(PrinterErrorStatus.COVER)
+                    showPrinterReminderPopup(PrinterErrorStatus.COVER)
                 }
                 if (isLowBattery){//电池电量低
-                    handlePrinterError(PrinterErrorStatus.LOWPOWER)
+                    showPrinterReminderPopup(PrinterErrorStatus.LOWPOWER)
                 }
                 if(isOverheated){//过热
-                    handlePrinterError(PrinterErrorStatus.TEMPERATURE)
+                    showPrinterReminderPopup(PrinterErrorStatus.TEMPERATURE)
                 }
                 if(isPaperJam){//卡纸
-                    handlePrinterError(PrinterErrorStatus.PAPER_JAM)
+                    showPrinterReminderPopup(PrinterErrorStatus.PAPER_JAM)
                 }
                 // Paper-used-up is reported only when paper-out and cover-open are not, so one
                 // event never raises both.
                 if(isPageUseUp&&!isPaperOut&&!isPaperCoverOpen){//纸张耗尽
-                    handlePrinterError(PrinterErrorStatus.PAGE_USE_UP)
+                    showPrinterReminderPopup(PrinterErrorStatus.PAGE_USE_UP)
                 }
                 if(!isPaperOut&&!isPaperCoverOpen&&isPageUnauthorized){//纸张未授权
-                    refreshToolsState()
+                    updateSaveButtonState()
                 }
 
                 // A paper jam does not block this all-clear check. For Q5/Q20 and smart-series
@@ -3177,7 +3183,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
 
                 if(!isPageUnauthorized){
-                    popupWindow?.h()
+                    popupWindow?.dismiss()
                 }
 
                 // If the status text matches the one captured in observeInit, the popups above are
@@ -3198,12 +3204,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 try {
 
                     // Nothing is restored when no decoration view exists.
-                    val currentDecorationView = decorationView ?: return@launch
+                    val currentDecorationView = canvasView ?: return@launch
                     currentDecorationView.selectElement?.deselect()
                     // Widths are converted from pixels into a unit where the canvas's maxHeight
                     // equals 15, so existing content and template widths are compared on one
                     // scale.
-                    var lastChildViewWidth = binding.decvBody.lastChildViewWidth / (binding.decvBody.maxHeight / 15f)
+                    var lastChildViewWidth = binding.decvBody.getLastChildViewWidth() / (binding.decvBody.maxHeight / 15f)
                     // Template width in the same scale as lastChildViewWidth; data.width is
                     // divided by 10 to get there.
                     val templateWidth = data.width / 10f
@@ -3213,7 +3219,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
 
                     //非自适应模式
-                    if (getTabIndex() != R.id.rb_head_continue_adaptive) {
+                    if (checkedHeadId != R.id.rb_head_continue_adaptive) {
 
                         val realTemplateWidth = binding.decvBody.width / (binding.decvBody.maxHeight / 15f)
 
@@ -3249,21 +3255,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         //自适应
                         //如果大于缓存宽度，就锁定进行缩放
                         val newtemplateWidth = lastChildViewWidth + templateWidth
-                        // selectedTab acts as a width cap. The old content is clamped to it,
+                        // printMaxLength acts as a width cap. The old content is clamped to it,
                         // but newtemplateWidth was summed before the clamp.
-                        if (lastChildViewWidth > selectedTab) {
-                            lastChildViewWidth = selectedTab.toFloat()
+                        if (lastChildViewWidth > printMaxLength) {
+                            lastChildViewWidth = printMaxLength.toFloat()
                         }
 
                         // The canvas grows to the combined width but never beyond the cap. With
                         // old 20, template 30 and cap 40, it resizes to 40.
-                        val resizedWidth = if (newtemplateWidth > selectedTab) {
-                            selectedTab.toFloat()
+                        val resizedWidth = if (newtemplateWidth > printMaxLength) {
+                            printMaxLength.toFloat()
                         } else {
                             newtemplateWidth
                         }
                         //需要改变当前的长度
-                        binding.decvBody.resizeWidth(
+                        binding.decvBody.refreshWidth(
                             (resizedWidth * binding.decvBody.maxHeight / 15f).toInt(),
                             9
                         )
@@ -3310,8 +3316,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // isPressed is true only for user taps, so programmatic setChecked calls don't reset the
         // tool panel.
         if (button.isPressed) {
-            binding.toolPanel.resetTabs()
-            binding.toolPanel.selectTab(7)
+            resetElementScrollView(7)
         }
     }
 
@@ -3321,7 +3326,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun initTemplateTabClick() {
         binding.ivTabToolsTemplate.setOnClickListener { view ->
-            val device = PrinterConnectManager.instance.connectedDevice
+            val device = PrinterConnectManager.instance.currentPrinter
             if (device != null) {
                 Timber.d("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 //打印机类型与上次不同时重新获取模板分类
@@ -3329,19 +3334,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // Categories are refetched only when the connected printer switches between
                     // tape/cable and other kinds. A null lastPrinterInfo triggers nothing here.
                     if (lastPrinterInfo != null && (lastPrinterInfo!!.isTapeModel || lastPrinterInfo!!.isCableModel)) {
-                        resetTemplateState()
+                        resetTemplateTab()
                         viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                     }
-                } else if (templateCategoryList.isNotEmpty()) {
+                } else if (elementList.isNotEmpty()) {
                     // For tape or cable printers a refetch also needs an already loaded category
                     // list, and a null lastPrinterInfo counts as a change.
                     if (lastPrinterInfo == null || (!lastPrinterInfo!!.isTapeModel && !lastPrinterInfo!!.isCableModel)) {
-                        resetTemplateState()
+                        resetTemplateTab()
                         viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                     }
                 }
             }
-            animateLayoutChange(binding.clTabToolsTemplate)
+            animateLayoutChange(binding.clTabToolsTemplate, 300L)
             // Analytics failures must not break the click.
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
@@ -3353,7 +3358,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
         binding.tvTabToolsTemplate.setOnClickListener { view ->
-            animateLayoutChange(binding.clTabToolsTemplate)
+            animateLayoutChange(binding.clTabToolsTemplate, 300L)
         }
     }
 
@@ -3361,7 +3366,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Returns false so the view keeps its own touch handling.
         super.onTouchEvent(event)
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> handleTouchTarget(
+            MotionEvent.ACTION_DOWN -> applyMove(
                 view.id == binding.includeAlignAlign.ivTabToolsTextMoveUp.id,
                 view.id == binding.includeAlignAlign.ivTabToolsTextMoveDown.id,
                 view.id == binding.includeAlignAlign.ivTabToolsTextMoveLeft.id,
@@ -3380,7 +3385,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 finish()
                 return
             }
-            val view = decorationView
+            val view = canvasView
             // A single empty canvas exits without prompting to save.
             if (view != null && decorationViews.size == 1 && view.mElementList.isEmpty()) {
                 Timber.d("\u6ca1\u6709\u6dfb\u52a0\u5143\u7d20\u7684\uff0c\u76f4\u63a5\u9000\u51fa")
@@ -3394,20 +3399,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             exportPopup = null
         }
         SwitchDimPopup(this, type, labelSizeInfo).also { exportPopup = it }.showPopupWindow()
-        exportPopup?.setSwitchDimListener(switchDimListener)
+        exportPopup?.setSwitchListener(switchDimListener)
     }
 
     internal fun addCanvasBackground(decorationContainerView: DecorationContainerView) {
         val view = AppCompatImageView(this)
         // The id is derived from the container's id, so it must not collide with another child's
         // id.
-        view.id = canvasView.id + 4
+        view.id = decorationContainerView.id + 4
         // Size 0 with start/end/top/bottom constraints makes the image fill the container.
         val params = ConstraintLayout.LayoutParams(0, 0)
-        params.startToStart = canvasView.id
-        params.endToEnd = canvasView.id
-        params.topToTop = canvasView.id
-        params.bottomToBottom = canvasView.id
+        params.startToStart = decorationContainerView.id
+        params.endToEnd = decorationContainerView.id
+        params.topToTop = decorationContainerView.id
+        params.bottomToBottom = decorationContainerView.id
         // A negative margin lets the background extend 13 px below the canvas.
         params.bottomMargin = -13
         view.layoutParams = params
@@ -3426,7 +3431,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             Timber.d("\u4e00\u952e\u955c\u50cf\u7684\u70b9\u51fb:" + binding.cbElementMirror.isChecked)
             currentAction = LabelAction.MIRRIR
-            val view = decorationView
+            val view = canvasView
             if (view != null && view.selectElement != null) {
                 copyAndMirrorElement()
             }
@@ -3443,6 +3448,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("openEditWorker,type:$stringExtra,$intent")
         intentLabelType = stringExtra
         lifecycleScope.launch {
+            OpenEditWorker(stringExtra, intent, this@LabelEditActivity).run(this)
+            initGuideAdd()
         }
     }
 
@@ -3451,13 +3458,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Failures while building the views are swallowed.
         runCatching {
             val view = AppCompatTextView(this)
-            view.id = canvasView.id + 3
+            view.id = decorationContainerView.id + 3
             // -2 is WRAP_CONTENT in both directions.
             val params = ConstraintLayout.LayoutParams(-2, -2)
-            params.endToEnd = canvasView.id
-            params.startToStart = canvasView.id
+            params.endToEnd = decorationContainerView.id
+            params.startToStart = decorationContainerView.id
             // Places the batch label directly above the canvas.
-            params.bottomToTop = canvasView.id
+            params.bottomToTop = decorationContainerView.id
             view.text = "\u6279\u91cf\u6807\u7b7e"
             view.setTextColor(resources.getColor(R.color.tv_color_3b))
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
@@ -3481,7 +3488,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Margins are set after addView, once the view has layout params in its parent.
             view.setMargins(0, 0, 0, dpToPxInt(9))
             view.setOnClickListener(batchClickListener)
-            addCanvasBackground(canvasView)
+            addCanvasBackground(decorationContainerView)
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
         }
@@ -3505,7 +3512,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal suspend fun openStickerChange() {
         val printer = PrinterConnectManager.instance.currentPrinter
         if (printer == null || !printer.isSupportedModel()) return
-        val printerStatus = printer.getStatus()
+        val printerStatus = printer.status
         Timber.d("Q5Printer,printerStatus:$printerStatus")
         if (printerStatus.isPageUnauthorized) return
         // A zero width or height means the printer reported no usable label size, so the current
@@ -3563,7 +3570,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             val instance = PrinterConnectManager.instance.currentPrinter
             if (instance != null){
-                if (instance.isQ5OrQ20Series || instance.isGe230()){
+                if (instance.isQ5OrQ20Series() || instance.isGE230()){
                     labelSizeList.clear()
                     LabelSizeInfo.labelSizeListInQ5()
                         .forEachIndexed { index, labelSizeInfo ->
@@ -3619,18 +3626,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // batch text (+3) and batch background image (+4) are found the same way when text
                 // changes. No other view under clBody may use an id from container id +1 to +4, or
                 // findViewById can return the wrong view.
-                id = canvasView.id + 1
+                id = decorationContainerView.id + 1
             }
             val params1 = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                endToEnd = canvasView.id
-                topToBottom = canvasView.id
+                endToEnd = decorationContainerView.id
+                topToBottom = decorationContainerView.id
 
                 // The button is pulled 12dp outward to match its 12dp padding, so the icon itself
                 // lines up with the container's end edge.
-                marginEnd = (-12).dp
+                marginEnd = this@LabelEditActivity.dpToPxInt(-12)
             }
             button1.setImageDrawable(resources.getDrawable(R.drawable.ib_element_copy))
             button1.setPadding(dpToPxInt(12), dpToPxInt(12), dpToPxInt(12), dpToPxInt(12))
@@ -3641,16 +3648,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             button1.setOnClickListener(clickListener2)
 
             val button2 = AppCompatImageButton(this).apply {
-                id = canvasView.id + 2
+                id = decorationContainerView.id + 2
             }
             val params2 = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                startToStart = canvasView.id
-                topToBottom = canvasView.id
+                startToStart = decorationContainerView.id
+                topToBottom = decorationContainerView.id
 
-                marginStart = (-12).dp
+                marginStart = this@LabelEditActivity.dpToPxInt(-12)
             }
             button2.setImageDrawable(resources.getDrawable(R.drawable.ib_element_del))
             button2.setPadding(dpToPxInt(12), dpToPxInt(12), dpToPxInt(12), dpToPxInt(12))
@@ -3682,7 +3689,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val instance = PrinterConnectManager.instance.currentPrinter
         if (instance != null){
 
-            if (instance.isQ5OrQ20Series || instance.isGe230()){
+            if (instance.isQ5OrQ20Series() || instance.isGE230()){
                 labelSizeList.clear()
                 LabelSizeInfo.labelSizeListInQ5()
                     .forEachIndexed { index, labelSizeInfo ->
@@ -3708,19 +3715,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         labelSizeAdapter?.submitList(labelSizeList)
         Timber.d("labelSizeAdapter,currentLabelInfo:$labelSize, labelSizeList:${labelSizeList.size}")
-        labelSizeAdapter?.onItemClick(200L) { adapter, view, position ->
-            val data = adapter.items[position] as LabelSizeData
+        labelSizeAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
+            val data = adapter.items[position]
             // Order matters: the size is applied and the mesh touch points are updated before the
             // selection flags and the canvas constraints are refreshed.
-            selectLabelSize(data.labelSize,2)
-            // 更新网格坐标
-            binding.elementView.updateMeshTouchPointAfterRotated()
+            selectLabelSize(data.sizeInfo,2)
             // 根据点击位置设置选中状态
             labelSizeList.forEachIndexed { index, labelSizeData ->
-                labelSizeData.isSelect = index == position
+                labelSizeData.cheched = index == position
             }
-            // 立即更新 UI 显示
-            binding.elementView.updateLabelContentAndConstraints(this@LabelEditActivity, isHorizontal)
             // The isSelect flags were changed in place on the same objects. A full refresh is
             // needed for the adapter to redraw the selection.
             adapter.notifyDataSetChanged()
@@ -3728,8 +3731,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun initToolsText() {
-        binding.ivTabToolsText.setOnClickListener { onTextToolsClick() }
-        binding.ivTabToolsTextClose.setOnClickListener { onTextEditorClose() }
+        binding.ivTabToolsText.setOnClickListener { postTextElement() }
+        binding.ivTabToolsTextClose.setOnClickListener { resetTextEditFocus() }
         binding.etTabToolsTextEdit.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int): Unit = Unit
@@ -3743,9 +3746,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 if(binding.etTabToolsTextEdit.hasFocus() && binding.rbTabToolsTextEdit.isChecked){
                     // 当前处于输入状态
                     if(it != null){
-                        val selectedContainerView  = getSelectedContainer()
+                        val selectedContainerView  = canvasView
                         if(selectedContainerView != null){
-                            val selectElement = selectedContainerView.getSelectElement()
+                            val selectElement = selectedContainerView.selectElement
                             if(selectElement != null && selectElement is TextViewElement){
                                 val textViewElement: TextViewElement = selectElement
                                 // The old text is read before setTextContent, so the batch check
@@ -3783,7 +3786,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                         }
                                         // The batch flag is cleared even when the batch views were
                                         // not found.
-                                        textViewElement.setBatch(false)
+                                        textViewElement.setTextIsBatch(false)
                                     }
                                 }
 
@@ -3793,28 +3796,28 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             }
         })
-        binding.ivTabToolsTextSure.setOnClickListener { onActionClick() }
+        binding.ivTabToolsTextSure.setOnClickListener { onActionClick(this@LabelEditActivity, it) }
 
         binding.rgToolsText.setOnCheckedChangeListener { group, checkedId ->
-            onToolsTextTabChanged(group,checkedId)
+            onToolsTextTabChanged(this@LabelEditActivity, group, checkedId)
         }
         binding.sbTabToolsTextStyleSize.setOnIntValueChangeListener { slider, value, fromUser ->
-            onTextSizeChanged(slider, value, fromUser)
+            onTextSizeChanged(this@LabelEditActivity, slider, value, fromUser)
         }
         binding.clTabToolsTextStyleFontBold.setOnClickListener { onBoldClick() }
         binding.clTabToolsTextStyleFontItalic.setOnClickListener { onItalicClick() }
-        binding.clTabToolsTextStyleFontUnderline.setOnClickListener { onTextBoldCheckClick() }
-        binding.cbTabToolsTextStyleLeftAlign.setOnClickListener { onTextGravityLeftClick() }
-        binding.cbTabToolsTextStyleCenterAlign.setOnClickListener { onTextGravityCenterClick() }
-        binding.cbTabToolsTextStyleRightAlign.setOnClickListener { onTextAlignRightClick() }
-        binding.cbTabToolsTextStyleHorAlign.setOnClickListener { onTextHorizontalClick() }
-        binding.cbTabToolsTextStyleVerAlign.setOnClickListener { onTextVerticalClick() }
-        binding.cbTabToolsTextStyleRadAlign.setOnClickListener { onArcTextClick() }
-        binding.ibTabToolsTextStyleFontMinus.setOnClickListener { decreaseTextSize() }
-        binding.ibTabToolsTextStyleFontAdd.setOnClickListener { increaseTextSize() }
+        binding.clTabToolsTextStyleFontUnderline.setOnClickListener { onTextStyleToggleClick(it) }
+        binding.cbTabToolsTextStyleLeftAlign.setOnClickListener { onTextAlignLeftClick(it) }
+        binding.cbTabToolsTextStyleCenterAlign.setOnClickListener { onTextAlignCenterClick(it) }
+        binding.cbTabToolsTextStyleRightAlign.setOnClickListener { onTextAlignRightClick(it) }
+        binding.cbTabToolsTextStyleHorAlign.setOnClickListener { onTextHorizontalClick(it) }
+        binding.cbTabToolsTextStyleVerAlign.setOnClickListener { onTextVerticalClick(it) }
+        binding.cbTabToolsTextStyleRadAlign.setOnClickListener { onArcTextClick(it) }
+        binding.ibTabToolsTextStyleFontMinus.setOnClickListener { decreaseTextSize(it) }
+        binding.ibTabToolsTextStyleFontAdd.setOnClickListener { increaseTextSize(it) }
 
-        binding.ibTabToolsTextStyleLineMinus.setOnClickListener { onFontSizeDecrease() }
-        binding.ibTabToolsTextStyleLineAdd.setOnClickListener { onFontSizeIncrease() }
+        binding.ibTabToolsTextStyleLineMinus.setOnClickListener { onFontSizeDecrease(it) }
+        binding.ibTabToolsTextStyleLineAdd.setOnClickListener { onFontSizeIncrease(it) }
 
     }
 
@@ -3822,7 +3825,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val parseResult = result.getOriginalValue()
         Timber.d("扫码结果,parseResult:$parseResult")
         // A null original value throws here, before the QR code style layout is shown.
-        handleScanText(parseResult!!)
+        binding.etTabToolsQrcodeEdit.setText(parseResult!!)
+        qrcodeCreate(parseResult)
         showQrcodeStyleLayout()
     }
 
@@ -3879,7 +3883,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch {
             // When permission is denied, the scanner opens only if the settings jump reports that
             // it was granted.
-            val allGranted = checkPermissionsAsync(cameraPermissions)
+            val allGranted = checkPermissionsAsync(PermissionGroups.getCameraPermissions())
             if (allGranted) {
                 Timber.d("打开扫码页面")
                 startActivityForResult(
@@ -3891,7 +3895,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // throws IllegalStateException, and with no resume this coroutine stays suspended
                 // until lifecycleScope is cancelled.
                 val jumpGranted = suspendCoroutine { continuation ->
-                    forwardJumpSetting(JumpSettingType.CAMERA_SETTING, continuation)
+                    showJumpSettingPopup(JumpSettingType.CAMERA_SETTING, continuation)
                 }
                 if (jumpGranted) {
                     startActivityForResult(
@@ -3918,20 +3922,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val printer = PrinterConnectManager.instance.currentPrinter
         // With no current printer, nothing happens after the delay.
         printer?.let {
-            Timber.d("deviceCutAndLabelSizeChange:${it.name2}, ${it.printerType} ,  ${it.status},   $labelSize")
+            Timber.d("deviceCutAndLabelSizeChange:${it.name}, ${it.printerType} ,  ${it.status},   $labelSize")
             // A continuous label on a printer that is not q5AndAbove returns here, which skips the
             // paper size, RFID and background steps below.
             if (labelType == LabelType.CONTINUOUS_LABEL) {
-                if (!it.q5AndAbove) {
+                if (!it.isQ5AndAbove()) {
                     return
                 } else {
-                    updateContinuousLabel(type = 4)
+                    refreshMaxWidth()
                 }
             }
             labelCode = "ffffff"
             // 只处理标签纸和黑标纸
             if (it.status.paperType == PaperType.LABEL_PAPER || it.status.paperType == PaperType.BLACK_FLAG_PAPER) {
-                val labelPair = PrinterType.checkLabelSizeMatch(it, labelSize)
+                val labelPair = PrinterType.resolveLabelSize(it, labelSize)
                 Timber.d("labelPair:$labelPair")
                 // For new paper the printer's size is used even when the current size matches.
                 // Otherwise the list is refreshed with null unless there is a mismatch.
@@ -3941,13 +3945,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     null
                 }
                 Timber.d("switchSize:$switchSize")
-                val sizeMatch = labelPair.e() as Boolean
+                val sizeMatch = labelPair.first
                 if (!sizeMatch) {
                     switchSize = getLabelSizeInfoFromPrinter(this, it)
                     // Printers outside q5OrQ20Series and ge230 always fall back to LABEL_30_15.
                     // The others use the size the printer reports, or LABEL_50_30 when it reports
                     // none.
-                    if (!it.q5OrQ20Series && !it.ge230) {
+                    if (!it.isQ5OrQ20Series() && !it.isGE230()) {
                         switchSize = LabelSizeInfo.LABEL_30_15
                         Timber.d("尺寸不匹配，但是没有当前推荐的尺寸,进行切换默认尺寸:$switchSize")
                     } else {
@@ -3957,9 +3961,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         }
                     }
                 }
-                refreshLabelSizeList(switchSize, 2)
+                switchLabelSizeChange(switchSize, 2)
             } else if (it.status.paperType == PaperType.SERIAL_PAPER && labelSize != LabelSizeInfo.LABEL_CONTINUE_15) {
-                updateSerialLabel(type = 4)
+                applyContinuousLabelType(true, 4)
             }
 
             val rfidModel = it.status.rfidModel
@@ -3974,19 +3978,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             // This runs for every connected printer that passed the continuous-label check,
             // whatever the paper type.
-            syncBackgroundWithRfid()
+            currentBackgroundChange()
         }
     }
 
     internal fun showTextFontFragment() {
-        val transaction = supportFragmentManager.w()
+        val transaction = supportFragmentManager.beginTransaction()
         val fragment = FontTypeFragment("")
-        transaction.f(R.id.rlv_tab_tools_text_font, fragment)
-        transaction.q()
+        transaction.replace(R.id.rlv_tab_tools_text_font, fragment)
+        transaction.commit()
     }
 
     //执行操作
-    internal fun requestPermissionsAndRun(permissions: List<String>, isPick: Boolean = true) {
+    internal fun requestPermissionsAndRun(permissions: List<IPermission>, isPick: Boolean = true) {
         // The privacy check comes before any permission request. Lists are matched by equality
         // with the predefined groups, so order and contents must match exactly; any other list
         // does nothing.
@@ -3995,15 +3999,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 showPrivacyAgreementPopup(permissions, isPick)
             }
 
-            permissions == PermissionGroups.bluetoothPermissions -> {
-                requestBlePermissionAndConnect()
+            permissions == PermissionGroups.getBluetoothPermissions() -> {
+                blePermissionRequestAndConnect()
             }
 
-            permissions == PermissionGroups.cameraPermissions -> {
+            permissions == PermissionGroups.getCameraPermissions() -> {
                 requestCameraAndScan()
             }
 
-            permissions == PermissionGroups.mediaImagesPermissions -> {
+            permissions == PermissionGroups.getMediaImagesPermissions() -> {
                 checkPermissionAndAct(isPick)
             }
         }
@@ -4079,7 +4083,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 获取LayoutParams并添加约束
             val params = scrollContainer?.layoutParams as ConstraintLayout.LayoutParams
             params.topToBottom = binding.glH018Body.id
-            params.k = binding.glH048Body.id
+            params.bottomToTop = binding.glH048Body.id
             params.width = ConstraintLayout.LayoutParams.MATCH_PARENT
             // A height of 0 means the container's height comes from its constraints, not from its
             // content.
@@ -4092,7 +4096,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // currentTabIndex is set only when decorationViews has items; otherwise it keeps its
             // previous value.
             if (decorationViews.isNotEmpty()) {
-                currentTabIndex = decorationViews.z1().id
+                currentTabIndex = decorationViews.last().id
             }
 
             hasChanged = true
@@ -4113,14 +4117,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun setupClickListeners() {
         binding.apply {
-            ivTabToolsBg.setOnClickListener { onToolsBarClick(this@LabelEditActivity, it) }
-            ivTabToolsBgClose.setOnClickListener { onSecondaryToolsBarClick(this@LabelEditActivity, it) }
-            ivTabToolsBgSure.setOnClickListener { applyBackgroundColor(this@LabelEditActivity, it) }
-            btTabToolsBgUpload.setOnClickListener { onBackgroundToolClick(this@LabelEditActivity, it) }
+            ivTabToolsBg.setOnClickListener { toggleToolsPanel(clTabToolsBg) }
+            ivTabToolsBgClose.setOnClickListener { closeToolsPanel() }
+            ivTabToolsBgSure.setOnClickListener { onBackgroundColorConfirmClick(it) }
+            btTabToolsBgUpload.setOnClickListener { onBackgroundColorPickClick(it) }
         }
     }
 
-    override fun getViewBinding() = ActivityLabelEditBinding.inflate(layoutInflater)
 
     /**
      * Flips between the two layouts each call: isPrinting true means the panel is open and this
@@ -4156,7 +4159,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // so a text element holding only newlines counts as empty and is deleted. Exceptions
             // here are swallowed.
             if (!isPrinting && childView == binding.clTabToolsText && canvasView?.selectElement is TextViewElement) {
-                val textContent = (canvasView?.selectElement as TextViewElement).textContent.replace("\n", "")
+                val textContent = (canvasView?.selectElement as TextViewElement).getTextContent().replace("\n", "")
                 if (textContent.isEmpty()) {
                     Timber.d("折叠工具栏空文字，删除,${canvasView?.selectElement}")
                     canvasView?.deleteElement(canvasView?.selectElement, 1)
@@ -4201,14 +4204,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Merges by id: an existing entry gets the new name but keeps its third value, and unknown
         // ids are appended. Tab order is kept. A repeated id in the list only renames the entry
         // again.
-        refreshJob = observeState(viewModel.uiState, this, LabelEditUiState::stickerCategoryState) { state ->
+        refreshJob = viewModel.uiState.observeState(this, LabelEditState::stickerListState) { state ->
             when (state) {
-                is StickerState2.Init -> {
+                is StickerState2.INIT -> {
                     Timber.d("LabelStickerCategoryState.INIT ")
                     viewModel.sendUiIntent(LabelEditIntent.GetStickerListInCategory(1,50))
                 }
 
-                is StickerState2.Success -> {
+                is StickerState2.SUCCESS -> {
                     Timber.d("LabelStickerCategoryState.SUCCESS")
                     state.list?.let {
                         for (data in it) {
@@ -4220,7 +4223,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 colorList.add(Triple(data.id, data.name, data))
                             }
                         }
-                        notifyStickerTabsChanged()
+                        refreshStickerTabs()
                     }
                 }
             }
@@ -4280,7 +4283,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Guards against currentItem falling outside colorList, so tracking never breaks
                 // tab selection.
                 runCatching {
-                    trackTagEvent(colorList[binding.vpTabToolsSticker.currentItem].first, "sticker", colorList[binding.vpTabToolsSticker.currentItem].second)
+                    trackTagEvent(this@LabelEditActivity, colorList[binding.vpTabToolsSticker.currentItem].first, "sticker", colorList[binding.vpTabToolsSticker.currentItem].second)
                 }
             }
 
@@ -4343,7 +4346,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 初始化画布视图
      */
     internal fun initCanvasView() {
-        CanvasEnvironment.init(App.INSTANCE)
         canvasView = binding.elementView
         // 添加到装饰视图列表
         decorationViews.add(canvasView!!)
@@ -4368,10 +4370,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // A tap on empty canvas hides the keyboard and scrolls the open tool view into place,
             // but only while the tools are showing.
             Timber.d("点击了画布空白处")
-            if (isToolsShowing) {
+            if (isPrinting) {
                 anchorView?.let {
                     binding.etTabToolsTextEdit.hideKeyboard()
-                    scrollChildIntoView(it)
+                    toggleToolsPanel(it)
                 }
             }
         }
@@ -4381,10 +4383,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.cslBody.setTouchEvent(object : CustomScrollFrameLayout.TouchEventListener {
             override fun onTouchEnd() {
                 Timber.d("点击了画布空白处2")
-                if (isToolsShowing) {
+                if (isPrinting) {
                     anchorView?.let {
                         binding.etTabToolsTextEdit.hideKeyboard()
-                        scrollChildIntoView(it)
+                        toggleToolsPanel(it)
                     }
                 }
             }
@@ -4418,10 +4420,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onTextStyleToggleClick(view: View) {
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
-                // The checkbox is flipped by hand, and only while a text element is selected.
-                // Otherwise the click changes nothing.
-                binding.cbTabToolsTextStyleToggle.isChecked = !binding.cbTabToolsTextStyleToggle.isChecked
-                it.setTextStyleChecked(binding.cbTabToolsTextStyleToggle.isChecked)
+                // The underline is flipped only while a text element is selected. Otherwise the
+                // click changes nothing.
+                it.setUnderline(!it.isUnderline())
+                binding.ibTabToolsTextStyleFontUnderline.isSelected = it.isUnderline()
             }
         }
     }
@@ -4449,9 +4451,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onBatchLabelClick(view: View) {
         Timber.d("点击了批量标签按钮")
         runCatching {
-            if (isToolsShowing) {
+            if (isPrinting) {
                 anchorView?.let {
-                    scrollChildIntoView(it)
+                    toggleToolsPanel(it)
                 }
             }
             // The batch button's id is its label container's id plus 3. A missing container is
@@ -4473,7 +4475,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("setTextGravity:cbTabToolsTextStyleLeft")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
-                it.setTextGravity(Gravity.START)
+                it.setGravity(Gravity.START)
             }
         }
     }
@@ -4529,7 +4531,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun resetElementRotation() {
-        canvasView?.selectElement?.setScale()
+        canvasView?.selectElement?.apply {
+            rotation = 0f
+            refreshView()
+        }
     }
 
     /**
@@ -4538,9 +4543,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onCopyLabelClick(view: View) {
         Timber.d("点击了复制按钮," + decorationViews.size)
         try {
-            if (isToolsShowing) {
+            if (isPrinting) {
                 anchorView?.let {
-                    scrollChildIntoView(it)
+                    toggleToolsPanel(it)
                 }
             }
             // A copy is ignored while any other action is in progress. A null action also counts
@@ -4612,14 +4617,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         //上面留白
         (binding.vTabToolsTextEmpty.layoutParams as ConstraintLayout.LayoutParams).apply {
-            S = zoomHeightPer.toInt()
+            height = zoomHeightPer.toInt()
             binding.vTabToolsTextEmpty.layoutParams = this
         }
 
         //上面留白，二维码条形码：+20dp
         (binding.vTabToolsQrcodeEmpty.layoutParams as ConstraintLayout.LayoutParams).apply {
             // The QR code and barcode panels get 20dp more top space than the text panel.
-            S = zoomHeightPer.toInt() + this@LabelEditActivity.dpToPxInt(20)
+            height = zoomHeightPer.toInt() + this@LabelEditActivity.dpToPxInt(20)
             binding.vTabToolsQrcodeEmpty.layoutParams = this
         }
 
@@ -4628,7 +4633,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             updateToolsHeightPlaceholder()
         }
         binding.clTabToolsTextStyle.post {
-            refreshToolsState()
+            updateSaveButtonState()
         }
         binding.includeTextAlign.clContent.post {
             refreshTextAlignLayout()
@@ -4663,7 +4668,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("setTextGravity:cbTabToolsTextStyleCenter")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
-                it.setTextGravity(Gravity.CENTER)
+                it.setGravity(Gravity.CENTER)
             }
         }
     }
@@ -4677,7 +4682,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // the popup.
             if (!PrinterConnectManager.instance.isConnected()) {
                 // 未连接打印机时先检查权限
-                permissionsCheck(PermissionGroups.bluetoothPermissions)
+                requestPermissionsAndRun(PermissionGroups.getBluetoothPermissions())
             } else {
                 // The popup is built and given its listener only once. Later calls reuse it but
                 // rerun initData, because the label type may have changed since.
@@ -5015,11 +5020,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 显示需要重新授权的隐私协议弹窗
      * [permissions] 需要显示权限文字的时候传参，会显示所用到的权限文字内容
      */
-    internal fun showPrivacyAgreementPopup(permissions: List<String>?, isPick: Boolean) {
+    internal fun showPrivacyAgreementPopup(permissions: List<IPermission>?, isPick: Boolean) {
         Timber.d("privacyAgreementAgainPopupWindowShow")
         // Every call builds a new popup and replaces the previous reference. The listener is
         // attached after showPopupWindow() is called.
-        connectPopup = PrivacyAgreementPopupWindow(this, PrivacyAgreementType.LOGIN_LABEL, permissions, isPick)
+        connectPopup = PrivacyAgainPopup(this, PrivacyAgreementType.LOGIN_LABEL, permissions, isPick)
         connectPopup!!.showPopupWindow()
         connectPopup?.setListener(privacyListener)
     }
@@ -5154,7 +5159,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // runCatching covers only the launch call; failures inside the coroutine are not
             // caught here.
             lifecycleScope.launch(Dispatchers.Main) {
-                gapLabelResetBlock(removeInitView, type, this@LabelEditActivity)
+                applyGapLabelReset(this@LabelEditActivity, removeInitView, type)
             }
         }
     }
@@ -5255,7 +5260,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         runCatching {
             Timber.d("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.root.height)
             binding.clTabToolsTimeStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                S = binding.clTabToolsTimeStyle.height
+                height = binding.clTabToolsTimeStyle.height
             }
             binding.includeTimeAlign.root.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // Margin is the height difference, e.g. style 600px and align 450px give 150px. It
@@ -5268,7 +5273,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun syncLineStyleHeight() {
         runCatching {
             binding.clTabToolsLineStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                S = binding.includeLineAlign.root.height
+                height = binding.includeLineAlign.root.height
             }
         }
     }
@@ -5285,7 +5290,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             R.id.rb_tab_tools_barcode_align -> {   /*对齐*/
                 binding.includeToolsBarcode.rgToolsBarcode.clearFocus()
                 binding.clBlog.hideKeyboard()
-                switchToolsPanel(
+                applyLayoutChange(
                     binding.includeToolsBarcode.clTabToolsBarcode,
                     binding.includeToolsBarcode.includeBarcodeAlign.root,
                     binding.includeToolsBarcode.vTabToolsBarcode,
@@ -5293,11 +5298,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 )
             }
             R.id.rb_tab_tools_barcode_style -> {
-                switchToolsPanel(
+                applyLayoutChange(
                     binding.includeToolsBarcode.clTabToolsBarcode,
                     binding.includeToolsBarcode.clTabToolsBarcodeStyle,
                     binding.includeToolsBarcode.vTabToolsBarcode,
-                    effectSupplier = barcodeStyleCallback()
+                    viewAction = BarcodeStyleHeightAdjuster(this)
                 )
             }
         }
@@ -5314,7 +5319,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // With refreshImage, only a selected ImageViewElement is updated. Any other
                 // selection is ignored.
                 if (refreshImage) {
-                    val selectElement = canvasView?.getSelectElement()
+                    val selectElement = canvasView?.selectElement
                     if (selectElement != null) {
                         (selectElement as? ImageViewElement)?.let {
                             it.setText(content)
@@ -5347,8 +5352,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val pair = checkBarcodeContent(content, type) ?: return@launch
                 val (finalFileName, finalContent) = pair
                 // A selected barcode element is updated in place instead of a new one being added.
-                if (canvasView?.getSelectElement() is BarcodeViewElement) {
-                    (canvasView?.getSelectElement() as? BarcodeViewElement)?.let {
+                if (canvasView?.selectElement is BarcodeViewElement) {
+                    (canvasView?.selectElement as? BarcodeViewElement)?.let {
                         //直接更新内容和类型
                         it.setBarcodeContentAndType(finalContent, type.simpleName)
                         it.setContentShowType(showContentType)
@@ -5397,16 +5402,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 监听模板分类状态
      */
     internal fun initTemplateTabData() {
-        autoSaveJob = viewModel.uiState.observeState(this, { it.materialTabState }) { categoryState ->
+        autoSaveJob = viewModel.uiState.observeState(this, LabelEditState::templateCategoryState) { categoryState ->
             when (categoryState) {
-                is MaterialTabState.Init -> {
+                is TemplateCategoryState.Init -> {
                     Timber.d("LabelTemplateCategoryState.INIT ")
                     // The Init state only triggers the category request. The list is filled when
                     // Success arrives.
                     viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                 }
 
-                is MaterialTabState.Success -> {
+                is TemplateCategoryState.Success -> {
                     Timber.d("LabelTemplateCategoryState.SUCCESS")
                     categoryState.list?.let { list ->
                         list.forEachIndexed { index, data ->
@@ -5450,7 +5455,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onFontSizeDecrease(v: View) {
-        canvasView?.getSelectElement()?.let { element ->
+        canvasView?.selectElement?.let { element ->
             if (element is TextViewElement) {
                 // toFloat throws if the field text is not a plain number.
                 val current = binding.tvTabToolsTextStyleLineSize.text.toString().toFloat()
@@ -5470,7 +5475,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onFontSizeIncrease(v: View) {
-        canvasView?.getSelectElement()?.let { element ->
+        canvasView?.selectElement?.let { element ->
             if (element is TextViewElement) {
                 val current = binding.tvTabToolsTextStyleLineSize.text.toString().toFloat()
                 // At 5 or above, the field is reset to "5.0" and nothing is applied. From 4.9 a
@@ -5537,13 +5542,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
         //清除编辑框焦点
-        binding.includeToolsBarcode.etToolsBarcodeContent.clearFocus()
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.clearFocus()
         binding.clBlog.hideKeyboard()
         binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.visible()
         binding.includeToolsBarcode.tvTabToolsBarcodeTitleType.visible()
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.visible()
         binding.includeToolsBarcode.rlvToolsBarcodeType.gone()
-        binding.includeToolsBarcode.etToolsBarcodeContent.setText("")
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText("")
         binding.includeToolsBarcode.rbToolsBarcodeFirst.isChecked = true
         binding.includeToolsBarcode.rbToolsBarcodeSecond.isChecked = false
         binding.includeToolsBarcode.rbToolsBarcodeThird.isChecked = false
@@ -5578,11 +5583,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun applyBarcodeFilter() {
         // The new filters only act on later typing. The loop below re-checks text that is already
         // in the field against the new type.
-        binding.includeToolsBarcode.etToolsBarcodeContent.filters = arrayOf<InputFilter>(
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.filters = arrayOf<InputFilter>(
             BarcodeUtils.createRegexFilter(barcodeInfo.reg),
             InputFilter.LengthFilter(barcodeInfo.maxLength),
         )
-        val text = binding.includeToolsBarcode.etToolsBarcodeContent.text.toString()
+        val text = binding.includeToolsBarcode.etTabToolsBarcodeEdit.text.toString()
         var result = ""
         // Each character is matched on its own against reg. For example, if reg accepts only
         // digits, "A12B3" becomes "123".
@@ -5592,10 +5597,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 result += text[i]
             }
         }
-        binding.includeToolsBarcode.etToolsBarcodeContent.setText(result)
+        binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText(result)
         // The cursor is moved to the end only when some text survives the filter.
         if (result.isNotEmpty()) {
-            binding.includeToolsBarcode.etToolsBarcodeContent.setSelection(binding.includeToolsBarcode.etToolsBarcodeContent.length())
+            binding.includeToolsBarcode.etTabToolsBarcodeEdit.setSelection(binding.includeToolsBarcode.etTabToolsBarcodeEdit.length())
         }
     }
 
@@ -5802,7 +5807,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal suspend fun hasScanPermission(activity: Activity): Boolean {
         // Returns false before any permission dialog when the device has no Bluetooth support.
-        val isSupported = BluetoothUtils.isSupported(this)
+        val isSupported = DeviceCapabilityChecker.isBleSupported(this)
         Timber.d("设备是否支持蓝牙: $isSupported")
         if (!isSupported) {
             return false
@@ -5811,7 +5816,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // permission yields true.
         var granted = suspendCoroutine<Boolean> { cou ->
             XXPermissions.with(activity)
-                .permissions(PermissionGroups.bluetoothPermissions())
+                .permissions(PermissionGroups.getBluetoothPermissions()())
                 .description(PermissionDescription())
                 .request(object : OnPermissionCallback {
                     override fun onGranted(permissions: List<String>, allGranted: Boolean) {
@@ -5826,13 +5831,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         // Location is checked only after permissions are granted. The popup receives the
         // continuation and supplies the result itself.
-        if (granted && !BluetoothUtils.isGpsOpen(this)) {
+        if (granted && !DeviceCapabilityChecker.isGpsOpen(this)) {
             Timber.d("定位开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.GPS, it) }
         }
         // Skipped when the location step returned false, so the user never sees the Bluetooth
         // popup after declining location.
-        if (granted && !BluetoothUtils.isBlueToothOpen(App.INSTANCE)) {
+        if (granted && !DeviceCapabilityChecker.isBleEnabled(App.INSTANCE)) {
             Timber.d("蓝牙开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.BLE, it) }
         }
@@ -5862,7 +5867,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         var contentList: List<String> = mutableListOf()
 
         // Only the first batch TextViewElement is used. Without one, no popup is shown.
-        for (it in canvasView.mElementList) {
+        for (it in decorationContainerView.mElementList) {
             if (it is TextViewElement) {
                 if (it.isBatch()) {
                     contentList = it.textList
@@ -5967,8 +5972,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.etHeadFixedDes.setText("30")
 
                     binding.cbHeadSize.isChecked = false
-                    binding.decvBody.needAutoUnSelect = false
-                    binding.decvBody.labelMode = LabelType.CONTINUOUS_LABEL
+                    binding.decvBody.setNeedAutoUnSelect(false)
+                    binding.decvBody.setLabelMode(LabelType.CONTINUOUS_LABEL)
                     binding.decvBody.setContinuousType(ContinuousType.ADAPTIVE)
 
                     //初始化
@@ -6017,7 +6022,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     )
                 }
 
-            if (device.isQ5OrQ20Series || device.isGe230) {
+            if (device.isQ5OrQ20Series() || device.isGE230()) {
                 labelSizeList.clear()
                 LabelSizeInfo.labelSizeListInQ5().forEachIndexed { index, labelSizeInfo ->
                     labelSizeList.add(
@@ -6062,9 +6067,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun initBarcodeAdapter() {
         barcodeTypeAdapter = BarcodeTypeAdapter()
-        binding.includeToolsBarcode.recyclerView.layoutManager =
+        binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager =
             LinearLayoutManager(this@LabelEditActivity, RecyclerView.VERTICAL, false)
-        binding.includeToolsBarcode.recyclerView.adapter = barcodeTypeAdapter
+        binding.includeToolsBarcode.rlvToolsBarcodeType.adapter = barcodeTypeAdapter
 
         //初始数据
         if (barcodeTypeList.isEmpty()) {
@@ -6131,7 +6136,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // These three printer types cap continuous paper at 180, shown as "180mm".
                     printMaxLength = 180
                     if (labelType == LabelType.CONTINUOUS_LABEL) {
-                        binding.decvBody.currentMaxWidth = 6
+                        binding.decvBody.setCurrentMaxWidth(6)
                         // Example: maxHeight 600 gives basicsWidth 40 and setWidth 7200 px.
                         val basicsWidth = binding.decvBody.maxHeight / 15f
                         val setWidth = 180f * basicsWidth
@@ -7306,7 +7311,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onToolbarTitleClick() {
         Timber.d("toolbarTitle,currentLabelType:$labelType")
         // The scroll happens even when the switch below is refused.
-        if (isToolsPanelShown) {
+        if (isPrinting) {
             anchorView2?.let { toggleToolsPanel(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
@@ -7331,7 +7336,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.cbHeadSize.isChecked = true
                 binding.clHeadGapSelect.bringToFront()
                 binding.clHeadGapSelect.visible()
-                if (isToolsPanelShown) {
+                if (isPrinting) {
                     anchorView2?.let { toggleToolsPanel(it) }
                 }
             } else {
@@ -7344,7 +7349,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.cbHeadSize.isChecked = true
                 binding.clHeadContinueSelect.bringToFront()
                 binding.clHeadContinueSelect.visible()
-                if (isToolsPanelShown) {
+                if (isPrinting) {
                     anchorView2?.let { toggleToolsPanel(it) }
                 }
                 // Only the two known radio ids change the controls. Any other value, such as the
@@ -7434,7 +7439,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             //关闭线段选择界面
             ivTabToolsLineClose.setOnClickListener {
-                onTabToolsLineClick()
+                onTabToolsLineClick(it)
             }
             //线段大小
             rgToolsLine.setOnCheckedChangeListener { group, checkedId ->
@@ -7446,10 +7451,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             //实线
             ivTabToolsLineFull.setOnClickListener {
-                clearLineSelection()
+                clearLineSelection(this@LabelEditActivity, it)
             }
             ivTabToolsLineDashed.setOnClickListener {
-                setLineSelected()
+                setLineSelected(this@LabelEditActivity, it)
             }
         }
     }
@@ -7946,7 +7951,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             R.id.rb_tab_tools_line_align -> {
                 Timber.d("显示对齐栏")
                 binding.run {
-                    switchToolsPanel(
+                    applyLayoutChange(
                             clTabToolsLine, includeLineAlign.root, vTabToolsLine
                     )
                 }
@@ -7955,7 +7960,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             R.id.rb_tab_tools_line_style -> {
                 Timber.d("显示样式栏")
                 binding.run {
-                    switchToolsPanel(
+                    applyLayoutChange(
                             clTabToolsLine,
                             clTabToolsLineStyle,
                             vTabToolsLine,
@@ -7989,7 +7994,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // This does nothing while canvasView is null. Otherwise the call waits for the view's
         // message queue, after pending layout.
         canvasView?.post {
-            showElementLineView()
+            showElementLineView(this@LabelEditActivity)
         }
     }
 
@@ -8210,7 +8215,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 else -> null
             }
 
-            is BarcodeViewElement -> binding.includeToolsBarcode.clToolsBarcode
+            is BarcodeViewElement -> binding.includeToolsBarcode.clTabToolsBarcode
             else -> null
         }
     }
@@ -8232,7 +8237,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         initFrameTabData()
         val intent = intent
         // The incoming intent is handled only after the canvas, lists and tabs above are set up.
-        handleEditIntent(intent)
+        openEditWorker(intent)
         updateTabToolsBackground(0)
         updateSaveButtonState()
         bindClickListeners()
@@ -8357,22 +8362,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     override fun initView(savedInstanceState: Bundle?) {
         binding.clBlog.applySystemBarsPadding()
         Timber.d("initView")
-        initRv()
+        initViews()
         initStickerCategories()
-        initFrameRv()
-        initTemplateRv()
-        initTypeProRv()
-        initShapeRv()
-        initFrameStyleRv()
-        initToolsBarCodeRv()
-        initToolsCornerRv()
-        initToolsLetterContentRv()
-        initToolsInsertContentRv()
-        initToolsLogoRv()
-        initFrequentCategoryRv()
-        initFrequentListRv()
-        initToolsGraffitiRv()
-        initRemainingViews()
+        initToolsText()
+        initToolsQrcode()
+        initToolsGraffiti()
+        initToolsListeners()
+        initToolsListeners2()
+        initTemplateTabClick()
+        initTemplateTabData()
+        initContinuousDrawingPad()
+        setupClickListeners()
+        bindClickListeners4()
+        bindElementClick()
+        initExtraTools()
     }
 
     override fun onActivityResult(
@@ -8414,20 +8417,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * before super.onDestroy(). Jobs and popups are released after it.
      */
     override fun onDestroy() {
-        fontTabs?.b()
+        fontTabs?.detach()
         fontTabs = null
         pagerAdapter3 = null
-        binding.tlTabToolsFrame.t()
+        binding.tlTabToolsFrame.clearOnTabSelectedListeners()
         binding.vpTabToolsFrame.adapter = null
-        tabLayout?.b()
+        tabLayout?.detach()
         tabLayout = null
         pagerAdapter = null
-        binding.tlTabToolsTemplate.t()
+        binding.tlTabToolsTemplate.clearOnTabSelectedListeners()
         binding.vpTabToolsTemplate.adapter = null
-        tabLayoutMediator?.b()
+        tabLayoutMediator?.detach()
         tabLayoutMediator = null
         pagerAdapter2 = null
-        binding.tlTabToolsSticker.t()
+        binding.tlTabToolsSticker.clearOnTabSelectedListeners()
         binding.vpTabToolsSticker.adapter = null
         labelSizeList.clear()
         binding.rlvHeadGap.adapter = null
@@ -8437,8 +8440,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.rlvTabToolsBg.layoutManager = null
         currentAction = null
         barcodeTypeList.clear()
-        binding.includeToolsBarcode.recyclerView.adapter = null
-        binding.includeToolsBarcode.recyclerView.layoutManager = null
+        binding.includeToolsBarcode.rlvToolsBarcodeType.adapter = null
+        binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager = null
         barcodeTypeAdapter = null
         binding.includeDeviceLog.recyclerView.adapter = null
         binding.includeDeviceLog.recyclerView.layoutManager = null
@@ -8495,12 +8498,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("onNewIntent," + intent)
         lifecycleScope.launch {
             // 执行UI刷新逻辑
-            refreshInitView(true, 2)
+            labelTypeCutGapBlock(true, 2)
             // The short suspend returns the main thread to other queued work between the refresh
             // and applying the new intent, so handleNewIntent runs after refreshInitView has
             // returned.
             delay(10)
-            handleNewIntent(intent)
+            openEditWorker(intent)
         }
     }
 
@@ -8543,4 +8546,90 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
+
+    /** 打开的标签数据恢复到当前画布：连续标签接在已有内容之后，间隙标签直接恢复 */
+    internal fun applyLabelData(data: LabelBasicsData, type: Int) {
+        Timber.d("applyLabelData,type:$type, labelType:$labelType")
+        if (labelType == LabelType.CONTINUOUS_LABEL) {
+            recoverContinuousElements(data)
+        } else {
+            canvasView?.let { it.recoverAllElement(data, it) }
+        }
+    }
+
+    /** 请求一组权限，全部授予时返回 true */
+    internal suspend fun checkPermissionsAsync(permissions: List<IPermission>): Boolean =
+        suspendCoroutine { continuation ->
+            var resumed = false
+            XXPermissions.with(this).permissions(permissions).request(object : OnPermissionCallback {
+                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
+                    if (allGranted && !resumed) {
+                        resumed = true
+                        continuation.resume(true)
+                    }
+                }
+
+                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
+                    if (!resumed) {
+                        resumed = true
+                        continuation.resume(false)
+                    }
+                }
+            })
+        }
+
+    /** 按份数打印所有画布 */
+    internal fun startPrintJob(count: Int, isTran: Boolean) {
+        val device = PrinterConnectManager.instance.currentPrinter ?: return
+        lifecycleScope.launch {
+            printerInfoUploader(
+                ArrayList(decorationViews), mutableListOf(), mutableListOf(), this@LabelEditActivity,
+                count, isTran, device, mutableListOf()
+            )
+        }
+    }
+
+    /** 二维码内容生成图片，返回缓存中的文件名，失败时为 null */
+    internal suspend fun buildQrCodeContent(content: String): String? {
+        val qrcodeContext = Ref.ObjectRef<String>().apply { element = content }
+        val deferred = CompletableDeferred<String?>()
+        extractQrcode(qrcodeContext, deferred)
+        return deferred.await()
+    }
+
+    /** 条码内容生成图片，返回 (文件名, 加上校验位后的内容)，失败时为 null */
+    internal suspend fun checkBarcodeContent(content: String, type: BarcodeInfo): Pair<String, String>? {
+        val barcodeContext = Ref.ObjectRef<String>().apply { element = content }
+        val deferred = CompletableDeferred<String?>()
+        barcodeExtracted(type, barcodeContext, deferred)
+        val fileName = deferred.await() ?: return null
+        return Pair(fileName, barcodeContext.element)
+    }
+
+    internal fun onBoldClick() {
+        (canvasView?.selectElement as? TextViewElement)?.let {
+            it.setBold(!it.isBold())
+            binding.ibTabToolsTextStyleFontBold.isSelected = it.isBold()
+        }
+    }
+
+    internal fun onItalicClick() {
+        (canvasView?.selectElement as? TextViewElement)?.let {
+            it.setItalic(!it.isItalic())
+            binding.ibTabToolsTextStyleFontItalic.isSelected = it.isItalic()
+        }
+    }
+
+    /** 收起当前打开的工具面板 */
+    internal fun closeToolsPanel() {
+        if (isPrinting) {
+            anchorView2?.let { toggleToolsPanel(it) }
+        }
+    }
+
+    /** 取消画布上的选中并收起工具面板 */
+    internal fun resetSelectedElement() {
+        canvasView?.unSelectElement(0)
+        closeToolsPanel()
+    }
 }

@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import timber.log.Timber
 import android.graphics.Bitmap
 import android.graphics.Color
 import com.valvotra.app.mvi.model.FolderInfo
@@ -40,7 +41,7 @@ suspend fun LabelEditActivity.extractQrcode(
         // Completes with the bare file name, not the full path.
         deferred.complete(newName)
     } catch (e: Exception) {
-        "qrcodeCreate,error".kLog()
+        Timber.d("qrcodeCreate,error")
         // Any failure while building or writing completes with null, so an awaiting caller still
         // resumes.
         deferred.complete(null)
