@@ -1,5 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import com.valvotra.app.label.room.DatabaseProvider
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlinx.coroutines.CompletableDeferred
 import kotlin.jvm.internal.Ref
@@ -193,7 +194,6 @@ import kotlin.Pair
 import kotlin.Triple
 import android.app.TimePickerDialog
 import com.valvotra.app.label.model.data.StickerData
-import com.valvotra.app.mvi.utils.SoftHideKeyBoardUtil
 import android.os.Bundle
 import android.os.Parcelable
 import com.valvotra.app.mvi.base.collectIn
@@ -259,6 +259,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // applied last, so printMaxLength wins if it is below the lower bound. Example: "20"
             // with a lower bound of 20 gives 19, which is raised back to 20. Non-numeric text
             // makes toInt throw.
+            if (value < activity.minLabelLength) {
+                value = activity.minLabelLength
+            }
+            if (value > activity.printMaxLength) {
+                value = activity.printMaxLength
+            }
+            activity.binding.etHeadFixedDes.setText(value.toString())
+            activity.binding.etHeadFixedDes.setSelection(value.toString().length)
+        }
+        @JvmStatic
+        private fun incrementValue(activity: LabelEditActivity, clickListener: View?) {
+            // An empty field counts as 30, so the first press gives 31. Clamped like decrementValue.
+            if (activity.binding.etHeadFixedDes.text.toString().isEmpty()) {
+                activity.binding.etHeadFixedDes.setText("30")
+            }
+            var value = activity.binding.etHeadFixedDes.text.toString().trim().toInt() + 1
             if (value < activity.minLabelLength) {
                 value = activity.minLabelLength
             }
@@ -930,6 +946,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var isGuideEnabled: Boolean = true
     // 最近一次处理的连接事件时间戳
     internal var templateId: Long = 0L
+    // 常用标签上传成功后，保存成功的提示出现时关闭页面
+    internal var hasCollectSuccess: Boolean = false
     internal var permissionPrePopup: PermissionPrePopup? = null
     internal var cablePreviewPopup: CablePreviewPopup? = null
     internal var isEditing: Boolean = false
@@ -986,7 +1004,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Each of these maps is null until created, so callers must handle null separately from empty.
      */
-    internal var barcodeParamsMap: MutableMap<String, String>? = null
     internal var cacheMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
     internal var attributeMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
     internal var elementPairs: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
@@ -1002,13 +1019,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * null in onDestroy.
      */
     internal var currentAction: LabelAction? = null
-    internal val barcodeTypeList: MutableList<Any> = ArrayList()
+    internal val barcodeTypeList: MutableList<BarcodeTypeData> = ArrayList()
     internal var decorationViews: MutableList<DecorationContainerView> = mutableListOf()
-    internal var barcodeInfo: BarcodeInfo? = null
+    internal var barcodeInfo: BarcodeInfo = BarcodeInfo.CODE_128
     /** 日期 */
-    internal var dateFormat: String? = null
+    internal var dateFormat: String = ""
     /** 时分秒 */
-    internal var timeFormat: String? = null
+    internal var timeFormat: String = ""
     internal var printCount: Int = 0
     internal var barcodeText:String=""
     internal var barcodeText2:String=""
@@ -1173,7 +1190,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var columnCount: Int = 0
     internal lateinit var permissionPopup: LabelUnauthorizedPopup
     internal var activeJob: Job? = null
-    internal lateinit var frameTabJob: Job
+    internal var frameTabJob: Job? = null
     /** 图片选择弹窗 */
     internal var picSelectPopup: PicSelectPopupWindow? = null
     internal var exportPopup: SwitchDimPopup? = null
@@ -2230,7 +2247,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         hasDecoration = true
         canvasView?.selectElement?.let {
             Timber.d("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
-            applyElementMove(it, isUp, isBottom, isLeft, isRight, delay)
+            keepElementMove(it, isUp, isBottom, isLeft, isRight, delay)
         }
     }
 
@@ -3883,7 +3900,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch {
             // When permission is denied, the scanner opens only if the settings jump reports that
             // it was granted.
-            val allGranted = checkPermissionsAsync(PermissionGroups.getCameraPermissions())
+            val allGranted = hasCameraPermission(PermissionGroups.getCameraPermissions())
             if (allGranted) {
                 Timber.d("打开扫码页面")
                 startActivityForResult(
@@ -4308,7 +4325,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (isPick) {
             lifecycleScope.launch {
                 val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val hasPermission = hasCameraPermission(permissionList)
                 if (hasPermission) {
                     ImagePick.pickGallery(this@LabelEditActivity, PickGalleryCallback(this@LabelEditActivity))
                 } else {
@@ -4325,7 +4342,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         } else {
             lifecycleScope.launch {
                 val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val hasPermission = hasCameraPermission(permissionList)
                 if (hasPermission) {
                     ScanUtil.startScan(this@LabelEditActivity, scanRequestCode, scanOptions)
                 } else {
@@ -4612,7 +4629,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // This is posted so the padding is synced after clBody has been laid out and its size is
         // known.
         binding.clBody.post {
-            syncCanvasPadding()
+            syncBodyHeight()
         }
 
         //上面留白
@@ -4630,19 +4647,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // Each refresh is posted so it runs after that view's own layout pass.
         binding.clTabToolsTextFont.post {
-            updateToolsHeightPlaceholder()
+            syncTextGuidelineXHeight()
         }
         binding.clTabToolsTextStyle.post {
-            updateSaveButtonState()
+            syncTextGuidelineYHeight()
         }
-        binding.includeTextAlign.clContent.post {
-            refreshTextAlignLayout()
+        binding.includeTextAlign.root.post {
+            updateToolsHeight()
         }
-        binding.includeLineAlign.clContent.post {
-            refreshLineAlignLayout()
+        binding.includeLineAlign.root.post {
+            syncLineStyleHeight()
         }
         binding.clTabToolsTimeStyle.post {
-            refreshTimeStyleLayout()
+            syncTimeStyleHeight()
         }
 
     }
@@ -4651,17 +4668,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 条形码工具栏的点击监听
      */
     internal fun initToolsListeners() {
-        binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTypeClick(it) }
-        binding.includeToolsBarcode.ivFrameFirst.setOnClickListener { onFrameFirstClick(it) }
-        binding.includeToolsBarcode.ivFrameSecond.setOnClickListener { onFrameSecondClick(it) }
-        binding.includeToolsBarcode.rgFrameGroup.setOnCheckedChangeListener { group, checkedId ->
-            onFrameGroupCheckedChange(group, checkedId)
+        binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTabClick(it) }
+        // Every align panel shares one layout, so its nudge arrows carry the ids onDirectionTouch
+        // compares against.
+        listOf(
+            binding.includeTextAlign, binding.includeTimeAlign, binding.includeLineAlign,
+            binding.includeQrcodeAlign, binding.includeAlignAlign, binding.includeToolsBarcode.includeBarcodeAlign
+        ).forEach { align ->
+            listOf(
+                align.ivTabToolsTextMoveUp, align.ivTabToolsTextMoveDown,
+                align.ivTabToolsTextMoveLeft, align.ivTabToolsTextMoveRight
+            ).forEach { it.setOnTouchListener(::onDirectionTouch) }
         }
-        binding.includeToolsBarcode.ivArrowLeft.setOnClickListener { onArrowLeftClick(it) }
-        binding.includeToolsBarcode.ivArrowLeftDouble.setOnClickListener { onArrowLeftDoubleClick(it) }
-        binding.includeToolsBarcode.ivArrowRight.setOnClickListener { onArrowRightClick(it) }
-        binding.includeToolsBarcode.ivArrowRightDouble.setOnClickListener { onArrowRightDoubleClick(it) }
-        binding.includeToolsBarcode.ivArrowDelete.setOnClickListener { onArrowDeleteClick(it) }
     }
 
     internal fun onTextAlignCenterClick(view: View) {
@@ -5063,7 +5081,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Only an empty string is rejected. Whitespace-only input goes on to barcode
             // generation.
             if (content.isEmpty()) {
-                showToast(this,"请输入要生成的编码内容")
+                showToast("请输入要生成的编码内容")
             } else {
                 generateBarcode(content, barcodeInfo)
                 toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
@@ -5099,7 +5117,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Rejects a null, blank or literal "null" URL, case-insensitive after trimming;
                 // the untrimmed URL is what gets passed on.
                 if (url != null && !url.trim().equals("null", true) && url.trim().isNotEmpty())
-                    ActionExt.openJd(this, item?.jump_data?.url)
+                    ActionExt.openJd(this, item?.jump_data?.url.orEmpty())
             }
         } else if (item?.jump_type == BannerJumpType.URL_INTERIOR.value) {
             runCatching {
@@ -5131,7 +5149,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun findEditableTextElement(): Pair<Boolean, TextViewElement?> {
         if (labelType == LabelType.CONTINUOUS_LABEL) return Pair(false, null)
         val textElement = canvasView?.mElementList?.find {
-            it is TextViewElement && it.isBatch
+            it is TextViewElement && it.isBatch()
         } as? TextViewElement
         // The flag is true exactly when the element is non-null.
         return Pair(textElement != null, textElement)
@@ -5244,16 +5262,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun selectFirstBarcodeTab(view: View) {
         // The three tabs are set by hand to stay mutually exclusive; the first tab is checked.
-        binding.includeToolsBarcode.rbBarcodeTab1.isChecked = true
-        binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
-        binding.includeToolsBarcode.rbBarcodeTab3.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked = true
+        binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked = false
     }
 
     internal fun onBarcodeStyleChecked(view: View) {
         // Same exclusivity, with the third tab checked.
-        binding.includeToolsBarcode.rbBarcodeTab3.isChecked = true
-        binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
-        binding.includeToolsBarcode.rbBarcodeTab1.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked = true
+        binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked = false
     }
 
     internal fun syncTimeStyleHeight() {
@@ -5328,7 +5346,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         }
                     }
                 } else {
-                    addImageView2stage(finalUri, ImageElementType.LOCAL_PATH, -1L, "type_qrcode")
+                    showStickerView(finalUri, ImageElementType.LOCAL_PATH, -1L, "type_qrcode")
                 }
             }
         } catch (e: Throwable) {
@@ -5343,8 +5361,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val showContentType = when {
                 // Display mode is read at click time: 2 shows both, 1 shows text only, and 0
                 // covers every other case.
-                binding.includeToolsBarcode.rbTabToolsBarcodeShowBoth.isChecked -> 2
-                binding.includeToolsBarcode.rbTabToolsBarcodeShowText.isChecked -> 1
+                binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked -> 2
+                binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked -> 1
                 else -> 0
             }
             lifecycleScope.launch {
@@ -5380,14 +5398,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun getCurrentElementViewData(callback: suspend (Any?) -> Unit) {
         val parentView = canvasView ?: return
-        parentView.setEditState(10)
+        parentView.unSelectElement(10)
 
         // "B_" and "XL_" codes share the white background of the default case. Only codes starting
         // with "#" draw a label background.
         if (labelCode.startsWith("B_") || labelCode.startsWith("XL_")) {
             parentView.setBackgroundColor(Color.WHITE)
         } else if (labelCode.startsWith("#")) {
-            parentView.drawLabelBackground(false, 6)
+            parentView.setBackgroundDrawableInColor(labelCode)
         } else {
             parentView.setBackgroundColor(Color.WHITE)
         }
@@ -5447,9 +5465,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onBarcodeTypeListClick(v: View) {
         // map is used only for its side effect. It checks exactly the entries whose simpleName
         // equals the current barcodeInfo.
-        barcodeTypeList.map { it.setCheched(barcodeInfo.simpleName == it.barcodeInfo.simpleName) }
-        barcodeTypeAdapter?.C0(barcodeTypeList)
-        binding.includeToolsBarcode.rbTabToolsBarcodeTypeOther.isChecked = true
+        barcodeTypeList.forEach { it.cheched = barcodeInfo.simpleName == it.barcodeInfo.simpleName }
+        barcodeTypeAdapter?.submitList(barcodeTypeList)
+        binding.includeToolsBarcode.cbTabToolsBarcodeArrow.isChecked = true
         binding.includeToolsBarcode.rlvToolsBarcodeType.visible()
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
     }
@@ -5493,7 +5511,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun loadSavedBarcodeType(): BarcodeInfo {
-        val kv = MmkvUtils.namedStore()
+        val kv = MmkvUtils.defaultStore
         Timber.d("T::class,${String::class},KV_BARCODE_TYPE,${String::class.simpleName}")
         // A missing key decodes to "".
         val typeName = kv.decodeString("KV_BARCODE_TYPE", "") as String
@@ -5549,9 +5567,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.visible()
         binding.includeToolsBarcode.rlvToolsBarcodeType.gone()
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText("")
-        binding.includeToolsBarcode.rbToolsBarcodeFirst.isChecked = true
-        binding.includeToolsBarcode.rbToolsBarcodeSecond.isChecked = false
-        binding.includeToolsBarcode.rbToolsBarcodeThird.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked = true
+        binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked = false
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.isChecked = false
         // With false, the current barcodeInfo is kept. It must already be set, or reading
         // simpleName below throws because the property is lateinit.
@@ -5559,7 +5577,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             barcodeInfo = loadSavedBarcodeType()
         }
         binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.text = barcodeInfo.simpleName
-        binding.includeToolsBarcode.tvToolsBarcodeRegContext.text = barcodeInfo.regContext
+        binding.includeToolsBarcode.tvTabToolsBarcodeDesTips.text = barcodeInfo.regContext
         Timber.d("currentBarCodeType:$barcodeInfo")
         applyBarcodeFilter()
     }
@@ -5630,17 +5648,25 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Resumes with allGranted, so a partial grant counts as false. Each callback resumes the
      * continuation once, and the caller stays suspended until one of them fires.
      */
-    internal suspend fun hasCameraPermission(permission: List<String>): Boolean = suspendCoroutine { continuation ->
+    internal suspend fun hasCameraPermission(permission: List<IPermission>): Boolean = suspendCoroutine { continuation ->
+        // A partial grant reports onGranted and then onDenied; only the first result resumes.
+        var resumed = false
         XXPermissions.with(this)
             .permissions(permission)
             .description(PermissionDescription())
             .request(object : OnPermissionCallback {
-                override fun onGranted(permissions: List<String>, allGranted: Boolean) {
-                    continuation.resume(allGranted)
+                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
+                    if (!resumed) {
+                        resumed = true
+                        continuation.resume(allGranted)
+                    }
                 }
 
-                override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
-                    continuation.resume(false)
+                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
+                    if (!resumed) {
+                        resumed = true
+                        continuation.resume(false)
+                    }
                 }
             })
     }
@@ -5666,7 +5692,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.labelSize.width.toString(),
                 activity.labelSize.height.toString(),
                 "13",
-                PrinterConnectManager.instance.currentPrinter)
+                PrinterConnectManager.instance.isConnected())
         } catch (_: Throwable) {
         }
     }
@@ -5683,25 +5709,25 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             onTimeToolsCloseClick(this, view)
         }
         binding.rgToolsTimeDay.setOnCheckedChangeListener { group, checkedId ->
-            onTimeDateGroupChanged(this, group, checkedId)
+            onTimeFormatChanged(group, checkedId)
         }
         binding.rgToolsTime.setOnCheckedChangeListener { group, checkedId ->
-            onTimeStyleGroupChanged(this, group, checkedId)
+            onTimeTabChecked(this, group, checkedId)
         }
         binding.rgToolsTimeHour.setOnCheckedChangeListener { group, checkedId ->
-            onTimeClockGroupChanged(this, group, checkedId)
+            onTimeFormatChanged(group, checkedId)
         }
         binding.switchTabToolsTimeDay.setOnCheckedChangeListener { buttonView, isChecked ->
-            onTimeDateCheckedChanged(this, buttonView, isChecked)
+            onDateCheckedChanged(buttonView, isChecked)
         }
         binding.switchTabToolsTimeHour.setOnCheckedChangeListener { buttonView, isChecked ->
-            onTimeClockCheckedChanged(this, buttonView, isChecked)
+            onTimeCheckedChanged(buttonView, isChecked)
         }
         binding.tvTimeTitle.setOnClickListener { view ->
-            onTimePickerClick(this, view)
+            onDatePickClick(view)
         }
         binding.ivTimeClose.setOnClickListener { view ->
-            onTimePickerCloseClick(this, view)
+            onDatePickCloseClick(this, view)
         }
     }
 
@@ -5742,7 +5768,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             showGraffitiTools(this, view)
         }
         binding.vTabToolsGraffiti.setOnClickListener { view ->
-            showGraffitiTab(this, view)
+            onGraffitiTabClick(view)
         }
         // Repeat taps within 1500 ms are ignored, so one confirm adds only one page.
         binding.ivTabToolsGraffitiSure.setSingleClickListener(1500) {
@@ -5752,21 +5778,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
 
         binding.cbTabToolsGraffitiBrush.setOnCheckedChangeListener { buttonView, isChecked ->
-            onDoodleToggleChanged(this, buttonView, isChecked)
+            onDoodleCheckedChanged(buttonView, isChecked)
         }
         binding.cbTabToolsGraffitiEraser.setOnCheckedChangeListener { buttonView, isChecked ->
-            onEraserToggleChanged(this, buttonView, isChecked)
+            onEraserCheckedChanged(buttonView, isChecked)
         }
 
         binding.cbTabToolsGraffitiRev.setOnClickListener { view ->
-            onGraffitiUndoClick(this, view)
+            onUndoClick(view)
         }
         binding.cbTabToolsGraffitiRestore.setOnClickListener { view ->
-            onGraffitiClearClick(this, view)
+            binding.gdTabToolsGraffiti.resetPath()
         }
 
         binding.sbTabToolsGraffitiSize.setOnValueChangeListener { slider, value, fromUser ->
-            onPenWidthChanged(this, slider, value, fromUser)
+            onGraffitiSizeChanged(slider, value, fromUser)
         }
     }
 
@@ -5807,7 +5833,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal suspend fun hasScanPermission(activity: Activity): Boolean {
         // Returns false before any permission dialog when the device has no Bluetooth support.
-        val isSupported = DeviceCapabilityChecker.isBleSupported(this)
+        val isSupported = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothSupported(this)
         Timber.d("设备是否支持蓝牙: $isSupported")
         if (!isSupported) {
             return false
@@ -5816,14 +5842,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // permission yields true.
         var granted = suspendCoroutine<Boolean> { cou ->
             XXPermissions.with(activity)
-                .permissions(PermissionGroups.getBluetoothPermissions()())
+                .permissions(PermissionGroups.getBluetoothPermissions())
                 .description(PermissionDescription())
                 .request(object : OnPermissionCallback {
-                    override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+                    override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
                         cou.resume(allGranted)
                     }
 
-                    override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
+                    override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
                         Timber.e("onDenied: $permissions")
                         cou.resume(false)
                     }
@@ -5831,13 +5857,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         // Location is checked only after permissions are granted. The popup receives the
         // continuation and supplies the result itself.
-        if (granted && !DeviceCapabilityChecker.isGpsOpen(this)) {
+        if (granted && !DeviceCapabilityChecker.DeviceStateChecker.isLocationEnabled(this)) {
             Timber.d("定位开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.GPS, it) }
         }
         // Skipped when the location step returned false, so the user never sees the Bluetooth
         // popup after declining location.
-        if (granted && !DeviceCapabilityChecker.isBleEnabled(App.INSTANCE)) {
+        if (granted && !DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.INSTANCE)) {
             Timber.d("蓝牙开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.BLE, it) }
         }
@@ -5855,9 +5881,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // two always agree.
         val currentTimeMillis = System.currentTimeMillis()
         val formattedDateTime = activity.refreshDateTime(currentTimeMillis)
-        activity.addTextElement(dateTime = formattedDateTime.first, isDateTime = true, currentTimeMillis = currentTimeMillis, formatTime = formattedDateTime.second, textType = "type_text_time")
+        activity.postTextElement(content = formattedDateTime.first, isTime = true, time = currentTimeMillis, dataFormat = formattedDateTime.second, type = "type_text_time")
         try {
-            QtEventUtils.qtEditorToolsClick(activity.labelSize.width.toString(), activity.labelSize.height.toString(), "15", PrinterConnectManager.instance.currentPrinter)
+            QtEventUtils.qtEditorToolsClick(activity.labelSize.width.toString(), activity.labelSize.height.toString(), "15", PrinterConnectManager.instance.isConnected())
         } catch (_: Throwable) {
         }
     }
@@ -5870,7 +5896,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         for (it in decorationContainerView.mElementList) {
             if (it is TextViewElement) {
                 if (it.isBatch()) {
-                    contentList = it.textList
+                    contentList = it.getTextList()
                     isBatch = true
                     break
                 }
@@ -5884,11 +5910,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 colorPickPopup = null
             }
             colorPickPopup = BatchPrintPopup(this)
-            colorPickPopup!!.showAsDropDown(anchorView)
+            colorPickPopup!!.showPopupWindow(anchorView)
 
             // Entries are joined with "/" and passed with their count. For example, ["A","B","C"]
             // gives "A/B/C" and 3.
-            colorPickPopup?.setContentList(contentList.joinToString("/"), contentList.size)
+            colorPickPopup?.showBatchInfo(contentList.joinToString("/"), contentList.size)
         }
     }
 
@@ -5897,13 +5923,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun blePermissionRequestAndConnect() {
         lifecycleScope.launch {
-            val flag = loadLabelData(this@LabelEditActivity, this@LabelEditActivity)
+            val flag = hasCameraPermission(PermissionGroups.getBluetoothPermissions())
             // If loading the label data fails, no Bluetooth connection is attempted.
             if (!flag) return@launch
 
             // 切回主线程
             withContext(Dispatchers.Main) {
-                connectBleAfterPermission(this@LabelEditActivity)
+                reconnectBlePopup()
             }
         }
     }
@@ -5930,7 +5956,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun updateBgToolVisibility() {
         // The background tool's icon and label are always shown or hidden together.
-        if (UserSession.isBgToolEnabled()) {
+        if (UserSession.isUserRole()) {
             binding.ivTabToolsBg.visible()
             binding.tvTabToolsBg.visible()
         } else {
@@ -6083,9 +6109,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     )
                 }
         }
-        barcodeTypeAdapter?.C0(barcodeTypeList)
+        barcodeTypeAdapter?.submitList(barcodeTypeList)
 
-        barcodeTypeAdapter?.setOnItemClickDelayed(200L) { adapter, view, position ->
+        barcodeTypeAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
             onBarcodeTypeSelected(this@LabelEditActivity, adapter, view, position)
         }
     }
@@ -6185,10 +6211,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             try {
                 Timber.d("\u66f4\u65b0\u6761\u5f62\u7801\u683c\u5f0f\u6570\u636e:$data")
                 barcodeInfo = data.barcodeInfo
-                binding.includeToolsBarcode.tvTabToolsBarcodeType.text = data.barcodeInfo.simpleName
+                binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.text = data.barcodeInfo.simpleName
                 for (item in barcodeTypeList) {
                     // Exactly the items whose simpleName matches the chosen type end up checked.
-                    item.isCheched = barcodeInfo.simpleName == item.barcodeInfo.simpleName
+                    item.cheched = barcodeInfo.simpleName == item.barcodeInfo.simpleName
                 }
                 barcodeTypeAdapter?.submitList(barcodeTypeList)
                 refreshBarcodeElement()
@@ -6197,7 +6223,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     viewModel.updateBarcodeType(data)
                 }
                 // The choice is stored under "KV_BARCODE_TYPE" by simpleName.
-                MmkvUtils.getMmkv().encode("KV_BARCODE_TYPE", data.barcodeInfo.simpleName)
+                MmkvUtils.defaultStore.encode("KV_BARCODE_TYPE", data.barcodeInfo.simpleName)
             } catch (e: Exception) {
                 Timber.d("barcodeTypeAdapter,e:${e.printStackTrace()}")
             }
@@ -6360,7 +6386,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         list.add(ColorListData("DFCBCE", "#DFCBCE"))
         list.add(ColorListData("EEEAE4", "#EEEAE4"))
         list.add(ColorListData("FDF8EC", "#FDF8EC"))
-        adapter.setItemClickListener { adapter2, view, position ->
+        adapter.setOnDebouncedItemClick { adapter2, view, position ->
             onColorItemClick(adapter2, view, position)
         }
         // 27 colours in 8 columns fill three rows and put 3 on a fourth.
@@ -6650,36 +6676,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // hidden together.
         when (isSelectedText && selectedTab == 0) {
             true -> {
-
-                binding.rbToolsFontZh.isChecked = when (canvasView?.getFontType()?.name) {
-                    "ZH_CN" -> true
-                    else -> false
-                }
-                binding.rbToolsFontEn.isChecked = when (canvasView?.getFontType()?.name) {
-                    "EN_US" -> true
-                    else -> false
-                }
-
-                binding.rbToolsFontStyleNormal.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.NORMAL) {
-                        true -> true
-                        else -> false
-                    }
-                binding.rbToolsFontStyleBlod.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.BOLD) {
-                        true -> true
-                        else -> false
-                    }
-                binding.rbToolsFontStyleItalic.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.ITALIC) {
-                        true -> true
-                        else -> false
-                    }
-                binding.rbToolsFontStyleBlodItalic.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.BOLD_ITALIC) {
-                        true -> true
-                        else -> false
-                    }
+                val textElement = canvasView?.selectElement as? TextViewElement
+                binding.ibTabToolsTextStyleFontBold.isSelected = textElement?.isBold() == true
+                binding.ibTabToolsTextStyleFontItalic.isSelected = textElement?.isItalic() == true
 
                 binding.clTabToolsTextFont.visibility = View.VISIBLE
                 binding.rlvTabToolsTextFont.visibility = View.VISIBLE
@@ -6689,20 +6688,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 binding.clTabToolsTextStyle.visibility = View.VISIBLE
                 // Marked selected only when the selected text is unrotated.
-                binding.clTabToolsTextStyle.isSelected = canvasView?.getSelectedFontRotate() == 0
-
-
-                // Frame types 9 and 15 hide the frame panel. Every other type, including none,
-                // shows it.
-                when (canvasView?.getSelectedFrame()?.lineType) {
-                    LabelType.Type_9, LabelType.Type_15 -> {
-                        binding.clTabToolsFrame.visibility = View.GONE
-                    }
-
-                    else -> {
-                        binding.clTabToolsFrame.visibility = View.VISIBLE
-                    }
-                }
+                binding.clTabToolsTextStyle.isSelected = textElement?.rotation == 0f
+                binding.clTabToolsFrame.visibility = View.VISIBLE
 
 
             }
@@ -6718,7 +6705,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        val arraysColor = resources.getColorStateList(R.color.cl_tab_text, theme)
+        val arraysColor = ContextCompat.getColorStateList(this, android.R.color.holo_blue_light)
         binding.rgToolsTimeDay.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYmd.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYm.isVisible = binding.switchTabToolsTimeDay.isChecked
@@ -6975,7 +6962,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // picked values plus the calendar still set to now.
         val datePickerDialog = DatePickerDialog(this@LabelEditActivity,
             { datePicker, year, monthOfYear, dayOfMonth ->
-                onDatePicked(calendar, datePicker, year, monthOfYear, dayOfMonth)
+                onDateSet(this@LabelEditActivity, calendar, datePicker, year, monthOfYear, dayOfMonth)
             },
             year,
             month,
@@ -7009,7 +6996,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             var temp = it
                             // For a QH62 RFID model, the built-in template replaces the passed
                             // data: a 400×200 INTERVAL_LABEL with four text elements.
-                            if (RfidModuleExt.instance.isQh62(changeLabelEnum.first.status.rfidModel)) {
+                            if (RfidModuleExt.isQh62(changeLabelEnum.first.status.rfidModel)) {
                                 // QH62 使用内置的模板数据
                                 temp = parseLabelBasicsData("""{"cover":"236868343990824961","id":1752563413578,"time":1752563413578,"type":"INTERVAL_LABEL","width":"400","height":"200","name":"QH62","orientation":true,"color":"#FFFFFF","sticker":[{"type":"type_text","scale":1,"rotate":0,"centerX":0.1242903,"centerY":0.5058111,"zIndex":0,"text":"照\n明\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false},{"type":"type_text","scale":1,"rotate":0,"centerX":0.3743148,"centerY":0.5020149,"zIndex":0,"text":"插\n座\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false},{"type":"type_text","scale":1,"rotate":0,"centerX":0.6236644,"centerY":0.4980555,"zIndex":0,"text":"空\n调\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false},{"type":"type_text","scale":1,"rotate":0,"centerX":0.87577,"centerY":0.5012453,"zIndex":0,"text":"冰\n箱\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false}]}""")
                             }
@@ -7017,7 +7004,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             // The QH62 template sets color, so the RFID color is always applied on
                             // that path.
                             if (temp.color != null) {
-                                applyRfidColor(changeLabelEnum.first.status.rfidColor, strokeWidth = 11)
+                                judgeBackgroundState(changeLabelEnum.first.status.rfidColor, 50L, 11)
                             }
                         }
                     }
@@ -7116,18 +7103,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         includeLineParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeLine.layoutParams = includeLineParams
 
-        binding.toolbar.setNavigationOnClickListener { onSaveClick(this@LabelEditActivity,it) }
+        binding.toolbar.setNavigationOnClickListener { showSwitchPopup(SwitchPopupType.SAVE) }
 
         // The adaptive option is the default checked continuous-label choice.
         checkedHeadId = binding.rbHeadContinueAdaptive.id
-        binding.toolbarTitle.setOnClickListener { onToolbarTitleClick(this@LabelEditActivity,it) }
+        binding.toolbarTitle.setOnClickListener { onToolbarTitleClick() }
 
         binding.clHeadSize.setOnClickListener {
-            togglePanelByLabelType(this@LabelEditActivity,it)
+            onLabelSizeClick()
         }
 
-        binding.clHeadGapSelect.setOnClickListener {hideHeadGapSelect(this@LabelEditActivity,it) }
-        binding.clHeadContinueSelect.setOnClickListener { showHeadContinueSelect(this@LabelEditActivity,it)}
+        binding.clHeadGapSelect.setOnClickListener {hideHeadGapSelect(it) }
+        binding.clHeadContinueSelect.setOnClickListener { onHeadContinueCloseClick(it)}
         // 输入值限制在最小值和最大值之间
         binding.etHeadFixedDes.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -7163,7 +7150,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         binding.rgHeadContinue.setOnCheckedChangeListener { group, checkedId -> onHeadContinueChanged(this@LabelEditActivity,group,checkedId) }
         binding.btHeadContinueSure.setOnClickListener {onHeadContinueSure(this@LabelEditActivity,it) }
-        binding.btHeadContinueCancel.setOnClickListener { onHeadContinueCancel(this@LabelEditActivity,it) }
+        binding.btHeadContinueCancel.setOnClickListener { onHeadContinueCloseClick(it) }
     }
 
     internal fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
@@ -7176,11 +7163,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     /** 保存为常用模板 */
     internal fun saveCommonTemplate() {
-        // The upload carries the current barcodeText alongside the canvas data.
-        fetchElementViewData { jsonData, bgPath ->
-            viewModel.sendUiIntent(
-                LabelEditIntent.CollectLabelUpload(jsonData, bgPath, barcodeText)
-            )
+        // The upload carries the background colour alongside the canvas data.
+        val view = canvasView ?: return
+        lifecycleScope.launch {
+            loadCurrentElementViewData({ jsonData, bgPath ->
+                if (jsonData != null && bgPath != null) {
+                    viewModel.sendUiIntent(LabelEditIntent.CollectLabelUpload(jsonData, bgPath, labelCode))
+                }
+            }, this@LabelEditActivity, view)
         }
     }
 
@@ -7198,7 +7188,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     override fun createFragment(position: Int): Fragment {
                         return StickerTypeFragment(
                             colorList[position].first,
-                            colorList[position].third
+                            colorList[position].third as? StickerData
                         )
                     }
 
@@ -7315,7 +7305,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             anchorView2?.let { toggleToolsPanel(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
-            val device = PrinterConnectManager.instance.getCurrentDevice()
+            val device = PrinterConnectManager.instance.currentPrinter
             // An interval-only device cannot switch to continuous, so no popup is shown. With no
             // device connected the switch is offered.
             if (device != null && device.isIntervalOnly()) {
@@ -7409,7 +7399,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // and minute are stored but the canvas is unchanged.
             if (container != null && container.selectElement is TextViewElement) {
                 val selectElement = container.selectElement
-                (selectElement as TextViewElement).setTimeMillis(timeInMillis)
+                (selectElement as TextViewElement).setTimeStamp(timeInMillis)
                 refreshTimeView()
             }
         }, currentHour, currentMinute, true).show()
@@ -7426,7 +7416,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ivTabToolsLineFull.setChecked(true)
                 ivTabToolsLineDashed.setChecked(false)
                 toggleToolsPanel(clTabToolsLine)
-                resetLineStyleState()
+                postShowElementLineView()
                 runCatching {
                     // "14" is the tool code sent for the line panel.
                     QtEventUtils.qtEditorToolsClick(
@@ -7443,7 +7433,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             //线段大小
             rgToolsLine.setOnCheckedChangeListener { group, checkedId ->
-                onHeadModeChecked(group, checkedId)
+                onLineAlignChecked(group, checkedId)
             }
             //笔尖大小
             sbTabToolsLineSize.setOnValueChangeListener { slider, value, fromUser ->
@@ -7480,7 +7470,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("judgeBackgroundState,color:${color}, labelCode:${labelCode},inputType:${type}")
         if (color.startsWith("B_")) {
             lifecycleScope.launch(Dispatchers.Main) {
-                applyBackgroundColor(color, value, type)
+                judgeBackgroundStateBitmap(value, this@LabelEditActivity, color, type)
             }
         } else if (color.startsWith("XL_")) {
             var printer = PrinterConnectManager.instance.currentPrinter
@@ -7492,7 +7482,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Otherwise the request is dropped without any feedback.
                 if (rfidColor != null && !rfidColor.trim().equals("null", ignoreCase = true) && rfidColor.trim().length > 0 && rfidColor.startsWith("XL_")) { // 绑定打印机
                     lifecycleScope.launch(Dispatchers.Main) {
-                        applyRfidBackgroundColor(color, value, type)
+                        judgeBackgroundStateDashed(value, this@LabelEditActivity, color, type)
                     }
                 }
             }
@@ -7831,39 +7821,35 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    internal fun retryAddBarcodeView(
-        content: String,
-        type: BarcodeInfo,
-        imageUrl: String,
-        showType: Int,
+    internal fun addBarcodeView(
+        rawContent: String,
+        barcodeInfo: BarcodeInfo,
+        filePath: String,
+        showContentType: Int,
     ) {
         val barcode = BarcodeViewElement(
                 this,
-                content,
-                type.simpleName,
-                imageUrl,
-                showType
+                rawContent,
+                barcodeInfo.simpleName,
+                filePath,
+                showContentType
         )
 
         canvasView?.run {
-            selectType = 9
+            unSelectElement(9)
 
             //读取上次的比例
             val elementPramas =
-                if (barcodeParamsMap.isEmpty()) {
-                    null
-                } else {
-                    barcodeParamsMap.get(this.id)
-                }
+                paramMap[this.id]
 
             val showXRatio: Float
             val showYRatio: Float
-            // A previous barcode is reused only when it was built from the same imageUrl. A
+            // A previous barcode is reused only when it was built from the same file. A
             // non-zero stored center means a centered placement; otherwise the new one sits 0.05
             // past the old pivot, e.g. a pivot of 0.3 gives 0.35.
-            if (elementPramas?.first != null && elementPramas.second == imageUrl) {
+            if (elementPramas?.first != null && elementPramas.second == filePath) {
                 elementPramas.first!!.let {
-                    if (it.centerX != 0f || it.centerY != 0f) {
+                    if (it.mCenterX != 0f || it.mCenterY != 0f) {
                         showXRatio = 0.5f
                         showYRatio = 0.5f
                     } else {
@@ -7889,23 +7875,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("showXRatio:$layoutAnchorX,$layoutAnchorContinuousLabel")
             // The callback reselects type 9 only on continuous labels; other label types keep the
             // current selection.
-            addNewStickerView(
+            addSelectAndUpdateElement(
                     barcode,
                     true,
                     showXRatio = layoutAnchorX,
-                    showYRatio = layoutAnchorContinuousLabel,
-                    isContinuousLabel = labelType == LabelType.CONTINUOUS_LABEL
+                    showYRatio = layoutAnchorContinuousLabel
             ) {
                 if (labelType == LabelType.CONTINUOUS_LABEL) {
                     Timber.d("CONTINUOUS_LABEL.连续标签的变化")
-                    changeSelectType(9)
+                    updateContinuousWidth(9)
                 }
             }
             // The entry is overwritten after every add, so the next call offsets from this barcode
             // rather than the first one.
-            barcodeParamsMap.put(this.id, Pair(barcode, imageUrl))
+            paramMap[this.id] = Pair(barcode, filePath)
         }
-        delaySaveElementLabel(4)
+        lifecycleScope.launch { resetLabelAction(this@LabelEditActivity) }
     }
 
     internal fun changeSwitchLabel(type: Int) {
@@ -7931,7 +7916,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onCloseLayoutClick(view: View) {
         binding.clHeadContinueSelect.gone()
         binding.cbHeadSize.isChecked = false
-        SoftHideKeyBoardUtil.assistActivity(binding.clBlog)
+        binding.clBlog.hideKeyboard()
     }
 
     internal fun onLineAlignChecked(
@@ -7943,7 +7928,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // only one panel stays visible.
         repeat(rootRadioGroup.childCount) {
             val rootRadioButton = rootRadioGroup[it] as RadioButton
-            refreshRadioButton(rootRadioButton)
+            updateRadioTextStyle(rootRadioButton)
             binding.includeLineAlign.root.invisible()
             binding.clTabToolsLineStyle.invisible()
         }
@@ -8099,7 +8084,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val layoutEnd0508 =
                 binding.tvTabToolsLineSize.layoutParams as ConstraintLayout.LayoutParams
             // The ratio is data/300, e.g. 150 gives 0.5, so the size label moves with the value.
-            layoutEnd0508.G = data / 300f * 1.0f
+            layoutEnd0508.horizontalBias = data / 300f * 1.0f
             binding.tvTabToolsLineSize.setLayoutParams(layoutEnd0508)
             binding.tvTabToolsLineSize.setText(data.toInt().toString())
             // Only user drags change the line. Progress set in code, as when the style panel
@@ -8124,9 +8109,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     ) {
 
         // Each step launches a fresh coroutine instead of looping, so moves repeat every delay ms
-        // until longPress is false. They also stop when lifecycleScope is cancelled.
+        // until hasDecoration is false. They also stop when lifecycleScope is cancelled.
         lifecycleScope.launch {
-            if (longPress) {
+            if (hasDecoration) {
                 if (isUp) {
                     element.nudgeUp()
                 }
@@ -8181,14 +8166,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Returns null for element types with no tools panel, including unknown text and image
         // types.
         return when (element) {
-            is TextViewElement -> when (element.type) {
+            is TextViewElement -> when (element.getType()) {
                 "type_text" -> binding.clTabToolsText
                 "type_text_time" -> binding.clTabToolsTime
                 else -> null
             }
 
             is LineViewElement -> binding.clTabToolsLine
-            is ImageViewElement -> when (element.type) {
+            is ImageViewElement -> when (element.getType()) {
                 "type_photo" -> {
                     // Photo, graffiti, frame and sticker images share one align panel. Its title
                     // is set here as a side effect before the panel is returned.
@@ -8238,68 +8223,68 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val intent = intent
         // The incoming intent is handled only after the canvas, lists and tabs above are set up.
         openEditWorker(intent)
-        updateTabToolsBackground(0)
+        updateBgToolVisibility()
         updateSaveButtonState()
         bindClickListeners()
 
         // 标签页,贴图的点击事件
-        observeEvent<LabelEvent.LabelToolsStickerItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsStickerItemState> {
             try {
                 Timber.d("FlowEventBus,贴纸的点击:${it.type},${it.url},${it.categoryId}")
-                applyStickerTemplate(it.url, it.type, it.categoryId, "type_sticker")
+                showStickerView(it.url, it.type, it.categoryId, "type_sticker")
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.LabelToolsFrameItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsFrameItemState> {
             try {
                 Timber.d("FlowEventBus,边框的点击:${it.type}, url:${it.url},  categoryId:${it.categoryId}")
-                applyStickerTemplate(it.url, it.type, it.categoryId, "type_frame")
+                showStickerView(it.url, it.type, it.categoryId, "type_frame")
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.LabelToolsFontItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsFontItemState> {
             try {
-                Timber.d("FlowEventBus,字体的点击:${it.fontName},${it.fontUrl}")
+                Timber.d("FlowEventBus,字体的点击:${it.fontName},${it.fontType}")
                 canvasView?.selectElement?.let { element ->
                     if (element is TextViewElement) {
-                        element.setFont(it.fontUrl, it.fontName)
+                        element.setFont(it.fontType, it.fontName)
                     }
                 }
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.LabelToolsTemplateItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsTemplateItemState> {
             try {
                 Timber.d("FlowEventBus,模板的点击:${it.templateData}")
-                applyLabelEditTemplate(it.templateData, it.categoryId, it.categoryName)
+                openTemplatePrintPopup(it.templateData, it.categoryId, it.categoryName)
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.PrintHisUploadState>(this) {
+        observeEvent<LabelEvent.LabelPrintHisUploadState> {
             try {
                 Timber.d("FlowEventBus,打印历史上传成功的:${it.data}")
                 // The try only guards starting the coroutine. Anything thrown inside
                 // handlePrintHistory on the IO dispatcher is not caught by this catch.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    handlePrintHistory(it)
+                    DatabaseProvider.getPrintHisDao().insertAndTrim(it.data)
                 }
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
 
-        observeEvent<LabelEvent.LabelCollectUploadState>(this) {
+        observeEvent<LabelEvent.LabelCollectUploadState> {
             try {
                 Timber.d("FlowEventBus,常用标签收藏上传成功的:${it.data}")
                 // Set before the upload result toast arrives, so the success toast below closes
                 // the screen.
                 hasCollectSuccess = true
                 lifecycleScope.launch(Dispatchers.IO) {
-                    collectLabel(it)
+                    DatabaseProvider.getCollectDao().insertAndTrim(it.data)
                 }
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
@@ -8339,19 +8324,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        observeEvent<LabelEvent.StickyState>(this, minActiveState = Lifecycle.State.CREATED, isSticky = true) {
-        }
-
         // Observed from CREATED, so pushes arrive even while the screen is stopped. The jump only
         // happens when isLabelActivityVisible is true; otherwise the push is only logged.
-        observeEvent<LabelEvent.PushJumpState>(this, minActiveState = Lifecycle.State.CREATED) {
+        observeEvent<LabelEvent.PushJumpState>(minActiveState = Lifecycle.State.CREATED) {
             try {
                 Timber.d("消息推送的,home,${it.bannerData}")
-                val isLabelActivityVisible = isLabelActivityVisible
+                val isLabelActivityVisible = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                 Timber.d("isLabelActivityVisible:$isLabelActivityVisible")
                 if (isLabelActivityVisible) {
                     Timber.d("当前主页在前台时")
-                    jumpActivity(it.bannerData)
+                    handleBannerJump(it.bannerData)
                 }
             } catch (e: Exception) {
                 Timber.d("PushJumpListener,eeee:" + e.message)
@@ -8443,8 +8425,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.rlvToolsBarcodeType.adapter = null
         binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager = null
         barcodeTypeAdapter = null
-        binding.includeDeviceLog.recyclerView.adapter = null
-        binding.includeDeviceLog.recyclerView.layoutManager = null
+        binding.includeDeviceLog.rlvDeviceLog.adapter = null
+        binding.includeDeviceLog.rlvDeviceLog.layoutManager = null
         elementAdapter = null
         super.onDestroy()
         Timber.d("onDestroy")
@@ -8557,26 +8539,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    /** 请求一组权限，全部授予时返回 true */
-    internal suspend fun checkPermissionsAsync(permissions: List<IPermission>): Boolean =
-        suspendCoroutine { continuation ->
-            var resumed = false
-            XXPermissions.with(this).permissions(permissions).request(object : OnPermissionCallback {
-                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
-                    if (allGranted && !resumed) {
-                        resumed = true
-                        continuation.resume(true)
-                    }
-                }
-
-                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
-                    if (!resumed) {
-                        resumed = true
-                        continuation.resume(false)
-                    }
-                }
-            })
-        }
 
     /** 按份数打印所有画布 */
     internal fun startPrintJob(count: Int, isTran: Boolean) {
@@ -8632,4 +8594,5 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         canvasView?.unSelectElement(0)
         closeToolsPanel()
     }
+
 }
