@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 class AccountTest {
 
     @Test
-    fun smsCodeLoginOfANewUserLeadsToSettingTheFirstPassword() {
+    fun smsCodeLoginOfANewUserSetsTheFirstPasswordAndLeavesTheLoginFlow() {
         val phone = "13900001001"
         val app = AppDriver()
         app.tab(R.id.navigation_me)
@@ -49,6 +49,7 @@ class AccountTest {
         set.etPsSetPsSetSure.setText("first123")
         app.click(set.btnPsSetLogin)
         app.waitForToast("密码设置成功")
+        app.screen<MainFragment>() // the login flow is left, not reopened
         assertFalse(UserSession.isLoginNewUser())
         assertTrue(passwordWorks(phone, "first123"))
     }
