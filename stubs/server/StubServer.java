@@ -521,7 +521,7 @@ public class StubServer {
             if (!u.get("password").equals(hash(str(u.get("salt")), decrypt(pw)))) throw new Refusal(103, "密码错误");
         } else throw new Refusal(100, "缺少验证码或密码");
         String client = r.h.getFirst("client-id");
-        logins(u).add(0, obj("client_id", client == null ? "" : client, "login_time", now()));
+        logins(u).add(0, obj("client_id", client == null ? "" : client, "login_time", String.valueOf(System.currentTimeMillis())));
         return obj("token", token(u, "access", TOKEN_SECONDS), "refresh_token", token(u, "refresh", REFRESH_SECONDS),
                 "new_user", u.get("password") == null);
     }
