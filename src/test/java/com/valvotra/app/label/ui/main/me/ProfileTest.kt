@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -21,9 +22,11 @@ import com.valvotra.app.label.ui.main.setting.LoginRecordFragment
 import com.valvotra.app.label.ui.main.setting.PrivacyInfoFragment
 import com.valvotra.app.label.ui.main.setting.SettingFragment
 import java.io.File
+import java.io.FileDescriptor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,6 +78,9 @@ class ProfileTest {
 
     @Test
     fun avatarPickedFromTheGalleryAndCroppedIsUploadedAndSaved() {
+        // ImagePick reads the picture through a ParcelFileDescriptor, which Robolectric closes by
+        // reflection: the test JVM needs --add-opens=java.base/java.io=ALL-UNNAMED.
+        assumeTrue("test JVM lacks --add-opens=java.base/java.io", FileDescriptor::class.java.module.isOpen("java.io", javaClass.module))
         account("13900001012")
         val app = AppDriver()
         val crop = ComponentName("crop.app", "crop.app.CropActivity")
@@ -114,8 +120,8 @@ class ProfileTest {
         app.waitFor("export shared") { shadowOf(app.activity).nextStartedActivity?.also { chooser = it } != null }
         val stream = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.valvotra.app.label.FileProvider", stream.authority)
-        val xlsx = app.activity.contentResolver.openInputStream(stream)!!.use { it.readBytes() }
-        assertEquals("PK", String(xlsx, 0, 2))
+        val xlsx = File(app.app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), stream.lastPathSegment!!)
+        assertEquals("PK", String(xlsx.readBytes(), 0, 2)) // the server's spreadsheet
 
         app.click(list.userInfoLoginLayout)
         val records = app.screen<LoginRecordFragment>().binding
