@@ -31,8 +31,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -521,7 +519,7 @@ public class StubServer {
             if (!u.get("password").equals(hash(str(u.get("salt")), decrypt(pw)))) throw new Refusal(103, "密码错误");
         } else throw new Refusal(100, "缺少验证码或密码");
         String client = r.h.getFirst("client-id");
-        logins(u).add(0, obj("client_id", client == null ? "" : client, "login_time", String.valueOf(System.currentTimeMillis())));
+        logins(u).add(0, obj("client_id", client == null ? "" : client, "login_time", now()));
         return obj("token", token(u, "access", TOKEN_SECONDS), "refresh_token", token(u, "refresh", REFRESH_SECONDS),
                 "new_user", u.get("password") == null);
     }
@@ -901,7 +899,8 @@ public class StubServer {
 
     // ---------------------------------------------------------------- small utilities
 
-    static String now() { return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")); }
+    /** Times as the app reads them: epoch milliseconds, as text. */
+    static String now() { return String.valueOf(System.currentTimeMillis()); }
 
     static String required(Map<String, ?> m, String k) {
         String v = str(m.get(k));
