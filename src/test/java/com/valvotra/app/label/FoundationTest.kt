@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -81,6 +82,7 @@ class FoundationTest {
         assertTrue(late.isEmpty())
     }
 
+    @OptIn(KoinInternalApi::class)
     @Test
     fun koinResolvesEveryRegisteredViewModel() {
         val koin = GlobalContext.get()
