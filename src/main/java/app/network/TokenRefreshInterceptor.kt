@@ -126,7 +126,8 @@ import app.label.event.LabelEvent
                                         .header("client-id", AppConfig.platformName)
                                         .build()
 
-                                    // 重新发起请求
+                                    // 重新发起请求；先关闭 401 响应，OkHttp 才允许在同一链上再次请求
+                                    response.close()
                                     return chain.proceed(newRequest)
                                 }
                             }

@@ -20,10 +20,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
-    private val repository = LoginRepository()
+    private val repository by lazy { StandInServer.origin; LoginRepository() }
 
     private fun logIn(phone: String) = runBlocking {
-        StandInServer.origin
         repository.requestLoginCode(mapOf("mobile" to phone))
         val login = repository.requestLogin(mapOf("login_id" to phone, "sms_code" to StandInServer.codeFor(phone)))
         assertEquals(ReqState.Success, login.state)
