@@ -24,7 +24,8 @@ class MainActivityTest {
     @Test
     fun bottomTabsSwitchThePages() {
         StandInServer.origin
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
         val pager = activity.findViewById<ViewPager2>(R.id.main_view_pager)
@@ -38,15 +39,18 @@ class MainActivityTest {
         nav.selectedItemId = R.id.navigation_home
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, pager.currentItem)
+        controller.pause().stop().destroy()
     }
 
     @Test
     fun rebuiltAppFailsTheSignatureCheckAndShowsTheUnauthorizedPopup() {
         StandInServer.origin
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(SignCheck(activity, "E7:08:9E:E3:51:AD:CB:FD:8A:7F:7A:92:6E:4F:E7:A6:60:6E:EC:26").check())
         assertNotNull(shadowOf(activity.application).latestPopupWindow)
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -72,7 +72,7 @@ class PrinterConnectTest {
         // The monitor is one per process; the one an earlier test's application made hears nothing here.
         BluetoothMonitor::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val (device, _) = StandInBluetooth.printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val printer = PrinterFactory.createPrinter(device.name, device.address)!!
         PrinterConnectManager.instance.startConnect(printer, null)
         StandInBluetooth.waitFor("connected") { PrinterConnectManager.instance.isConnected() }
@@ -83,5 +83,6 @@ class PrinterConnectTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(PrinterConnectManager.instance.isConnected())
+        main.pause().stop().destroy()
     }
 }
