@@ -983,7 +983,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var isFromTemplate: Boolean = false
     // 时间参数
     internal var selectedIndex: Int = 0
-    internal lateinit var constraintSet: ConstraintSet
+    internal val constraintSet: ConstraintSet = ConstraintSet()
     internal val labelSizeList: MutableList<LabelSizeData> = mutableListOf()
     internal var labelSize: LabelSizeInfo = LabelSizeInfo.LABEL_30_15
     /**
@@ -1030,14 +1030,23 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var barcodeText:String=""
     internal var barcodeText2:String=""
 
-    internal lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
+    /** 去设置页弹窗的结果：确认时按当前的设备与授权状态回复，取消时回复 false */
+    internal val permissionJumpListener = object : PermissionJumpPopupWindow.PermissionJumpListener {
+        override fun onResult(type: JumpSettingType, confirmed: Boolean, continuation: Continuation<Boolean>?) {
+            if (confirmed) {
+                PermissionJumpCallback(type, this@LabelEditActivity, continuation).invoke(RESULT_OK, null)
+            } else {
+                continuation?.resume(false)
+            }
+        }
+    }
     /** 打印份数弹窗确认后开始打印 */
     internal val printerPreListener = object : PrintCountPopup.OnConfirmListener {
         override fun onConfirm(count: Int, blackLabel: Boolean) {
             startPrintJob(count, blackLabel)
         }
     }
-    internal lateinit var decorationElementActionListener: DecorationActionListener
+    internal val decorationElementActionListener = DecorationActionListener(this)
     /** 模板弹框中点击编辑：在当前编辑页打开该模板 */
     internal val templateOpenListener = object : TemplatePrintPopupWindow.Listener {
         override fun onLoginRequired() {
@@ -1160,13 +1169,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             runCatching { ActionExt.navSystemBrowser(this@LabelEditActivity, Uri.parse(url)) }
         }
     }
-    internal lateinit var clickListener: View.OnClickListener
-    internal lateinit var clickListener2: View.OnClickListener
     internal val batchClickListener = View.OnClickListener { v ->
         onBatchLabelClick(v)
     }
-    internal lateinit var borderClickListener: DecorationElementListener
-    internal lateinit var backCallback: KonfettiListener
+    internal val borderClickListener = DecorationElementListener(this)
     internal val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
         override fun onMoveUp(element: View) {
             //上移
@@ -1205,12 +1211,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var pagerAdapter: FragmentStateAdapter? = null
     internal var canvasViewId: Int = 0
     // 标签规格
-    internal lateinit var labelSizeInfo: LabelSizeInfo
     internal val hisPageList = mutableListOf<Triple<Long, String, Int>>()
     // Last sticker added to each canvas, keyed by the canvas view id
     internal var stickerElementMap = mutableMapOf<Int, Pair<DecorationCtrlElement?, String>>()
     internal var columnCount: Int = 0
-    internal lateinit var permissionPopup: LabelUnauthorizedPopup
     internal var activeJob: Job? = null
     internal var frameTabJob: Job? = null
     /** 图片选择弹窗 */
@@ -1242,7 +1246,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var viewOnly:Boolean=false
     internal var isEditEnabled:Boolean=false
     internal var isHorizontal:Boolean=false
-    internal lateinit var orgLabelSize:LabelSizeInfo
     internal var templateTabIndex = -1
     internal var selectedItem=0
     internal var pagerAdapter3: FragmentStateAdapter? = null
@@ -1763,12 +1766,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         ImagePick.pickGallery(this, PickedPicHandler(this))
-        // labelSizeInfo is lateinit, so an uninitialized value throws here; runCatching keeps that
+        // runCatching keeps a failure in the tracking call from breaking the click; it keeps that
         // from breaking the click.
         runCatching {
             QtEventUtils.qtEditorToolsClick(
-                labelSizeInfo.width.toString(),
-                labelSizeInfo.height.toString(),
+                labelSize.width.toString(),
+                labelSize.height.toString(),
                 "16",
                 PrinterConnectManager.instance.isConnected()
             )
@@ -1832,8 +1835,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             toggleToolsPanel(binding.clTabToolsQrcode)
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
-                    labelSizeInfo.width.toString(),
-                    labelSizeInfo.height.toString(),
+                    labelSize.width.toString(),
+                    labelSize.height.toString(),
                     "17",
                     PrinterConnectManager.instance.isConnected()
                 )
@@ -3065,7 +3068,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 params.endToEnd = binding.clBody.id
                 params.topToTop = binding.clBody.id
                 params.bottomToBottom = binding.clBody.id
-                params.dimensionRatio = orgLabelSize.verRatio
+                params.dimensionRatio = labelSize.verRatio
                 params.topMargin = dpToPxInt(40)
                 params.bottomMargin = dpToPxInt(55) + zoomHeightPer.toInt()
                 params.marginStart = 0
@@ -3087,7 +3090,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // -1 clears the bottom constraint, so the horizontal canvas hangs from the top
                 // edge.
                 params.bottomToBottom = -1
-                params.dimensionRatio = orgLabelSize.horRatio
+                params.dimensionRatio = labelSize.horRatio
                 params.marginStart = dpToPxInt(22)
                 params.marginEnd = dpToPxInt(22)
                 params.topMargin = dpToPxInt(40)
@@ -3119,8 +3122,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // rotation.
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
-                    orgLabelSize.width.toString(),
-                    orgLabelSize.height.toString(),
+                    labelSize.width.toString(),
+                    labelSize.height.toString(),
                     "8",
                     PrinterConnectManager.instance.isConnected()
                 )
@@ -3163,7 +3166,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
 
         autoPrintJob = observeEvent<LabelEvent.PrinterStatusChange>(Dispatchers.Main.immediate, Lifecycle.State.STARTED, false) {
-            Timber.d("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+orgLabelSize)
+            Timber.d("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+labelSize)
             // This check runs before the timestamp is recorded, so an event skipped while editing
             // is off can still be handled later.
             if(!isEditEnabled){
@@ -3684,7 +3687,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             button1.layoutParams = params1
             // 将按钮添加到节点
             binding.clBody.addView(button1)
-            button1.setOnClickListener(clickListener2)
+            button1.setOnClickListener { onCopyLabelClick(it) }
 
             val button2 = AppCompatImageButton(this).apply {
                 id = decorationContainerView.id + 2
@@ -3703,7 +3706,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             button2.setBackground(null)
             button2.layoutParams = params2
             binding.clBody.addView(button2)
-            button2.setOnClickListener(clickListener)
+            button2.setOnClickListener(elementDelButton)
 
             // The delete button is still added and given a listener, so its id is taken even when
             // it is hidden.
@@ -6185,7 +6188,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun calculateLabelMaxHeight(): Pair<Boolean, Int> {
         val oneWidth = resources.displayMetrics.widthPixels - dpToPxInt(44)
         // Example: 1080 px wide at density 3 gives 948; a 40 x 30 label gives 948 * 30 / 40 = 711.
-        val oneHeight = oneWidth * labelSizeInfo.printHeight / labelSizeInfo.printWidth
+        val oneHeight = oneWidth * labelSize.printHeight / labelSize.printWidth
         // Example: 2340 px high gives 1333.8 - 300 = 1033, so 711 fits and (false, 0) is returned.
         val maxHeight = (resources.displayMetrics.heightPixels * 0.57f
                 - dpToPxInt(64) - dpToPxInt(36)).toInt()
@@ -6335,7 +6338,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 - dpToPxInt(80) - dpToPxInt(36)).toInt()
         // Example: maxHeight 1000 and a 30 x 40 label give 750, compared with the screen width
         // less 44 dp.
-        val oneWidth = maxHeight * labelSizeInfo.printHeight / labelSizeInfo.printWidth
+        val oneWidth = maxHeight * labelSize.printHeight / labelSize.printWidth
         Timber.d("calculateLabelMaxWidth:$type,oneWidth:$oneWidth,maxWidth$maxWidth,maxHeight:$maxHeight")
         return if (oneWidth > maxWidth) Pair(true, maxHeight) else Pair(false, 0)
     }

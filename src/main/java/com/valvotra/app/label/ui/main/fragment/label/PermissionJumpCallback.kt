@@ -15,7 +15,7 @@ import kotlin.coroutines.resume
  * 设置跳转回调：
  * - 根据不同设置类型，通过 continuation 返回授权/开启结果
  */
-private class PermissionJumpCallback(
+internal class PermissionJumpCallback(
     private val type: JumpSettingType,
     private val activity: LabelEditActivity,
     private val continuation: Continuation<Boolean>?
