@@ -1196,8 +1196,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
     internal var job: Job? = null
     internal var tabMediator: TabLayoutMediator? = null
-    /** 当前打开的工具项视图 */
-    internal var anchorView: View? = null
     internal var  isInitialized = false
     internal var selectedTab: Int = 0
     internal var autoPrintJob: Job? = null
@@ -1312,8 +1310,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The listener is removed before it is added, so repeated calls never register it
             // twice. This only happens while no tab is selected.
             keyboardListener?.let { listener ->
-                anchorView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
-                anchorView?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
+                anchorView2?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+                anchorView2?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
             }
         }
     }
@@ -4388,6 +4386,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 初始化画布视图
      */
     internal fun initCanvasView() {
+        // The decoration icons and paints are shared by every canvas and must exist first.
+        DecorationView.initDecorationView(resources, this)
         canvasView = binding.elementView
         // 添加到装饰视图列表
         decorationViews.add(canvasView!!)
@@ -4413,7 +4413,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // but only while the tools are showing.
             Timber.d("点击了画布空白处")
             if (isPrinting) {
-                anchorView?.let {
+                anchorView2?.let {
                     binding.etTabToolsTextEdit.hideKeyboard()
                     toggleToolsPanel(it)
                 }
@@ -4426,7 +4426,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             override fun onTouchEnd() {
                 Timber.d("点击了画布空白处2")
                 if (isPrinting) {
-                    anchorView?.let {
+                    anchorView2?.let {
                         binding.etTabToolsTextEdit.hideKeyboard()
                         toggleToolsPanel(it)
                     }
@@ -4494,7 +4494,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("点击了批量标签按钮")
         runCatching {
             if (isPrinting) {
-                anchorView?.let {
+                anchorView2?.let {
                     toggleToolsPanel(it)
                 }
             }
@@ -4579,7 +4579,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("点击了复制按钮," + decorationViews.size)
         try {
             if (isPrinting) {
-                anchorView?.let {
+                anchorView2?.let {
                     toggleToolsPanel(it)
                 }
             }
@@ -5880,7 +5880,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView: View) {
+    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView2: View) {
         var isBatch = false
         var contentList: List<String> = mutableListOf()
 
@@ -5902,7 +5902,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 colorPickPopup = null
             }
             colorPickPopup = BatchPrintPopup(this)
-            colorPickPopup!!.showPopupWindow(anchorView)
+            colorPickPopup!!.showPopupWindow(anchorView2)
 
             // Entries are joined with "/" and passed with their count. For example, ["A","B","C"]
             // gives "A/B/C" and 3.
