@@ -55,9 +55,10 @@ inline fun <reified T : Any> MMKV.decodeJson(key: String): T {
 }
 
 /**
- * Resolved once, at first access, so MMKV must already be initialized by then.
+ * The default store of the folder MMKV was last initialized with (MMKV keeps one instance per
+ * file), so MMKV must already be initialized at first access.
  */
-val defaultStore: MMKV = MMKV.defaultMMKV()
+val defaultStore: MMKV get() = MMKV.defaultMMKV()
 
 /**
  * 默认存储上的读写入口
