@@ -4389,6 +4389,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // The decoration icons and paints are shared by every canvas and must exist first.
         DecorationView.initDecorationView(resources, this)
         canvasView = binding.elementView
+        // The main canvas heads the chain that new canvases are placed under.
+        currentTabIndex = binding.elementView.id
         // 添加到装饰视图列表
         decorationViews.add(canvasView!!)
         canvasView?.apply {
