@@ -308,6 +308,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final TabToolsBarcodeBinding includeToolsBarcode;
 
   @NonNull
+  public final AppCompatImageView ivHeadCollect;
+
+  @NonNull
   public final AppCompatImageView ivTabToolsBarcode;
 
   @NonNull
@@ -642,6 +645,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull TabToolsAlignBinding includeTextAlign,
       @NonNull TabToolsAlignBinding includeTimeAlign,
       @NonNull TabToolsBarcodeBinding includeToolsBarcode,
+      @NonNull AppCompatImageView ivHeadCollect,
       @NonNull AppCompatImageView ivTabToolsBarcode,
       @NonNull AppCompatImageView ivTabToolsBg,
       @NonNull AppCompatImageView ivTabToolsBgClose,
@@ -813,6 +817,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.includeTextAlign = includeTextAlign;
     this.includeTimeAlign = includeTimeAlign;
     this.includeToolsBarcode = includeToolsBarcode;
+    this.ivHeadCollect = ivHeadCollect;
     this.ivTabToolsBarcode = ivTabToolsBarcode;
     this.ivTabToolsBg = ivTabToolsBg;
     this.ivTabToolsBgClose = ivTabToolsBgClose;
@@ -1454,6 +1459,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       }
       TabToolsBarcodeBinding includeToolsBarcode = TabToolsBarcodeBinding.bind(includeToolsBarcodeView);
 
+      id = R.id.iv_head_collect;
+      AppCompatImageView ivHeadCollect = ViewBindings.findChildViewById(rootView, id);
+      if (ivHeadCollect == null) {
+        break missingId;
+      }
+
       id = R.id.iv_tab_tools_barcode;
       AppCompatImageView ivTabToolsBarcode = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsBarcode == null) {
@@ -2035,6 +2046,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           includeTextAlign,
           includeTimeAlign,
           includeToolsBarcode,
+          ivHeadCollect,
           ivTabToolsBarcode,
           ivTabToolsBg,
           ivTabToolsBgClose,

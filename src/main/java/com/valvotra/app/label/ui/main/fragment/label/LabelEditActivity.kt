@@ -2957,6 +2957,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             showPrinterPreWindow()
         }
 
+        // 收藏为常用标签
+        binding.ivHeadCollect.setSingleClickListener(800L) {
+            saveCommonTemplate()
+        }
+
         // 历史记录
         binding.tvTabHis.setSingleClickListener(800L) {
             startActivity(
@@ -3756,17 +3761,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         labelSizeAdapter?.submitList(labelSizeList)
         Timber.d("labelSizeAdapter,currentLabelInfo:$labelSize, labelSizeList:${labelSizeList.size}")
         labelSizeAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
-            val data = adapter.items[position]
-            // Order matters: the size is applied and the mesh touch points are updated before the
-            // selection flags and the canvas constraints are refreshed.
-            selectLabelSize(data.sizeInfo,2)
-            // 根据点击位置设置选中状态
-            labelSizeList.forEachIndexed { index, labelSizeData ->
-                labelSizeData.cheched = index == position
-            }
-            // The isSelect flags were changed in place on the same objects. A full refresh is
-            // needed for the adapter to redraw the selection.
-            adapter.notifyDataSetChanged()
+            onLabelSizeItemClick(this, adapter, view, position)
         }
     }
 
