@@ -2,10 +2,12 @@ package com.valvotra.app.label
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tencent.mmkv.MMKV
 import com.valvotra.app.label.model.respository.LoginRepository
 import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.me.UserSession
@@ -27,6 +29,7 @@ class AppDriver(privacyAgreed: Boolean = true) {
 
     init {
         StandInServer.origin
+        freshSettings()
         if (privacyAgreed) {
             UserSession.setPrivacyAgreed(true)
             UserSession.setPrivacyPopup(true)
@@ -66,15 +69,27 @@ class AppDriver(privacyAgreed: Boolean = true) {
     fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    /** A view of the popup window shown last, once it is there. */
+    /** A view of a shown popup window (the newest that has it), once it is there. */
     fun <V : View> popupView(id: Int): V {
         var view: V? = null
         waitFor("popup view ${app.resources.getResourceEntryName(id)}") {
-            val popup = shadowOf(app).latestPopupWindow
-            view = if (popup?.isShowing == true) popup.contentView?.findViewById(id) else null
+            @Suppress("UNCHECKED_CAST")
+            view = windows().asReversed().firstNotNullOfOrNull { find(it, id) } as V?
             view != null
         }
         return view!!
+    }
+
+    /** Searches the whole tree: findViewById stops at the popups' own root namespaces. */
+    private fun find(view: View, id: Int): View? = if (view.id == id) view else
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), id) } }
+
+    /** The root views of every window now shown (the activity's and its popups'). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return (views.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
     }
 
     fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
@@ -97,11 +112,21 @@ class AppDriver(privacyAgreed: Boolean = true) {
 
     companion object {
         /**
+         * Points the settings store at this test's app folder. androidx.startup initializes MMKV only
+         * in the JVM's first test (its AppInitializer outlives each test's app), so without this every
+         * later test would read and write the first test's settings.
+         */
+        fun freshSettings() {
+            MMKV.initialize(RuntimeEnvironment.getApplication())
+        }
+
+        /**
          * An account on the stand-in server for [phone] (with [password] set when given), signed in on
          * this device as the app's login leaves it: the test's starting point, not its subject.
          */
         fun account(phone: String, password: String? = null) = runBlocking {
             StandInServer.origin
+            freshSettings()
             val repository = LoginRepository()
             repository.requestLoginCode(mapOf("mobile" to phone))
             val token = repository.requestLogin(mapOf("login_id" to phone, "sms_code" to StandInServer.codeFor(phone))).data
