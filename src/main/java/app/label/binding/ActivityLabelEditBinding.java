@@ -146,6 +146,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final ConstraintLayout clTabToolsAlign;
 
   @NonNull
+  public final ConstraintLayout clTabToolsBg;
+
+  @NonNull
   public final ConstraintLayout clTabToolsFrame;
 
   @NonNull
@@ -311,6 +314,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final AppCompatImageView ivTabToolsBg;
 
   @NonNull
+  public final AppCompatImageView ivTabToolsBgClose;
+
+  @NonNull
+  public final AppCompatImageView ivTabToolsBgSure;
+
+  @NonNull
   public final AppCompatImageView ivTabToolsGraffiti;
 
   @NonNull
@@ -318,6 +327,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final AppCompatImageView ivTabToolsGraffitiSure;
+
+  @NonNull
+  public final AppCompatImageView ivTabToolsLine;
+
+  @NonNull
+  public final AppCompatImageView ivTabToolsLineClose;
 
   @NonNull
   public final AppCompatCheckBox ivTabToolsLineDashed;
@@ -399,6 +414,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
 
   @NonNull
   public final RadioGroup rgHeadContinue;
+
+  @NonNull
+  public final RadioGroup rgToolsLine;
 
   @NonNull
   public final RadioGroup rgToolsQrcode;
@@ -515,6 +533,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final View vTabToolsGraffiti;
 
   @NonNull
+  public final View vTabToolsLine;
+
+  @NonNull
   public final View vTabToolsQrcodeEdit;
 
   @NonNull
@@ -567,6 +588,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull ConstraintLayout clHeadSize,
       @NonNull ConstraintLayout clTabPrint,
       @NonNull ConstraintLayout clTabToolsAlign,
+      @NonNull ConstraintLayout clTabToolsBg,
       @NonNull ConstraintLayout clTabToolsFrame,
       @NonNull ConstraintLayout clTabToolsGraffiti,
       @NonNull ConstraintLayout clTabToolsLine,
@@ -622,9 +644,13 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull TabToolsBarcodeBinding includeToolsBarcode,
       @NonNull AppCompatImageView ivTabToolsBarcode,
       @NonNull AppCompatImageView ivTabToolsBg,
+      @NonNull AppCompatImageView ivTabToolsBgClose,
+      @NonNull AppCompatImageView ivTabToolsBgSure,
       @NonNull AppCompatImageView ivTabToolsGraffiti,
       @NonNull AppCompatImageView ivTabToolsGraffitiClose,
       @NonNull AppCompatImageView ivTabToolsGraffitiSure,
+      @NonNull AppCompatImageView ivTabToolsLine,
+      @NonNull AppCompatImageView ivTabToolsLineClose,
       @NonNull AppCompatCheckBox ivTabToolsLineDashed,
       @NonNull AppCompatCheckBox ivTabToolsLineFull,
       @NonNull AppCompatImageView ivTabToolsPic,
@@ -652,6 +678,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull RadioButton rbTabToolsTimeYm,
       @NonNull RadioButton rbTabToolsTimeYmd,
       @NonNull RadioGroup rgHeadContinue,
+      @NonNull RadioGroup rgToolsLine,
       @NonNull RadioGroup rgToolsQrcode,
       @NonNull RadioGroup rgToolsText,
       @NonNull RadioGroup rgToolsTime,
@@ -690,6 +717,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull ViewPager2 vpTabToolsSticker,
       @NonNull ViewPager2 vpTabToolsTemplate,
       @NonNull View vTabToolsGraffiti,
+      @NonNull View vTabToolsLine,
       @NonNull View vTabToolsQrcodeEdit,
       @NonNull View vTabToolsQrcodeEmpty,
       @NonNull View vTabToolsTextEdit,
@@ -731,6 +759,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.clHeadSize = clHeadSize;
     this.clTabPrint = clTabPrint;
     this.clTabToolsAlign = clTabToolsAlign;
+    this.clTabToolsBg = clTabToolsBg;
     this.clTabToolsFrame = clTabToolsFrame;
     this.clTabToolsGraffiti = clTabToolsGraffiti;
     this.clTabToolsLine = clTabToolsLine;
@@ -786,9 +815,13 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.includeToolsBarcode = includeToolsBarcode;
     this.ivTabToolsBarcode = ivTabToolsBarcode;
     this.ivTabToolsBg = ivTabToolsBg;
+    this.ivTabToolsBgClose = ivTabToolsBgClose;
+    this.ivTabToolsBgSure = ivTabToolsBgSure;
     this.ivTabToolsGraffiti = ivTabToolsGraffiti;
     this.ivTabToolsGraffitiClose = ivTabToolsGraffitiClose;
     this.ivTabToolsGraffitiSure = ivTabToolsGraffitiSure;
+    this.ivTabToolsLine = ivTabToolsLine;
+    this.ivTabToolsLineClose = ivTabToolsLineClose;
     this.ivTabToolsLineDashed = ivTabToolsLineDashed;
     this.ivTabToolsLineFull = ivTabToolsLineFull;
     this.ivTabToolsPic = ivTabToolsPic;
@@ -816,6 +849,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.rbTabToolsTimeYm = rbTabToolsTimeYm;
     this.rbTabToolsTimeYmd = rbTabToolsTimeYmd;
     this.rgHeadContinue = rgHeadContinue;
+    this.rgToolsLine = rgToolsLine;
     this.rgToolsQrcode = rgToolsQrcode;
     this.rgToolsText = rgToolsText;
     this.rgToolsTime = rgToolsTime;
@@ -854,6 +888,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.vpTabToolsSticker = vpTabToolsSticker;
     this.vpTabToolsTemplate = vpTabToolsTemplate;
     this.vTabToolsGraffiti = vTabToolsGraffiti;
+    this.vTabToolsLine = vTabToolsLine;
     this.vTabToolsQrcodeEdit = vTabToolsQrcodeEdit;
     this.vTabToolsQrcodeEmpty = vTabToolsQrcodeEmpty;
     this.vTabToolsTextEdit = vTabToolsTextEdit;
@@ -1085,6 +1120,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.cl_tab_tools_align;
       ConstraintLayout clTabToolsAlign = ViewBindings.findChildViewById(rootView, id);
       if (clTabToolsAlign == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_tab_tools_bg;
+      ConstraintLayout clTabToolsBg = ViewBindings.findChildViewById(rootView, id);
+      if (clTabToolsBg == null) {
         break missingId;
       }
 
@@ -1425,6 +1466,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_tab_tools_bg_close;
+      AppCompatImageView ivTabToolsBgClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsBgClose == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_bg_sure;
+      AppCompatImageView ivTabToolsBgSure = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsBgSure == null) {
+        break missingId;
+      }
+
       id = R.id.iv_tab_tools_graffiti;
       AppCompatImageView ivTabToolsGraffiti = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsGraffiti == null) {
@@ -1440,6 +1493,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.iv_tab_tools_graffiti_sure;
       AppCompatImageView ivTabToolsGraffitiSure = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsGraffitiSure == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_line;
+      AppCompatImageView ivTabToolsLine = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsLine == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_line_close;
+      AppCompatImageView ivTabToolsLineClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsLineClose == null) {
         break missingId;
       }
 
@@ -1602,6 +1667,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       id = R.id.rg_head_continue;
       RadioGroup rgHeadContinue = ViewBindings.findChildViewById(rootView, id);
       if (rgHeadContinue == null) {
+        break missingId;
+      }
+
+      id = R.id.rg_tools_line;
+      RadioGroup rgToolsLine = ViewBindings.findChildViewById(rootView, id);
+      if (rgToolsLine == null) {
         break missingId;
       }
 
@@ -1833,6 +1904,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.v_tab_tools_line;
+      View vTabToolsLine = ViewBindings.findChildViewById(rootView, id);
+      if (vTabToolsLine == null) {
+        break missingId;
+      }
+
       id = R.id.v_tab_tools_qrcode_edit;
       View vTabToolsQrcodeEdit = ViewBindings.findChildViewById(rootView, id);
       if (vTabToolsQrcodeEdit == null) {
@@ -1904,6 +1981,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           clHeadSize,
           clTabPrint,
           clTabToolsAlign,
+          clTabToolsBg,
           clTabToolsFrame,
           clTabToolsGraffiti,
           clTabToolsLine,
@@ -1959,9 +2037,13 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           includeToolsBarcode,
           ivTabToolsBarcode,
           ivTabToolsBg,
+          ivTabToolsBgClose,
+          ivTabToolsBgSure,
           ivTabToolsGraffiti,
           ivTabToolsGraffitiClose,
           ivTabToolsGraffitiSure,
+          ivTabToolsLine,
+          ivTabToolsLineClose,
           ivTabToolsLineDashed,
           ivTabToolsLineFull,
           ivTabToolsPic,
@@ -1989,6 +2071,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           rbTabToolsTimeYm,
           rbTabToolsTimeYmd,
           rgHeadContinue,
+          rgToolsLine,
           rgToolsQrcode,
           rgToolsText,
           rgToolsTime,
@@ -2027,6 +2110,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           vpTabToolsSticker,
           vpTabToolsTemplate,
           vTabToolsGraffiti,
+          vTabToolsLine,
           vTabToolsQrcodeEdit,
           vTabToolsQrcodeEmpty,
           vTabToolsTextEdit,

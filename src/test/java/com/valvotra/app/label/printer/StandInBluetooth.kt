@@ -8,11 +8,10 @@ import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.config.PrinterState
+import com.valvotra.app.label.StandInServer
+import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
-import java.io.IOException
-import java.io.InputStream
-import java.io.PipedInputStream
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -36,8 +35,12 @@ object StandInBluetooth {
     private val SPP = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")
     private val collectors = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
 
-    /** A paired printer named [name] that answers as [family]; the app's WorkManager is made afresh. */
+    /**
+     * A paired printer named [name] that answers as [family]; the app's WorkManager is made afresh,
+     * and the device registration that connecting starts goes to the stand-in server.
+     */
     fun printer(family: StandInPrinter.Family, name: String): Pair<BluetoothDevice, StandInPrinter> {
+        StandInServer.origin
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val adapter = BluetoothAdapter.getDefaultAdapter()
@@ -47,11 +50,21 @@ object StandInBluetooth {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
         shadowOf(adapter).setBondedDevices(setOf(device))
         val socket = shadowOf(device.createRfcommSocketToServiceRecord(SPP))
-        val standIn = StandInPrinter(family, name, Patient(socket.outputStreamSink), socket.inputStreamFeeder).start()
+        val standIn = StandInPrinter(family, name, socket.outputStreamSink, socket.inputStreamFeeder).start()
         // WorkManager keeps one instance per process: each test's application gets its own.
         val config = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
         return device to standIn
+    }
+
+    /** The app's printer for a stand-in made ready by [before], connected as the app connects it. */
+    fun connect(family: StandInPrinter.Family, name: String, before: (StandInPrinter) -> Unit = {}): Pair<PrinterDevice, StandInPrinter> {
+        val (device, standIn) = printer(family, name)
+        before(standIn)
+        val printer = PrinterFactory.createPrinter(device.name, device.address)!!
+        PrinterConnectManager.instance.startConnect(printer, null)
+        waitFor("connected") { PrinterConnectManager.instance.isConnected() }
+        return printer to standIn
     }
 
     /** Every event of type [T] that the app posts on its bus from now on. */
@@ -82,25 +95,5 @@ object StandInBluetooth {
         PrinterState.isConnected = false
         collectors.coroutineContext.cancelChildren()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /**
-     * The app writes from short-lived threads; a pipe whose last writer ended reports "broken"
-     * while empty. The stand-in keeps reading through that.
-     */
-    private class Patient(private val pipe: PipedInputStream) : InputStream() {
-        override fun read(): Int = patiently { pipe.read() }
-        override fun read(b: ByteArray, off: Int, len: Int): Int = patiently { pipe.read(b, off, len) }
-        override fun available(): Int = pipe.available()
-
-        private fun patiently(read: () -> Int): Int {
-            while (true) {
-                try {
-                    return read()
-                } catch (e: IOException) {
-                    if (e.message != "Pipe broken" && e.message != "Write end dead") throw e
-                }
-            }
-        }
     }
 }

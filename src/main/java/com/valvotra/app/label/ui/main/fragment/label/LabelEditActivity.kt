@@ -1,5 +1,10 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
+import com.valvotra.app.label.room.DatabaseProvider
+import com.chad.library.adapter4.util.setOnDebouncedItemClick
+import kotlinx.coroutines.CompletableDeferred
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.filterIsInstance
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -145,11 +150,9 @@ import com.valvotra.app.mvi.model.FolderInfo
 import com.huawei.hms.hmsscankit.ScanUtil
 import java.io.File
 import android.view.Gravity
-import canvas.CanvasEnvironment
 import com.valvotra.app.drawingpad.view.canvas.CustomScrollFrameLayout
 import com.valvotra.app.label.App
 import com.valvotra.app.label.view.popup.PrivacyAgreementPopupWindow
-import com.valvotra.app.mvi.ext.setVerticalOffset
 import com.valvotra.app.mvi.utils.viewDpToPxInt
 import android.content.ClipDescription
 import android.content.ClipboardManager
@@ -165,11 +168,11 @@ import com.valvotra.app.label.model.data.BarcodeTypeData
 import android.app.Activity
 import android.text.InputFilter
 import android.util.TypedValue
-import bluetooth.BluetoothUtils
+import app.bluetooth.DeviceCapabilityChecker
 import com.valvotra.app.mvi.utils.BarcodeUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
-import description.PermissionDescription
+import app.permission.PermissionDescription
 import java.util.Calendar
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.withContext
@@ -190,7 +193,6 @@ import kotlin.Pair
 import kotlin.Triple
 import android.app.TimePickerDialog
 import com.valvotra.app.label.model.data.StickerData
-import com.valvotra.app.mvi.utils.SoftHideKeyBoardUtil
 import android.os.Bundle
 import android.os.Parcelable
 import com.valvotra.app.mvi.base.collectIn
@@ -207,7 +209,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         @JvmStatic
         private fun setTabTitle(activity: LabelEditActivity, tab: TabLayout.Tab, position: Int) {
             // position must be a valid index into elementList.
-            tab.text = activity.elementList[position].third
+            tab.text = activity.elementList[position].second
         }
         @JvmStatic
         private fun onReloadClick(activity: LabelEditActivity, clickListener: View?) {
@@ -266,6 +268,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             activity.binding.etHeadFixedDes.setSelection(value.toString().length)
         }
         @JvmStatic
+        private fun incrementValue(activity: LabelEditActivity, clickListener: View?) {
+            // An empty field counts as 30, so the first press gives 31. Clamped like decrementValue.
+            if (activity.binding.etHeadFixedDes.text.toString().isEmpty()) {
+                activity.binding.etHeadFixedDes.setText("30")
+            }
+            var value = activity.binding.etHeadFixedDes.text.toString().trim().toInt() + 1
+            if (value < activity.minLabelLength) {
+                value = activity.minLabelLength
+            }
+            if (value > activity.printMaxLength) {
+                value = activity.printMaxLength
+            }
+            activity.binding.etHeadFixedDes.setText(value.toString())
+            activity.binding.etHeadFixedDes.setSelection(value.toString().length)
+        }
+        @JvmStatic
         private fun onHeadContinueChanged(activity: LabelEditActivity, group: RadioGroup?, checkedId: Int) {
             val radioButton = group?.findViewById<RadioButton>(checkedId)
             // Only user presses are handled, so checks set from code are ignored. This throws if
@@ -309,7 +327,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.showPrivacyAgreementPopup(null, false)
                 return
             }
-            activity.showPickPopup()
+            activity.checkPermissionAndAct(true)
             activity.showQrcodeStyleLayout()
         }
         private fun onCloseClick2(activity: LabelEditActivity, view: View) {
@@ -391,7 +409,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             it: View
         ) {
             if (activity.binding.rbTabToolsTextEdit.isChecked) {
-                activity.clearSelection()
+                activity.resetTextEditFocus()
                 runCatching {
                     QtEventUtils.qtEditorToolsClick(
                         activity.labelSize.width.toString(),
@@ -451,7 +469,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                         // becomes [a, b] and is applied, while "a\n\n" trims to
                                         // "a" and is rejected.
                                         if (filteredTexts.size > 1) {
-                                            selectElement.setBatchContent(filteredTexts)
+                                            selectElement.setTextLines(filteredTexts)
+                                            selectElement.setTextIsBatch(true)
                                             activity.binding.etTabToolsTextEdit.clearFocus()
                                             activity.binding.etTabToolsTextEditBatch.clearFocus()
                                             activity.binding.clBlog.hideKeyboard()
@@ -465,7 +484,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                                 Timber.d("已有批量标签文字标记")
                                             } ?: run {
                                                 Timber.d("未找到要展出的画布批量文字，添加标记")
-                                                activity.addContinuousView(canvasView)
+                                                activity.decorationAddContinuousView(canvasView)
                                             }
                                         } else {
                                             activity.showToast("请输入正确的批量标签文本")
@@ -740,7 +759,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
         fun trackTagEvent(activity: LabelEditActivity, tagId: Long, category: String, tagName: String) {
-            activity.reportMaterialTagClick(tagId, category, tagName)
+            QtEventUtils.qtMaterialTagClick(tagId, tagName, category, true)
         }
         private fun refreshLabelInfoStatic(activity: LabelEditActivity, pair: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
             activity.refreshLabelInfo(pair, type)
@@ -838,13 +857,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 containerView.addSelectAndUpdateElement(
                     lineElement, isSelect = true, showXRatio = if (continuous) 1f else lineX, showYRatio = if (continuous) 0.5f else lineY
                 ) {
-                    if (continuous) activity.updateContinuousWidth(2)
+                    ElementLineViewListener(activity).invoke()
                 }
                 // Overwrites the container's previous entry, so the next line offsets from this
                 // one. The string part is left empty.
                 activity.elementPairs[containerView.id] = lineElement to ""
             }
-            activity.showToolsPanel(2)
+            activity.toggleToolsPanel(activity.binding.clTabToolsLine)
         }
     }
 
@@ -925,6 +944,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     //是否已经查询过数据
     internal var dataInitialized = false
     internal var isGuideEnabled: Boolean = true
+    // 最近一次处理的连接事件时间戳
+    internal var templateId: Long = 0L
+    // 常用标签上传成功后，保存成功的提示出现时关闭页面
+    internal var hasCollectSuccess: Boolean = false
     internal var permissionPrePopup: PermissionPrePopup? = null
     internal var cablePreviewPopup: CablePreviewPopup? = null
     internal var isEditing: Boolean = false
@@ -960,7 +983,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var isFromTemplate: Boolean = false
     // 时间参数
     internal var selectedIndex: Int = 0
-    internal lateinit var constraintSet: ConstraintSet
+    internal val constraintSet: ConstraintSet = ConstraintSet()
     internal val labelSizeList: MutableList<LabelSizeData> = mutableListOf()
     internal var labelSize: LabelSizeInfo = LabelSizeInfo.LABEL_30_15
     /**
@@ -973,7 +996,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal var scale: Float = 0f
     internal val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
-    internal val elementList: MutableList<Triple<Long, String, String>> = mutableListOf()
+    internal val elementList: MutableList<Triple<Long, String, Int>> = mutableListOf()
     internal var selectedIndex2: Int = 0
     internal var currentTabPos: Int = 0
     internal var labelCode: String = ""
@@ -981,7 +1004,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Each of these maps is null until created, so callers must handle null separately from empty.
      */
-    internal var barcodeParamsMap: MutableMap<String, String>? = null
     internal var cacheMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
     internal var attributeMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
     internal var elementPairs: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
@@ -997,28 +1019,57 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * null in onDestroy.
      */
     internal var currentAction: LabelAction? = null
-    internal val barcodeTypeList: MutableList<Any> = ArrayList()
+    internal val barcodeTypeList: MutableList<BarcodeTypeData> = ArrayList()
     internal var decorationViews: MutableList<DecorationContainerView> = mutableListOf()
-    internal var barcodeInfo: BarcodeInfo? = null
+    internal var barcodeInfo: BarcodeInfo = BarcodeInfo.CODE_128
     /** 日期 */
-    internal var dateFormat: String? = null
+    internal var dateFormat: String = ""
     /** 时分秒 */
-    internal var timeFormat: String? = null
+    internal var timeFormat: String = ""
     internal var printCount: Int = 0
     internal var barcodeText:String=""
     internal var barcodeText2:String=""
 
-    internal lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
+    /** 去设置页弹窗的结果：确认时按当前的设备与授权状态回复，取消时回复 false */
+    internal val permissionJumpListener = object : PermissionJumpPopupWindow.PermissionJumpListener {
+        override fun onResult(type: JumpSettingType, confirmed: Boolean, continuation: Continuation<Boolean>?) {
+            if (confirmed) {
+                PermissionJumpCallback(type, this@LabelEditActivity, continuation).invoke(RESULT_OK, null)
+            } else {
+                continuation?.resume(false)
+            }
+        }
+    }
     /** 打印份数弹窗确认后开始打印 */
     internal val printerPreListener = object : PrintCountPopup.OnConfirmListener {
         override fun onConfirm(count: Int, blackLabel: Boolean) {
             startPrintJob(count, blackLabel)
         }
     }
-    internal lateinit var decorationElementActionListener: DecorationActionListener
-    internal lateinit var templateOpenListener: TemplateOpenListener
+    internal val decorationElementActionListener = DecorationActionListener(this)
+    /** 模板弹框中点击编辑：在当前编辑页打开该模板 */
+    internal val templateOpenListener = object : TemplatePrintPopupWindow.Listener {
+        override fun onLoginRequired() {
+            if (!UserSession.isLoggedIn()) {
+                showToast("请先登录")
+            }
+        }
+
+        override fun onEditRequested(path: String, labelBasicsData: LabelBasicsData, template: TemplateData) {
+            templatePrintPopup?.dismiss()
+            openEditWorker(
+                Intent(intent)
+                    .putExtra("INTENT_LABEL_TYPE", "OPEN_TEMPLATE")
+                    .putExtra("INTENT_LABEL_JSON_PATH", path)
+                    .putExtra("INTENT_LABEL_JSON_TYPE", labelBasicsData.type)
+                    .putExtra("INTENT_LABEL_JSON_WIDTH", labelBasicsData.width)
+                    .putExtra("INTENT_LABEL_JSON_HEIGHT", labelBasicsData.height)
+                    .putExtra("INTENT_LABEL_JSON_ORIENTATION", labelBasicsData.orientation)
+            )
+        }
+    }
     internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
-        override fun goSwitch(type: SwitchPopupType, info: LabelSizeInfo?) {
+        override fun onConfirmed(type: SwitchPopupType, info: LabelSizeInfo?) {
             Timber.d("goSwitch:${type}, ${info}")
             when (type) {
                 SwitchPopupType.DIMENSION -> {
@@ -1027,11 +1078,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         // Pending text in the focused tool view is pushed to the label before the
                         // size changes.
                         if (isPrinting) {
-                            anchorView2?.let { refreshLabelView(it) }
+                            anchorView2?.let { toggleToolsPanel(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
-                            switchDimension(info)
+                            selectLabelSize(info, 1)
+                            gapLabelReset(true, 1)
                         }
                     }
                 }
@@ -1040,23 +1092,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     if (info != null) {
                         Timber.d("切换尺寸:${info}")
                         if (isPrinting) {
-                            anchorView2?.let { refreshLabelView(it) }
+                            anchorView2?.let { toggleToolsPanel(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
-                            switchSizePrompt(info)
+                            selectLabelSize(info, 1)
+                            gapLabelReset(true, 1)
                         }
                     }
                 }
 
                 // Both mode switches pass type 3.
-                SwitchPopupType.LABEL_INTERVAL -> switchToInterval(type = 3)
-                SwitchPopupType.LABEL_CONTINUOUS -> switchToContinuous(type = 3)
+                SwitchPopupType.LABEL_INTERVAL -> labelTypeCutGap(true, 3)
+                SwitchPopupType.LABEL_CONTINUOUS -> applyContinuousLabelType(true, 3)
                 SwitchPopupType.SAVE -> {
-                    // isPicking is set before invokeUpdate. This is the path where the user chose
+                    // exitAfterSave is set before saving. This is the path where the user chose
                     // to save before leaving.
-                    isPicking = true
-                    invokeUpdate()
+                    exitAfterSave = true
+                    saveLabel()
                 }
 
                 else -> {
@@ -1091,7 +1144,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * In milliseconds, because it is passed as the startScroll duration.
      */
     internal val scrollDuration = 300
-    internal var keyboardListener: KeyboardLayoutListener? = null
+    internal var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     internal val picSelectListener = object : PicSelectPopupWindow.PicSaveListener {
         override fun onSaved(path: String) {
             // A photo saved from the picker is added as a local-path image with id -1 and source
@@ -1103,18 +1156,23 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Returns false so touches are never consumed and still reach the view's own handling.
      */
     internal val touchListener = View.OnTouchListener { _, _ -> false }
-    internal val privacyListener: PrivacyAgreementPopupWindow.AgreementListener = object : PrivacyAgreementPopupWindow.AgreementListener {
-        override fun actionClick(isAgree: Boolean) {
+    internal val privacyListener: PrivacyAgainPopup.Listener = object : PrivacyAgainPopup.Listener {
+        override fun onDismiss(agree: Boolean, type: PrivacyAgreementType, permissions: List<IPermission>?, option: Boolean?) {
+            // 同意后继续被打断的权限请求
+            if (agree) {
+                UserSession.setPrivacyAgreed(true)
+                permissions?.let { requestPermissionsAndRun(it, option ?: true) }
+            }
+        }
 
+        override fun onLinkClick(url: String) {
+            runCatching { ActionExt.navSystemBrowser(this@LabelEditActivity, Uri.parse(url)) }
         }
     }
-    internal lateinit var clickListener: View.OnClickListener
-    internal lateinit var clickListener2: View.OnClickListener
     internal val batchClickListener = View.OnClickListener { v ->
         onBatchLabelClick(v)
     }
-    internal lateinit var borderClickListener: DecorationElementListener
-    internal lateinit var backCallback: KonfettiListener
+    internal val borderClickListener = DecorationElementListener(this)
     internal val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
         override fun onMoveUp(element: View) {
             //上移
@@ -1138,8 +1196,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
     internal var job: Job? = null
     internal var tabMediator: TabLayoutMediator? = null
-    /** 当前打开的工具项视图 */
-    internal var anchorView: View? = null
     internal var  isInitialized = false
     internal var selectedTab: Int = 0
     internal var autoPrintJob: Job? = null
@@ -1153,14 +1209,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var pagerAdapter: FragmentStateAdapter? = null
     internal var canvasViewId: Int = 0
     // 标签规格
-    internal lateinit var labelSizeInfo: LabelSizeInfo
     internal val hisPageList = mutableListOf<Triple<Long, String, Int>>()
     // Last sticker added to each canvas, keyed by the canvas view id
     internal var stickerElementMap = mutableMapOf<Int, Pair<DecorationCtrlElement?, String>>()
     internal var columnCount: Int = 0
-    internal lateinit var permissionPopup: LabelUnauthorizedPopup
     internal var activeJob: Job? = null
-    internal lateinit var frameTabJob: Job
+    internal var frameTabJob: Job? = null
     /** 图片选择弹窗 */
     internal var picSelectPopup: PicSelectPopupWindow? = null
     internal var exportPopup: SwitchDimPopup? = null
@@ -1190,7 +1244,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var viewOnly:Boolean=false
     internal var isEditEnabled:Boolean=false
     internal var isHorizontal:Boolean=false
-    internal lateinit var orgLabelSize:LabelSizeInfo
     internal var templateTabIndex = -1
     internal var selectedItem=0
     internal var pagerAdapter3: FragmentStateAdapter? = null
@@ -1223,7 +1276,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal val tabTitles = mutableListOf<String>()
     internal val recordList = mutableListOf<Any>()
     internal var toolsTabMediator: TabLayoutMediator? = null
-    internal var connectPopup: PrivacyAgreementPopupWindow? = null
+    internal var connectPopup: PrivacyAgainPopup? = null
     internal var undecoratedPopup: LayerMovePopup? = null
     internal var privacyPopup: LabelUnauthorizedPopup? = null
     internal val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
@@ -1256,8 +1309,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("keyboardChange,初始化键盘高度")
             // The listener is removed before it is added, so repeated calls never register it
             // twice. This only happens while no tab is selected.
-            anchorView?.viewTreeObserver?.removeOnGlobalLayoutListener(keyboardListener)
-            anchorView?.viewTreeObserver?.addOnGlobalLayoutListener(keyboardListener)
+            keyboardListener?.let { listener ->
+                anchorView2?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+                anchorView2?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
+            }
         }
     }
 
@@ -1456,7 +1511,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // when refreshWidth is true.
                     binding.decvBody.post { lifecycleScope.launch { cleanDrawingPadDelayed() } }
                     labelType = LabelType.CONTINUOUS_LABEL
-                    applyLabelLayout(labelCode, type = 12)
+                    judgeBackgroundState(labelCode, 50L, 12)
                     // The scroll container and reset checkbox are raised so they draw above the
                     // hidden gap layout.
                     binding.cslBody.bringToFront()
@@ -1508,7 +1563,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 固定长度
             activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
             activity.binding.decvBody.refreshWidth(setWidth.toInt(), 1)
-            activity.binding.decvBody.updateFixedLength(setWidth.toInt())
+            activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
 
             activity.lifecycleScope.launch {
                 activity.refreshMaxWidth()
@@ -1527,7 +1582,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun bindElementClick() {
-        binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(this, it) }
+        binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(it) }
     }
 
     fun applyContinuousLabelType(refreshWidth: Boolean, type: Int) {
@@ -1578,7 +1633,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // labelType is updated only after decvBody has become the sole entry in decorationViews.
         this.labelType = LabelType.CONTINUOUS_LABEL
-        applyLabelLayout(labelCode, type = 2)
+        judgeBackgroundState(labelCode, 50L, 2)
         binding.cslBody.bringToFront()
         binding.cbElementReset.bringToFront()
     }
@@ -1588,7 +1643,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val textElement = TextViewElement(activity, type, content, if (hasStroke) 25f else 30f)
         val targetView = activity.canvasView
         targetView?.apply {
-            setEditMode(6)
+            unSelectElement(6)
 
             // 设置偏移量
             var offsetX: Float
@@ -1639,22 +1694,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 offsetY = 0.5f
             }
 
-            addElement(
+            addSelectAndUpdateElement(
                 textElement,
-                true,
-                addDefault = hasStroke,
-                offsetX = offsetX,
-                offsetY = offsetY,
-                angle = rotation,
-                isContinuousLabel = currentLabelType == LabelType.CONTINUOUS_LABEL
+                showXRatio = offsetX,
+                showYRatio = offsetY,
+                rotate = rotation
             ) {
-                activity.applyElementView()
+                ElementTextViewListener(activity).invoke()
             }
             // The code id and data format are attached only to stroked elements whose content is
             // not the default text.
             if (content != "双击编辑" && hasStroke) {
-                textElement.setCodeId(barcodeId)
-                textElement.setDataFormat(dataFormat)
+                textElement.setTimeStamp(barcodeId)
+                textElement.setDateFormat(dataFormat)
             }
             // rfid码自动设置竖排
             val printer = PrinterConnectManager.instance.currentPrinter
@@ -1689,7 +1741,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // refreshLabelSize.
             if (binding.decvBody.width != 0) {
                 lifecycleScope.launch {
-                    refreshLabelSize()
+                    labelTypeCutContinuousBlock()
                 }
             }
         }
@@ -1702,7 +1754,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onBackClick(view: View) {
-        handleCancel()
+        resetSelectedElement()
     }
 
     internal fun onToolsPicClick(view: View) {
@@ -1712,14 +1764,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         ImagePick.pickGallery(this, PickedPicHandler(this))
-        // labelSizeInfo is lateinit, so an uninitialized value throws here; runCatching keeps that
+        // runCatching keeps a failure in the tracking call from breaking the click; it keeps that
         // from breaking the click.
         runCatching {
             QtEventUtils.qtEditorToolsClick(
-                labelSizeInfo.width.toString(),
-                labelSizeInfo.height.toString(),
+                labelSize.width.toString(),
+                labelSize.height.toString(),
                 "16",
-                PrinterConnectManager.instance.currentPrinterName()
+                PrinterConnectManager.instance.isConnected()
             )
         }
     }
@@ -1730,18 +1782,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         // A missing decoration view is treated as unlocked.
-        val lockModel = selectElement.decorationView?.lockModel ?: false
+        val lockModel = (selectElement as? DecorationCtrlElement)?.decorationView?.lockModel ?: false
         // One popup instance is kept: the listener is attached only at creation, and later calls
         // just refresh its lock state and anchor.
         if (layerMovePopup == null) {
             layerMovePopup = LayerMovePopup(this, lockModel, view).also {
-                it.setOnLayerMoveListener(layerMoveListener)
+                it.listener = sizeChangeListener
             }
         } else {
-            layerMovePopup?.refresh(lockModel, view)
+            layerMovePopup?.bind(lockModel, view)
         }
         Timber.d("showLayerMovePopupWindows:$viewX, $viewY,")
-        layerMovePopup?.T1(viewX.toInt(), viewY.toInt())
+        layerMovePopup?.showPopupWindow(viewX.toInt(), viewY.toInt())
     }
 
     internal fun cleanHisPageData() {
@@ -1755,13 +1807,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun initContinuousDrawingPad() {
         // On a continuous pad the selection is kept when touching elsewhere, and the canvas
         // expands to fit content.
-        binding.decvBody.needAutoUnSelect = false
-        binding.decvBody.labelMode = LabelType.CONTINUOUS_LABEL
-        binding.decvBody.setAutoExpand(true)
+        binding.decvBody.setNeedAutoUnSelect(false)
+        binding.decvBody.setLabelMode(LabelType.CONTINUOUS_LABEL)
+        binding.decvBody.setContinuousType(ContinuousType.ADAPTIVE)
         binding.decvBody.addViewChangeListener(object : BaseContainerView.ViewChangeListener {
-            override fun onInitDone() {
+            override fun onViewChanged() {
                 Timber.d("addElementViewChangeListener,initDone")
-                binding.pageStatus.setStatus(8)
             }
         })
         binding.decvBody.setOnBorderClickCallBack(borderClickListener)
@@ -1769,7 +1820,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onCloseClick(view: View) {
-        checkExit()
+        showSwitchPopup(SwitchPopupType.SAVE)
     }
 
     internal fun initToolsQrcode() {
@@ -1782,14 +1833,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             toggleToolsPanel(binding.clTabToolsQrcode)
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
-                    labelSizeInfo.width.toString(),
-                    labelSizeInfo.height.toString(),
+                    labelSize.width.toString(),
+                    labelSize.height.toString(),
                     "17",
-                    PrinterConnectManager.instance.currentPrinterName()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
-        binding.ivTabToolsQrcodeClose.setOnClickListener { onQrcodeCloseClick(it) }
+        binding.ivTabToolsQrcodeClose.setOnClickListener { resetSelectedElement() }
         binding.ivTabToolsQrcodeSure.setSingleClickListener(800L) {
             if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
@@ -1797,15 +1848,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             // The editor text is read before resetQrcodeEditor runs, so clearing the field cannot
             // lose the input.
-            applyQrcodeText(binding.etTabToolsQrcodeEdit.text.toString(), true)
-            resetQrcodeEditor()
+            qrcodeCreate(binding.etTabToolsQrcodeEdit.text.toString(), canvasView?.selectElement is ImageViewElement)
+            binding.etTabToolsQrcodeEdit.setText("")
             toggleToolsPanel(binding.clTabToolsQrcode)
         }
-        binding.cbTabToolsQrcodeScan.setOnClickListener { onQrcodeHistoryClick(it) }
-        binding.cbTabToolsQrcodeText.setOnClickListener { onQrcodeClearClick(it) }
-        binding.cbTabToolsQrcodeUrl.setOnClickListener { onQrcodePasteClick(it) }
+        binding.cbTabToolsQrcodeScan.setOnClickListener { requestPermissionsAndRun(PermissionGroups.getCameraPermissions()) }
+        binding.cbTabToolsQrcodeText.setOnClickListener { binding.etTabToolsQrcodeEdit.setText("") }
+        binding.cbTabToolsQrcodeUrl.setOnClickListener { binding.etTabToolsQrcodeEdit.setText(readClipboardText()) }
         binding.rgToolsQrcode.setOnCheckedChangeListener { group, checkedId ->
-            onQrcodeTypeChanged(group, checkedId)
+            onToolsTabChecked(this@LabelEditActivity, group, checkedId)
         }
     }
 
@@ -1814,7 +1865,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Same rule as refreshAfterClean: skip the refresh until the canvas has a width.
             if (binding.decvBody.width != 0) {
                 lifecycleScope.launch {
-                    refreshLabelSize()
+                    labelTypeCutContinuousBlock()
                 }
             }
         }
@@ -1834,14 +1885,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             type = type
         )
         canvasView?.let { container ->
-            container.setTipsVisibility(8)
             var xRatio = 0.5f
             var yRatio = 0.5f
             // The same sticker added again is placed slightly below and to the right of the previous one
             if (stickerElementMap.isNotEmpty() && stickerElementMap.containsKey(container.id)) {
                 val pair = stickerElementMap[container.id]
                 if (pair?.first != null && pair.second == imageUrl
-                    && pair.first!!.offsetX == 0.0f && pair.first!!.offsetY == 0.0f
+                    && pair.first!!.pivotLeft == 0.0f && pair.first!!.pivotTop == 0.0f
                 ) {
                     // Each repeat steps from the previous sticker's ratios: 0.5 becomes 0.55, then
                     // 0.6 on the next add of the same image.
@@ -1885,7 +1935,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun initExtraTools() {}
 
     internal fun onCancelClick(view: View) {
-        handleCancel()
+        resetSelectedElement()
     }
 
     internal fun labelTypeCutGap(removeInitView: Boolean, type: Int) {
@@ -1901,10 +1951,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (view == binding.clTabToolsQrcode) {
             // 二维码工具
             if (element is ImageViewElement && element.getType() == "type_qrcode") {
-                binding.etTabToolsQrcodeEdit.setText(element.text)
+                binding.etTabToolsQrcodeEdit.setText(element.getText())
             }
             showQrcodeStyleLayout()
-        } else if (view == binding.includeToolsBarcode.barcodeView) {
+        } else if (view == binding.includeToolsBarcode.clTabToolsBarcode) {
             // 条码
             if (element != null) {
                 if (element is BarcodeViewElement) {
@@ -1920,7 +1970,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 } else {
                     resetBarcodeTools()
                 }
-                onBarcodeSelectChange(element)
+                (element as? BarcodeViewElement)?.let { binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText(it.barcodeContent) }
             }
 
         } else if (view == binding.clTabToolsText) {
@@ -1956,7 +2006,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 //展开键盘-和单文本编辑保持一致
                                 binding.etTabToolsTextEdit.requestFocus()
                                 binding.etTabToolsTextEdit.showKeyboard()
-                                switchToolsLayout(
+                                applyLayoutChange(
                                     binding.clTabToolsText,
                                     binding.clTabToolsTextEdit,
                                     binding.vTabToolsTextEmpty,
@@ -1999,9 +2049,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.cbTabToolsTextStyleCenterAlign.isEnabled = true
                     binding.cbTabToolsTextStyleRightAlign.isEnabled = true
                 }
-                binding.ibTabToolsTextStyleFontUnderline.isChecked = element.isUnderline()
-                binding.ibTabToolsTextStyleFontBold.isChecked = element.isBold()
-                binding.ibTabToolsTextStyleFontItalic.isChecked = element.isItalic()
+                binding.ibTabToolsTextStyleFontUnderline.isSelected = element.isUnderline()
+                binding.ibTabToolsTextStyleFontBold.isSelected = element.isBold()
+                binding.ibTabToolsTextStyleFontItalic.isSelected = element.isItalic()
                 binding.tvTabToolsTextStyleFontSize.text = element.getLetterSpacing().toString()
                 binding.tvTabToolsTextStyleLineSize.text = element.getLineSpacing().toString()
 
@@ -2052,14 +2102,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (element is LineViewElement) {
                 // An active line element is shown as dashed and an inactive one as solid. The two
                 // boxes are always set opposite to each other.
-                if (element.isActive()) {
+                if (element.active) {
                     binding.ivTabToolsLineFull.isChecked = false
                     binding.ivTabToolsLineDashed.isChecked = true
                 } else {
                     binding.ivTabToolsLineFull.isChecked = true
                     binding.ivTabToolsLineDashed.isChecked = false
                 }
-                binding.sbTabToolsLineSize.setValue(element.getLineHeight(), false)
+                binding.sbTabToolsLineSize.setValue(element.lineHeight, false)
             }
         }
     }
@@ -2067,7 +2117,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun initFrameTabData() {
         // Init triggers the category request. Success merges the result into tabItems, and a null
         // list leaves the tabs untouched.
-        frameTabJob = observeState(viewModel.uiState, this, { it.frameCategoryState }) {
+        frameTabJob = viewModel.uiState.observeState(this, LabelEditState::frameCategoryState) {
             when (it) {
                 is FrameCategoryState.Init -> {
                     Timber.d("LabelFrameCategoryState.INIT ")
@@ -2090,7 +2140,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 tabItems.add(Triple(item.id, item.category_name, index + 1))
                             }
                         }
-                        updateFrameTabs()
+                        changeFrameTabView()
                     }
                 }
 
@@ -2140,15 +2190,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         binding.tlTabToolsFrame.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                handleTabReselected(tab)
+                applySelectedTabStyle(tab)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                handleTabReselected(tab)
+                applyUnselectedTabStyle(tab)
                 // The tracked tab is the pager's current item. An index outside tabItems is
                 // swallowed, so tracking never breaks tab switching.
                 try {
                     trackTagEvent(
+                        this@LabelEditActivity,
                         tabItems[binding.vpTabToolsFrame.currentItem].first,
                         "frame",
                         tabItems[binding.vpTabToolsFrame.currentItem].second
@@ -2158,11 +2209,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                handleTabUnselected(tab)
+                applySelectedTabStyle(tab)
             }
         })
 
-        setupFrameTabs()
+        changeFrameTabView()
     }
 
     internal fun showUnauthorizedPopup() {
@@ -2197,9 +2248,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // first matching series branch runs, and other printers are not
                                 // queried.
                                 if (currentPrinter.isQ5OrQ20Series() || currentPrinter.isSmartSeries()) {
-                                    PrinterPortManager.instance.q5Port?.queryLabelInfo()
+                                    PrinterPortManager.instance.q5Port?.queryStatus()
                                 } else if (currentPrinter.isTmyQ1aSeries()) {
-                                    VsonPtBlue.getInstance().requestPrintLocation()
+                                    VsonPtBlue.getInstance().sendCommandC2()
                                 } else if (currentPrinter.isSerialSupported()) {
                                     YxESCPrinter.instance.queryRfidInfo()
                                 }
@@ -2220,7 +2271,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         hasDecoration = true
         canvasView?.selectElement?.let {
             Timber.d("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
-            applyElementMove(it, isUp, isBottom, isLeft, isRight, delay)
+            keepElementMove(it, isUp, isBottom, isLeft, isRight, delay)
         }
     }
 
@@ -2234,12 +2285,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val element = selected as DecorationElement
                 // Positions are ratios of the container size, so the mirror does not depend on
                 // pixel size.
-                val xRatio = element.getBounds().centerX()
+                val xRatio = element.getUnPaddingBounds().centerX()
                     .toFloat() / decorationView.getWidth().toFloat()
-                val yRatio = element.getBounds().centerY()
+                val yRatio = element.getUnPaddingBounds().centerY()
                     .toFloat() / decorationView.getHeight().toFloat()
 
-                val rotate = element.getRotation()
+                val rotate = element.rotation
                 // With isHorizontal the copy is flipped vertically, so it turns by 180 degrees,
                 // kept in [0, 360). Example: 270 gives 90.
                 val newRotate = if (isHorizontal) {
@@ -2263,7 +2314,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
                 Timber.d("copyAndMirrorElement,rotate:$rotate,newRotate:$newRotate, xRatio:$xRatio,yRatio:$yRatio    newXRatio:$newXRatio, newYRatio:$newYRatio")
                 decorationView.unSelectCopyAndUpdateTopElement(
-                    element, false, newXRatio, newYRatio, newRotate
+                    element as DecorationCtrlElement, false, newXRatio, newYRatio, newRotate
                 )
             }
         }
@@ -2284,7 +2335,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 delay(10)
                 // 非连续标签直接绘制涂鸦
                 if (labelType != LabelType.CONTINUOUS_LABEL) {
-                    it.drawGraffitiBitmap(GraffitiLoader(this@LabelEditActivity))
+                    it.drawGraffitiBitmap(GraffitiBitmapLoader(this@LabelEditActivity))
                     return@launch
                 }
 
@@ -2292,11 +2343,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val bitmap = createRoundedCornerBitmap()
                 // 初始化涂鸦画布
                 lifecycleScope.launch(Dispatchers.Main) {
-                    drawBitmapOnCanvas(bitmap)
+                    setGraffitiBitmap(bitmap)
                 }
                 // 画笔更新
                 lifecycleScope.launch {
-                    refreshGraffitiBitmap()
+                    setDoodleModeLater()
                 }
             }
         }
@@ -2338,7 +2389,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         try {
-            val mmkv = MmkvUtils.getDefaultStore()
+            val mmkv = MmkvUtils.defaultStore
 
             // The guide is shown once. A stored true skips it.
             val guideCompleted: Boolean = mmkv.decodeJson("KV_GUIDE_CREATE_LABEL")
@@ -2395,7 +2446,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             )
             Timber.d("nestedScrollToBottom,${scrollView.scrollY}, scrollY:${scrollDistance},  ${scrollDistance - scrollView.scrollY}, ${scrollView.height}")
             scrollView.post {
-                runNestedScrollFrame(scrollView, scroller)
+                continueNestedScroll(scrollView as NestedScrollView, scroller)
             }
         } catch (e: Throwable) {
 
@@ -2421,7 +2472,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (!isGuideEnabled) return
 
             // 已展示过批量编辑引导时不再展示
-            if (decodeValue<Boolean>("KV_GUIDE_BATCH_TEXT")) return
+            if (MmkvUtils.decodeValue<Boolean>("KV_GUIDE_BATCH_TEXT")) return
 
             HighlightPro.with(this)
                 .setHighlightParameter(GuideBatchPageOne)
@@ -2464,7 +2515,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             canvasView = decorationContainerView
 
             decorationContainerView.currentLabelOrientation = isVertical //设置装饰物的初始化样式
-            refreshCanvasState()
+            updateElementCheckBoxes()
             decorationViews.add(decorationContainerView)
 
             judgeBackgroundState(labelCode, 50L, 3)
@@ -2509,22 +2560,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         height = result.second
                     }
                 }
-                bindCanvasView(canvasView)
+                addElementControls(decorationContainerView, true)
                 // 设置空视图高度
                 val bodyHeight = binding.glH048Body.top - binding.glH018Body.top
                 // This is the body height minus the canvas height and the 50 dp top margin. The
                 // canvas height is the screen width less 44 dp (22 + 22 margins), scaled by
                 // printHeight/printWidth. For example, 1080 px width at density 3 gives 948 px; a
                 // 40×30 label then takes 711 px.
-                val emptyHeight = bodyHeight - (((resources.displayMetrics.widthPixels - dpToPxInt(
-                    this@LabelEditActivity,
-                    44
-                )) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(50)
+                val emptyHeight = bodyHeight - (((resources.displayMetrics.widthPixels - dpToPxInt(44)) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(50)
 
                 Timber.d("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
                 batchEditEmptyView?.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     height = emptyHeight
-                    topToBottom = canvasView.id
+                    topToBottom = decorationContainerView.id
                 }
                 // 滚动到底部
                 nestedScrollToBottom()
@@ -2541,19 +2589,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             width = result.second
                             binding.clBody.setPadding(
                                 dpToPxInt(
-                                    this@LabelEditActivity,
                                     40
                                 ), 0, this@LabelEditActivity.dpToPxInt(40), 0
                             )
                         }
                     }
-                    decorationViews.first().setNeedAutoUnSelect()
+                    decorationViews.first().setNeedAutoUnSelect(false)
                 }
                 // 设置新画布的布局参数
-                canvasView.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                decorationContainerView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     startToEnd = lastView.id
-                    topToTop = (canvasView.parent as ViewGroup).id
-                    bottomToBottom = (canvasView.parent as ViewGroup).id
+                    topToTop = (decorationContainerView.parent as ViewGroup).id
+                    bottomToBottom = (decorationContainerView.parent as ViewGroup).id
                     marginStart = this@LabelEditActivity.dpToPxInt(50)
                     topMargin = this@LabelEditActivity.dpToPxInt(40)
                     bottomMargin = this@LabelEditActivity.dpToPxInt(55) + zoomHeightPer.toInt()
@@ -2564,12 +2611,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         width = result.second
                     }
                 }
-                bindCanvasView(canvasView)
+                addElementControls(decorationContainerView, true)
                 // 滚动到最右边
                 scrollToRight()
             }
             // 记录当前画布的 id
-            currentTabIndex = canvasView.id
+            currentTabIndex = decorationContainerView.id
             // 刷新布局
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
@@ -2579,7 +2626,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             binding.cbElementMirror.bringToFront()
             binding.cbElementPreview.bringToFront()
             if (isCopy && labelData != null) {
-                // The copy runs after a 150 ms delay. canvasView is read when the coroutine runs,
+                // The copy runs after a 150 ms delay. decorationContainerView is read when the coroutine runs,
                 // so it targets the canvas that is current at that moment.
                 lifecycleScope.launch {
                     delay(150)
@@ -2619,7 +2666,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 // The scroller only computes positions. runNestedScroll is posted so the frames
                 // are applied on the view's message queue.
-                scrollContainer!!.post { runNestedScroll(this@LabelEditActivity, scroller) }
+                scrollContainer!!.post { runNestedScroll(scroller) }
             }
         }
     }
@@ -2629,7 +2676,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // self-reposting loop. Only X moves; Y stays at 0.
         if (scroller.computeScrollOffset()) {
             scrollView.scrollTo(scroller.currX, 0)
-            scrollView.post { runHorizontalScroll(this, scrollView,scroller) }
+            scrollView.post { runHorizontalScroll(scrollView, scroller) }
         }
     }
 
@@ -2644,16 +2691,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (!isGuideEnabled) return
         lifecycleScope.launch(Dispatchers.Main) {
             runCatching {
-                if (isTextEditing()) return@runCatching
-                val store = MmkvUtils.getDefaultStore()
+                if (binding.etTabToolsTextEdit.hasFocus()) return@runCatching
+                val store = MmkvUtils.defaultStore
                 Timber.d("T::class,${Boolean::class},KV_GUIDE_LABEL,${Boolean::class.simpleName}")
                 // The default is false, so the guide shows when the key has never been written.
                 val guideLabel = store.decodeBool("KV_GUIDE_LABEL", false)
-                Timber.d("guideLabel:$guideLabel,isShowGuidePage:${isTextEditing()}, stickerElementView:${getStickerElementView()}")
+                Timber.d("guideLabel:$guideLabel,isShowGuidePage:${binding.etTabToolsTextEdit.hasFocus()}, stickerElementView:${canvasView}")
                 if (guideLabel) return@runCatching
                 // Without a sticker element view there is nothing to highlight, so the guide is
                 // skipped.
-                getStickerElementView() ?: return@runCatching
+                canvasView ?: return@runCatching
                 bleConnected = true
                 delay(300)
                 // 通过LayoutInflater获取新的视图
@@ -2730,7 +2777,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // active behind the align bar.
                 binding.etTabToolsQrcodeEdit.clearFocus()
                 binding.clBlog.hideKeyboard()
-                updateLayoutVisibility(
+                applyLayoutChange(
                     binding.clTabToolsQrcode,
                     binding.includeQrcodeAlign.root,
                     binding.vTabToolsQrcodeEmpty,
@@ -2742,7 +2789,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 Timber.d("显示样式栏")
                 // The confirm button is visible only on the style tab; the align branch hides it.
                 binding.ivTabToolsQrcodeSure.visible()
-                updateLayoutVisibility(
+                applyLayoutChange(
                     binding.clTabToolsQrcode,
                     binding.clTabToolsQrcodeStyle,
                     binding.vTabToolsQrcodeEmpty
@@ -2752,9 +2799,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun bindClickListeners() {
-        binding.ivTabToolsSticker.setOnClickListener { onStickerTabClick(this@LabelEditActivity,it) }
+        binding.ivTabToolsSticker.setOnClickListener { onStickerTabClick(it) }
         binding.ivTabToolsStickerClose.setOnClickListener {
-            onStickerToolsClick(this@LabelEditActivity,it)
+            onStickerToolsClick(it)
         }
     }
 
@@ -2769,7 +2816,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 if (rfidColor != null && !rfidColor.trim().equals("null", true)
                     && rfidColor.trim().isNotEmpty() && status.rfidColor != labelCode
                 ) {
-                    changeLabelBackground(status.rfidColor, 300L, 5)
+                    judgeBackgroundState(status.rfidColor, 300L, 5)
                     val rfidColor1 = status.rfidColor
                     // The colour is read again here. Unless it starts with "B_" or "XL_", every
                     // canvas is reset to white. The guard on "ffffff" keeps this from running
@@ -2797,7 +2844,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             }
             // Runs for any current printer, supported or not. With no printer it is skipped.
-            updatePrinterUi()
+            updateSaveButtonState()
         }
     }
 
@@ -2813,7 +2860,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     Timber.d("添加空白画布,size:${decorationViews.size}")
                     // At most 9 canvases. Adding at 9 only shows a toast.
                     if (decorationViews.size >= 9) {
-                        showToast(getString(R.string.string_label_size_max_9))
+                        showToast("最多只能添加9个画布")
                         return@setSingleClickListener
                     }
                     binding.clHeadContinueSelect.gone()
@@ -2825,7 +2872,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // action is reset to NONE.
                     currentAction = LabelAction.NEW
 
-                    updateLabelState(isHorizontal)
+                    createScrollViewAndDecorationView(!isHorizontal, false, null)
 
                     // The button id is taken from the first canvas id plus 2, e.g. 1000 gives
                     // 1002. An empty list throws here, and the catch below takes it.
@@ -2842,11 +2889,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     PrinterConnectManager.instance.currentPrinter?.apply {
                         if (this.isSupportedModel() && RfidModuleExt.isQh62(this.status.rfidModel)) {
                             // Applied only on a supported printer whose RFID model is Qh62.
-                            applyViewType(2)
+                            changeSwitchLabel(2)
                         }
                     }
 
-                    triggerResetJ6()
+                    lifecycleScope.launch { resetLabelAction(this@LabelEditActivity) }
                 }
             } catch (eeee: Exception) {
                 Timber.d("clHeadNewCanvas.eeee:${eeee.printStackTrace()}")
@@ -2864,24 +2911,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        binding.cbElementRotate.setOnCheckedChangeListener { _, isChecked ->
-            onOrientationChanged(isChecked)
+        binding.cbElementRotate.setOnCheckedChangeListener { button, isChecked ->
+            onCanvasRotateChecked(button, isChecked)
         }
 
-        binding.cbElementReset.setOnCheckedChangeListener { _, isChecked ->
-            onTabToggle(isChecked)
+        binding.cbElementReset.setOnCheckedChangeListener { button, isChecked ->
+            onToolPanelCheckedChange(button, isChecked)
         }
 
-        binding.cbElementMirror.setOnCheckedChangeListener { _, isChecked ->
-            onMirrorToggle(isChecked)
+        binding.cbElementMirror.setOnCheckedChangeListener { button, isChecked ->
+            onMirrorCheckedChange(button, isChecked)
         }
 
-        binding.cbElementPreview.setOnCheckedChangeListener { _, isChecked ->
-            onContinuousToggle(isChecked)
+        binding.cbElementPreview.setOnCheckedChangeListener { button, isChecked ->
+            onCablePreviewCheckedChange(button, isChecked)
         }
 
         binding.icToolbarDevIcon.setSingleClickListener(800L) {
-            updateElementTab(1)
+            resetSelectedElement()
 
             with(PrinterConnectManager.instance) {
                 // When connected, opens device info. Otherwise it asks for Bluetooth permissions
@@ -2892,7 +2939,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             .putExtra("INTENT_FRAGMENT_NAME", ".ui.main.fragment.device.DeviceInfoFragment")
                     )
                 } else {
-                    requestPermissionsAndRun(PermissionGroups.bluetoothPermissions)
+                    requestPermissionsAndRun(PermissionGroups.getBluetoothPermissions())
                 }
             }
             runCatching {
@@ -2950,7 +2997,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onStickerTabClick(view: View) {
-        openTabPanel(binding.clTabToolsSticker)
+        toggleToolsPanel(binding.clTabToolsSticker)
         runCatching {
             QtEventUtils.qtEditorToolsClick(
                 labelSize.width.toString(),
@@ -2985,7 +3032,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // lifecycle, a destroyed activity skips the recovery.
                     delay(150)
                     currentView.recoverAllElement(date,currentView)
-                    date.color?.let { applyPageColor(it, type = 4) }
+                    date.color?.let { judgeBackgroundState(it, 50L, 4) }
                 }
 
             } catch (e:Exception){
@@ -3007,9 +3054,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("画布旋转，更改方向:$isHorizontal")
             currentAction = LabelAction.ROTATE
             resetElementScrollView(2)
-            // Throws NoSuchElementException if elementList is empty. The canvas is always its
+            // Throws NoSuchElementException if decorationViews is empty. The canvas is always its
             // first entry.
-            val view = elementList.first()
+            val view = decorationViews.first()
             view.setBackgroundColor(-1)
             val params = view.layoutParams as ConstraintLayout.LayoutParams
             // isHorizontal still holds the old orientation here, so this branch lays the canvas
@@ -3019,7 +3066,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 params.endToEnd = binding.clBody.id
                 params.topToTop = binding.clBody.id
                 params.bottomToBottom = binding.clBody.id
-                params.dimensionRatio = orgLabelSize.verRatio
+                params.dimensionRatio = labelSize.verRatio
                 params.topMargin = dpToPxInt(40)
                 params.bottomMargin = dpToPxInt(55) + zoomHeightPer.toInt()
                 params.marginStart = 0
@@ -3041,7 +3088,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // -1 clears the bottom constraint, so the horizontal canvas hangs from the top
                 // edge.
                 params.bottomToBottom = -1
-                params.dimensionRatio = orgLabelSize.horRatio
+                params.dimensionRatio = labelSize.horRatio
                 params.marginStart = dpToPxInt(22)
                 params.marginEnd = dpToPxInt(22)
                 params.topMargin = dpToPxInt(40)
@@ -3073,10 +3120,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // rotation.
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
-                    orgLabelSize.width.toString(),
-                    orgLabelSize.height.toString(),
+                    labelSize.width.toString(),
+                    labelSize.height.toString(),
                     "8",
-                    PrinterConnectManager.instance.getPrinterName()
+                    PrinterConnectManager.instance.isConnected()
                 )
             }
         }
@@ -3087,7 +3134,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onStickerToolsClick(view: View) {
-        showTabTools(binding.clTabToolsSticker)
+        toggleToolsPanel(binding.clTabToolsSticker)
     }
 
     internal fun observeInit(){
@@ -3097,8 +3144,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
         // Both flows run as children of one job, so cancelling observeInitJob stops both.
         observeInitJob = lifecycleScope.launch {
-            launch { observeInitFlow1() }
-            launch { observeInitFlow2() }
+            launch { observeInitConnectEvents() }
+            launch { PrinterEventCompetitor.statusEvents.filterIsInstance<LabelEvent.PrinterStatusChange>().collect(PrinterStatusCollector(this@LabelEditActivity)) }
 
         }
 
@@ -3117,7 +3164,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
 
         autoPrintJob = observeEvent<LabelEvent.PrinterStatusChange>(Dispatchers.Main.immediate, Lifecycle.State.STARTED, false) {
-            Timber.d("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+orgLabelSize)
+            Timber.d("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+labelSize)
             // This check runs before the timestamp is recorded, so an event skipped while editing
             // is off can still be handled later.
             if(!isEditEnabled){
@@ -3134,27 +3181,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             with(it.status){
 
                 if(isPaperOut){//缺纸
-                    handlePrinterError(PrinterErrorStatus.PAPER)
+                    showPrinterReminderPopup(PrinterErrorStatus.PAPER)
                 }
                 if(isPaperCoverOpen){//盖子打开
-                    handlePrinterError(PrinterErrorStatus.COVER)
+                    showPrinterReminderPopup(PrinterErrorStatus.COVER)
                 }
                 if (isLowBattery){//电池电量低
-                    handlePrinterError(PrinterErrorStatus.LOWPOWER)
+                    showPrinterReminderPopup(PrinterErrorStatus.LOWPOWER)
                 }
                 if(isOverheated){//过热
-                    handlePrinterError(PrinterErrorStatus.TEMPERATURE)
+                    showPrinterReminderPopup(PrinterErrorStatus.TEMPERATURE)
                 }
                 if(isPaperJam){//卡纸
-                    handlePrinterError(PrinterErrorStatus.PAPER_JAM)
+                    showPrinterReminderPopup(PrinterErrorStatus.PAPER_JAM)
                 }
                 // Paper-used-up is reported only when paper-out and cover-open are not, so one
                 // event never raises both.
                 if(isPageUseUp&&!isPaperOut&&!isPaperCoverOpen){//纸张耗尽
-                    handlePrinterError(PrinterErrorStatus.PAGE_USE_UP)
+                    showPrinterReminderPopup(PrinterErrorStatus.PAGE_USE_UP)
                 }
                 if(!isPaperOut&&!isPaperCoverOpen&&isPageUnauthorized){//纸张未授权
-                    refreshToolsState()
+                    updateSaveButtonState()
                 }
 
                 // A paper jam does not block this all-clear check. For Q5/Q20 and smart-series
@@ -3176,7 +3223,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
 
                 if(!isPageUnauthorized){
-                    popupWindow?.h()
+                    popupWindow?.dismiss()
                 }
 
                 // If the status text matches the one captured in observeInit, the popups above are
@@ -3202,7 +3249,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // Widths are converted from pixels into a unit where the canvas's maxHeight
                     // equals 15, so existing content and template widths are compared on one
                     // scale.
-                    var lastChildViewWidth = binding.decvBody.lastChildViewWidth / (binding.decvBody.maxHeight / 15f)
+                    var lastChildViewWidth = binding.decvBody.getLastChildViewWidth() / (binding.decvBody.maxHeight / 15f)
                     // Template width in the same scale as lastChildViewWidth; data.width is
                     // divided by 10 to get there.
                     val templateWidth = data.width / 10f
@@ -3248,21 +3295,21 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         //自适应
                         //如果大于缓存宽度，就锁定进行缩放
                         val newtemplateWidth = lastChildViewWidth + templateWidth
-                        // selectedTab acts as a width cap. The old content is clamped to it,
+                        // printMaxLength acts as a width cap. The old content is clamped to it,
                         // but newtemplateWidth was summed before the clamp.
-                        if (lastChildViewWidth > selectedTab) {
-                            lastChildViewWidth = selectedTab.toFloat()
+                        if (lastChildViewWidth > printMaxLength) {
+                            lastChildViewWidth = printMaxLength.toFloat()
                         }
 
                         // The canvas grows to the combined width but never beyond the cap. With
                         // old 20, template 30 and cap 40, it resizes to 40.
-                        val resizedWidth = if (newtemplateWidth > selectedTab) {
-                            selectedTab.toFloat()
+                        val resizedWidth = if (newtemplateWidth > printMaxLength) {
+                            printMaxLength.toFloat()
                         } else {
                             newtemplateWidth
                         }
                         //需要改变当前的长度
-                        binding.decvBody.resizeWidth(
+                        binding.decvBody.refreshWidth(
                             (resizedWidth * binding.decvBody.maxHeight / 15f).toInt(),
                             9
                         )
@@ -3309,8 +3356,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // isPressed is true only for user taps, so programmatic setChecked calls don't reset the
         // tool panel.
         if (button.isPressed) {
-            binding.toolPanel.resetTabs()
-            binding.toolPanel.selectTab(7)
+            resetElementScrollView(7)
         }
     }
 
@@ -3320,27 +3366,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun initTemplateTabClick() {
         binding.ivTabToolsTemplate.setOnClickListener { view ->
-            val device = PrinterConnectManager.instance.connectedDevice
+            val device = PrinterConnectManager.instance.currentPrinter
             if (device != null) {
                 Timber.d("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 //打印机类型与上次不同时重新获取模板分类
-                if (!device.isTapeModel && !device.isCableModel) {
+                if (!device.isSerialSupported() && !(device.isQ5OrQ20Series() || device.isGE230())) {
                     // Categories are refetched only when the connected printer switches between
                     // tape/cable and other kinds. A null lastPrinterInfo triggers nothing here.
-                    if (lastPrinterInfo != null && (lastPrinterInfo!!.isTapeModel || lastPrinterInfo!!.isCableModel)) {
-                        resetTemplateState()
+                    if (lastPrinterInfo != null && (lastPrinterInfo!!.isSerialSupported() || (lastPrinterInfo!!.isQ5OrQ20Series() || lastPrinterInfo!!.isGE230()))) {
+                        resetTemplateTab()
                         viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                     }
-                } else if (templateCategoryList.isNotEmpty()) {
+                } else if (elementList.isNotEmpty()) {
                     // For tape or cable printers a refetch also needs an already loaded category
                     // list, and a null lastPrinterInfo counts as a change.
-                    if (lastPrinterInfo == null || (!lastPrinterInfo!!.isTapeModel && !lastPrinterInfo!!.isCableModel)) {
-                        resetTemplateState()
+                    if (lastPrinterInfo == null || (!lastPrinterInfo!!.isSerialSupported() && !(lastPrinterInfo!!.isQ5OrQ20Series() || lastPrinterInfo!!.isGE230()))) {
+                        resetTemplateTab()
                         viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                     }
                 }
             }
-            animateLayoutChange(binding.clTabToolsTemplate)
+            animateLayoutChange(binding.clTabToolsTemplate, 300L)
             // Analytics failures must not break the click.
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
@@ -3352,7 +3398,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
         binding.tvTabToolsTemplate.setOnClickListener { view ->
-            animateLayoutChange(binding.clTabToolsTemplate)
+            animateLayoutChange(binding.clTabToolsTemplate, 300L)
         }
     }
 
@@ -3360,7 +3406,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Returns false so the view keeps its own touch handling.
         super.onTouchEvent(event)
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> handleTouchTarget(
+            MotionEvent.ACTION_DOWN -> applyMove(
                 view.id == binding.includeAlignAlign.ivTabToolsTextMoveUp.id,
                 view.id == binding.includeAlignAlign.ivTabToolsTextMoveDown.id,
                 view.id == binding.includeAlignAlign.ivTabToolsTextMoveLeft.id,
@@ -3393,20 +3439,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             exportPopup = null
         }
         SwitchDimPopup(this, type, labelSizeInfo).also { exportPopup = it }.showPopupWindow()
-        exportPopup?.setSwitchDimListener(switchDimListener)
+        exportPopup?.setSwitchListener(switchDimListener)
     }
 
     internal fun addCanvasBackground(decorationContainerView: DecorationContainerView) {
         val view = AppCompatImageView(this)
         // The id is derived from the container's id, so it must not collide with another child's
         // id.
-        view.id = canvasView.id + 4
+        view.id = decorationContainerView.id + 4
         // Size 0 with start/end/top/bottom constraints makes the image fill the container.
         val params = ConstraintLayout.LayoutParams(0, 0)
-        params.startToStart = canvasView.id
-        params.endToEnd = canvasView.id
-        params.topToTop = canvasView.id
-        params.bottomToBottom = canvasView.id
+        params.startToStart = decorationContainerView.id
+        params.endToEnd = decorationContainerView.id
+        params.topToTop = decorationContainerView.id
+        params.bottomToBottom = decorationContainerView.id
         // A negative margin lets the background extend 13 px below the canvas.
         params.bottomMargin = -13
         view.layoutParams = params
@@ -3452,13 +3498,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Failures while building the views are swallowed.
         runCatching {
             val view = AppCompatTextView(this)
-            view.id = canvasView.id + 3
+            view.id = decorationContainerView.id + 3
             // -2 is WRAP_CONTENT in both directions.
             val params = ConstraintLayout.LayoutParams(-2, -2)
-            params.endToEnd = canvasView.id
-            params.startToStart = canvasView.id
+            params.endToEnd = decorationContainerView.id
+            params.startToStart = decorationContainerView.id
             // Places the batch label directly above the canvas.
-            params.bottomToTop = canvasView.id
+            params.bottomToTop = decorationContainerView.id
             view.text = "\u6279\u91cf\u6807\u7b7e"
             view.setTextColor(resources.getColor(R.color.tv_color_3b))
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
@@ -3482,7 +3528,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Margins are set after addView, once the view has layout params in its parent.
             view.setMargins(0, 0, 0, dpToPxInt(9))
             view.setOnClickListener(batchClickListener)
-            addCanvasBackground(canvasView)
+            addCanvasBackground(decorationContainerView)
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
         }
@@ -3564,7 +3610,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             val instance = PrinterConnectManager.instance.currentPrinter
             if (instance != null){
-                if (instance.isQ5OrQ20Series || instance.isGe230()){
+                if (instance.isQ5OrQ20Series() || instance.isGE230()){
                     labelSizeList.clear()
                     LabelSizeInfo.labelSizeListInQ5()
                         .forEachIndexed { index, labelSizeInfo ->
@@ -3590,7 +3636,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             labelSizeAdapter?.submitList(labelSizeList)
             if (isPrinting){
                 anchorView2?.let {
-                    collapseView(it)
+                    toggleToolsPanel(it)
                 }
             }
 
@@ -3601,7 +3647,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             lifecycleScope.launch {
                 selectLabelSize(it, 8)
                 delay(10)
-                refreshLabelTab(true, 5)
+                changTemplateTabView()
             }
         }
     }
@@ -3620,18 +3666,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // batch text (+3) and batch background image (+4) are found the same way when text
                 // changes. No other view under clBody may use an id from container id +1 to +4, or
                 // findViewById can return the wrong view.
-                id = canvasView.id + 1
+                id = decorationContainerView.id + 1
             }
             val params1 = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                endToEnd = canvasView.id
-                topToBottom = canvasView.id
+                endToEnd = decorationContainerView.id
+                topToBottom = decorationContainerView.id
 
                 // The button is pulled 12dp outward to match its 12dp padding, so the icon itself
                 // lines up with the container's end edge.
-                marginEnd = (-12).dp
+                marginEnd = this@LabelEditActivity.dpToPxInt(-12)
             }
             button1.setImageDrawable(resources.getDrawable(R.drawable.ib_element_copy))
             button1.setPadding(dpToPxInt(12), dpToPxInt(12), dpToPxInt(12), dpToPxInt(12))
@@ -3639,26 +3685,26 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             button1.layoutParams = params1
             // 将按钮添加到节点
             binding.clBody.addView(button1)
-            button1.setOnClickListener(clickListener2)
+            button1.setOnClickListener { onCopyLabelClick(it) }
 
             val button2 = AppCompatImageButton(this).apply {
-                id = canvasView.id + 2
+                id = decorationContainerView.id + 2
             }
             val params2 = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                startToStart = canvasView.id
-                topToBottom = canvasView.id
+                startToStart = decorationContainerView.id
+                topToBottom = decorationContainerView.id
 
-                marginStart = (-12).dp
+                marginStart = this@LabelEditActivity.dpToPxInt(-12)
             }
             button2.setImageDrawable(resources.getDrawable(R.drawable.ib_element_del))
             button2.setPadding(dpToPxInt(12), dpToPxInt(12), dpToPxInt(12), dpToPxInt(12))
             button2.setBackground(null)
             button2.layoutParams = params2
             binding.clBody.addView(button2)
-            button2.setOnClickListener(clickListener)
+            button2.setOnClickListener(elementDelButton)
 
             // The delete button is still added and given a listener, so its id is taken even when
             // it is hidden.
@@ -3683,7 +3729,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val instance = PrinterConnectManager.instance.currentPrinter
         if (instance != null){
 
-            if (instance.isQ5OrQ20Series || instance.isGe230()){
+            if (instance.isQ5OrQ20Series() || instance.isGE230()){
                 labelSizeList.clear()
                 LabelSizeInfo.labelSizeListInQ5()
                     .forEachIndexed { index, labelSizeInfo ->
@@ -3709,19 +3755,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         labelSizeAdapter?.submitList(labelSizeList)
         Timber.d("labelSizeAdapter,currentLabelInfo:$labelSize, labelSizeList:${labelSizeList.size}")
-        labelSizeAdapter?.onItemClick(200L) { adapter, view, position ->
-            val data = adapter.items[position] as LabelSizeData
+        labelSizeAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
+            val data = adapter.items[position]
             // Order matters: the size is applied and the mesh touch points are updated before the
             // selection flags and the canvas constraints are refreshed.
-            selectLabelSize(data.labelSize,2)
-            // 更新网格坐标
-            binding.elementView.updateMeshTouchPointAfterRotated()
+            selectLabelSize(data.sizeInfo,2)
             // 根据点击位置设置选中状态
             labelSizeList.forEachIndexed { index, labelSizeData ->
-                labelSizeData.isSelect = index == position
+                labelSizeData.cheched = index == position
             }
-            // 立即更新 UI 显示
-            binding.elementView.updateLabelContentAndConstraints(this@LabelEditActivity, isHorizontal)
             // The isSelect flags were changed in place on the same objects. A full refresh is
             // needed for the adapter to redraw the selection.
             adapter.notifyDataSetChanged()
@@ -3729,8 +3771,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun initToolsText() {
-        binding.ivTabToolsText.setOnClickListener { onTextToolsClick() }
-        binding.ivTabToolsTextClose.setOnClickListener { onTextEditorClose() }
+        binding.ivTabToolsText.setOnClickListener { postTextElement() }
+        binding.ivTabToolsTextClose.setOnClickListener { resetTextEditFocus() }
         binding.etTabToolsTextEdit.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int): Unit = Unit
@@ -3744,7 +3786,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 if(binding.etTabToolsTextEdit.hasFocus() && binding.rbTabToolsTextEdit.isChecked){
                     // 当前处于输入状态
                     if(it != null){
-                        val selectedContainerView  = getSelectedContainer()
+                        val selectedContainerView  = canvasView
                         if(selectedContainerView != null){
                             val selectElement = selectedContainerView.selectElement
                             if(selectElement != null && selectElement is TextViewElement){
@@ -3755,11 +3797,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // 连续标签只能输入单行
                                 val isContinuousLabel = labelType == LabelType.CONTINUOUS_LABEL
                                 // Continuous labels are limited to a single line.
-                                textViewElement.setTextContent(it.toString(), singleLine = isContinuousLabel, refresh = true, ignoreCount = true)
+                                textViewElement.setText(it.toString())
 
                                 // A new coroutine is launched for each text change.
                                 lifecycleScope.launch {
-                                    initToolsTextSuspend()
+                                    ElementTextViewListener(this@LabelEditActivity).invoke()
                                 }
 
                                 if(textViewElement.isBatch()){
@@ -3784,7 +3826,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                         }
                                         // The batch flag is cleared even when the batch views were
                                         // not found.
-                                        textViewElement.setBatch(false)
+                                        textViewElement.setTextIsBatch(false)
                                     }
                                 }
 
@@ -3794,28 +3836,28 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             }
         })
-        binding.ivTabToolsTextSure.setOnClickListener { onActionClick() }
+        binding.ivTabToolsTextSure.setOnClickListener { onActionClick(this@LabelEditActivity, it) }
 
         binding.rgToolsText.setOnCheckedChangeListener { group, checkedId ->
-            onToolsTextTabChanged(group,checkedId)
+            onToolsTextTabChanged(this@LabelEditActivity, group, checkedId)
         }
         binding.sbTabToolsTextStyleSize.setOnIntValueChangeListener { slider, value, fromUser ->
-            onTextSizeChanged(slider, value, fromUser)
+            onTextSizeChanged(this@LabelEditActivity, slider, value, fromUser)
         }
         binding.clTabToolsTextStyleFontBold.setOnClickListener { onBoldClick() }
         binding.clTabToolsTextStyleFontItalic.setOnClickListener { onItalicClick() }
-        binding.clTabToolsTextStyleFontUnderline.setOnClickListener { onTextBoldCheckClick() }
-        binding.cbTabToolsTextStyleLeftAlign.setOnClickListener { onTextGravityLeftClick() }
-        binding.cbTabToolsTextStyleCenterAlign.setOnClickListener { onTextGravityCenterClick() }
-        binding.cbTabToolsTextStyleRightAlign.setOnClickListener { onTextAlignRightClick() }
-        binding.cbTabToolsTextStyleHorAlign.setOnClickListener { onTextHorizontalClick() }
-        binding.cbTabToolsTextStyleVerAlign.setOnClickListener { onTextVerticalClick() }
-        binding.cbTabToolsTextStyleRadAlign.setOnClickListener { onArcTextClick() }
-        binding.ibTabToolsTextStyleFontMinus.setOnClickListener { decreaseTextSize() }
-        binding.ibTabToolsTextStyleFontAdd.setOnClickListener { increaseTextSize() }
+        binding.clTabToolsTextStyleFontUnderline.setOnClickListener { onTextStyleToggleClick(it) }
+        binding.cbTabToolsTextStyleLeftAlign.setOnClickListener { onTextAlignLeftClick(it) }
+        binding.cbTabToolsTextStyleCenterAlign.setOnClickListener { onTextAlignCenterClick(it) }
+        binding.cbTabToolsTextStyleRightAlign.setOnClickListener { onTextAlignRightClick(it) }
+        binding.cbTabToolsTextStyleHorAlign.setOnClickListener { onTextHorizontalClick(it) }
+        binding.cbTabToolsTextStyleVerAlign.setOnClickListener { onTextVerticalClick(it) }
+        binding.cbTabToolsTextStyleRadAlign.setOnClickListener { onArcTextClick(it) }
+        binding.ibTabToolsTextStyleFontMinus.setOnClickListener { decreaseTextSize(it) }
+        binding.ibTabToolsTextStyleFontAdd.setOnClickListener { increaseTextSize(it) }
 
-        binding.ibTabToolsTextStyleLineMinus.setOnClickListener { onFontSizeDecrease() }
-        binding.ibTabToolsTextStyleLineAdd.setOnClickListener { onFontSizeIncrease() }
+        binding.ibTabToolsTextStyleLineMinus.setOnClickListener { onFontSizeDecrease(it) }
+        binding.ibTabToolsTextStyleLineAdd.setOnClickListener { onFontSizeIncrease(it) }
 
     }
 
@@ -3823,7 +3865,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val parseResult = result.getOriginalValue()
         Timber.d("扫码结果,parseResult:$parseResult")
         // A null original value throws here, before the QR code style layout is shown.
-        handleScanText(parseResult!!)
+        binding.etTabToolsQrcodeEdit.setText(parseResult!!)
+        qrcodeCreate(parseResult)
         showQrcodeStyleLayout()
     }
 
@@ -3880,7 +3923,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch {
             // When permission is denied, the scanner opens only if the settings jump reports that
             // it was granted.
-            val allGranted = checkPermissionsAsync(cameraPermissions)
+            val allGranted = hasCameraPermission(PermissionGroups.getCameraPermissions())
             if (allGranted) {
                 Timber.d("打开扫码页面")
                 startActivityForResult(
@@ -3892,7 +3935,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // throws IllegalStateException, and with no resume this coroutine stays suspended
                 // until lifecycleScope is cancelled.
                 val jumpGranted = suspendCoroutine { continuation ->
-                    forwardJumpSetting(JumpSettingType.CAMERA_SETTING, continuation)
+                    showJumpSettingPopup(JumpSettingType.CAMERA_SETTING, continuation)
                 }
                 if (jumpGranted) {
                     startActivityForResult(
@@ -3919,20 +3962,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val printer = PrinterConnectManager.instance.currentPrinter
         // With no current printer, nothing happens after the delay.
         printer?.let {
-            Timber.d("deviceCutAndLabelSizeChange:${it.name2}, ${it.printerType} ,  ${it.status},   $labelSize")
+            Timber.d("deviceCutAndLabelSizeChange:${it.name}, ${it.printerType} ,  ${it.status},   $labelSize")
             // A continuous label on a printer that is not q5AndAbove returns here, which skips the
             // paper size, RFID and background steps below.
             if (labelType == LabelType.CONTINUOUS_LABEL) {
-                if (!it.q5AndAbove) {
+                if (!it.isQ5AndAbove()) {
                     return
                 } else {
-                    updateContinuousLabel(type = 4)
+                    refreshMaxWidth()
                 }
             }
             labelCode = "ffffff"
             // 只处理标签纸和黑标纸
             if (it.status.paperType == PaperType.LABEL_PAPER || it.status.paperType == PaperType.BLACK_FLAG_PAPER) {
-                val labelPair = PrinterType.checkLabelSizeMatch(it, labelSize)
+                val labelPair = PrinterType.resolveLabelSize(it, labelSize)
                 Timber.d("labelPair:$labelPair")
                 // For new paper the printer's size is used even when the current size matches.
                 // Otherwise the list is refreshed with null unless there is a mismatch.
@@ -3942,13 +3985,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     null
                 }
                 Timber.d("switchSize:$switchSize")
-                val sizeMatch = labelPair.e() as Boolean
+                val sizeMatch = labelPair.first
                 if (!sizeMatch) {
                     switchSize = getLabelSizeInfoFromPrinter(this, it)
                     // Printers outside q5OrQ20Series and ge230 always fall back to LABEL_30_15.
                     // The others use the size the printer reports, or LABEL_50_30 when it reports
                     // none.
-                    if (!it.q5OrQ20Series && !it.ge230) {
+                    if (!it.isQ5OrQ20Series() && !it.isGE230()) {
                         switchSize = LabelSizeInfo.LABEL_30_15
                         Timber.d("尺寸不匹配，但是没有当前推荐的尺寸,进行切换默认尺寸:$switchSize")
                     } else {
@@ -3958,9 +4001,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         }
                     }
                 }
-                refreshLabelSizeList(switchSize, 2)
+                switchLabelSizeChange(switchSize, 2)
             } else if (it.status.paperType == PaperType.SERIAL_PAPER && labelSize != LabelSizeInfo.LABEL_CONTINUE_15) {
-                updateSerialLabel(type = 4)
+                applyContinuousLabelType(true, 4)
             }
 
             val rfidModel = it.status.rfidModel
@@ -3968,22 +4011,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // With a Qh62 RFID module only these two type names are kept; any other name is
                 // cleared.
                 if (labelTypeName == "NEW_INTERVAL" || labelTypeName == "NEW_CONTINUOUS") {
-                    applyRfidState(4)
+                    changeSwitchLabel(4)
                 } else {
                     labelTypeName = ""
                 }
             }
             // This runs for every connected printer that passed the continuous-label check,
             // whatever the paper type.
-            syncBackgroundWithRfid()
+            currentBackgroundChange()
         }
     }
 
     internal fun showTextFontFragment() {
-        val transaction = supportFragmentManager.w()
+        val transaction = supportFragmentManager.beginTransaction()
         val fragment = FontTypeFragment("")
-        transaction.f(R.id.rlv_tab_tools_text_font, fragment)
-        transaction.q()
+        transaction.replace(R.id.rlv_tab_tools_text_font, fragment)
+        transaction.commit()
     }
 
     //执行操作
@@ -3996,15 +4039,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 showPrivacyAgreementPopup(permissions, isPick)
             }
 
-            permissions == PermissionGroups.bluetoothPermissions -> {
+            permissions == PermissionGroups.getBluetoothPermissions() -> {
                 blePermissionRequestAndConnect()
             }
 
-            permissions == PermissionGroups.cameraPermissions -> {
+            permissions == PermissionGroups.getCameraPermissions() -> {
                 requestCameraAndScan()
             }
 
-            permissions == PermissionGroups.mediaImagesPermissions -> {
+            permissions == PermissionGroups.getMediaImagesPermissions() -> {
                 checkPermissionAndAct(isPick)
             }
         }
@@ -4017,13 +4060,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // and later opens just rebind the item through setupDefault.
         if (templatePrintPopup == null) {
             this.templatePrintPopup =
-                TemplatePrintPopupWindow(this, item, viewModel, TemplatePopupType.TEMPLATE_DES, carouselTimeMillis = 100).apply {
+                TemplatePrintPopupWindow(this, item, viewModel, TemplatePopupType.TEMPLATE_DES, delayMillis = 100).apply {
                     showPopupWindow()
                     setListener(templateOpenListener)
                 }
 
         } else {
-            this.templatePrintPopup?.setupDefault(item, viewModel, TemplatePopupType.TEMPLATE_DES, carouselTimeMillis = 100)
+            this.templatePrintPopup?.setup(item, viewModel, TemplatePopupType.TEMPLATE_DES, delayMillis = 100)
             this.templatePrintPopup?.showPopupWindow()
         }
 
@@ -4031,14 +4074,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // opening.
         kotlin.runCatching {
             QtEventUtils.qtResourceTagClick(
-                materialId = item.id,
-                materialName = item.name,
-                actionType = true,
-                collectionFlag = item.favorite,
-                creId = categoryId,
+                resId = item.id,
+                resName = item.name,
+                isEditor = true,
+                isFavorite = item.favorite,
+                tagId = categoryId,
                 tagName = categoryText,
-                width = item.size?.width,
-                height = item.size?.height
+                resWidth = item.size?.width,
+                resHeight = item.size?.height
             )
         }
     }
@@ -4080,7 +4123,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 获取LayoutParams并添加约束
             val params = scrollContainer?.layoutParams as ConstraintLayout.LayoutParams
             params.topToBottom = binding.glH018Body.id
-            params.k = binding.glH048Body.id
+            params.bottomToTop = binding.glH048Body.id
             params.width = ConstraintLayout.LayoutParams.MATCH_PARENT
             // A height of 0 means the container's height comes from its constraints, not from its
             // content.
@@ -4093,7 +4136,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // currentTabIndex is set only when decorationViews has items; otherwise it keeps its
             // previous value.
             if (decorationViews.isNotEmpty()) {
-                currentTabIndex = decorationViews.z1().id
+                currentTabIndex = decorationViews.last().id
             }
 
             hasChanged = true
@@ -4114,14 +4157,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun setupClickListeners() {
         binding.apply {
-            ivTabToolsBg.setOnClickListener { onToolsBarClick(this@LabelEditActivity, it) }
-            ivTabToolsBgClose.setOnClickListener { onSecondaryToolsBarClick(this@LabelEditActivity, it) }
-            ivTabToolsBgSure.setOnClickListener { applyBackgroundColor(this@LabelEditActivity, it) }
-            btTabToolsBgUpload.setOnClickListener { onBackgroundToolClick(this@LabelEditActivity, it) }
+            ivTabToolsBg.setOnClickListener { toggleToolsPanel(clTabToolsBg) }
+            ivTabToolsBgClose.setOnClickListener { closeToolsPanel() }
+            ivTabToolsBgSure.setOnClickListener { onBackgroundColorConfirmClick(it) }
+            btTabToolsBgUpload.setOnClickListener { onBackgroundColorConfirmClick(it) }
         }
     }
 
-    override fun getViewBinding() = ActivityLabelEditBinding.inflate(layoutInflater)
 
     /**
      * Flips between the two layouts each call: isPrinting true means the panel is open and this
@@ -4157,7 +4199,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // so a text element holding only newlines counts as empty and is deleted. Exceptions
             // here are swallowed.
             if (!isPrinting && childView == binding.clTabToolsText && canvasView?.selectElement is TextViewElement) {
-                val textContent = (canvasView?.selectElement as TextViewElement).textContent.replace("\n", "")
+                val textContent = (canvasView?.selectElement as TextViewElement).getTextContent().replace("\n", "")
                 if (textContent.isEmpty()) {
                     Timber.d("折叠工具栏空文字，删除,${canvasView?.selectElement}")
                     canvasView?.deleteElement(canvasView?.selectElement, 1)
@@ -4202,14 +4244,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Merges by id: an existing entry gets the new name but keeps its third value, and unknown
         // ids are appended. Tab order is kept. A repeated id in the list only renames the entry
         // again.
-        refreshJob = observeState(viewModel.uiState, this, LabelEditUiState::stickerCategoryState) { state ->
+        refreshJob = viewModel.uiState.observeState(this, LabelEditState::stickerListState) { state ->
             when (state) {
-                is StickerState2.Init -> {
+                is StickerState2.INIT -> {
                     Timber.d("LabelStickerCategoryState.INIT ")
                     viewModel.sendUiIntent(LabelEditIntent.GetStickerListInCategory(1,50))
                 }
 
-                is StickerState2.Success -> {
+                is StickerState2.SUCCESS -> {
                     Timber.d("LabelStickerCategoryState.SUCCESS")
                     state.list?.let {
                         for (data in it) {
@@ -4221,7 +4263,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 colorList.add(Triple(data.id, data.name, data))
                             }
                         }
-                        notifyStickerTabsChanged()
+                        refreshStickerTabs()
                     }
                 }
             }
@@ -4281,7 +4323,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Guards against currentItem falling outside colorList, so tracking never breaks
                 // tab selection.
                 runCatching {
-                    trackTagEvent(colorList[binding.vpTabToolsSticker.currentItem].first, "sticker", colorList[binding.vpTabToolsSticker.currentItem].second)
+                    trackTagEvent(this@LabelEditActivity, colorList[binding.vpTabToolsSticker.currentItem].first, "sticker", colorList[binding.vpTabToolsSticker.currentItem].second)
                 }
             }
 
@@ -4306,7 +4348,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         if (isPick) {
             lifecycleScope.launch {
                 val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val hasPermission = hasCameraPermission(permissionList)
                 if (hasPermission) {
                     ImagePick.pickGallery(this@LabelEditActivity, PickGalleryCallback(this@LabelEditActivity))
                 } else {
@@ -4323,7 +4365,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         } else {
             lifecycleScope.launch {
                 val permissionList = PermissionGroups.getMediaImagesPermissions()
-                val hasPermission = checkPermissionsAsync(permissionList)
+                val hasPermission = hasCameraPermission(permissionList)
                 if (hasPermission) {
                     ScanUtil.startScan(this@LabelEditActivity, scanRequestCode, scanOptions)
                 } else {
@@ -4344,7 +4386,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 初始化画布视图
      */
     internal fun initCanvasView() {
-        CanvasEnvironment.init(App.INSTANCE)
+        // The decoration icons and paints are shared by every canvas and must exist first.
+        DecorationView.initDecorationView(resources, this)
         canvasView = binding.elementView
         // 添加到装饰视图列表
         decorationViews.add(canvasView!!)
@@ -4362,7 +4405,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             addElementControls(it, false)
         }
 
-        updatePreviewSize()
+        syncBodyHeight()
 
         // 画布空白处点击收起键盘和工具项
         binding.clBody.setOnClickListener {
@@ -4370,7 +4413,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // but only while the tools are showing.
             Timber.d("点击了画布空白处")
             if (isPrinting) {
-                anchorView?.let {
+                anchorView2?.let {
                     binding.etTabToolsTextEdit.hideKeyboard()
                     toggleToolsPanel(it)
                 }
@@ -4383,7 +4426,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             override fun onTouchEnd() {
                 Timber.d("点击了画布空白处2")
                 if (isPrinting) {
-                    anchorView?.let {
+                    anchorView2?.let {
                         binding.etTabToolsTextEdit.hideKeyboard()
                         toggleToolsPanel(it)
                     }
@@ -4419,10 +4462,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onTextStyleToggleClick(view: View) {
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
-                // The checkbox is flipped by hand, and only while a text element is selected.
-                // Otherwise the click changes nothing.
-                binding.cbTabToolsTextStyleToggle.isChecked = !binding.cbTabToolsTextStyleToggle.isChecked
-                it.setTextStyleChecked(binding.cbTabToolsTextStyleToggle.isChecked)
+                // The underline is flipped only while a text element is selected. Otherwise the
+                // click changes nothing.
+                it.setUnderline(!it.isUnderline())
+                binding.ibTabToolsTextStyleFontUnderline.isSelected = it.isUnderline()
             }
         }
     }
@@ -4451,22 +4494,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("点击了批量标签按钮")
         runCatching {
             if (isPrinting) {
-                anchorView?.let {
+                anchorView2?.let {
                     toggleToolsPanel(it)
                 }
             }
             // The batch button's id is its label container's id plus 3. A missing container is
             // skipped, and runCatching swallows any exception.
             binding.clBody.findViewById<DecorationContainerView>(view.id - 3)?.let {
-                showBatchLabelPopup(it, view)
+                showBarcodeTypePopup(it, view)
             }
-        }
-    }
-
-    internal fun onBackgroundColorPickClick(view: View) {
-        pickBackgroundColor { color ->
-            labelCode = color
-            canvasView?.setBackgroundDrawableInColor("#$color")
         }
     }
 
@@ -4474,7 +4510,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("setTextGravity:cbTabToolsTextStyleLeft")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
-                it.setTextGravity(Gravity.START)
+                it.setGravity(Gravity.START)
             }
         }
     }
@@ -4489,7 +4525,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.icToolbarDevIconState.setImageResource(R.drawable.ic_connected)
                 // 设备图标更新
                 PrinterConnectManager.instance.currentPrinter?.let {
-                    binding.icToolbarDevIcon.setImageResource(it.deviceIcon)
+                    binding.icToolbarDevIcon.setImageResource(it.getDeviceIcon())
                 }
 
                 // 按机型显示或隐藏切换图标
@@ -4530,7 +4566,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun resetElementRotation() {
-        canvasView?.selectElement?.setScale()
+        canvasView?.selectElement?.apply {
+            rotation = 0f
+            refreshView()
+        }
     }
 
     /**
@@ -4540,7 +4579,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("点击了复制按钮," + decorationViews.size)
         try {
             if (isPrinting) {
-                anchorView?.let {
+                anchorView2?.let {
                     toggleToolsPanel(it)
                 }
             }
@@ -4552,7 +4591,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // There can be at most 9 labels. With 9 containers present, the copy is refused before
             // anything is exported.
             if (decorationViews.size >= 9) {
-                this.showToast(getString(R.string.string_label_size_max_9))
+                this.showToast("最多只能添加9个画布")
                 return
             }
             // The copy button's id is its container's id plus 1. Nothing is copied if no container
@@ -4566,7 +4605,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // main canvas is added in initCanvasView.
                     binding.clBody.findViewById<AppCompatImageButton>(decorationViews.last().id + 2).visibility =
                         View.VISIBLE
-                    addLabelContainer(isVertical, true, data)
+                    createScrollViewAndDecorationView(isVertical, true, data)
                 }
             }
             // The rotate toggle shows only while there is exactly one label, and is checked again
@@ -4576,7 +4615,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             } else {
                 binding.cbElementRotate.gone()
             }
-            refreshLabelViews()
+            updateElementCheckBoxes()
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
                     labelSize.width.toString(),
@@ -4608,37 +4647,37 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // This is posted so the padding is synced after clBody has been laid out and its size is
         // known.
         binding.clBody.post {
-            syncCanvasPadding()
+            syncBodyHeight()
         }
 
         //上面留白
         (binding.vTabToolsTextEmpty.layoutParams as ConstraintLayout.LayoutParams).apply {
-            S = zoomHeightPer.toInt()
+            height = zoomHeightPer.toInt()
             binding.vTabToolsTextEmpty.layoutParams = this
         }
 
         //上面留白，二维码条形码：+20dp
         (binding.vTabToolsQrcodeEmpty.layoutParams as ConstraintLayout.LayoutParams).apply {
             // The QR code and barcode panels get 20dp more top space than the text panel.
-            S = zoomHeightPer.toInt() + this@LabelEditActivity.dpToPxInt(20)
+            height = zoomHeightPer.toInt() + this@LabelEditActivity.dpToPxInt(20)
             binding.vTabToolsQrcodeEmpty.layoutParams = this
         }
 
         // Each refresh is posted so it runs after that view's own layout pass.
         binding.clTabToolsTextFont.post {
-            updateToolsHeightPlaceholder()
+            syncTextGuidelineXHeight()
         }
         binding.clTabToolsTextStyle.post {
-            refreshToolsState()
+            syncTextGuidelineYHeight()
         }
-        binding.includeTextAlign.clContent.post {
-            refreshTextAlignLayout()
+        binding.includeTextAlign.root.post {
+            updateToolsHeight()
         }
-        binding.includeLineAlign.clContent.post {
-            refreshLineAlignLayout()
+        binding.includeLineAlign.root.post {
+            syncLineStyleHeight()
         }
         binding.clTabToolsTimeStyle.post {
-            refreshTimeStyleLayout()
+            syncTimeStyleHeight()
         }
 
     }
@@ -4647,24 +4686,25 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 条形码工具栏的点击监听
      */
     internal fun initToolsListeners() {
-        binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTypeClick(it) }
-        binding.includeToolsBarcode.ivFrameFirst.setOnClickListener { onFrameFirstClick(it) }
-        binding.includeToolsBarcode.ivFrameSecond.setOnClickListener { onFrameSecondClick(it) }
-        binding.includeToolsBarcode.rgFrameGroup.setOnCheckedChangeListener { group, checkedId ->
-            onFrameGroupCheckedChange(group, checkedId)
+        binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTabClick(it) }
+        // Every align panel shares one layout, so its nudge arrows carry the ids onDirectionTouch
+        // compares against.
+        listOf(
+            binding.includeTextAlign, binding.includeTimeAlign, binding.includeLineAlign,
+            binding.includeQrcodeAlign, binding.includeAlignAlign, binding.includeToolsBarcode.includeBarcodeAlign
+        ).forEach { align ->
+            listOf(
+                align.ivTabToolsTextMoveUp, align.ivTabToolsTextMoveDown,
+                align.ivTabToolsTextMoveLeft, align.ivTabToolsTextMoveRight
+            ).forEach { it.setOnTouchListener(::onDirectionTouch) }
         }
-        binding.includeToolsBarcode.ivArrowLeft.setOnClickListener { onArrowLeftClick(it) }
-        binding.includeToolsBarcode.ivArrowLeftDouble.setOnClickListener { onArrowLeftDoubleClick(it) }
-        binding.includeToolsBarcode.ivArrowRight.setOnClickListener { onArrowRightClick(it) }
-        binding.includeToolsBarcode.ivArrowRightDouble.setOnClickListener { onArrowRightDoubleClick(it) }
-        binding.includeToolsBarcode.ivArrowDelete.setOnClickListener { onArrowDeleteClick(it) }
     }
 
     internal fun onTextAlignCenterClick(view: View) {
         Timber.d("setTextGravity:cbTabToolsTextStyleCenter")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
-                it.setTextGravity(Gravity.CENTER)
+                it.setGravity(Gravity.CENTER)
             }
         }
     }
@@ -4678,7 +4718,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // the popup.
             if (!PrinterConnectManager.instance.isConnected()) {
                 // 未连接打印机时先检查权限
-                requestPermissionsAndRun(PermissionGroups.bluetoothPermissions)
+                requestPermissionsAndRun(PermissionGroups.getBluetoothPermissions())
             } else {
                 // The popup is built and given its listener only once. Later calls reuse it but
                 // rerun initData, because the label type may have changed since.
@@ -4699,11 +4739,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun resetElementAlignment() {
         canvasView?.selectElement?.let { element ->
-            element.setHeight()
+            element.centerVertically()
             // 如果是连续纸模式，需要额外设置
             if (labelType == LabelType.CONTINUOUS_LABEL) {
                 // Continuous-paper labels also need their scroll area refreshed after the reset.
-                binding.cslBody.refreshScroll(false)
+                binding.cslBody.snapToBounds(binding.decvBody.getCurrentMaxRight())
             }
         }
     }
@@ -4795,10 +4835,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     layoutParams.startToStart = binding.clBody.id // 连接到父容器起始位置
                     layoutParams.endToEnd = binding.clBody.id // 连接到父容器结束位置
                     view.layoutParams = layoutParams
-                    view.resetLayout()
+                    view.requestLayout()
                 } else {
                     val view=decorationViews.last()
-                    view.setVerticalOffset(top = view.viewDpToPxInt(40))
+                    view.setMargins(top = view.viewDpToPxInt(40))
                     // 空白布局的吸附目标改为第一个元素的ID
                     batchEditEmptyView?.let { emptyView ->
                         val lp = emptyView.layoutParams as ConstraintLayout.LayoutParams
@@ -4871,7 +4911,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             showPrivacyAgreementPopup(null, false)
         } else {
             canvasView?.unSelectElement(14)
-            setTextToolsVisible()
             toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
             // "20" is the event code sent for opening the barcode tab. Failures are ignored.
             runCatching {
@@ -5016,11 +5055,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 显示需要重新授权的隐私协议弹窗
      * [permissions] 需要显示权限文字的时候传参，会显示所用到的权限文字内容
      */
-    internal fun showPrivacyAgreementPopup(permissions: List<String>?, isPick: Boolean) {
+    internal fun showPrivacyAgreementPopup(permissions: List<IPermission>?, isPick: Boolean) {
         Timber.d("privacyAgreementAgainPopupWindowShow")
         // Every call builds a new popup and replaces the previous reference. The listener is
         // attached after showPopupWindow() is called.
-        connectPopup = PrivacyAgreementPopupWindow(this, PrivacyAgreementType.LOGIN_LABEL, permissions, isPick)
+        connectPopup = PrivacyAgainPopup(this, PrivacyAgreementType.LOGIN_LABEL, permissions, isPick)
         connectPopup!!.showPopupWindow()
         connectPopup?.setListener(privacyListener)
     }
@@ -5059,9 +5098,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Only an empty string is rejected. Whitespace-only input goes on to barcode
             // generation.
             if (content.isEmpty()) {
-                showToast(this,"请输入要生成的编码内容")
+                showToast("请输入要生成的编码内容")
             } else {
-                generateBarcode(content, barcodeInfo)
+                barcodeCreate(content, barcodeInfo)
                 toggleToolsPanel(binding.includeToolsBarcode.clTabToolsBarcode)
                 binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
 
@@ -5095,7 +5134,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Rejects a null, blank or literal "null" URL, case-insensitive after trimming;
                 // the untrimmed URL is what gets passed on.
                 if (url != null && !url.trim().equals("null", true) && url.trim().isNotEmpty())
-                    ActionExt.openJd(this, item?.jump_data?.url)
+                    ActionExt.openJd(this, item?.jump_data?.url.orEmpty())
             }
         } else if (item?.jump_type == BannerJumpType.URL_INTERIOR.value) {
             runCatching {
@@ -5120,14 +5159,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun deselectElementOnCanvas() {
-        canvasView?.selectElement?.applyRotation()
+        canvasView?.unSelectElement(0)
     }
 
     // Looks for the first batch text element on the canvas; continuous labels never have one
     internal fun findEditableTextElement(): Pair<Boolean, TextViewElement?> {
         if (labelType == LabelType.CONTINUOUS_LABEL) return Pair(false, null)
         val textElement = canvasView?.mElementList?.find {
-            it is TextViewElement && it.isBatch
+            it is TextViewElement && it.isBatch()
         } as? TextViewElement
         // The flag is true exactly when the element is non-null.
         return Pair(textElement != null, textElement)
@@ -5240,23 +5279,23 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun selectFirstBarcodeTab(view: View) {
         // The three tabs are set by hand to stay mutually exclusive; the first tab is checked.
-        binding.includeToolsBarcode.rbBarcodeTab1.isChecked = true
-        binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
-        binding.includeToolsBarcode.rbBarcodeTab3.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked = true
+        binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked = false
     }
 
     internal fun onBarcodeStyleChecked(view: View) {
         // Same exclusivity, with the third tab checked.
-        binding.includeToolsBarcode.rbBarcodeTab3.isChecked = true
-        binding.includeToolsBarcode.rbBarcodeTab2.isChecked = false
-        binding.includeToolsBarcode.rbBarcodeTab1.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked = true
+        binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked = false
     }
 
     internal fun syncTimeStyleHeight() {
         runCatching {
             Timber.d("clTabToolsTime:" + binding.clTabToolsTimeStyle.height + "," + binding.includeTimeAlign.root.height)
             binding.clTabToolsTimeStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                S = binding.clTabToolsTimeStyle.height
+                height = binding.clTabToolsTimeStyle.height
             }
             binding.includeTimeAlign.root.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // Margin is the height difference, e.g. style 600px and align 450px give 150px. It
@@ -5269,7 +5308,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun syncLineStyleHeight() {
         runCatching {
             binding.clTabToolsLineStyle.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                S = binding.includeLineAlign.root.height
+                height = binding.includeLineAlign.root.height
             }
         }
     }
@@ -5286,7 +5325,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             R.id.rb_tab_tools_barcode_align -> {   /*对齐*/
                 binding.includeToolsBarcode.rgToolsBarcode.clearFocus()
                 binding.clBlog.hideKeyboard()
-                switchToolsPanel(
+                applyLayoutChange(
                     binding.includeToolsBarcode.clTabToolsBarcode,
                     binding.includeToolsBarcode.includeBarcodeAlign.root,
                     binding.includeToolsBarcode.vTabToolsBarcode,
@@ -5294,11 +5333,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 )
             }
             R.id.rb_tab_tools_barcode_style -> {
-                switchToolsPanel(
+                applyLayoutChange(
                     binding.includeToolsBarcode.clTabToolsBarcode,
                     binding.includeToolsBarcode.clTabToolsBarcodeStyle,
                     binding.includeToolsBarcode.vTabToolsBarcode,
-                    effectSupplier = barcodeStyleCallback()
+                    viewAction = BarcodeStyleHeightAdjuster(this)
                 )
             }
         }
@@ -5324,7 +5363,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         }
                     }
                 } else {
-                    addImageView2stage(finalUri, ImageElementType.LOCAL_PATH, -1L, "type_qrcode")
+                    showStickerView(finalUri, ImageElementType.LOCAL_PATH, -1L, "type_qrcode")
                 }
             }
         } catch (e: Throwable) {
@@ -5339,8 +5378,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val showContentType = when {
                 // Display mode is read at click time: 2 shows both, 1 shows text only, and 0
                 // covers every other case.
-                binding.includeToolsBarcode.rbTabToolsBarcodeShowBoth.isChecked -> 2
-                binding.includeToolsBarcode.rbTabToolsBarcodeShowText.isChecked -> 1
+                binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked -> 2
+                binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked -> 1
                 else -> 0
             }
             lifecycleScope.launch {
@@ -5376,14 +5415,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun getCurrentElementViewData(callback: suspend (Any?) -> Unit) {
         val parentView = canvasView ?: return
-        parentView.setEditState(10)
+        parentView.unSelectElement(10)
 
         // "B_" and "XL_" codes share the white background of the default case. Only codes starting
         // with "#" draw a label background.
         if (labelCode.startsWith("B_") || labelCode.startsWith("XL_")) {
             parentView.setBackgroundColor(Color.WHITE)
         } else if (labelCode.startsWith("#")) {
-            parentView.drawLabelBackground(false, 6)
+            parentView.setBackgroundDrawableInColor(labelCode)
         } else {
             parentView.setBackgroundColor(Color.WHITE)
         }
@@ -5398,16 +5437,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 监听模板分类状态
      */
     internal fun initTemplateTabData() {
-        autoSaveJob = viewModel.uiState.observeState(this, { it.materialTabState }) { categoryState ->
+        autoSaveJob = viewModel.uiState.observeState(this, LabelEditState::templateCategoryState) { categoryState ->
             when (categoryState) {
-                is MaterialTabState.Init -> {
+                is TemplateCategoryState.Init -> {
                     Timber.d("LabelTemplateCategoryState.INIT ")
                     // The Init state only triggers the category request. The list is filled when
                     // Success arrives.
                     viewModel.sendUiIntent(LabelEditIntent.GetTemplateCategory)
                 }
 
-                is MaterialTabState.Success -> {
+                is TemplateCategoryState.Success -> {
                     Timber.d("LabelTemplateCategoryState.SUCCESS")
                     categoryState.list?.let { list ->
                         list.forEachIndexed { index, data ->
@@ -5426,12 +5465,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // printer is connected.
                                 elementList.add(Triple(data.id, data.category_name, idx))
                                 PrinterConnectManager.instance.currentPrinter?.let { device ->
-                                    getLabelMaterialList(device)
+                                    Timber.d("template category added,device:${device.name}")
                                 }
                             }
                         }
                         // Tabs are rebuilt once, after every category has been merged.
-                        refreshTemplateTabs()
+                        changTemplateTabView()
                     }
                 }
 
@@ -5443,9 +5482,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onBarcodeTypeListClick(v: View) {
         // map is used only for its side effect. It checks exactly the entries whose simpleName
         // equals the current barcodeInfo.
-        barcodeTypeList.map { it.setCheched(barcodeInfo.simpleName == it.barcodeInfo.simpleName) }
-        barcodeTypeAdapter?.C0(barcodeTypeList)
-        binding.includeToolsBarcode.rbTabToolsBarcodeTypeOther.isChecked = true
+        barcodeTypeList.forEach { it.cheched = barcodeInfo.simpleName == it.barcodeInfo.simpleName }
+        barcodeTypeAdapter?.submitList(barcodeTypeList)
+        binding.includeToolsBarcode.cbTabToolsBarcodeArrow.isChecked = true
         binding.includeToolsBarcode.rlvToolsBarcodeType.visible()
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
     }
@@ -5489,7 +5528,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun loadSavedBarcodeType(): BarcodeInfo {
-        val kv = MmkvUtils.namedStore()
+        val kv = MmkvUtils.defaultStore
         Timber.d("T::class,${String::class},KV_BARCODE_TYPE,${String::class.simpleName}")
         // A missing key decodes to "".
         val typeName = kv.decodeString("KV_BARCODE_TYPE", "") as String
@@ -5509,15 +5548,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         binding.tlTabToolsTemplate.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                handleTabSelect(tab)
+                applySelectedTabStyle(tab)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                handleTabSelect(tab)
+                applySelectedTabStyle(tab)
                 try {
                     // This indexes elementList by pager position, so elementList order must match
                     // the pages. An out-of-range index is swallowed by the catch.
-                    loadTemplateList(
+                    trackTagEvent(
+                        this@LabelEditActivity,
                         elementList[binding.vpTabToolsTemplate.currentItem].first,
                         "template",
                         elementList[binding.vpTabToolsTemplate.currentItem].second
@@ -5527,10 +5567,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                handleTabUnselect(tab)
+                applyUnselectedTabStyle(tab)
             }
         })
-        initTemplatePager()
+        changTemplateTabView()
     }
 
     /**
@@ -5545,9 +5585,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.visible()
         binding.includeToolsBarcode.rlvToolsBarcodeType.gone()
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText("")
-        binding.includeToolsBarcode.rbToolsBarcodeFirst.isChecked = true
-        binding.includeToolsBarcode.rbToolsBarcodeSecond.isChecked = false
-        binding.includeToolsBarcode.rbToolsBarcodeThird.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeBottom.isChecked = true
+        binding.includeToolsBarcode.cbTabToolsBarcodeCenter.isChecked = false
+        binding.includeToolsBarcode.cbTabToolsBarcodeTop.isChecked = false
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.isChecked = false
         // With false, the current barcodeInfo is kept. It must already be set, or reading
         // simpleName below throws because the property is lateinit.
@@ -5555,7 +5595,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             barcodeInfo = loadSavedBarcodeType()
         }
         binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.text = barcodeInfo.simpleName
-        binding.includeToolsBarcode.tvToolsBarcodeRegContext.text = barcodeInfo.regContext
+        binding.includeToolsBarcode.tvTabToolsBarcodeDesTips.text = barcodeInfo.regContext
         Timber.d("currentBarCodeType:$barcodeInfo")
         applyBarcodeFilter()
     }
@@ -5626,17 +5666,25 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Resumes with allGranted, so a partial grant counts as false. Each callback resumes the
      * continuation once, and the caller stays suspended until one of them fires.
      */
-    internal suspend fun hasCameraPermission(permission: List<String>): Boolean = suspendCoroutine { continuation ->
+    internal suspend fun hasCameraPermission(permission: List<IPermission>): Boolean = suspendCoroutine { continuation ->
+        // A partial grant reports onGranted and then onDenied; only the first result resumes.
+        var resumed = false
         XXPermissions.with(this)
             .permissions(permission)
             .description(PermissionDescription())
             .request(object : OnPermissionCallback {
-                override fun onGranted(permissions: List<String>, allGranted: Boolean) {
-                    continuation.resume(allGranted)
+                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
+                    if (!resumed) {
+                        resumed = true
+                        continuation.resume(allGranted)
+                    }
                 }
 
-                override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
-                    continuation.resume(false)
+                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
+                    if (!resumed) {
+                        resumed = true
+                        continuation.resume(false)
+                    }
                 }
             })
     }
@@ -5662,7 +5710,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.labelSize.width.toString(),
                 activity.labelSize.height.toString(),
                 "13",
-                PrinterConnectManager.instance.currentPrinter)
+                PrinterConnectManager.instance.isConnected())
         } catch (_: Throwable) {
         }
     }
@@ -5679,52 +5727,26 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             onTimeToolsCloseClick(this, view)
         }
         binding.rgToolsTimeDay.setOnCheckedChangeListener { group, checkedId ->
-            onTimeDateGroupChanged(this, group, checkedId)
+            onTimeFormatChanged(group, checkedId)
         }
         binding.rgToolsTime.setOnCheckedChangeListener { group, checkedId ->
-            onTimeStyleGroupChanged(this, group, checkedId)
+            onTimeTabChecked(this, group, checkedId)
         }
         binding.rgToolsTimeHour.setOnCheckedChangeListener { group, checkedId ->
-            onTimeClockGroupChanged(this, group, checkedId)
+            onTimeFormatChanged(group, checkedId)
         }
         binding.switchTabToolsTimeDay.setOnCheckedChangeListener { buttonView, isChecked ->
-            onTimeDateCheckedChanged(this, buttonView, isChecked)
+            onDateCheckedChanged(buttonView, isChecked)
         }
         binding.switchTabToolsTimeHour.setOnCheckedChangeListener { buttonView, isChecked ->
-            onTimeClockCheckedChanged(this, buttonView, isChecked)
+            onTimeCheckedChanged(buttonView, isChecked)
         }
         binding.tvTimeTitle.setOnClickListener { view ->
-            onTimePickerClick(this, view)
+            onDatePickClick(view)
         }
         binding.ivTimeClose.setOnClickListener { view ->
-            onTimePickerCloseClick(this, view)
+            onDatePickCloseClick(this, view)
         }
-    }
-
-    internal fun initToolsGraffiti4Step(activity: LabelEditActivity) {
-        val bitmap = activity.canvasView.bitmapSrc
-
-        // The page limit is checked before the bitmap. At the limit the user sees the limit tip,
-        // even when there is no drawing.
-        if(activity.decorationViews.size >= Constants.MAX_PAGE_COUNT){
-            activity.showTip(R.string.label_tip_element_max_count_format,Constants.MAX_PAGE_COUNT.toString())
-            return
-        }
-
-        if (bitmap == null) {
-            activity.showTip("没有图形")
-            return
-        }
-
-        Timber.w("[APP]bitmap:${bitmap}")
-        val decorationContainerView = activity.newDecorationView()
-        decorationContainerView.drawBitmap(bitmap, bitmap.width, bitmap.height)
-        // decorationViews is a read-only List, so += builds a new list and reassigns it. The
-        // adapter receives the same view separately.
-        activity.decorationViews += decorationContainerView
-        (activity.pagerAdapter3 as LabelDecorationPagerAdapter).addDecoration(decorationContainerView)
-        // Jumps to the newly appended page, which is the last index.
-        activity.binding.vpPages.currentItem = activity.decorationViews.size - 1
     }
 
     internal fun initToolsGraffiti() {
@@ -5738,31 +5760,31 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             showGraffitiTools(this, view)
         }
         binding.vTabToolsGraffiti.setOnClickListener { view ->
-            showGraffitiTab(this, view)
+            onGraffitiTabClick(view)
         }
         // Repeat taps within 1500 ms are ignored, so one confirm adds only one page.
         binding.ivTabToolsGraffitiSure.setSingleClickListener(1500) {
             lifecycleScope.launch {
-                initToolsGraffiti4Step(this@LabelEditActivity)
+                finishGraffiti(this@LabelEditActivity)
             }
         }
 
         binding.cbTabToolsGraffitiBrush.setOnCheckedChangeListener { buttonView, isChecked ->
-            onDoodleToggleChanged(this, buttonView, isChecked)
+            onDoodleCheckedChanged(buttonView, isChecked)
         }
         binding.cbTabToolsGraffitiEraser.setOnCheckedChangeListener { buttonView, isChecked ->
-            onEraserToggleChanged(this, buttonView, isChecked)
+            onEraserCheckedChanged(buttonView, isChecked)
         }
 
         binding.cbTabToolsGraffitiRev.setOnClickListener { view ->
-            onGraffitiUndoClick(this, view)
+            onUndoClick(view)
         }
         binding.cbTabToolsGraffitiRestore.setOnClickListener { view ->
-            onGraffitiClearClick(this, view)
+            binding.gdTabToolsGraffiti.resetPath()
         }
 
         binding.sbTabToolsGraffitiSize.setOnValueChangeListener { slider, value, fromUser ->
-            onPenWidthChanged(this, slider, value, fromUser)
+            onGraffitiSizeChanged(slider, value, fromUser)
         }
     }
 
@@ -5803,7 +5825,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal suspend fun hasScanPermission(activity: Activity): Boolean {
         // Returns false before any permission dialog when the device has no Bluetooth support.
-        val isSupported = BluetoothUtils.isSupported(this)
+        val isSupported = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothSupported(this)
         Timber.d("设备是否支持蓝牙: $isSupported")
         if (!isSupported) {
             return false
@@ -5812,14 +5834,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // permission yields true.
         var granted = suspendCoroutine<Boolean> { cou ->
             XXPermissions.with(activity)
-                .permissions(PermissionGroups.bluetoothPermissions())
+                .permissions(PermissionGroups.getBluetoothPermissions())
                 .description(PermissionDescription())
                 .request(object : OnPermissionCallback {
-                    override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+                    override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
                         cou.resume(allGranted)
                     }
 
-                    override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
+                    override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
                         Timber.e("onDenied: $permissions")
                         cou.resume(false)
                     }
@@ -5827,13 +5849,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
         // Location is checked only after permissions are granted. The popup receives the
         // continuation and supplies the result itself.
-        if (granted && !BluetoothUtils.isGpsOpen(this)) {
+        if (granted && !DeviceCapabilityChecker.DeviceStateChecker.isLocationEnabled(this)) {
             Timber.d("定位开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.GPS, it) }
         }
         // Skipped when the location step returned false, so the user never sees the Bluetooth
         // popup after declining location.
-        if (granted && !BluetoothUtils.isBlueToothOpen(App.INSTANCE)) {
+        if (granted && !DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.INSTANCE)) {
             Timber.d("蓝牙开关没打开")
             granted = suspendCoroutine { showJumpSettingPopup(JumpSettingType.BLE, it) }
         }
@@ -5851,22 +5873,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // two always agree.
         val currentTimeMillis = System.currentTimeMillis()
         val formattedDateTime = activity.refreshDateTime(currentTimeMillis)
-        activity.addTextElement(dateTime = formattedDateTime.first, isDateTime = true, currentTimeMillis = currentTimeMillis, formatTime = formattedDateTime.second, textType = "type_text_time")
+        activity.postTextElement(content = formattedDateTime.first, isTime = true, time = currentTimeMillis, dataFormat = formattedDateTime.second, type = "type_text_time")
         try {
-            QtEventUtils.qtEditorToolsClick(activity.labelSize.width.toString(), activity.labelSize.height.toString(), "15", PrinterConnectManager.instance.currentPrinter)
+            QtEventUtils.qtEditorToolsClick(activity.labelSize.width.toString(), activity.labelSize.height.toString(), "15", PrinterConnectManager.instance.isConnected())
         } catch (_: Throwable) {
         }
     }
 
-    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView: View) {
+    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView2: View) {
         var isBatch = false
         var contentList: List<String> = mutableListOf()
 
         // Only the first batch TextViewElement is used. Without one, no popup is shown.
-        for (it in canvasView.mElementList) {
+        for (it in decorationContainerView.mElementList) {
             if (it is TextViewElement) {
                 if (it.isBatch()) {
-                    contentList = it.textList
+                    contentList = it.getTextList()
                     isBatch = true
                     break
                 }
@@ -5880,11 +5902,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 colorPickPopup = null
             }
             colorPickPopup = BatchPrintPopup(this)
-            colorPickPopup!!.showAsDropDown(anchorView)
+            colorPickPopup!!.showPopupWindow(anchorView2)
 
             // Entries are joined with "/" and passed with their count. For example, ["A","B","C"]
             // gives "A/B/C" and 3.
-            colorPickPopup?.setContentList(contentList.joinToString("/"), contentList.size)
+            colorPickPopup?.showBatchInfo(contentList.joinToString("/"), contentList.size)
         }
     }
 
@@ -5893,13 +5915,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun blePermissionRequestAndConnect() {
         lifecycleScope.launch {
-            val flag = loadLabelData(this@LabelEditActivity, this@LabelEditActivity)
+            val flag = hasCameraPermission(PermissionGroups.getBluetoothPermissions())
             // If loading the label data fails, no Bluetooth connection is attempted.
             if (!flag) return@launch
 
             // 切回主线程
             withContext(Dispatchers.Main) {
-                connectBleAfterPermission(this@LabelEditActivity)
+                reconnectBlePopup()
             }
         }
     }
@@ -5926,7 +5948,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun updateBgToolVisibility() {
         // The background tool's icon and label are always shown or hidden together.
-        if (UserSession.isBgToolEnabled()) {
+        if (UserSession.isUserRole()) {
             binding.ivTabToolsBg.visible()
             binding.tvTabToolsBg.visible()
         } else {
@@ -5968,8 +5990,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.etHeadFixedDes.setText("30")
 
                     binding.cbHeadSize.isChecked = false
-                    binding.decvBody.needAutoUnSelect = false
-                    binding.decvBody.labelMode = LabelType.CONTINUOUS_LABEL
+                    binding.decvBody.setNeedAutoUnSelect(false)
+                    binding.decvBody.setLabelMode(LabelType.CONTINUOUS_LABEL)
                     binding.decvBody.setContinuousType(ContinuousType.ADAPTIVE)
 
                     //初始化
@@ -6018,7 +6040,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     )
                 }
 
-            if (device.isQ5OrQ20Series || device.isGe230) {
+            if (device.isQ5OrQ20Series() || device.isGE230()) {
                 labelSizeList.clear()
                 LabelSizeInfo.labelSizeListInQ5().forEachIndexed { index, labelSizeInfo ->
                     labelSizeList.add(
@@ -6042,7 +6064,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     }
                 }
             }
-            getTemplateAdapter(this@LabelEditActivity)?.C0(labelSizeList)
+            labelSizeAdapter?.submitList(labelSizeList)
         }
     }
 
@@ -6056,7 +6078,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             barcodePopup = null
         }
         barcodePopup = CablePreviewPopup(this)
-        barcodePopup?.showPopup()
+        barcodePopup?.showPopupWindow()
         // The preview state is applied after the popup is shown.
         barcodePopup?.setCablePreviewState(check)
     }
@@ -6079,10 +6101,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     )
                 }
         }
-        barcodeTypeAdapter?.C0(barcodeTypeList)
+        barcodeTypeAdapter?.submitList(barcodeTypeList)
 
-        barcodeTypeAdapter?.setOnItemClickDelayed(200L) { adapter, view, position ->
-            onBarcodeTypeSelected(this@LabelEditActivity, adapter, view, position)
+        barcodeTypeAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
+            onBarcodeTypeItemClick(adapter, view, position)
         }
     }
 
@@ -6091,7 +6113,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun onGraffitiTabClick(view: View) {
         binding.gdTabToolsGraffiti.gone()
-        showToolsLayout(binding.clTabToolsGraffiti)
+        toggleToolsPanel(binding.clTabToolsGraffiti)
     }
 
     internal fun onTimeFormatChanged(group: RadioGroup, checkedId: Int) {
@@ -6143,14 +6165,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         if (binding.decvBody.width > setWidth) {
                             binding.tvHeadSizeDes.text = "180mm"
                             val setWidthInt = setWidth.toInt()
-                            binding.decvBody.changeWidth(setWidthInt, 1)
+                            binding.decvBody.refreshWidth(setWidthInt, 1)
                             // Elements lying past the new width are dropped along with the resize.
                             binding.decvBody.removeElementsBeyondWidth(setWidthInt)
                             // The refresh waits 100 ms on the lifecycle scope, so it is cancelled
                             // if the activity is destroyed first.
                             lifecycleScope.launch {
                                 delay(100)
-                                binding.cslBody.refresh(5)
+                                binding.cslBody.scrollToEdge()
                             }
                         }
                     }
@@ -6166,7 +6188,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun calculateLabelMaxHeight(): Pair<Boolean, Int> {
         val oneWidth = resources.displayMetrics.widthPixels - dpToPxInt(44)
         // Example: 1080 px wide at density 3 gives 948; a 40 x 30 label gives 948 * 30 / 40 = 711.
-        val oneHeight = oneWidth * labelSizeInfo.printHeight / labelSizeInfo.printWidth
+        val oneHeight = oneWidth * labelSize.printHeight / labelSize.printWidth
         // Example: 2340 px high gives 1333.8 - 300 = 1033, so 711 fits and (false, 0) is returned.
         val maxHeight = (resources.displayMetrics.heightPixels * 0.57f
                 - dpToPxInt(64) - dpToPxInt(36)).toInt()
@@ -6181,19 +6203,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             try {
                 Timber.d("\u66f4\u65b0\u6761\u5f62\u7801\u683c\u5f0f\u6570\u636e:$data")
                 barcodeInfo = data.barcodeInfo
-                binding.includeToolsBarcode.tvTabToolsBarcodeType.text = data.barcodeInfo.simpleName
+                binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.text = data.barcodeInfo.simpleName
                 for (item in barcodeTypeList) {
                     // Exactly the items whose simpleName matches the chosen type end up checked.
-                    item.isCheched = barcodeInfo.simpleName == item.barcodeInfo.simpleName
+                    item.cheched = barcodeInfo.simpleName == item.barcodeInfo.simpleName
                 }
                 barcodeTypeAdapter?.submitList(barcodeTypeList)
-                refreshBarcodeElement()
+                barcodeCreate(binding.includeToolsBarcode.etTabToolsBarcodeEdit.text.toString(), barcodeInfo, true)
                 binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
-                lifecycleScope.launch {
-                    viewModel.updateBarcodeType(data)
-                }
                 // The choice is stored under "KV_BARCODE_TYPE" by simpleName.
-                MmkvUtils.getMmkv().encode("KV_BARCODE_TYPE", data.barcodeInfo.simpleName)
+                MmkvUtils.defaultStore.encode("KV_BARCODE_TYPE", data.barcodeInfo.simpleName)
             } catch (e: Exception) {
                 Timber.d("barcodeTypeAdapter,e:${e.printStackTrace()}")
             }
@@ -6305,7 +6324,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 timeFormat = ""
                 text = dateFormat
             }
-            (container.selectElement as TextViewElement).updateText(text)
+            (container.selectElement as TextViewElement).setText(text)
         }
     }
 
@@ -6319,7 +6338,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 - dpToPxInt(80) - dpToPxInt(36)).toInt()
         // Example: maxHeight 1000 and a 30 x 40 label give 750, compared with the screen width
         // less 44 dp.
-        val oneWidth = maxHeight * labelSizeInfo.printHeight / labelSizeInfo.printWidth
+        val oneWidth = maxHeight * labelSize.printHeight / labelSize.printWidth
         Timber.d("calculateLabelMaxWidth:$type,oneWidth:$oneWidth,maxWidth$maxWidth,maxHeight:$maxHeight")
         return if (oneWidth > maxWidth) Pair(true, maxHeight) else Pair(false, 0)
     }
@@ -6356,7 +6375,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         list.add(ColorListData("DFCBCE", "#DFCBCE"))
         list.add(ColorListData("EEEAE4", "#EEEAE4"))
         list.add(ColorListData("FDF8EC", "#FDF8EC"))
-        adapter.setItemClickListener { adapter2, view, position ->
+        adapter.setOnDebouncedItemClick { adapter2, view, position ->
             onColorItemClick(adapter2, view, position)
         }
         // 27 colours in 8 columns fill three rows and put 3 on a fourth.
@@ -6426,7 +6445,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             val item = tabItems[position]
                             // Only the type and the id go to the fragment. The icon is used by the
                             // mediator.
-                            return FrameTypeFragment(item.first, item.third)
+                            return FrameTypeFragment(item.third, item.first)
                         }
 
                         override fun getItemCount(): Int {
@@ -6448,7 +6467,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 ) { tab: TabLayout.Tab, position: Int ->
                     val item = tabItems[position]
-                    tab.setIcon(item.second)
+                    tab.text = item.second
 
                 }
                 fontTabs?.attach()
@@ -6457,7 +6476,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Posted so resetToolsTemplateTab runs after the tab layout has taken the new
                 // tabs.
                 binding.tlTabToolsFrame.post(Runnable {
-                    resetToolsTemplateTab()
+                    binding.vpTabToolsFrame.currentItem = 0
                 })
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -6646,36 +6665,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // hidden together.
         when (isSelectedText && selectedTab == 0) {
             true -> {
-
-                binding.rbToolsFontZh.isChecked = when (canvasView?.getFontType()?.name) {
-                    "ZH_CN" -> true
-                    else -> false
-                }
-                binding.rbToolsFontEn.isChecked = when (canvasView?.getFontType()?.name) {
-                    "EN_US" -> true
-                    else -> false
-                }
-
-                binding.rbToolsFontStyleNormal.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.NORMAL) {
-                        true -> true
-                        else -> false
-                    }
-                binding.rbToolsFontStyleBlod.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.BOLD) {
-                        true -> true
-                        else -> false
-                    }
-                binding.rbToolsFontStyleItalic.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.ITALIC) {
-                        true -> true
-                        else -> false
-                    }
-                binding.rbToolsFontStyleBlodItalic.isChecked =
-                    when (canvasView?.getSelectedFontStyle() == Typeface.BOLD_ITALIC) {
-                        true -> true
-                        else -> false
-                    }
+                val textElement = canvasView?.selectElement as? TextViewElement
+                binding.ibTabToolsTextStyleFontBold.isSelected = textElement?.isBold() == true
+                binding.ibTabToolsTextStyleFontItalic.isSelected = textElement?.isItalic() == true
 
                 binding.clTabToolsTextFont.visibility = View.VISIBLE
                 binding.rlvTabToolsTextFont.visibility = View.VISIBLE
@@ -6685,20 +6677,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 binding.clTabToolsTextStyle.visibility = View.VISIBLE
                 // Marked selected only when the selected text is unrotated.
-                binding.clTabToolsTextStyle.isSelected = canvasView?.getSelectedFontRotate() == 0
-
-
-                // Frame types 9 and 15 hide the frame panel. Every other type, including none,
-                // shows it.
-                when (canvasView?.getSelectedFrame()?.lineType) {
-                    LabelType.Type_9, LabelType.Type_15 -> {
-                        binding.clTabToolsFrame.visibility = View.GONE
-                    }
-
-                    else -> {
-                        binding.clTabToolsFrame.visibility = View.VISIBLE
-                    }
-                }
+                binding.clTabToolsTextStyle.isSelected = textElement?.rotation == 0f
+                binding.clTabToolsFrame.visibility = View.VISIBLE
 
 
             }
@@ -6714,7 +6694,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        val arraysColor = resources.getColorStateList(R.color.cl_tab_text, theme)
+        val arraysColor = ContextCompat.getColorStateList(this, android.R.color.holo_blue_light)
         binding.rgToolsTimeDay.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYmd.isVisible = binding.switchTabToolsTimeDay.isChecked
         binding.rbTabToolsTimeYm.isVisible = binding.switchTabToolsTimeDay.isChecked
@@ -6971,7 +6951,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // picked values plus the calendar still set to now.
         val datePickerDialog = DatePickerDialog(this@LabelEditActivity,
             { datePicker, year, monthOfYear, dayOfMonth ->
-                onDatePicked(calendar, datePicker, year, monthOfYear, dayOfMonth)
+                onDateSet(this@LabelEditActivity, calendar, datePicker, year, monthOfYear, dayOfMonth)
             },
             year,
             month,
@@ -7005,7 +6985,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             var temp = it
                             // For a QH62 RFID model, the built-in template replaces the passed
                             // data: a 400×200 INTERVAL_LABEL with four text elements.
-                            if (RfidModuleExt.instance.isQh62(changeLabelEnum.first.status.rfidModel)) {
+                            if (RfidModuleExt.isQh62(changeLabelEnum.first.status.rfidModel)) {
                                 // QH62 使用内置的模板数据
                                 temp = parseLabelBasicsData("""{"cover":"236868343990824961","id":1752563413578,"time":1752563413578,"type":"INTERVAL_LABEL","width":"400","height":"200","name":"QH62","orientation":true,"color":"#FFFFFF","sticker":[{"type":"type_text","scale":1,"rotate":0,"centerX":0.1242903,"centerY":0.5058111,"zIndex":0,"text":"照\n明\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false},{"type":"type_text","scale":1,"rotate":0,"centerX":0.3743148,"centerY":0.5020149,"zIndex":0,"text":"插\n座\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false},{"type":"type_text","scale":1,"rotate":0,"centerX":0.6236644,"centerY":0.4980555,"zIndex":0,"text":"空\n调\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false},{"type":"type_text","scale":1,"rotate":0,"centerX":0.87577,"centerY":0.5012453,"zIndex":0,"text":"冰\n箱\n开\n关","textSize":30,"textGravity":17,"isBold":false,"isItalic":false,"isUnderline":false,"orientationType":0,"letterSpacing":0,"lineSpacing":0,"fontType":0,"fontName":"默认字体","isBatch":false}]}""")
                             }
@@ -7013,7 +6993,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             // The QH62 template sets color, so the RFID color is always applied on
                             // that path.
                             if (temp.color != null) {
-                                applyRfidColor(changeLabelEnum.first.status.rfidColor, strokeWidth = 11)
+                                judgeBackgroundState(changeLabelEnum.first.status.rfidColor, 50L, 11)
                             }
                         }
                     }
@@ -7112,18 +7092,18 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         includeLineParams.bottomMargin = this@LabelEditActivity.dpToPxInt(35)
         includeLine.layoutParams = includeLineParams
 
-        binding.toolbar.setNavigationOnClickListener { onSaveClick(this@LabelEditActivity,it) }
+        binding.toolbar.setNavigationOnClickListener { showSwitchPopup(SwitchPopupType.SAVE) }
 
         // The adaptive option is the default checked continuous-label choice.
         checkedHeadId = binding.rbHeadContinueAdaptive.id
-        binding.toolbarTitle.setOnClickListener { onToolbarTitleClick(this@LabelEditActivity,it) }
+        binding.toolbarTitle.setOnClickListener { onToolbarTitleClick() }
 
         binding.clHeadSize.setOnClickListener {
-            togglePanelByLabelType(this@LabelEditActivity,it)
+            onLabelSizeClick()
         }
 
-        binding.clHeadGapSelect.setOnClickListener {hideHeadGapSelect(this@LabelEditActivity,it) }
-        binding.clHeadContinueSelect.setOnClickListener { showHeadContinueSelect(this@LabelEditActivity,it)}
+        binding.clHeadGapSelect.setOnClickListener {hideHeadGapSelect(it) }
+        binding.clHeadContinueSelect.setOnClickListener { onHeadContinueCloseClick(it)}
         // 输入值限制在最小值和最大值之间
         binding.etHeadFixedDes.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -7159,24 +7139,23 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         binding.rgHeadContinue.setOnCheckedChangeListener { group, checkedId -> onHeadContinueChanged(this@LabelEditActivity,group,checkedId) }
         binding.btHeadContinueSure.setOnClickListener {onHeadContinueSure(this@LabelEditActivity,it) }
-        binding.btHeadContinueCancel.setOnClickListener { onHeadContinueCancel(this@LabelEditActivity,it) }
+        binding.btHeadContinueCancel.setOnClickListener { onHeadContinueCloseClick(it) }
     }
 
     internal fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
         activity.centerSelectedElement()
     }
 
-    internal fun onRedoClick(activity: LabelEditActivity, view: View) {
-        activity.binding.gdTabToolsGraffiti.redo()
-    }
-
     /** 保存为常用模板 */
     internal fun saveCommonTemplate() {
-        // The upload carries the current barcodeText alongside the canvas data.
-        fetchElementViewData { jsonData, bgPath ->
-            viewModel.sendUiIntent(
-                LabelEditIntent.CollectLabelUpload(jsonData, bgPath, barcodeText)
-            )
+        // The upload carries the background colour alongside the canvas data.
+        val view = canvasView ?: return
+        lifecycleScope.launch {
+            loadCurrentElementViewData({ jsonData, bgPath ->
+                if (jsonData != null && bgPath != null) {
+                    viewModel.sendUiIntent(LabelEditIntent.CollectLabelUpload(jsonData, bgPath, labelCode))
+                }
+            }, this@LabelEditActivity, view)
         }
     }
 
@@ -7194,7 +7173,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     override fun createFragment(position: Int): Fragment {
                         return StickerTypeFragment(
                             colorList[position].first,
-                            colorList[position].third
+                            colorList[position].third as? StickerData
                         )
                     }
 
@@ -7311,10 +7290,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             anchorView2?.let { toggleToolsPanel(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
-            val device = PrinterConnectManager.instance.getCurrentDevice()
+            val device = PrinterConnectManager.instance.currentPrinter
             // An interval-only device cannot switch to continuous, so no popup is shown. With no
             // device connected the switch is offered.
-            if (device != null && device.isIntervalOnly()) {
+            if (device != null && !device.isSerialSupported()) {
                 return
             }
             showSwitchPopup(SwitchPopupType.LABEL_CONTINUOUS)
@@ -7405,7 +7384,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // and minute are stored but the canvas is unchanged.
             if (container != null && container.selectElement is TextViewElement) {
                 val selectElement = container.selectElement
-                (selectElement as TextViewElement).setTimeMillis(timeInMillis)
+                (selectElement as TextViewElement).setTimeStamp(timeInMillis)
                 refreshTimeView()
             }
         }, currentHour, currentMinute, true).show()
@@ -7422,7 +7401,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ivTabToolsLineFull.setChecked(true)
                 ivTabToolsLineDashed.setChecked(false)
                 toggleToolsPanel(clTabToolsLine)
-                resetLineStyleState()
+                postShowElementLineView()
                 runCatching {
                     // "14" is the tool code sent for the line panel.
                     QtEventUtils.qtEditorToolsClick(
@@ -7435,11 +7414,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             //关闭线段选择界面
             ivTabToolsLineClose.setOnClickListener {
-                onTabToolsLineClick()
+                onTabToolsLineClick(it)
             }
             //线段大小
             rgToolsLine.setOnCheckedChangeListener { group, checkedId ->
-                onHeadModeChecked(group, checkedId)
+                onLineAlignChecked(group, checkedId)
             }
             //笔尖大小
             sbTabToolsLineSize.setOnValueChangeListener { slider, value, fromUser ->
@@ -7447,10 +7426,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             //实线
             ivTabToolsLineFull.setOnClickListener {
-                clearLineSelection()
+                clearLineSelection(this@LabelEditActivity, it)
             }
             ivTabToolsLineDashed.setOnClickListener {
-                setLineSelected()
+                setLineSelected(this@LabelEditActivity, it)
             }
         }
     }
@@ -7476,7 +7455,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("judgeBackgroundState,color:${color}, labelCode:${labelCode},inputType:${type}")
         if (color.startsWith("B_")) {
             lifecycleScope.launch(Dispatchers.Main) {
-                applyBackgroundColor(color, value, type)
+                judgeBackgroundStateBitmap(value, this@LabelEditActivity, color, type)
             }
         } else if (color.startsWith("XL_")) {
             var printer = PrinterConnectManager.instance.currentPrinter
@@ -7488,7 +7467,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // Otherwise the request is dropped without any feedback.
                 if (rfidColor != null && !rfidColor.trim().equals("null", ignoreCase = true) && rfidColor.trim().length > 0 && rfidColor.startsWith("XL_")) { // 绑定打印机
                     lifecycleScope.launch(Dispatchers.Main) {
-                        applyRfidBackgroundColor(color, value, type)
+                        judgeBackgroundStateDashed(value, this@LabelEditActivity, color, type)
                     }
                 }
             }
@@ -7827,39 +7806,35 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    internal fun retryAddBarcodeView(
-        content: String,
-        type: BarcodeInfo,
-        imageUrl: String,
-        showType: Int,
+    internal fun addBarcodeView(
+        rawContent: String,
+        barcodeInfo: BarcodeInfo,
+        filePath: String,
+        showContentType: Int,
     ) {
         val barcode = BarcodeViewElement(
                 this,
-                content,
-                type.simpleName,
-                imageUrl,
-                showType
+                rawContent,
+                barcodeInfo.simpleName,
+                filePath,
+                showContentType
         )
 
         canvasView?.run {
-            selectType = 9
+            unSelectElement(9)
 
             //读取上次的比例
             val elementPramas =
-                if (barcodeParamsMap.isEmpty()) {
-                    null
-                } else {
-                    barcodeParamsMap.get(this.id)
-                }
+                paramMap[this.id]
 
             val showXRatio: Float
             val showYRatio: Float
-            // A previous barcode is reused only when it was built from the same imageUrl. A
+            // A previous barcode is reused only when it was built from the same file. A
             // non-zero stored center means a centered placement; otherwise the new one sits 0.05
             // past the old pivot, e.g. a pivot of 0.3 gives 0.35.
-            if (elementPramas?.first != null && elementPramas.second == imageUrl) {
+            if (elementPramas?.first != null && elementPramas.second == filePath) {
                 elementPramas.first!!.let {
-                    if (it.centerX != 0f || it.centerY != 0f) {
+                    if (it.mCenterX != 0f || it.mCenterY != 0f) {
                         showXRatio = 0.5f
                         showYRatio = 0.5f
                     } else {
@@ -7885,23 +7860,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             Timber.d("showXRatio:$layoutAnchorX,$layoutAnchorContinuousLabel")
             // The callback reselects type 9 only on continuous labels; other label types keep the
             // current selection.
-            addNewStickerView(
+            addSelectAndUpdateElement(
                     barcode,
                     true,
                     showXRatio = layoutAnchorX,
-                    showYRatio = layoutAnchorContinuousLabel,
-                    isContinuousLabel = labelType == LabelType.CONTINUOUS_LABEL
+                    showYRatio = layoutAnchorContinuousLabel
             ) {
                 if (labelType == LabelType.CONTINUOUS_LABEL) {
                     Timber.d("CONTINUOUS_LABEL.连续标签的变化")
-                    changeSelectType(9)
+                    updateContinuousWidth(9)
                 }
             }
             // The entry is overwritten after every add, so the next call offsets from this barcode
             // rather than the first one.
-            barcodeParamsMap.put(this.id, Pair(barcode, imageUrl))
+            paramMap[this.id] = Pair(barcode, filePath)
         }
-        delaySaveElementLabel(4)
+        lifecycleScope.launch { resetLabelAction(this@LabelEditActivity) }
     }
 
     internal fun changeSwitchLabel(type: Int) {
@@ -7912,7 +7886,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         dirty = true
-        updateLabelData(
+        applyLabelData(
                 parseLabelBasicsData(
                         "{\"cover\":\"236868343990824961\",\"id\":1752563413578,\"time\":1752563413578,\"type\":\"INTERVAL_LABEL\",\"width\":\"400\",\"height\":\"200\",\"name\":\"QH62\",\"orientation\":true,\"color\":\"#FFFFFF\",\"sticker\":[{\"type\":\"type_text\",\"scale\":1,\"rotate\":0,\"centerX\":0.1242903,\"centerY\":0.5058111,\"zIndex\":0,\"text\":\"照\\n明\\n开\\n关\",\"textSize\":30,\"textGravity\":17,\"isBold\":false,\"isItalic\":false,\"isUnderline\":false,\"orientationType\":0,\"letterSpacing\":0,\"lineSpacing\":0,\"fontType\":0,\"fontName\":\"默认字体\",\"isBatch\":false},{\"type\":\"type_text\",\"scale\":1,\"rotate\":0,\"centerX\":0.3743148,\"centerY\":0.5020149,\"zIndex\":0,\"text\":\"插\\n座\\n开\\n关\",\"textSize\":30,\"textGravity\":17,\"isBold\":false,\"isItalic\":false,\"isUnderline\":false,\"orientationType\":0,\"letterSpacing\":0,\"lineSpacing\":0,\"fontType\":0,\"fontName\":\"默认字体\",\"isBatch\":false},{\"type\":\"type_text\",\"scale\":1,\"rotate\":0,\"centerX\":0.6236644,\"centerY\":0.4980555,\"zIndex\":0,\"text\":\"空\\n调\\n开\\n关\",\"textSize\":30,\"textGravity\":17,\"isBold\":false,\"isItalic\":false,\"isUnderline\":false,\"orientationType\":0,\"letterSpacing\":0,\"lineSpacing\":0,\"fontType\":0,\"fontName\":\"默认字体\",\"isBatch\":false},{\"type\":\"type_text\",\"scale\":1,\"rotate\":0,\"centerX\":0.87577,\"centerY\":0.5012453,\"zIndex\":0,\"text\":\"冰\\n箱\\n开\\n关\",\"textSize\":30,\"textGravity\":17,\"isBold\":false,\"isItalic\":false,\"isUnderline\":false,\"orientationType\":0,\"letterSpacing\":0,\"lineSpacing\":0,\"fontType\":0,\"fontName\":\"默认字体\",\"isBatch\":false}]}"
                 ),
@@ -7927,7 +7901,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onCloseLayoutClick(view: View) {
         binding.clHeadContinueSelect.gone()
         binding.cbHeadSize.isChecked = false
-        SoftHideKeyBoardUtil.assistActivity(binding.clBlog)
+        binding.clBlog.hideKeyboard()
     }
 
     internal fun onLineAlignChecked(
@@ -7939,7 +7913,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // only one panel stays visible.
         repeat(rootRadioGroup.childCount) {
             val rootRadioButton = rootRadioGroup[it] as RadioButton
-            refreshRadioButton(rootRadioButton)
+            updateRadioTextStyle(rootRadioButton)
             binding.includeLineAlign.root.invisible()
             binding.clTabToolsLineStyle.invisible()
         }
@@ -7947,7 +7921,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             R.id.rb_tab_tools_line_align -> {
                 Timber.d("显示对齐栏")
                 binding.run {
-                    switchToolsPanel(
+                    applyLayoutChange(
                             clTabToolsLine, includeLineAlign.root, vTabToolsLine
                     )
                 }
@@ -7956,7 +7930,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             R.id.rb_tab_tools_line_style -> {
                 Timber.d("显示样式栏")
                 binding.run {
-                    switchToolsPanel(
+                    applyLayoutChange(
                             clTabToolsLine,
                             clTabToolsLineStyle,
                             vTabToolsLine,
@@ -7969,17 +7943,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 5f
                             } else {
                                 if (canvasView?.selectElement is LineViewElement) {
-                                    (canvasView?.selectElement as LineViewElement).getLineSpacing()
+                                    (canvasView?.selectElement as LineViewElement).lineHeight
                                         .coerceAtLeast(2f)
                                 } else {
                                     5f
                                 }
                             }
-                        updateParamsTitle(
-                                binding.tvTabToolsLineSize,
-                                kPaintView_CENTER
-                        )
-                        binding.sbTabToolsLineSize.progress = kPaintView_CENTER
+                        binding.tvTabToolsLineSize.text = kPaintView_CENTER.toInt().toString()
+                        binding.sbTabToolsLineSize.setValue(kPaintView_CENTER)
                     }
                 }
             }
@@ -7990,7 +7961,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // This does nothing while canvasView is null. Otherwise the call waits for the view's
         // message queue, after pending layout.
         canvasView?.post {
-            showElementLineView()
+            showElementLineView(this@LabelEditActivity)
         }
     }
 
@@ -8036,25 +8007,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             }
             runCatching {
-                // This is posted so the ViewPager2 fragments exist before the search. A fragment
-                // matching the current label size and type gets its first item clicked.
+                // Posted so the ViewPager2 fragments exist before the first tab is selected.
                 binding.tlTabToolsTemplate.post {
-                    ((supportFragmentManager.fragments.firstOrNull {
-                        (it as? TemplateTypeFragment)?.params == labelSize?.labelSize && (it as? TemplateTypeFragment)?.type == labelType
-                    }) as? TemplateTypeFragment)?.run {
-                        Timber.d("模板tab:$labelSize, fragment:$params, type:$type, ${labelType},${categoryId == ""}")
-                        onItemClick(0)
-                    } ?: kotlin.run {
-                        // indexOfFirst gives -1 when no tab has that title, and getTabAt(-1)
-                        // returns null, so nothing is selected.
-                        val defaultPos = elementList.indexOfFirst {
-                            it.second == getString(R.string.resource_system)
-                        }
-                        Timber.d("模板tab:$labelSize, default:$defaultPos")
-                        binding.tlTabToolsTemplate.run {
-                            getTabAt(defaultPos)?.select()
-                        }
-                    }
+                    binding.tlTabToolsTemplate.getTabAt(0)?.select()
                 }
             }
         } catch (e: Exception) {
@@ -8095,7 +8050,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val layoutEnd0508 =
                 binding.tvTabToolsLineSize.layoutParams as ConstraintLayout.LayoutParams
             // The ratio is data/300, e.g. 150 gives 0.5, so the size label moves with the value.
-            layoutEnd0508.G = data / 300f * 1.0f
+            layoutEnd0508.horizontalBias = data / 300f * 1.0f
             binding.tvTabToolsLineSize.setLayoutParams(layoutEnd0508)
             binding.tvTabToolsLineSize.setText(data.toInt().toString())
             // Only user drags change the line. Progress set in code, as when the style panel
@@ -8120,9 +8075,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     ) {
 
         // Each step launches a fresh coroutine instead of looping, so moves repeat every delay ms
-        // until longPress is false. They also stop when lifecycleScope is cancelled.
+        // until hasDecoration is false. They also stop when lifecycleScope is cancelled.
         lifecycleScope.launch {
-            if (longPress) {
+            if (hasDecoration) {
                 if (isUp) {
                     element.nudgeUp()
                 }
@@ -8177,14 +8132,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Returns null for element types with no tools panel, including unknown text and image
         // types.
         return when (element) {
-            is TextViewElement -> when (element.type) {
+            is TextViewElement -> when (element.getType()) {
                 "type_text" -> binding.clTabToolsText
                 "type_text_time" -> binding.clTabToolsTime
                 else -> null
             }
 
             is LineViewElement -> binding.clTabToolsLine
-            is ImageViewElement -> when (element.type) {
+            is ImageViewElement -> when (element.getType()) {
                 "type_photo" -> {
                     // Photo, graffiti, frame and sticker images share one align panel. Its title
                     // is set here as a side effect before the panel is returned.
@@ -8211,7 +8166,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 else -> null
             }
 
-            is BarcodeViewElement -> binding.includeToolsBarcode.clToolsBarcode
+            is BarcodeViewElement -> binding.includeToolsBarcode.clTabToolsBarcode
             else -> null
         }
     }
@@ -8234,68 +8189,68 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val intent = intent
         // The incoming intent is handled only after the canvas, lists and tabs above are set up.
         openEditWorker(intent)
-        updateTabToolsBackground(0)
+        updateBgToolVisibility()
         updateSaveButtonState()
         bindClickListeners()
 
         // 标签页,贴图的点击事件
-        observeEvent<LabelEvent.LabelToolsStickerItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsStickerItemState> {
             try {
                 Timber.d("FlowEventBus,贴纸的点击:${it.type},${it.url},${it.categoryId}")
-                applyStickerTemplate(it.url, it.type, it.categoryId, "type_sticker")
+                showStickerView(it.url, it.type, it.categoryId, "type_sticker")
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.LabelToolsFrameItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsFrameItemState> {
             try {
                 Timber.d("FlowEventBus,边框的点击:${it.type}, url:${it.url},  categoryId:${it.categoryId}")
-                applyStickerTemplate(it.url, it.type, it.categoryId, "type_frame")
+                showStickerView(it.url, it.type, it.categoryId, "type_frame")
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.LabelToolsFontItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsFontItemState> {
             try {
-                Timber.d("FlowEventBus,字体的点击:${it.fontName},${it.fontUrl}")
+                Timber.d("FlowEventBus,字体的点击:${it.fontName},${it.fontType}")
                 canvasView?.selectElement?.let { element ->
                     if (element is TextViewElement) {
-                        element.setFont(it.fontUrl, it.fontName)
+                        element.setFont(it.fontType, it.fontName)
                     }
                 }
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.LabelToolsTemplateItemState>(this) {
+        observeEvent<LabelEvent.LabelToolsTemplateItemState> {
             try {
                 Timber.d("FlowEventBus,模板的点击:${it.templateData}")
-                applyLabelEditTemplate(it.templateData, it.categoryId, it.categoryName)
+                openTemplatePrintPopup(it.templateData, it.categoryId, it.categoryName)
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
-        observeEvent<LabelEvent.PrintHisUploadState>(this) {
+        observeEvent<LabelEvent.LabelPrintHisUploadState> {
             try {
                 Timber.d("FlowEventBus,打印历史上传成功的:${it.data}")
                 // The try only guards starting the coroutine. Anything thrown inside
                 // handlePrintHistory on the IO dispatcher is not caught by this catch.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    handlePrintHistory(it)
+                    DatabaseProvider.getPrintHisDao().insertAndTrim(it.data)
                 }
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
             }
         }
 
-        observeEvent<LabelEvent.LabelCollectUploadState>(this) {
+        observeEvent<LabelEvent.LabelCollectUploadState> {
             try {
                 Timber.d("FlowEventBus,常用标签收藏上传成功的:${it.data}")
                 // Set before the upload result toast arrives, so the success toast below closes
                 // the screen.
                 hasCollectSuccess = true
                 lifecycleScope.launch(Dispatchers.IO) {
-                    collectLabel(it)
+                    DatabaseProvider.getCollectDao().insertAndTrim(it.data)
                 }
             } catch (e: Exception) {
                 Timber.d("eee,${e.message}")
@@ -8335,19 +8290,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
 
-        observeEvent<LabelEvent.StickyState>(this, minActiveState = Lifecycle.State.CREATED, isSticky = true) {
-        }
-
         // Observed from CREATED, so pushes arrive even while the screen is stopped. The jump only
         // happens when isLabelActivityVisible is true; otherwise the push is only logged.
-        observeEvent<LabelEvent.PushJumpState>(this, minActiveState = Lifecycle.State.CREATED) {
+        observeEvent<LabelEvent.PushJumpState>(minActiveState = Lifecycle.State.CREATED) {
             try {
                 Timber.d("消息推送的,home,${it.bannerData}")
-                val isLabelActivityVisible = isLabelActivityVisible
+                val isLabelActivityVisible = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                 Timber.d("isLabelActivityVisible:$isLabelActivityVisible")
                 if (isLabelActivityVisible) {
                     Timber.d("当前主页在前台时")
-                    jumpActivity(it.bannerData)
+                    handleBannerJump(it.bannerData)
                 }
             } catch (e: Exception) {
                 Timber.d("PushJumpListener,eeee:" + e.message)
@@ -8413,20 +8365,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * before super.onDestroy(). Jobs and popups are released after it.
      */
     override fun onDestroy() {
-        fontTabs?.b()
+        fontTabs?.detach()
         fontTabs = null
         pagerAdapter3 = null
-        binding.tlTabToolsFrame.t()
+        binding.tlTabToolsFrame.clearOnTabSelectedListeners()
         binding.vpTabToolsFrame.adapter = null
-        tabLayout?.b()
+        tabLayout?.detach()
         tabLayout = null
         pagerAdapter = null
-        binding.tlTabToolsTemplate.t()
+        binding.tlTabToolsTemplate.clearOnTabSelectedListeners()
         binding.vpTabToolsTemplate.adapter = null
-        tabLayoutMediator?.b()
+        tabLayoutMediator?.detach()
         tabLayoutMediator = null
         pagerAdapter2 = null
-        binding.tlTabToolsSticker.t()
+        binding.tlTabToolsSticker.clearOnTabSelectedListeners()
         binding.vpTabToolsSticker.adapter = null
         labelSizeList.clear()
         binding.rlvHeadGap.adapter = null
@@ -8439,8 +8391,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.rlvToolsBarcodeType.adapter = null
         binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager = null
         barcodeTypeAdapter = null
-        binding.includeDeviceLog.recyclerView.adapter = null
-        binding.includeDeviceLog.recyclerView.layoutManager = null
+        binding.includeDeviceLog.rlvDeviceLog.adapter = null
+        binding.includeDeviceLog.rlvDeviceLog.layoutManager = null
         elementAdapter = null
         super.onDestroy()
         Timber.d("onDestroy")
@@ -8553,26 +8505,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    /** 请求一组权限，全部授予时返回 true */
-    internal suspend fun checkPermissionsAsync(permissions: List<IPermission>): Boolean =
-        suspendCoroutine { continuation ->
-            var resumed = false
-            XXPermissions.with(this).permissions(permissions).request(object : OnPermissionCallback {
-                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
-                    if (allGranted && !resumed) {
-                        resumed = true
-                        continuation.resume(true)
-                    }
-                }
-
-                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
-                    if (!resumed) {
-                        resumed = true
-                        continuation.resume(false)
-                    }
-                }
-            })
-        }
 
     /** 按份数打印所有画布 */
     internal fun startPrintJob(count: Int, isTran: Boolean) {
@@ -8582,6 +8514,63 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 ArrayList(decorationViews), mutableListOf(), mutableListOf(), this@LabelEditActivity,
                 count, isTran, device, mutableListOf()
             )
+        }
+    }
+
+    /** 二维码内容生成图片，返回缓存中的文件名，失败时为 null */
+    internal suspend fun buildQrCodeContent(content: String): String? {
+        val qrcodeContext = Ref.ObjectRef<String>().apply { element = content }
+        val deferred = CompletableDeferred<String?>()
+        extractQrcode(qrcodeContext, deferred)
+        return deferred.await()
+    }
+
+    /** 条码内容生成图片，返回 (文件名, 加上校验位后的内容)，失败时为 null */
+    internal suspend fun checkBarcodeContent(content: String, type: BarcodeInfo): Pair<String, String>? {
+        val barcodeContext = Ref.ObjectRef<String>().apply { element = content }
+        val deferred = CompletableDeferred<String?>()
+        barcodeExtracted(type, barcodeContext, deferred)
+        val fileName = deferred.await() ?: return null
+        return Pair(fileName, barcodeContext.element)
+    }
+
+    internal fun onBoldClick() {
+        (canvasView?.selectElement as? TextViewElement)?.let {
+            it.setBold(!it.isBold())
+            binding.ibTabToolsTextStyleFontBold.isSelected = it.isBold()
+        }
+    }
+
+    internal fun onItalicClick() {
+        (canvasView?.selectElement as? TextViewElement)?.let {
+            it.setItalic(!it.isItalic())
+            binding.ibTabToolsTextStyleFontItalic.isSelected = it.isItalic()
+        }
+    }
+
+    /** 收起当前打开的工具面板 */
+    internal fun closeToolsPanel() {
+        if (isPrinting) {
+            anchorView2?.let { toggleToolsPanel(it) }
+        }
+    }
+
+    /** 取消画布上的选中并收起工具面板 */
+    internal fun resetSelectedElement() {
+        canvasView?.unSelectElement(0)
+        closeToolsPanel()
+    }
+
+
+    /** 保存标签：上传为模板（未登录时保存在本地） */
+    internal fun saveLabel() {
+        val view = canvasView ?: return
+        lifecycleScope.launch {
+            loadCurrentElementViewData({ jsonData, bgPath ->
+                if (jsonData != null && bgPath != null) {
+                    BackgroundTemplateSender(this@LabelEditActivity).invoke(jsonData, bgPath)
+                }
+            }, this@LabelEditActivity, view)
         }
     }
 }
