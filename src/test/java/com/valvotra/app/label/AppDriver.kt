@@ -16,6 +16,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -36,7 +37,9 @@ class AppDriver(privacyAgreed: Boolean = true) {
         }
     }
 
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it) }
+
+    val activity: MainActivity = controller.get().also { idle() }
 
     val app get() = RuntimeEnvironment.getApplication()
 
@@ -111,6 +114,14 @@ class AppDriver(privacyAgreed: Boolean = true) {
     }
 
     companion object {
+        private val started = mutableListOf<ActivityController<MainActivity>>()
+
+        /** Ends the activities a test started, so their popups don't outlive it (call it @After). */
+        fun closeAll() {
+            started.forEach { runCatching { it.pause().stop().destroy() } }
+            started.clear()
+        }
+
         /**
          * Points the settings store at this test's app folder. androidx.startup initializes MMKV only
          * in the JVM's first test (its AppInitializer outlives each test's app), so without this every

@@ -23,6 +23,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class PopupsTest {
+
+    @After
+    fun closeApp() = AppDriver.closeAll()
 
     @Test
     fun privacyAgreementOnFirstRunIsAgreed() {

@@ -13,6 +13,7 @@ import com.valvotra.app.mvi.utils.MmkvUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
+
+    @After
+    fun closeApp() = AppDriver.closeAll()
 
     @Test
     fun smsCodeLoginOfANewUserSetsTheFirstPasswordAndLeavesTheLoginFlow() {

@@ -14,6 +14,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner
 /** Settings and About, as Me opens them: cache size and clean, the crash-log switch, the sandbox switch. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+
+    @After
+    fun closeApp() = AppDriver.closeAll()
 
     private fun settings(app: AppDriver): SettingFragment {
         app.tab(R.id.navigation_me)
