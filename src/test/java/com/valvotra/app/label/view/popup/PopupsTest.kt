@@ -1,16 +1,21 @@
 package com.valvotra.app.label.view.popup
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.valvotra.app.label.AppDriver
 import com.valvotra.app.label.AppDriver.Companion.account
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.respository.LoginRepository
+import com.valvotra.app.label.printer.PrinterDensity
+import com.valvotra.app.label.printer.StandInBluetooth
 import com.valvotra.app.label.model.respository.MaterialLibRepository
+import com.valvotra.app.label.ui.main.fragment.device.DeviceInfoFragment
 import com.valvotra.app.label.ui.main.fragment.label.LabelEditActivity
 import com.valvotra.app.label.ui.main.fragment.material.MaterialLibFragment
 import com.valvotra.app.label.ui.main.fragment.material.TemplateFragment
@@ -24,10 +29,15 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import standin.StandInPrinter
 
 /**
  * The popups that do a job of their own, each through the screen that opens it, against the
@@ -37,7 +47,10 @@ import org.robolectric.Shadows.shadowOf
 class PopupsTest {
 
     @After
-    fun closeApp() = AppDriver.closeAll()
+    fun closeApp() {
+        AppDriver.closeAll()
+        StandInBluetooth.tearDown()
+    }
 
     @Test
     fun privacyAgreementOnFirstRunIsAgreed() {
@@ -70,7 +83,7 @@ class PopupsTest {
         val app = AppDriver()
         val list = templates(app).binding.templateList
         app.click(list.findViewHolderForAdapterPosition(0)!!.itemView)
-        val title = app.popupView<android.widget.TextView>(R.id.tv_template_print_title).text.toString()
+        val title = app.popupView<TextView>(R.id.tv_template_print_title).text.toString()
         app.click(app.popupView(R.id.cb_template_print_collect))
         app.waitFor("favourite saved") {
             runBlocking { MaterialLibRepository().getTemplateCollectList(mapOf("offset" to 0, "limit" to 20)) }
@@ -135,10 +148,70 @@ class PopupsTest {
             asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
         )
         app.idle()
-        assertEquals("开启相机权限", app.popupView<android.widget.TextView>(R.id.tv_permission_jump_title).text.toString())
+        assertEquals("开启相机权限", app.popupView<TextView>(R.id.tv_permission_jump_title).text.toString())
         app.click(app.popupView(R.id.bt_permission_jump_sure))
         val settings = shadowOf(app.activity).nextStartedActivityForResult.intent
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${app.app.packageName}", settings.dataString)
+    }
+
+    /** A stand-in printer connected before the app starts, with its serial number and version read. */
+    private fun printer(family: StandInPrinter.Family, name: String): StandInPrinter {
+        val (printer, standIn) = StandInBluetooth.connect(family, name)
+        StandInBluetooth.waitFor("device info read") { printer.status.sn.isNotEmpty() && printer.status.printerVersion.isNotEmpty() }
+        return standIn
+    }
+
+    @Test
+    fun standbyTimeAndDensityAreSetFromTheDeviceScreen() {
+        val standIn = printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
+        val app = AppDriver()
+        app.open(R.id.action_global_deviceInfoFragment)
+        val device = app.screen<DeviceInfoFragment>().binding
+        app.waitFor("standby time shown") { device.tvDevShutdownTimeDes.text.toString() == "${standIn.standbyMinutes}分钟" }
+        app.click(device.tvDevShutdownTimeDes)
+        app.click(app.popupView(R.id.rb_stand_time_60))
+        app.click(app.popupView(R.id.iv_stand_time_sure))
+        app.waitFor("standby time set on the printer") { standIn.standbyMinutes == 60 }
+
+        app.click(device.tvDevDensityDes)
+        app.click(app.popupView(R.id.cb_device_density_high))
+        app.click(app.popupView(R.id.iv_device_density_sure))
+        assertEquals("高", device.tvDevDensityDes.text.toString())
+        assertEquals(2, PrinterDensity.Instance.loadDeviceDensity())
+    }
+
+    @Test
+    fun firmwareOfferedByTheServerIsInstalledFromTheUpdatePopup() {
+        printer(StandInPrinter.Family.TIANMEIYI, "Q1A-1234")
+        val app = AppDriver()
+        app.open(R.id.action_global_deviceInfoFragment)
+        val device = app.screen<DeviceInfoFragment>().binding
+        app.waitFor("update offered") { device.tvDevFirmwareDesUpdate.visibility == View.VISIBLE }
+        app.click(device.tvDevFirmwareDesUpdate)
+        val install = app.popupView<TextView>(R.id.bt_update_edit)
+        assertEquals("下载并安装", install.text.toString())
+        app.click(install)
+        val result = app.popupView<TextView>(R.id.tv_update_set_success)
+        app.waitFor("firmware installed", 60) { result.text.toString() == "固件安装成功" }
+    }
+
+    @Test
+    @Ignore("the editor renders the label for printing from binding.elementViewCopy, which stays 0 x 0 here (activity_label_edit.xml gives it no size), so no copy reaches the printer")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun printCountChosenInTheEditorsPopupIsPrinted() {
+        val standIn = printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
+        val intent = Intent(RuntimeEnvironment.getApplication(), LabelEditActivity::class.java)
+            .putExtra("INTENT_LABEL_TYPE", "NEW_INTERVAL").putExtra("INTENT_LABEL_JSON_WIDTH", 40f).putExtra("INTENT_LABEL_JSON_HEIGHT", 30f)
+        val editor = Robolectric.buildActivity(LabelEditActivity::class.java, intent).setup()
+        val app = AppDriver()
+        app.idle()
+        app.click(editor.get().binding.btTabPrint)
+        app.click(app.popupView(R.id.ib_printer_size_add))
+        app.click(app.popupView(R.id.ib_printer_size_add))
+        assertEquals("3", app.popupView<EditText>(R.id.et_printer_size_des).text.toString())
+        app.click(app.popupView(R.id.bt_printer_pre_sure))
+        app.waitFor("three copies printed", 60) { standIn.printedLabels == 3 }
+        editor.pause().stop().destroy()
     }
 }

@@ -22,11 +22,9 @@ import com.valvotra.app.label.ui.main.setting.LoginRecordFragment
 import com.valvotra.app.label.ui.main.setting.PrivacyInfoFragment
 import com.valvotra.app.label.ui.main.setting.SettingFragment
 import java.io.File
-import java.io.FileDescriptor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assume.assumeTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,9 +80,6 @@ class ProfileTest {
 
     @Test
     fun avatarPickedFromTheGalleryAndCroppedIsUploadedAndSaved() {
-        // ImagePick reads the picture through a ParcelFileDescriptor, which Robolectric closes by
-        // reflection: the test JVM needs --add-opens=java.base/java.io=ALL-UNNAMED.
-        assumeTrue("test JVM lacks --add-opens=java.base/java.io", FileDescriptor::class.java.module.isOpen("java.io", javaClass.module))
         account("13900001012")
         val app = AppDriver()
         val crop = ComponentName("crop.app", "crop.app.CropActivity")
