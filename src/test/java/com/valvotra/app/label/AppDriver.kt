@@ -1,15 +1,21 @@
 package com.valvotra.app.label
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvotra.app.label.model.respository.LoginRepository
 import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.encryptRSA
+import com.valvotra.app.mvi.model.FolderInfo
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -33,7 +39,9 @@ class AppDriver(privacyAgreed: Boolean = true) {
         }
     }
 
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+    val activity: MainActivity = controller.get().also { idle() }
 
     val app get() = RuntimeEnvironment.getApplication()
 
@@ -77,6 +85,34 @@ class AppDriver(privacyAgreed: Boolean = true) {
         return view!!
     }
 
+    /** The items a BRVAH list shows (less its load-more footer). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> items(list: RecyclerView): List<T> {
+        val adapter = list.adapter.let { (it as? ConcatAdapter)?.adapters?.first() ?: it }
+        return (adapter as BaseQuickAdapter<T, *>).items
+    }
+
+    /** Taps row [position] of [list], or its child view [childId], once the row is laid out. */
+    fun clickItem(list: RecyclerView, position: Int, childId: Int? = null) {
+        list.scrollToPosition(position)
+        var row: View? = null
+        waitFor("row $position") { row = list.findViewHolderForAdapterPosition(position)?.itemView; row != null }
+        click(if (childId == null) row!! else row!!.findViewById(childId))
+    }
+
+    /** The activity the app asked to start next, once it has. */
+    fun startedActivity(): Intent {
+        var intent: Intent? = null
+        waitFor("an activity started") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** Ends the activity, so its popups don't outlive the test. */
+    fun close() {
+        controller.pause().stop().destroy()
+        idle()
+    }
+
     fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
 
     /** Runs the main looper, its clock kept in step with real time, until [done] holds. */
@@ -112,6 +148,17 @@ class AppDriver(privacyAgreed: Boolean = true) {
                 UserSession.setLoginNewUser(false)
             }
         }
+
+        /** A label saved as the editor leaves it: a seed template's JSON under [folder]'s cache path for [id]. */
+        fun labelFile(folder: FolderInfo, id: String): File =
+            File(RuntimeEnvironment.getApplication().cacheDir, "${folder.folderName}/${folder.prefix}$id${folder.suffix}").apply {
+                parentFile!!.mkdirs()
+                writeText(File("stubs/server/data/files/tpl-101.json").readText())
+            }
+
+        /** A label's picture in the app's cache. */
+        fun labelIcon(name: String): File =
+            File(RuntimeEnvironment.getApplication().cacheDir, "$name.png").apply { File("stubs/server/data/files/blank.png").copyTo(this, true) }
 
         /** Whether the server signs [phone] in with [password]. */
         fun passwordWorks(phone: String, password: String): Boolean = runBlocking {
