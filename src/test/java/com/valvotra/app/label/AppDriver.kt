@@ -1,17 +1,23 @@
 package com.valvotra.app.label
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tencent.mmkv.MMKV
 import com.valvotra.app.label.model.respository.LoginRepository
 import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.encryptRSA
+import com.valvotra.app.mvi.model.FolderInfo
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -37,7 +43,7 @@ class AppDriver(privacyAgreed: Boolean = true) {
         }
     }
 
-    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it) }
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
 
     val activity: MainActivity = controller.get().also { idle() }
 
@@ -83,16 +89,32 @@ class AppDriver(privacyAgreed: Boolean = true) {
         return view!!
     }
 
-    /** Searches the whole tree: findViewById stops at the popups' own root namespaces. */
-    private fun find(view: View, id: Int): View? = if (view.id == id) view else
-        (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), id) } }
-
-    /** The root views of every window now shown (the activity's and its popups'). */
+    /** The items a BRVAH list shows (less its load-more footer). */
     @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
-        return (views.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
+    fun <T : Any> items(list: RecyclerView): List<T> {
+        val adapter = list.adapter.let { (it as? ConcatAdapter)?.adapters?.first() ?: it }
+        return (adapter as BaseQuickAdapter<T, *>).items
+    }
+
+    /** Taps row [position] of [list], or its child view [childId], once the row is laid out. */
+    fun clickItem(list: RecyclerView, position: Int, childId: Int? = null) {
+        list.scrollToPosition(position)
+        var row: View? = null
+        waitFor("row $position") { row = list.findViewHolderForAdapterPosition(position)?.itemView; row != null }
+        click(if (childId == null) row!! else row!!.findViewById(childId))
+    }
+
+    /** The activity the app asked to start next, once it has. */
+    fun startedActivity(): Intent {
+        var intent: Intent? = null
+        waitFor("an activity started") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** Ends the activity, so its popups don't outlive the test. */
+    fun close() {
+        controller.pause().stop().destroy()
+        idle()
     }
 
     fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
@@ -148,6 +170,17 @@ class AppDriver(privacyAgreed: Boolean = true) {
                 UserSession.setLoginNewUser(false)
             }
         }
+
+        /** A label saved as the editor leaves it: a seed template's JSON under [folder]'s cache path for [id]. */
+        fun labelFile(folder: FolderInfo, id: String): File =
+            File(RuntimeEnvironment.getApplication().cacheDir, "${folder.folderName}/${folder.prefix}$id${folder.suffix}").apply {
+                parentFile!!.mkdirs()
+                writeText(File("stubs/server/data/files/tpl-101.json").readText())
+            }
+
+        /** A label's picture in the app's cache. */
+        fun labelIcon(name: String): File =
+            File(RuntimeEnvironment.getApplication().cacheDir, "$name.png").apply { File("stubs/server/data/files/blank.png").copyTo(this, true) }
 
         /** Whether the server signs [phone] in with [password]. */
         fun passwordWorks(phone: String, password: String): Boolean = runBlocking {
