@@ -22,8 +22,8 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -43,7 +43,7 @@ class AppDriver(privacyAgreed: Boolean = true) {
         }
     }
 
-    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it) }
 
     val activity: MainActivity = controller.get().also { idle() }
 
@@ -87,6 +87,18 @@ class AppDriver(privacyAgreed: Boolean = true) {
             view != null
         }
         return view!!
+    }
+
+    /** Searches the whole tree: findViewById stops at the popups' own root namespaces. */
+    private fun find(view: View, id: Int): View? = if (view.id == id) view else
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), id) } }
+
+    /** The root views of every window now shown (the activity's and its popups'). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return (views.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
     }
 
     /** The items a BRVAH list shows (less its load-more footer). */
@@ -170,17 +182,6 @@ class AppDriver(privacyAgreed: Boolean = true) {
                 UserSession.setLoginNewUser(false)
             }
         }
-
-        /** A label saved as the editor leaves it: a seed template's JSON under [folder]'s cache path for [id]. */
-        fun labelFile(folder: FolderInfo, id: String): File =
-            File(RuntimeEnvironment.getApplication().cacheDir, "${folder.folderName}/${folder.prefix}$id${folder.suffix}").apply {
-                parentFile!!.mkdirs()
-                writeText(File("stubs/server/data/files/tpl-101.json").readText())
-            }
-
-        /** A label's picture in the app's cache. */
-        fun labelIcon(name: String): File =
-            File(RuntimeEnvironment.getApplication().cacheDir, "$name.png").apply { File("stubs/server/data/files/blank.png").copyTo(this, true) }
 
         /** Whether the server signs [phone] in with [password]. */
         fun passwordWorks(phone: String, password: String): Boolean = runBlocking {
