@@ -183,6 +183,17 @@ class AppDriver(privacyAgreed: Boolean = true) {
             }
         }
 
+        /** A label saved as the editor leaves it: a seed template's JSON under [folder]'s cache path for [id]. */
+        fun labelFile(folder: FolderInfo, id: String): File =
+            File(RuntimeEnvironment.getApplication().cacheDir, "${folder.folderName}/${folder.prefix}$id${folder.suffix}").apply {
+                parentFile!!.mkdirs()
+                writeText(File("stubs/server/data/files/tpl-101.json").readText())
+            }
+
+        /** A label's picture in the app's cache. */
+        fun labelIcon(name: String): File =
+            File(RuntimeEnvironment.getApplication().cacheDir, "$name.png").apply { File("stubs/server/data/files/blank.png").copyTo(this, true) }
+
         /** Whether the server signs [phone] in with [password]. */
         fun passwordWorks(phone: String, password: String): Boolean = runBlocking {
             val repository = LoginRepository()
