@@ -1132,8 +1132,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
     }
-    internal var fontPopup2: LabelUnauthorizedPopup? = null
-    internal var barcodePopup2: ReminderPopup? = null
     //可滚动容器
     internal var scrollContainer: FrameLayout? = null
     internal val defaultCount = 20
@@ -1201,7 +1199,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var autoPrintJob: Job? = null
     internal var autoSaveJob: Job? = null
     internal var refreshJob: Job? = null
-    internal var unauthorizedPopup: LabelUnauthorizedPopup? = null
     internal var batchEditEmptyView: View? = null //用于多文字输入框占高度的视图
     internal var hasDecoration: Boolean = false
     internal var editingText: Boolean = false
@@ -1237,8 +1234,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var barcodePopup: CablePreviewPopup? = null
     internal var canvasIndex = 0
     internal var toolTabIndex = 0
-    internal var popupWindow: LabelUnauthorizedPopup? = null
-    internal var barcodePopupWindow: ReminderPopup?= null
     internal var observeInitJob: Job? = null
     internal val groupList = mutableListOf<String>()
     internal var viewOnly:Boolean=false
@@ -2217,7 +2212,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun showUnauthorizedPopup() {
-        if (fontPopup2?.isShowing == true) {
+        if (labelUnauthorizedPopup?.isShowing == true) {
             return
         }
         lifecycleScope.launch(Dispatchers.Main) {
@@ -2230,20 +2225,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     if (!printerStatus.isPaperOut && !printerStatus.isPaperCoverOpen && printerStatus.isPageUnauthorized) {
                         // Checked again after the delay, because another call may have shown a
                         // popup while this one waited.
-                        if (fontPopup2 != null && fontPopup2?.isShowing == true) {
+                        if (labelUnauthorizedPopup != null && labelUnauthorizedPopup?.isShowing == true) {
 
                         } else {
 
                             // Any old popup is destroyed before a new one is built, so only one
                             // instance is held.
-                            if (fontPopup2 != null) {
-                                fontPopup2?.onDestroy()
-                                fontPopup2 = null
+                            if (labelUnauthorizedPopup != null) {
+                                labelUnauthorizedPopup?.onDestroy()
+                                labelUnauthorizedPopup = null
                             }
 
-                            if (fontPopup2 == null) {
-                                fontPopup2 = LabelUnauthorizedPopup(this@LabelEditActivity)
-                                fontPopup2?.showPopupWindow()
+                            if (labelUnauthorizedPopup == null) {
+                                labelUnauthorizedPopup = LabelUnauthorizedPopup(this@LabelEditActivity)
+                                labelUnauthorizedPopup?.showPopupWindow()
                                 // Each printer family is queried through its own port. Only the
                                 // first matching series branch runs, and other printers are not
                                 // queried.
@@ -3206,7 +3201,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     showPrinterReminderPopup(PrinterErrorStatus.PAGE_USE_UP)
                 }
                 if(!isPaperOut&&!isPaperCoverOpen&&isPageUnauthorized){//纸张未授权
-                    updateSaveButtonState()
+                    showUnauthorizedPopup()
                 }
 
                 // A paper jam does not block this all-clear check. For Q5/Q20 and smart-series
@@ -3216,19 +3211,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     val printerQ=PrinterConnectManager.instance.currentPrinter
                     if(printerQ!=null) {
                         if(!printerQ.isQ5OrQ20Series()&&!printerQ.isSmartSeries()){
-                            Timber.d("printerReminderWindow222:${barcodePopupWindow}")
-                            barcodePopupWindow?.dismiss()
+                            Timber.d("printerReminderWindow222:${reminderPopup}")
+                            reminderPopup?.dismiss()
                         }else {
-                            Timber.d("printerReminderWindow111:${barcodePopupWindow}")
+                            Timber.d("printerReminderWindow111:${reminderPopup}")
                             if(!isPaperJam){
-                                barcodePopupWindow?.dismiss()
+                                reminderPopup?.dismiss()
                             }
                         }
                     }
                 }
 
                 if(!isPageUnauthorized){
-                    popupWindow?.dismiss()
+                    labelUnauthorizedPopup?.dismiss()
                 }
 
                 // If the status text matches the one captured in observeInit, the popups above are
@@ -8413,7 +8408,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // those calls have run.
         connectPopup?.onDestroy()
         decorationDialog?.onDestroy()
-        barcodePopup2?.onDestroy()
+        reminderPopup?.onDestroy()
         bleConnectPopup?.onDestroy()
         fontPopup?.onDestroy()
         colorPickPopup?.onDestroy()
@@ -8425,7 +8420,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         templatePrintPopup?.onDestroy()
         connectPopup = null
         decorationDialog = null
-        barcodePopup2 = null
+        reminderPopup = null
         bleConnectPopup = null
         fontPopup = null
         colorPickPopup = null
