@@ -189,7 +189,7 @@ class MaterialLibRepository : BaseRepository() {
         return executeRequest { api.addTemplateCollect(tmplId) }
     }
 
-    suspend fun deleteTemplateCollect(tmplId: String): BaseData<Any> {
+    suspend fun deleteTemplateCollect(tmplId: String): BaseData<Any?> {
         Timber.d("deleteTemplateCollect:$tmplId")
         return executeRequest { api.deleteTemplateCollect(tmplId) }
     }
@@ -203,7 +203,7 @@ class MaterialLibRepository : BaseRepository() {
         return executeRequest { api.fileUpload(fileType = fileTypeBody, file = filePart) }
     }
 
-    suspend fun deleteHisTemplateForId(tmplId: String): BaseData<Any> {
+    suspend fun deleteHisTemplateForId(tmplId: String): BaseData<Any?> {
         Timber.d("deleteHisTemplateForId:$tmplId")
         return executeRequest { api.deleteHisTemplateForId(tmplId) }
     }
@@ -212,7 +212,7 @@ class MaterialLibRepository : BaseRepository() {
      * The id list is wrapped in DeleteIds so it is sent as one request body rather than one call
      * per id.
      */
-    suspend fun deleteBatchHisTemplate(ids: MutableList<Long>): BaseData<Any> {
+    suspend fun deleteBatchHisTemplate(ids: MutableList<Long>): BaseData<Any?> {
         Timber.d("deleteHisTemplateForId:$ids")
         return executeRequest { api.deleteBatchHisTemplate(DeleteIds(ids)) }
     }
@@ -221,12 +221,12 @@ class MaterialLibRepository : BaseRepository() {
     /**
      * The id identifies the label, and the map holds the new name fields sent to the server.
      */
-    suspend fun updateCommonLabelName(tmplId: String, name: Map<String, Any>): BaseData<Any> {
+    suspend fun updateCommonLabelName(tmplId: String, name: Map<String, Any>): BaseData<Any?> {
         Timber.d("updateCommonLabelName:$tmplId")
         return executeRequest { api.updateCommonLabelName(tmplId, name) }
     }
 
-    suspend fun deleteCommonLabelForId(tmplId: String): BaseData<Any> {
+    suspend fun deleteCommonLabelForId(tmplId: String): BaseData<Any?> {
         Timber.d("deleteCommonLabelForId:$tmplId")
         return executeRequest { api.deleteCommonLabelForId(tmplId) }
     }
