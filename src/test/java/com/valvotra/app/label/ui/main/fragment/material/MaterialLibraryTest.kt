@@ -44,13 +44,11 @@ class MaterialLibraryTest {
         clickItem(tabs, items<MaterialTabData>(tabs).indexOfFirst { it.category_name == name })
     }
 
-    /** Opens the only item of [list] named [item], downloads it from its popup, and gives the editor's intent. */
+    /** Opens the only item of [list] named [item], downloads it from its popup if not yet here, and gives the editor's intent. */
     private fun <T : Any> AppDriver.downloadAndOpen(list: RecyclerView, name: (T) -> String, item: String, button: Int): Intent {
         waitFor("$item listed") { items<T>(list).map(name) == listOf(item) }
         clickItem(list, 0)
-        val edit = popupView<TextView>(button)
-        assertEquals("立即下载", edit.text.toString())
-        click(edit)
+        click(popupView(button))
         return startedActivity()
     }
 
@@ -119,8 +117,7 @@ class MaterialLibraryTest {
     @Test
     fun hotRecommendationsListEachKindAndLeadToTheirPages() {
         val app = AppDriver()
-        app.tab(R.id.navigation_material_lib)
-        val hot = app.screen<HotRecommendFragment>().binding
+        val hot = app.page<HotRecommendFragment>(0).binding // a first visit opens on templates, for its guide
         app.waitFor("hot picks") {
             app.items<TemplateData>(hot.templateList).any { it.name == "调料瓶标签" } &&
                 app.items<StickerData>(hot.stickerList).map { it.name } == listOf("水果贴纸") &&

@@ -129,9 +129,9 @@ class RecordsTest {
                 listOf("云端记录" to cloudId, "本地记录" to "his-l")
         }
 
-        app.clickItem(b.rlvPrintHis, 1)
+        app.clickItem(b.rlvPrintHis, 1, R.id.cl_print_his_body)
         assertEquals(json.path, app.startedActivity().getStringExtra("INTENT_LABEL_JSON_PATH"))
-        app.clickItem(b.rlvPrintHis, 0) // no copy here: its preview comes from the server
+        app.clickItem(b.rlvPrintHis, 0, R.id.cl_print_his_body) // no copy here: its preview comes from the server
         assertEquals("云端记录", app.popupView<TextView>(R.id.tv_template_print_title).text.toString())
 
         app.click(b.toolbarSelect)
