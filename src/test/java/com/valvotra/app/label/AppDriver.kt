@@ -1,20 +1,29 @@
 package com.valvotra.app.label
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.BaseQuickAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tencent.mmkv.MMKV
 import com.valvotra.app.label.model.respository.LoginRepository
 import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.encryptRSA
+import com.valvotra.app.mvi.model.FolderInfo
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -27,13 +36,16 @@ class AppDriver(privacyAgreed: Boolean = true) {
 
     init {
         StandInServer.origin
+        freshSettings()
         if (privacyAgreed) {
             UserSession.setPrivacyAgreed(true)
             UserSession.setPrivacyPopup(true)
         }
     }
 
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it) }
+
+    val activity: MainActivity = controller.get().also { idle() }
 
     val app get() = RuntimeEnvironment.getApplication()
 
@@ -66,15 +78,55 @@ class AppDriver(privacyAgreed: Boolean = true) {
     fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    /** A view of the popup window shown last, once it is there. */
+    /** A view of a shown popup window (the newest that has it), once it is there. */
     fun <V : View> popupView(id: Int): V {
         var view: V? = null
         waitFor("popup view ${app.resources.getResourceEntryName(id)}") {
-            val popup = shadowOf(app).latestPopupWindow
-            view = if (popup?.isShowing == true) popup.contentView?.findViewById(id) else null
+            @Suppress("UNCHECKED_CAST")
+            view = windows().asReversed().firstNotNullOfOrNull { find(it, id) } as V?
             view != null
         }
         return view!!
+    }
+
+    /** Searches the whole tree: findViewById stops at the popups' own root namespaces. */
+    private fun find(view: View, id: Int): View? = if (view.id == id) view else
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), id) } }
+
+    /** The root views of every window now shown (the activity's and its popups'). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return (views.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
+    }
+
+    /** The items a BRVAH list shows (less its load-more footer). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> items(list: RecyclerView): List<T> {
+        val adapter = list.adapter.let { (it as? ConcatAdapter)?.adapters?.first() ?: it }
+        return (adapter as BaseQuickAdapter<T, *>).items
+    }
+
+    /** Taps row [position] of [list], or its child view [childId], once the row is laid out. */
+    fun clickItem(list: RecyclerView, position: Int, childId: Int? = null) {
+        list.scrollToPosition(position)
+        var row: View? = null
+        waitFor("row $position") { row = list.findViewHolderForAdapterPosition(position)?.itemView; row != null }
+        click(if (childId == null) row!! else row!!.findViewById(childId))
+    }
+
+    /** The activity the app asked to start next, once it has. */
+    fun startedActivity(): Intent {
+        var intent: Intent? = null
+        waitFor("an activity started") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** Ends the activity, so its popups don't outlive the test. */
+    fun close() {
+        controller.pause().stop().destroy()
+        idle()
     }
 
     fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
@@ -96,12 +148,30 @@ class AppDriver(privacyAgreed: Boolean = true) {
     }
 
     companion object {
+        private val started = mutableListOf<ActivityController<MainActivity>>()
+
+        /** Ends the activities a test started, so their popups don't outlive it (call it @After). */
+        fun closeAll() {
+            started.forEach { runCatching { it.pause().stop().destroy() } }
+            started.clear()
+        }
+
+        /**
+         * Points the settings store at this test's app folder. androidx.startup initializes MMKV only
+         * in the JVM's first test (its AppInitializer outlives each test's app), so without this every
+         * later test would read and write the first test's settings.
+         */
+        fun freshSettings() {
+            MMKV.initialize(RuntimeEnvironment.getApplication())
+        }
+
         /**
          * An account on the stand-in server for [phone] (with [password] set when given), signed in on
          * this device as the app's login leaves it: the test's starting point, not its subject.
          */
         fun account(phone: String, password: String? = null) = runBlocking {
             StandInServer.origin
+            freshSettings()
             val repository = LoginRepository()
             repository.requestLoginCode(mapOf("mobile" to phone))
             val token = repository.requestLogin(mapOf("login_id" to phone, "sms_code" to StandInServer.codeFor(phone))).data
@@ -112,6 +182,17 @@ class AppDriver(privacyAgreed: Boolean = true) {
                 UserSession.setLoginNewUser(false)
             }
         }
+
+        /** A label saved as the editor leaves it: a seed template's JSON under [folder]'s cache path for [id]. */
+        fun labelFile(folder: FolderInfo, id: String): File =
+            File(RuntimeEnvironment.getApplication().cacheDir, "${folder.folderName}/${folder.prefix}$id${folder.suffix}").apply {
+                parentFile!!.mkdirs()
+                writeText(File("stubs/server/data/files/tpl-101.json").readText())
+            }
+
+        /** A label's picture in the app's cache. */
+        fun labelIcon(name: String): File =
+            File(RuntimeEnvironment.getApplication().cacheDir, "$name.png").apply { File("stubs/server/data/files/blank.png").copyTo(this, true) }
 
         /** Whether the server signs [phone] in with [password]. */
         fun passwordWorks(phone: String, password: String): Boolean = runBlocking {

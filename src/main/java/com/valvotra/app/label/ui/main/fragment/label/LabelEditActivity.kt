@@ -983,7 +983,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var isFromTemplate: Boolean = false
     // 时间参数
     internal var selectedIndex: Int = 0
-    internal lateinit var constraintSet: ConstraintSet
+    internal val constraintSet: ConstraintSet = ConstraintSet()
     internal val labelSizeList: MutableList<LabelSizeData> = mutableListOf()
     internal var labelSize: LabelSizeInfo = LabelSizeInfo.LABEL_30_15
     /**
@@ -1030,14 +1030,23 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var barcodeText:String=""
     internal var barcodeText2:String=""
 
-    internal lateinit var permissionJumpListener: PermissionJumpPopupWindow.PermissionJumpListener
+    /** 去设置页弹窗的结果：确认时按当前的设备与授权状态回复，取消时回复 false */
+    internal val permissionJumpListener = object : PermissionJumpPopupWindow.PermissionJumpListener {
+        override fun onResult(type: JumpSettingType, confirmed: Boolean, continuation: Continuation<Boolean>?) {
+            if (confirmed) {
+                PermissionJumpCallback(type, this@LabelEditActivity, continuation).invoke(RESULT_OK, null)
+            } else {
+                continuation?.resume(false)
+            }
+        }
+    }
     /** 打印份数弹窗确认后开始打印 */
     internal val printerPreListener = object : PrintCountPopup.OnConfirmListener {
         override fun onConfirm(count: Int, blackLabel: Boolean) {
             startPrintJob(count, blackLabel)
         }
     }
-    internal lateinit var decorationElementActionListener: DecorationActionListener
+    internal val decorationElementActionListener = DecorationActionListener(this)
     /** 模板弹框中点击编辑：在当前编辑页打开该模板 */
     internal val templateOpenListener = object : TemplatePrintPopupWindow.Listener {
         override fun onLoginRequired() {
@@ -1123,8 +1132,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
     }
-    internal var fontPopup2: LabelUnauthorizedPopup? = null
-    internal var barcodePopup2: ReminderPopup? = null
     //可滚动容器
     internal var scrollContainer: FrameLayout? = null
     internal val defaultCount = 20
@@ -1160,13 +1167,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             runCatching { ActionExt.navSystemBrowser(this@LabelEditActivity, Uri.parse(url)) }
         }
     }
-    internal lateinit var clickListener: View.OnClickListener
-    internal lateinit var clickListener2: View.OnClickListener
     internal val batchClickListener = View.OnClickListener { v ->
         onBatchLabelClick(v)
     }
-    internal lateinit var borderClickListener: DecorationElementListener
-    internal lateinit var backCallback: KonfettiListener
+    internal val borderClickListener = DecorationElementListener(this)
     internal val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
         override fun onMoveUp(element: View) {
             //上移
@@ -1190,14 +1194,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
     internal var job: Job? = null
     internal var tabMediator: TabLayoutMediator? = null
-    /** 当前打开的工具项视图 */
-    internal var anchorView: View? = null
     internal var  isInitialized = false
     internal var selectedTab: Int = 0
     internal var autoPrintJob: Job? = null
     internal var autoSaveJob: Job? = null
     internal var refreshJob: Job? = null
-    internal var unauthorizedPopup: LabelUnauthorizedPopup? = null
     internal var batchEditEmptyView: View? = null //用于多文字输入框占高度的视图
     internal var hasDecoration: Boolean = false
     internal var editingText: Boolean = false
@@ -1205,12 +1206,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var pagerAdapter: FragmentStateAdapter? = null
     internal var canvasViewId: Int = 0
     // 标签规格
-    internal lateinit var labelSizeInfo: LabelSizeInfo
     internal val hisPageList = mutableListOf<Triple<Long, String, Int>>()
     // Last sticker added to each canvas, keyed by the canvas view id
     internal var stickerElementMap = mutableMapOf<Int, Pair<DecorationCtrlElement?, String>>()
     internal var columnCount: Int = 0
-    internal lateinit var permissionPopup: LabelUnauthorizedPopup
     internal var activeJob: Job? = null
     internal var frameTabJob: Job? = null
     /** 图片选择弹窗 */
@@ -1235,14 +1234,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var barcodePopup: CablePreviewPopup? = null
     internal var canvasIndex = 0
     internal var toolTabIndex = 0
-    internal var popupWindow: LabelUnauthorizedPopup? = null
-    internal var barcodePopupWindow: ReminderPopup?= null
     internal var observeInitJob: Job? = null
     internal val groupList = mutableListOf<String>()
     internal var viewOnly:Boolean=false
     internal var isEditEnabled:Boolean=false
     internal var isHorizontal:Boolean=false
-    internal lateinit var orgLabelSize:LabelSizeInfo
     internal var templateTabIndex = -1
     internal var selectedItem=0
     internal var pagerAdapter3: FragmentStateAdapter? = null
@@ -1309,8 +1305,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The listener is removed before it is added, so repeated calls never register it
             // twice. This only happens while no tab is selected.
             keyboardListener?.let { listener ->
-                anchorView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
-                anchorView?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
+                anchorView2?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+                anchorView2?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
             }
         }
     }
@@ -1763,12 +1759,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         ImagePick.pickGallery(this, PickedPicHandler(this))
-        // labelSizeInfo is lateinit, so an uninitialized value throws here; runCatching keeps that
+        // runCatching keeps a failure in the tracking call from breaking the click; it keeps that
         // from breaking the click.
         runCatching {
             QtEventUtils.qtEditorToolsClick(
-                labelSizeInfo.width.toString(),
-                labelSizeInfo.height.toString(),
+                labelSize.width.toString(),
+                labelSize.height.toString(),
                 "16",
                 PrinterConnectManager.instance.isConnected()
             )
@@ -1832,8 +1828,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             toggleToolsPanel(binding.clTabToolsQrcode)
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
-                    labelSizeInfo.width.toString(),
-                    labelSizeInfo.height.toString(),
+                    labelSize.width.toString(),
+                    labelSize.height.toString(),
                     "17",
                     PrinterConnectManager.instance.isConnected()
                 )
@@ -2216,7 +2212,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun showUnauthorizedPopup() {
-        if (fontPopup2?.isShowing == true) {
+        if (labelUnauthorizedPopup?.isShowing == true) {
             return
         }
         lifecycleScope.launch(Dispatchers.Main) {
@@ -2229,20 +2225,20 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     if (!printerStatus.isPaperOut && !printerStatus.isPaperCoverOpen && printerStatus.isPageUnauthorized) {
                         // Checked again after the delay, because another call may have shown a
                         // popup while this one waited.
-                        if (fontPopup2 != null && fontPopup2?.isShowing == true) {
+                        if (labelUnauthorizedPopup != null && labelUnauthorizedPopup?.isShowing == true) {
 
                         } else {
 
                             // Any old popup is destroyed before a new one is built, so only one
                             // instance is held.
-                            if (fontPopup2 != null) {
-                                fontPopup2?.onDestroy()
-                                fontPopup2 = null
+                            if (labelUnauthorizedPopup != null) {
+                                labelUnauthorizedPopup?.onDestroy()
+                                labelUnauthorizedPopup = null
                             }
 
-                            if (fontPopup2 == null) {
-                                fontPopup2 = LabelUnauthorizedPopup(this@LabelEditActivity)
-                                fontPopup2?.showPopupWindow()
+                            if (labelUnauthorizedPopup == null) {
+                                labelUnauthorizedPopup = LabelUnauthorizedPopup(this@LabelEditActivity)
+                                labelUnauthorizedPopup?.showPopupWindow()
                                 // Each printer family is queried through its own port. Only the
                                 // first matching series branch runs, and other printers are not
                                 // queried.
@@ -2956,6 +2952,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             showPrinterPreWindow()
         }
 
+        // 收藏为常用标签
+        binding.ivHeadCollect.setSingleClickListener(800L) {
+            saveCommonTemplate()
+        }
+
         // 历史记录
         binding.tvTabHis.setSingleClickListener(800L) {
             startActivity(
@@ -3065,7 +3066,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 params.endToEnd = binding.clBody.id
                 params.topToTop = binding.clBody.id
                 params.bottomToBottom = binding.clBody.id
-                params.dimensionRatio = orgLabelSize.verRatio
+                params.dimensionRatio = labelSize.verRatio
                 params.topMargin = dpToPxInt(40)
                 params.bottomMargin = dpToPxInt(55) + zoomHeightPer.toInt()
                 params.marginStart = 0
@@ -3087,7 +3088,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // -1 clears the bottom constraint, so the horizontal canvas hangs from the top
                 // edge.
                 params.bottomToBottom = -1
-                params.dimensionRatio = orgLabelSize.horRatio
+                params.dimensionRatio = labelSize.horRatio
                 params.marginStart = dpToPxInt(22)
                 params.marginEnd = dpToPxInt(22)
                 params.topMargin = dpToPxInt(40)
@@ -3119,8 +3120,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // rotation.
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
-                    orgLabelSize.width.toString(),
-                    orgLabelSize.height.toString(),
+                    labelSize.width.toString(),
+                    labelSize.height.toString(),
                     "8",
                     PrinterConnectManager.instance.isConnected()
                 )
@@ -3163,7 +3164,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
 
         autoPrintJob = observeEvent<LabelEvent.PrinterStatusChange>(Dispatchers.Main.immediate, Lifecycle.State.STARTED, false) {
-            Timber.d("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+orgLabelSize)
+            Timber.d("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+labelSize)
             // This check runs before the timestamp is recorded, so an event skipped while editing
             // is off can still be handled later.
             if(!isEditEnabled){
@@ -3200,7 +3201,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     showPrinterReminderPopup(PrinterErrorStatus.PAGE_USE_UP)
                 }
                 if(!isPaperOut&&!isPaperCoverOpen&&isPageUnauthorized){//纸张未授权
-                    updateSaveButtonState()
+                    showUnauthorizedPopup()
                 }
 
                 // A paper jam does not block this all-clear check. For Q5/Q20 and smart-series
@@ -3210,19 +3211,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     val printerQ=PrinterConnectManager.instance.currentPrinter
                     if(printerQ!=null) {
                         if(!printerQ.isQ5OrQ20Series()&&!printerQ.isSmartSeries()){
-                            Timber.d("printerReminderWindow222:${barcodePopupWindow}")
-                            barcodePopupWindow?.dismiss()
+                            Timber.d("printerReminderWindow222:${reminderPopup}")
+                            reminderPopup?.dismiss()
                         }else {
-                            Timber.d("printerReminderWindow111:${barcodePopupWindow}")
+                            Timber.d("printerReminderWindow111:${reminderPopup}")
                             if(!isPaperJam){
-                                barcodePopupWindow?.dismiss()
+                                reminderPopup?.dismiss()
                             }
                         }
                     }
                 }
 
                 if(!isPageUnauthorized){
-                    popupWindow?.dismiss()
+                    labelUnauthorizedPopup?.dismiss()
                 }
 
                 // If the status text matches the one captured in observeInit, the popups above are
@@ -3684,7 +3685,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             button1.layoutParams = params1
             // 将按钮添加到节点
             binding.clBody.addView(button1)
-            button1.setOnClickListener(clickListener2)
+            button1.setOnClickListener { onCopyLabelClick(it) }
 
             val button2 = AppCompatImageButton(this).apply {
                 id = decorationContainerView.id + 2
@@ -3703,7 +3704,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             button2.setBackground(null)
             button2.layoutParams = params2
             binding.clBody.addView(button2)
-            button2.setOnClickListener(clickListener)
+            button2.setOnClickListener(elementDelButton)
 
             // The delete button is still added and given a listener, so its id is taken even when
             // it is hidden.
@@ -3755,17 +3756,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         labelSizeAdapter?.submitList(labelSizeList)
         Timber.d("labelSizeAdapter,currentLabelInfo:$labelSize, labelSizeList:${labelSizeList.size}")
         labelSizeAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
-            val data = adapter.items[position]
-            // Order matters: the size is applied and the mesh touch points are updated before the
-            // selection flags and the canvas constraints are refreshed.
-            selectLabelSize(data.sizeInfo,2)
-            // 根据点击位置设置选中状态
-            labelSizeList.forEachIndexed { index, labelSizeData ->
-                labelSizeData.cheched = index == position
-            }
-            // The isSelect flags were changed in place on the same objects. A full refresh is
-            // needed for the adapter to redraw the selection.
-            adapter.notifyDataSetChanged()
+            onLabelSizeItemClick(this, adapter, view, position)
         }
     }
 
@@ -4385,7 +4376,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 初始化画布视图
      */
     internal fun initCanvasView() {
+        // The decoration icons and paints are shared by every canvas and must exist first.
+        DecorationView.initDecorationView(resources, this)
         canvasView = binding.elementView
+        // The main canvas heads the chain that new canvases are placed under.
+        currentTabIndex = binding.elementView.id
         // 添加到装饰视图列表
         decorationViews.add(canvasView!!)
         canvasView?.apply {
@@ -4410,7 +4405,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // but only while the tools are showing.
             Timber.d("点击了画布空白处")
             if (isPrinting) {
-                anchorView?.let {
+                anchorView2?.let {
                     binding.etTabToolsTextEdit.hideKeyboard()
                     toggleToolsPanel(it)
                 }
@@ -4423,7 +4418,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             override fun onTouchEnd() {
                 Timber.d("点击了画布空白处2")
                 if (isPrinting) {
-                    anchorView?.let {
+                    anchorView2?.let {
                         binding.etTabToolsTextEdit.hideKeyboard()
                         toggleToolsPanel(it)
                     }
@@ -4491,7 +4486,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("点击了批量标签按钮")
         runCatching {
             if (isPrinting) {
-                anchorView?.let {
+                anchorView2?.let {
                     toggleToolsPanel(it)
                 }
             }
@@ -4576,7 +4571,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("点击了复制按钮," + decorationViews.size)
         try {
             if (isPrinting) {
-                anchorView?.let {
+                anchorView2?.let {
                     toggleToolsPanel(it)
                 }
             }
@@ -5877,7 +5872,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView: View) {
+    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView2: View) {
         var isBatch = false
         var contentList: List<String> = mutableListOf()
 
@@ -5899,7 +5894,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 colorPickPopup = null
             }
             colorPickPopup = BatchPrintPopup(this)
-            colorPickPopup!!.showPopupWindow(anchorView)
+            colorPickPopup!!.showPopupWindow(anchorView2)
 
             // Entries are joined with "/" and passed with their count. For example, ["A","B","C"]
             // gives "A/B/C" and 3.
@@ -6185,7 +6180,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun calculateLabelMaxHeight(): Pair<Boolean, Int> {
         val oneWidth = resources.displayMetrics.widthPixels - dpToPxInt(44)
         // Example: 1080 px wide at density 3 gives 948; a 40 x 30 label gives 948 * 30 / 40 = 711.
-        val oneHeight = oneWidth * labelSizeInfo.printHeight / labelSizeInfo.printWidth
+        val oneHeight = oneWidth * labelSize.printHeight / labelSize.printWidth
         // Example: 2340 px high gives 1333.8 - 300 = 1033, so 711 fits and (false, 0) is returned.
         val maxHeight = (resources.displayMetrics.heightPixels * 0.57f
                 - dpToPxInt(64) - dpToPxInt(36)).toInt()
@@ -6335,7 +6330,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 - dpToPxInt(80) - dpToPxInt(36)).toInt()
         // Example: maxHeight 1000 and a 30 x 40 label give 750, compared with the screen width
         // less 44 dp.
-        val oneWidth = maxHeight * labelSizeInfo.printHeight / labelSizeInfo.printWidth
+        val oneWidth = maxHeight * labelSize.printHeight / labelSize.printWidth
         Timber.d("calculateLabelMaxWidth:$type,oneWidth:$oneWidth,maxWidth$maxWidth,maxHeight:$maxHeight")
         return if (oneWidth > maxWidth) Pair(true, maxHeight) else Pair(false, 0)
     }
@@ -8413,7 +8408,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // those calls have run.
         connectPopup?.onDestroy()
         decorationDialog?.onDestroy()
-        barcodePopup2?.onDestroy()
+        reminderPopup?.onDestroy()
         bleConnectPopup?.onDestroy()
         fontPopup?.onDestroy()
         colorPickPopup?.onDestroy()
@@ -8425,7 +8420,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         templatePrintPopup?.onDestroy()
         connectPopup = null
         decorationDialog = null
-        barcodePopup2 = null
+        reminderPopup = null
         bleConnectPopup = null
         fontPopup = null
         colorPickPopup = null
