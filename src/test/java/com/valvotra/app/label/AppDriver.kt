@@ -8,9 +8,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvotra.app.label.model.respository.LoginRepository
+import com.valvotra.app.label.printer.base.BasePrintWorker
 import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.encryptRSA
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import standin.StandInPrinter
 
 /**
  * Test glue for the screen tests: boots the real MainActivity (App, Koin, the navigation graph) with
@@ -105,6 +108,12 @@ class AppDriver(privacyAgreed: Boolean = true) {
         var intent: Intent? = null
         waitFor("an activity started") { intent = shadowOf(app).nextStartedActivity; intent != null }
         return intent!!
+    }
+
+    /** Waits until the stand-in [printer] has printed [labels] labels and the app's print jobs have ended. */
+    fun waitForPrint(printer: StandInPrinter, labels: Int) = waitFor("$labels printed", 40) {
+        printer.printedLabels == labels &&
+            WorkManager.getInstance(app).getWorkInfosByTag(BasePrintWorker.WORK_NAME).get().all { it.state.isFinished }
     }
 
     /** Ends the activity, so its popups don't outlive the test. */

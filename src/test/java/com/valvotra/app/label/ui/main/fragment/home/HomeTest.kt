@@ -87,7 +87,7 @@ class HomeTest {
         val (_, printer) = StandInBluetooth.connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
         app.clickItem(home.rlvHeadPrintHis, 0, R.id.iv_home_label_print)
         app.click(app.popupView(R.id.bt_printer_pre_sure))
-        app.waitFor("label printed", 40) { printer.printedLabels == 1 }
+        app.waitForPrint(printer, 1)
         assertTrue(printer.lastImage != null)
         app.close()
     }

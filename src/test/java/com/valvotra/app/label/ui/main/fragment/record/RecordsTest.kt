@@ -104,7 +104,7 @@ class RecordsTest {
         val (_, printer) = StandInBluetooth.connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
         app.clickItem(b.rlvPrintHis, 0, R.id.iv_print_his_print)
         app.click(app.popupView(R.id.bt_printer_pre_sure))
-        app.waitFor("label printed", 40) { printer.printedLabels == 1 }
+        app.waitForPrint(printer, 1)
 
         app.clickItem(b.rlvPrintHis, 0, R.id.iv_print_his_del)
         app.waitFor("deleted here and on the server") { labels.count() == 0 && serverLabels().isEmpty() }
