@@ -15,6 +15,7 @@ import com.valvotra.app.label.model.respository.LoginRepository
 import com.valvotra.app.label.printer.base.BasePrintWorker
 import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.me.UserSession
+import com.tencent.mmkv.MMKV
 import com.valvotra.app.label.utils.encryptRSA
 import com.valvotra.app.mvi.model.FolderInfo
 import java.io.File
@@ -36,6 +37,7 @@ class AppDriver(privacyAgreed: Boolean = true) {
 
     init {
         StandInServer.origin
+        settingsOfThisTest()
         if (privacyAgreed) {
             UserSession.setPrivacyAgreed(true)
             UserSession.setPrivacyPopup(true)
@@ -142,11 +144,20 @@ class AppDriver(privacyAgreed: Boolean = true) {
 
     companion object {
         /**
+         * androidx.startup runs the app's start-up initializer once per class loader, so MMKV would
+         * keep the folder of the first test in the sandbox: this points it at this test's app.
+         */
+        fun settingsOfThisTest() {
+            MMKV.initialize(RuntimeEnvironment.getApplication())
+        }
+
+        /**
          * An account on the stand-in server for [phone] (with [password] set when given), signed in on
          * this device as the app's login leaves it: the test's starting point, not its subject.
          */
         fun account(phone: String, password: String? = null) = runBlocking {
             StandInServer.origin
+            settingsOfThisTest()
             val repository = LoginRepository()
             repository.requestLoginCode(mapOf("mobile" to phone))
             val token = repository.requestLogin(mapOf("login_id" to phone, "sms_code" to StandInServer.codeFor(phone))).data
