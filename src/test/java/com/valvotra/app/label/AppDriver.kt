@@ -3,6 +3,7 @@ package com.valvotra.app.label
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
@@ -11,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tencent.mmkv.MMKV
 import com.valvotra.app.label.model.respository.LoginRepository
 import com.valvotra.app.label.printer.base.BasePrintWorker
 import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.ui.main.me.UserSession
-import com.tencent.mmkv.MMKV
 import com.valvotra.app.label.utils.encryptRSA
 import com.valvotra.app.mvi.model.FolderInfo
 import java.io.File
@@ -24,6 +25,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.StandInPrinter
 
@@ -37,14 +39,14 @@ class AppDriver(privacyAgreed: Boolean = true) {
 
     init {
         StandInServer.origin
-        settingsOfThisTest()
+        freshSettings()
         if (privacyAgreed) {
             UserSession.setPrivacyAgreed(true)
             UserSession.setPrivacyPopup(true)
         }
     }
 
-    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it) }
 
     val activity: MainActivity = controller.get().also { idle() }
 
@@ -79,15 +81,27 @@ class AppDriver(privacyAgreed: Boolean = true) {
     fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    /** A view of the popup window shown last, once it is there. */
+    /** A view of a shown popup window (the newest that has it), once it is there. */
     fun <V : View> popupView(id: Int): V {
         var view: V? = null
         waitFor("popup view ${app.resources.getResourceEntryName(id)}") {
-            val popup = shadowOf(app).latestPopupWindow
-            view = if (popup?.isShowing == true) popup.contentView?.findViewById(id) else null
+            @Suppress("UNCHECKED_CAST")
+            view = windows().asReversed().firstNotNullOfOrNull { find(it, id) } as V?
             view != null
         }
         return view!!
+    }
+
+    /** Searches the whole tree: findViewById stops at the popups' own root namespaces. */
+    private fun find(view: View, id: Int): View? = if (view.id == id) view else
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), id) } }
+
+    /** The root views of every window now shown (the activity's and its popups'). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return (views.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
     }
 
     /** The items a BRVAH list shows (less its load-more footer). */
@@ -118,12 +132,6 @@ class AppDriver(privacyAgreed: Boolean = true) {
             WorkManager.getInstance(app).getWorkInfosByTag(BasePrintWorker.WORK_NAME).get().all { it.state.isFinished }
     }
 
-    /** Ends the activity, so its popups don't outlive the test. */
-    fun close() {
-        controller.pause().stop().destroy()
-        idle()
-    }
-
     fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
 
     /** Runs the main looper, its clock kept in step with real time, until [done] holds. */
@@ -143,11 +151,20 @@ class AppDriver(privacyAgreed: Boolean = true) {
     }
 
     companion object {
+        private val started = mutableListOf<ActivityController<MainActivity>>()
+
+        /** Ends the activities a test started, so their popups don't outlive it (call it @After). */
+        fun closeAll() {
+            started.forEach { runCatching { it.pause().stop().destroy() } }
+            started.clear()
+        }
+
         /**
-         * androidx.startup runs the app's start-up initializer once per class loader, so MMKV would
-         * keep the folder of the first test in the sandbox: this points it at this test's app.
+         * Points the settings store at this test's app folder. androidx.startup initializes MMKV only
+         * in the JVM's first test (its AppInitializer outlives each test's app), so without this every
+         * later test would read and write the first test's settings.
          */
-        fun settingsOfThisTest() {
+        fun freshSettings() {
             MMKV.initialize(RuntimeEnvironment.getApplication())
         }
 
@@ -157,7 +174,7 @@ class AppDriver(privacyAgreed: Boolean = true) {
          */
         fun account(phone: String, password: String? = null) = runBlocking {
             StandInServer.origin
-            settingsOfThisTest()
+            freshSettings()
             val repository = LoginRepository()
             repository.requestLoginCode(mapOf("mobile" to phone))
             val token = repository.requestLogin(mapOf("login_id" to phone, "sms_code" to StandInServer.codeFor(phone))).data

@@ -33,7 +33,10 @@ import standin.StandInPrinter
 class HomeTest {
 
     @After
-    fun tearDown() = StandInBluetooth.tearDown()
+    fun tearDown() {
+        AppDriver.closeAll()
+        StandInBluetooth.tearDown()
+    }
 
     @Test
     fun bannersAndStoreGridComeFromTheServerAndABannerOpensItsTemplateCategory() {
@@ -47,7 +50,6 @@ class HomeTest {
         val template = app.screen<TemplateFragment>()
         app.waitFor("category 厨房收纳 chosen") { template.selectedCategory?.id == 1L }
         app.waitFor("its templates") { app.items<TemplateData>(template.binding.templateList).map { it.name } == listOf("调料瓶标签") }
-        app.close()
     }
 
     @Test
@@ -56,7 +58,7 @@ class HomeTest {
         var home = app.screen<HomeFragment>().binding
         assertEquals(View.VISIBLE, home.gHeadAdd.visibility)
         assertNotEquals(View.VISIBLE, home.gHeadAddAi.visibility)
-        app.close()
+        AppDriver.closeAll()
 
         account("13800000000") // an operator on the stand-in server
         app = AppDriver()
@@ -66,7 +68,6 @@ class HomeTest {
         assertEquals("贴芯AI，重磅上线", home.etHeadSearch.hint.toString())
         app.click(home.btHeadLabelAi)
         assertEquals(FlutterAiActivity::class.java.name, app.startedActivity().component?.className)
-        app.close()
     }
 
     @Test
@@ -89,6 +90,5 @@ class HomeTest {
         app.click(app.popupView(R.id.bt_printer_pre_sure))
         app.waitForPrint(printer, 1)
         assertTrue(printer.lastImage != null)
-        app.close()
     }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.dragswipe.listener.DragAndSwipeDataCallback
 import com.valvotra.app.label.AppDriver
 import com.valvotra.app.label.AppDriver.Companion.account
+import com.valvotra.app.label.AppDriver.Companion.labelFile
 import com.valvotra.app.label.AppDriver.Companion.labelIcon
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.FontData
@@ -20,6 +21,7 @@ import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.MmkvUtils
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +32,9 @@ import org.robolectric.RobolectricTestRunner
 /** The material library tab against the stand-in server: templates, hot picks, stickers, frames, fonts. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialLibraryTest {
+
+    @After
+    fun closeApp() = AppDriver.closeAll()
 
     /** The library page [index] (1 templates, 2 stickers, 3 frames, 4 fonts), once it shows. */
     private inline fun <reified F : Fragment> AppDriver.page(index: Int): F {
@@ -63,7 +68,11 @@ class MaterialLibraryTest {
         runBlocking { // more templates than a page, outside every category
             val repository = MaterialLibRepository()
             val cover = repository.requestFileUpload("stencil", labelIcon("cover").path).data.file_id
-            repeat(25) { repository.addTemplate(mapOf("name" to "分页模板$it", "cover_image_id" to cover)) }
+            val label = repository.requestFileUpload("stencil", labelFile(FolderInfo.TEMPLATE_SAVE, "paging").path, false).data.file_id
+            repeat(25) {
+                repository.addTemplate(mapOf("name" to "分页模板$it", "cover_image_id" to cover, "resources_id" to label,
+                    "size" to mapOf("width" to 40, "height" to 12)))
+            }
         }
         val app = AppDriver()
         val template = app.page<TemplateFragment>(1)
@@ -87,7 +96,6 @@ class MaterialLibraryTest {
         app.clickItem(household, 1) // choose 厨房收纳
         app.waitFor("new order") { tabs() == listOf("全部", "办公文件", "厨房收纳") }
         app.waitFor("choice shown") { template.selectedCategory?.id == 1L && names() == listOf("调料瓶标签") }
-        app.close()
     }
 
     @Test
@@ -111,7 +119,6 @@ class MaterialLibraryTest {
         val editor = app.startedActivity()
         assertEquals("OPEN_TEMPLATE", editor.getStringExtra("INTENT_LABEL_TYPE"))
         assertTrue(File(editor.getStringExtra("INTENT_LABEL_JSON_PATH")!!).readText().contains("盐"))
-        app.close()
     }
 
     @Test
@@ -126,7 +133,6 @@ class MaterialLibraryTest {
         }
         app.click(hot.frameMoreText)
         app.screen<FrameFragment>()
-        app.close()
     }
 
     @Test
@@ -151,6 +157,5 @@ class MaterialLibraryTest {
         assertEquals("OPEN_FONT", editor.getStringExtra("INTENT_LABEL_TYPE"))
         assertEquals("StubSans", editor.getStringExtra("INTENT_LABEL_FONT_NAME"))
         assertTrue(File(cache, "${FolderInfo.FONT.folderName}/${FolderInfo.FONT.prefix}StubSans${FolderInfo.FONT.suffix}").length() > 0)
-        app.close()
     }
 }

@@ -46,7 +46,10 @@ class RecordsTest {
     }
 
     @After
-    fun tearDown() = StandInBluetooth.tearDown()
+    fun tearDown() {
+        AppDriver.closeAll()
+        StandInBluetooth.tearDown()
+    }
 
     @Test
     fun localCommonLabelsAndPrintHistoryAreUploadedOnceLoggedIn() {
@@ -63,7 +66,6 @@ class RecordsTest {
         val label = serverLabels().first { it.id.toString() == labels.getByLocalId("sync-c").cloudIdAlias }
         assertEquals("收纳盒", label.name)
         assertTrue(serverHistory().any { it.id.toString() == history.getByLocalId("sync-h").cloudIdValue })
-        app.close()
     }
 
     @Test
@@ -78,7 +80,6 @@ class RecordsTest {
 
         app.clickItem(b.templateList, 0, R.id.cb_template_collect_state)
         app.waitFor("favourite dropped") { runBlocking { repository.getTemplateCollectList(page).data!!.list.isEmpty() } }
-        app.close()
     }
 
     @Test
@@ -109,7 +110,6 @@ class RecordsTest {
         app.clickItem(b.rlvPrintHis, 0, R.id.iv_print_his_del)
         app.waitFor("deleted here and on the server") { labels.count() == 0 && serverLabels().isEmpty() }
         app.waitFor("empty list") { b.includeEmpty.tvEmpty.text.toString() == "暂无标签" }
-        app.close()
     }
 
     @Test
@@ -139,6 +139,5 @@ class RecordsTest {
         app.click(b.btPrintHisDel)
         app.waitFor("all deleted") { history.count() == 0 && serverHistory().isEmpty() }
         app.waitFor("empty list") { b.includeEmpty.tvEmpty.text.toString() == "暂无打印记录" }
-        app.close()
     }
 }
