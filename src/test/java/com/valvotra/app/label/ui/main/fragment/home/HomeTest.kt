@@ -46,7 +46,8 @@ class HomeTest {
         app.waitFor("store grid") { app.items<BannerData>(home.rlvHeadStore).map { it.name } == listOf("边框", "字体") }
 
         val pager = home.homeBanner.viewPager2
-        app.clickItem(pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView, pager.currentItem) // 厨房收纳模板
+        app.waitFor("banner 厨房收纳模板 shown") { (home.homeBanner.adapter.getRealData(pager.currentItem) as BannerData).name == "厨房收纳模板" }
+        app.clickItem(pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView, pager.currentItem)
         val template = app.screen<TemplateFragment>()
         app.waitFor("category 厨房收纳 chosen") { template.selectedCategory?.id == 1L }
         app.waitFor("its templates") { app.items<TemplateData>(template.binding.templateList).map { it.name } == listOf("调料瓶标签") }
