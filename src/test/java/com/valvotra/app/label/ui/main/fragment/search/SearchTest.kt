@@ -5,6 +5,7 @@ import com.valvotra.app.label.AppDriver
 import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.SearchHisData
 import com.valvotra.app.mvi.utils.MmkvUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner
 /** Search as Home opens it: the server's hot words, results in a tab per kind, the local history. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
+
+    @After
+    fun closeApp() = AppDriver.closeAll()
 
     @Test
     fun hotWordsAndTypedWordsFindEachKindInItsTabAndAreKeptAsHistory() {
@@ -43,6 +47,5 @@ class SearchTest {
         app.click(search.ivSearchHotHisClean)
         assertEquals(emptyList<String>(), words(search.rlvSearchHis))
         assertEquals(null, MmkvUtils.defaultStore.decodeString("KV_SEARCH_HIS"))
-        app.close()
     }
 }
