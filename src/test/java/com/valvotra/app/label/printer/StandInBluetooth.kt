@@ -9,6 +9,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.config.PrinterState
 import com.valvotra.app.label.StandInServer
+import com.valvotra.app.label.printer.base.BasePrintWorker
 import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
@@ -89,9 +90,10 @@ object StandInBluetooth {
         }
     }
 
-    /** Ends what a test left running: the connection, the query flag and the event collectors. */
+    /** Ends what a test left running: the connection, the print queue, the query flag and the event collectors. */
     fun tearDown() {
         PrinterConnectManager.instance.disconnectCurrentPrinter()
+        BasePrintWorker.taskList.clear()
         PrinterState.isConnected = false
         collectors.coroutineContext.cancelChildren()
         shadowOf(Looper.getMainLooper()).idle()
