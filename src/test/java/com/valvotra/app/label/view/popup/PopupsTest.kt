@@ -29,7 +29,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -197,7 +196,6 @@ class PopupsTest {
     }
 
     @Test
-    @Ignore("the editor renders the label for printing from binding.elementViewCopy, which stays 0 x 0 here (activity_label_edit.xml gives it no size), so no copy reaches the printer")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun printCountChosenInTheEditorsPopupIsPrinted() {
         val standIn = printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
