@@ -11,6 +11,8 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.valvotra.app.label.AppDriver
 import com.valvotra.app.label.AppDriver.Companion.account
 import com.valvotra.app.label.R
+import com.valvotra.app.label.model.data.MaterialTabData
+import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.model.respository.LoginRepository
 import com.valvotra.app.label.printer.PrinterDensity
 import com.valvotra.app.label.printer.StandInBluetooth
@@ -80,8 +82,11 @@ class PopupsTest {
     fun templatePrintPopupFavouritesTheTemplateAndOpensItInTheEditor() {
         account("13900001021")
         val app = AppDriver()
-        val list = templates(app).binding.templateList
-        app.click(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        val library = templates(app).binding
+        // A seed category: 全部 also lists the templates other tests add to the shared server.
+        app.clickItem(library.tabList, app.items<MaterialTabData>(library.tabList).indexOfFirst { it.category_name == "厨房收纳" })
+        app.waitFor("its template") { app.items<TemplateData>(library.templateList).map { it.name } == listOf("调料瓶标签") }
+        app.clickItem(library.templateList, 0)
         val title = app.popupView<TextView>(R.id.tv_template_print_title).text.toString()
         app.click(app.popupView(R.id.cb_template_print_collect))
         app.waitFor("favourite saved") {
