@@ -11,6 +11,8 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.valvotra.app.label.AppDriver
 import com.valvotra.app.label.AppDriver.Companion.account
 import com.valvotra.app.label.R
+import com.valvotra.app.label.model.data.MaterialTabData
+import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.model.respository.LoginRepository
 import com.valvotra.app.label.printer.PrinterDensity
 import com.valvotra.app.label.printer.StandInBluetooth
@@ -29,7 +31,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,8 +82,11 @@ class PopupsTest {
     fun templatePrintPopupFavouritesTheTemplateAndOpensItInTheEditor() {
         account("13900001021")
         val app = AppDriver()
-        val list = templates(app).binding.templateList
-        app.click(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        val library = templates(app).binding
+        // A seed category: 全部 also lists the templates other tests add to the shared server.
+        app.clickItem(library.tabList, app.items<MaterialTabData>(library.tabList).indexOfFirst { it.category_name == "厨房收纳" })
+        app.waitFor("its template") { app.items<TemplateData>(library.templateList).map { it.name } == listOf("调料瓶标签") }
+        app.clickItem(library.templateList, 0)
         val title = app.popupView<TextView>(R.id.tv_template_print_title).text.toString()
         app.click(app.popupView(R.id.cb_template_print_collect))
         app.waitFor("favourite saved") {
@@ -197,7 +201,6 @@ class PopupsTest {
     }
 
     @Test
-    @Ignore("the editor renders the label for printing from binding.elementViewCopy, which stays 0 x 0 here (activity_label_edit.xml gives it no size), so no copy reaches the printer")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun printCountChosenInTheEditorsPopupIsPrinted() {
         val standIn = printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
