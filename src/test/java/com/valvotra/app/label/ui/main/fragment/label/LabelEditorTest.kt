@@ -1,0 +1,82 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import android.content.Intent
+import android.os.Looper
+import com.valvotra.app.label.AppDriver
+import com.valvotra.app.drawingpad.view.canvas.LabelType
+import com.valvotra.app.label.ui.main.me.UserSession
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+
+/** The editor's jobs (issue 9), each through LabelEditActivity as the app starts it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LabelEditorTest {
+
+    private val opened = mutableListOf<ActivityController<LabelEditActivity>>()
+
+    @After
+    fun close() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        AppDriver.closeAll()
+    }
+
+    private fun settle(ms: Long = 500) = repeat((ms / 20).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(5)
+    }
+
+    private fun open(type: String): LabelEditActivity {
+        UserSession.setPrivacyAgreed(true)
+        UserSession.setPrivacyPopup(true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), LabelEditActivity::class.java)
+            .putExtra("INTENT_LABEL_TYPE", type).putExtra("INTENT_LABEL_JSON_WIDTH", 40f).putExtra("INTENT_LABEL_JSON_HEIGHT", 30f)
+        val controller = Robolectric.buildActivity(LabelEditActivity::class.java, intent).setup()
+        opened.add(controller)
+        settle(1000)
+        return controller.get()
+    }
+
+    /** The element kinds on the current canvas, as the editor exports them. */
+    private fun elements(editor: LabelEditActivity) = editor.canvasView!!
+        .getElementAllData(editor.labelSize.width, editor.labelSize.height, true, "")
+        .sticker.orEmpty().map { it.javaClass.simpleName }
+
+    @Test
+    fun newGapAndContinuousLabelsOpenInTheirType() {
+        assertEquals(LabelType.INTERVAL_LABEL, open("NEW_INTERVAL").labelType)
+        assertEquals(LabelType.CONTINUOUS_LABEL, open("NEW_CONTINUOUS").labelType)
+    }
+
+    @Test
+    fun textBarcodeQrcodeAndLineAreAddedToTheCanvas() {
+        val editor = open("NEW_INTERVAL")
+        editor.binding.ivTabToolsText.performClick()
+        settle()
+        assertEquals(listOf("TextElementData"), elements(editor))
+        editor.onBarcodeTabClick(editor.binding.ivTabToolsBarcode)
+        settle()
+        editor.binding.includeToolsBarcode.etTabToolsBarcodeEdit.setText("6901234567892")
+        editor.onBarcodeGenerateClick(editor.binding.ivTabToolsBarcode)
+        settle()
+        assertEquals("BarcodeElementData", elements(editor).last())
+        editor.binding.ivTabToolsQrcode.performClick()
+        settle()
+        editor.binding.etTabToolsQrcodeEdit.setText("https://example.com")
+        editor.binding.ivTabToolsQrcodeSure.performClick()
+        settle()
+        assertEquals("ImageElementData", elements(editor).last()) // the QR code is drawn as an image
+        editor.binding.ivTabToolsLine.performClick()
+        settle()
+        assertEquals(listOf("TextElementData", "BarcodeElementData", "ImageElementData", "LineElementData"), elements(editor))
+    }
+}
