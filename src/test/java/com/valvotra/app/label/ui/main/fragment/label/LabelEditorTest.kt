@@ -2,12 +2,16 @@ package com.valvotra.app.label.ui.main.fragment.label
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.valvotra.app.label.AppDriver
+import com.valvotra.app.label.R
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.label.ui.main.me.UserSession
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -78,5 +82,47 @@ class LabelEditorTest {
         editor.binding.ivTabToolsLine.performClick()
         settle()
         assertEquals(listOf("TextElementData", "BarcodeElementData", "ImageElementData", "LineElementData"), elements(editor))
+    }
+
+    /** A finger tap on the canvas at (x, y), as the selected element's corner handles receive it. */
+    private fun tap(editor: LabelEditActivity, x: Float, y: Float) {
+        val canvas = editor.canvasView!!
+        val time = android.os.SystemClock.uptimeMillis()
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
+    @Test
+    fun selectedElementIsCopiedWithItsCopyHandleAndDeletedWithItsDeleteHandle() {
+        val editor = open("NEW_INTERVAL")
+        editor.binding.ivTabToolsText.performClick()
+        settle()
+        val text = editor.canvasView!!.selectElement!!.getPaddedBounds()
+        tap(editor, text.right.toFloat(), text.top.toFloat()) // copy handle, top right
+        assertEquals(listOf("TextElementData", "TextElementData"), elements(editor))
+        val copy = editor.canvasView!!.selectElement!!
+        val handle = copy.getPaddedBounds()
+        tap(editor, handle.left.toFloat(), handle.top.toFloat()) // delete handle, top left
+        assertEquals(listOf("TextElementData"), elements(editor))
+    }
+
+    @Test
+    fun labelSavedWhenLoggedOutIsWrittenToTheLocalTemplateFolder() {
+        UserSession.clearLoginState()
+        val editor = open("NEW_INTERVAL")
+        editor.postTextElement("本地保存")
+        settle()
+        val folder = File(RuntimeEnvironment.getApplication().cacheDir, "label_template_save")
+        val before = folder.listFiles().orEmpty().size
+        @Suppress("DEPRECATION")
+        editor.onBackPressed() // leaving the editor asks whether to save the label
+        settle()
+        editor.exportPopup!!.contentView.findViewById<View>(R.id.bt_contact_us_sure).performClick()
+        val end = System.currentTimeMillis() + 15_000
+        while (folder.listFiles().orEmpty().size == before && System.currentTimeMillis() < end) settle(200)
+        val saved = folder.listFiles().orEmpty().filter { it.name.startsWith("t_s_") && it.name.endsWith(".deli") }
+        assertEquals(before + 1, saved.size)
+        assertTrue(saved.maxByOrNull { it.lastModified() }!!.readText().contains("本地保存"))
     }
 }
