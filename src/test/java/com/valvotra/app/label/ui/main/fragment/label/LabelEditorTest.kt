@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import com.valvotra.app.label.AppDriver
 import com.valvotra.app.label.R
+import com.valvotra.app.label.StandInServer
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.label.ui.main.me.UserSession
 import java.io.File
@@ -40,6 +41,7 @@ class LabelEditorTest {
     }
 
     private fun open(type: String): LabelEditActivity {
+        StandInServer.origin // before the app's network client first reads its origin, as AppDriver does
         UserSession.setPrivacyAgreed(true)
         UserSession.setPrivacyPopup(true)
         val intent = Intent(RuntimeEnvironment.getApplication(), LabelEditActivity::class.java)
