@@ -1,5 +1,6 @@
 package com.valvotra.app.label
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -10,7 +11,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvotra.app.label.ui.main.MainActivity
+import com.valvotra.app.label.ui.main.fragment.label.LabelEditActivity
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start command (see README): boots the real App and MainActivity on Robolectric with the
  * stand-in server running, opens the screen named by -Dlabel.start (home, material, me, or a
- * navigation destination such as login, setting, search), lets it settle, writes a screenshot to
+ * navigation destination such as login, setting, search, or editor: the label editor as Home's
+ * create-label opens it), lets it settle, writes a screenshot to
  * target/screens/<name>.png and prints the visible view tree.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +38,9 @@ class StartScreen {
     fun start() {
         println("stand-in server: ${StandInServer.origin}")
         val target = System.getProperty("label.start", "home")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = if (target == "editor") openEditor() else Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
-        open(activity, target)
+        if (target != "editor") open(activity, target)
         settle()
         val root = activity.window.decorView
         val file = File("target/screens/$target.png").apply { parentFile.mkdirs() }
@@ -47,7 +51,7 @@ class StartScreen {
         printTree(root, 0)
     }
 
-    private fun open(activity: FragmentActivity, target: String) {
+    private fun open(activity: Activity, target: String) {
         val tabs = mapOf("home" to R.id.navigation_home, "material" to R.id.navigation_material_lib, "me" to R.id.navigation_me)
         val tab = tabs[target]
         if (tab != null) {
@@ -56,17 +60,24 @@ class StartScreen {
         }
         val id = activity.resources.getIdentifier("action_global_${target}Fragment", "id", activity.packageName)
         require(id != 0) { "unknown screen: $target" }
-        val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
+        val host = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
         host.navController.navigate(id)
+    }
+
+    /** Home's create-label with the size its popup offers first: the editor the app starts from it. */
+    private fun openEditor(): Activity {
+        val app = AppDriver()
+        app.click(app.activity.findViewById(R.id.bt_head_label_add))
+        app.click(app.popupView(R.id.bt_printer_pre_sure))
+        return Robolectric.buildActivity(LabelEditActivity::class.java, app.startedActivity()).setup().get()
     }
 
     /** Runs the main looper until the screen has had time to load its data from the server. */
     private fun settle() {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
         }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun printTree(view: View, depth: Int) {

@@ -1014,11 +1014,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * ViewModelStore.
      */
     internal val lazyViewModel by lazy { viewModel }
-    /**
-     * Null means no action is recorded, which is separate from LabelAction.NONE. It is reset to
-     * null in onDestroy.
-     */
-    internal var currentAction: LabelAction? = null
+    /** The label action running now; NONE when idle, null once the editor is destroyed. */
+    internal var currentAction: LabelAction? = LabelAction.NONE
     internal val barcodeTypeList: MutableList<BarcodeTypeData> = ArrayList()
     internal var decorationViews: MutableList<DecorationContainerView> = mutableListOf()
     internal var barcodeInfo: BarcodeInfo = BarcodeInfo.CODE_128

@@ -1,25 +1,17 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import com.valvotra.app.label.AppDriver
 import com.valvotra.app.label.R
-import com.valvotra.app.label.StandInServer
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.label.ui.main.me.UserSession
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /** The editor's jobs (issue 9), each through LabelEditActivity as the app starts it. */
@@ -27,35 +19,15 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelEditorTest {
 
-    private val opened = mutableListOf<ActivityController<LabelEditActivity>>()
+    private val editors = EditorDriver()
 
     @After
-    fun close() {
-        opened.forEach { runCatching { it.pause().stop().destroy() } }
-        AppDriver.closeAll()
-    }
+    fun close() = editors.close()
 
-    private fun settle(ms: Long = 500) = repeat((ms / 20).toInt()) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        Thread.sleep(5)
-    }
-
-    private fun open(type: String): LabelEditActivity {
-        StandInServer.origin // before the app's network client first reads its origin, as AppDriver does
-        UserSession.setPrivacyAgreed(true)
-        UserSession.setPrivacyPopup(true)
-        val intent = Intent(RuntimeEnvironment.getApplication(), LabelEditActivity::class.java)
-            .putExtra("INTENT_LABEL_TYPE", type).putExtra("INTENT_LABEL_JSON_WIDTH", 40f).putExtra("INTENT_LABEL_JSON_HEIGHT", 30f)
-        val controller = Robolectric.buildActivity(LabelEditActivity::class.java, intent).setup()
-        opened.add(controller)
-        settle(1000)
-        return controller.get()
-    }
-
-    /** The element kinds on the current canvas, as the editor exports them. */
-    private fun elements(editor: LabelEditActivity) = editor.canvasView!!
-        .getElementAllData(editor.labelSize.width, editor.labelSize.height, true, "")
-        .sticker.orEmpty().map { it.javaClass.simpleName }
+    private fun open(type: String) = editors.open(type)
+    private fun settle(ms: Long = 500) = editors.settle(ms)
+    private fun elements(editor: LabelEditActivity) = editors.elements(editor)
+    private fun tap(editor: LabelEditActivity, x: Float, y: Float) = editors.tap(editor, x, y)
 
     @Test
     fun newGapAndContinuousLabelsOpenInTheirType() {
@@ -84,15 +56,6 @@ class LabelEditorTest {
         editor.binding.ivTabToolsLine.performClick()
         settle()
         assertEquals(listOf("TextElementData", "BarcodeElementData", "ImageElementData", "LineElementData"), elements(editor))
-    }
-
-    /** A finger tap on the canvas at (x, y), as the selected element's corner handles receive it. */
-    private fun tap(editor: LabelEditActivity, x: Float, y: Float) {
-        val canvas = editor.canvasView!!
-        val time = android.os.SystemClock.uptimeMillis()
-        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
-        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
-        settle()
     }
 
     @Test
