@@ -1235,7 +1235,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal val groupList = mutableListOf<String>()
     internal var viewOnly:Boolean=false
     internal var isEditEnabled:Boolean=false
-    internal var isHorizontal:Boolean=false
+    internal var isHorizontal:Boolean=true
     internal var templateTabIndex = -1
     internal var selectedItem=0
     internal var pagerAdapter3: FragmentStateAdapter? = null
