@@ -109,8 +109,7 @@ class LabelEditorHandlingTest {
         assertEquals(90f, turned.rotate, 0.5f)
         assertTrue(turned.centerY < 0.4f)
 
-        editor.binding.cbElementMirror.isPressed = true
-        editor.binding.cbElementMirror.performClick()
+        press(editor.binding.cbElementMirror)
         settle()
         val (original, copy) = data(editor) // bottom layer first: the copy lies on top
         assertEquals(turned.centerY, original.centerY, 0.001f)
@@ -118,6 +117,21 @@ class LabelEditorHandlingTest {
         assertEquals(original.centerX, copy.centerX, 0.01f)
         assertEquals(1 - original.centerY, copy.centerY, 0.01f)
         assertEquals((original.rotate + 180) % 360, copy.rotate, 0.5f)
+
+        press(editor.binding.cbElementRotate) // the label turned upright: the fold line runs down it
+        settle()
+        assertTrue(editor.canvasView!!.height > editor.canvasView!!.width)
+        val upright = data(editor).last()
+        press(editor.binding.cbElementMirror)
+        settle()
+        val mirrored = data(editor).last()
+        assertEquals(1 - upright.centerX, mirrored.centerX, 0.01f)
+        assertEquals(upright.centerY, mirrored.centerY, 0.01f)
+    }
+
+    private fun press(box: View) {
+        box.isPressed = true // the check boxes act on user presses only
+        box.performClick()
     }
 
     @Test
