@@ -102,7 +102,6 @@ import com.valvotra.app.drawingpad.view.canvas.DecorationElement
 import com.valvotra.app.label.printer.PrinterPortManager
 import com.valvotra.app.label.printer.yxwl.util.YxESCPrinter
 import com.valvotra.app.mvi.utils.MmkvUtils
-import com.valvotra.app.mvi.utils.decodeJson
 import com.pritarel.ptlib.printer.VsonPtBlue
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
@@ -2384,7 +2383,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val mmkv = MmkvUtils.defaultStore
 
             // The guide is shown once. A stored true skips it.
-            val guideCompleted: Boolean = mmkv.decodeJson("KV_GUIDE_CREATE_LABEL")
+            val guideCompleted: Boolean = mmkv.decodeValue("KV_GUIDE_CREATE_LABEL")
             if (guideCompleted) {
                 return
             }
@@ -2394,13 +2393,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             Timber.d("initGuideAdd")
 
-            // The guide targets are looked up by canvasView.id + 1 and + 2 inside cbElementReset.
+            // The guide targets are looked up by canvasView.id + 1 and + 2 inside clBody, where
+            // addElementControls puts the copy and delete buttons.
             // If they are not found, the values are null.
             val guideViewOne =
-                binding.cbElementReset.findViewById<AppCompatImageButton>(canvasView!!.id + 1)
+                binding.clBody.findViewById<AppCompatImageButton>(canvasView!!.id + 1)
 
             val guideViewTwo =
-                binding.cbElementReset.findViewById<AppCompatImageButton>(canvasView!!.id + 2)
+                binding.clBody.findViewById<AppCompatImageButton>(canvasView!!.id + 2)
 
 
             HighlightPro.with(this).setHighlightParameter(GuideAddPageOne).setHighlightParameter(GuideAddPageTwo(guideViewOne))
@@ -5353,6 +5353,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     }
                 } else {
                     showStickerView(finalUri, ImageElementType.LOCAL_PATH, -1L, "type_qrcode")
+                    // the new code is selected on adding; it keeps its content as a refreshed one does
+                    (canvasView?.selectElement as? ImageViewElement)?.setText(content)
                 }
             }
         } catch (e: Throwable) {
@@ -5656,26 +5658,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * continuation once, and the caller stays suspended until one of them fires.
      */
     internal suspend fun hasCameraPermission(permission: List<IPermission>): Boolean = suspendCoroutine { continuation ->
-        // A partial grant reports onGranted and then onDenied; only the first result resumes.
-        var resumed = false
         XXPermissions.with(this)
             .permissions(permission)
             .description(PermissionDescription())
-            .request(object : OnPermissionCallback {
-                override fun onGranted(permissions: MutableList<IPermission>, allGranted: Boolean) {
-                    if (!resumed) {
-                        resumed = true
-                        continuation.resume(allGranted)
-                    }
-                }
-
-                override fun onDenied(permissions: MutableList<IPermission>, doNotAskAgain: Boolean) {
-                    if (!resumed) {
-                        resumed = true
-                        continuation.resume(false)
-                    }
-                }
-            })
+            .request(CameraPermissionCallback(continuation))
     }
 
     internal fun onDatePickClick3(activity: LabelEditActivity, view: View?) {
