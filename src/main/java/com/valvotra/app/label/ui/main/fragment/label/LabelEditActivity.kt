@@ -4676,6 +4676,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun initToolsListeners() {
         binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTabClick(it) }
+        binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.setOnClickListener { onBarcodeTypeListClick(it) }
+        binding.includeToolsBarcode.cbTabToolsBarcodeArrow.setOnClickListener { onBarcodeTypeListClick(it) }
+        binding.includeToolsBarcode.ivTabToolsBarcodeSure.setOnClickListener { onBarcodeGenerateClick(it) }
         // Every align panel shares one layout, so its nudge arrows carry the ids onDirectionTouch
         // compares against.
         listOf(
@@ -5237,7 +5240,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The current size is parsed from the label text, not read from the element, so the
             // label must always hold a number.
             var fontSize = binding.tvTabToolsTextStyleFontSize.text.toString().toFloat()
-            // The ceiling is 5.0: once reached, the label is reset to "5.0" and setTextSize is not
+            // The ceiling is 5.0: once reached, the label is reset to "5.0" and setLetterSpacing is not
             // called again.
             if (fontSize >=5f) {
                 binding.tvTabToolsTextStyleFontSize.text = "5.0"
@@ -5247,7 +5250,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // shows as "2" and 2.0 + 0.1 as "2.1".
             val newFontSize = DecimalFormat("#.#").format(fontSize + .1f)
             binding.tvTabToolsTextStyleFontSize.text = newFontSize
-            setTextSize(newFontSize.toFloat())
+            setLetterSpacing(newFontSize.toFloat())
         }
     }
 
@@ -5262,7 +5265,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             val newFontSize = DecimalFormat("#.#").format(fontSize - .1f)
             binding.tvTabToolsTextStyleFontSize.text = newFontSize
-            setTextSize(newFontSize.toFloat())
+            setLetterSpacing(newFontSize.toFloat())
         }
     }
 
@@ -5716,7 +5719,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             onTimeToolsCloseClick(this, view)
         }
         binding.rgToolsTimeDay.setOnCheckedChangeListener { group, checkedId ->
-            onTimeFormatChanged(group, checkedId)
+            onTimeFormatChecked(this, group, checkedId)
         }
         binding.rgToolsTime.setOnCheckedChangeListener { group, checkedId ->
             onTimeTabChecked(this, group, checkedId)
@@ -6230,7 +6233,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onDateCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
-            if (!binding.cbTabToolsTimeHour.isChecked) {
+            if (!binding.switchTabToolsTimeHour.isChecked) {
                 // Reverting the tap fires this listener again, which sees the box checked and
                 // returns.
                 button.isChecked = true
@@ -6257,13 +6260,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Nothing happens unless the selected element is a text element.
         if (container != null && container.selectElement is TextViewElement) {
             val text: String?
-            if (binding.cbTabToolsTimeDay.isChecked && binding.cbTabToolsTimeHour.isChecked) {
+            if (binding.switchTabToolsTimeDay.isChecked && binding.switchTabToolsTimeHour.isChecked) {
                 if (dateFormat.isNullOrEmpty()) {
                     when (binding.rgToolsTimeDay.checkedRadioButtonId) {
-                        // All three date buttons map to the same pattern.
                         binding.rbTabToolsTimeYmd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708"
+                        binding.rbTabToolsTimeMd.id -> dateFormat = "MM\u6708dd\u65e5"
                     }
                 }
                 if (timeFormat.isNullOrEmpty()) {
@@ -6273,24 +6275,23 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMs.id -> timeFormat = "HH\u65f6"
                     }
                 }
-                // The shared config gets both patterns; the element shows the raw pattern text,
-                // not a formatted time.
+                // The shared config gets both patterns.
                 dateFormat = dateFormat
                 timeFormat = timeFormat
                 text = dateFormat + timeFormat
-            } else if (binding.cbTabToolsTimeDay.isChecked && !binding.cbTabToolsTimeHour.isChecked) {
+            } else if (binding.switchTabToolsTimeDay.isChecked && !binding.switchTabToolsTimeHour.isChecked) {
                 if (dateFormat.isNullOrEmpty()) {
                     when (binding.rgToolsTimeDay.checkedRadioButtonId) {
                         binding.rbTabToolsTimeYmd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708"
+                        binding.rbTabToolsTimeMd.id -> dateFormat = "MM\u6708dd\u65e5"
                     }
                 }
                 dateFormat = dateFormat
                 // With time off, the shared time format is cleared to an empty string.
                 timeFormat = ""
                 text = dateFormat
-            } else if (!binding.cbTabToolsTimeDay.isChecked && binding.cbTabToolsTimeHour.isChecked) {
+            } else if (!binding.switchTabToolsTimeDay.isChecked && binding.switchTabToolsTimeHour.isChecked) {
                 if (timeFormat.isNullOrEmpty()) {
                     when (binding.rgToolsTimeHour.checkedRadioButtonId) {
                         binding.rbTabToolsTimeHms.id -> timeFormat = "HH:mm:ss"
@@ -6305,15 +6306,15 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 if (dateFormat.isNullOrEmpty()) {
                     when (binding.rgToolsTimeDay.checkedRadioButtonId) {
                         binding.rbTabToolsTimeYmd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708"
+                        binding.rbTabToolsTimeMd.id -> dateFormat = "MM\u6708dd\u65e5"
                     }
                 }
                 dateFormat = dateFormat
                 timeFormat = ""
                 text = dateFormat
             }
-            (container.selectElement as TextViewElement).setText(text)
+            (container.selectElement as TextViewElement).setDateFormat(text)
         }
     }
 
@@ -6392,7 +6393,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onTimeCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
-            if (!binding.cbTabToolsTimeDay.isChecked) {
+            if (!binding.switchTabToolsTimeDay.isChecked) {
                 button.isChecked = true
                 return
             }
