@@ -6276,8 +6276,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     }
                 }
                 // The shared config gets both patterns.
-                dateFormat = dateFormat
-                timeFormat = timeFormat
+                KvSettings.timeDataFormatDay = dateFormat
+                KvSettings.timeDataFormatHour = timeFormat
                 text = dateFormat + timeFormat
             } else if (binding.switchTabToolsTimeDay.isChecked && !binding.switchTabToolsTimeHour.isChecked) {
                 if (dateFormat.isNullOrEmpty()) {
@@ -6287,9 +6287,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMd.id -> dateFormat = "MM\u6708dd\u65e5"
                     }
                 }
-                dateFormat = dateFormat
+                KvSettings.timeDataFormatDay = dateFormat
                 // With time off, the shared time format is cleared to an empty string.
-                timeFormat = ""
+                KvSettings.timeDataFormatHour = ""
                 text = dateFormat
             } else if (!binding.switchTabToolsTimeDay.isChecked && binding.switchTabToolsTimeHour.isChecked) {
                 if (timeFormat.isNullOrEmpty()) {
@@ -6299,8 +6299,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMs.id -> timeFormat = "HH\u65f6"
                     }
                 }
-                dateFormat = ""
-                timeFormat = timeFormat
+                KvSettings.timeDataFormatDay = ""
+                KvSettings.timeDataFormatHour = timeFormat
                 text = timeFormat
             } else {
                 if (dateFormat.isNullOrEmpty()) {
@@ -6310,8 +6310,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMd.id -> dateFormat = "MM\u6708dd\u65e5"
                     }
                 }
-                dateFormat = dateFormat
-                timeFormat = ""
+                KvSettings.timeDataFormatDay = dateFormat
+                KvSettings.timeDataFormatHour = ""
                 text = dateFormat
             }
             (container.selectElement as TextViewElement).setDateFormat(text)
@@ -6539,7 +6539,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             when (timeFormat) {
                 "HH:mm:ss" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 "HH:mm" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHm.id)
-                "HH" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
+                "HH时" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
             format = dateFormat + timeFormat
         } else if (binding.switchTabToolsTimeDay.isChecked && !binding.switchTabToolsTimeHour.isChecked) {
@@ -6586,7 +6586,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             when (timeFormat) {
                 "HH:mm:ss" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 "HH:mm" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHm.id)
-                "HH" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
+                "HH时" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
 
             format = timeFormat
@@ -6638,7 +6638,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             SimpleDateFormat("HH", Locale.getDefault()).format(instance) + "(时)"
         // SimpleDateFormat copies non-ASCII characters such as 年, 月 and 日 literally. Date and time
         // patterns are joined with no separator. With time only and "HH:mm", a moment of 9:05:30
-        // gives ("09:05", "HH:mm"). With "HH" it gives ("09", "HH").
+        // gives ("09:05", "HH:mm"). With "HH时" it gives ("09时", "HH时").
         return Pair(SimpleDateFormat(format, Locale.getDefault()).format(instance), format)
     }
 
@@ -7550,7 +7550,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dateFormat = "yyyy年MM月dd日"
                 timeFormat = "HH时"
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeYmd.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
 
             "MM月dd日HH:mm:ss" -> {
@@ -7574,7 +7574,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dateFormat = "MM月dd日"
                 timeFormat = "HH时"
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeMd.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
 
             "MM月dd日mm:ss" -> {
@@ -7606,7 +7606,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dateFormat = "yyyy年MM月"
                 timeFormat = "HH时"
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeYm.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
 
             "yyyy年MM月mm:ss" -> {
@@ -7640,7 +7640,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
             "MM月dd日" -> {
                 Timber.d("format,12")
-                dateFormat = "yyyy年MM月dd日"
+                dateFormat = "MM月dd日"
                 timeFormat = ""
                 binding.switchTabToolsTimeDay.isChecked = true
                 binding.switchTabToolsTimeHour.isChecked = false

@@ -120,6 +120,8 @@ class LabelEditorTextTest {
         val changed = texts(editor).single()
         assertEquals("MM月dd日HH:mm", changed.dateFormat)
         assertEquals(SimpleDateFormat("MM月dd日HH:mm", Locale.getDefault()).format(Date(time.timestamp)), changed.text)
+        click(b.ivTabToolsTimeClose, b.ivTabToolsTimeSure) // the next date/time starts in the chosen format
+        assertEquals(listOf("MM月dd日HH:mm", "MM月dd日HH:mm"), texts(editor).map { it.dateFormat })
     }
 
     @Test
