@@ -71,35 +71,30 @@ class LabelEditorTextTest {
         click(b.ivTabToolsText)
         val bounds = editor.canvasView!!.selectElement!!.getPaddedBounds()
         editors.tap(editor, bounds.exactCenterX(), bounds.exactCenterY()) // a tap on the selected text opens its panel
-        click(b.clTabToolsTextStyleFontBold, b.clTabToolsTextStyleFontItalic, b.clTabToolsTextStyleFontUnderline)
-        click(b.cbTabToolsTextStyleRightAlign)
-        click(b.ibTabToolsTextStyleFontAdd, b.ibTabToolsTextStyleFontAdd, b.ibTabToolsTextStyleFontMinus)
-        click(b.ibTabToolsTextStyleLineAdd, b.ibTabToolsTextStyleLineAdd)
+        click(b.clTabToolsTextStyleFontBold, b.clTabToolsTextStyleFontItalic, b.clTabToolsTextStyleFontUnderline, b.cbTabToolsTextStyleRightAlign,
+            b.ibTabToolsTextStyleFontAdd, b.ibTabToolsTextStyleFontAdd, b.ibTabToolsTextStyleFontMinus, b.ibTabToolsTextStyleLineAdd, b.ibTabToolsTextStyleLineAdd)
         drag(b.sbTabToolsTextStyleSize, b.sbTabToolsTextStyleSize.width * 0.6f)
         val text = texts(editor).single()
         assertTrue(text.isBold && text.isItalic && text.isUnderline)
         assertEquals(Gravity.END, text.textGravity)
         assertEquals(0.1f, text.letterSpacing, 0.001f)
         assertEquals(0.2f, text.lineSpacing, 0.001f)
-        assertEquals(b.sbTabToolsTextStyleSize.value, text.textSize, 0.5f)
-        assertTrue(text.textSize != 30f)
+        assertTrue(text.textSize != 30f && Math.abs(b.sbTabToolsTextStyleSize.value - text.textSize) < 0.5f)
     }
 
     @Test
     fun batchLinesMakeOneLabelPerLine() {
         val editor = open()
         val b = editor.binding
-        click(b.ivTabToolsText)
-        click(b.rbTabToolsTextEditBatch)
+        click(b.ivTabToolsText, b.rbTabToolsTextEditBatch)
         b.etTabToolsTextEditBatch.setText("苹果\n香蕉\n橙子")
         click(b.ivTabToolsTextSure)
         val text = texts(editor).single()
         assertTrue(text.isBatch)
         assertEquals("苹果", text.text)
         // the labels as printing draws them: one picture per line
-        val canvas = editor.canvasView!!
         var pages: List<String>? = null
-        canvas.drawBitmap(
+        editor.canvasView!!.drawBitmap(
             exported(editor), b.elementViewCopy, b.clBodyCopy, editor.labelSize.horRatio, editor.labelSize.verRatio,
             editor.zoomHeightPer.toInt(), editor.calculateLabelMaxWidth(5), editor.calculateLabelMaxHeight()
         ) { pages = it }
@@ -128,8 +123,7 @@ class LabelEditorTextTest {
     fun barcodeTypesEncodeTheirContentAndRefuseWhatTheyCannot() {
         val editor = open()
         val b = editor.binding.includeToolsBarcode
-        editor.onBarcodeTabClick(editor.binding.ivTabToolsBarcode)
-        settle()
+        click(editor.binding.ivTabToolsBarcode)
         fun choose(type: BarcodeInfo, content: String) {
             click(b.tvTabToolsBarcodeTypeText)
             b.etTabToolsBarcodeEdit.setText(content)
