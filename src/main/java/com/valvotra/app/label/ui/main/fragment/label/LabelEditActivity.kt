@@ -4676,6 +4676,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun initToolsListeners() {
         binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTabClick(it) }
+        binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.setOnClickListener { onBarcodeTypeListClick(it) }
+        binding.includeToolsBarcode.cbTabToolsBarcodeArrow.setOnClickListener { onBarcodeTypeListClick(it) }
+        binding.includeToolsBarcode.ivTabToolsBarcodeSure.setOnClickListener { onBarcodeGenerateClick(it) }
         // Every align panel shares one layout, so its nudge arrows carry the ids onDirectionTouch
         // compares against.
         listOf(
@@ -5237,7 +5240,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The current size is parsed from the label text, not read from the element, so the
             // label must always hold a number.
             var fontSize = binding.tvTabToolsTextStyleFontSize.text.toString().toFloat()
-            // The ceiling is 5.0: once reached, the label is reset to "5.0" and setTextSize is not
+            // The ceiling is 5.0: once reached, the label is reset to "5.0" and setLetterSpacing is not
             // called again.
             if (fontSize >=5f) {
                 binding.tvTabToolsTextStyleFontSize.text = "5.0"
@@ -5247,7 +5250,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // shows as "2" and 2.0 + 0.1 as "2.1".
             val newFontSize = DecimalFormat("#.#").format(fontSize + .1f)
             binding.tvTabToolsTextStyleFontSize.text = newFontSize
-            setTextSize(newFontSize.toFloat())
+            setLetterSpacing(newFontSize.toFloat())
         }
     }
 
@@ -5262,7 +5265,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             val newFontSize = DecimalFormat("#.#").format(fontSize - .1f)
             binding.tvTabToolsTextStyleFontSize.text = newFontSize
-            setTextSize(newFontSize.toFloat())
+            setLetterSpacing(newFontSize.toFloat())
         }
     }
 
@@ -5702,7 +5705,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             onTimeToolsCloseClick(this, view)
         }
         binding.rgToolsTimeDay.setOnCheckedChangeListener { group, checkedId ->
-            onTimeFormatChanged(group, checkedId)
+            onTimeFormatChecked(this, group, checkedId)
         }
         binding.rgToolsTime.setOnCheckedChangeListener { group, checkedId ->
             onTimeTabChecked(this, group, checkedId)
@@ -6216,7 +6219,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onDateCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
-            if (!binding.cbTabToolsTimeHour.isChecked) {
+            if (!binding.switchTabToolsTimeHour.isChecked) {
                 // Reverting the tap fires this listener again, which sees the box checked and
                 // returns.
                 button.isChecked = true
@@ -6243,13 +6246,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Nothing happens unless the selected element is a text element.
         if (container != null && container.selectElement is TextViewElement) {
             val text: String?
-            if (binding.cbTabToolsTimeDay.isChecked && binding.cbTabToolsTimeHour.isChecked) {
+            if (binding.switchTabToolsTimeDay.isChecked && binding.switchTabToolsTimeHour.isChecked) {
                 if (dateFormat.isNullOrEmpty()) {
                     when (binding.rgToolsTimeDay.checkedRadioButtonId) {
-                        // All three date buttons map to the same pattern.
                         binding.rbTabToolsTimeYmd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708"
+                        binding.rbTabToolsTimeMd.id -> dateFormat = "MM\u6708dd\u65e5"
                     }
                 }
                 if (timeFormat.isNullOrEmpty()) {
@@ -6259,24 +6261,23 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMs.id -> timeFormat = "HH\u65f6"
                     }
                 }
-                // The shared config gets both patterns; the element shows the raw pattern text,
-                // not a formatted time.
-                dateFormat = dateFormat
-                timeFormat = timeFormat
+                // The shared config gets both patterns.
+                KvSettings.timeDataFormatDay = dateFormat
+                KvSettings.timeDataFormatHour = timeFormat
                 text = dateFormat + timeFormat
-            } else if (binding.cbTabToolsTimeDay.isChecked && !binding.cbTabToolsTimeHour.isChecked) {
+            } else if (binding.switchTabToolsTimeDay.isChecked && !binding.switchTabToolsTimeHour.isChecked) {
                 if (dateFormat.isNullOrEmpty()) {
                     when (binding.rgToolsTimeDay.checkedRadioButtonId) {
                         binding.rbTabToolsTimeYmd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708"
+                        binding.rbTabToolsTimeMd.id -> dateFormat = "MM\u6708dd\u65e5"
                     }
                 }
-                dateFormat = dateFormat
+                KvSettings.timeDataFormatDay = dateFormat
                 // With time off, the shared time format is cleared to an empty string.
-                timeFormat = ""
+                KvSettings.timeDataFormatHour = ""
                 text = dateFormat
-            } else if (!binding.cbTabToolsTimeDay.isChecked && binding.cbTabToolsTimeHour.isChecked) {
+            } else if (!binding.switchTabToolsTimeDay.isChecked && binding.switchTabToolsTimeHour.isChecked) {
                 if (timeFormat.isNullOrEmpty()) {
                     when (binding.rgToolsTimeHour.checkedRadioButtonId) {
                         binding.rbTabToolsTimeHms.id -> timeFormat = "HH:mm:ss"
@@ -6284,22 +6285,22 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.rbTabToolsTimeMs.id -> timeFormat = "HH\u65f6"
                     }
                 }
-                dateFormat = ""
-                timeFormat = timeFormat
+                KvSettings.timeDataFormatDay = ""
+                KvSettings.timeDataFormatHour = timeFormat
                 text = timeFormat
             } else {
                 if (dateFormat.isNullOrEmpty()) {
                     when (binding.rgToolsTimeDay.checkedRadioButtonId) {
                         binding.rbTabToolsTimeYmd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
-                        binding.rbTabToolsTimeMd.id -> dateFormat = "yyyy\u5e74MM\u6708dd\u65e5"
+                        binding.rbTabToolsTimeYm.id -> dateFormat = "yyyy\u5e74MM\u6708"
+                        binding.rbTabToolsTimeMd.id -> dateFormat = "MM\u6708dd\u65e5"
                     }
                 }
-                dateFormat = dateFormat
-                timeFormat = ""
+                KvSettings.timeDataFormatDay = dateFormat
+                KvSettings.timeDataFormatHour = ""
                 text = dateFormat
             }
-            (container.selectElement as TextViewElement).setText(text)
+            (container.selectElement as TextViewElement).setDateFormat(text)
         }
     }
 
@@ -6378,7 +6379,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun onTimeCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
-            if (!binding.cbTabToolsTimeDay.isChecked) {
+            if (!binding.switchTabToolsTimeDay.isChecked) {
                 button.isChecked = true
                 return
             }
@@ -6524,7 +6525,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             when (timeFormat) {
                 "HH:mm:ss" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 "HH:mm" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHm.id)
-                "HH" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
+                "HH时" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
             format = dateFormat + timeFormat
         } else if (binding.switchTabToolsTimeDay.isChecked && !binding.switchTabToolsTimeHour.isChecked) {
@@ -6571,7 +6572,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             when (timeFormat) {
                 "HH:mm:ss" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 "HH:mm" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHm.id)
-                "HH" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
+                "HH时" -> binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
 
             format = timeFormat
@@ -6623,7 +6624,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             SimpleDateFormat("HH", Locale.getDefault()).format(instance) + "(时)"
         // SimpleDateFormat copies non-ASCII characters such as 年, 月 and 日 literally. Date and time
         // patterns are joined with no separator. With time only and "HH:mm", a moment of 9:05:30
-        // gives ("09:05", "HH:mm"). With "HH" it gives ("09", "HH").
+        // gives ("09:05", "HH:mm"). With "HH时" it gives ("09时", "HH时").
         return Pair(SimpleDateFormat(format, Locale.getDefault()).format(instance), format)
     }
 
@@ -7535,7 +7536,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dateFormat = "yyyy年MM月dd日"
                 timeFormat = "HH时"
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeYmd.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
 
             "MM月dd日HH:mm:ss" -> {
@@ -7559,7 +7560,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dateFormat = "MM月dd日"
                 timeFormat = "HH时"
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeMd.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
 
             "MM月dd日mm:ss" -> {
@@ -7591,7 +7592,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 dateFormat = "yyyy年MM月"
                 timeFormat = "HH时"
                 binding.rgToolsTimeDay.check(binding.rbTabToolsTimeYm.id)
-                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
+                binding.rgToolsTimeHour.check(binding.rbTabToolsTimeMs.id)
             }
 
             "yyyy年MM月mm:ss" -> {
@@ -7625,7 +7626,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
             "MM月dd日" -> {
                 Timber.d("format,12")
-                dateFormat = "yyyy年MM月dd日"
+                dateFormat = "MM月dd日"
                 timeFormat = ""
                 binding.switchTabToolsTimeDay.isChecked = true
                 binding.switchTabToolsTimeHour.isChecked = false
