@@ -323,6 +323,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final AppCompatImageView ivTabToolsBgSure;
 
   @NonNull
+  public final AppCompatImageView ivTabToolsFrame;
+
+  @NonNull
+  public final AppCompatImageView ivTabToolsFrameClose;
+
+  @NonNull
   public final AppCompatImageView ivTabToolsGraffiti;
 
   @NonNull
@@ -650,6 +656,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull AppCompatImageView ivTabToolsBg,
       @NonNull AppCompatImageView ivTabToolsBgClose,
       @NonNull AppCompatImageView ivTabToolsBgSure,
+      @NonNull AppCompatImageView ivTabToolsFrame,
+      @NonNull AppCompatImageView ivTabToolsFrameClose,
       @NonNull AppCompatImageView ivTabToolsGraffiti,
       @NonNull AppCompatImageView ivTabToolsGraffitiClose,
       @NonNull AppCompatImageView ivTabToolsGraffitiSure,
@@ -822,6 +830,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.ivTabToolsBg = ivTabToolsBg;
     this.ivTabToolsBgClose = ivTabToolsBgClose;
     this.ivTabToolsBgSure = ivTabToolsBgSure;
+    this.ivTabToolsFrame = ivTabToolsFrame;
+    this.ivTabToolsFrameClose = ivTabToolsFrameClose;
     this.ivTabToolsGraffiti = ivTabToolsGraffiti;
     this.ivTabToolsGraffitiClose = ivTabToolsGraffitiClose;
     this.ivTabToolsGraffitiSure = ivTabToolsGraffitiSure;
@@ -1489,6 +1499,18 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_tab_tools_frame;
+      AppCompatImageView ivTabToolsFrame = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsFrame == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_tab_tools_frame_close;
+      AppCompatImageView ivTabToolsFrameClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsFrameClose == null) {
+        break missingId;
+      }
+
       id = R.id.iv_tab_tools_graffiti;
       AppCompatImageView ivTabToolsGraffiti = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsGraffiti == null) {
@@ -2051,6 +2073,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           ivTabToolsBg,
           ivTabToolsBgClose,
           ivTabToolsBgSure,
+          ivTabToolsFrame,
+          ivTabToolsFrameClose,
           ivTabToolsGraffiti,
           ivTabToolsGraffitiClose,
           ivTabToolsGraffitiSure,

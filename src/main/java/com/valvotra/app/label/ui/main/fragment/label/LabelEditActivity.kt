@@ -5742,11 +5742,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         /**
          * 涂鸦
          */
+        binding.ivTabToolsFrame.setOnClickListener { view -> onClipClick5(this, view) }
+        binding.ivTabToolsFrameClose.setOnClickListener { view -> onClipCloseClick(this, view) }
         binding.ivTabToolsGraffitiClose.setOnClickListener { view ->
-            onGraffitiToolsClick(this, view)
+            showGraffitiTools(this, view)
         }
         binding.ivTabToolsGraffiti.setOnClickListener { view ->
-            showGraffitiTools(this, view)
+            onGraffitiToolsClick(this, view)
         }
         binding.vTabToolsGraffiti.setOnClickListener { view ->
             onGraffitiTabClick(view)
@@ -7956,17 +7958,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun changTemplateTabView() {
         try {
-            Timber.d("changeTemplateTabView,templateTabString:${elementList.size},$pagerAdapter3")
+            Timber.d("changeTemplateTabView,templateTabString:${elementList.size},$pagerAdapter")
             // The adapter is always dropped and rebuilt, and the old mediator is detached first,
             // so tabs are rebuilt against the new adapter.
-            if (pagerAdapter3 != null) {
-                pagerAdapter3 = null
+            if (pagerAdapter != null) {
+                pagerAdapter = null
                 binding.vpTabToolsTemplate.adapter = null
             }
-            if (pagerAdapter3 == null) {
+            if (pagerAdapter == null) {
                 tabLayout?.detach()
                 tabLayout = null
-                pagerAdapter3 = object : FragmentStateAdapter(
+                pagerAdapter = object : FragmentStateAdapter(
                         supportFragmentManager, lifecycle
                 ) {
                     override fun createFragment(position: Int): Fragment {
@@ -7981,10 +7983,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         return elementList.size
                     }
                 }
-                binding.vpTabToolsTemplate.adapter = pagerAdapter3
+                binding.vpTabToolsTemplate.adapter = pagerAdapter
             } else {
                 Timber.d("changeTemplateTabView,notifyDataSetChanged")
-                pagerAdapter3?.notifyDataSetChanged()
+                pagerAdapter?.notifyDataSetChanged()
             }
             if (tabLayout == null) {
                 tabLayout = TabLayoutMediator(

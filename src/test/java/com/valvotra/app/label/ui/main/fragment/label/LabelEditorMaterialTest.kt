@@ -1,0 +1,111 @@
+package com.valvotra.app.label.ui.main.fragment.label
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.valvotra.app.drawingpad.model.ImageElementData
+import com.valvotra.app.drawingpad.model.TextElementData
+import com.valvotra.app.label.R
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The editor's picture, frame, sticker, template and graffiti elements (issue 9, GUIDE job 21). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LabelEditorMaterialTest {
+
+    private val editors = EditorDriver()
+
+    @After
+    fun close() = editors.close()
+
+    private fun stickers(editor: LabelEditActivity) = editor.canvasView!!
+        .getElementAllData(editor.labelSize.width, editor.labelSize.height, true, "").sticker.orEmpty()
+
+    private fun images(editor: LabelEditActivity) = stickers(editor).filterIsInstance<ImageElementData>().map { it.type }
+
+    /** Selects the tab titled [title] of [tabs] and taps the first item of the list its page shows. */
+    private fun pickFromTab(tabs: TabLayout, pager: ViewPager2, title: String) {
+        var tab: TabLayout.Tab? = null
+        editors.waitFor("tab $title") { tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text == title }; tab != null }
+        tab!!.select()
+        var row: View? = null
+        editors.waitFor("first item under $title") {
+            val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tab!!.position)?.itemView
+            row = page?.let { list(it) }?.findViewHolderForAdapterPosition(0)?.itemView
+            row != null
+        }
+        row!!.performClick()
+        editors.settle()
+    }
+
+    private fun list(view: View): RecyclerView? = view as? RecyclerView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+
+    @Test
+    fun pictureFromTheGalleryIsCroppedAndAddedToTheCanvas() {
+        val editor = editors.open("NEW_INTERVAL")
+        val png = File(editor.cacheDir, "gallery.png")
+        png.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        editor.binding.ivTabToolsPic.performClick()
+        editors.settle()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        editors.waitFor("picture popup") { editor.picSelectPopup?.isShowing == true }
+        editors.settle(500) // the popup's picture view turns to its crop mode
+        editor.picSelectPopup!!.contentView.findViewById<View>(R.id.iv_pic_sure).performClick()
+        editors.waitFor("picture element") { images(editor).isNotEmpty() }
+        assertEquals(listOf("type_photo"), images(editor))
+    }
+
+    @Test
+    fun frameStickerAndTemplateAreTakenFromTheirToolTabs() {
+        val editor = editors.open("NEW_INTERVAL")
+        editor.binding.ivTabToolsFrame.performClick()
+        pickFromTab(editor.binding.tlTabToolsFrame, editor.binding.vpTabToolsFrame, "简约") // a server category
+        editors.waitFor("frame element") { images(editor) == listOf("type_frame") }
+        editor.binding.ivTabToolsSticker.performClick()
+        pickFromTab(editor.binding.tlTabToolsSticker, editor.binding.vpTabToolsSticker, "蔬菜")
+        editors.waitFor("sticker element") { images(editor) == listOf("type_frame", "type_sticker") }
+        editor.binding.ivTabToolsTemplate.performClick()
+        pickFromTab(editor.binding.tlTabToolsTemplate, editor.binding.vpTabToolsTemplate, "厨房收纳")
+        editors.waitFor("template popup") { editor.templatePrintPopup?.isShowing == true }
+        editor.templatePrintPopup!!.contentView.findViewById<View>(R.id.bt_template_print_edit).performClick()
+        editors.waitFor("template opened", 30) { stickers(editor).filterIsInstance<TextElementData>().any { it.text == "盐" } }
+    }
+
+    @Test
+    fun graffitiDrawnWithTheBrushIsAddedAsAPicture() {
+        val editor = editors.open("NEW_INTERVAL")
+        editor.binding.ivTabToolsGraffiti.performClick()
+        editors.settle(1000)
+        val pad = editor.binding.gdTabToolsGraffiti
+        assertEquals(View.VISIBLE, pad.visibility)
+        val time = SystemClock.uptimeMillis()
+        val w = pad.width.toFloat()
+        val h = pad.height.toFloat()
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, w * 0.5f, h * 0.4f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, w * 0.8f, h * 0.6f, 0))
+        editor.binding.ivTabToolsGraffitiSure.performClick()
+        editors.waitFor("graffiti element") { images(editor).isNotEmpty() }
+        assertEquals(listOf("type_graffiti"), images(editor))
+        editors.waitFor("pad hidden") { pad.visibility == View.GONE }
+    }
+}
