@@ -39,17 +39,20 @@ class LabelEditorMaterialTest {
 
     private fun images(editor: LabelEditActivity) = stickers(editor).filterIsInstance<ImageElementData>().map { it.type }
 
-    /** Selects the tab titled [title] of [tabs] and taps the first item of the list its page shows. */
-    private fun pickFromTab(tabs: TabLayout, pager: ViewPager2, title: String) {
+    /** Selects the tab titled [title] of [tabs] and returns the page [pager] shows for it. */
+    private fun page(tabs: TabLayout, pager: ViewPager2, title: String): View {
         var tab: TabLayout.Tab? = null
         editors.waitFor("tab $title") { tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text == title }; tab != null }
         tab!!.select()
+        var page: View? = null
+        editors.waitFor("page $title") { page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tab!!.position)?.itemView; page != null }
+        return page!!
+    }
+
+    /** Taps the first item of the list on [page]. */
+    private fun tapFirst(page: View) {
         var row: View? = null
-        editors.waitFor("first item under $title") {
-            val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tab!!.position)?.itemView
-            row = page?.let { list(it) }?.findViewHolderForAdapterPosition(0)?.itemView
-            row != null
-        }
+        editors.waitFor("first item") { row = list(page)?.findViewHolderForAdapterPosition(0)?.itemView; row != null }
         row!!.performClick()
         editors.settle()
     }
@@ -78,13 +81,15 @@ class LabelEditorMaterialTest {
     fun frameStickerAndTemplateAreTakenFromTheirToolTabs() {
         val editor = editors.open("NEW_INTERVAL")
         editor.binding.ivTabToolsFrame.performClick()
-        pickFromTab(editor.binding.tlTabToolsFrame, editor.binding.vpTabToolsFrame, "简约") // a server category
+        tapFirst(page(editor.binding.tlTabToolsFrame, editor.binding.vpTabToolsFrame, "简约")) // a server category
         editors.waitFor("frame element") { images(editor) == listOf("type_frame") }
         editor.binding.ivTabToolsSticker.performClick()
-        pickFromTab(editor.binding.tlTabToolsSticker, editor.binding.vpTabToolsSticker, "蔬菜")
+        val pack = page(editor.binding.tlTabToolsSticker, editor.binding.vpTabToolsSticker, "水果贴纸") // a server pack
+        pack.findViewById<View>(R.id.bt_sticker_tools_edit).performClick() // downloads and unzips it
+        tapFirst(pack)
         editors.waitFor("sticker element") { images(editor) == listOf("type_frame", "type_sticker") }
         editor.binding.ivTabToolsTemplate.performClick()
-        pickFromTab(editor.binding.tlTabToolsTemplate, editor.binding.vpTabToolsTemplate, "厨房收纳")
+        tapFirst(page(editor.binding.tlTabToolsTemplate, editor.binding.vpTabToolsTemplate, "厨房收纳"))
         editors.waitFor("template popup") { editor.templatePrintPopup?.isShowing == true }
         editor.templatePrintPopup!!.contentView.findViewById<View>(R.id.bt_template_print_edit).performClick()
         editors.waitFor("template opened", 30) { stickers(editor).filterIsInstance<TextElementData>().any { it.text == "盐" } }
