@@ -52,6 +52,7 @@ class IMGView @JvmOverloads constructor(
     private var penColor = Color.BLACK
 
     private val clipper = ImageClipper()
+    private var clipRatio = ClipRatio.RATIO_FREE
     private var clipAnchor: IMGClip.Anchor? = null
     private var lastX = 0f
     private var lastY = 0f
@@ -109,12 +110,19 @@ class IMGView @JvmOverloads constructor(
     }
 
     /**
-     * The crop frame keeps this height-over-width ratio from now on.
+     * The crop frame keeps this height-over-width ratio from now on, the largest such frame that
+     * fits on the picture.
      */
     fun setClipFrameRatio(ratio: ClipRatio) {
+        clipRatio = ratio
         if (imageRect.isEmpty) return
-        clipper.resetWithRatio(imageRect, ratio)
+        fitClipFrame()
         invalidate()
+    }
+
+    private fun fitClipFrame() {
+        clipper.resetWithRatio(imageRect, clipRatio)
+        FrameHelper.fitFrame(imageRect, clipper.getImageBounds(), 0f)
     }
 
     /**
@@ -179,6 +187,7 @@ class IMGView @JvmOverloads constructor(
             clipper.resetBounds(width.toFloat(), height.toFloat())
             FrameHelper.fitFrame(RectF(clipper.getFrameBounds()), imageRect, 60f)
             clipper.resetRotated(imageRect, 0f)
+            if (clipRatio != ClipRatio.RATIO_FREE) fitClipFrame()
         } else {
             FrameHelper.fitFrame(RectF(0f, 0f, width.toFloat(), height.toFloat()), imageRect, 0f)
         }

@@ -3,21 +3,25 @@ package com.valvotra.app.label.ui.main.fragment.label
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.valvotra.app.drawingpad.model.ImageElementData
 import com.valvotra.app.drawingpad.model.TextElementData
 import com.valvotra.app.label.R
+import com.valvotra.app.mvi.model.FolderInfo
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,10 +53,10 @@ class LabelEditorMaterialTest {
         return page!!
     }
 
-    /** Taps the first item of the list on [page]. */
-    private fun tapFirst(page: View) {
+    /** Taps row [position] of [list] once it is laid out. */
+    private fun tapRow(list: RecyclerView, position: Int = 0) {
         var row: View? = null
-        editors.waitFor("first item") { row = list(page)?.findViewHolderForAdapterPosition(0)?.itemView; row != null }
+        editors.waitFor("row $position") { row = list.findViewHolderForAdapterPosition(position)?.itemView; row != null }
         row!!.performClick()
         editors.settle()
     }
@@ -64,7 +68,9 @@ class LabelEditorMaterialTest {
     fun pictureFromTheGalleryIsCroppedAndAddedToTheCanvas() {
         val editor = editors.open("NEW_INTERVAL")
         val png = File(editor.cacheDir, "gallery.png")
-        png.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888) // dark red left half, light yellow right half
+        for (x in 0 until 60) for (y in 0 until 40) picture.setPixel(x, y, if (x < 30) Color.rgb(200, 40, 40) else Color.rgb(250, 240, 200))
+        png.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         editor.binding.ivTabToolsPic.performClick()
         editors.settle()
         val pick = shadowOf(editor).nextStartedActivityForResult
@@ -72,24 +78,34 @@ class LabelEditorMaterialTest {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
         editors.waitFor("picture popup") { editor.picSelectPopup?.isShowing == true }
         editors.settle(500) // the popup's picture view turns to its crop mode
-        editor.picSelectPopup!!.contentView.findViewById<View>(R.id.iv_pic_sure).performClick()
+        val popup = editor.picSelectPopup!!.contentView
+        popup.findViewById<RadioButton>(R.id.rb_pic_select_clip).apply { isPressed = true }.performClick()
+        editors.settle()
+        tapRow(popup.findViewById(R.id.rlv_pic_clip), 3) // crop to 3:4
+        popup.findViewById<View>(R.id.iv_pic_sure).performClick()
         editors.waitFor("picture element") { images(editor).isNotEmpty() }
         assertEquals(listOf("type_photo"), images(editor))
+        val name = stickers(editor).filterIsInstance<ImageElementData>().single().uri
+        val saved = BitmapFactory.decodeFile(File(File(editor.cacheDir, FolderInfo.PHOTO.folderName), name).path)
+        assertTrue(saved.height > saved.width) // the landscape picture cropped to 3:4
+        // grey and black-white: the dark half turns black, the light half white
+        assertEquals(Color.BLACK, saved.getPixel(saved.width / 4, saved.height / 2))
+        assertEquals(Color.WHITE, saved.getPixel(saved.width * 3 / 4, saved.height / 2))
     }
 
     @Test
     fun frameStickerAndTemplateAreTakenFromTheirToolTabs() {
         val editor = editors.open("NEW_INTERVAL")
         editor.binding.ivTabToolsFrame.performClick()
-        tapFirst(page(editor.binding.tlTabToolsFrame, editor.binding.vpTabToolsFrame, "简约")) // a server category
+        tapRow(list(page(editor.binding.tlTabToolsFrame, editor.binding.vpTabToolsFrame, "简约"))!!) // a server category
         editors.waitFor("frame element") { images(editor) == listOf("type_frame") }
         editor.binding.ivTabToolsSticker.performClick()
         val pack = page(editor.binding.tlTabToolsSticker, editor.binding.vpTabToolsSticker, "水果贴纸") // a server pack
         pack.findViewById<View>(R.id.bt_sticker_tools_edit).performClick() // downloads and unzips it
-        tapFirst(pack)
+        tapRow(list(pack)!!)
         editors.waitFor("sticker element") { images(editor) == listOf("type_frame", "type_sticker") }
         editor.binding.ivTabToolsTemplate.performClick()
-        tapFirst(page(editor.binding.tlTabToolsTemplate, editor.binding.vpTabToolsTemplate, "厨房收纳"))
+        tapRow(list(page(editor.binding.tlTabToolsTemplate, editor.binding.vpTabToolsTemplate, "厨房收纳"))!!)
         editors.waitFor("template popup") { editor.templatePrintPopup?.isShowing == true }
         editor.templatePrintPopup!!.contentView.findViewById<View>(R.id.bt_template_print_edit).performClick()
         editors.waitFor("template opened", 30) { stickers(editor).filterIsInstance<TextElementData>().any { it.text == "盐" } }
