@@ -21,6 +21,7 @@ import com.valvotra.app.mvi.model.FolderInfo
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,22 +112,33 @@ class LabelEditorMaterialTest {
         editors.waitFor("template opened", 30) { stickers(editor).filterIsInstance<TextElementData>().any { it.text == "盐" } }
     }
 
+    /** A finger stroke on [pad] along y from x0 to x1. */
+    private fun stroke(pad: View, x0: Float, x1: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x1, y, 0))
+    }
+
     @Test
-    fun graffitiDrawnWithTheBrushIsAddedAsAPicture() {
+    fun graffitiDrawnWithTheBrushAndPartlyErasedIsAddedAsAPicture() {
         val editor = editors.open("NEW_INTERVAL")
         editor.binding.ivTabToolsGraffiti.performClick()
         editors.settle(1000)
         val pad = editor.binding.gdTabToolsGraffiti
         assertEquals(View.VISIBLE, pad.visibility)
-        val time = SystemClock.uptimeMillis()
         val w = pad.width.toFloat()
-        val h = pad.height.toFloat()
-        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.5f, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, w * 0.5f, h * 0.4f, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, w * 0.8f, h * 0.6f, 0))
+        val y = pad.height / 2f
+        stroke(pad, w * 0.1f, w * 0.9f, y) // brush
+        editor.binding.cbTabToolsGraffitiEraser.performClick()
+        stroke(pad, w * 0.6f, w * 0.95f, y) // eraser over the right part
         editor.binding.ivTabToolsGraffitiSure.performClick()
         editors.waitFor("graffiti element") { images(editor).isNotEmpty() }
         assertEquals(listOf("type_graffiti"), images(editor))
         editors.waitFor("pad hidden") { pad.visibility == View.GONE }
+        val name = stickers(editor).filterIsInstance<ImageElementData>().single().uri
+        val saved = BitmapFactory.decodeFile(File(File(editor.cacheDir, FolderInfo.GRAFFITI.folderName), name).path)
+        assertEquals(Color.BLACK, saved.getPixel((w * 0.3f).toInt(), y.toInt()))
+        assertNotEquals(Color.BLACK, saved.getPixel((w * 0.75f).toInt(), y.toInt()))
     }
 }
