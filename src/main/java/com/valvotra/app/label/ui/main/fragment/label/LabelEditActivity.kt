@@ -2179,6 +2179,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         tabItems.clear()
         tabItems.add(Triple(-1L, "最近", -1))
         tabItems.add(Triple(0L, "个性", 0))
+        binding.ivTabToolsFrame.setOnClickListener { view -> onClipClick5(this, view) }
+        binding.ivTabToolsFrameClose.setOnClickListener { view -> onClipCloseClick(this, view) }
 
         binding.tlTabToolsFrame.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -5742,8 +5744,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         /**
          * 涂鸦
          */
-        binding.ivTabToolsFrame.setOnClickListener { view -> onClipClick5(this, view) }
-        binding.ivTabToolsFrameClose.setOnClickListener { view -> onClipCloseClick(this, view) }
         binding.ivTabToolsGraffitiClose.setOnClickListener { view ->
             showGraffitiTools(this, view)
         }
