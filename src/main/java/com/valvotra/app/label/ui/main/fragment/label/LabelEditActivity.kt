@@ -2178,6 +2178,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         tabItems.clear()
         tabItems.add(Triple(-1L, "最近", -1))
         tabItems.add(Triple(0L, "个性", 0))
+        binding.ivTabToolsFrame.setOnClickListener { view -> onClipClick5(this, view) }
+        binding.ivTabToolsFrameClose.setOnClickListener { view -> onClipCloseClick(this, view) }
 
         binding.tlTabToolsFrame.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -5732,10 +5734,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
          * 涂鸦
          */
         binding.ivTabToolsGraffitiClose.setOnClickListener { view ->
-            onGraffitiToolsClick(this, view)
+            showGraffitiTools(this, view)
         }
         binding.ivTabToolsGraffiti.setOnClickListener { view ->
-            showGraffitiTools(this, view)
+            onGraffitiToolsClick(this, view)
         }
         binding.vTabToolsGraffiti.setOnClickListener { view ->
             onGraffitiTabClick(view)
@@ -7943,17 +7945,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun changTemplateTabView() {
         try {
-            Timber.d("changeTemplateTabView,templateTabString:${elementList.size},$pagerAdapter3")
+            Timber.d("changeTemplateTabView,templateTabString:${elementList.size},$pagerAdapter")
             // The adapter is always dropped and rebuilt, and the old mediator is detached first,
             // so tabs are rebuilt against the new adapter.
-            if (pagerAdapter3 != null) {
-                pagerAdapter3 = null
+            if (pagerAdapter != null) {
+                pagerAdapter = null
                 binding.vpTabToolsTemplate.adapter = null
             }
-            if (pagerAdapter3 == null) {
+            if (pagerAdapter == null) {
                 tabLayout?.detach()
                 tabLayout = null
-                pagerAdapter3 = object : FragmentStateAdapter(
+                pagerAdapter = object : FragmentStateAdapter(
                         supportFragmentManager, lifecycle
                 ) {
                     override fun createFragment(position: Int): Fragment {
@@ -7968,10 +7970,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         return elementList.size
                     }
                 }
-                binding.vpTabToolsTemplate.adapter = pagerAdapter3
+                binding.vpTabToolsTemplate.adapter = pagerAdapter
             } else {
                 Timber.d("changeTemplateTabView,notifyDataSetChanged")
-                pagerAdapter3?.notifyDataSetChanged()
+                pagerAdapter?.notifyDataSetChanged()
             }
             if (tabLayout == null) {
                 tabLayout = TabLayoutMediator(
