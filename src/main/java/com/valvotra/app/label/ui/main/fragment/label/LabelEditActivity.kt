@@ -7206,9 +7206,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     val files = childDirectory.listFiles()
                     if (!files.isNullOrEmpty()) {
                         try {
-                            // The id is the part of the folder name before the first "_", e.g.
-                            // "12_abc" gives id 12. A name without a numeric prefix throws here,
-                            // and that folder is skipped while the rest still load.
+                            // The id is the part of the folder name after the last "_", e.g.
+                            // "s_12" (the sticker prefix and id) gives id 12. A name without a
+                            // numeric id throws here, and that folder is skipped while the rest
+                            // still load.
                             val stickerModel = childDirectory.name.split("_")
                             // The title uses the size before this add, so titles continue from
                             // entries already in the list, e.g. with 3 entries the next is "贴纸3".
@@ -7216,8 +7217,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             Timber.d("图包,子文件夹内有文件,$count:${childDirectory.absolutePath}")
                             colorList.add(
                                 Triple(
-                                    stickerModel.first().toLong(), "贴纸$count", StickerData(
-                                        stickerModel.first().toLong(),
+                                    stickerModel.last().toLong(), "贴纸$count", StickerData(
+                                        stickerModel.last().toLong(),
                                         "贴纸$count",
                                         null,
                                         null,
