@@ -1235,7 +1235,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal val groupList = mutableListOf<String>()
     internal var viewOnly:Boolean=false
     internal var isEditEnabled:Boolean=false
-    internal var isHorizontal:Boolean=false
+    internal var isHorizontal:Boolean=true
     internal var templateTabIndex = -1
     internal var selectedItem=0
     internal var pagerAdapter3: FragmentStateAdapter? = null
@@ -1252,8 +1252,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var elementPopup: PermissionJumpPopupWindow? = null
     internal var bleConnectPopup: BleConnectPopupWindow? = null
     internal var decorRootView: View? = null
-    /** 工具项视图是否处于打开状态 */
-    internal var isVertical = false
     internal var currentLabelSize = 0
     internal var canvasFrameLayout: FrameLayout? = null
     /**
@@ -2446,12 +2444,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /**
-     * Moves one frame and re-posts itself until the scroller reports that it has finished.
+     * Moves one frame and re-posts itself for the next frame until the scroller reports that it has
+     * finished.
      */
     internal fun continueNestedScroll(scrollView: NestedScrollView, scroller: OverScroller) {
         if (scroller.computeScrollOffset()) {
             scrollView.scrollTo(0, scroller.currY)
-            scrollView.post {
+            scrollView.postOnAnimation {
                 continueNestedScroll(scrollView, scroller)
             }
         }
@@ -2864,7 +2863,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // action is reset to NONE.
                     currentAction = LabelAction.NEW
 
-                    createScrollViewAndDecorationView(!isHorizontal, false, null)
+                    createScrollViewAndDecorationView(isHorizontal, false, null)
 
                     // The button id is taken from the first canvas id plus 2, e.g. 1000 gives
                     // 1002. An empty list throws here, and the catch below takes it.
@@ -4586,7 +4585,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The copy button's id is its container's id plus 1. Nothing is copied if no container
             // matches or if export returns null.
             decorationViews.firstOrNull { it.id == view.id - 1 }?.let { container ->
-                val data = container.getElementAllData(labelSize.width, labelSize.height, isVertical, labelCode)
+                val data = container.getElementAllData(labelSize.width, labelSize.height, isHorizontal, labelCode)
                 if (data != null) {
                     currentAction = LabelAction.COPY
                     // Before the copy is appended, the view whose id is the last container's id
@@ -4594,7 +4593,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // main canvas is added in initCanvasView.
                     binding.clBody.findViewById<AppCompatImageButton>(decorationViews.last().id + 2).visibility =
                         View.VISIBLE
-                    createScrollViewAndDecorationView(isVertical, true, data)
+                    createScrollViewAndDecorationView(isHorizontal, true, data)
                 }
             }
             // The rotate toggle shows only while there is exactly one label, and is checked again
