@@ -1,7 +1,6 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import android.view.View
-import android.widget.CompoundButton
 import com.valvotra.app.drawingpad.view.canvas.ContinuousType
 import com.valvotra.app.drawingpad.view.canvas.LabelType
 import com.valvotra.app.label.AppDriver
