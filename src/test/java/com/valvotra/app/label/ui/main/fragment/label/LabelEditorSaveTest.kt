@@ -132,6 +132,7 @@ class LabelEditorSaveTest {
     @Test
     fun labelCollectedWhenLoggedInIsACommonLabelInRoomAndOnTheServer() {
         AppDriver.account("13900000001")
+        runBlocking { DatabaseProvider.getCollectDao().deleteAll() } // Room outlives each test's app
         val editor = editors.open("NEW_INTERVAL")
         editor.postTextElement("常用标签")
         settle()
