@@ -1074,11 +1074,8 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.cl_blog;
-      ConstraintLayout clBlog = ViewBindings.findChildViewById(rootView, id);
-      if (clBlog == null) {
-        break missingId;
-      }
+      // The layout's root is cl_blog, so the field is the root itself, as for rootLayout.
+      ConstraintLayout clBlog = (ConstraintLayout) rootView;
 
       id = R.id.cl_body;
       ConstraintLayout clBody = ViewBindings.findChildViewById(rootView, id);
