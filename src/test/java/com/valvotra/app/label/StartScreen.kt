@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -34,11 +35,14 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class StartScreen {
 
+    /** The activities this run started, ended after the tree is printed so no window outlives the test. */
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
     @Test
     fun start() {
         println("stand-in server: ${StandInServer.origin}")
         val target = System.getProperty("label.start", "home")
-        val activity = if (target == "editor") openEditor() else Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = if (target == "editor") openEditor() else Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }.get()
         settle()
         if (target != "editor") open(activity, target)
         settle()
@@ -49,6 +53,8 @@ class StartScreen {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
         printTree(root, 0)
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        AppDriver.closeAll()
     }
 
     private fun open(activity: Activity, target: String) {
@@ -69,7 +75,7 @@ class StartScreen {
         val app = AppDriver()
         app.click(app.activity.findViewById(R.id.bt_head_label_add))
         app.click(app.popupView(R.id.bt_printer_pre_sure))
-        return Robolectric.buildActivity(LabelEditActivity::class.java, app.startedActivity()).setup().get()
+        return Robolectric.buildActivity(LabelEditActivity::class.java, app.startedActivity()).setup().also { opened.add(it) }.get()
     }
 
     /** Runs the main looper until the screen has had time to load its data from the server. */
