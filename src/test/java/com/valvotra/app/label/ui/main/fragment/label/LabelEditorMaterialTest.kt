@@ -49,6 +49,7 @@ class LabelEditorMaterialTest {
         var tab: TabLayout.Tab? = null
         editors.waitFor("tab $title") { tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text == title }; tab != null }
         tab!!.select()
+        pager.setCurrentItem(tab!!.position, false) // the tab's smooth scroll stalls a pixel short on this host
         var page: View? = null
         editors.waitFor("page $title") { page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tab!!.position)?.itemView; page != null }
         return page!!
