@@ -326,6 +326,9 @@ public final class ActivityLabelEditBinding implements ViewBinding {
   public final AppCompatImageView ivTabToolsFrame;
 
   @NonNull
+  public final AppCompatImageView ivTabToolsTime;
+
+  @NonNull
   public final AppCompatImageView ivTabToolsFrameClose;
 
   @NonNull
@@ -657,6 +660,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
       @NonNull AppCompatImageView ivTabToolsBgClose,
       @NonNull AppCompatImageView ivTabToolsBgSure,
       @NonNull AppCompatImageView ivTabToolsFrame,
+      @NonNull AppCompatImageView ivTabToolsTime,
       @NonNull AppCompatImageView ivTabToolsFrameClose,
       @NonNull AppCompatImageView ivTabToolsGraffiti,
       @NonNull AppCompatImageView ivTabToolsGraffitiClose,
@@ -831,6 +835,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
     this.ivTabToolsBgClose = ivTabToolsBgClose;
     this.ivTabToolsBgSure = ivTabToolsBgSure;
     this.ivTabToolsFrame = ivTabToolsFrame;
+    this.ivTabToolsTime = ivTabToolsTime;
     this.ivTabToolsFrameClose = ivTabToolsFrameClose;
     this.ivTabToolsGraffiti = ivTabToolsGraffiti;
     this.ivTabToolsGraffitiClose = ivTabToolsGraffitiClose;
@@ -1502,6 +1507,12 @@ public final class ActivityLabelEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_tab_tools_time;
+      AppCompatImageView ivTabToolsTime = ViewBindings.findChildViewById(rootView, id);
+      if (ivTabToolsTime == null) {
+        break missingId;
+      }
+
       id = R.id.iv_tab_tools_frame_close;
       AppCompatImageView ivTabToolsFrameClose = ViewBindings.findChildViewById(rootView, id);
       if (ivTabToolsFrameClose == null) {
@@ -2071,6 +2082,7 @@ public final class ActivityLabelEditBinding implements ViewBinding {
           ivTabToolsBgClose,
           ivTabToolsBgSure,
           ivTabToolsFrame,
+          ivTabToolsTime,
           ivTabToolsFrameClose,
           ivTabToolsGraffiti,
           ivTabToolsGraffitiClose,

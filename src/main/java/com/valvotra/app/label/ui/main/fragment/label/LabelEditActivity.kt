@@ -5699,6 +5699,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun initToolsListeners2() {
+        binding.ivTabToolsTime.setOnClickListener { view ->
+            addTextTimeElement3(this, view)
+        }
         binding.ivTabToolsTimeSure.setOnClickListener { view ->
             addTextTimeElement3(this, view)
         }

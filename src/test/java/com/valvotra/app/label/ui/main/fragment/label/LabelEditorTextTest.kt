@@ -106,7 +106,7 @@ class LabelEditorTextTest {
     fun timeElementFollowsTheChosenDayAndHourFormats() {
         val editor = open()
         val b = editor.binding
-        click(b.ivTabToolsTimeSure)
+        click(b.ivTabToolsTime)
         val time = texts(editor).single()
         assertEquals("type_text_time", time.type)
         press(b.switchTabToolsTimeHour)
@@ -115,7 +115,7 @@ class LabelEditorTextTest {
         val changed = texts(editor).single()
         assertEquals("MM月dd日HH:mm", changed.dateFormat)
         assertEquals(SimpleDateFormat("MM月dd日HH:mm", Locale.getDefault()).format(Date(time.timestamp)), changed.text)
-        click(b.ivTabToolsTimeClose, b.ivTabToolsTimeSure) // the next date/time starts in the chosen format
+        click(b.ivTabToolsTimeClose, b.ivTabToolsTime) // the next date/time starts in the chosen format
         assertEquals(listOf("MM月dd日HH:mm", "MM月dd日HH:mm"), texts(editor).map { it.dateFormat })
     }
 
