@@ -5357,7 +5357,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     }
                 } else {
                     showStickerView(finalUri, ImageElementType.LOCAL_PATH, -1L, "type_qrcode")
-                    // the new code is selected on adding; it keeps its content as a refreshed one does
+                    // The new code is selected on adding; it keeps its content as a refreshed one does.
                     (canvasView?.selectElement as? ImageViewElement)?.setText(content)
                 }
             }

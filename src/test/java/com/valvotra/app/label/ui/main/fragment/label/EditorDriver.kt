@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.valvotra.app.label.AppDriver
 import com.valvotra.app.label.StandInServer
 import com.valvotra.app.label.ui.main.me.UserSession
@@ -51,10 +53,28 @@ class EditorDriver {
         }
     }
 
-    /** The element kinds on the current canvas, as the editor exports them. */
-    fun elements(editor: LabelEditActivity) = editor.canvasView!!
-        .getElementAllData(editor.labelSize.width, editor.labelSize.height, true, "")
-        .sticker.orEmpty().map { it.javaClass.simpleName }
+    /** The elements on the current canvas as the editor exports them, bottom layer first. */
+    fun stickers(editor: LabelEditActivity) = editor.canvasView!!
+        .getElementAllData(editor.labelSize.width, editor.labelSize.height, true, editor.labelCode).sticker.orEmpty()
+
+    /** The element kinds on the current canvas. */
+    fun elements(editor: LabelEditActivity) = stickers(editor).map { it.javaClass.simpleName }
+
+    /** A user's tap on a toggle: the editor's check boxes, radios and switches act on pressed ones only. */
+    fun press(view: View, ms: Long = 500) {
+        view.isPressed = true
+        view.performClick()
+        view.isPressed = false
+        settle(ms)
+    }
+
+    /** Taps row [position] of [list] once it is laid out. */
+    fun clickRow(list: RecyclerView, position: Int = 0) {
+        list.scrollToPosition(position)
+        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle()
+    }
 
     /** A finger tap on the canvas at (x, y). */
     fun tap(editor: LabelEditActivity, x: Float, y: Float) {

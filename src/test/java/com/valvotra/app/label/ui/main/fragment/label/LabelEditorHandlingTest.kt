@@ -30,10 +30,6 @@ class LabelEditorHandlingTest {
 
     private fun settle(ms: Long = 500) = editors.settle(ms)
 
-    /** The canvas as the editor exports it, bottom layer first. */
-    private fun data(editor: LabelEditActivity) = editor.canvasView!!
-        .getElementAllData(editor.labelSize.width, editor.labelSize.height, true, "").sticker.orEmpty()
-
     private fun addText(editor: LabelEditActivity): DecorationCtrlElement {
         editor.binding.ivTabToolsText.performClick()
         settle()
@@ -69,10 +65,10 @@ class LabelEditorHandlingTest {
         editors.tap(editor, bounds.exactCenterX(), bounds.exactCenterY())
         assertSame(text, editor.canvasView!!.selectElement)
 
-        val before = data(editor).single()
+        val before = editors.stickers(editor).single()
         val width = editor.canvasView!!.width
         drag(editor, bounds.exactCenterX(), bounds.exactCenterY(), bounds.exactCenterX() + width / 5f, bounds.exactCenterY())
-        val moved = data(editor).single()
+        val moved = editors.stickers(editor).single()
         assertTrue("dragged right: ${before.centerX} -> ${moved.centerX}", moved.centerX > before.centerX + 0.1f)
         assertEquals(before.centerY, moved.centerY, 0.01f)
 
@@ -81,16 +77,16 @@ class LabelEditorHandlingTest {
         settle(200)
         touch(arrow, MotionEvent.ACTION_UP)
         settle()
-        val nudged = data(editor).single()
+        val nudged = editors.stickers(editor).single()
         assertTrue("nudged left: ${moved.centerX} -> ${nudged.centerX}", nudged.centerX < moved.centerX)
         assertEquals(moved.centerY, nudged.centerY, 0.001f)
 
         editor.binding.cbTabToolsTextStyleRightAlign.performClick()
         settle()
-        assertEquals(Gravity.END, (data(editor).single() as TextElementData).textGravity)
+        assertEquals(Gravity.END, (editors.stickers(editor).single() as TextElementData).textGravity)
         editor.binding.cbTabToolsTextStyleLeftAlign.performClick()
         settle()
-        assertEquals(Gravity.START, (data(editor).single() as TextElementData).textGravity)
+        assertEquals(Gravity.START, (editors.stickers(editor).single() as TextElementData).textGravity)
     }
 
     @Test
@@ -104,34 +100,29 @@ class LabelEditorHandlingTest {
         val (hw, hh) = padded.width() / 2f to padded.height() / 2f
         // the bottom-right handle taken a quarter turn clockwise about the centre, twice as far out
         drag(editor, padded.right.toFloat(), padded.bottom.toFloat(), cx - 2 * hh, cy + 2 * hw)
-        val turned = data(editor).single()
+        val turned = editors.stickers(editor).single()
         assertEquals(2f, turned.scale, 0.1f)
         assertEquals(90f, turned.rotate, 0.5f)
         assertTrue(turned.centerY < 0.4f)
 
-        press(editor.binding.cbElementMirror)
+        editors.press(editor.binding.cbElementMirror)
         settle()
-        val (original, copy) = data(editor) // bottom layer first: the copy lies on top
+        val (original, copy) = editors.stickers(editor) // bottom layer first: the copy lies on top
         assertEquals(turned.centerY, original.centerY, 0.001f)
         // a new label is horizontal: the copy lies across its horizontal centre line, turned half round
         assertEquals(original.centerX, copy.centerX, 0.01f)
         assertEquals(1 - original.centerY, copy.centerY, 0.01f)
         assertEquals((original.rotate + 180) % 360, copy.rotate, 0.5f)
 
-        press(editor.binding.cbElementRotate) // the label turned upright: the fold line runs down it
+        editors.press(editor.binding.cbElementRotate) // the label turned upright: the fold line runs down it
         settle()
         assertTrue(editor.canvasView!!.height > editor.canvasView!!.width)
-        val upright = data(editor).last()
-        press(editor.binding.cbElementMirror)
+        val upright = editors.stickers(editor).last()
+        editors.press(editor.binding.cbElementMirror)
         settle()
-        val mirrored = data(editor).last()
+        val mirrored = editors.stickers(editor).last()
         assertEquals(1 - upright.centerX, mirrored.centerX, 0.01f)
         assertEquals(upright.centerY, mirrored.centerY, 0.01f)
-    }
-
-    private fun press(box: View) {
-        box.isPressed = true // the check boxes act on user presses only
-        box.performClick()
     }
 
     @Test
@@ -155,10 +146,10 @@ class LabelEditorHandlingTest {
         popup.findViewById<View>(R.id.cb_layer_move_lock).performClick()
         settle()
         assertTrue(second.decorationView!!.lockModel)
-        val before = data(editor).map { it.centerX to it.centerY }
+        val before = editors.stickers(editor).map { it.centerX to it.centerY }
         val bounds = second.getUnPaddingBounds()
         drag(editor, bounds.exactCenterX(), bounds.exactCenterY(), bounds.exactCenterX() + 60f, bounds.exactCenterY() + 30f)
-        assertEquals(before, data(editor).map { it.centerX to it.centerY })
+        assertEquals(before, editors.stickers(editor).map { it.centerX to it.centerY })
     }
 
     private fun open() = editors.open("NEW_INTERVAL")

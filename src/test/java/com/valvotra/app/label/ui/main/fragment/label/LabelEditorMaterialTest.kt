@@ -39,10 +39,7 @@ class LabelEditorMaterialTest {
     @After
     fun close() = editors.close()
 
-    private fun stickers(editor: LabelEditActivity) = editor.canvasView!!
-        .getElementAllData(editor.labelSize.width, editor.labelSize.height, true, "").sticker.orEmpty()
-
-    private fun images(editor: LabelEditActivity) = stickers(editor).filterIsInstance<ImageElementData>().map { it.type }
+    private fun images(editor: LabelEditActivity) = editors.stickers(editor).filterIsInstance<ImageElementData>().map { it.type }
 
     /** Selects the tab titled [title] of [tabs] and returns the page [pager] shows for it. */
     private fun page(tabs: TabLayout, pager: ViewPager2, title: String): View {
@@ -53,14 +50,6 @@ class LabelEditorMaterialTest {
         var page: View? = null
         editors.waitFor("page $title") { page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tab!!.position)?.itemView; page != null }
         return page!!
-    }
-
-    /** Taps row [position] of [list] once it is laid out. */
-    private fun tapRow(list: RecyclerView, position: Int = 0) {
-        var row: View? = null
-        editors.waitFor("row $position") { row = list.findViewHolderForAdapterPosition(position)?.itemView; row != null }
-        row!!.performClick()
-        editors.settle()
     }
 
     private fun list(view: View): RecyclerView? = view as? RecyclerView
@@ -83,11 +72,11 @@ class LabelEditorMaterialTest {
         val popup = editor.picSelectPopup!!.contentView
         popup.findViewById<RadioButton>(R.id.rb_pic_select_clip).apply { isPressed = true }.performClick()
         editors.settle()
-        tapRow(popup.findViewById(R.id.rlv_pic_clip), 3) // crop to 3:4
+        editors.clickRow(popup.findViewById(R.id.rlv_pic_clip), 3) // crop to 3:4
         popup.findViewById<View>(R.id.iv_pic_sure).performClick()
         editors.waitFor("picture element") { images(editor).isNotEmpty() }
         assertEquals(listOf("type_photo"), images(editor))
-        val name = stickers(editor).filterIsInstance<ImageElementData>().single().uri
+        val name = editors.stickers(editor).filterIsInstance<ImageElementData>().single().uri
         val saved = BitmapFactory.decodeFile(File(File(editor.cacheDir, FolderInfo.PHOTO.folderName), name).path)
         assertTrue(saved.height > saved.width) // the landscape picture cropped to 3:4
         // grey and black-white: the dark half turns black, the light half white
@@ -99,18 +88,18 @@ class LabelEditorMaterialTest {
     fun frameStickerAndTemplateAreTakenFromTheirToolTabs() {
         val editor = editors.open("NEW_INTERVAL")
         editor.binding.ivTabToolsFrame.performClick()
-        tapRow(list(page(editor.binding.tlTabToolsFrame, editor.binding.vpTabToolsFrame, "简约"))!!) // a server category
+        editors.clickRow(list(page(editor.binding.tlTabToolsFrame, editor.binding.vpTabToolsFrame, "简约"))!!) // a server category
         editors.waitFor("frame element") { images(editor) == listOf("type_frame") }
         editor.binding.ivTabToolsSticker.performClick()
         val pack = page(editor.binding.tlTabToolsSticker, editor.binding.vpTabToolsSticker, "水果贴纸") // a server pack
         pack.findViewById<View>(R.id.bt_sticker_tools_edit).performClick() // downloads and unzips it
-        tapRow(list(pack)!!)
+        editors.clickRow(list(pack)!!)
         editors.waitFor("sticker element") { images(editor) == listOf("type_frame", "type_sticker") }
         editor.binding.ivTabToolsTemplate.performClick()
-        tapRow(list(page(editor.binding.tlTabToolsTemplate, editor.binding.vpTabToolsTemplate, "厨房收纳"))!!)
+        editors.clickRow(list(page(editor.binding.tlTabToolsTemplate, editor.binding.vpTabToolsTemplate, "厨房收纳"))!!)
         editors.waitFor("template popup") { editor.templatePrintPopup?.isShowing == true }
         editor.templatePrintPopup!!.contentView.findViewById<View>(R.id.bt_template_print_edit).performClick()
-        editors.waitFor("template opened", 30) { stickers(editor).filterIsInstance<TextElementData>().any { it.text == "盐" } }
+        editors.waitFor("template opened", 30) { editors.stickers(editor).filterIsInstance<TextElementData>().any { it.text == "盐" } }
     }
 
     /** A finger stroke on [pad] along y from x0 to x1. */
@@ -137,7 +126,7 @@ class LabelEditorMaterialTest {
         editors.waitFor("graffiti element") { images(editor).isNotEmpty() }
         assertEquals(listOf("type_graffiti"), images(editor))
         editors.waitFor("pad hidden") { pad.visibility == View.GONE }
-        val name = stickers(editor).filterIsInstance<ImageElementData>().single().uri
+        val name = editors.stickers(editor).filterIsInstance<ImageElementData>().single().uri
         val saved = BitmapFactory.decodeFile(File(File(editor.cacheDir, FolderInfo.GRAFFITI.folderName), name).path)
         assertEquals(Color.BLACK, saved.getPixel((w * 0.3f).toInt(), y.toInt()))
         assertNotEquals(Color.BLACK, saved.getPixel((w * 0.75f).toInt(), y.toInt()))

@@ -36,14 +36,6 @@ class LabelEditorSaveTest {
 
     private fun settle(ms: Long = 500) = editors.settle(ms)
 
-    /** A tap as the user makes it (the editor's toggles act only on pressed buttons). */
-    private fun press(view: View) {
-        view.isPressed = true
-        view.performClick()
-        view.isPressed = false
-        settle()
-    }
-
     private fun confirmPopup(editor: LabelEditActivity) {
         editor.exportPopup!!.contentView.findViewById<View>(R.id.bt_contact_us_sure).performClick()
         settle()
@@ -63,16 +55,16 @@ class LabelEditorSaveTest {
         settle()
         assertEquals(2, editor.decorationViews.size)
         assertEquals(emptyList<String>(), editors.elements(editor)) // the new canvas is the current one
-        press(canvasButton(editor, 0, 1)) // the first canvas's copy button
+        editors.press(canvasButton(editor, 0, 1)) // the first canvas's copy button
         assertEquals(3, editor.decorationViews.size)
         assertEquals(listOf("TextElementData"), editors.elements(editor))
         assertTrue(editor.decorationViews.all { isWide(it) }) // laid out as the horizontal label is
-        press(canvasButton(editor, 2, 2)) // the copy's delete button
-        press(canvasButton(editor, 1, 2))
+        editors.press(canvasButton(editor, 2, 2)) // the copy's delete button
+        editors.press(canvasButton(editor, 1, 2))
         assertEquals(1, editor.decorationViews.size)
         assertEquals(View.VISIBLE, editor.binding.cbElementRotate.visibility)
         val canvas = editor.decorationViews.single()
-        press(editor.binding.cbElementRotate)
+        editors.press(editor.binding.cbElementRotate)
         assertFalse(isWide(canvas))
         assertEquals(listOf("TextElementData"), editors.elements(editor))
     }
@@ -102,7 +94,7 @@ class LabelEditorSaveTest {
         assertEquals(LabelType.CONTINUOUS_LABEL, editor.labelType)
         editor.binding.clHeadSize.performClick()
         settle()
-        press(editor.binding.rbHeadContinueFixed)
+        editors.press(editor.binding.rbHeadContinueFixed)
         editor.binding.etHeadFixedDes.setText("50")
         editor.binding.btHeadContinueSure.performClick()
         settle()

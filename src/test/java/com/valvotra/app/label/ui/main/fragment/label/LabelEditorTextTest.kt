@@ -5,8 +5,6 @@ import android.os.SystemClock
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
-import android.widget.CompoundButton
-import androidx.recyclerview.widget.RecyclerView
 import com.valvotra.app.drawingpad.model.BarcodeElementData
 import com.valvotra.app.drawingpad.model.TextElementData
 import com.valvotra.app.mvi.model.BarcodeInfo
@@ -37,25 +35,10 @@ class LabelEditorTextTest {
     private fun settle(ms: Long = 500) = editors.settle(ms)
     private fun exported(editor: LabelEditActivity) = editor.canvasView!!
         .getElementAllData(editor.labelSize.width, editor.labelSize.height, true, editor.labelCode)
-    private fun texts(editor: LabelEditActivity) = exported(editor).sticker.orEmpty().filterIsInstance<TextElementData>()
-    private fun barcodes(editor: LabelEditActivity) = exported(editor).sticker.orEmpty().filterIsInstance<BarcodeElementData>()
+    private fun texts(editor: LabelEditActivity) = editors.stickers(editor).filterIsInstance<TextElementData>()
+    private fun barcodes(editor: LabelEditActivity) = editors.stickers(editor).filterIsInstance<BarcodeElementData>()
 
     private fun click(vararg views: View) = views.forEach { it.performClick(); settle(300) }
-
-    /** A user's tap on a radio button or switch: pressed while it is checked. */
-    private fun press(button: CompoundButton) {
-        button.isPressed = true
-        button.performClick()
-        button.isPressed = false
-        settle(300)
-    }
-
-    private fun clickRow(list: RecyclerView, position: Int) {
-        list.scrollToPosition(position)
-        editors.waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        settle()
-    }
 
     private fun drag(view: View, x: Float) {
         val time = SystemClock.uptimeMillis()
@@ -109,9 +92,9 @@ class LabelEditorTextTest {
         click(b.ivTabToolsTime)
         val time = texts(editor).single()
         assertEquals("type_text_time", time.type)
-        press(b.switchTabToolsTimeHour)
-        press(b.rbTabToolsTimeMd)
-        press(b.rbTabToolsTimeHm)
+        editors.press(b.switchTabToolsTimeHour)
+        editors.press(b.rbTabToolsTimeMd)
+        editors.press(b.rbTabToolsTimeHm)
         val changed = texts(editor).single()
         assertEquals("MM月dd日HH:mm", changed.dateFormat)
         assertEquals(SimpleDateFormat("MM月dd日HH:mm", Locale.getDefault()).format(Date(time.timestamp)), changed.text)
@@ -127,7 +110,7 @@ class LabelEditorTextTest {
         fun choose(type: BarcodeInfo, content: String) {
             click(b.tvTabToolsBarcodeTypeText)
             b.etTabToolsBarcodeEdit.setText(content)
-            clickRow(b.rlvToolsBarcodeType, BarcodeInfo.barcodeSizeAll().indexOf(type))
+            editors.clickRow(b.rlvToolsBarcodeType, BarcodeInfo.barcodeSizeAll().indexOf(type))
             settle(1000)
         }
         choose(BarcodeInfo.EAN_13, "690123456789")
@@ -149,7 +132,7 @@ class LabelEditorTextTest {
         @Suppress("UNCHECKED_CAST")
         val colours = (list.adapter as com.chad.library.adapter4.BaseQuickAdapter<ColorListData, *>).items
         val position = colours.indexOfFirst { it.color == "#FAE9D5" }
-        clickRow(list, position)
+        editors.clickRow(list, position)
         val canvas = editor.canvasView!!
         assertEquals(0xFFFAE9D5.toInt(), (canvas.background as ShapeDrawable).paint.color)
         assertEquals("#FAE9D5", runBlocking { fetchLabelBasicsData(editor, canvas) }.color)
