@@ -7,6 +7,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class BaseElementDataAdapter : TypeAdapter<BaseElementData>() {
     override fun read(input: JsonReader): BaseElementData {
@@ -16,7 +17,7 @@ class BaseElementDataAdapter : TypeAdapter<BaseElementData>() {
         val type: String? = json.get("type")?.takeIf { it.isJsonPrimitive }?.asString
 
         // 根据类型创建具体的子类实例
-        Timber.d("read type: $type")
+        Timber.a("read type: $type")
         // Both text types map to TextElementData. Qrcode, frame, sticker, photo and graffiti all
         // map to ImageElementData. A missing or unknown type falls to BaseElementData.
         val gson = GsonUtils.getGson()

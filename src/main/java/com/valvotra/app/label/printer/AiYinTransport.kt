@@ -14,6 +14,7 @@ import com.valvotra.app.mvi.utils.encodeJson
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Replies carry no type of their own, so onReceive decodes each one by manager.queryType, which
@@ -22,7 +23,7 @@ import timber.log.Timber
 class AiYinTransport(context: Context, private val manager: PrinterPortManager, listener: PrinterStatusListener) :
     Transport(context, listener) {
     override fun onConnected() {
-        Timber.d("aiYinPort,onConnected")
+        Timber.a("aiYinPort,onConnected")
         // Runs on the manager's coroutine scope. Connected stays false until queryPrinterState
         // runs, 50 ms after the SDK callback.
         manager.launch {
@@ -31,7 +32,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
     }
 
     override fun onDisConnected() {
-        Timber.d("aiYinPort,onDisConnected")
+        Timber.a("aiYinPort,onDisConnected")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         // Only Q1-series printers are torn down here; for others this callback changes nothing.
         if (currentPrinter?.isQ1Series() == true) {
@@ -47,13 +48,13 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
             if (bs == null) return
             // Logging failures are swallowed so they never stop parsing.
             try {
-                Timber.d("aiYinPort,onReceive:${bs.map { it.toString() }},${String(bs, charset("GB2312"))}")
+                Timber.a("aiYinPort,onReceive:${bs.map { it.toString() }},${String(bs, charset("GB2312"))}")
             } catch (e: Throwable) {
             }
             // A reply holding 0xAA anywhere, or the byte pair 79, 75, counts as a finished print
             // and bypasses the queryType handling.
             val isCompleted = manager.containsBytes(bs, byteArrayOf(0xAA.toByte())) || manager.containsBytes(bs, byteArrayOf(79, 75)) // 已打印
-            Timber.d("打印完成?:$isCompleted")
+            Timber.a("打印完成?:$isCompleted")
             if (isCompleted) {
                 val currentPrinter = PrinterConnectManager.instance.currentPrinter ?: return
                 val status = currentPrinter.status ?: return
@@ -78,7 +79,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                         if (bs.size == 1 && bs[0] != 0xAA.toByte()) {
 
                             val s = "${bs[0]}"
-                            Timber.d( "打印机状态:$s")
+                            Timber.a( "打印机状态:$s")
                             //   |1=正在打印|2=开盖|4=缺纸|8=电量低|
                             //检查原始bit位是否为1
                             val isPrintng = (s.toInt().and(0x01) != 0) // 正在打印
@@ -86,7 +87,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                             val isPaperOut = (s.toInt().and(0x04) != 0)  // 缺纸
                             val isLowBattery = (s.toInt().and(0x08) != 0)  // 电量低
                             val isOverHeat = (s.toInt().and(0x10) != 0)  // 打印头过热
-                            Timber.d("打印机状态:正在打印：$isPrintng,开盖：$isPaperCoverOpen,缺纸：$isPaperOut,电量低：$isLowBattery,打印头过热：$isOverHeat")
+                            Timber.a("打印机状态:正在打印：$isPrintng,开盖：$isPaperCoverOpen,缺纸：$isPaperOut,电量低：$isLowBattery,打印头过热：$isOverHeat")
                             val currentPrinter = PrinterConnectManager.instance.currentPrinter
                             if (currentPrinter != null) {
                                 // All four flags are overwritten, clearing any set earlier by the
@@ -127,7 +128,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                     // as a signed Byte.
                     if (bs.size == 2) {
                         val s = "${bs.get(1)}"
-                        Timber.d( "电量:$s")
+                        Timber.a( "电量:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.kwhSize = bs.get(1).toInt()
@@ -137,7 +138,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                 PrinterPortManager.PrinterQueryType.QUERY_SHUT_TIME -> {
                     if (bs.size == 2) {
                         val s = "${bs.get(1)}"
-                        Timber.d("关机时间:$s")
+                        Timber.a("关机时间:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.shutTime = bs.get(1).toInt()
@@ -148,7 +149,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                     // Text replies need more than two bytes and are decoded as GB2312.
                     if (bs.size > 2) {
                         val s = String(bs, charset("GB2312"))
-                        Timber.d( "蓝牙固件版本:$s")
+                        Timber.a( "蓝牙固件版本:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.bleVersion = s
@@ -161,7 +162,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                         // Without a dot the reply is ignored and queryType stays, so a later reply
                         // can still match.
                         if (s.contains(".")) {
-                            Timber.d("打印机固件版本:$s")
+                            Timber.a("打印机固件版本:$s")
                             val currentPrinter = PrinterConnectManager.instance.currentPrinter
                             if (currentPrinter != null) {
                                 currentPrinter.status?.printerVersion = s
@@ -180,7 +181,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                 PrinterPortManager.PrinterQueryType.QUERY_MODEL -> {
                     if (bs.size > 2) {
                         val s = String(bs, charset("GB2312"))
-                        Timber.d("打印机型号:$s")
+                        Timber.a("打印机型号:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.printerModel = s
@@ -189,18 +190,18 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                 }
                 PrinterPortManager.PrinterQueryType.QUERY_BT_NAME -> {
                     if (bs.size > 2) {
-                        Timber.d("打印机蓝牙名称:${String(bs, charset("GB2312"))}")
+                        Timber.a("打印机蓝牙名称:${String(bs, charset("GB2312"))}")
                     }
                 }
                 PrinterPortManager.PrinterQueryType.QUERY_BT_MAC -> {
                     if (bs.size > 2) {
-                        Timber.d("打印机mac地址:${bs.joinToString(":") { String.format("%02X", it) }}")
+                        Timber.a("打印机mac地址:${bs.joinToString(":") { String.format("%02X", it) }}")
                     }
                 }
                 PrinterPortManager.PrinterQueryType.QUERY_SN -> {
                     if (bs.size > 2) {
                         val s = String(bs, charset("GB2312"))
-                        Timber.d( "打印机sn:$s")
+                        Timber.a( "打印机sn:$s")
                         val currentPrinter = PrinterConnectManager.instance.currentPrinter
                         if (currentPrinter != null) {
                             currentPrinter.status?.sn = s
@@ -209,10 +210,10 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                     }
                 }
                 PrinterPortManager.PrinterQueryType.QUERY_PAPER_TYPE -> {
-                    Timber.d( "打印机纸张类型:$bs")
+                    Timber.a( "打印机纸张类型:$bs")
                     if (bs.size == 1) {
                         val s = "${bs.get(0)}"
-                        Timber.d( "打印机纸张类型。$s")
+                        Timber.a( "打印机纸张类型。$s")
                         // 1 is black-flag paper, 2 serial paper; any other value, including
                         // negatives, means label paper.
                         val paperType = when (s.toInt()) {
@@ -247,7 +248,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
                 PrinterState.printer = currentPrinter
                 val gson = GsonBuilder().create()
                 val printerJson = gson.toJson(currentPrinter)
-                Timber.d("PrinterStateChangeOfTime:${printerJson}")
+                Timber.a("PrinterStateChangeOfTime:${printerJson}")
                 // Only the status is persisted under "KV_LAST_PRINTER"; the full printer is just
                 // logged as JSON.
                 defaultStore.encodeJson("KV_LAST_PRINTER", currentPrinter.status)

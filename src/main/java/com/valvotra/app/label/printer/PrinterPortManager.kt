@@ -16,6 +16,7 @@ import app.config.PrinterState
 import com.pritarel.ptlib.printer.VsonPtBlue
 import port.PrinterPort
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import unnamed.PrinterType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +40,7 @@ class PrinterPortManager: CoroutineScope {
 
     private val yxCallBack = object : YxwlPrinterCallback{
         override fun onConnectionChanged(connected:Boolean) {
-            Timber.d("onPrinterCalibrationResult:$connected")
+            Timber.a("onPrinterCalibrationResult:$connected")
             if(connected){
                 val printer = PrinterConnectManager.instance.currentPrinter
                 if (printer != null) {
@@ -57,25 +58,25 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun onPowerChanged(success: Boolean) {
-            Timber.d("onStandbyTimeSetResult:$success")
+            Timber.a("onStandbyTimeSetResult:$success")
             val logEvent = LabelEvent.PrinterLogChange("onStandbyTimeSetResult: $success", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onCutterStatus(success: Boolean) {
-            Timber.d("onPrintDensitySetResult:$success")
+            Timber.a("onPrintDensitySetResult:$success")
             val logEvent = LabelEvent.PrinterLogChange("onPrintDensitySetResult: $success", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onCoverStatus(result: Int) {
-            Timber.d("onPrintDensityReceived:$result}")
+            Timber.a("onPrintDensityReceived:$result}")
             val logEvent = LabelEvent.PrinterLogChange("onPrintDensityReceived: $result", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun onBatteryLevel(level: Int) {
-            Timber.d("onConnectStatus,result:$level")
+            Timber.a("onConnectStatus,result:$level")
 
             if(level == 0){
                 val connectEvent = LabelEvent.PrinterYxConnectState(true, System.currentTimeMillis())
@@ -106,7 +107,7 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun onCompleted() {
-            Timber.d("onDisconnectStatus")
+            Timber.a("onDisconnectStatus")
 
             val printer = PrinterConnectManager.instance.currentPrinter
             // Only printers with isSerialSupported() are torn down here. The flag is cleared
@@ -124,7 +125,7 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun onSerialNumber(sn: String?) {
-            Timber.d("onFirmwareVersionReceived:$sn")
+            Timber.a("onFirmwareVersionReceived:$sn")
             sn?.let {
                 val printer = PrinterConnectManager.instance.currentPrinter
                 if (printer != null) {
@@ -139,7 +140,7 @@ class PrinterPortManager: CoroutineScope {
 
         override fun onMessage(result: String) {
             try {
-                Timber.d("onDeviceStatusReceived:$result")
+                Timber.a("onDeviceStatusReceived:$result")
 
                 val curPrinter = PrinterConnectManager.instance.currentPrinter
                 curPrinter?.let {
@@ -195,7 +196,7 @@ class PrinterPortManager: CoroutineScope {
                                         // last status reply stored. Calibration runs only when both
                                         // flags are false.
                                         if (!printer.status.isPaperOut && !printer.status.isPaperCoverOpen) {
-                                            Timber.d("初始化信息查询，没有开盖没有缺纸")
+                                            Timber.a("初始化信息查询，没有开盖没有缺纸")
                                             YxESCPrinter.instance.calibrate()
                                         }
 
@@ -204,7 +205,7 @@ class PrinterPortManager: CoroutineScope {
                             }
                         }
                     } catch (e:Exception) {
-                        Timber.d("onDeviceStatusReceived,e:${e.message}")
+                        Timber.a("onDeviceStatusReceived,e:${e.message}")
                     }
                 }
 
@@ -222,7 +223,7 @@ class PrinterPortManager: CoroutineScope {
                 lastPrinter?.let {
                     PrinterState.printer = it
 
-                    Timber.d("onDeviceStatusReceived:${GsonBuilder().create().toJson(it)}")
+                    Timber.a("onDeviceStatusReceived:${GsonBuilder().create().toJson(it)}")
 
 
                     // The saved copy is only the status object, not the whole printer.
@@ -233,15 +234,15 @@ class PrinterPortManager: CoroutineScope {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
 
             } catch (e:Exception) {
-                Timber.d("onDeviceStatusReceived,e:${e.message}")
+                Timber.a("onDeviceStatusReceived,e:${e.message}")
             }
         }
 
         override fun onProgress(time: Int) {
-            Timber.d("onStandbyTimeReceived:$time")
+            Timber.a("onStandbyTimeReceived:$time")
             val printer = PrinterConnectManager.instance.currentPrinter
             printer?.let {
-                Timber.d("it.printerStatus.shutTime:${it.status.shutTime}, time:$time")
+                Timber.a("it.printerStatus.shutTime:${it.status.shutTime}, time:$time")
                 // A PrinterStateChange event is posted only when the value actually changes, so
                 // repeated identical replies do not trigger it.
                 if (time != it.status.shutTime) {
@@ -264,12 +265,12 @@ class PrinterPortManager: CoroutineScope {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Timber.d("onRFIDInfoReceived,eeee:${Unit}")
+                Timber.a("onRFIDInfoReceived,eeee:${Unit}")
             }
         }
 
         override fun onPrinterStatus(status: Int) {
-            Timber.d("onPrintStatus,status:$status")
+            Timber.a("onPrintStatus,status:$status")
 
             // Status 0 reports "can print" only when none of paper-out, cover-open, overheated or
             // page-used-up is set. Status 1 always reports "cannot print", and other values are
@@ -280,7 +281,7 @@ class PrinterPortManager: CoroutineScope {
                     val status = printer.status
                     if (status != null) {
                         if (!status.isPaperOut && !status.isPaperCoverOpen && !status.isOverheated && !status.isPageUseUp) {
-                            Timber.d("onPrintStatus,status,postEvent:$status")
+                            Timber.a("onPrintStatus,status,postEvent:$status")
 
                             val printEvent = LabelEvent.PrinterPrintState(true, System.currentTimeMillis())
                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterPrintState::class.java.name, printEvent, 0L)
@@ -297,7 +298,7 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun onFirmwareVersion(info: String?) {
-            Timber.d("一键获取设备信息,onDeviceInfoReceived:$info")
+            Timber.a("一键获取设备信息,onDeviceInfoReceived:$info")
             try {
                 if (info != null && !info.trim().equals("null", true) && info.trim().isNotEmpty()) {
                     // Fields are separated by "|": 0 name, 1 MAC, 3 SN, 4 model, 5 shut time, 6
@@ -344,12 +345,12 @@ class PrinterPortManager: CoroutineScope {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
 
             } catch (e:Exception) {
-                Timber.d("一键获取设备信息,eeee :${e.message}")
+                Timber.a("一键获取设备信息,eeee :${e.message}")
             }
         }
 
         override fun onPaperStatus(paperStatus: Int) {
-            Timber.d("Vtr_GetPaperType_String:$paperStatus")
+            Timber.a("Vtr_GetPaperType_String:$paperStatus")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null) {
                 // Codes 0, 1 and 2 are mapped explicitly. Any other code falls back to LABEL_PAPER
@@ -366,7 +367,7 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun onPageProgress(status: Int, progress: Int) {
-            Timber.d("onFirmwareUpgradeStatus:$status, progress:$progress")
+            Timber.a("onFirmwareUpgradeStatus:$status, progress:$progress")
 
             // Example: (2, 40) posts UPDATING with progress "40". Any status outside -1..2 is
             // reported as FAIL.
@@ -391,7 +392,7 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun onDataReceived(data: ByteArray?) {
-            Timber.d("onDefaultResult:${data?.toHex()}")
+            Timber.a("onDefaultResult:${data?.toHex()}")
 
             if (data != null) {
                 // Both checks need an exact frame length. A longer frame that contains the same
@@ -399,7 +400,7 @@ class PrinterPortManager: CoroutineScope {
                 // clearPrintBuffer, 1 or 7. Both report "cannot print" through onPrinterStatus(1)
                 // first.
                 if (data.size == 2 && data[0] == 0xFD.toByte() && data[1] == 0x01.toByte()) {
-                    Timber.d("用户按键取消打印")
+                    Timber.a("用户按键取消打印")
                     onPrinterStatus(1)
                     YxESCPrinter.instance.clearPrintBuffer(1)
                 }
@@ -417,7 +418,7 @@ class PrinterPortManager: CoroutineScope {
 
     private val q5Callback = object : PrinterPort.Q5Callback{
         override fun Vtr_GetBatteryStatus(battery: Int) {
-            Timber.d("Vtr_GetBatteryStatus:$battery,  "+String.format("%d",battery))
+            Timber.a("Vtr_GetBatteryStatus:$battery,  "+String.format("%d",battery))
             val printer = PrinterConnectManager.instance.currentPrinter
             printer?.let {
                 printer.status.kwhSize = battery
@@ -427,13 +428,13 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetBuzzer_String(hz: String?) {
-            Timber.d("Vtr_GetBuzzer_String:$hz,  "+String.format("%s",hz))
+            Timber.a("Vtr_GetBuzzer_String:$hz,  "+String.format("%s",hz))
             val logEvent = LabelEvent.PrinterLogChange("Vtr_GetBuzzer_String: $hz", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetSaveBitmapId_String(result: String?) {
-            Timber.d("Vtr_GetSaveBitmapId_String:$result")
+            Timber.a("Vtr_GetSaveBitmapId_String:$result")
 
             //打印机离线打印请求
             val offlineEvent = LabelEvent.OfflinePrintState(result ?: "", System.currentTimeMillis())
@@ -441,7 +442,7 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetBluetoothName(deviceName: String?) {
-            Timber.d("Vtr_GetBluetoothName:$deviceName")
+            Timber.a("Vtr_GetBluetoothName:$deviceName")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null && deviceName != null) {
                 printer.status.name = deviceName
@@ -451,7 +452,7 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetModel(model: String?) {
-            Timber.d("Vtr_GetModel:$model")
+            Timber.a("Vtr_GetModel:$model")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null && model != null) {
                 printer.status.printerModel = model
@@ -461,10 +462,10 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetPowerDownTime(shutTime: Int) {
-            Timber.d("Vtr_GetPowerDownTime:$shutTime,  ${String.format("%d",shutTime)}")
+            Timber.a("Vtr_GetPowerDownTime:$shutTime,  ${String.format("%d",shutTime)}")
             val printer = PrinterConnectManager.instance.currentPrinter
             printer?.let {
-                Timber.d("it.printerStatus.shutTime:${it.status.shutTime}")
+                Timber.a("it.printerStatus.shutTime:${it.status.shutTime}")
                 if (shutTime != it.status.shutTime) {
                     it.status.shutTime = shutTime
 
@@ -477,14 +478,14 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetPrintStatus(hz: Int) {
-            Timber.d("Vtr_GetPrintStatus,判定打印是否结束:$hz")
+            Timber.a("Vtr_GetPrintStatus,判定打印是否结束:$hz")
 
             if (hz == 0) {
                 val printer = PrinterConnectManager.instance.currentPrinter
                 printer?.let {
                     val status = it.status
                     if (status != null) {
-                        Timber.d("printerStatus,status:$status")
+                        Timber.a("printerStatus,status:$status")
 
                         if (!status.isPaperOut && !status.isPaperCoverOpen && !status.isOverheated && !status.isPageUseUp) {
 
@@ -515,7 +516,7 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetStatus_String(sn: String?) {
-            Timber.d("Vtr_GetStatus_String:$sn")
+            Timber.a("Vtr_GetStatus_String:$sn")
             try {
                 if (sn != null) {
                     if (!sn.trim().equals("null", true) && sn.trim().isNotEmpty()) {
@@ -573,7 +574,7 @@ class PrinterPortManager: CoroutineScope {
                 lastPrinter?.let {
                     PrinterState.printer = it
 
-                    Timber.d("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(it)}")
+                    Timber.a("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(it)}")
 
 
                     defaultStore.encodeJson("KV_LAST_PRINTER", it.status)
@@ -583,12 +584,12 @@ class PrinterPortManager: CoroutineScope {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
 
             } catch (e:Exception) {
-                Timber.d("Vtr_GetStatus_String,e:${e.message}")
+                Timber.a("Vtr_GetStatus_String,e:${e.message}")
             }
         }
 
         override fun Vtr_GetVersion(version: String?) {
-            Timber.d("Vtr_GetVersion:$version")
+            Timber.a("Vtr_GetVersion:$version")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null && version != null) {
                 printer.status.printerVersion = version
@@ -598,13 +599,13 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetDensity(level: Int) {
-            Timber.d("Vtr_GetDensity:$level,  "+String.format("%d",level))
+            Timber.a("Vtr_GetDensity:$level,  "+String.format("%d",level))
             val logEvent = LabelEvent.PrinterLogChange("Vtr_GetDensity: $level", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetInformation_String(result: String?) {
-            Timber.d("一键获取设备信息,Vtr_GetInformation_String:$result")
+            Timber.a("一键获取设备信息,Vtr_GetInformation_String:$result")
             try {
                 if (result != null) {
                     if (!result.trim().equals("null", true) && result.trim().isNotEmpty()) {
@@ -644,12 +645,12 @@ class PrinterPortManager: CoroutineScope {
                 val logEvent = LabelEvent.PrinterLogChange("Vtr_GetInformation_String: $result", System.currentTimeMillis())
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
             } catch (e:Exception) {
-                Timber.d("一键获取设备信息,e:${e.message}")
+                Timber.a("一键获取设备信息,e:${e.message}")
             }
         }
 
         override fun Vtr_GetPaperType_String(result: String?) {
-            Timber.d("Vtr_GetPaperType_String:$result")
+            Timber.a("Vtr_GetPaperType_String:$result")
 
             val printer = PrinterConnectManager.instance.currentPrinter
                 printer?.let {
@@ -665,31 +666,31 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetDpi(density: Int) {
-            Timber.d("Vtr_GetDpi:$density,  "+String.format("%d",density))
+            Timber.a("Vtr_GetDpi:$density,  "+String.format("%d",density))
             val logEvent = LabelEvent.PrinterLogChange("Vtr_GetDpi: $density", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetWifiConfig_String(resultData: String?) {
-            Timber.d("Vtr_GetWifiConfig_String:$resultData")
+            Timber.a("Vtr_GetWifiConfig_String:$resultData")
             val logEvent = LabelEvent.PrinterLogChange("Vtr_GetWifiConfig_String: $resultData", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_SetWifiConfig_String(code: String?) {
-            Timber.d("Vtr_SetWifiConfig_String:$code,  "+String.format("%s",code))
+            Timber.a("Vtr_SetWifiConfig_String:$code,  "+String.format("%s",code))
             val logEvent = LabelEvent.PrinterLogChange("Vtr_SetWifiConfig_String: $code", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_GetPrintMileage(hz: Int) {
-            Timber.d("Vtr_GetPrintMileage:$hz,  "+ String.format("%dmm",hz))
+            Timber.a("Vtr_GetPrintMileage:$hz,  "+ String.format("%dmm",hz))
             val logEvent = LabelEvent.PrinterLogChange("Vtr_GetPrintMileage: $hz", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun ConnectStatus_String(result: String?) {
-            Timber.d("ConnectStatus_String:$result")
+            Timber.a("ConnectStatus_String:$result")
             result?.let {
                 if (it == "success") {
                     launch {
@@ -702,14 +703,14 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetCache(millis: Int) {
-            Timber.d("Vtr_GetCache:$millis,  "+String.format("%d",millis))
+            Timber.a("Vtr_GetCache:$millis,  "+String.format("%d",millis))
             val logEvent = LabelEvent.PrinterLogChange("Vtr_GetCache: $millis", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun DeviceDisconnected() {
-            Timber.d("DeviceDisconnected,断开连接")
-            Timber.d("aiYinPort,Q5,onDisConnected")
+            Timber.a("DeviceDisconnected,断开连接")
+            Timber.a("aiYinPort,Q5,onDisConnected")
 
             val printer = PrinterConnectManager.instance.currentPrinter
             // Both branches do the same thing. Only Q5/Q20 and smart-series printers are
@@ -730,7 +731,7 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetSn(sn: String?) {
-            Timber.d("Vtr_GetSn:$sn")
+            Timber.a("Vtr_GetSn:$sn")
             val printer = PrinterConnectManager.instance.currentPrinter
             if (printer != null && sn != null) {
                 printer.status.sn = sn
@@ -740,13 +741,13 @@ class PrinterPortManager: CoroutineScope {
         }
 
         override fun Vtr_GetBluetoothMac(mac: String?) {
-            Timber.d("Vtr_GetBluetoothMac:$mac")
+            Timber.a("Vtr_GetBluetoothMac:$mac")
             val logEvent = LabelEvent.PrinterLogChange("Vtr_GetBluetoothMac: $mac", System.currentTimeMillis())
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterLogChange::class.java.name, logEvent, 0L)
         }
 
         override fun Vtr_FirmwareOverTheAir_String(netLabel: String?) {
-            Timber.d("Vtr_FirmwareOverTheAir_String:$netLabel")
+            Timber.a("Vtr_FirmwareOverTheAir_String:$netLabel")
             if (netLabel == "更新成功") {
                 val updateEvent = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.SUCCEED, "打印机升级完成")
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, updateEvent, 0L)
@@ -768,7 +769,7 @@ class PrinterPortManager: CoroutineScope {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Timber.d("Vtr_GetNfcLabel_String,eeee:${Unit}")
+                Timber.a("Vtr_GetNfcLabel_String,eeee:${Unit}")
             }
         }
 
@@ -814,13 +815,13 @@ class PrinterPortManager: CoroutineScope {
             aiYinPort = AiYinTransport(application ?: return, this, aiYinCallback)
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.d("initAiYin.e:${Unit}")
+            Timber.a("initAiYin.e:${Unit}")
         }
     }
 
     fun initQ5Printer() {
         try {
-            Timber.d("initQ5Printer,$q5Port")
+            Timber.a("initQ5Printer,$q5Port")
             // q5Port is assigned before initialize(), so any later call returns here once
             // assignment has happened.
             if (q5Port != null) return
@@ -831,12 +832,12 @@ class PrinterPortManager: CoroutineScope {
             PrinterPort.callback = q5Callback  //设置回调
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.d("initAiYin.e:${Unit}")
+            Timber.a("initAiYin.e:${Unit}")
         }
     }
 
     fun initYxPrinter() {
-        Timber.d("initYxPrinter")
+        Timber.a("initYxPrinter")
         // Registers yxCallBack only when the printer object has no callback yet. A callback that
         // was already set is never replaced.
         if(YxESCPrinter.instance.getCallBack() != null) return
@@ -844,7 +845,7 @@ class PrinterPortManager: CoroutineScope {
     }
 
     fun queryPrinterState() {
-        Timber.d("queryPrinterState,${PrinterState.isConnected}")
+        Timber.a("queryPrinterState,${PrinterState.isConnected}")
         launch {
             try {
                 // Branch order matters when a printer matches more than one check: Q1, then
@@ -929,14 +930,14 @@ class PrinterPortManager: CoroutineScope {
                     queryTMYPrinterState()
                 }
             } catch (e:Exception) {
-                Timber.d("queryPrinterState,e:${e.message}")
+                Timber.a("queryPrinterState,e:${e.message}")
             }
         }
     }
 
     private suspend fun queryQ5PrinterState() {
         try {
-            Timber.d("queryQ5PrinterState")
+            Timber.a("queryQ5PrinterState")
 
             // Returns without touching the busy flag when the port was never created, or when the
             // current printer is not Q5/Q20 or smart series.
@@ -974,7 +975,7 @@ class PrinterPortManager: CoroutineScope {
             PrinterConnectManager.instance.currentPrinter?.let {
                 val status = it.status
                 if (!status.isPaperOut && !status.isPaperCoverOpen) {
-                    Timber.d("初始化信息查询，没有开盖,没有缺纸")
+                    Timber.a("初始化信息查询，没有开盖,没有缺纸")
 
                     delay(250)
                     port.calibratePaper()
@@ -985,13 +986,13 @@ class PrinterPortManager: CoroutineScope {
 
             PrinterState.isConnected = false
         } catch (e:Exception) {
-            Timber.d("queryQ5PrinterState,e:${e.message}")
+            Timber.a("queryQ5PrinterState,e:${e.message}")
         }
     }
 
     private suspend fun queryTMYPrinterState() {
         try {
-            Timber.d("queryTMYPrinterState,${PrinterState.isConnected}")
+            Timber.a("queryTMYPrinterState,${PrinterState.isConnected}")
             // Only the Tmy Q1a family is queried here. Any other printer, or no printer at all,
             // returns before the busy flag is set.
             if (PrinterConnectManager.instance.currentPrinter?.isTmyQ1aFamily() != true) return
@@ -1047,17 +1048,17 @@ class PrinterPortManager: CoroutineScope {
                 PrinterState.isConnected = false
             } catch (e:Exception) {
                 e.printStackTrace()
-                Timber.d("queryPrinterState,eeee:${Unit}")
+                Timber.a("queryPrinterState,eeee:${Unit}")
             }
         } catch (e:Exception) {
-            Timber.d("queryTMYPrinterState,e:${e.message}")
+            Timber.a("queryTMYPrinterState,e:${e.message}")
         }
     }
 
 
     private suspend fun queryYxPrinterState() {
         try {
-            Timber.d("queryQ5PrinterState")
+            Timber.a("queryQ5PrinterState")
 
             // Only printers with isSerialSupported() go through this sequence. The commands and
             // spacing match the sequence in onConnectStatus.
@@ -1081,13 +1082,13 @@ class PrinterPortManager: CoroutineScope {
 
             PrinterState.isConnected = false
         } catch (e:Exception) {
-            Timber.d("queryQ5PrinterState,e:${e.message}")
+            Timber.a("queryQ5PrinterState,e:${e.message}")
         }
     }
 
     fun closePorts() {
         try {
-            Timber.d("closePorts")
+            Timber.a("closePorts")
             // The port references are kept after closing, so initAiYin and initQ5Printer do not
             // create new ports afterwards.
             aiYinPort?.let {

@@ -7,11 +7,12 @@ import com.valvotra.app.label.utils.QtEventUtils
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class PrinterStatusListener( private val manager: PrinterPortManager ): ConnectionListener {
     override fun onOutPaper() {
         // 缺纸
-        Timber.d("aiYinPort,onOutPaper,缺纸")
+        Timber.a("aiYinPort,onOutPaper,缺纸")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
             currentPrinter.status?.isPaperOut = true
@@ -43,7 +44,7 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
 
     override fun onLowVal() {
         // 电量低
-        Timber.d("aiYinPort,onLowVal,低电量")
+        Timber.a("aiYinPort,onLowVal,低电量")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
             currentPrinter.status?.isLowBattery = true
@@ -78,7 +79,7 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
 
     override fun onNormal() {
         // 以下都是重置状态
-        Timber.d("aiYinPort,onNormal，默认状态")
+        Timber.a("aiYinPort,onNormal，默认状态")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
             // Only cover and paper flags are cleared here. Overheat and low battery are cleared
@@ -106,7 +107,7 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
 
     override fun onPrintFinish() {
         // 打印完成，打印机无异常状态时发布打印成功事件
-        Timber.d("aiYinPort,onPrintFinish,打印完成")
+        Timber.a("aiYinPort,onPrintFinish,打印完成")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
             val status = currentPrinter.status ?: return
@@ -126,7 +127,7 @@ class PrinterStatusListener( private val manager: PrinterPortManager ): Connecti
 
     override fun onOverHeat() {
         // 打印头过热了
-        Timber.d("aiYinPort,onOverHeat,打印头过热")
+        Timber.a("aiYinPort,onOverHeat,打印头过热")
         val currentPrinter = PrinterConnectManager.instance.currentPrinter
         if (currentPrinter != null) {
             currentPrinter.status?.isOverheated = true

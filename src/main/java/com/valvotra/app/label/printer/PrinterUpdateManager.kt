@@ -10,6 +10,7 @@ import com.valvotra.app.label.utils.StringBase64Ext
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 固件升级管理器类
@@ -28,7 +29,7 @@ open class PrinterUpdateManager {
     fun deviceFirmwareReported(
         devicesProduct: PrinterDevice,
     ) {
-        Timber.d("deviceFirmwareReported:$devicesProduct"
+        Timber.a("deviceFirmwareReported:$devicesProduct"
         )
         val deviceRepository = DeviceRepository()
         val bundle: MutableMap<String, Any> = mutableMapOf()
@@ -73,12 +74,12 @@ open class PrinterUpdateManager {
                     ))
                 },
                 successCallback = {
-                    Timber.d(
+                    Timber.a(
                         "uploadFirmwareInfo,successCallback,data:$it"
                     )
                 },
                 failCallback = { errorCode, errorMsg ->
-                    Timber.d(
+                    Timber.a(
                         "uploadFirmwareInfo,failCallback:$errorCode,$errorMsg"
                     )
                 }
@@ -90,7 +91,7 @@ open class PrinterUpdateManager {
      * 设备注册
      */
     fun deviceRegister(devicesProduct: PrinterDevice) {
-        Timber.d("deviceRegister:$devicesProduct")
+        Timber.a("deviceRegister:$devicesProduct")
         val deviceRepository = DeviceRepository()
         val bundle: MutableMap<String, Any> = mutableMapOf()
         val printerType = devicesProduct.printerType
@@ -104,7 +105,7 @@ open class PrinterUpdateManager {
                     StringBase64Ext.encodeToUrlBase64(sn)
                 } else sn
                 if (serialNumber.isNullOrEmpty()) return
-                Timber.d(
+                Timber.a(
                     "deviceRegister,printerStatus:$printerStatus,sn:$serialNumber "
                 )
                 // Registration needs only a valid serial; unlike reporting and querying, the
@@ -121,12 +122,12 @@ open class PrinterUpdateManager {
         DeviceRequestFlow.requestDataWithFlow(
             request = { requireNotNull(deviceRepository.deviceRegister(bundle)) },
             successCallback = {
-                Timber.d(
+                Timber.a(
                     "deviceRegister,successCallback,data:$it"
                 )
             },
             failCallback = { errorCode, errorMsg ->
-                Timber.d(
+                Timber.a(
                     "deviceRegister,failCallback:$errorCode,$errorMsg"
                 )
             }
@@ -165,7 +166,7 @@ open class PrinterUpdateManager {
         // State becomes START before validation, so it stays START even when the query returns
         // early without a request.
         state = FirmwareUpdateState.START
-        Timber.d("queryDeviceFirmware:$devicesProduct")
+        Timber.a("queryDeviceFirmware:$devicesProduct")
         val deviceRepository = DeviceRepository()
         val printerType = devicesProduct.printerType
         val printerStatus = devicesProduct.status
@@ -202,7 +203,7 @@ open class PrinterUpdateManager {
                 ))
             },
             successCallback = {
-                Timber.d(
+                Timber.a(
                     "queryDeviceFirmware,successCallback,data:$it"
                 )
                 it?.takeIf { it.firmwares?.isNotEmpty() == true }?.let { info ->
@@ -249,7 +250,7 @@ open class PrinterUpdateManager {
                     )
             },
             failCallback = { errorCode, errorMsg ->
-                Timber.d(
+                Timber.a(
                     "queryDeviceFirmware,failCallback:$errorCode,$errorMsg"
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
@@ -276,7 +277,7 @@ open class PrinterUpdateManager {
         printStatusListener: PrintStatusListener?,
         lifecycleOwner: LifecycleOwner?,
     ) {
-        Timber.d(
+        Timber.a(
             "startFirmwareUpdate,$devicesProduct , filePath:$filePath"
         )
         // The device runs the upgrade itself; this call does not change state, which only the mark

@@ -10,6 +10,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -61,7 +62,7 @@ object BitmapFlex {
     fun bitmap2Gray(bmSrc: Bitmap): Bitmap {
         val width = bmSrc.width
         val height = bmSrc.height
-        Timber.d("bitmap2Gray,width:$width,height:$height")
+        Timber.a("bitmap2Gray,width:$width,height:$height")
         // create output bitmap
         val bmOut = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         // RGB_565 has no alpha, and a fresh one is all zero, so transparent parts of the source
@@ -110,18 +111,18 @@ object BitmapFlex {
         val width = bitmap.width
         val height = bitmap.height
 
-        Timber.d("width:$width")
-        Timber.d("height:$height")
+        Timber.a("width:$width")
+        Timber.a("height:$height")
 
         val pager_height = 480
-        Timber.d("pager_height:$pager_height")
+        Timber.a("pager_height:$pager_height")
 
         // Height becomes 480 and width keeps the aspect ratio, truncated: a 1000×2000 source gives
         // 240×480.
         val newWidth = (width * (pager_height.toFloat() / height)).toInt()
         val newHeight = pager_height
-        Timber.d("newWidth:$newWidth")
-        Timber.d("newHeight:$newHeight")
+        Timber.a("newWidth:$newWidth")
+        Timber.a("newHeight:$newHeight")
 
         val newb = Bitmap.createBitmap(
             newWidth,
@@ -160,17 +161,17 @@ object BitmapFlex {
         val width = bitmap.width
         val height = bitmap.height
 
-        Timber.d("width$width")
-        Timber.d("height$height")
+        Timber.a("width$width")
+        Timber.a("height$height")
 
         val pager_width = 96
-        Timber.d("pager_width$pager_width")
+        Timber.a("pager_width$pager_width")
 
         val newWidth = pager_width
         // Width becomes 96 and height follows the aspect ratio: 400×1000 gives 96×240.
         val newHeight = ((height * pager_width).toFloat() / width).toInt()
-        Timber.d("newWidth$newWidth")
-        Timber.d("newHeight$newHeight")
+        Timber.a("newWidth$newWidth")
+        Timber.a("newHeight$newHeight")
 
         val newb = Bitmap.createBitmap(
             newWidth,
@@ -197,7 +198,7 @@ object BitmapFlex {
         // right.
         val width = img.width //获取位图的宽
         val height = img.height //获取位图的高
-        Timber.d("width:$width,height:$height")
+        Timber.a("width:$width,height:$height")
         val pixels = IntArray(
             width * height
         ) //通过位图的大小创建像素点数组

@@ -11,6 +11,7 @@ import com.valvotra.app.label.App
 import com.valvotra.app.label.printer.RfidModuleExt
 import com.valvotra.app.opencv.OpenCVUtils
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * These helpers return new bitmaps and never write into the one passed in.
@@ -299,7 +300,7 @@ object BitmapMatrixKt {
             val printCrashEnabled = KvSettings.isPrintCrashEnabled
             return if (printCrashEnabled ||
                     (CrashUtils.hadNativeCrash(App.INSTANCE) || RfidModuleExt.isQh62(rfidModel))) {
-                Timber.d("Native crashed last time, using Java fallback. $printCrashEnabled")
+                Timber.a("Native crashed last time, using Java fallback. $printCrashEnabled")
                 grayAndBinaryJavaImpl(bitmap, threshold)
             } else {
                 CrashUtils.clearCrashFlag(App.INSTANCE)

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 object PrinterEventCompetitor {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -98,7 +99,7 @@ object PrinterEventCompetitor {
      * 外部调用入口：发送事件
      */
     fun postEvent(event: Any) {
-        Timber.d("LabelEditActivity,发送 postEvent: $event")
+        Timber.a("LabelEditActivity,发送 postEvent: $event")
         // The channel is unlimited, so trySend does not drop events while the channel stays open.
         eventChannel.trySend(event)
     }

@@ -5,6 +5,7 @@ import com.valvotra.app.drawingpad.model.LabelBasicsData
 import com.valvotra.app.mvi.utils.viewDpToPxInt
 import kotlinx.coroutines.delay
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 internal suspend fun applyLabelLayout(
     containerView: DecorationContainerView,
@@ -24,7 +25,7 @@ internal suspend fun applyLabelLayout(
         val layoutParams = containerView.layoutParams as ConstraintLayout.LayoutParams
         // Per the log, orientation false takes the horizontal branch and true the vertical one.
         if (!elementAllData.orientation) {
-            Timber.d("设置为横向的相关参数")
+            Timber.a("设置为横向的相关参数")
             layoutParams.run {
                 topToTop = clBody.id
                 bottomToBottom = clBody.id
@@ -58,7 +59,7 @@ internal suspend fun applyLabelLayout(
                 }
             }
         } else {
-            Timber.d("设置为竖向的相关参数")
+            Timber.a("设置为竖向的相关参数")
             layoutParams.run {
                 topToTop = clBody.id
                 // -1 is ConstraintLayout's UNSET, so only the top anchors this view vertically.

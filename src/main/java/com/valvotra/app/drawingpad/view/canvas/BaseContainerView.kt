@@ -57,6 +57,7 @@ import gesture.MotionEventCopier
 import gesture.ScaleRotateDetector
 
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 import java.io.File
 import java.io.FileOutputStream
@@ -230,7 +231,7 @@ open class BaseContainerView @JvmOverloads constructor(
         } else {
             this.fixedWidth = -1
         }
-        Timber.d("setContinuousType:$type, $fixedSize")
+        Timber.a.a("setContinuousType:$type, $fixedSize")
     }
 
     fun getCurrentContinueMode(): ContinuousType {
@@ -272,7 +273,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         }
-        Timber.d("getLastChildViewWidth:$remainder")
+        Timber.a.a("getLastChildViewWidth:$remainder")
         return remainder
     }
 
@@ -294,9 +295,9 @@ open class BaseContainerView @JvmOverloads constructor(
             })
             doubleFingerScaling = false
             scheduleAutoUnSelect()
-            Timber.d("doubleFingerScaleAndRotateEnd end")
+            Timber.a.a("doubleFingerScaleAndRotateEnd end")
         } catch (e: Exception) {
-            Timber.d("doubleFingerScaleAndRotateEnd,eeee:" + e.printStackTrace())
+            Timber.a.a("doubleFingerScaleAndRotateEnd,eeee:" + e.printStackTrace())
         }
     }
 
@@ -316,11 +317,11 @@ open class BaseContainerView @JvmOverloads constructor(
     private fun selectLongPress(event: MotionEvent) {
         try {
             if (selectElement == null) {
-                Timber.w("selectLongPressTab selected element is null")
+                Timber.a.x("selectLongPressTab selected element is null")
                 return
             }
 
-            Timber.d("长按事件")
+            Timber.a.a("长按事件")
 
             //长按事件
             notifyElementActionListeners(object : DecorationActionConsumer {
@@ -330,7 +331,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             })
         } catch (e: Exception) {
-            Timber.d("selectLongPressEvent,eeee:" + e.printStackTrace())
+            Timber.a.a("selectLongPressEvent,eeee:" + e.printStackTrace())
         }
     }
 
@@ -344,7 +345,7 @@ open class BaseContainerView @JvmOverloads constructor(
         currentY: Float
     ) {
         try {
-            Timber.d("selectSingleFingerDown,clickedElement:" + clickedElement + "," + " " + " selectElement:" + selectElement)
+            Timber.a.a("selectSingleFingerDown,clickedElement:" + clickedElement + "," + " " + " selectElement:" + selectElement)
 
             // Tapping the already selected element first gives subclasses a chance to consume the
             // tap. Tapping blank space clears the selection, and tapping another element switches
@@ -353,7 +354,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 //点击是已经选中的元素
                 //对选中元素可能发生的事件进行处理
                 if (downSelectTapOtherAction(event)) {
-                    Timber.d("singleFingerDown other action")
+                    Timber.a.a("singleFingerDown other action")
                     return
                 }
 
@@ -363,13 +364,13 @@ open class BaseContainerView @JvmOverloads constructor(
                     )
                 ) {
                     actionMode = BaseActionMode.SELECTED_CLICK_OR_MOVE
-                    Timber.d("singleFingerDown SELECTED_CLICK_OR_MOVE")
+                    Timber.a.a("singleFingerDown SELECTED_CLICK_OR_MOVE")
                 } else {
-                    Timber.e("singleFingerDown error not action")
+                    Timber.a.d("singleFingerDown error not action")
                 }
             } else if (clickedElement == null) {
                 actionMode = BaseActionMode.SINGLE_TAP_BLANK_SCREEN
-                Timber.d("singleFingerDown SINGLE_TAP_BLANK_SCREEN111")
+                Timber.a.a("singleFingerDown SINGLE_TAP_BLANK_SCREEN111")
                 unSelectElement(12)
             } else {
                 //点击的是未选中过的元素
@@ -377,12 +378,12 @@ open class BaseContainerView @JvmOverloads constructor(
                 unSelectElement(13)
                 selectElement(clickedElement)
                 update(0, false, false, 1)
-                Timber.d("singleFingerDown unSelect old element, select new element")
+                Timber.a.a("singleFingerDown unSelect old element, select new element")
 
                 selectElement?.let { notifyElementActionListeners(ElementAttachCallback(it)) }
             }
         } catch (e: Exception) {
-            Timber.d("selectSingleFingerDown,eeee:" + e.printStackTrace())
+            Timber.a.a("selectSingleFingerDown,eeee:" + e.printStackTrace())
         }
     }
 
@@ -392,7 +393,7 @@ open class BaseContainerView @JvmOverloads constructor(
     private fun handleSelectedClick() {
         try {
             if (selectElement == null) {
-                Timber.w("selectedClick selected element is null")
+                Timber.a.x("selectedClick selected element is null")
                 return
             }
 
@@ -419,17 +420,17 @@ open class BaseContainerView @JvmOverloads constructor(
                 selectElement!!.view?.dispatchTouchEvent(touchEvents[0])
                 selectElement!!.view?.dispatchTouchEvent(touchEvents[1])
             } else {
-                Timber.d("不响应再次点击之后的旋转事件")
+                Timber.a.a("不响应再次点击之后的旋转事件")
             }
 
-            Timber.d("选中之后再次点击选中的元素")
+            Timber.a.a("选中之后再次点击选中的元素")
             notifyElementActionListeners(object : DecorationActionConsumer {
                 override fun accept(decorationListener: Any?) {
                     (decorationListener as ElementActionListener)?.onSelectedClick(selectElement, this@BaseContainerView)
                 }
             })
         } catch (e: Exception) {
-            Timber.d("selectedClick,eeee:" + e.printStackTrace())
+            Timber.a.a("selectedClick,eeee:" + e.printStackTrace())
         }
     }
 
@@ -455,18 +456,18 @@ open class BaseContainerView @JvmOverloads constructor(
                 notifyViewChangeListeners(ActionCallback())
             }
         } catch (e: Exception) {
-            Timber.d("viewLayoutComplete,eeee:" + e.printStackTrace())
+            Timber.a.a("viewLayoutComplete,eeee:" + e.printStackTrace())
         }
     }
 
     private fun notifyDoubleTap() {
         try {
             if (selectElement == null) {
-                Timber.w("selectedClick selected element is null")
+                Timber.a.x("selectedClick selected element is null")
                 return
             }
 
-            Timber.d("双击事件")
+            Timber.a.a("双击事件")
             notifyElementActionListeners(object : DecorationActionConsumer {
                 override fun accept(decorationListener: Any?) {
                     val listener = decorationListener as ElementActionListener
@@ -474,7 +475,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             })
         } catch (e: Exception) {
-            Timber.d("selectedDoubleTapClick,eeee:" + e.printStackTrace())
+            Timber.a.a("selectedDoubleTapClick,eeee:" + e.printStackTrace())
         }
     }
 
@@ -500,7 +501,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 event?.setLocation(origin[0], origin[1])
             }
         } catch (e: Exception) {
-            Timber.d("rotateMotionEvent,eeee:" + e.printStackTrace())
+            Timber.a.a("rotateMotionEvent,eeee:" + e.printStackTrace())
         }
     }
 
@@ -617,7 +618,7 @@ open class BaseContainerView @JvmOverloads constructor(
                         }
                     })
         } catch (e: Exception) {
-            Timber.d("addDetector,eeee:" + e.printStackTrace())
+            Timber.a.a("addDetector,eeee:" + e.printStackTrace())
         }
     }
 
@@ -635,17 +636,17 @@ open class BaseContainerView @JvmOverloads constructor(
     ): Boolean {
         try {
             var realRatio = showXRatio
-            Timber.i("添加的元素,addElement : element:$element,isLeftAlign:$isLeftAlign,showXRatio:$realRatio,$showYRatio,  ${element?.scale} ")
+            Timber.a.k("添加的元素,addElement : element:$element,isLeftAlign:$isLeftAlign,showXRatio:$realRatio,$showYRatio,  ${element?.scale} ")
 
             // Returns false only for a null or already added element. Any other failure is logged
             // and still returns true.
             if (element == null) {
-                Timber.w("addElement element is null")
+                Timber.a.x("addElement element is null")
                 return false
             }
 
             if (mElementList.contains(element)) {
-                Timber.w("addElement element is added")
+                Timber.a.x("addElement element is added")
                 return false
             }
 
@@ -701,7 +702,7 @@ open class BaseContainerView @JvmOverloads constructor(
             }
             scheduleAutoUnSelect()
         } catch (e: Exception) {
-            Timber.d("addElement,eeee:" + e.printStackTrace())
+            Timber.a.a("addElement,eeee:" + e.printStackTrace())
         }
         return true
     }
@@ -738,7 +739,7 @@ open class BaseContainerView @JvmOverloads constructor(
             try {
                 decorationActionListenerConsumer.accept(decorationListener)
             } catch (t: Exception) {
-                Timber.e(t.toString())
+                Timber.a.d(t.toString())
             }
         }
     }
@@ -748,7 +749,7 @@ open class BaseContainerView @JvmOverloads constructor(
             try {
                 decorationListenerConsumer.accept(decorationListener)
             } catch (t: Exception) {
-                Timber.e(t.toString())
+                Timber.a.d(t.toString())
             }
         }
     }
@@ -767,7 +768,7 @@ open class BaseContainerView @JvmOverloads constructor(
             actionMode = BaseActionMode.SELECTED_CLICK_OR_MOVE
             clickedElement = findElementByPosition(currentX, currentY)
 
-            Timber.d("singleFingerDown -> x:$currentX,y:$currentY,clickedElement:$clickedElement,mSelectedElement:$selectElement")
+            Timber.a.a("singleFingerDown -> x:$currentX,y:$currentY,clickedElement:$clickedElement,mSelectedElement:$selectElement")
 
             if (selectElement != null) {
                 selectSingleFingerDown(clickedElement, event, currentX, currentY)
@@ -782,15 +783,15 @@ open class BaseContainerView @JvmOverloads constructor(
                     }
 
                     update(0, false, false, 12)
-                    Timber.d("singleFingerDown select new element")
+                    Timber.a.a("singleFingerDown select new element")
                 } else {
                     //点击在空白区域，不做任何处理
                     actionMode = BaseActionMode.SINGLE_TAP_BLANK_SCREEN
-                    Timber.d("singleFingerDown SINGLE_TAP_BLANK_SCREEN")
+                    Timber.a.a("singleFingerDown SINGLE_TAP_BLANK_SCREEN")
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.d("singleFingerDown,eeee:" + e.printStackTrace())
+            Timber.a.a("singleFingerDown,eeee:" + e.printStackTrace())
         }
     }
 
@@ -818,7 +819,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
             return true
         } catch (e: java.lang.Exception) {
-            Timber.d("singleFingerMove,eeee:" + e.printStackTrace())
+            Timber.a.a("singleFingerMove,eeee:" + e.printStackTrace())
         }
 
         return false
@@ -857,7 +858,7 @@ open class BaseContainerView @JvmOverloads constructor(
                     )
                 )
                 if (y > height) {
-                    Timber.d("元素越界了，删除")
+                    Timber.a.a("元素越界了，删除")
                     notifyElementActionListeners(object : DecorationActionConsumer {
                         override fun accept(decorationListenerConsumer: Any?) {
                             val listener = decorationListenerConsumer as ElementActionListener
@@ -867,9 +868,9 @@ open class BaseContainerView @JvmOverloads constructor(
                     deleteElement(currentSelectElement, 2)
                 }
             }
-            Timber.d("singleFingerMoveEnd move end")
+            Timber.a.a("singleFingerMoveEnd move end")
         } catch (e: java.lang.Exception) {
-            Timber.d("singleFingerMoveEnd,eeee:" + e.printStackTrace())
+            Timber.a.a("singleFingerMoveEnd,eeee:" + e.printStackTrace())
         }
     }
 
@@ -893,9 +894,9 @@ open class BaseContainerView @JvmOverloads constructor(
                     (decorationListenerConsumer as ElementActionListener)?.onMoveStart(selectElement, this@BaseContainerView)
                 }
             })
-            Timber.d("singleFingerMoveStart move start -> distanceX:$x,distanceY:$y")
+            Timber.a.a("singleFingerMoveStart move start -> distanceX:$x,distanceY:$y")
         } catch (e: java.lang.Exception) {
-            Timber.d("singleFingerMoveStart,eeee:" + e.printStackTrace())
+            Timber.a.a("singleFingerMoveStart,eeee:" + e.printStackTrace())
         }
     }
 
@@ -948,7 +949,7 @@ open class BaseContainerView @JvmOverloads constructor(
             })
 
         } catch (e: java.lang.Exception) {
-            Timber.d("singleFingerMoveProcess,eeee:" + e.printStackTrace())
+            Timber.a.a("singleFingerMoveProcess,eeee:" + e.printStackTrace())
         }
     }
 
@@ -973,9 +974,9 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             })
             doubleFingerScaling = true
-            Timber.d("doubleFingerScaleAndRotateStart start -> deltaRotate:" + deltaRotate + ",deltaScale:" + deltaScale)
+            Timber.a.a("doubleFingerScaleAndRotateStart start -> deltaRotate:" + deltaRotate + ",deltaScale:" + deltaScale)
         } catch (e: java.lang.Exception) {
-            Timber.d("doubleFingerScaleAndRotateStart,eeee:" + e.printStackTrace())
+            Timber.a.a("doubleFingerScaleAndRotateStart,eeee:" + e.printStackTrace())
         }
     }
 
@@ -1021,12 +1022,12 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             })
         } catch (e: java.lang.Exception) {
-            Timber.d("doubleFingerScaleAndRotateProcess,eeee:" + e.printStackTrace())
+            Timber.a.a("doubleFingerScaleAndRotateProcess,eeee:" + e.printStackTrace())
         }
     }
 
     fun setCurrentMaxWidth(ratio: Int) {
-        Timber.d("setCurrentMaxWidth:$ratio, minWidth:$minContainerWidth, maxContainerWidth:$maxContainerWidth")
+        Timber.a.a("setCurrentMaxWidth:$ratio, minWidth:$minContainerWidth, maxContainerWidth:$maxContainerWidth")
         // The maximum is a multiple of the minimum, so a minimum of 800 with ratio 3 gives 2400.
         maxContainerWidth = minContainerWidth * ratio
     }
@@ -1057,12 +1058,12 @@ open class BaseContainerView @JvmOverloads constructor(
             urlString = url
         }
 
-        Timber.d("setBackgroundDrawableInBitmap:$url, type:$type ," + "$isSetBackground ,urlString:$urlString ")
+        Timber.a.a("setBackgroundDrawableInBitmap:$url, type:$type ," + "$isSetBackground ,urlString:$urlString ")
 
         val bitmap = context.loadRoundedBitmap(urlString)
 
         if (bitmap == null){
-            Timber.d("setBackgroundDrawableInBitmap,bitmap is null")
+            Timber.a.a("setBackgroundDrawableInBitmap,bitmap is null")
            return
         }
 
@@ -1080,7 +1081,7 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     fun setBackgroundDrawableInColor(colors: String) {
-        Timber.d("setBackgroundDrawableInColor:$colors")
+        Timber.a.a("setBackgroundDrawableInColor:$colors")
 
         val radius = viewDpToPxInt(10).toFloat()
         val outerRadii =
@@ -1100,7 +1101,7 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     suspend fun setBackgroundDrawableInDashed(url: String, type: Int) {
-        Timber.d("setBackgroundDrawableInDashed:$url, type:$type ," + "$isSetBackground")
+        Timber.a.a("setBackgroundDrawableInDashed:$url, type:$type ," + "$isSetBackground")
         // The border is redrawn only when there is no background and the name has changed. The
         // name is stored in every case.
         if (!isSetBackground.first && !isSetBackground.second && (isSetBackground.third != url)) {
@@ -1112,7 +1113,7 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     fun setBackgroundSelectState(isSelect: Boolean = true, type: Int) {
-        Timber.d("setBackgroundSelectState:$isSelect,$isSetBackground,currentLabelOrientation:$currentLabelOrientation  type:$type")
+        Timber.a.a("setBackgroundSelectState:$isSelect,$isSetBackground,currentLabelOrientation:$currentLabelOrientation  type:$type")
 
         verticalLineView?.gone()
         transverseLineView?.gone()
@@ -1161,7 +1162,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true
             )
         }
-        Timber.d("rotatedBitmap:" + resBitmap.width + "," + resBitmap.getHeight() + ",  bitmap:" + bitmap.width + "," + bitmap.getHeight())
+        Timber.a.a("rotatedBitmap:" + resBitmap.width + "," + resBitmap.getHeight() + ",  bitmap:" + bitmap.width + "," + bitmap.getHeight())
 
         // 创建一个与旋转后图片大小相同的Bitmap
         val roundedBitmap =
@@ -1180,7 +1181,7 @@ open class BaseContainerView @JvmOverloads constructor(
         )
 
         // 绘制圆角矩形
-        Timber.d("getRoundedBitmapDrawable, $width, $height")
+        Timber.a.a("getRoundedBitmapDrawable, $width, $height")
         canvas.drawRoundRect(
             RectF(
                 0f,
@@ -1194,7 +1195,7 @@ open class BaseContainerView @JvmOverloads constructor(
     }
 
     suspend fun refreshBackgroundDrawableInBitmap() {
-        Timber.d("refreshBackgroundDrawableInBitmap:$isSetBackground")
+        Timber.a.a("refreshBackgroundDrawableInBitmap:$isSetBackground")
         // Only an image background loaded by URL is rebuilt. For example, a colour background or a
         // generated screenshot returns here.
         if (!isSetBackground.first || !isSetBackground.second) {
@@ -1230,15 +1231,15 @@ open class BaseContainerView @JvmOverloads constructor(
      */
     fun unSelectElement(type: Int): Boolean {
         try {
-            Timber.i("取消选中当前元素,unSelectElement:" + selectElement + ", " + type)
+            Timber.a.k("取消选中当前元素,unSelectElement:" + selectElement + ", " + type)
 
             if (selectElement == null) {
-                Timber.w("unSelectElement unSelect element is null")
+                Timber.a.x("unSelectElement unSelect element is null")
                 return false
             }
 
             if (!mElementList.contains(selectElement)) {
-                Timber.w("unSelectElement unSelect element not in container")
+                Timber.a.x("unSelectElement unSelect element not in container")
                 return false
             }
 
@@ -1250,7 +1251,7 @@ open class BaseContainerView @JvmOverloads constructor(
             selectElement?.deselect()
             selectElement = null
         } catch (e: Exception) {
-            Timber.d("unSelectElement,eeee:" + e.printStackTrace())
+            Timber.a.a("unSelectElement,eeee:" + e.printStackTrace())
         }
 
         return true
@@ -1286,19 +1287,19 @@ open class BaseContainerView @JvmOverloads constructor(
             Timber.i("选中一个元素,selectElement :" + element + "," + element?.view?.width + "," + element?.view?.height + "，" + element?.layer)
 
             if (element == null) {
-                Timber.w("selectElement element is null")
+                Timber.a.x("selectElement element is null")
                 return false
             }
 
             if (!mElementList.contains(element)) {
-                Timber.w("selectElement element was not added")
+                Timber.a.x("selectElement element was not added")
                 return false
             }
 
             if ((element as DecorationCtrlElement).decorationView?.lockModel == true) {
                 element.select(false)
             } else {
-                Timber.d("不是锁定模式时才置顶")
+                Timber.a.a("不是锁定模式时才置顶")
                 // 当前元素置顶
                 val viewCount = this.childCount
                 if (viewCount >= 1) {
@@ -1308,7 +1309,7 @@ open class BaseContainerView @JvmOverloads constructor(
                             // Views that were just restored can still report zero width. Forcing a
                             // refresh makes them measure before their layer changes.
                             if (iChildView.right == 0 || iChildView.width == 0) {
-                                Timber.d("刚恢复元素时，宽度信息还没有获取，需要进行显示一下，进行获取宽11" + "11")
+                                Timber.a.a("刚恢复元素时，宽度信息还没有获取，需要进行显示一下，进行获取宽11" + "11")
                                 refreshView(iChildView)
                             }
                         }
@@ -1332,12 +1333,12 @@ open class BaseContainerView @JvmOverloads constructor(
                     element.select()
                     mElementList.add(0, element)
                 } catch (e: java.lang.Exception) {
-                    Timber.d("mElementList.remove,eee:" + e.printStackTrace())
+                    Timber.a.a("mElementList.remove,eee:" + e.printStackTrace())
                 }
             }
             selectElement = element
 
-            Timber.d("selectElement,selectElement:$element")
+            Timber.a.a("selectElement,selectElement:$element")
             notifyElementActionListeners(object : DecorationActionConsumer {
                 override fun accept(decorationListenerConsumer: Any?) {
                     (decorationListenerConsumer as ElementActionListener)?.onSelect(element, this@BaseContainerView)
@@ -1345,7 +1346,7 @@ open class BaseContainerView @JvmOverloads constructor(
             })
 
         } catch (e: java.lang.Exception) {
-            Timber.d("selectElement,eeee:" + e.printStackTrace())
+            Timber.a.a("selectElement,eeee:" + e.printStackTrace())
         }
         return true
     }
@@ -1372,19 +1373,19 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.d("refreshWidth,eeee:" + e.printStackTrace())
+            Timber.a.a("refreshWidth,eeee:" + e.printStackTrace())
         }
     }
 
     fun refreshZeroWidthView() {
-        Timber.d("refreshZeroWidthView:")
+        Timber.a.a("refreshZeroWidthView:")
         val viewCount = this.childCount
         if (viewCount >= 1) {
             for (i in 1..viewCount) {
                 val iChildView: View? = getChildAt(i)
                 if (iChildView is DecorationView) {
                     if (iChildView.right == 0 || iChildView.width == 0) {
-                        Timber.d("刚恢复元素时，宽度信息还没有获取，需要进行显示一下，进行获取宽！")
+                        Timber.a.a("刚恢复元素时，宽度信息还没有获取，需要进行显示一下，进行获取宽！")
                         refreshView(iChildView)
                     }
                 }
@@ -1431,7 +1432,7 @@ open class BaseContainerView @JvmOverloads constructor(
                         emptyView?.background = gradientDrawable
                         emptyView?.visibility = VISIBLE
 
-                        Timber.d("添加baseEndLine完成，$width")
+                        Timber.a.a("添加baseEndLine完成，$width")
 
                         requestLayout()
 
@@ -1495,7 +1496,7 @@ open class BaseContainerView @JvmOverloads constructor(
             addDetector()
             vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         } catch (e: java.lang.Exception) {
-            Timber.d("initView,eeee:" + e.printStackTrace())
+            Timber.a.a("initView,eeee:" + e.printStackTrace())
         }
     }
 
@@ -1583,7 +1584,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 return selectElement!!.containsPoint(firstX, firstY) || selectElement!!.containsPoint(secondX, secondY)
             }
         } catch (e: Exception) {
-            Timber.d("isDoubleFingerInSelectElement,eee:" + e.printStackTrace())
+            Timber.a.a("isDoubleFingerInSelectElement,eee:" + e.printStackTrace())
         }
         return false
     }
@@ -1622,7 +1623,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: Exception) {
-            Timber.d("onTouchEvent,eeee:" + e.printStackTrace())
+            Timber.a.a("onTouchEvent,eeee:" + e.printStackTrace())
         }
         // Always returning true keeps the rest of the gesture stream coming to this view.
         return true
@@ -1640,7 +1641,7 @@ open class BaseContainerView @JvmOverloads constructor(
                     val x = event.x
                     val y = event.y
 
-                    Timber.d("元素是否在区域中,SELECTED_CLICK_OR_MOVE:${selectElement?.containsPoint(x, y)}")
+                    Timber.a.a("元素是否在区域中,SELECTED_CLICK_OR_MOVE:${selectElement?.containsPoint(x, y)}")
 
                     // Inside this branch actionMode is SELECTED_CLICK_OR_MOVE, so the tap counts
                     // as a click when it lands inside the selected element without a move in
@@ -1666,11 +1667,11 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
 
                 else -> {
-                    Timber.d("singleFingerUp other action")
+                    Timber.a.a("singleFingerUp other action")
                 }
             }
         } catch (e: Exception) {
-            Timber.d("singleFingerUp,eeee:" + e.printStackTrace())
+            Timber.a.a("singleFingerUp,eeee:" + e.printStackTrace())
         }
     }
 
@@ -1680,7 +1681,7 @@ open class BaseContainerView @JvmOverloads constructor(
      * @return true 不进行后续操作
      */
     protected open fun downSelectTapOtherAction(event: MotionEvent): Boolean {
-        Timber.d("downSelectTapOtherAction :event:$event")
+        Timber.a.a("downSelectTapOtherAction :event:$event")
         return false
     }
 
@@ -1690,7 +1691,7 @@ open class BaseContainerView @JvmOverloads constructor(
      * @return true 不进行后续操作
      */
     protected open fun upSelectTapOtherAction(event: MotionEvent): Boolean {
-        Timber.d("upSelectTapOtherAction -> event:$event")
+        Timber.a.a("upSelectTapOtherAction -> event:$event")
         return false
     }
 
@@ -1704,7 +1705,7 @@ open class BaseContainerView @JvmOverloads constructor(
             }
         })
 
-        Timber.d("onClickBlank 点击空白区域")
+        Timber.a.a("onClickBlank 点击空白区域")
     }
 
     /**
@@ -1747,7 +1748,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.d("findElementByPosition, eeee: " + e.printStackTrace())
+            Timber.a.a("findElementByPosition, eeee: " + e.printStackTrace())
         }
 
         return null
@@ -1772,13 +1773,13 @@ open class BaseContainerView @JvmOverloads constructor(
         event: MotionEvent?,
         distance: FloatArray
     ): Boolean {
-        Timber.d("scrollSelectTapOtherAction -> event:" + event + ",distanceX:" + distance[0] + ",distanceY:" + distance[1])
+        Timber.a.a("scrollSelectTapOtherAction -> event:" + event + ",distanceX:" + distance[0] + ",distanceY:" + distance[1])
         return false
     }
 
     open fun moveLayerUp(view: View) {
         try {
-            Timber.d("moveLayerUp,$selectElement,  $view")
+            Timber.a.a("moveLayerUp,$selectElement,  $view")
             val selectElement = selectElement ?: return
             val index = indexOfChild(view)
             val iView = this[index]
@@ -1795,7 +1796,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 if ((this[(index + 1) + 1] is PlaceholderLineView) || (this[(index + 1) + 1] is GridLineView)) {
                     isAdd++
                 }
-            }.exceptionOrNull()?.let { e -> Timber.d("tier,eeee:" + e.message) }
+            }.exceptionOrNull()?.let { e -> Timber.a.a("tier,eeee:" + e.message) }
 
             if ((index + isAdd) >= 0 && (index + isAdd) < childCount) {
                 val position = mElementList.indexOf(selectElement)
@@ -1820,13 +1821,13 @@ open class BaseContainerView @JvmOverloads constructor(
                 invalidate()
             }
         } catch (e: Exception) {
-            Timber.d("moveLayerUp,eee:" + e.printStackTrace())
+            Timber.a.a("moveLayerUp,eee:" + e.printStackTrace())
         }
     }
 
     open fun moveLayerDown(view: View) {
         try {
-            Timber.d("moveLayerDown,$selectElement,  $view")
+            Timber.a.a("moveLayerDown,$selectElement,  $view")
             val selectElement = selectElement ?: return
             val index = indexOfChild(
                 view
@@ -1843,7 +1844,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 if ((this[(index - 1) - 1] is PlaceholderLineView) || (this[(index - 1) - 1] is GridLineView)) {
                     isAdd++
                 }
-            }.exceptionOrNull()?.let { e -> Timber.d("tier,eeee:" + e.message) }
+            }.exceptionOrNull()?.let { e -> Timber.a.a("tier,eeee:" + e.message) }
 
             if ((index - isAdd) >= 0) {
                 val position = mElementList.indexOf(selectElement)
@@ -1861,7 +1862,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
                     //本元素向下占一层
                     val itemCurrent = mElementList.removeAt(position)
-                    Timber.d("更新本元素++")
+                    Timber.a.a("更新本元素++")
                     mElementList.add(position + 1, itemCurrent)
                     itemCurrent.layer++
                 }
@@ -1869,7 +1870,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 invalidate()
             }
         } catch (e: Exception) {
-            Timber.d("moveLayerDown,eee:" + e.printStackTrace())
+            Timber.a.a("moveLayerDown,eee:" + e.printStackTrace())
         }
     }
 
@@ -1881,15 +1882,15 @@ open class BaseContainerView @JvmOverloads constructor(
 
     fun deleteElement(element: DecorationElement?, type: Int): Boolean {
         try {
-            Timber.i("deleteElement: element:$element ," + type)
+            Timber.a.k("deleteElement: element:$element ," + type)
             if (element == null) {
-                Timber.w("deleteElement element is null")
+                Timber.a.x("deleteElement element is null")
                 return false
             }
 
             // 不是最上层的元素
             if (mElementList.isNotEmpty() && mElementList.first !== element) {
-                Timber.w("deleteElement element is not in top")
+                Timber.a.x("deleteElement element is not in top")
                 return false
             }
 
@@ -1911,7 +1912,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
             notifyElementActionListeners(ElementHandleCallback(element))
         } catch (e: java.lang.Exception) {
-            Timber.d("deleteElement,eeee:" + e.message)
+            Timber.a.a("deleteElement,eeee:" + e.message)
         }
         return true
     }
@@ -1922,7 +1923,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
     fun viewTreeObserverChange(type: Int, ratio: Int = 20, param: ViewTreeObserver.OnGlobalLayoutListener? = null) {
         if (width != 0 && height != 0) {
-            Timber.d("viewTreeObserverChange,minWidth:$minContainerWidth, $width, $maxContainerWidth, type:$type,ratio:$ratio")
+            Timber.a.a("viewTreeObserverChange,minWidth:$minContainerWidth, $width, $maxContainerWidth, type:$type,ratio:$ratio")
 
             viewLayoutComplete(-1)
 
@@ -1965,7 +1966,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 delay(50)
                 val screenshot: Bitmap = takeScreenshot(this@BaseContainerView) ?: return@launch
                 try {
-                    Timber.d("toBitmap,onBitmapReady," + screenshot.config + ",isSetBackground:" + isSetBackground)
+                    Timber.a.a("toBitmap,onBitmapReady," + screenshot.config + ",isSetBackground:" + isSetBackground)
 
                     withContext(Dispatchers.Main) {
                         //修改背景状态
@@ -2009,7 +2010,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.d("drawBackgroundBitmap,eee:" + e.printStackTrace())
+            Timber.a.a("drawBackgroundBitmap,eee:" + e.printStackTrace())
         }
     }
 
@@ -2030,7 +2031,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 delay(50)
                 val screenshot: Bitmap = takeScreenshot(this@BaseContainerView) ?: return@launch
                 try {
-                    Timber.d("toBitmap,onBitmapReady," + screenshot.config)
+                    Timber.a.a("toBitmap,onBitmapReady," + screenshot.config)
 
 
                     withContext(Dispatchers.Main) {
@@ -2061,7 +2062,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.d("drawGraffitiBitmap,eee:" + e.printStackTrace())
+            Timber.a.a("drawGraffitiBitmap,eee:" + e.printStackTrace())
         }
     }
 
@@ -2079,7 +2080,7 @@ open class BaseContainerView @JvmOverloads constructor(
             val canvas = Canvas(screenshot)
             view.draw(canvas)
         } catch (e: java.lang.Exception) {
-            Timber.d("takeScreenshot,e:" + e.printStackTrace())
+            Timber.a.a("takeScreenshot,e:" + e.printStackTrace())
             screenshot = null
         }
 
@@ -2089,7 +2090,7 @@ open class BaseContainerView @JvmOverloads constructor(
     fun update(mode: Int = 0, isAdd: Boolean = false, isLeftAlign: Boolean = false, type: Int = 0, callback: (() -> Unit)? = null) {
         try {
             if (selectElement == null) {
-                Timber.w("update error selected element is null")
+                Timber.a.x("update error selected element is null")
             }
 
             selectElement?.refreshView()
@@ -2159,7 +2160,7 @@ open class BaseContainerView @JvmOverloads constructor(
                 }
             }
         } catch (e: java.lang.Exception) {
-            Timber.d("update,eeee:" + e.printStackTrace())
+            Timber.a.a("update,eeee:" + e.printStackTrace())
         }
     }
 

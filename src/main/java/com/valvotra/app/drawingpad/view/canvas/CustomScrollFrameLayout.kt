@@ -15,6 +15,7 @@ import android.widget.HorizontalScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
 import kotlin.math.abs
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class CustomScrollFrameLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -80,7 +81,7 @@ class CustomScrollFrameLayout @JvmOverloads constructor(
         // are dropped, not queued.
         if (isAnimating) return
 
-        Timber.d("animateReset,$currentTranX,$targetTranX")
+        Timber.a("animateReset,$currentTranX,$targetTranX")
 
         contentLayout?.let { view ->
             resetAnimator = ValueAnimator.ofFloat(currentTranX, targetTranX)?.apply {
@@ -174,7 +175,7 @@ class CustomScrollFrameLayout @JvmOverloads constructor(
         if (diff > 0f) return
         contentLayout?.let {
             val localDiff = (it.width - screenWidth)
-            Timber.d("diff:${it.width}, $localDiff, ${it.translationX}, $isRight  maxTranslationX:$diff")
+            Timber.a("diff:${it.width}, $localDiff, ${it.translationX}, $isRight  maxTranslationX:$diff")
             if (!isRight) {
                 if (it.translationX < 0f && it.translationX > -localDiff) {
                     return

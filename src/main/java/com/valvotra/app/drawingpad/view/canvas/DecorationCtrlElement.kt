@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valvotra.app.mvi.utils.dpToPx
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import kotlin.math.atan2
 
 /**
@@ -147,7 +148,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
 
     override fun select(effect: Boolean) {
         super.select(effect)
-        Timber.d("select:${effect}")
+        Timber.a("select:${effect}")
         decorationView?.visibility = View.VISIBLE
     }
 

@@ -14,6 +14,7 @@ import android.view.View
 import com.valvotra.app.drawingpad.R
 import com.valvotra.app.mvi.utils.dpToPx
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class DecorationView @JvmOverloads constructor(
     context: Context,
@@ -53,7 +54,7 @@ class DecorationView @JvmOverloads constructor(
     var lockModel: Boolean
         get() = lockMode
         set(model) {
-            Timber.d("setLockModel:$model,$lockModel")
+            Timber.a("setLockModel:$model,$lockModel")
             lockMode = model
             invalidate()
         }

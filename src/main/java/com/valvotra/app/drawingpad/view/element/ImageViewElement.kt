@@ -25,6 +25,7 @@ import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption
 import com.huawei.hms.ml.scan.HmsScanBase
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.coroutines.CoroutineContext
@@ -75,7 +76,7 @@ class ImageViewElement(
         if (elementType == ImageElementType.LOCAL_PATH.toString() && uri.contains("graffiti")) {
             limitWidth = false
         }
-        Timber.d("updateLimitState:$limitWidth")
+        Timber.a("updateLimitState:$limitWidth")
     }
 
     private var elementScreenWidth: Float = 0.0f
@@ -174,7 +175,7 @@ class ImageViewElement(
     private fun applyBitmap(bitmap: Bitmap) {
         originWidth = bitmap.width.toFloat()
         originHeight = bitmap.height.toFloat()
-        Timber.d("setBitmapResource,URL," + bitmap.config + ",originWidth:" + originWidth + "," + originHeight + "," + limitWidth)
+        Timber.a("setBitmapResource,URL," + bitmap.config + ",originWidth:" + originWidth + "," + originHeight + "," + limitWidth)
 
         // A width of 0 means no saved width, so the bitmap keeps its pixel size.
         if (elementScreenWidth != 0.0f) {
@@ -184,9 +185,9 @@ class ImageViewElement(
                 originWidth *= biasWidth
                 originHeight *= biasWidth
             }
-            Timber.d("setBitmapResource,bias变化:$biasWidth")
+            Timber.a("setBitmapResource,bias变化:$biasWidth")
         }
-        Timber.d("setBitmapResource,URL," + bitmap.config + ",originWidth:" + originWidth + "," + originHeight + "," + limitWidth)
+        Timber.a("setBitmapResource,URL," + bitmap.config + ",originWidth:" + originWidth + "," + originHeight + "," + limitWidth)
         stickerImageView.setImageBitmap(bitmap)
         onPrepareView()
     }
@@ -197,8 +198,8 @@ class ImageViewElement(
      */
     fun loadImageBitmap() {
         try {
-            Timber.d("setImageBitmap:$elementType,   uri:$uri   limitWidth:$limitWidth" + ",type:" + type + ",categoryId:" + categoryId)
-            Timber.d("elementScreenWidth:$elementScreenWidth, $elementScreenHeight,   currentScreenWidth:${getCurrentScreenWidth()}, ${getCurrentScreenHeight()}")
+            Timber.a("setImageBitmap:$elementType,   uri:$uri   limitWidth:$limitWidth" + ",type:" + type + ",categoryId:" + categoryId)
+            Timber.a("elementScreenWidth:$elementScreenWidth, $elementScreenHeight,   currentScreenWidth:${getCurrentScreenWidth()}, ${getCurrentScreenHeight()}")
 
             // Here uri is a drawable resource name. An unknown name decodes to null, the non-null
             // assignment throws, and the catch below handles it. No screen-width scaling is
@@ -208,7 +209,7 @@ class ImageViewElement(
                 val bitmap: Bitmap = BitmapFactory.decodeResource(elementContext.getResources(), identifier)
                 originWidth = bitmap.width.toFloat()
                 originHeight = bitmap.height.toFloat()
-                Timber.d("LOCAL_RES:$identifier,," + bitmap.config + ",res:" + originWidth + "," + originHeight)
+                Timber.a("LOCAL_RES:$identifier,," + bitmap.config + ",res:" + originWidth + "," + originHeight)
                 stickerImageView.setImageBitmap(bitmap)
                 onPrepareView()
             } else if (elementType == ImageElementType.LOCAL_PATH.toString()) {
@@ -241,13 +242,13 @@ class ImageViewElement(
                     if (type == "type_sticker") {
                         //贴纸
                         if (!File(basePath.toString() + categoryId).exists()) {
-                            Timber.d("本地文件夹不存在,$basePath$categoryId")
+                            Timber.a("本地文件夹不存在,$basePath$categoryId")
                             File(basePath.toString() + categoryId).mkdirs()
 
                         }
                         filePath = basePath.toString() + categoryId + separator + uri
                     }
-                    Timber.d("LOCAL_PATH,path:$filePath")
+                    Timber.a("LOCAL_PATH,path:$filePath")
                     // The QR image is generated before decoding. extractQrcode writes to the same
                     // QRCODE folder under the name uri, and suspends until the file is written.
                     if (!File(filePath).exists() && type == "type_qrcode") {
@@ -260,7 +261,7 @@ class ImageViewElement(
                         originWidth = bitmap.width.toFloat()
                         originHeight = bitmap.height.toFloat()
 
-                        Timber.d("LOCAL_PATH," + bitmap.config + ",originWidth:" + originWidth + "," + originHeight + "," + limitWidth + "," + getCurrentScreenWidth() + " ," + elementScreenWidth + "," + elementScreenHeight)
+                        Timber.a("LOCAL_PATH," + bitmap.config + ",originWidth:" + originWidth + "," + originHeight + "," + limitWidth + "," + getCurrentScreenWidth() + " ," + elementScreenWidth + "," + elementScreenHeight)
                         if (elementScreenWidth != 0.0f) {
                             //按当前屏幕宽度与元素保存时的屏幕宽度之比缩放
                             val biasWidth = getCurrentScreenWidth() / elementScreenWidth
@@ -268,9 +269,9 @@ class ImageViewElement(
                                 originWidth *= biasWidth
                                 originHeight *= biasWidth
                             }
-                            Timber.d("LOCAL_PATH,bias变化:$biasWidth")
+                            Timber.a("LOCAL_PATH,bias变化:$biasWidth")
                         }
-                        Timber.d("LOCAL_PATH,pat:originWidth:$originWidth,$originHeight,$limitWidth")
+                        Timber.a("LOCAL_PATH,pat:originWidth:$originWidth,$originHeight,$limitWidth")
                         stickerImageView.setImageBitmap(bitmap)
                         onPrepareView()
                     }
@@ -311,22 +312,22 @@ class ImageViewElement(
                     val bitmap: Bitmap? = if (!File(path).exists()) {
                         if (File(filePath).exists()) {
                             //直接将本地文件加载
-                            Timber.d("存在本地边框文件，用本地的,filePath:$filePath")
+                            Timber.a("存在本地边框文件，用本地的,filePath:$filePath")
                             elementContext.getImageBitmapByUrl(File(filePath))
                         } else {
                             elementContext.getImageBitmapByUrl(uri)
                         }
                     } else {
-                        Timber.d("存在本地边框文件，用本地的,path:$path")
+                        Timber.a("存在本地边框文件，用本地的,path:$path")
                         elementContext.getImageBitmapByUrl(File(path))
                     }
                     if (bitmap != null) {
                         //添加文件进入展示
-                        Timber.d("边框图片存在本地?尝试加载:" + bitmap.width + "   " + bitmap.height)
+                        Timber.a("边框图片存在本地?尝试加载:" + bitmap.width + "   " + bitmap.height)
                         applyBitmap(bitmap)
                     } else {
                         //边框文件可能失效，根据边框id再次请求
-                        Timber.d("边框图片失效，需要重新请求连接,根据边框id进行请求:$uri   $categoryId")
+                        Timber.a("边框图片失效，需要重新请求连接,根据边框id进行请求:$uri   $categoryId")
                         // -1 is the default and means there is no id to request the file by.
                         if (categoryId == -1L) {
                             return@launch
@@ -338,7 +339,7 @@ class ImageViewElement(
                                 val token = MmkvUtils.decodeValue<String>("KV_TOKEN")
                                 val currentSandbox = MmkvUtils.decodeValue<Boolean>("KV_SANDBOX_STATE")
                                 val clientId = if (currentSandbox) "ANDROID_SANDBOX" else "ANDROID"
-                                Timber.d("token:" + if (token.isEmpty()) "empty" else "***")
+                                Timber.a("token:" + if (token.isEmpty()) "empty" else "***")
 
                                 val request = Request.Builder().url(ApiConstant.getApiUrl() + "file/" + categoryId)
                                     .addHeader("Authorization", "Bearer $token")
@@ -349,13 +350,13 @@ class ImageViewElement(
 
                                 val response = OkHttpClient.Builder()
                                     .build().newCall(request).execute()
-                                Timber.d("response," + response.isSuccessful + "," + response.code + ",     request:" + request)
+                                Timber.a("response," + response.isSuccessful + "," + response.code + ",     request:" + request)
                                 if (response.isSuccessful) {
-                                    Timber.d("response.isSuccessful")
+                                    Timber.a("response.isSuccessful")
                                     val body = response.body
                                     if (body != null) {
                                         val fileStr = response.body?.string()
-                                        Timber.d("下载边框包:$fileStr")
+                                        Timber.a("下载边框包:$fileStr")
                                         val type = TypeToken.getParameterized(BaseData::class.java, FileData::class.java).type
                                         val result: BaseData<FileData> = Gson().fromJson(fileStr, type)
                                         result?.data?.let {
@@ -368,12 +369,12 @@ class ImageViewElement(
                                             }
                                         }
                                     } else {
-                                        Timber.d("response.body is null")
+                                        Timber.a("response.body is null")
                                     }
                                 }
                             }.onFailure {
                                 it.printStackTrace()
-                                Timber.d("onFailure," + Unit)
+                                Timber.a("onFailure," + Unit)
                             }
                         }
                     }
@@ -382,7 +383,7 @@ class ImageViewElement(
 
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.d("setImageBitmap," + Unit)
+            Timber.a("setImageBitmap," + Unit)
         }
     }
 
@@ -393,7 +394,7 @@ class ImageViewElement(
     private fun loadAndSaveImage(url: String, categoryId: Long) {
         launch {
             runCatching {
-                Timber.d("loadAndSaveImage:$url        ,categoryId:$categoryId   $type")
+                Timber.a("loadAndSaveImage:$url        ,categoryId:$categoryId   $type")
                 val loader = ImageLoader.Builder(elementContext).build()
                 val request = ImageRequest.Builder(elementContext).data(url).bitmapConfig(Bitmap.Config.ARGB_8888)
                     .placeholder(R.drawable.ic_placeholder_c)
@@ -405,7 +406,7 @@ class ImageViewElement(
                         // Any non-BitmapDrawable result throws here and is swallowed by
                         // runCatching, so nothing is shown.
                         val bitmap = (result.drawable as BitmapDrawable).bitmap
-                        Timber.d("bitmap:" + bitmap.width + ", " + bitmap.height)
+                        Timber.a("bitmap:" + bitmap.width + ", " + bitmap.height)
                         //添加文件进入展示
                         applyBitmap(bitmap)
 
@@ -439,7 +440,7 @@ class ImageViewElement(
 
                     is ErrorResult -> {
                         result.throwable.printStackTrace()
-                        Timber.d("ErrorResult:" + Unit)
+                        Timber.a("ErrorResult:" + Unit)
                     }
                 }
             }
@@ -510,7 +511,7 @@ class ImageViewElement(
      * originHeight.
      */
     override fun onPrepareView() {
-        Timber.d("setInitialSize,$originWidth,$originHeight")
+        Timber.a("setInitialSize,$originWidth,$originHeight")
         width = originWidth
         height = originHeight
         applyLayoutParams()

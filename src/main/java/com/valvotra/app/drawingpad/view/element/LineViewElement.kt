@@ -5,6 +5,7 @@ import android.view.View
 import com.valvotra.app.drawingpad.view.canvas.DecorationCtrlElement
 import com.valvotra.app.drawingpad.view.line.DashedLineView
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
@@ -93,7 +94,7 @@ class LineViewElement(
      * 设置屏幕高度
      */
     fun setElementScreenHeight(height: Float) {
-        Timber.d("setElementScreenHeight:${height},${elementScreenHeight}")
+        Timber.a("setElementScreenHeight:${height},${elementScreenHeight}")
         // Zero falls back to 2340, and 1080 for the width.
         elementScreenHeight = if (height == 0f) {
             2340f
@@ -106,7 +107,7 @@ class LineViewElement(
      * 设置屏幕宽度, 如果设置这个值, 那么设置view的宽高的时候同比缩放
      */
     fun setElementScreenWidth(width: Float) {
-        Timber.d("setElementScreenWidth:${width},${elementScreenWidth}")
+        Timber.a("setElementScreenWidth:${width},${elementScreenWidth}")
         elementScreenWidth = if (width == 0f) {
             1080f
         } else {
@@ -128,7 +129,7 @@ class LineViewElement(
     }
 
     fun setLineSpacing(lineSpacing: Float) {
-        Timber.d("setLineSpacing:${lineSpacing}")
+        Timber.a("setLineSpacing:${lineSpacing}")
         setLayoutMode(true)
         this.height = lineSpacing
         this.lineHeight = lineSpacing
@@ -142,7 +143,7 @@ class LineViewElement(
     }
 
     fun setWidthAndHeight(width: Float, value: Float) {
-        Timber.d("elementScreenWidth:${elementScreenWidth}, ${elementScreenHeight},   currentScreenWidth:${currentScreenWidth}, ${currentScreenHeight}")
+        Timber.a("elementScreenWidth:${elementScreenWidth}, ${elementScreenHeight},   currentScreenWidth:${currentScreenWidth}, ${currentScreenHeight}")
         this.lineWidth = width
         this.lineHeight = value
         this.width = width
@@ -163,7 +164,7 @@ class LineViewElement(
                 refreshView()
                 setLayoutMode(false)
             }
-            Timber.d("setWidthAndHeight,bias变化:${bias}, lineWidth:${lineWidth},lineHeight:${lineHeight}, mOriginWidth:${this.width},mOriginHeight:${this.height}")
+            Timber.a("setWidthAndHeight,bias变化:${bias}, lineWidth:${lineWidth},lineHeight:${lineHeight}, mOriginWidth:${this.width},mOriginHeight:${this.height}")
         }
 
 

@@ -13,6 +13,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class ArcTextView(context: Context, attrs: AttributeSet?) :
     AppCompatTextView(context, attrs) {
@@ -135,7 +136,7 @@ class ArcTextView(context: Context, attrs: AttributeSet?) :
     }
 
     fun setArcTextEnabled(enabled: Boolean) {
-        Timber.d("setArcTextEnabled:${enabled}")
+        Timber.a("setArcTextEnabled:${enabled}")
         arcEnabled = enabled
         // Measured size depends on the mode, so layout has to run again.
         requestLayout()

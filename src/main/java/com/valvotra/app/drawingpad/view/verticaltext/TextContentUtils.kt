@@ -4,6 +4,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import java.util.regex.Pattern
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 object TextContentUtils {
 
@@ -72,7 +73,7 @@ object TextContentUtils {
     }
 
     fun isEmoji(c: Char): Boolean {
-        Timber.d("isEmoji:$c")
+        Timber.a("isEmoji:$c")
         return !(c == '\u0000' || c == '\t' || c == '\n' || c == '\r' || c in '\u0020'..'\uD7FF' || c in '\uE000'..'\uFFFD' || c in '\u0000'..'\uFFFF')
     }
 
@@ -85,7 +86,7 @@ object TextContentUtils {
     }
 
     fun isNormalAscii(c: Char): Boolean {
-        Timber.d("isNormalAscii:$c")
+        Timber.a("isNormalAscii:$c")
         return c in '\u0000'..'\u007F'
     }
 

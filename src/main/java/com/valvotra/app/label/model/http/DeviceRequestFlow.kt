@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Runs a request that returns BaseData on the IO dispatcher and hands the outcome to the
@@ -29,7 +30,7 @@ object DeviceRequestFlow {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val baseData = request.invoke()
-                Timber.d("baseData:" + baseData.toString())
+                Timber.a("baseData:" + baseData.toString())
                 when (baseData.state) {
                     ReqState.Success -> {
                         successCallback.invoke(baseData.data)
@@ -46,7 +47,7 @@ object DeviceRequestFlow {
                     }
                 }
             } catch (e: Exception) {
-                Timber.d("requestDataWithFlow,Exception:" + e.message)
+                Timber.a("requestDataWithFlow,Exception:" + e.message)
                 e.printStackTrace()
                 // An exception with no specific string resource yields code -1 and the raw message
                 // (empty if null). Any other yields the resource id as the code and an empty

@@ -6,6 +6,7 @@ import com.valvotra.app.label.model.http.api.DeviceApi
 import com.valvotra.app.mvi.base.BaseData
 import com.valvotra.app.mvi.base.BaseRepository
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class DeviceRepository : BaseRepository() {
 
@@ -19,7 +20,7 @@ class DeviceRepository : BaseRepository() {
      */
     suspend fun deviceAvailableFirmware(deviceId: String, currentVersionName: String):
             BaseData<FirmwareUpdateInfo>? {
-        Timber.d("deviceAvailableFirmware:$currentVersionName")
+        Timber.a("deviceAvailableFirmware:$currentVersionName")
         // The result is nullable, so callers must handle a null response as well as the wrapped
         // data.
         return executeRequest { api.deviceAvailableFirmware(deviceId, currentVersionName) }
@@ -33,7 +34,7 @@ class DeviceRepository : BaseRepository() {
         params: Map<String, Any>
     ): BaseData<Any>? {
         // The whole params map is logged, so every value put in it appears in the logs.
-        Timber.d("deviceFirmwareReported:$params")
+        Timber.a("deviceFirmwareReported:$params")
         return executeRequest { api.deviceFirmwareReported(deviceId, params) }
     }
 
@@ -43,7 +44,7 @@ class DeviceRepository : BaseRepository() {
     suspend fun deviceRegister(
         params: Map<String, Any>
     ): BaseData<Any>? {
-        Timber.d("deviceRegister:$params")
+        Timber.a("deviceRegister:$params")
         return executeRequest { api.deviceRegister(params) }
     }
 

@@ -12,6 +12,7 @@ import com.valvotra.app.mvi.base.BaseData
 import com.valvotra.app.mvi.base.BaseRepository
 import com.google.gson.GsonBuilder
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class HomeRepository : BaseRepository() {
 
@@ -33,7 +34,7 @@ class HomeRepository : BaseRepository() {
         // original map.
         val gson = GsonBuilder().create()
         val requestBody = gson.toJson(params)
-        Timber.d("getHisTemplateList:$requestBody")
+        Timber.a("getHisTemplateList:$requestBody")
         return executeRequest { labelApi.getHisTemplateList(params) }
     }
 

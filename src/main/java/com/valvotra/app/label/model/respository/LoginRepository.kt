@@ -29,6 +29,7 @@ import okio.Source
 import okio.buffer
 import okio.source
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import java.io.File
 import java.io.FileOutputStream
 
@@ -70,7 +71,7 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun requestUpdateProfile(params: Map<String, Any>): BaseData<Any?> {
-        Timber.d("requestUpdateProfile:${GsonBuilder().create().toJson(params)}")
+        Timber.a("requestUpdateProfile:${GsonBuilder().create().toJson(params)}")
         return executeRequest { loginApi.updateProfile(params) }
     }
 
@@ -79,12 +80,12 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun requestCancelAccount(code: String): BaseData<Any?> {
-        Timber.d("requestCancelAccount:$code")
+        Timber.a("requestCancelAccount:$code")
         return executeRequest { loginApi.cancelUser(DeleteCode(code)) }
     }
 
     suspend fun uploadFile(fileType: String, filePath: String, isImage: Boolean = true): BaseData<ImageFileData> {
-        Timber.d("uploadFile:$fileType,$filePath,$isImage")
+        Timber.a("uploadFile:$fileType,$filePath,$isImage")
         val file = File(filePath)
         val requestBody = FileRequestBody(isImage, file)
         // The server gets a plain "file_type" field plus a "file" part named after the file on
@@ -95,7 +96,7 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun requestFileDesData(id: String): BaseData<ImageFileData> {
-        Timber.d("requestFileDesData:$id")
+        Timber.a("requestFileDesData:$id")
         return executeRequest { loginApi.getFileDes(id) }
     }
 

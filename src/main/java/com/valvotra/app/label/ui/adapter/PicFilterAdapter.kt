@@ -12,6 +12,7 @@ import com.valvotra.app.label.R
 import com.valvotra.app.label.model.data.PicFilterData
 import com.valvotra.app.mvi.utils.dpToPxInt
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import coil.transform.RoundedCornersTransformation
 
 class PicFilterAdapter() :
@@ -43,7 +44,7 @@ class PicFilterAdapter() :
     }
 
     override fun onBindViewHolder(holder: PicFilterHolder, position: Int, item: PicFilterData?) {
-        Timber.d("picFilterAdapter,onBindViewHolder:$position,${item?.isSelect}")
+        Timber.a("picFilterAdapter,onBindViewHolder:$position,${item?.isSelect}")
         item?.let { data ->
             holder.binding.apply {
                 ivPicFilterIcon.load(data.icon.toInt()) {

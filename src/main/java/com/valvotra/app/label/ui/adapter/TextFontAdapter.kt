@@ -28,6 +28,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import coil.transform.RoundedCornersTransformation
 
 class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>(), CoroutineScope {
@@ -161,7 +162,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
         if (it?.isClickable ?: false) {
             // 正在下载中,什么都不做
             if (holder.binding.groupFontPrintDown.isVisible().not()) {
-                Timber.d("点击了字体图片,开始字体下载")
+                Timber.a("点击了字体图片,开始字体下载")
                 restoreAdapter.downFont(holder, data, position)
             }
         }
@@ -177,7 +178,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
         if (it?.isClickable ?: false) {
             // 正在下载中,什么都不做
             if (holder.binding.groupFontPrintDown.isVisible().not()) {
-                Timber.d("点击了字体图片,开始字体下载")
+                Timber.a("点击了字体图片,开始字体下载")
                 restoreAdapter.downFont(holder, data, position)
             }
         }
@@ -195,7 +196,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
                             FolderInfo.FONT.prefix + data.name + FolderInfo.FONT.suffix;
                 DownloadManager.download(url, path, {
                     try {
-                        Timber.d("字体保存完毕,${it.absolutePath}")
+                        Timber.a("字体保存完毕,${it.absolutePath}")
                         // The success callback may run off the main thread, so view changes go
                         // through the main dispatcher.
                         withContext(Dispatchers.Main) {
@@ -210,7 +211,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
                     }
                 }, { error ->
                     try {
-                        Timber.d("字体保存失败,$error")
+                        Timber.a("字体保存失败,$error")
                         withContext(Dispatchers.Main) {
                             holder.binding.groupFontPrintDown.gone()
                         }

@@ -53,6 +53,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Hosts the Flutter UI on a shared cached engine and answers its native method-channel calls. It
@@ -88,7 +89,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         val maxHeight =
             (resources.displayMetrics.heightPixels * 0.57f - dpToPxInt(64) - dpToPxInt(36
             )).toInt()
-        Timber.d("calculateLabelMaxHeight:oneWidth:${printBreakWidthSpec},oneHeight:${oneWidth},maxHeight:${maxHeight}")
+        Timber.a("calculateLabelMaxHeight:oneWidth:${printBreakWidthSpec},oneHeight:${oneWidth},maxHeight:${maxHeight}")
         return if (oneWidth > maxHeight) {
             true to maxHeight
         } else {
@@ -109,7 +110,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         val maxHeight = (resources.displayMetrics.heightPixels * 0.57f - dpToPxInt(20 + 40 + 20
         ) - dpToPxInt(36)).toInt()
         val oneHeight: Float = currentLabelInfo.printHeight * maxHeight / currentLabelInfo.printWidth
-        Timber.d("calculateLabelMaxWidth:$type,oneWidth:$oneHeight,maxWidth${printBreakWidthSpec},maxHeight:${maxHeight}")
+        Timber.a("calculateLabelMaxWidth:$type,oneWidth:$oneHeight,maxWidth${printBreakWidthSpec},maxHeight:${maxHeight}")
         return if (oneHeight > printBreakWidthSpec) {
             true to maxHeight
         } else {
@@ -135,12 +136,12 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 if (!file.exists()) {
                     compositeTemplateName = jsonConvertHandle(request.extraData, data, request.messageId, templateId)
 
-                    Timber.d("compositeTemplateName文件不存在:" + compositeTemplateName + ", file:${file.absolutePath}")
+                    Timber.a("compositeTemplateName文件不存在:" + compositeTemplateName + ", file:${file.absolutePath}")
 
                     compositeTemplateName =
                         "${FolderInfo.TEMPLATE_FLUTTER.prefix}${compositeTemplateName}${FolderInfo.TEMPLATE_FLUTTER.suffix}"
                 }
-                Timber.d("TYPE_OPEN:${templatePath}$compositeTemplateName")
+                Timber.a("TYPE_OPEN:${templatePath}$compositeTemplateName")
                 this@FlutterAiActivity.startActivity(
                     Intent(
                         this@FlutterAiActivity,
@@ -180,7 +181,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
 
                 val bitmapPath = jsonToBitmapPath(data, request.conversationId, request.messageId)
 
-                Timber.d("TYPE_PREVIEW:${resultFile}-@-${bitmapPath}")
+                Timber.a("TYPE_PREVIEW:${resultFile}-@-${bitmapPath}")
                 runCatching {
                     PendingRequestRegistry.returnSuccess(request.messageId,"${resultFile}-@-${bitmapPath}")
                 }
@@ -196,7 +197,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 if (!file.exists()) {
                     return
                 }
-                Timber.d("TYPE_OPEN 2:${templatePath}${FolderInfo.TEMPLATE_FLUTTER.prefix}${templateId}${FolderInfo.TEMPLATE_FLUTTER.suffix}")
+                Timber.a("TYPE_OPEN 2:${templatePath}${FolderInfo.TEMPLATE_FLUTTER.prefix}${templateId}${FolderInfo.TEMPLATE_FLUTTER.suffix}")
                 this@FlutterAiActivity.startActivity(
                     Intent(
                         this@FlutterAiActivity,
@@ -252,7 +253,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         val extensionType = each.type
                         val indexAndType = each.indexAndType
                         val newValue = each.newValue
-                        Timber.d("extensionType:${extensionType},indexAndType:${indexAndType}")
+                        Timber.a("extensionType:${extensionType},indexAndType:${indexAndType}")
                         if (!(indexAndType.isNullOrBlankOrNull() || newValue.isNullOrBlankOrNull() || extensionType.isNullOrBlankOrNull())) {
                             // The path is split on "/" and only the second segment is used, as the
                             // sticker position. Values with fewer than two segments are ignored.
@@ -289,7 +290,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                                 }
                                                 val compressOriginalPicPath: String =
                                                     "${cacheDir}${File.separator}${FolderInfo.STICKER.folderName}${File.separator}${FolderInfo.STICKER.prefix}${categoryId}${File.separator}${content}"
-                                                Timber.d("合成，图包目标位置,$categoryId,$content,$compressOriginalPicPath")
+                                                Timber.a("合成，图包目标位置,$categoryId,$content,$compressOriginalPicPath")
                                                 val file = File(compressOriginalPicPath)
                                                 // A sticker already in the cache still gets a task,
                                                 // so the awaitAll below covers every sticker
@@ -299,7 +300,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                                         JsonConvertHandleTrue()(this)
                                                     })
                                                 } else {
-                                                    Timber.d("合成，图包不存在，需要进行保存,$categoryId,$content,$compressOriginalPicPath")
+                                                    Timber.a("合成，图包不存在，需要进行保存,$categoryId,$content,$compressOriginalPicPath")
                                                     // stickerFailSet is shared with each download. The
                                                     // ZIP pass below runs only if the set is non-empty
                                                     // afterwards.
@@ -324,11 +325,11 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 // all { } on an empty list is true. The result is only logged; conversion
                 // continues whether or not the downloads succeeded.
                 val stickerAllTasksSucceeded = stickerTasks.awaitAll().all { it }
-                Timber.d("合成，文件链接保存完毕，stickerAllTasksSucceeded,$stickerAllTasksSucceeded， ${stickerFailSet.size}")
+                Timber.a("合成，文件链接保存完毕，stickerAllTasksSucceeded,$stickerAllTasksSucceeded， ${stickerFailSet.size}")
 
 
                 if (stickerFailSet.isNotEmpty()) {
-                    Timber.d("合成，开始贴纸ZIP下载")
+                    Timber.a("合成，开始贴纸ZIP下载")
                     val deferredList = mutableListOf<Deferred<Boolean>>()
 
                     stickerFailSet.forEach { info ->
@@ -344,9 +345,9 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                     }
                     val stickerDownloadAllTasksSucceeded =
                         deferredList.awaitAll().all { it }
-                    Timber.d("合成，文件ZIP保存完毕，stickerDownloadAllTasksSucceeded,$stickerDownloadAllTasksSucceeded")
+                    Timber.a("合成，文件ZIP保存完毕，stickerDownloadAllTasksSucceeded,$stickerDownloadAllTasksSucceeded")
                 }
-                Timber.d("合成，jsonCompositeHandle,数据转换完成:$data")
+                Timber.a("合成，jsonCompositeHandle,数据转换完成:$data")
                 // Serialisation happens after all sticker work, so the JSON carries the text and
                 // sticker changes made to data above.
                 val json = GsonBuilder()
@@ -371,11 +372,11 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         ).save()
                     }
                 }
-                Timber.d("新的合成的文件ID:${lastFileId}")
+                Timber.a("新的合成的文件ID:${lastFileId}")
                 lastFileId
             }
         } catch (ee: Exception) {
-            Timber.d("extractedTemplateConvert,数据转换异常,e:${ee.printStackTrace()}")
+            Timber.a("extractedTemplateConvert,数据转换异常,e:${ee.printStackTrace()}")
             ""
         }
     }
@@ -400,13 +401,13 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         messageId: String
     ): String {
         return try {
-            Timber.d("labelBasicsData,json:$labelBasicsData")
+            Timber.a("labelBasicsData,json:$labelBasicsData")
             // Sizes that match no known entry fall back to LABEL_30_15.
             val currentLabelInfo =
                 LabelSizeInfo.getLabelSizeInfoByWidthHeight(
                     labelBasicsData.width, labelBasicsData.height,
                 ) ?: LabelSizeInfo.LABEL_30_15
-            Timber.d("currentLabelInfo,json:${currentLabelInfo}")
+            Timber.a("currentLabelInfo,json:${currentLabelInfo}")
             val maxHeight = calculateLabelMaxHeight(currentLabelInfo)
             val maxWidth = calculateLabelMaxWidth(currentLabelInfo, 5)
 
@@ -424,7 +425,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                     conversationId,
                     messageId
                 ) { imagePaths ->
-                    Timber.d("drawBitmap,path:$imagePaths")
+                    Timber.a("drawBitmap,path:$imagePaths")
                     // A continuation may be resumed only once, and a second resume throws
                     // IllegalStateException. runCatching absorbs any further callback from
                     // drawBitmap, so only the first path (or "" when the list is empty) is used.
@@ -434,7 +435,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 }
             }
 
-            Timber.d("jsonToBitmapPath,bitmapPath:$bitmapPath")
+            Timber.a("jsonToBitmapPath,bitmapPath:$bitmapPath")
             bitmapPath
         } catch (ee: Exception) {
             Timber.d("jsonToBitmapPath,error,${ee.printStackTrace()}")
@@ -445,16 +446,16 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
 
 
     fun initObserve() {
-        Timber.d("initObserve")
+        Timber.a("initObserve")
         // job is kept so onDestroy can stop this observation.
         job = labelEditViewModel.uiState.observeState(this, LabelEditState::templateDesState) { state ->
             when (state) {
                 is TemplateDesState.Init -> {
-                    Timber.d("TemplateDesInfoState.INIT ")
+                    Timber.a("TemplateDesInfoState.INIT ")
                 }
 
                 is TemplateDesState.Success -> {
-                    Timber.d("TemplateDesInfoState.SUCCESS,${state.data}")
+                    Timber.a("TemplateDesInfoState.SUCCESS,${state.data}")
                     val downloadFailList: MutableList<Deferred<Boolean>> = mutableListOf()
                     lifecycleScope.launch {
                         // Success is handled in a coroutine so the state callback is not blocked
@@ -466,7 +467,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 }
 
                 is TemplateDesState.Fail -> {
-                    Timber.d("TemplateDesInfoState.FAIL,${state.error}")
+                    Timber.a("TemplateDesInfoState.FAIL,${state.error}")
                     runCatching {
                         // An error of -1 means there is no string resource, so the server message
                         // is shown instead, and only when it is not blank. The pending request is
@@ -494,14 +495,14 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         backPressedCallback = bindBackPressHandler(
             this
         ) {
-            Timber.d("addOnBackPressed")
+            Timber.a("addOnBackPressed")
             checkFlutterCanPop()
             true
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        Timber.d("FlutterAiActivity,initView")
+        Timber.a("FlutterAiActivity,initView")
         // The initializer runs before the engine is read from FlutterEngineHolder, and the channel
         // handler is set up before home is asked to refresh.
         FlutterInitializer.init(App.INSTANCE)
@@ -535,35 +536,35 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                 )
                     .invokeMethod(METHOD_CAN_POP, null, object : MethodChannel.Result {
                         override fun error(errorCode: String, s: String?, o: Any?) {
-                            Timber.d("METHOD_CAN_POP,error:${errorCode}, ${s}")
+                            Timber.a("METHOD_CAN_POP,error:${errorCode}, ${s}")
                             finish()
                         }
 
                         override fun success(o: Any?) {
-                            Timber.d("METHOD_CAN_POP,success:${o}")
+                            Timber.a("METHOD_CAN_POP,success:${o}")
                             val canPop = (o as? Boolean) ?: false
                             if (canPop) {
-                                Timber.d("Flutter 端可以 pop，不关闭 Activity")
+                                Timber.a("Flutter 端可以 pop，不关闭 Activity")
                             } else {
                                 finish()
                             }
                         }
 
                         override fun notImplemented() {
-                            Timber.d("METHOD_CAN_POP,notImplemented")
+                            Timber.a("METHOD_CAN_POP,notImplemented")
                             finish()
                         }
                     })
             }
         } else {
-            Timber.d("METHOD_CAN_POP,getCachedEngine null")
+            Timber.a("METHOD_CAN_POP,getCachedEngine null")
             finish()
         }
 
     }
 
     private fun initFlutterEngine() {
-        Timber.d("initFlutterEngine,engineManager:${FlutterEngineHolder}")
+        Timber.a("initFlutterEngine,engineManager:${FlutterEngineHolder}")
         val engine = FlutterEngineHolder.engine
         if (engine != null) {
             engine.dartExecutor.executeDartEntrypoint(
@@ -623,12 +624,12 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                             }
                         }
                         if (file.exists()) {
-                            Timber.d("模板存在,${file.absolutePath}")
+                            Timber.a("模板存在,${file.absolutePath}")
                             lifecycleScope.launch {
                                 readTemplate11(dirPath, fullFileName, this@FlutterAiActivity, templateId)
                             }
                         } else {
-                            Timber.d("模板不存在,请求详情,templateId:$templateId, ${file.absolutePath}")
+                            Timber.a("模板不存在,请求详情,templateId:$templateId, ${file.absolutePath}")
                             // A non-numeric templateId makes toLong throw. runCatching absorbs it
                             // and the call gets no reply.
                             labelEditViewModel.sendUiIntent(
@@ -639,7 +640,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         }
                     }
                 }.onFailure {
-                    Timber.d("METHOD_TEMPLATE_OPEN_EDIT,ee:${it.message}")
+                    Timber.a("METHOD_TEMPLATE_OPEN_EDIT,ee:${it.message}")
                 }
             }
 
@@ -651,7 +652,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                     } else {
                         "half_inch"
                     }
-                    Timber.d("METHOD_GET_PRINTER_SIZE,deviceSize:$deviceSize")
+                    Timber.a("METHOD_GET_PRINTER_SIZE,deviceSize:$deviceSize")
                     f.success(deviceSize)
                 }
             }
@@ -681,13 +682,13 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                             }
                         }
                         val latestPngPath: String = latestPng?.absolutePath.orEmpty()
-                        Timber.d("latestPngPath:${latestPngPath}")
+                        Timber.a("latestPngPath:${latestPngPath}")
                         runCatching { f.success(latestPngPath) }
                     } else {
                         runCatching { f.success("") }
                     }
                 }.onFailure {
-                    Timber.d("METHOD_GET_CONVERSATION_LAST_COVER,ee:${it.message}")
+                    Timber.a("METHOD_GET_CONVERSATION_LAST_COVER,ee:${it.message}")
                     f.success("")
                 }
             }
@@ -719,7 +720,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         )
                     }
                 }.onFailure {
-                    Timber.d("METHOD_QT_EVENT,ee:${it.message}")
+                    Timber.a("METHOD_QT_EVENT,ee:${it.message}")
                 }
                 f.success("success")
             }
@@ -747,10 +748,10 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
 
             METHOD_GET_TOKEN -> {
                 val mmkv = defaultStore
-                Timber.d("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
+                Timber.a("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
                 // A missing token yields "". The log records only whether a token exists.
                 val token = mmkv.decodeString("KV_TOKEN", "") as String
-                Timber.d("METHOD_GET_TOKEN,hasToken:${token.isNotEmpty()}")
+                Timber.a("METHOD_GET_TOKEN,hasToken:${token.isNotEmpty()}")
                 runCatching {
                     f.success(token)
                 }
@@ -765,7 +766,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                     val templateType = call.argument<String>("templateType")
                     val actionType: String? = call.argument<String>("templateConvertActionType")
                     val stringExtensionData = call.argument<String>("templateConvertExtraData")
-                    Timber.d("METHOD_TEMPLATE_CONVERT,templateId:$templateId,rId:$rId,currentConversationId:$currentConversationId,messageId:${messageId},actionType:${actionType},extensionData:${stringExtensionData}")
+                    Timber.a("METHOD_TEMPLATE_CONVERT,templateId:$templateId,rId:$rId,currentConversationId:$currentConversationId,messageId:${messageId},actionType:${actionType},extensionData:${stringExtensionData}")
                     if (!(templateId.isNullOrBlankOrNull() || currentConversationId.isNullOrBlankOrNull() || messageId.isNullOrBlankOrNull())) {
                         val dirPath =
                             "${cacheDir}${File.separator}${FolderInfo.TEMPLATE_FLUTTER.folderName}${File.separator}$currentConversationId${File.separator}"
@@ -784,7 +785,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                             // nothing is registered for this message.
                             val currentExtensionData1 =
                                 Gson().fromJson<MutableList<ContentElement>>(stringExtensionData, type)
-                            Timber.d("currentExtensionData:${currentExtensionData1}")
+                            Timber.a("currentExtensionData:${currentExtensionData1}")
                             currentExtensionData1
                         }
 
@@ -809,7 +810,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                             }
                         }
                         if (file.exists()) {
-                            Timber.d("模板存在,${file.absolutePath}")
+                            Timber.a("模板存在,${file.absolutePath}")
                             // When previewing and a non-empty print-original image already exists,
                             // the call is answered at once and the download step is skipped.
                             // return leaves methodCallHandler entirely.
@@ -817,7 +818,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                 val printOriginal =
                                     File("${dirPath}${FolderInfo.PRINT_ORIGINAL.prefix}${messageId}${FolderInfo.PRINT_ORIGINAL.suffix}")
                                 if (printOriginal.exists() && printOriginal.length() > 0L) {
-                                    Timber.d("图片文件存在并，直接返且有数据回. ${messageId}-@-${printOriginal.absolutePath}")
+                                    Timber.a("图片文件存在并，直接返且有数据回. ${messageId}-@-${printOriginal.absolutePath}")
                                     runCatching {
                                         PendingRequestRegistry.returnSuccess(messageId,"${messageId}-@-${printOriginal.absolutePath}")
                                     }
@@ -828,7 +829,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                 readTemplate13(dirPath, fullFileName, this@FlutterAiActivity, templateId)
                             }
                         } else {
-                            Timber.d("模板不存在,请求详情,templateType:${templateType},templateId:$templateId, ${file.absolutePath}")
+                            Timber.a("模板不存在,请求详情,templateType:${templateType},templateId:$templateId, ${file.absolutePath}")
                             // A missing template is fetched by type: "MB" and "MBS" use their own
                             // requests, and anything else is treated as a plain template.
                             when (templateType) {
@@ -860,12 +861,12 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                         }
                     }
                 }.onFailure {
-                    Timber.d("METHOD_TEMPLATE_CONVERT,ee:${it.message}")
+                    Timber.a("METHOD_TEMPLATE_CONVERT,ee:${it.message}")
                 }
             }
 
             else -> {
-                Timber.d("method,notImplemented")
+                Timber.a("method,notImplemented")
                 // Any method not handled above is reported as not implemented.
                 f.notImplemented()
             }
@@ -1039,7 +1040,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         backPressedCallback = null
         job?.cancel()
         job = null
-        Timber.d("onDestroy")
+        Timber.a("onDestroy")
     }
 
     override fun onResume() {

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 下载字体异步取值
@@ -42,7 +43,7 @@ internal class FontDownloadDeferred(
                 val gson = Gson()
                 // The body can be read only once, so it is logged inside the same call that parses
                 // it.
-                val responseBody = gson.fromJson(execute.body?.string().also { Timber.d("下载字体:${it}") }, TypeToken.getParameterized(BaseData::class.java, TemplateData::class.java).type) as BaseData<TemplateData>
+                val responseBody = gson.fromJson(execute.body?.string().also { Timber.a("下载字体:${it}") }, TypeToken.getParameterized(BaseData::class.java, TemplateData::class.java).type) as BaseData<TemplateData>
                 responseBody.data?.let {
                     // A missing file URL is stored as an empty string, and true is returned even
                     // if the pair was already present.

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 下载边框异步取值
@@ -40,7 +41,7 @@ internal class FrameDownloadDeferred(
             val execute = call.execute()
             if (execute.isSuccessful && execute.body != null) {
                 val gson = Gson()
-                val responseBody = gson.fromJson(execute.body?.string().also { Timber.d("下载边框包:${it}") }, TypeToken.getParameterized(BaseData::class.java, FileData::class.java).type) as BaseData<FileData>
+                val responseBody = gson.fromJson(execute.body?.string().also { Timber.a("下载边框包:${it}") }, TypeToken.getParameterized(BaseData::class.java, FileData::class.java).type) as BaseData<FileData>
                 // Rejects an absent, blank or literal "null" URL, checked after trimming and
                 // ignoring case, so " NULL " counts as missing.
                 if (responseBody.data != null && !responseBody.data?.file_url?.trim().equals("null", ignoreCase = true) && responseBody.data?.file_url?.trim()?.isNotEmpty() == true) {

@@ -21,6 +21,7 @@ import kotlin.jvm.internal.Ref
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import java.io.File
 
 /**
@@ -40,7 +41,7 @@ class LabelJsonCallback(
     private val fontPathList: MutableSet<Pair<String, String>>
 ) : (String) -> Unit {
     override fun invoke(json: String) {
-        Timber.d("json:$json")
+        Timber.a("json:$json")
         // The parsed result is stored in the shared Ref so the caller can read it after this
         // returns. A null result or a null sticker list queues nothing.
         labelBasicsData.element = parseLabelBasicsData(json)
@@ -65,7 +66,7 @@ class LabelJsonCallback(
                                     fontName + FolderInfo.FONT.suffix
                             val file = File(dirPath)
                             if (!file.exists()) {
-                                Timber.d("字体不存在，需要进行保存,$text,$fontType,$fontName")
+                                Timber.a("字体不存在，需要进行保存,$text,$fontType,$fontName")
                                 // The download runs on Dispatchers.IO rather than the scope's
                                 // default dispatcher. Its Boolean result is what awaiting callers
                                 // see.
@@ -86,7 +87,7 @@ class LabelJsonCallback(
                         // of -1 means none.
                         val valid = elementType == ImageElementType.LOCAL_PATH.name &&
                                 categoryId != -1L
-                        Timber.d("贴纸包:$elementType, ${ImageElementType.LOCAL_PATH.name},$categoryId")
+                        Timber.a("贴纸包:$elementType, ${ImageElementType.LOCAL_PATH.name},$categoryId")
                         if (valid) {
                             // Path shape: cacheDir/<sticker folder>/<prefix><categoryId>/<uri>.
                             // This checks one file inside the category directory, not the
@@ -96,10 +97,10 @@ class LabelJsonCallback(
                                     FolderInfo.STICKER.folderName +
                                     File.separator + FolderInfo.STICKER.prefix +
                                     categoryId + File.separator + uri
-                            Timber.d("图包目标位置,$categoryId,$uri,$dirPath")
+                            Timber.a("图包目标位置,$categoryId,$uri,$dirPath")
                             val file = File(dirPath)
                             if (!file.exists()) {
-                                Timber.d("图包不存在，需要进行保存,$categoryId,$uri,$dirPath")
+                                Timber.a("图包不存在，需要进行保存,$categoryId,$uri,$dirPath")
                                 stickerDeferredList.add(scope.async(Dispatchers.IO) {
                                     try {
                                         val request =
@@ -128,7 +129,7 @@ class LabelJsonCallback(
                                         if (response.isSuccessful) {
                                             if (response.body != null) {
                                                 val responseBody = response.body?.string()
-                                                Timber.d("下载贴纸包:$responseBody")
+                                                Timber.a("下载贴纸包:$responseBody")
                                                 val theType = TypeToken.getParameterized(
                                                     BaseData::class.java,
                                                     ImageFileData::class.java
@@ -162,7 +163,7 @@ class LabelJsonCallback(
                         // Frames must be URL elements, unlike stickers, which must be LOCAL_PATH.
                         val valid = elementType == ImageElementType.URL.name &&
                                 categoryId != -1L
-                        Timber.d("边框的:$elementType, ${ImageElementType.LOCAL_PATH.name},$categoryId")
+                        Timber.a("边框的:$elementType, ${ImageElementType.LOCAL_PATH.name},$categoryId")
                         if (valid) {
                             // Path shape: cacheDir/<frame folder>/<prefix><categoryId><suffix>, so
                             // there is one file per category.
@@ -171,10 +172,10 @@ class LabelJsonCallback(
                                     FolderInfo.FRAME.folderName +
                                     File.separator + FolderInfo.FRAME.prefix +
                                     categoryId + FolderInfo.FRAME.suffix
-                            Timber.d("边框目标位置,$categoryId,$dirPath")
+                            Timber.a("边框目标位置,$categoryId,$dirPath")
                             val file = File(dirPath)
                             if (!file.exists()) {
-                                Timber.d("边框不存在，需要进行保存,$categoryId,$uri,$dirPath")
+                                Timber.a("边框不存在，需要进行保存,$categoryId,$uri,$dirPath")
                                 frameDeferredList.add(scope.async(Dispatchers.IO) {
                                     FrameDownloadDeferred(this@apply, activity, framePathList)()
                                 })

@@ -6,6 +6,7 @@ import com.valvotra.app.label.utils.JsonFileManager
 import com.valvotra.app.mvi.utils.showToast
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Empty, literal "null" or unreadable files never reach conversion. The blank cases return with no
@@ -19,7 +20,7 @@ suspend fun readTemplate13(
 ) {
     JsonFileManager.readJsonFromFile(templatePath + templateName,
         onSuccess = { jsonString ->
-            Timber.d("json:$jsonString")
+            Timber.a("json:$jsonString")
             if (jsonString.trim()
                     .equals("null", ignoreCase = true) || jsonString.trim().isEmpty()
             ) {

@@ -3,6 +3,7 @@ package com.valvotra.app.label.ui.flutter
 import com.valvotra.app.label.model.data.ChannelMessageRequest
 import java.util.concurrent.ConcurrentHashMap
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 待处理请求注册表
@@ -17,7 +18,7 @@ import timber.log.Timber
             // Keyed by messageId; storing a second request with the same id replaces the first,
             // which then can no longer be answered through this registry.
             pendingRequests[request.messageId] = request
-            Timber.d("Request stored: ${request.messageId}")
+            Timber.a("Request stored: ${request.messageId}")
         }
 
         /**
@@ -53,7 +54,7 @@ import timber.log.Timber
                 return if (request != null) {
                     request.result.success(result)
                     pendingRequests.remove(messageId)
-                    Timber.d("Success returned for: $messageId")
+                    Timber.a("Success returned for: $messageId")
                     true
                 } else {
                     Timber.e("Request not found: $messageId")
@@ -98,7 +99,7 @@ import timber.log.Timber
                 pendingRequests.remove(messageId)?.let { request ->
                     try {
                         request.result.error("CLEANUP", "All requests cleaned up", null)
-                        Timber.d("Request cleaned up: $messageId")
+                        Timber.a("Request cleaned up: $messageId")
                     } catch (e: Exception) {
                         Timber.d("Error cleaning up request $messageId: $e")
                     }
@@ -106,6 +107,6 @@ import timber.log.Timber
             }
             // The total counts the snapshot, including keys another thread removed in the
             // meantime.
-            Timber.d("All requests cleaned up, total: ${keys.size}")
+            Timber.a("All requests cleaned up, total: ${keys.size}")
         }
 }

@@ -16,6 +16,7 @@ import com.quick.qt.analytics.QtTrackAgent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class CustomErrorActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
@@ -34,7 +35,7 @@ class CustomErrorActivity : BaseActivity() {
             // automatic step.
             delay(1000)
             config.let {
-                Timber.d("重启")
+                Timber.a("重启")
                 // Either branch tells the analytics agent the process is ending before handing
                 // control back.
                 if (config.isShowRestartButton && config.restartActivityClass != null) {

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.valvotra.app.label.ui.main.MainActivity
 import com.valvotra.app.label.utils.NfcDecodeCodeUtils
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import java.nio.charset.Charset
 
 /**
@@ -17,7 +18,7 @@ import java.nio.charset.Charset
 class NfcActivity : AppCompatActivity() {
 
     private fun decodeIntent(intent: Intent) {
-        Timber.d("decodeIntent:${intent}")
+        Timber.a("decodeIntent:${intent}")
         when (intent.action) {
             NfcAdapter.ACTION_NDEF_DISCOVERED -> {
                 // Only NDEF_DISCOVERED is handled. For other actions, or when the extra is absent,
@@ -46,9 +47,9 @@ class NfcActivity : AppCompatActivity() {
                     // compares references.
                     if (androidPackageType.contentToString() == record.type.contentToString()) {
                         // String(ByteArray) decodes the payload as UTF-8.
-                        Timber.d("nfc:${String(record.payload)}")
+                        Timber.a("nfc:${String(record.payload)}")
                         val nfcData = NfcDecodeCodeUtils.decodeNfcData(String(record.payload))
-                        Timber.d("decodeNFCData:${nfcData}")
+                        Timber.a("decodeNFCData:${nfcData}")
                         // MainActivity starts only when decodeNfcData returns non-null. finish()
                         // does not break the loops, so later matching records are still decoded.
                         nfcData?.let {

@@ -22,6 +22,7 @@ import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
 import app.config.KvSettings
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import java.io.IOException
 
 /**
@@ -86,7 +87,7 @@ class DefinedActivity : AppCompatActivity() {
         setImmersiveMode(true)
 
         val statusBarHeight = KvSettings.statusBarHeight
-        Timber.d("statusBarHeight:$statusBarHeight")
+        Timber.a("statusBarHeight:$statusBarHeight")
         // The layout draws under the status bar, so the toolbar is pushed down by its height.
         hmsToolbar.setMargins(top = statusBarHeight)
 

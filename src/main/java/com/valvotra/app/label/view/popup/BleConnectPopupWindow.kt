@@ -46,6 +46,7 @@ import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
 import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import unnamed.PrinterType
 import kotlin.coroutines.CoroutineContext
 
@@ -135,7 +136,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
         // LiveData.value must be set on the main thread, so this callback is expected to run
         // there.
         override fun onPrintResult(connectResult: Boolean, errorMsg: String?, type: String?) {
-            Timber.d("onPrintConnectStatusListener,$connectResult, $errorMsg, $type")
+            Timber.a("onPrintConnectStatusListener,$connectResult, $errorMsg, $type")
             scanState.value = if (connectResult) {
                 ScanState.ConnectSuccess
             } else {
@@ -153,7 +154,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
      * ConnectStart is set before startConnect so the listener's result comes after it.
      */
     private fun connectDevice(device: BluetoothDevice?) {
-        Timber.d("connect:${device?.name}")
+        Timber.a("connect:${device?.name}")
         runCatching {
             device?.run {
                 PrinterFactory.createPrinter(
@@ -192,11 +193,11 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
         if (clickTimes[0] >= SystemClock.uptimeMillis() - clickIntervalMillis) {
             // Clearing the window means the next toggle needs another full run of clicks.
             clickTimes = LongArray(maxClickCount)
-            Timber.d("$clickIntervalMillis" + "内连续点击了$maxClickCount" + "次")
+            Timber.a("$clickIntervalMillis" + "内连续点击了$maxClickCount" + "次")
 
             // 切换是否隐藏系统蓝牙列表
             val mmkv = MmkvUtils.defaultStore
-            Timber.d("T::class,${Boolean::class},KV_HIDE_SYSTEM_BLE,${Boolean::class.simpleName}")
+            Timber.a("T::class,${Boolean::class},KV_HIDE_SYSTEM_BLE,${Boolean::class.simpleName}")
             val hide = mmkv.decodeBool("KV_HIDE_SYSTEM_BLE", false)
             MmkvUtils.defaultStore.encode("KV_HIDE_SYSTEM_BLE", !hide)
             // hide is the value before toggling, so true here means the list is now shown.
@@ -213,7 +214,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
             runCatching {
                 scanState.value = ScanState.Scanning
                 val mmkv = MmkvUtils.defaultStore
-                Timber.d("T::class,${Boolean::class},KV_HIDE_SYSTEM_BLE,${Boolean::class.simpleName}")
+                Timber.a("T::class,${Boolean::class},KV_HIDE_SYSTEM_BLE,${Boolean::class.simpleName}")
                 // The flag is read once per scan, so toggling it affects the next scan only.
                 val isHide = mmkv.decodeBool("KV_HIDE_SYSTEM_BLE", false)
                 scanner?.startScan({ bluetoothDevice, _ ->
@@ -228,13 +229,13 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                             bluetoothDevice.address != null && !bluetoothDevice.address.trim().equals("null", true) && bluetoothDevice.address.trim().isNotEmpty()
                         ) {
                             if (bluetoothDevice.name.contains("Q3") && (bluetoothDevice.name.endsWith("_BLE") || bluetoothDevice.name.endsWith("_ble"))) {
-                                Timber.d("去除Q3BLE:${bluetoothDevice.name}")
+                                Timber.a("去除Q3BLE:${bluetoothDevice.name}")
                                 return@startScan
                             }
                             // Names ending in "_BLE" or "_ble" are dropped; other casings such as
                             // "_Ble" pass.
                             if (bluetoothDevice.name.endsWith("_BLE") || bluetoothDevice.name.endsWith("_ble")) {
-                                Timber.d("去除全部BLE:${bluetoothDevice.name}")
+                                Timber.a("去除全部BLE:${bluetoothDevice.name}")
                                 return@startScan
                             }
                             // Support depends on both the app version code and the device name.
@@ -251,12 +252,12 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                             if (scanState.value!!.ordinal < ScanState.ConnectStart.ordinal && scanState.value != ScanState.ScanComplete) {
                                 scanState.value = ScanState.ScanToDevice
                             }
-                            Timber.d("添加真正支持的打印机:${bluetoothDevice.name},${bluetoothDevice.address}")
+                            Timber.a("添加真正支持的打印机:${bluetoothDevice.name},${bluetoothDevice.address}")
                             deviceAdapter?.add(bluetoothDevice)
                         }
                     }
                 }, { deviceList ->
-                    Timber.d("onScanComplete-> ${deviceList.size}, ${scanState.value?.ordinal}")
+                    Timber.a("onScanComplete-> ${deviceList.size}, ${scanState.value?.ordinal}")
                     // A connect that has already started makes the completion callback do nothing.
                     // Otherwise state passes through ScanComplete, which the observer ignores,
                     // then becomes ScanEmpty if no device was added.
@@ -291,7 +292,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                     connectDevice(device)
                 }
             } catch (e: Exception) {
-                Timber.d("setOnDebouncedItemClick,e:${e.message}")
+                Timber.a("setOnDebouncedItemClick,e:${e.message}")
                 context.showToast("无法连接标签机，请检查蓝牙是否打开")
             }
         }
@@ -399,14 +400,14 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
         }
 
         contentView.findViewById<AppCompatImageView>(R.id.iv_ble_close).setOnClickListener { v ->
-            Timber.d("ivClose")
+            Timber.a("ivClose")
             // This passes false, unlike the default true used in onDismiss and at connect start.
             stopScan(false)
             dismiss()
         }
         contentView.findViewById<AppCompatButton>(R.id.bt_search_cancel)
             .setOnClickListener { v ->
-                Timber.d("btSearchCancel")
+                Timber.a("btSearchCancel")
                 stopScan(false)
                 dismiss()
             }
@@ -435,7 +436,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
         // Errors while updating views are logged rather than thrown out of the observer.
         scanState.observe(lifecycleHelper) { currentScanState: ScanState? ->
             try {
-                Timber.d("currentScanState:${currentScanState}")
+                Timber.a("currentScanState:${currentScanState}")
                 when (currentScanState) {
                     ScanState.Init, ScanState.Scanning -> {
                         titleText?.text = "“搜索标签机”"
@@ -488,7 +489,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                         launch {
                             delay(10000)
                             if (scanState.value == ScanState.ConnectStart) {
-                                Timber.d("连接超时")
+                                Timber.a("连接超时")
                                 scanState.value = ScanState.ConnectFail
                             }
                         }
@@ -553,14 +554,14 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Timber.d("currentScanState,eeee:${Unit}")
+                Timber.a("currentScanState,eeee:${Unit}")
             }
         }
     }
 
     override fun onDismiss() {
         super.onDismiss()
-        Timber.d("onDismiss")
+        Timber.a("onDismiss")
         stopScan()
     }
 

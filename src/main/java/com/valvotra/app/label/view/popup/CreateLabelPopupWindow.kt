@@ -40,6 +40,7 @@ import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
 import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
 
@@ -118,7 +119,7 @@ class CreateLabelPopupWindow(
         // screen gives 1440 px, but at density 3, 500dp is 1500 px, so 1500 is used.
         val heightPercentValue = (context!!.resources.displayMetrics.heightPixels * heightPercent).toInt()
         val minHeightPx = context.dpToPxInt(minHeightDp)
-        Timber.d("heightDes:$heightPercentValue,dp:$minHeightPx")
+        Timber.a("heightDes:$heightPercentValue,dp:$minHeightPx")
         val finalHeight = max(heightPercentValue, minHeightPx)
         setHeight(finalHeight)
         setBackground(R.color.white_40)
@@ -300,7 +301,7 @@ class CreateLabelPopupWindow(
         // 只在用户主动点击时才响应
         if (!radioButton.isPressed) return
 
-        Timber.d("切换标签尺寸,$checkedId")
+        Timber.a("切换标签尺寸,$checkedId")
         if (checkedId == R.id.rb_head_continue_fixed) {
             fixedDesEdit?.isEnabled = true
             fixedAddButton?.isEnabled = true

@@ -37,6 +37,7 @@ import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
 import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 
@@ -159,20 +160,20 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                 File(framePath + FolderInfo.FRAME.prefix + frameData.id + FolderInfo.FRAME.suffix)
 
             if (frameFile.exists()) {
-                Timber.d("图包存在," + frameFile.absolutePath)
+                Timber.a("图包存在," + frameFile.absolutePath)
                 editButton?.text = "立即使用"
             } else {
-                Timber.d("图包不存在," + frameFile.absolutePath)
+                Timber.a("图包不存在," + frameFile.absolutePath)
                 editButton?.text = "立即下载"
             }
 
         } catch (e: Exception) {
-            Timber.d("initData,eeeee:" + e.message)
+            Timber.a("initData,eeeee:" + e.message)
         }
     }
 
     private fun startDownload(data: FrameData?) {
-        Timber.d("FrameDesInfoState.SUCCESS," + data)
+        Timber.a("FrameDesInfoState.SUCCESS," + data)
         val deferredList = mutableListOf<Deferred<Boolean>>()
         // This runs on the main thread under the popup's own Job. Dismissing the popup cancels
         // that Job, which stops an unfinished download, and any later launch from this popup will
@@ -188,7 +189,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                     "${context.cacheDir}${File.separator}${FolderInfo.FRAME.folderName}${File.separator}${FolderInfo.FRAME.prefix}${frameData.id}${FolderInfo.FRAME.suffix}"
                 val file = File(borderPath)
                 if (file.exists() == false) {
-                    Timber.d("边框不存在")
+                    Timber.a("边框不存在")
                     val deferred = async {
                         // The flag becomes true only when a Done status arrives. An Err status, or
                         // a flow that ends without Done, leaves it false and leads to the error
@@ -199,13 +200,13 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                             DownloadManager.download(url, borderPath).collect { downloadStatus ->
                                 when (downloadStatus) {
                                     is DownloadStatus.Done -> {
-                                        Timber.d("边框保存完毕," + downloadStatus.file.absolutePath)
+                                        Timber.a("边框保存完毕," + downloadStatus.file.absolutePath)
                                         flag = true
                                     }
 
                                     is DownloadStatus.Err -> {
                                         downloadStatus.t.printStackTrace()
-                                        Timber.d("边框保存失败," + Unit)
+                                        Timber.a("边框保存失败," + Unit)
                                         flag = false
 
                                         animationView?.cancelAnimation()
@@ -226,7 +227,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                     }
                     deferredList.add(deferred)
                 } else {
-                    Timber.d("边框包存在")
+                    Timber.a("边框包存在")
                     editButton?.text = "立即使用"
                     val deferred = async {
                         alwaysTrue4()
@@ -241,7 +242,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
                 context.showToast("文件下载错误")
                 return@launch
             } else {
-                Timber.d("文件保存完毕，可以进入详情页")
+                Timber.a("文件保存完毕，可以进入详情页")
 
                 animationView?.cancelAnimation()
 

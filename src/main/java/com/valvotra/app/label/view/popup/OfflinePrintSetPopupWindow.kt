@@ -19,6 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import razerdp.basepopup.BasePopupWindow
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -125,7 +126,7 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
                                 // The counter is 1-based: position 2 of 5 items shows "3/5".
                                 text = "${currentPosition + 1}/${adapter?.itemCount}"
                             }
-                            Timber.d("当前对齐项的位置: $pos")
+                            Timber.a("当前对齐项的位置: $pos")
                         }
                     }
                 }

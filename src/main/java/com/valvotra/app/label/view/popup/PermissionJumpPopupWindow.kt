@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.valvotra.app.label.R
 import razerdp.basepopup.BasePopupWindow
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import kotlin.coroutines.Continuation
 
 /**
@@ -83,7 +84,7 @@ class PermissionJumpPopupWindow(
      * `confirmed`.
      */
     override fun dismiss() {
-        Timber.d("dismiss:$type,$confirmed")
+        Timber.a("dismiss:$type,$confirmed")
         // With no listener set, or after onDestroy, nothing is reported.
         listener?.onResult(type, confirmed, continuation)
         super.dismiss()

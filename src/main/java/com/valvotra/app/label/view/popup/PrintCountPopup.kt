@@ -25,6 +25,7 @@ import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
 import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Desc   : 打印份数操作弹窗
@@ -78,7 +79,7 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
             .toShow()
 
     override fun onDestroy() {
-        Timber.d("onDestroy,$this")
+        Timber.a("onDestroy,$this")
         // Cleared before teardown so the confirm callback is not held after destruction.
         listener = null
         super.onDestroy()
@@ -88,12 +89,12 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
 
     override fun onDismiss() {
         super.onDismiss()
-        Timber.d("onDismiss,$this")
+        Timber.a("onDismiss,$this")
 
     }
 
     fun initData(isIntervalLabel: Boolean) {
-        Timber.d("initData,isIntervalLabel:$isIntervalLabel" + "  ,$this")
+        Timber.a("initData,isIntervalLabel:$isIntervalLabel" + "  ,$this")
         // Each call resets the count to 1 and puts the cursor at the end.
         countEdit?.setText("1")
         countEdit?.setSelection(countEdit?.text?.length ?: 0)
@@ -113,7 +114,7 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
                     // Restores the last choice the user stored. It is false when nothing is
                     // stored.
                     val decodeParcelable = MmkvUtils.defaultStore.decodeBool("KV_BLACK_LABEL", false)
-                    Timber.d("T::class,${Boolean::class},KV_BLACK_LABEL,${Boolean::class.simpleName}")
+                    Timber.a("T::class,${Boolean::class},KV_BLACK_LABEL,${Boolean::class.simpleName}")
                     blackLabelCheckBox?.isChecked = decodeParcelable ?: false
                 } else {
                     blackLabelCheckBox?.visibility = View.GONE

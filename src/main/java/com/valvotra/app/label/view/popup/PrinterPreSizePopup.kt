@@ -33,6 +33,7 @@ import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper
 import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
@@ -275,7 +276,7 @@ class PrinterPreSizePopup(
     }
 
     private fun refreshUi() {
-        Timber.d("labelType:$labelType,labelWidth:$labelWidth,labelHeight:$labelHeight")
+        Timber.a("labelType:$labelType,labelWidth:$labelWidth,labelHeight:$labelHeight")
 
         // Each refresh starts the count at 1 with the cursor at the end.
         sizeEdit?.setText("1")
@@ -293,7 +294,7 @@ class PrinterPreSizePopup(
             if (printerSt.isQ2OrQ3Model() || printerSt.isTmyQ1aSmall() || printerSt.isQ1aSsOrGe230()) {
                 if (labelType == LabelType.INTERVAL_LABEL.name) {// 区间纸
                     trCheckBox?.visibility = View.VISIBLE
-                    Timber.d("T::class," + Boolean::class + ",KV_BLACK_LABEL," + Boolean::class.simpleName)
+                    Timber.a("T::class," + Boolean::class + ",KV_BLACK_LABEL," + Boolean::class.simpleName)
                     val isBlack = MmkvUtils.defaultStore.decodeBool("KV_BLACK_LABEL", false)
                     trCheckBox?.isChecked = isBlack
                 } else {
@@ -324,7 +325,7 @@ class PrinterPreSizePopup(
                     sizeList?.add(LabelSizeData(it, if (index == 0) true else false))
                 }
 
-                Timber.d("isAiYinQ5Printer,printerStatus:${printerSt.status.labelWidth.toFloat()} , ${printerSt.status.labelHeight.toFloat()}, labelWidth:$labelWidth, labelHeight:$labelHeight")
+                Timber.a("isAiYinQ5Printer,printerStatus:${printerSt.status.labelWidth.toFloat()} , ${printerSt.status.labelHeight.toFloat()}, labelWidth:$labelWidth, labelHeight:$labelHeight")
                 val defaultSize = LabelSizeInfo.getLabelSizeInfoByWidthHeight(labelWidth, labelHeight)
                 // With no known size for labelWidth x labelHeight, an entry matches either the
                 // label's own size or the printer-reported size. Printer status values are

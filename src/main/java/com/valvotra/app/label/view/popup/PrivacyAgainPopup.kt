@@ -21,6 +21,7 @@ import com.hjq.permissions.permission.base.IPermission
 import razerdp.basepopup.BasePopupWindow
 
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Shows a titled description with two tappable link ranges. Closing through dismiss() reports to the
@@ -60,7 +61,7 @@ class PrivacyAgainPopup(
     }
 
     override fun dismiss() {
-        Timber.d("dismiss:$agreed")
+        Timber.a("dismiss:$agreed")
         // Runs before super.dismiss(), so the listener sees the final agreed value while the popup is
         // still being closed.
         listener?.onDismiss(agreed, type, permissions, option)
@@ -68,7 +69,7 @@ class PrivacyAgainPopup(
     }
 
     override fun onDestroy() {
-        Timber.d("onDestroy:$agreed")
+        Timber.a("onDestroy:$agreed")
         // Dropping the listener here means any dismiss() call after destruction reports nothing.
         listener = null
         descriptionView?.text = ""

@@ -17,6 +17,7 @@ import app.config.AppConfig
 import com.valvotra.app.label.ui.main.me.UserSession
 import razerdp.basepopup.BasePopupWindow
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 隐私协议弹框
@@ -196,7 +197,7 @@ class PrivacyAgreementPopupWindow(context: Context?) : BasePopupWindow(context) 
      * whichever button was pressed, so a refusal also counts as shown.
      */
     override fun onDismiss() {
-        Timber.d("dismiss:$agreed")
+        Timber.a("dismiss:$agreed")
         listener?.onDismissed(agreed)
         UserSession.setPrivacyPopup(true)
         super.onDismiss()

@@ -42,6 +42,7 @@ import com.valvotra.app.mvi.utils.dpToPxInt
 import com.valvotra.app.mvi.utils.showToast
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import razerdp.basepopup.BasePopupWindow
 
 /**
@@ -154,7 +155,7 @@ class UserCategorySetPopupWindow (
         businessAdapter: MaterialTabAdapter,
         it: View
     ) {
-        Timber.d("businessMoveSwitch:" + businessEditing)
+        Timber.a("businessMoveSwitch:" + businessEditing)
         // The login check runs both when entering and when leaving ordering mode. When logged out,
         // businessEditing is not toggled, so the switch text and drag state stay as they were.
         if (!UserSession.isLoggedIn()) {
@@ -174,7 +175,7 @@ class UserCategorySetPopupWindow (
             businessAdapter.items.forEach {
                 templateIds.add(it.id)
             }
-            Timber.d("businessAdapter,ids:$templateIds")
+            Timber.a("businessAdapter,ids:$templateIds")
             // This flag is set as soon as the order is sent, whatever the result. categoryChanged
             // only becomes true on a Success state.
             businessChanged = true
@@ -209,7 +210,7 @@ class UserCategorySetPopupWindow (
         householdAdapter: MaterialTabAdapter2,
         it: View
     ) {
-        Timber.d("householdMoveSwitch:" + householdEditing)
+        Timber.a("householdMoveSwitch:" + householdEditing)
         // Same flow as the business switch, but this one sends "half_inch" with the household
         // adapter's ids.
         if (!UserSession.isLoggedIn()) {
@@ -228,7 +229,7 @@ class UserCategorySetPopupWindow (
             householdAdapter.items.forEach {
                 templateIds.add(it.id)
             }
-            Timber.d("householdAdapter,ids:$templateIds")
+            Timber.a("householdAdapter,ids:$templateIds")
             householdChanged = true
             templateViewModel.sendUiIntent(
                 TemplateIntent.SetTemplateCategory(
@@ -251,7 +252,7 @@ class UserCategorySetPopupWindow (
      */
     private fun onCloseClick(it: View) {
 
-        Timber.d("ivClose")
+        Timber.a("ivClose")
         dismiss()
     }
 
@@ -354,7 +355,7 @@ class UserCategorySetPopupWindow (
         ) { status ->
             when (status) {
                 TimedCodeState.TimedCodeInit -> {
-                    Timber.d("TemplateCategorySetState.INIT ")
+                    Timber.a("TemplateCategorySetState.INIT ")
                 }
 
                 is TimedCodeState.TimedCodeSuccess -> {
@@ -464,10 +465,10 @@ class UserCategorySetPopupWindow (
                 )
                 .setBackgroundColor(Color.parseColor("#66000000"))
                 .setOnShowCallback { pageIndex: Int ->
-                    Timber.d("setOnShowCallback,$pageIndex")
+                    Timber.a("setOnShowCallback,$pageIndex")
                 }
                 .setOnDismissCallback {
-                    Timber.d("setOnDismissCallback")
+                    Timber.a("setOnDismissCallback")
                     // The flag is stored only on dismiss, so a guide that fails before being
                     // dismissed will be tried again next time.
                     MmkvUtils.defaultStore.encode("KV_GUIDE_TEMPLATE", true)
@@ -483,7 +484,7 @@ class UserCategorySetPopupWindow (
         // The flags are reported first, before any listener call and before the observer is
         // cancelled.
         super.onDismiss()
-        Timber.d("onDismiss")
+        Timber.a("onDismiss")
         QtEventUtils.qtCategorySet(
             businessCategorySelected,
             householdCategorySelected,

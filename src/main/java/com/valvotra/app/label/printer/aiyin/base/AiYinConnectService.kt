@@ -4,12 +4,13 @@ import com.valvotra.app.label.printer.PrinterPortManager
 import com.valvotra.app.label.printer.base.BaseConnectService
 import com.valvotra.app.label.printer.base.PrinterDevice
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class AiYinConnectService : BaseConnectService() {
 
     override suspend fun doConnect(device: PrinterDevice): Boolean {
         return try {
-            Timber.d(
+            Timber.a(
                 "AiYinConnectService,connectAsync:" + device.printerType.name + "," + device.name
                         + ",  Address:" + device.address
             )

@@ -14,6 +14,7 @@ import com.valvotra.app.label.printer.model.PrintParameters
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import unnamed.PrinterType
 
 /**
@@ -37,7 +38,7 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
             PrinterConnectManager.instance.currentPrinter?.let { currentPrinter ->
                 currentPrinter.status?.let { status ->
                     if (status.isOverheated || status.isPaperCoverOpen || status.isPaperOut) {
-                        Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
+                        Timber.a("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
                         //发送打印失败事件用于提示，并不触发打印提交队列
                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                             .postEvent(
@@ -58,7 +59,7 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
      * The value is applied as the port's standby time and as the shut time in the status.
      */
     override fun setPrintDensity(i: Int) {
-        Timber.d("standByTimeSet:$i")
+        Timber.a("standByTimeSet:$i")
         // Does nothing when disconnected or when there is no current printer.
         if (PrinterConnectManager.instance.isConnected()) {
             val connectedDevice =

@@ -15,6 +15,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class AiYinUpdateService : BaseUpdateService() {
 
@@ -27,14 +28,14 @@ class AiYinUpdateService : BaseUpdateService() {
     ): Boolean {
         // Any exception during setup, file reading or waiting yields false.
         return try {
-            Timber.d("firmwareUpdateAsync:$printer, $filePath")
+            Timber.a("firmwareUpdateAsync:$printer, $filePath")
             // With no AiYin port or no connection, it returns before a deferred is created or any
             // event is posted.
             val printerPort = PrinterPortManager.instance.aiYinPort ?: return false
-            Timber.d("firmwareUpdateAsync:" + printerPort.isConnected())
+            Timber.a("firmwareUpdateAsync:" + printerPort.isConnected())
             if (!printerPort.isConnected()) return false
             val name = printer.printerType.simpleName
-            Timber.d("name:$name")
+            Timber.a("name:$name")
             // The model name is set on the port before the firmware bytes are sent.
             printerPort.setPrinterModel(name)
             delay(300)
@@ -48,7 +49,7 @@ class AiYinUpdateService : BaseUpdateService() {
                 handlerThread.start()
                 val handler: Handler =
                     UpdateMessageHandler(handlerThread.getLooper(), taskCompletion)
-                Timber.d("开始升级，updatePrinter:$printer, $filePath")
+                Timber.a("开始升级，updatePrinter:$printer, $filePath")
                 printerPort.updateFirmware(byteData, handler)
             }, {
                 taskCompletion.complete(false)
@@ -75,7 +76,7 @@ class AiYinUpdateService : BaseUpdateService() {
                     // The progress message must carry an Int in obj, or the cast throws on the
                     // handler thread.
                     val percentage = msg.obj as Int
-                    Timber.d("打印机升级进度:$percentage")
+                    Timber.a("打印机升级进度:$percentage")
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                             LabelEvent.FirmwareUpdateStatus::class.java.name,
                             LabelEvent.FirmwareUpdateStatus(
@@ -88,7 +89,7 @@ class AiYinUpdateService : BaseUpdateService() {
 
                 // 升级失败
                 242 -> {
-                    Timber.d("打印机升级失败")
+                    Timber.a("打印机升级失败")
                     // Only the first completion counts, so a later 242 or 244 cannot change the
                     // awaited result.
                     taskCompletion.complete(false)
@@ -104,7 +105,7 @@ class AiYinUpdateService : BaseUpdateService() {
 
                 // 开始升级
                 243 -> {
-                    Timber.d("开始升级打印机")
+                    Timber.a("开始升级打印机")
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                             LabelEvent.FirmwareUpdateStatus::class.java.name,
                             LabelEvent.FirmwareUpdateStatus(
@@ -117,7 +118,7 @@ class AiYinUpdateService : BaseUpdateService() {
 
                 // 升级完成
                 244 -> {
-                    Timber.d("打印机升级完成")
+                    Timber.a("打印机升级完成")
                     taskCompletion.complete(true)
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                             LabelEvent.FirmwareUpdateStatus::class.java.name,

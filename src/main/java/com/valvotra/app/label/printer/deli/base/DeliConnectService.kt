@@ -4,6 +4,7 @@ import com.valvotra.app.label.printer.PrinterPortManager
 import com.valvotra.app.label.printer.base.BaseConnectService
 import com.valvotra.app.label.printer.base.PrinterDevice
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class DeliConnectService : BaseConnectService() {
 
@@ -13,7 +14,7 @@ class DeliConnectService : BaseConnectService() {
             val q5Port = PrinterPortManager.instance.q5Port
             if (q5Port != null) {
                 val connectState = q5Port.connect(device.address)
-                Timber.d("connectState:$connectState")
+                Timber.a("connectState:$connectState")
                 // Only 0 from connect() counts as success.
                 return connectState == 0
             }

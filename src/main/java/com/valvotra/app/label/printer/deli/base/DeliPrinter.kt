@@ -14,6 +14,7 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import unnamed.PrinterType
 
 abstract class DeliPrinter(printerType: PrinterType, name: String, address: String) : PrinterDevice(printerType, name, address) {
@@ -34,7 +35,7 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
             // status, printing goes ahead.
             PrinterConnectManager.instance.currentPrinter?.status?.let {
                 if (it.isOverheated || it.isPaperCoverOpen || it.isPaperOut || it.isPaperJam) {
-                    Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $it")
+                    Timber.a("打印前发现打印机状态异常，进行提示，不执行打印任务. $it")
                     // Code 24 is posted for the hardware faults above, and 25 for the paper ones
                     // below. Both are posted with no delay.
                     val event = LabelEvent.PrinterStatusChange(it, 24, System.currentTimeMillis())
@@ -46,7 +47,7 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
                 // Hardware faults are tested first, so a printer showing both kinds is reported
                 // with 24 only.
                 if (it.isPageUnauthorized || it.isPageUseUp) {
-                    Timber.d("打印前发现打印机纸张状态异常，进行提示，不执行打印任务. $it")
+                    Timber.a("打印前发现打印机纸张状态异常，进行提示，不执行打印任务. $it")
                     val event = LabelEvent.PrinterStatusChange(it, 25, System.currentTimeMillis())
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                         .postEvent(LabelEvent.PrinterStatusChange::class.java.name, event, 0L)
@@ -60,7 +61,7 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
     }
 
     override fun setPrintDensity(density: Int) {
-        Timber.d("standByTimeSet:$density")
+        Timber.a("standByTimeSet:$density")
         val printerConnectManager = PrinterConnectManager.instance
         // Applied only while connected with a current printer. Otherwise the value is dropped
         // without notice.

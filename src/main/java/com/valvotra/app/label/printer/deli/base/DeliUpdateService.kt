@@ -17,6 +17,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Without an owner, no status events are observed. The update result can then come only from the
@@ -32,7 +33,7 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     private var scope: CompletableDeferred<Boolean> = CompletableDeferred()
 
     private fun observePrinterUpdateState(): Job? {
-        Timber.d("observePrinterUpdateState:$owner")
+        Timber.a("observePrinterUpdateState:$owner")
         var job: Job? = null
         // Registration is posted to the main looper, so it runs only after this method has
         // returned.
@@ -46,7 +47,7 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                     Dispatchers.Main.immediate,
                     false
                 ) { event: LabelEvent.FirmwareUpdateStatus ->
-                    Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${event.status},  ${event.messageText}")
+                    Timber.a("FlowEventBus,固件升级中的各种状态,1111info:${event.status},  ${event.messageText}")
                     when (event.status) {
                         FirmwareUpdateState.SUCCEED -> {
                             scope.complete(true)
@@ -73,15 +74,15 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
 
     override suspend fun doUpdate(devicesProduct: PrinterDevice, versionName: String, filePath: String): Boolean {
         try {
-            Timber.d("firmwareUpdateAsync:$devicesProduct, $filePath")
+            Timber.a("firmwareUpdateAsync:$devicesProduct, $filePath")
             val q5Port = PrinterPortManager.instance.q5Port
             if (q5Port != null) {
-                Timber.d("firmwareUpdateAsync")
+                Timber.a("firmwareUpdateAsync")
                 // A fresh deferred on each call, so a result left over from an earlier update
                 // cannot answer this one.
                 scope = CompletableDeferred()
                 JsonFileManager.readFileAsByteArray(filePath, { data ->
-                    Timber.d("开始升级，updatePrinter:$devicesProduct, $filePath")
+                    Timber.a("开始升级，updatePrinter:$devicesProduct, $filePath")
                     // The observer is requested before START is posted and before the firmware
                     // bytes are sent to the port.
                     job = observePrinterUpdateState()
@@ -99,10 +100,10 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.d("firmwareUpdateAsync,e:${Unit}")
+            Timber.a("firmwareUpdateAsync,e:${Unit}")
             return false
         } finally {
-            Timber.d("firmwareUpdateAsync,finally")
+            Timber.a("firmwareUpdateAsync,finally")
             // Stops watching for status however the update ends, including by exception.
             job?.cancel()
         }
@@ -116,7 +117,7 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     class JobCancelObserver(private val job: Job, private val removeEvent: Boolean) :
         DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
+            Timber.a("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
             job.cancel()
             if (removeEvent) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

@@ -22,6 +22,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.delay
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
   BasePrintWorker(appContext, workerParams) {
@@ -41,7 +42,7 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
       val bitmap = BitmapFactory.decodeFile(printParameters.filePath[i])
       val width = bitmap.width
       val height = bitmap.height
-      Timber.d("handleBitmap:${printParameters.filePath},$width,${height},${printParameters.labelChangeSize} ")
+      Timber.a("handleBitmap:${printParameters.filePath},$width,${height},${printParameters.labelChangeSize} ")
       // Each factor is the target size in dots (label size minus margin, times labelChangeSize)
       // over the source pixels. For example, a 40-wide label with no margin, labelChangeSize 8 and
       // a 320-px image gives 40*8/320 = 1.0.
@@ -64,7 +65,7 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
         scaleHeight= (printParameters!!.labelInfo.width- printParameters!!.printerInfo.widthGap) * printParameters!!.labelChangeSize/ height.toFloat()
       }
 
-      Timber.d("scaleWidth:${scaleWidth}")
+      Timber.a("scaleWidth:${scaleWidth}")
       val matrix = Matrix()
       // Continuous paper uses one factor on both axes, so the aspect ratio is kept.
       if (printParameters!!.paperType == PaperType.SERIAL_PAPER) {
@@ -75,23 +76,23 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
       //打印图片宽，图片高的，标签宽，标签高 , 旋转90度 1开2竖，1竖2开
       if (width < height && printParameters!!.labelInfo.width > printParameters!!.labelInfo.height) {
         matrix.postRotate(90f)
-        Timber.d("matrix.postRotate1,90")
+        Timber.a("matrix.postRotate1,90")
 
       } else if (width > height && printParameters!!.labelInfo.width < printParameters!!.labelInfo.height) {
         matrix.postRotate(90f)
-        Timber.d("matrix.postRotate2,90")
+        Timber.a("matrix.postRotate2,90")
       }
       // For this label size, a portrait image on a landscape label gets -90 after the +90 above,
       // so the rotations cancel. A landscape image is turned -90 instead.
       if (printParameters.labelInfo == LabelSizeInfo.LABEL_38_25) {
         if (width > height && printParameters!!.labelInfo.width > printParameters!!.labelInfo.height) {
           matrix.postRotate(-90f)
-          Timber.d("matrix.postRotate3,-90")
+          Timber.a("matrix.postRotate3,-90")
 
 
         } else if (width < height && printParameters!!.labelInfo.width > printParameters!!.labelInfo.height) {
           matrix.postRotate(-90f)
-          Timber.d("matrix.postRotate4,-90")
+          Timber.a("matrix.postRotate4,-90")
         }
       }
 
@@ -117,11 +118,11 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
       fos.flush()
       fos.close()
       if (compressPic != null) {
-        Timber.d("返回handleBitmap,compressPic96,${file.path},${compressPic.width},${compressPic.height}")
+        Timber.a("返回handleBitmap,compressPic96,${file.path},${compressPic.width},${compressPic.height}")
         result = compressPic
         return compressPic
       } else {
-        Timber.d("返回handleBitmap,result")
+        Timber.a("返回handleBitmap,result")
       }
       result = bitmap
       result
@@ -134,12 +135,12 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
 
   override suspend fun printImage(printParameters: PrintParameters, printImg: Int) {
     try {
-      Timber.d("执行打印任务,Q5PrinterWorker," +
+      Timber.a("执行打印任务,Q5PrinterWorker," +
               "printImg:${printImg},printNum:${printParameters.printNum},${printParameters.filePath},${printParameters.isLabelPosition},${printParameters.labelInfo}")
 
       val aiYinPort = PrinterPortManager.instance.q5Port
       if (aiYinPort != null) {
-        Timber.d("aiYinPort,开始打印")
+        Timber.a("aiYinPort,开始打印")
         var currentPaperType = PaperType.LABEL_PAPER
         var rfidModel = ""
         val printer = PrinterConnectManager.instance.currentPrinter
@@ -147,20 +148,20 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
           currentPaperType = printer.status.paperType
           rfidModel = printer.status.rfidModel
         }
-        Timber.d(
+        Timber.a(
           "currentPaperType:${currentPaperType},paperType:${printParameters!!.paperType}"
         )
         if (printParameters.isLabelPosition) {
-          Timber.d("打印，纸张定位的")
+          Timber.a("打印，纸张定位的")
           // Label positioning only feeds paper to the next gap and prints no image.
           val feedGap = aiYinPort!!.feedToGap(500)
-          Timber.d("feedGap:${feedGap}")
+          Timber.a("feedGap:${feedGap}")
         } else {
-          Timber.d("打印，打印图片的")
+          Timber.a("打印，打印图片的")
           val androidBitmap =
             handleBitmap(printParameters, printImg,rfidModel)
           if (androidBitmap != null) {
-            Timber.d("打印,打印图片的:${printImg},${androidBitmap.width},${androidBitmap.height} ,paperType:${printParameters.paperType}${printParameters.filePath}")
+            Timber.a("打印,打印图片的:${printImg},${androidBitmap.width},${androidBitmap.height} ,paperType:${printParameters.paperType}${printParameters.filePath}")
             aiYinPort?.setDensity(
               PrinterDensity.Instance.deviceDensityByPrint
             )
@@ -169,7 +170,7 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             // For example, labelChangeSize 1 and a 320-dot-wide bitmap give (480-320)/2 = 80. A
             // bitmap wider than the line gives a negative offset. toInt() truncates the fraction.
             offsetX = (offsetX - androidBitmap.width) / 2.toFloat()
-            Timber.d("offsetX:${offsetX}")
+            Timber.a("offsetX:${offsetX}")
             aiYinPort?.beginPage()
             aiYinPort?.drawBitmap(
               androidBitmap,
@@ -201,7 +202,7 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
       context:Context,
       parameters: PrintParameters
     ){
-      Timber.d("Q5PrinterWorker,start:${BasePrintWorker.taskList.size},${parameters.filePath}")
+      Timber.a("Q5PrinterWorker,start:${BasePrintWorker.taskList.size},${parameters.filePath}")
       val gson = GsonBuilder().create()
       // The parameters travel as JSON under the key "PrintParameters", so they are subject to
       // WorkManager's Data size limit.
@@ -225,7 +226,7 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
           .then(printWork)
         workContinuation.enqueue()
       }
-      Timber.d("开始任务,start,任务数taskCount，taskList:${BasePrintWorker.taskList.size}")
+      Timber.a("开始任务,start,任务数taskCount，taskList:${BasePrintWorker.taskList.size}")
     }
 
 

@@ -25,6 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Connect and status-query work runs in this service's own scope, so the query launched after a
@@ -57,7 +58,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                     }
 
                     override fun onMessage(msg: Message?) {
-                        Timber.d("onPtMessageRead:$msg")
+                        Timber.a("onPtMessageRead:$msg")
                         msg?.let {
                             // arg1 and arg2 are read from this copy in the branches below, while
                             // obj is still read from the original message.
@@ -69,7 +70,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 // the print location requested again.
                                 12 -> {
                                     val printerStatus = it.obj as Boolean
-                                    Timber.d(if (printerStatus) "缺纸" else "有纸")
+                                    Timber.a(if (printerStatus) "缺纸" else "有纸")
                                     PrinterConnectManager.instance.currentPrinter?.let {
                                         it.status.isPaperOut = msg.obj as Boolean
                                         val aboutPrinterEvent =
@@ -96,7 +97,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                     } else {
                                         "过热解除"
                                     }
-                                    Timber.d(state)
+                                    Timber.a(state)
                                     PrinterConnectManager.instance.currentPrinter?.let {
                                         it.status.isOverheated = msg.obj as Boolean
                                         val aboutPrinterEvent =
@@ -116,7 +117,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 }
                                 14 -> {
                                     val printerStatus = it.obj as Boolean
-                                    Timber.d(
+                                    Timber.a(
                                         if (printerStatus) {
                                             "电量低"
                                         } else {
@@ -151,13 +152,13 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                         345 -> 345
                                         else -> 1
                                     }
-                                    Timber.d("VSON_PRINT_GET_AD_STATE:$status, state:$state")
+                                    Timber.a("VSON_PRINT_GET_AD_STATE:$status, state:$state")
 
                                 }
                                 // Colons are stripped from the serial before it is stored and the
                                 // device is registered, so "AB:CD" is stored as "ABCD".
                                 20 -> {
-                                    Timber.d("SN:${msg.obj}")
+                                    Timber.a("SN:${msg.obj}")
 
                                     PrinterConnectManager.instance.currentPrinter?.let {
                                         it.status.sn =
@@ -173,7 +174,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 21 -> {
                                     val btVer = (msg.obj) as Int
                                     val ptVersion = (btVer - 40) / 100f + 1f
-                                    Timber.d("ptVersion:${VsonPtConfig.PT_VER},BT_VER:${btVer},${ptVersion}")
+                                    Timber.a("ptVersion:${VsonPtConfig.PT_VER},BT_VER:${btVer},${ptVersion}")
 
                                     PrinterConnectManager.instance.currentPrinter?.let {
                                         it.status.printerVersion =
@@ -199,7 +200,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                     when (newMsg.arg1) {
                                         0 -> {
                                             runCatching {
-                                                Timber.d("正常未充电，电量:${newMsg.arg2}%")
+                                                Timber.a("正常未充电，电量:${newMsg.arg2}%")
                                                 // Only the not-charging branch can set lowBattery to
                                                 // true, at 20% or below. This branch never clears it
                                                 // when the level is higher.
@@ -222,33 +223,33 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                             }
                                         }
                                         3 -> {
-                                            Timber.d("充电中")
+                                            Timber.a("充电中")
                                         }
                                         4 -> {
-                                            Timber.d("充满")
+                                            Timber.a("充满")
                                         }
                                     }
 
                                 }
                                 23 -> {
-                                    Timber.d("获取关机时间(分钟):${newMsg.arg1}")
+                                    Timber.a("获取关机时间(分钟):${newMsg.arg1}")
                                     PrinterConnectManager.instance.currentPrinter?.let {
                                         it.status.shutTime = newMsg.arg1
                                     }
                                 }
                                 24 -> {
-                                    Timber.d("设置关机时间(分钟):${newMsg.arg1}")
+                                    Timber.a("设置关机时间(分钟):${newMsg.arg1}")
                                 }
                                 25 -> {
-                                    Timber.d("硬件自动走纸定位到间隙")
+                                    Timber.a("硬件自动走纸定位到间隙")
                                 }
                                 26 -> {
-                                    Timber.d("设置走纸行数:${newMsg.arg1}")
+                                    Timber.a("设置走纸行数:${newMsg.arg1}")
                                 }
                                 // The feed line count is kept in storage. queryPrinterState resets
                                 // the same key to 0 before it sends its requests.
                                 27 -> {
-                                    Timber.d("获取走纸行数回调:${newMsg.arg1}")
+                                    Timber.a("获取走纸行数回调:${newMsg.arg1}")
                                     defaultStore
                                         .encode("KV_VSON_ADJUST_SIZE", newMsg.arg1)
                                 }
@@ -269,7 +270,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
 
                             PrinterConnectManager.instance.currentPrinter?.let { printer ->
                                 PrinterState.printer = printer
-                                Timber.d("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(printer)}")
+                                Timber.a("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(printer)}")
                                 defaultStore.encodeJson("KV_LAST_PRINTER",
                                     printer.status
                                 )
@@ -278,11 +279,11 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                     }
 
                     override fun onPairing() {
-                        Timber.d("onStartBoundDevice")
+                        Timber.a("onStartBoundDevice")
                     }
 
                     override fun onConnecting() {
-                        Timber.d("onConnecting")
+                        Timber.a("onConnecting")
                     }
 
                     // Disconnect events are ignored unless the current printer is in the Q1a
@@ -292,18 +293,18 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                         if (PrinterConnectManager.instance.currentPrinter?.isTmyQ1aFamily() != true) return
                         // Clearing the flag lets the next queryPrinterState run after a reconnect.
                         PrinterState.isConnected = false
-                        Timber.d("onDisconnected")
+                        Timber.a("onDisconnected")
                         PrinterConnectManager.instance.disconnectCurrentPrinter()
                     }
 
                     override fun onConnectFailed() {
-                        Timber.d("onConnectFail")
+                        Timber.a("onConnectFail")
                         result.complete(false)
                         PrinterConnectManager.instance.disconnectCurrentPrinter()
                     }
 
                     override fun onConnected(s: String?) {
-                        Timber.d("onConnectSuccess:${s}")
+                        Timber.a("onConnectSuccess:${s}")
                         // The query-in-progress flag is cleared before the query is launched, so
                         // the query after a new connection is never skipped because of an earlier
                         // run.
@@ -318,7 +319,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                     }
                 })
             val awst = result.await()
-            Timber.d("TianMeiYiConnectService,connectAsync:${awst}")
+            Timber.a("TianMeiYiConnectService,connectAsync:${awst}")
             awst
         } catch (e: Exception) {
             false
@@ -330,7 +331,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
      * resolver are swallowed by runCatching and never reach the listener.
      */
     private fun onQueryResult(state: Int, result: String) {
-        Timber.d("queryPrinterState,state:${state},result:${result}")
+        Timber.a("queryPrinterState,state:${state},result:${result}")
         try {
             launch {
                 runCatching {
@@ -338,7 +339,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                 }
             }
         } catch (e: Exception) {
-            Timber.d("Vtr_GetNfcLabel_String,eeee:${e.printStackTrace()}")
+            Timber.a("Vtr_GetNfcLabel_String,eeee:${e.printStackTrace()}")
         }
     }
 
@@ -349,7 +350,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
      * printer waits 8 s.
      */
     suspend fun queryPrinterState() {
-        Timber.d("queryPrinterState,${PrinterState.isConnected}")
+        Timber.a("queryPrinterState,${PrinterState.isConnected}")
         // Skip if a status query is already running
         if (PrinterState.isConnected) return
         try {
@@ -408,7 +409,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
             // The flag is cleared only after every request has been sent.
             PrinterState.isConnected = false
         } catch (e: Exception) {
-            Timber.d("queryPrinterState,eeee:${e.printStackTrace()}")
+            Timber.a("queryPrinterState,eeee:${e.printStackTrace()}")
         }
     }
 }

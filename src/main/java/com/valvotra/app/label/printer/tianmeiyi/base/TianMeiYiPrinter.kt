@@ -14,6 +14,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import com.pritarel.ptlib.printer.VsonPtBlue
 import app.label.event.LabelEvent
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import unnamed.PrinterType
 
 /**
@@ -35,7 +36,7 @@ abstract class TianMeiYiPrinter (printerType: PrinterType, name: String, address
         // Any one of these five flags blocks the job. Subscribers get a PrinterStatusChange event
         // instead of a print.
         if(status != null && (status.isOverheated || status.isPaperCoverOpen || status.isPaperOut || status.isPageUnauthorized || status.isPageUseUp )){
-            Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
+            Timber.a("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(LabelEvent.PrinterStatusChange::class.java.name,
                 LabelEvent.PrinterStatusChange(status,15,System.currentTimeMillis()), 0L)
         }else{
@@ -45,7 +46,7 @@ abstract class TianMeiYiPrinter (printerType: PrinterType, name: String, address
     }
 
     override fun setPrintDensity(density: Int) {
-        Timber.d("standByTimeSet:" + density)
+        Timber.a("standByTimeSet:" + density)
         // Does nothing when the link is down or no printer is current.
         if (VsonPtBlue.getInstance().isConnected()) {
             val currentPrinter = PrinterConnectManager.instance.currentPrinter

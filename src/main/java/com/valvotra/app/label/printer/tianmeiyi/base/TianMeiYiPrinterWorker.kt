@@ -27,6 +27,7 @@ import callback.PrintCallback
 import print.util.PrintDataUtils
 import app.label.event.LabelEvent
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 天美意打印机
@@ -41,13 +42,13 @@ class TianMeiYiPrinterWorker(
     ) {
         val printImg = printParameters.filePath
         val isLabelPosition = printParameters.isLabelPosition
-        Timber.d("执行打印任务,TianMeiYiPrinterWorker,printImg:${index},$printImg,$isLabelPosition")
+        Timber.a("执行打印任务,TianMeiYiPrinterWorker,printImg:${index},$printImg,$isLabelPosition")
 
 
         // VsonPtConfig is global and this check runs before the when block below sets labelMode,
         // so it sees the value left by the previous job.
         if (VsonPtConfig.labelMode && !VsonPtConfig.supportLabel) {
-            Timber.d("打印机不支持打印标签！")
+            Timber.a("打印机不支持打印标签！")
             return
         }
 
@@ -83,7 +84,7 @@ class TianMeiYiPrinterWorker(
         }
 
 
-        Timber.d("VsonPtConfig.ptDot:${VsonPtConfig.ptDot}")
+        Timber.a("VsonPtConfig.ptDot:${VsonPtConfig.ptDot}")
 
 
         val printBm = handleBitmap(printParameters, index)
@@ -96,7 +97,7 @@ class TianMeiYiPrinterWorker(
                 val config = printBm.config
                 val paperType = printParameters.paperType
                 val filePath = printParameters.filePath
-                Timber.d("打印,打印图片的:$index,$printNum, $width,$height,$config,paperType:$paperType$filePath")
+                Timber.a("打印,打印图片的:$index,$printNum, $width,$height,$config,paperType:$paperType$filePath")
                 // Printing goes on in PrintStateCallback. This worker returns after the fixed
                 // delay and does not wait for onFinish.
                 VsonPtBlue.getInstance().sendCommandAC(printStateCallback)
@@ -116,7 +117,7 @@ class TianMeiYiPrinterWorker(
             // into a null result.
             var bm = BitmapFactory.decodeFile(printParameters.filePath[index])
 
-            Timber.d("handleBitmap:${printParameters.filePath},${bm.width},${bm.height},${printParameters.labelChangeSize},${VsonPtConfig.ptDot}")
+            Timber.a("handleBitmap:${printParameters.filePath},${bm.width},${bm.height},${printParameters.labelChangeSize},${VsonPtConfig.ptDot}")
 
             val newWidth = bm.width
 
@@ -140,7 +141,7 @@ class TianMeiYiPrinterWorker(
                 scaleHeight = imgWidth.toFloat() / newHeight * scale
             }
 
-            Timber.d("scaleWidth:$scaleWidth")
+            Timber.a("scaleWidth:$scaleWidth")
 
             val matrix = Matrix()
 
@@ -183,10 +184,10 @@ class TianMeiYiPrinterWorker(
             outStream.close()
 
             return if (compressedBitmap != null) {
-                Timber.d("返回handleBitmap,compressPic96,${compressedFile.path},${compressedBitmap.width},${compressedBitmap.height}")
+                Timber.a("返回handleBitmap,compressPic96,${compressedFile.path},${compressedBitmap.width},${compressedBitmap.height}")
                 compressedBitmap
             } else {
-                Timber.d("返回handleBitmap,result")
+                Timber.a("返回handleBitmap,result")
                 // This path returns the unscaled source, but only when grayAndBinary gives null.
                 bm
             }
@@ -203,7 +204,7 @@ class TianMeiYiPrinterWorker(
             printParameters: PrintParameters,
         ) {
 
-            Timber.d("TianMeiYiPrinterWorker,start,taskList:${taskList.size},${printParameters.filePath}")
+            Timber.a("TianMeiYiPrinterWorker,start,taskList:${taskList.size},${printParameters.filePath}")
             // WorkManager Data rejects payloads over 10240 bytes, so a long filePath list can make
             // build() throw.
             val printParametersString = GsonBuilder().create().toJson(printParameters)
@@ -224,7 +225,7 @@ class TianMeiYiPrinterWorker(
             } else {
                 WorkManager.getInstance(context).beginWith(taskList).then(request).enqueue()
             }
-            Timber.d("开始任务,start,任务数taskCount")
+            Timber.a("开始任务,start,任务数taskCount")
         }
     }
 
@@ -265,16 +266,16 @@ class TianMeiYiPrinterWorker(
         // 打印状态监听
         class PrintProgressCallback : PrintCallback {
             override fun onPrintStart() {
-                Timber.d("准备开始...")
+                Timber.a("准备开始...")
             }
 
             override fun onDataStart() {
-                Timber.d("传输中...")
+                Timber.a("传输中...")
                 // 打印数据传输
             }
 
             override fun onFinish() {
-                Timber.d("打印结束...")
+                Timber.a("打印结束...")
                 // Only a finished print posts an event. onTimeout just logs, so listeners get
                 // nothing on failure.
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

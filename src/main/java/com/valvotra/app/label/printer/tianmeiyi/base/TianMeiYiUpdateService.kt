@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import print.util.PrintDataUtils
 import kotlin.coroutines.CoroutineContext
 
@@ -63,7 +64,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                         // chunkArr is built with the printer-reported packet size.
                                         // Its size is the packet count announced below, so
                                         // startPrint must send this same array.
-                                        Timber.d("开始升级，updatePrinter:" + ptVersion + ", " + byteArray.size + "   ," + chunkArr.size)
+                                        Timber.a("开始升级，updatePrinter:" + ptVersion + ", " + byteArray.size + "   ," + chunkArr.size)
                                         try {
                                             // Announces the version, total byte length and packet
                                             // count. The printer answers through onAccepted before
@@ -83,7 +84,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                     object :
                                                                         PrintCallback {
                                                                         override fun onPrintStart() {
-                                                                            Timber.d("准备开始")
+                                                                            Timber.a("准备开始")
                                                                             // onPrepare and onTransfer both post START with the
                                                                             // same text. Numeric progress arrives only through
                                                                             // onProgress.
@@ -98,7 +99,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                         }
 
                                                                         override fun onDataStart() {
-                                                                            Timber.d("传输中")
+                                                                            Timber.a("传输中")
                                                                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                                                                                 LabelEvent.FirmwareUpdateStatus::class.java.name,
                                                                                 LabelEvent.FirmwareUpdateStatus(
@@ -112,12 +113,12 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                                         // The end of the transfer does not settle the
                                                                         // result; the deferred completes in onComplete.
                                                                         override fun onFinish() {
-                                                                            Timber.d("传输完成")
+                                                                            Timber.a("传输完成")
 
                                                                         }
                                                                     })
                                                         } else {
-                                                            Timber.d("拒绝ota")
+                                                            Timber.a("拒绝ota")
                                                             // A CompletableDeferred ignores later complete
                                                             // calls, so the first outcome reported wins.
                                                             taskCompletion.complete(false)
@@ -133,7 +134,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                     }
 
                                                     override fun onProgress(p: Int) {
-                                                        Timber.d("ota进度:$p")
+                                                        Timber.a("ota进度:$p")
                                                         // The progress value travels as the message string
                                                         // of an UPDATING event.
                                                         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
@@ -147,7 +148,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                     }
 
                                                     override fun onComplete() {
-                                                        Timber.d("OTA成功,断开，重启打印机！")
+                                                        Timber.a("OTA成功,断开，重启打印机！")
                                                         // This is the only path that makes doUpdate return
                                                         // true.
                                                         taskCompletion.complete(true)
@@ -163,7 +164,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                                 })
                                         } catch (e: java.lang.Exception) {
                                             e.printStackTrace()
-                                            Timber.d("doPrinterCheck,eeeeeeeeee:" + Unit)
+                                            Timber.a("doPrinterCheck,eeeeeeeeee:" + Unit)
                                         }
                                     },
                                     {
@@ -183,12 +184,12 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                 )
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
-                                Timber.d("doPrinterCheck,eeeee:" + Unit)
+                                Timber.a("doPrinterCheck,eeeee:" + Unit)
                             }
 
                         }
                     } else {
-                        Timber.d("打印机不支持OTA")
+                        Timber.a("打印机不支持OTA")
                         // Fails without reading the file when the shared config reports no OTA
                         // support.
                         taskCompletion.complete(false)

@@ -11,6 +11,7 @@ import app.label.event.LabelEvent
 import kotlinx.coroutines.Job
 
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 页面销毁时取消验证码事件的订阅
@@ -24,7 +25,7 @@ internal class EventObserver(
      * the sticky VerificationCodeState, so later subscribers do not replay it.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.d("observeEvent,onDestroy:${LabelEvent.VerificationCodeState::class.java.name}")
+        Timber.a("observeEvent,onDestroy:${LabelEvent.VerificationCodeState::class.java.name}")
         job.cancel()
         if (removeKey) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

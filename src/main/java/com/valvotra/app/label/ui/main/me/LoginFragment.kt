@@ -58,6 +58,7 @@ import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Login screen with two modes: SMS code and password. Login and code requests run only after the
@@ -90,7 +91,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is LoginEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${effect.text}")
+                    Timber.a("ShowToastEffect:${effect.text}")
                     // An empty text produces no toast.
                     if (effect.text.isNotEmpty()) {
                         showFragmentToast(effect.text)
@@ -98,7 +99,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                 }
 
                 is LoginEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${effect.errCode}")
+                    Timber.a("ApiToastEffect:${effect.errCode}")
                     kotlin.runCatching {
                         // 102 opens the picture verification popup. Any other errCode is used as a
                         // string resource id, and runCatching swallows the failure if it is not
@@ -122,7 +123,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                     Dispatchers.Main.immediate,
                     false
                 ) { event: LabelEvent.VerificationCodeState ->
-                    Timber.d("FlowEventBus,验证码发送:${event.state}")
+                    Timber.a("FlowEventBus,验证码发送:${event.state}")
                     // A false state is only logged, so the countdown never starts for a failed
                     // send.
                     if (event.state) {
@@ -137,10 +138,10 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         stateJob = viewModel.uiState.observeState(this, LoginState::loginApi) {
             when (it) {
                 is LoginState2.INIT -> {
-                    Timber.d("LoginApiState.INIT ")
+                    Timber.a("LoginApiState.INIT ")
                 }
                 is LoginState2.LoginSuccess -> {
-                    Timber.d("LoginApiState.SUCCESS")
+                    Timber.a("LoginApiState.SUCCESS")
                     // Inside the container activity the page always just closes, even for a new
                     // user.
                     if (activity is EmptyFragmentContainerActivity) {
@@ -170,7 +171,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                     }
                 }
                 is LoginState2.FAIL -> {
-                    Timber.d("LoginApiState.FAIL")
+                    Timber.a("LoginApiState.FAIL")
                 }
             }
         }
@@ -286,7 +287,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         // 设置隐私政策的点击监听
         val privacyClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                Timber.d("处理点击 隐私政策 的逻辑，跳转到相应页面")
+                Timber.a("处理点击 隐私政策 的逻辑，跳转到相应页面")
                 ActionExt.navSystemBrowser(
                     requireActivity(),
                     Uri.parse(AppConfig.privacyUrl)
@@ -303,7 +304,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         // 设置用户协议的点击监听
         val userAgreementClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                Timber.d("处理点击 用户协议 的逻辑，跳转到相应页面")
+                Timber.a("处理点击 用户协议 的逻辑，跳转到相应页面")
                 ActionExt.navSystemBrowser(
                     requireActivity(),
                     Uri.parse(AppConfig.serviceUrl)
@@ -439,7 +440,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             showAgreementPopup(true)
             return
         }
-        Timber.d("去登录，$phone")
+        Timber.a("去登录，$phone")
         // The credential not used in the current mode is sent as an empty string.
         if (codeLoginMode) {
             viewModel.sendUiIntent(LoginIntent.Login(phone, "", code))
@@ -514,7 +515,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
     }
 
     private fun showPrivacyAgreementPopup() {
-        Timber.d("privacyAgreementAgainPopupWindowShow")
+        Timber.a("privacyAgreementAgainPopupWindowShow")
         if (privacyPopup != null) {
             privacyPopup?.onDestroy()
             privacyPopup = null
@@ -549,7 +550,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             permissions: List<IPermission>?,
             isPick: Boolean?
         ) {
-            Timber.d("privacyAgainJump:$privacyAgainJump,  type:$type,  permissions:${permissions}, isPick:${isPick}")
+            Timber.a("privacyAgainJump:$privacyAgainJump,  type:$type,  permissions:${permissions}, isPick:${isPick}")
             // Agreeing stores both flags. Refusing leaves the page, falling back to finishing the
             // activity.
             if (privacyAgainJump) {
@@ -662,7 +663,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             60, lifecycleScope,
             onStart = {
                 kotlin.runCatching {
-                    Timber.d("倒计时开始")
+                    Timber.a("倒计时开始")
                     // The button stays disabled while counting, which prevents repeated sends.
                     binding.codeCheckedText.isEnabled = false
                 }
@@ -670,13 +671,13 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             },
             onTick = { left ->
                 kotlin.runCatching {
-                    Timber.d("倒计时: $left 秒")
+                    Timber.a("倒计时: $left 秒")
                     binding.codeCheckedText.text = "重新发送（${left}s）"
                 }
             },
             onFinish = {
                 kotlin.runCatching {
-                    Timber.d("倒计时结束")
+                    Timber.a("倒计时结束")
                     binding.codeCheckedText.isEnabled = true
                     // This text is what onAgreed compares against to decide that a new code may be
                     // sent.

@@ -4,6 +4,7 @@ import app.label.event.LabelEvent
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Success callback for a profile update. It saves the submitted userData rather than the reply,
@@ -11,7 +12,7 @@ import timber.log.Timber
  */
 internal class LoginViewModelHandleIntent15(private val intent: LoginIntent) : (Any?) -> Unit {
     override fun invoke(it: Any?) {
-        Timber.d("用户信息修改成功")
+        Timber.a("用户信息修改成功")
         UserSession.saveUserLogin((intent as LoginIntent.UpdateProfile).userData)
         val event = LabelEvent.UserDataUpdateState(true, System.currentTimeMillis())
         ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

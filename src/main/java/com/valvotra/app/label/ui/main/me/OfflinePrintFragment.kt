@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import unnamed.PrinterType
 import androidx.lifecycle.lifecycleScope
 
@@ -67,7 +68,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
 
     private val bitmapSelectListener = object : OfflinePrintSetPopupWindow.OnItemSelectListener{
         override fun onItemSelect(info: PrintHistoryRoom) {
-            Timber.d("bitmapInfo:$info")
+            Timber.a("bitmapInfo:$info")
             setOfflinePrintBitmap(info)
         }
     }
@@ -94,7 +95,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                 }
                 isOpenLabelPrint = it.isQ20Series()
             }
-            Timber.d("handleBitmap:$width,$height,labelWidth:$labelWidth,$labelHeight,  $labelScale,$paperType,printerInfo:$printerInfo ")
+            Timber.a("handleBitmap:$width,$height,labelWidth:$labelWidth,$labelHeight,  $labelScale,$paperType,printerInfo:$printerInfo ")
 
             // The label size minus the printer's gap, times labelScale, divided by the source size
             // gives the factor. For example, with a label of 50 x 30, gaps of 2 and 2, a scale of
@@ -109,7 +110,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                 scaleWidth = (labelHeight - printerInfo.heightGap) * labelScale / width
                 scaleHeight = (labelWidth - printerInfo.widthGap) * labelScale / height
             }
-            Timber.d("scaleWidth:$scaleWidth")
+            Timber.a("scaleWidth:$scaleWidth")
             val matrix = Matrix()
             // Interval paper uses scaleHeight on both axes, which keeps the aspect ratio. Other
             // paper types scale each axis on its own and may stretch.
@@ -141,7 +142,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             compressPic.compress(Bitmap.CompressFormat.PNG, 100, out)
             out.flush()
             out.close()
-            Timber.d("返回handleBitmap,compressPic96,${f.path},${compressPic.width},${compressPic.height}")
+            Timber.a("返回handleBitmap,compressPic96,${f.path},${compressPic.width},${compressPic.height}")
             return compressPic
         } catch (e: Exception) {
             Timber.d("handleBitmap,e:${e.printStackTrace()}")
@@ -172,7 +173,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             // setOfflinePrintBitmap.
             printSetPopup?.setListener(bitmapSelectListener)
         } catch (e: Exception) {
-            Timber.d("printerPrePopupWindow,eeee:${e.printStackTrace()}")
+            Timber.a("printerPrePopupWindow,eeee:${e.printStackTrace()}")
         }
     }
 
@@ -239,7 +240,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
     }
 
     fun setOfflinePrintBitmap(info: PrintHistoryRoom){
-        Timber.d("setOfflinePrintBitmap:$info")
+        Timber.a("setOfflinePrintBitmap:$info")
         lifecycleScope.launch {
             var needTips = false
             val bitmapData = requireContext().getImageBitmapByUrl(info.iconPathValue)
@@ -255,21 +256,21 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                             showFragmentToast("设置失败")
                         }
                         refreshPrintState()
-                        Timber.d("Vtr_SetSaveBitmap,state:$state, currentIndex:$currentIndex")
+                        Timber.a("Vtr_SetSaveBitmap,state:$state, currentIndex:$currentIndex")
                         needTips = true
                     }
                 }
                 // This toast covers a null handleBitmap result or a missing q5Port. needTips is
                 // then forced to true so the outer check does not repeat the toast.
                 if (! needTips) {
-                    Timber.d("图片加载异常，请稍后重试1")
+                    Timber.a("图片加载异常，请稍后重试1")
                     showFragmentToast("图片加载异常，请稍后重试")
                 }
                 needTips = true
             }
             // This is reached without needTips only when the bitmap could not be loaded at all.
             if (! needTips) {
-                Timber.d("图片加载异常，请稍后重试2")
+                Timber.a("图片加载异常，请稍后重试2")
                 showFragmentToast("图片加载异常，请稍后重试")
             }
         }
@@ -283,7 +284,7 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             Lifecycle.State.STARTED,
             false
         ) { event ->
-            Timber.d("OfflinePrintState:${event.status}")
+            Timber.a("OfflinePrintState:${event.status}")
             //status:0,NULL|1,NULL|2,NULL|3,NULL
             val status = event.status
             // A blank status or the literal "null", in any case, is ignored, so the slot views
@@ -332,12 +333,12 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
         viewModelLazy.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is PrintHisEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${effect.text}")
+                    Timber.a("ShowToastEffect:${effect.text}")
                     showFragmentToast(effect.text)
                 }
 
                 is PrintHisEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${effect.errCode}")
+                    Timber.a("ApiToastEffect:${effect.errCode}")
                     runCatching {
                         showFragmentToast(requireContext().getString(effect.errCode))
                     }
@@ -351,11 +352,11 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
             loadingPopup?.dismiss()
             when (listState) {
                 is PrintHistoryState.Init -> {
-                    Timber.d("PrintHisNetDataState.INIT ")
+                    Timber.a("PrintHisNetDataState.INIT ")
                 }
 
                 is PrintHistoryState.Fail -> {
-                    Timber.d("PrintHisNetDataState.FAIL ")
+                    Timber.a("PrintHisNetDataState.FAIL ")
                 }
 
                 is PrintHistoryState.NetPrintHisState -> {

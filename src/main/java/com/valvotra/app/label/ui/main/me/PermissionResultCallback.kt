@@ -3,6 +3,7 @@ package com.valvotra.app.label.ui.main.me
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.permission.base.IPermission
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -12,15 +13,15 @@ import kotlin.coroutines.resume
  */
 class PermissionResultCallback(private val continuation: Continuation<Boolean>) : OnPermissionCallback {
     override fun onDenied(permissions: List<IPermission>, all: Boolean) {
-        Timber.d("获取权限失败")
+        Timber.a("获取权限失败")
         continuation.resume(false)
     }
     override fun onGranted(permissions: List<IPermission>, all: Boolean) {
         if (!all) {
-            Timber.d("获取部分权限成功，但部分权限未正常授予")
+            Timber.a("获取部分权限成功，但部分权限未正常授予")
             return
         }
-        Timber.d("获取权限成功")
+        Timber.a("获取权限成功")
         continuation.resume(true)
     }
 }

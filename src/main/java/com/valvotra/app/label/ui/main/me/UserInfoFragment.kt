@@ -48,6 +48,7 @@ import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.permission.PermissionDescription
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import coil.transform.RoundedCornersTransformation
 import java.io.File
 import java.text.SimpleDateFormat
@@ -151,7 +152,7 @@ class UserInfoFragment :
             isRequest: Boolean,
             continuation: Continuation<Boolean>?,
         ) {
-            Timber.d("permissionJump: $type,$isRequest")
+            Timber.a("permissionJump: $type,$isRequest")
             // After the user comes back from the settings page, the result is whether every
             // permission in the group is now granted.
             if (isRequest) {
@@ -163,7 +164,7 @@ class UserInfoFragment :
                                 requireActivity(),
                                 PermissionGroups.getMediaImagesPermissions()
                             )
-                            Timber.d("READ_SETTING,是否授权全部权限了: $isGet")
+                            Timber.a("READ_SETTING,是否授权全部权限了: $isGet")
                             continuation?.resume(
                                 XXPermissions.isGrantedPermissions(
                                     requireActivity(),
@@ -177,7 +178,7 @@ class UserInfoFragment :
                                 requireActivity(),
                                 PermissionGroups.getCameraPermissions()
                             )
-                            Timber.d("CAMERA_SETTING,是否授权全部权限了: $isGet")
+                            Timber.a("CAMERA_SETTING,是否授权全部权限了: $isGet")
                             continuation?.resume(
                                 XXPermissions.isGrantedPermissions(
                                     requireActivity(),
@@ -207,7 +208,7 @@ class UserInfoFragment :
             loginViewModel.sendUiIntent(LoginIntent.GetProfile)
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.d("getUserProfileState,e:${Unit}")
+            Timber.a("getUserProfileState,e:${Unit}")
             loginViewModel.sendUiIntent(LoginIntent.GetProfile)
         }
         initTimePicker()
@@ -215,7 +216,7 @@ class UserInfoFragment :
         loginViewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is LoginEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${effect.errCode}")
+                    Timber.a("ApiToastEffect:${effect.errCode}")
                     // requireContext throws once the fragment is detached; runCatching drops the
                     // toast in that case.
                     this@UserInfoFragment.runCatching {
@@ -226,7 +227,7 @@ class UserInfoFragment :
                 }
 
                 is LoginEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${effect.text}")
+                    Timber.a("ShowToastEffect:${effect.text}")
                     // An empty text shows no toast.
                     if (effect.text.isNotEmpty()) {
                         showFragmentToast(effect.text)
@@ -243,7 +244,7 @@ class UserInfoFragment :
                 Dispatchers.Main.immediate,
                 false
             ) { event: LabelEvent.UserDataState ->
-                Timber.d("FlowEventBus,用户信息状态:${event.data}")
+                Timber.a("FlowEventBus,用户信息状态:${event.data}")
                 // Events that arrive while logged out are ignored, so the page keeps its current
                 // values.
                 if (UserSession.isLoggedIn()) {
@@ -262,7 +263,7 @@ class UserInfoFragment :
                 Dispatchers.Main.immediate,
                 false
             ) { event: LabelEvent.UserDataUpdateState ->
-                Timber.d("FlowEventBus,用户信息修改状态:${event.time}")
+                Timber.a("FlowEventBus,用户信息修改状态:${event.time}")
                 showFragmentToast("修改成功")
             }
         lifecycle.addObserver(UserNameEventObserver(userDataUpdateJob, false))
@@ -275,7 +276,7 @@ class UserInfoFragment :
                 Dispatchers.Main.immediate,
                 false
             ) { event: LabelEvent.AvatarUpdateState ->
-                Timber.d("FlowEventBus,用户头像修改状态:${event.state},${event.id}")
+                Timber.a("FlowEventBus,用户头像修改状态:${event.state},${event.id}")
                 if (event.state) {
                     showFragmentToast("头像修改成功")
                     // The new id is kept in memory and in MMKV, then pushed to the server with the
@@ -295,12 +296,12 @@ class UserInfoFragment :
                 is PickerResult.INIT -> {
                     // Init sends the fetch. Success fills the lists and builds the picker. Fail
                     // only logs, so the area picker stays unavailable.
-                    Timber.d("AreaDataState.INIT ")
+                    Timber.a("AreaDataState.INIT ")
                     loginViewModel.sendUiIntent(LoginIntent.GetAreaData)
                 }
 
                 is PickerResult.SUCCESS -> {
-                    Timber.d("AreaDataState.SUCCESS,${provinceList.size},${cityList.size},${districtList.size}")
+                    Timber.a("AreaDataState.SUCCESS,${provinceList.size},${cityList.size},${districtList.size}")
                     // The lists are appended to and never cleared here.
                     provinceList.addAll(areaDataState.options1)
                     cityList.addAll(areaDataState.options2)
@@ -319,11 +320,11 @@ class UserInfoFragment :
         ) { avatarFileState ->
             when (avatarFileState) {
                 is FileState.INIT -> {
-                    Timber.d("AvatarFileState.INIT ")
+                    Timber.a("AvatarFileState.INIT ")
                 }
 
                 is FileState.SUCCESS -> {
-                    Timber.d("AvatarFileState.SUCCESS")
+                    Timber.a("AvatarFileState.SUCCESS")
                     // The remote image is shown first. The copy is then saved under the same cache
                     // path that refreshUserView checks, so later visits load it from disk.
                     binding.ivUserInfoIcon.load(avatarFileState.fileData.file_url) {
@@ -341,10 +342,10 @@ class UserInfoFragment :
                                 }
                             }${avatarFileState.fileData.file_id}.png",
                             {
-                                Timber.d("图像保存成功,${it.path}")
+                                Timber.a("图像保存成功,${it.path}")
                             },
                             {
-                                Timber.d("图像保存失败,$it")
+                                Timber.a("图像保存失败,$it")
                             })
                     }
                 }
@@ -382,7 +383,7 @@ class UserInfoFragment :
         lifecycleScope.launch {
             // The request suspends until the permission callback resumes with the result.
             if (requestPermissions(PermissionGroups.getCameraPermissions())) {
-                Timber.d("打开相机页面")
+                Timber.a("打开相机页面")
                 ImagePick.takePhoto(requireActivity()) {
                     cropImage(it)
                 }
@@ -392,7 +393,7 @@ class UserInfoFragment :
                     showPermissionJumpPopup(JumpSettingType.CAMERA_SETTING, continuation)
                 }
                 if (isGranted) {
-                    Timber.d("打开相机页面")
+                    Timber.a("打开相机页面")
                     ImagePick.takePhoto(requireActivity()) {
                         cropImage(it)
                     }
@@ -407,9 +408,9 @@ class UserInfoFragment :
     private fun cropImage(uri: Uri) {
         // The cropped image shows at once from its local Uri. The upload's result comes back
         // through the AvatarUpdateState event.
-        Timber.d("cropImage:$uri")
+        Timber.a("cropImage:$uri")
         ImagePick.cropDefault(requireActivity(), uri) { mUri, mFile ->
-            Timber.d("ImagePick.crop:$mUri")
+            Timber.a("ImagePick.crop:$mUri")
             binding.ivUserInfoIcon.load(mUri) {
                 transformations(RoundedCornersTransformation(500F))
                 scale(Scale.FILL)
@@ -484,7 +485,7 @@ class UserInfoFragment :
      * 显示性别选择 弹框
      */
     private fun showGenderPopup(isGender: Boolean) {
-        Timber.d("genderPopupWindowShow:$isGender")
+        Timber.a("genderPopupWindowShow:$isGender")
         // Any previous popup is destroyed before a new one is made with the requested mode.
         genderPopup?.onDestroy()
         genderPopup = GenderPopup(requireContext(), isGender)
@@ -496,7 +497,7 @@ class UserInfoFragment :
      * 打开相机
      */
     private fun launchCameraPick() {
-        Timber.d("cameraPickShow")
+        Timber.a("cameraPickShow")
         handlePermissionResult(PermissionGroups.getCameraPermissions())
     }
 
@@ -504,7 +505,7 @@ class UserInfoFragment :
      * 打开图库
      */
     private fun launchImagePick() {
-        Timber.d("imagePickShow")
+        Timber.a("imagePickShow")
         handlePermissionResult(PermissionGroups.getMediaImagesPermissions())
     }
 
@@ -528,7 +529,7 @@ class UserInfoFragment :
                 val opt3tx =
                     if (cityList.size > 0 && districtList[options1].size > 0 && districtList[options1][option2].size > 0) districtList[options1][option2][options3] else ""
                 tx.append(opt1tx).append(opt2tx).append(opt3tx)
-                Timber.d("onOptionsSelect:${tx.toString()}")
+                Timber.a("onOptionsSelect:${tx.toString()}")
                 // No update is sent unless a province was resolved.
                 if (opt1tx.isNotEmpty()) {
                     updateArea(opt1tx, opt2tx, opt3tx)
@@ -549,7 +550,7 @@ class UserInfoFragment :
                 .setDividerWidth(20)
                 .build<Any>()
         } else {
-            Timber.d("showAreaPickerView,数据为空,${provinceList.size},${cityList.size},${districtList.size}")
+            Timber.a("showAreaPickerView,数据为空,${provinceList.size},${cityList.size},${districtList.size}")
         }
     }
 
@@ -582,7 +583,7 @@ class UserInfoFragment :
      * 初始化时间选择器
      */
     private fun initTimePicker() {
-        Timber.d("initCustomTimePicker")
+        Timber.a("initCustomTimePicker")
         //选中当前日期
         val selectedDate = Calendar.getInstance()
         val minDate = Calendar.getInstance()
@@ -597,7 +598,7 @@ class UserInfoFragment :
         timePickerView = TimePickerBuilder(
             requireContext()
         ) { date, view ->
-            Timber.d("onTimeSelect:$date")
+            Timber.a("onTimeSelect:$date")
             updateBirthday(date)
         }
             .setDate(selectedDate)
@@ -668,7 +669,7 @@ class UserInfoFragment :
      * 刷新用户页面
      */
     private fun refreshUserView(userData: UserData) {
-        Timber.d("refreshUserView:$userData ")
+        Timber.a("refreshUserView:$userData ")
         val nickname = userData.nickname
         // Null, blank and the literal text "null" in any case all count as no value, and the label
         // is left unchanged. The same rule applies to the fields below.
@@ -719,7 +720,7 @@ class UserInfoFragment :
                 binding.tvUserInfoBirthday.text = dateFormat.format(date)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Timber.d("birthday,e:${Unit}")
+                Timber.a("birthday,e:${Unit}")
             }
         }
         val province = userData.province

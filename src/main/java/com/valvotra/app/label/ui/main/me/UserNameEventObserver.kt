@@ -7,6 +7,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Cancels the UserDataUpdateState bus collector when the owner is destroyed. With cancel true it
@@ -18,7 +19,7 @@ class UserNameEventObserver(
 ) :
     DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.d("observeEvent,onDestroy:${LabelEvent.UserDataUpdateState::class.java.name}")
+        Timber.a("observeEvent,onDestroy:${LabelEvent.UserDataUpdateState::class.java.name}")
         job.cancel()
         if (cancel) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

@@ -7,6 +7,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Cancels the UserDataState bus collector when the owner is destroyed. With cancel true it also
@@ -18,7 +19,7 @@ class UserProfileEventObserver(
 ) :
     DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.d("observeEvent,onDestroy:${LabelEvent.UserDataState::class.java.name}")
+        Timber.a("observeEvent,onDestroy:${LabelEvent.UserDataState::class.java.name}")
 
         job.cancel()
         if (cancel) {

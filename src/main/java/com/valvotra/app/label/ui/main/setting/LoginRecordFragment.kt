@@ -26,6 +26,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class LoginRecordFragment :
     BaseBindingFragment<LoginRecordBinding>(LoginRecordBinding::inflate) {
@@ -51,11 +52,11 @@ class LoginRecordFragment :
         viewModel.uiEffect.collectIn(this){
             when (it) {
                 is LoginEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${it.text}")
+                    Timber.a("ShowToastEffect:${it.text}")
                     showFragmentToast(it.text)
                 }
                 is LoginEffect.ApiToastEffect ->{
-                    Timber.d("ApiToastEffect:${it.errCode}")
+                    Timber.a("ApiToastEffect:${it.errCode}")
                     // This stops the pull-to-refresh indicator on an API error, as Success does on
                     // success.
                     binding.refreshLayout.isRefreshing=false
@@ -75,13 +76,13 @@ class LoginRecordFragment :
         stateJob = viewModel.uiState.observeState(this, LoginState::loginRecord) { state ->
             when (state) {
                 is LoginRecordState.INIT -> {
-                    Timber.d("LoginRecordState.INIT ")
+                    Timber.a("LoginRecordState.INIT ")
                     // 参数中没有带入记录时才请求加载
                     if(args.list.isNullOrEmpty())
                         viewModel.sendUiIntent(LoginIntent.GetLoginRecord)
                 }
                 is LoginRecordState.LoginRecordSuccess -> {
-                    Timber.d("FrameListState.SUCCESS")
+                    Timber.a("FrameListState.SUCCESS")
                     // 获取数据填充到Adapter上
                     binding.refreshLayout.isRefreshing=false
                     // Null records keep the adapter's current items. Emptiness is then judged from
@@ -120,7 +121,7 @@ class LoginRecordFragment :
             adapter=this@LoginRecordFragment.adapter
         }
         try {
-            Timber.d("argument.list:" + args.list)
+            Timber.a("argument.list:" + args.list)
             val list = args.list
             // args.list is a JSON string. Null, blank or the literal text "null" (any case, after
             // trimming) is skipped, which leaves the adapter empty.
@@ -132,7 +133,7 @@ class LoginRecordFragment :
                     args.list,
                     Array<UserLoginRecord>::class.java
                 ).toList()
-                Timber.d("loginRecord:" + loginRecord)
+                Timber.a("loginRecord:" + loginRecord)
                 adapter?.submitList(loginRecord)
                 if (adapter?.items?.isEmpty()==true){
                     binding.emptyView.emptyLayout.visible()
@@ -145,7 +146,7 @@ class LoginRecordFragment :
                 }
             }
         } catch (e: Exception) {
-            Timber.d("initRecordView,eee:" + e.message)
+            Timber.a("initRecordView,eee:" + e.message)
         }
     }
 
@@ -169,7 +170,7 @@ class LoginRecordFragment :
         binding.recordList.layoutManager = null
         adapter = null
         super.onDestroyView()
-        Timber.d("onDestroyView")
+        Timber.a("onDestroyView")
         // Cancelling stops state updates from touching the destroyed binding.
         stateJob?.cancel()
         stateJob = null

@@ -29,6 +29,7 @@ import app.label.binding.SettingPasswordBinding
 import app.config.AppConfig
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 设置密码 页面
@@ -62,14 +63,14 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // 收集 单次事件流 uiEffect
         viewModel.uiEffect.collectIn(this@SettingPasswordFragment) {
             if (it is LoginEffect.ShowToastEffect) {
-                Timber.d("ShowToastEffect:${it.text}")
+                Timber.a("ShowToastEffect:${it.text}")
                 // An empty message produces no toast, but it is still logged.
                 if (it.text.isNotEmpty()) {
                     showFragmentToast(it.text)
                 }
 
             } else if (it is LoginEffect.ApiToastEffect) {
-                Timber.d("ApiToastEffect:${it.errCode}")
+                Timber.a("ApiToastEffect:${it.errCode}")
                 // errCode is used as a string resource id. If the fragment is detached or the id
                 // does not resolve, the exception is swallowed and no toast is shown.
                 runCatching {
@@ -82,9 +83,9 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         // the page, while Fail only logs, since errors arrive as toast effects.
         psSetStateJob = viewModel.uiState.observeState(this@SettingPasswordFragment, LoginState::psSetState) { psSetState ->
             if (psSetState is SimpleResult.INIT) {
-                Timber.d("PsSetState.INIT ")
+                Timber.a("PsSetState.INIT ")
             } else if (psSetState is SimpleResult.SUCCESS) {
-                Timber.d("PsSetState.SUCCESS")
+                Timber.a("PsSetState.SUCCESS")
                 showFragmentToast("已设置密码")
 
                 // If navigateUp throws, the host activity is finished instead, so the page still
@@ -96,15 +97,15 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                 }
 
             } else if (psSetState is SimpleResult.FAIL) {
-                Timber.d("PsSetState.FAIL")
+                Timber.a("PsSetState.FAIL")
             }
         }
 
         psUpdateStateJob = viewModel.uiState.observeState(this@SettingPasswordFragment, LoginState::psUpdateState) { psUpdateState ->
             if (psUpdateState is StatusResult.INIT) {
-                Timber.d("PsUpdateState.INIT ")
+                Timber.a("PsUpdateState.INIT ")
             } else if (psUpdateState is StatusResult.SUCCESS) {
-                Timber.d("PsUpdateState.SUCCESS")
+                Timber.a("PsUpdateState.SUCCESS")
                 showFragmentToast("密码已修改完成")
 
                 // Same fallback as for setting a password: finish the activity when navigateUp
@@ -116,7 +117,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
                 }
 
             } else if (psUpdateState is StatusResult.FAIL) {
-                Timber.d("PsUpdateState.FAIL")
+                Timber.a("PsUpdateState.FAIL")
             }
         }
 
@@ -290,7 +291,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         binding.oldPsEdit.hideKeyboard()
 
         // 发送密码
-        Timber.d("保存")
+        Timber.a("保存")
 
         // The set intent carries only the new password. The update intent takes the new password
         // first, then the old one.

@@ -7,6 +7,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * @desc: 宿主销毁时取消 LoginOverdueState 事件的监听
@@ -20,7 +21,7 @@ class LoginOverdueStateObserver(
      * application-scoped bus is cleared only if clear is true.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.d("observeEvent,onDestroy:${LabelEvent.LoginOverdueState::class.java.name}")
+        Timber.a("observeEvent,onDestroy:${LabelEvent.LoginOverdueState::class.java.name}")
         job.cancel()
         if (clear) {
             // The same application-scoped instance is returned for every host, so the clear is

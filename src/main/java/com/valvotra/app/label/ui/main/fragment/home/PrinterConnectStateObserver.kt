@@ -7,6 +7,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * @desc: 宿主销毁时取消 PrinterConnectState 事件的监听
@@ -20,7 +21,7 @@ class PrinterConnectStateObserver(
      * dropped only when clear is true.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.d("observeEvent,onDestroy:${LabelEvent.PrinterConnectState::class.java.name}")
+        Timber.a("observeEvent,onDestroy:${LabelEvent.PrinterConnectState::class.java.name}")
         job.cancel()
         if (clear) {
             // The bus comes from the application-scoped provider, so clearing here affects every

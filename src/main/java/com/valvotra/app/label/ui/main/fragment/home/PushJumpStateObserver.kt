@@ -7,6 +7,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * @desc: 宿主销毁时取消 PushJumpState 事件的监听
@@ -20,7 +21,7 @@ class PushJumpStateObserver(
      * of clear.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.d("observeEvent,onDestroy:${LabelEvent.PushJumpState::class.java.name}")
+        Timber.a("observeEvent,onDestroy:${LabelEvent.PushJumpState::class.java.name}")
         job.cancel()
         // The stored event is removed only when clear is true. Otherwise it stays in the
         // application-scoped bus for other observers.

@@ -28,6 +28,7 @@ import app.label.event.LabelEvent
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
@@ -79,14 +80,14 @@ class FontTypeFragment(val searchText: String = "") :
         val loadMoreAdapter = LoadMoreFooterAdapter()
         loadMoreAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun isAllowLoading(): Boolean {
-                Timber.d("isAllowLoading")
+                Timber.a("isAllowLoading")
                 return true
             }
 
             // Load-more and retry send the same request for the current page. Only handleListState
             // moves pageInfo forward.
             override fun onLoad() {    // 加载更多
-                Timber.d("执行加载更多的操作,${pageInfo.page}")
+                Timber.a("执行加载更多的操作,${pageInfo.page}")
                 viewModel.sendUiIntent(
                     FontIntent.GetFontListInCategory(
                         searchText,
@@ -98,7 +99,7 @@ class FontTypeFragment(val searchText: String = "") :
             }
 
             override fun onFailRetry() {      // 加载失败后点击重试
-                Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
+                Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
                 viewModel.sendUiIntent(
                     FontIntent.GetFontListInCategory(
                         searchText,
@@ -133,7 +134,7 @@ class FontTypeFragment(val searchText: String = "") :
                 it.id == 0L && it.cover_image?.file_id == 0L && it.name == "默认"
             val isRes =
                 it.id == -1L && it.cover_image?.file_id == -1L
-            Timber.d("字体item点击,$isRes,it.id:${it.id}")
+            Timber.a("字体item点击,$isRes,it.id:${it.id}")
             val fontType =
                 if (isDef) TextFontType.DEF else (if (isRes) TextFontType.LOCAL_RES else TextFontType.LOCAL_PATH)
             val fontName =
@@ -170,7 +171,7 @@ class FontTypeFragment(val searchText: String = "") :
         adapterHelper = null
         super.onDestroyView()
 
-        Timber.d("onDestroyView")
+        Timber.a("onDestroyView")
         stateJob?.cancel()
         stateJob = null
     }
@@ -178,12 +179,12 @@ class FontTypeFragment(val searchText: String = "") :
     private fun handleEffect(state: FontEffect) {
         when (state) {
             is FontEffect.ShowToastEffect -> {
-                Timber.d("ShowToastEffect:${state.text}")
+                Timber.a("ShowToastEffect:${state.text}")
                 showFragmentToast(state.text)
             }
 
             is FontEffect.ApiToastEffect -> {
-                Timber.d("ApiToastEffect:${state.errCode}")
+                Timber.a("ApiToastEffect:${state.errCode}")
                 // Failures from requireContext after detach, or from a bad errCode, are dropped
                 // without showing a toast.
                 runCatching {
@@ -199,7 +200,7 @@ class FontTypeFragment(val searchText: String = "") :
     private fun handleListState(listState: FontListState) {
         when (listState) {
             is FontListState.FontListInit -> {
-                Timber.d("FontListState.INIT :$searchText")
+                Timber.a("FontListState.INIT :$searchText")
                 // The initial state triggers the first fetch for searchText using the current
                 // page.
                 viewModel.sendUiIntent(
@@ -213,7 +214,7 @@ class FontTypeFragment(val searchText: String = "") :
             }
 
             is FontListState.FontListSuccess -> {
-                Timber.d("FontListState.SUCCESS")
+                Timber.a("FontListState.SUCCESS")
                 listState.getList()?.let {
                     val data = fontAdapter?.items
                     // When the adapter holds nothing but a later page arrives, the two local fonts
@@ -247,7 +248,7 @@ class FontTypeFragment(val searchText: String = "") :
             }
 
             is FontListState.FontListFail -> {
-                Timber.d("FontListState.ListFail")
+                Timber.a("FontListState.ListFail")
                 runCatching {
                     adapterHelper?.trailingLoadState = LoadState.Error(Throwable(listState.getErrorValue()))
                     // If the adapter has already been released, the `!!` throws and runCatching

@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class GraffitiUploadCallback(
     private val element: BaseElementData,
@@ -23,7 +24,7 @@ class GraffitiUploadCallback(
         val gson: Gson = GsonBuilder()
             .create()
         val JSONDATA = gson.toJson(file)
-        Timber.d("涂鸦文件上传成功:$JSONDATA")
+        Timber.a("涂鸦文件上传成功:$JSONDATA")
         (element as ImageElementData).categoryId = file.file_id
         element.elementType = ImageElementType.URL.toString()
         // element is updated before resuming, so the caller sees the URL-type element.

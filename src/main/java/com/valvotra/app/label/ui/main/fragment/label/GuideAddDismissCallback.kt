@@ -2,6 +2,7 @@ package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.mvi.utils.MmkvUtils
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 新建页引导信息-页面消失后回调
@@ -9,7 +10,7 @@ import timber.log.Timber
  */
 object GuideAddDismissCallback : () -> Unit {
     override fun invoke() {
-        Timber.d("setOnDismissCallback")
+        Timber.a("setOnDismissCallback")
         // Stores true under this key each time this guide is dismissed.
         MmkvUtils.defaultStore.encode("KV_GUIDE_CREATE_LABEL", true)
     }

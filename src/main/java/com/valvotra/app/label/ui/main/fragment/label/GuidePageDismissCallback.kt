@@ -2,6 +2,7 @@ package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.mvi.utils.MmkvUtils
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 页面消失后回调：标签编辑页引导
@@ -13,7 +14,7 @@ class GuidePageDismissCallback(private val activity: LabelEditActivity) : () -> 
     }
 
     fun onDismissCallback() {
-        Timber.d("setOnDismissCallback");
+        Timber.a("setOnDismissCallback");
         // Dismissing the guide also hides the style panel before storing the flag.
         activity.closeToolsPanel()
         MmkvUtils.defaultStore.encode("KV_GUIDE_LABEL", true)

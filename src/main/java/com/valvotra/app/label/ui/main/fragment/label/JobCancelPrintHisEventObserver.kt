@@ -7,6 +7,7 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Ties job to the owner's lifecycle: on destroy it cancels the job and, only when flag is true,
@@ -16,7 +17,7 @@ class JobCancelPrintHisEventObserver(private val job: Job, private val flag: Boo
     DefaultLifecycleObserver {
 
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.d("observeEvent,onDestroy:${LabelEvent.LabelPrintHisUploadState::class.java.name}")
+        Timber.a("observeEvent,onDestroy:${LabelEvent.LabelPrintHisUploadState::class.java.name}")
         job.cancel()
         if (flag) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

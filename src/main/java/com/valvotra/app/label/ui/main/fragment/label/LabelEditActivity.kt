@@ -65,6 +65,7 @@ import com.valvotra.app.mvi.utils.showToast
 import com.hjq.permissions.permission.base.IPermission
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import android.widget.RadioButton
@@ -357,12 +358,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         val sizeInfo = labelModelData.sizeInfo
                         val v = activity.labelSize
                         if (sizeInfo != v) {
-                            Timber.d("切换标签尺寸:$labelModelData,  oldLabelInfo:$v")
+                            Timber.a("切换标签尺寸:$labelModelData,  oldLabelInfo:$v")
                             val printer = PrinterConnectManager.instance.currentPrinter
                             // 如果是Q5及以上设备 进行尺寸检测
                             if (printer?.isQ5AndAbove() == true) {
                                 val status: PrinterStatus = printer.status
-                                Timber.d("Q5Printer,printerStatus:$status")
+                                Timber.a("Q5Printer,printerStatus:$status")
                                 // A zero width or height from the printer skips the check, and the
                                 // chosen size is applied without a prompt.
                                 if (status.labelWidth != 0 && status.labelHeight != 0) {
@@ -371,7 +372,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                     // comparing: a printer reporting 5 x 3 matches a size of 50 x
                                     // 30, while 4 x 3 raises the prompt.
                                     if (status.labelWidth * 10f != labelModelData.sizeInfo.width || status.labelHeight * 10f != labelModelData.sizeInfo.height) {
-                                        Timber.d("尺寸不匹配,进行提示")
+                                        Timber.a("尺寸不匹配,进行提示")
                                         activity.showSwitchPopup(
                                             SwitchPopupType.LABEL_SIZE_PROMPT,
                                             labelModelData.sizeInfo
@@ -393,7 +394,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         }
                     }
                 } catch (e: Exception) {
-                    Timber.d("labelSizeAdapter,e:${e.message}")
+                    Timber.a("labelSizeAdapter,e:${e.message}")
                 }
             }
         }
@@ -463,7 +464,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                                 filteredTexts.add(sublist[i])
                                             }
                                         }
-                                        Timber.d("批量标签内容: $filteredTexts")
+                                        Timber.a("批量标签内容: $filteredTexts")
                                         // At least two non-empty lines are needed: "a\n\nb"
                                         // becomes [a, b] and is applied, while "a\n\n" trims to
                                         // "a" and is rejected.
@@ -480,9 +481,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                                     canvasView.id + 3
                                                 )
                                             findViewById?.also {
-                                                Timber.d("已有批量标签文字标记")
+                                                Timber.a("已有批量标签文字标记")
                                             } ?: run {
-                                                Timber.d("未找到要展出的画布批量文字，添加标记")
+                                                Timber.a("未找到要展出的画布批量文字，添加标记")
                                                 activity.decorationAddContinuousView(canvasView)
                                             }
                                         } else {
@@ -513,7 +514,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
          * panel for checkedId is then shown again.
          */
         private fun onToolsTextTabChanged(activity: LabelEditActivity, group: RadioGroup, checkedId: Int) {
-            timber.log.Timber.d("rgToolsText:$checkedId")
+            timber.log.Timber.a("rgToolsText:$checkedId")
             // 先隐藏所有文字工具面板
             val childCount = group.childCount
             for (i in 0 until childCount) {
@@ -622,7 +623,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             layoutParams.horizontalBias = progress / 95.0f * 1.0f
             activity.binding.tvTabToolsTextStyleSize.layoutParams = layoutParams
             activity.binding.tvTabToolsTextStyleSize.setText(progress.toString())
-            timber.log.Timber.d("sbTabToolsTextStyleSize:$progress, $fromUser")
+            timber.log.Timber.a("sbTabToolsTextStyleSize:$progress, $fromUser")
             // Text is resized only for user drags. Programmatic slider updates move the label but
             // never write back into the element.
             if (fromUser) {
@@ -1066,11 +1067,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
     internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
         override fun onConfirmed(type: SwitchPopupType, info: LabelSizeInfo?) {
-            Timber.d("goSwitch:${type}, ${info}")
+            Timber.a("goSwitch:${type}, ${info}")
             when (type) {
                 SwitchPopupType.DIMENSION -> {
                     if (info != null) {
-                        Timber.d("切换尺寸:${info}")
+                        Timber.a("切换尺寸:${info}")
                         // Pending text in the focused tool view is pushed to the label before the
                         // size changes.
                         if (isPrinting) {
@@ -1086,7 +1087,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 SwitchPopupType.LABEL_SIZE_PROMPT -> {
                     if (info != null) {
-                        Timber.d("切换尺寸:${info}")
+                        Timber.a("切换尺寸:${info}")
                         if (isPrinting) {
                             anchorView2?.let { toggleToolsPanel(it) }
                         }
@@ -1115,7 +1116,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
 
         override fun onCancelled(type: SwitchPopupType) {
-            Timber.d("goDismiss:${type}")
+            Timber.a("goDismiss:${type}")
             when (type) {
                 // Cancelling the save prompt closes the editor without saving.
                 SwitchPopupType.SAVE -> {
@@ -1401,7 +1402,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * the GAP block is swallowed by runCatching and also leads to null.
      */
     internal fun cleanDrawingPad(changeLabel: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int): LabelBasicsData? {
-        Timber.d("2、cleanDrawingPad:$type, $changeLabel")
+        Timber.a("2、cleanDrawingPad:$type, $changeLabel")
         if (changeLabel != null) {
             when (changeLabel.second) {
                 ChangeLabelEnum.GAP -> {
@@ -1421,7 +1422,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 break
                             }
                         }
-                        Timber.d("删除所有布局，等待重建,type:$type")
+                        Timber.a("删除所有布局，等待重建,type:$type")
                         binding.clBody.removeAllViews()
                         binding.cbElementRotate.visible()
                         binding.cbElementRotate.isChecked = false
@@ -1508,11 +1509,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     refreshMaxWidth()
                 }
                 ChangeLabelEnum.NO_CARE -> {
-                    Timber.d("cleanDrawingPad.NO_CARE")
+                    Timber.a("cleanDrawingPad.NO_CARE")
                 }
             }
         } else {
-            Timber.d("cleanDrawingPad.NO_CARE2")
+            Timber.a("cleanDrawingPad.NO_CARE2")
         }
         return null
     }
@@ -1547,7 +1548,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val setWidth =
                 activity.binding.etHeadFixedDes.text.toString().trim().toInt() * basicsWidth
             activity.binding.tvHeadSizeDes.text = "${activity.binding.etHeadFixedDes.text.toString().trim()}mm"
-            Timber.d("btHeadContinueSure:" + activity.binding.decvBody.width.toString() + "," + activity.binding.decvBody.height
+            Timber.a("btHeadContinueSure:" + activity.binding.decvBody.width.toString() + "," + activity.binding.decvBody.height
                 .toString() + ",   basicsWidth:" + basicsWidth + "  setWidth:" + setWidth)
             // 固定长度
             activity.binding.decvBody.setContinuousType(ContinuousType.FIXED, setWidth.toInt())
@@ -1575,7 +1576,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     fun applyContinuousLabelType(refreshWidth: Boolean, type: Int) {
-        Timber.d("labelTypeCutContinuous:$refreshWidth, type:$type")
+        Timber.a("labelTypeCutContinuous:$refreshWidth, type:$type")
         // Switching to continuous mode resets the length controls to 30 mm and adaptive. The
         // fixed-length inputs are disabled until fixed mode is chosen.
         labelSize = LabelSizeInfo.LABEL_CONTINUE_15
@@ -1781,12 +1782,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         } else {
             layerMovePopup?.bind(lockModel, view)
         }
-        Timber.d("showLayerMovePopupWindows:$viewX, $viewY,")
+        Timber.a("showLayerMovePopupWindows:$viewX, $viewY,")
         layerMovePopup?.showPopupWindow(viewX.toInt(), viewY.toInt())
     }
 
     internal fun cleanHisPageData() {
-        Timber.d("cleanHisPageData")
+        Timber.a("cleanHisPageData")
         hisPageList.clear()
         // After a clean the list is never empty; it holds one placeholder entry whose ids are -1.
         hisPageList.add(Triple(-1L, "\u6700\u8fd1", -1))
@@ -1801,7 +1802,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.decvBody.setContinuousType(ContinuousType.ADAPTIVE)
         binding.decvBody.addViewChangeListener(object : BaseContainerView.ViewChangeListener {
             override fun onViewChanged() {
-                Timber.d("addElementViewChangeListener,initDone")
+                Timber.a("addElementViewChangeListener,initDone")
             }
         })
         binding.decvBody.setOnBorderClickCallBack(borderClickListener)
@@ -1894,7 +1895,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 xRatio = 1.0f
                 yRatio = 0.5f
             }
-            Timber.d("showXRatio:$xRatio,$yRatio")
+            Timber.a("showXRatio:$xRatio,$yRatio")
             container.addSelectAndUpdateElement(
                 element,
                 true,
@@ -1903,7 +1904,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             ) {
                 // Only for continuous labels does the add callback re-apply label type 3.
                 if (labelType == LabelType.CONTINUOUS_LABEL) {
-                    Timber.d("CONTINUOUS_LABEL.\u8fde\u7eed\u6807\u7b7e\u7684\u53d8\u5316")
+                    Timber.a("CONTINUOUS_LABEL.\u8fde\u7eed\u6807\u7b7e\u7684\u53d8\u5316")
                     updateContinuousWidth(3)
                 }
             }
@@ -2217,7 +2218,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 val currentPrinter = PrinterConnectManager.instance.currentPrinter
                 if (currentPrinter != null) {
                     val printerStatus = currentPrinter.status
-                    Timber.d("labelUnauthorizedPopupShow,status2:$printerStatus")
+                    Timber.a("labelUnauthorizedPopupShow,status2:$printerStatus")
                     if (!printerStatus.isPaperOut && !printerStatus.isPaperCoverOpen && printerStatus.isPageUnauthorized) {
                         // Checked again after the delay, because another call may have shown a
                         // popup while this one waited.
@@ -2261,7 +2262,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Set even when no element is selected.
         hasDecoration = true
         canvasView?.selectElement?.let {
-            Timber.d("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
+            Timber.a("startElementMove:$isUp,$isBottom,$isLeft,$isRight")
             keepElementMove(it, isUp, isBottom, isLeft, isRight, delay)
         }
     }
@@ -2303,7 +2304,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         if (xRatio < 0.5f) 0.5f - xRatio + 0.5f else 0.5f - (xRatio - 0.5f)
                     newYRatio = yRatio
                 }
-                Timber.d("copyAndMirrorElement,rotate:$rotate,newRotate:$newRotate, xRatio:$xRatio,yRatio:$yRatio    newXRatio:$newXRatio, newYRatio:$newYRatio")
+                Timber.a("copyAndMirrorElement,rotate:$rotate,newRotate:$newRotate, xRatio:$xRatio,yRatio:$yRatio    newXRatio:$newXRatio, newYRatio:$newYRatio")
                 decorationView.unSelectCopyAndUpdateTopElement(
                     element as DecorationCtrlElement, false, newXRatio, newYRatio, newRotate
                 )
@@ -2313,7 +2314,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun initGraffitiView() {
-        Timber.d("initGraffitiView:$canvasView")
+        Timber.a("initGraffitiView:$canvasView")
         canvasView?.let {
             // Selection is cleared before the graffiti tools open, with the brush on and the
             // eraser off.
@@ -2362,7 +2363,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // computed height is zero or less.
         val ratio = (labelSize.printWidth / labelSize.printHeight)
         val textHeight = (width.toFloat() / ratio).toInt()
-        Timber.d("createRoundedCornerBitmap:$width,$textHeight")
+        Timber.a("createRoundedCornerBitmap:$width,$textHeight")
         val bitmap = Bitmap.createBitmap(width, textHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
 
@@ -2391,7 +2392,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (canvasView == null) {
                 return
             }
-            Timber.d("initGuideAdd")
+            Timber.a("initGuideAdd")
 
             // The guide targets are looked up by canvasView.id + 1 and + 2 inside clBody, where
             // addElementControls puts the copy and delete buttons.
@@ -2408,12 +2409,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 .setOnShowCallback(GuideAddShowCallback).setOnDismissCallback(GuideAddDismissCallback)
                 .interceptBackPressed(true).show()
         } catch (t: Throwable) {
-            Timber.d("initGuideAdd，eeeee.$t")
+            Timber.a("initGuideAdd，eeeee.$t")
         }
     }
 
     internal fun nestedScrollToBottom() {
-        Timber.d("nestedScrollToBottom")
+        Timber.a("nestedScrollToBottom")
         try {
             val scrollView = scrollContainer ?: return
             // Skips a wide label whose container has not been laid out yet, because its height of
@@ -2436,7 +2437,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             scroller.startScroll(
                 0, scrollView.scrollY, 0, scrollDistance - scrollView.scrollY, scrollDuration
             )
-            Timber.d("nestedScrollToBottom,${scrollView.scrollY}, scrollY:${scrollDistance},  ${scrollDistance - scrollView.scrollY}, ${scrollView.height}")
+            Timber.a("nestedScrollToBottom,${scrollView.scrollY}, scrollY:${scrollDistance},  ${scrollDistance - scrollView.scrollY}, ${scrollView.height}")
             scrollView.post {
                 continueNestedScroll(scrollView as NestedScrollView, scroller)
             }
@@ -2485,7 +2486,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     //初始化画布（新增画布和复制画布时使用）
     internal fun createScrollViewAndDecorationView(isVertical: Boolean, isCopy: Boolean, labelData: LabelBasicsData?) {
         try {
-            Timber.d("createScrollView:$isVertical,$isCopy")
+            Timber.a("createScrollView:$isVertical,$isCopy")
             initScrollView(isVertical)
             // 创建并添加装饰容器视图
             val decorationContainerView = DecorationContainerView(this).apply {
@@ -2533,7 +2534,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.clBody.addView(batchEditEmptyView)
             }
 
-            Timber.d("lastView:${lastView.id}，${lastView.top}")
+            Timber.a("lastView:${lastView.id}，${lastView.top}")
             // 设置竖向布局和横向布局的不同逻辑
             if (isVertical) {
                 // 竖向标签处理：垂直布局
@@ -2562,7 +2563,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // 40×30 label then takes 711 px.
                 val emptyHeight = bodyHeight - (((resources.displayMetrics.widthPixels - dpToPxInt(44)) * labelSize.printHeight / labelSize.printWidth).toInt()) - dpToPxInt(50)
 
-                Timber.d("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
+                Timber.a("bodyHeight:${bodyHeight},  emptyHeight:${emptyHeight}")
                 batchEditEmptyView?.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     height = emptyHeight
                     topToBottom = decorationContainerView.id
@@ -2613,7 +2614,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 刷新布局
             binding.clBody.requestLayout()
             binding.clBody.invalidate()
-            Timber.d("createScrollView")
+            Timber.a("createScrollView")
             //旋转、镜像、预览按钮置顶
             binding.cbElementRotate.bringToFront()
             binding.cbElementMirror.bringToFront()
@@ -2623,7 +2624,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // so it targets the canvas that is current at that moment.
                 lifecycleScope.launch {
                     delay(150)
-                    Timber.d("进行画布元素的复制")
+                    Timber.a("进行画布元素的复制")
                     canvasView?.recoverAllElement(labelData, canvasView!!)
                 }
             }
@@ -2634,7 +2635,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 currentAction = LabelAction.NONE
             }
         } catch (e: Exception) {
-            Timber.d("createScrollViewAndDecorationView,e:${e.printStackTrace()}")
+            Timber.a("createScrollViewAndDecorationView,e:${e.printStackTrace()}")
         }
     }
 
@@ -3021,7 +3022,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     private  fun recoverCurrentView(date: LabelBasicsData, labelSize: Int){
-        Timber.d("currentViewRecoverAllElement,date:"+date.color+", "+labelSize)
+        Timber.a("currentViewRecoverAllElement,date:"+date.color+", "+labelSize)
         lifecycleScope.launch {
             try {
                 canvasView?.let { currentView ->
@@ -3034,7 +3035,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
 
             } catch (e:Exception){
-                Timber.d("currentViewRecoverAllElement,eeee:"+e.message)
+                Timber.a("currentViewRecoverAllElement,eeee:"+e.message)
             }
         }
     }
@@ -3049,7 +3050,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             if (currentAction != LabelAction.NONE) {
                 return
             }
-            Timber.d("画布旋转，更改方向:$isHorizontal")
+            Timber.a("画布旋转，更改方向:$isHorizontal")
             currentAction = LabelAction.ROTATE
             resetElementScrollView(2)
             // Throws NoSuchElementException if decorationViews is empty. The canvas is always its
@@ -3139,7 +3140,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         barcodeText=PrinterConnectManager.instance.currentPrinter?.address?:""
         // A null printer gives the text "null" here, not an empty string.
         barcodeText2=PrinterConnectManager.instance.currentPrinter?.status.toString()
-        Timber.d("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
+        Timber.a("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
         // Both flows run as children of one job, so cancelling observeInitJob stops both.
         observeInitJob = lifecycleScope.launch {
             launch { observeInitConnectEvents() }
@@ -3149,14 +3150,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         activeJob = observeEvent<LabelEvent.PrinterConnectState>(Dispatchers.Main.immediate, Lifecycle.State.STARTED, false) {
             try {
-                Timber.d("FlowEventBus,设备连接状态更新:${it.isConnect},${isEditEnabled},type:${it.kind},${it.timestamp}")
+                Timber.a("FlowEventBus,设备连接状态更新:${it.isConnect},${isEditEnabled},type:${it.kind},${it.timestamp}")
                 // 更新设备连接状态
                 if(!(templateId==it.timestamp)){
                     templateId = it.timestamp
                     PrinterEventCompetitor.postEvent(it)
                 }
             } catch (e:Exception){
-                Timber.d("设备连接状态更新,eee,"+e.message)
+                Timber.a("设备连接状态更新,eee,"+e.message)
             }
         }
 
@@ -3172,8 +3173,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 return@observeEvent
             }
             categoryId = it.timestamp
-            Timber.d("打印机状态，printerStatus:${it.status} ")
-            Timber.d("打印机状态，currentPrinterStatus:${barcodeText2} ")
+            Timber.a("打印机状态，printerStatus:${it.status} ")
+            Timber.a("打印机状态，currentPrinterStatus:${barcodeText2} ")
             // Several flags can be set at once, and each one raises its own handlePrinterError
             // call.
             with(it.status){
@@ -3205,7 +3206,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // A paper jam does not block this all-clear check. For Q5/Q20 and smart-series
                 // printers, a jam still keeps the reminder popup open.
                 if(!isPaperOut&&!isPaperCoverOpen&&!isOverheated&&!isPageUseUp&&!isLowBattery){
-                    Timber.d("打印机状态均正常")
+                    Timber.a("打印机状态均正常")
                     val printerQ=PrinterConnectManager.instance.currentPrinter
                     if(printerQ!=null) {
                         if(!printerQ.isQ5OrQ20Series()&&!printerQ.isSmartSeries()){
@@ -3227,7 +3228,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // If the status text matches the one captured in observeInit, the popups above are
                 // still updated but the event is not forwarded.
                 if(it.status.toString()==barcodeText2){
-                    Timber.d("打印机状态没有任何变化，直接返回")
+                    Timber.a("打印机状态没有任何变化，直接返回")
                     return@observeEvent
                 }
             }
@@ -3237,7 +3238,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun recoverContinuousElements(data: LabelBasicsData) {
         if (labelType == LabelType.CONTINUOUS_LABEL) {
-            Timber.d("currentViewRecoverAllElementByContinuous")
+            Timber.a("currentViewRecoverAllElementByContinuous")
             lifecycleScope.launch {
                 try {
 
@@ -3321,7 +3322,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         offset = lastChildViewWidth / (lastChildViewWidth + templateWidth)
                         lengthenWidth = templateWidth / (lastChildViewWidth + templateWidth)
 
-                        Timber.d("AllElement,continuousLabelChangeView,setWidth:$lastChildViewWidth, templateWidth:$templateWidth, offset:$offset,lengthenWidth:$lengthenWidth   width:${binding.decvBody.width},height:${binding.decvBody.height},max:${binding.decvBody.maxHeight}")
+                        Timber.a("AllElement,continuousLabelChangeView,setWidth:$lastChildViewWidth, templateWidth:$templateWidth, offset:$offset,lengthenWidth:$lengthenWidth   width:${binding.decvBody.width},height:${binding.decvBody.height},max:${binding.decvBody.maxHeight}")
                         data.sticker?.forEach {
                             it.centerX = offset+(it.centerX * lengthenWidth)
                         }
@@ -3341,7 +3342,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     delay(200)
                     updateContinuousWidth(10)
                 }catch (e:Exception){
-                    Timber.d("currentViewRecoverAllElementByContinuous,eeee:${e.message}")
+                    Timber.a("currentViewRecoverAllElementByContinuous,eeee:${e.message}")
                 }
 
 
@@ -3366,7 +3367,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.ivTabToolsTemplate.setOnClickListener { view ->
             val device = PrinterConnectManager.instance.currentPrinter
             if (device != null) {
-                Timber.d("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
+                Timber.a("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 //打印机类型与上次不同时重新获取模板分类
                 if (!device.isSerialSupported() && !(device.isQ5OrQ20Series() || device.isGE230())) {
                     // Categories are refetched only when the connected printer switches between
@@ -3426,7 +3427,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             val view = canvasView
             // A single empty canvas exits without prompting to save.
             if (view != null && decorationViews.size == 1 && view.mElementList.isEmpty()) {
-                Timber.d("\u6ca1\u6709\u6dfb\u52a0\u5143\u7d20\u7684\uff0c\u76f4\u63a5\u9000\u51fa")
+                Timber.a("\u6ca1\u6709\u6dfb\u52a0\u5143\u7d20\u7684\uff0c\u76f4\u63a5\u9000\u51fa")
                 finish()
                 return
             }
@@ -3483,7 +3484,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun openEditWorker(intent: Intent) {
         val stringExtra = intent.getStringExtra("INTENT_LABEL_TYPE")
-        Timber.d("openEditWorker,type:$stringExtra,$intent")
+        Timber.a("openEditWorker,type:$stringExtra,$intent")
         intentLabelType = stringExtra
         lifecycleScope.launch {
             OpenEditWorker(stringExtra, intent, this@LabelEditActivity).run(this)
@@ -3492,7 +3493,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun decorationAddContinuousView(decorationContainerView: DecorationContainerView) {
-        Timber.d("decorationAddContinuousView")
+        Timber.a("decorationAddContinuousView")
         // Failures while building the views are swallowed.
         runCatching {
             val view = AppCompatTextView(this)
@@ -3851,7 +3852,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun handleScanResult(result: HmsScan) {
         val parseResult = result.getOriginalValue()
-        Timber.d("扫码结果,parseResult:$parseResult")
+        Timber.a("扫码结果,parseResult:$parseResult")
         // A null original value throws here, before the QR code style layout is shown.
         binding.etTabToolsQrcodeEdit.setText(parseResult!!)
         qrcodeCreate(parseResult)
@@ -3913,7 +3914,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // it was granted.
             val allGranted = hasCameraPermission(PermissionGroups.getCameraPermissions())
             if (allGranted) {
-                Timber.d("打开扫码页面")
+                Timber.a("打开扫码页面")
                 startActivityForResult(
                     Intent(this@LabelEditActivity, DefinedActivity::class.java),
                     scanRequestCode
@@ -3939,7 +3940,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 标签裁剪,或者标签尺寸切换操作,统一的后续处理
      */
     internal suspend fun deviceCutAndLabelSizeChange(isNew: Boolean) {
-        Timber.d("deviceCutAndLabelSizeChange,isNew:$isNew")
+        Timber.a("deviceCutAndLabelSizeChange,isNew:$isNew")
         // The delay runs before the printer is read, so the status below is taken after it: 1 s
         // for new paper, 200 ms otherwise.
         if (isNew) {
@@ -3964,7 +3965,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // 只处理标签纸和黑标纸
             if (it.status.paperType == PaperType.LABEL_PAPER || it.status.paperType == PaperType.BLACK_FLAG_PAPER) {
                 val labelPair = PrinterType.resolveLabelSize(it, labelSize)
-                Timber.d("labelPair:$labelPair")
+                Timber.a("labelPair:$labelPair")
                 // For new paper the printer's size is used even when the current size matches.
                 // Otherwise the list is refreshed with null unless there is a mismatch.
                 var switchSize: LabelSizeInfo? = if (isNew) {
@@ -3972,7 +3973,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 } else {
                     null
                 }
-                Timber.d("switchSize:$switchSize")
+                Timber.a("switchSize:$switchSize")
                 val sizeMatch = labelPair.first
                 if (!sizeMatch) {
                     switchSize = getLabelSizeInfoFromPrinter(this, it)
@@ -3981,9 +3982,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // none.
                     if (!it.isQ5OrQ20Series() && !it.isGE230()) {
                         switchSize = LabelSizeInfo.LABEL_30_15
-                        Timber.d("尺寸不匹配，但是没有当前推荐的尺寸,进行切换默认尺寸:$switchSize")
+                        Timber.a("尺寸不匹配，但是没有当前推荐的尺寸,进行切换默认尺寸:$switchSize")
                     } else {
-                        Timber.d("尺寸不匹配，但是不是当前推荐的尺寸,进行切换尺寸:$switchSize")
+                        Timber.a("尺寸不匹配，但是不是当前推荐的尺寸,进行切换尺寸:$switchSize")
                         if (switchSize == null) {
                             switchSize = LabelSizeInfo.LABEL_50_30
                         }
@@ -4079,7 +4080,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * isVertical is.
      */
     internal fun initScrollView(isVertical: Boolean) {
-        timber.log.Timber.d("initScrollView:$isVertical,$hasChanged")
+        timber.log.Timber.a("initScrollView:$isVertical,$hasChanged")
         if (hasChanged.not()) {
             // Both container types are FrameLayout subclasses, which is why scrollContainer is
             // typed as FrameLayout.
@@ -4128,7 +4129,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
 
             hasChanged = true
-            timber.log.Timber.d("nestedScrollView:${binding.clBlog.width}")
+            timber.log.Timber.a("nestedScrollView:${binding.clBlog.width}")
 
             if (isVertical.not()) {
                 // Inside a HorizontalScrollView, clBody's params are FrameLayout.LayoutParams. A
@@ -4401,7 +4402,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.clBody.setOnClickListener {
             // A tap on empty canvas hides the keyboard and scrolls the open tool view into place,
             // but only while the tools are showing.
-            Timber.d("点击了画布空白处")
+            Timber.a("点击了画布空白处")
             if (isPrinting) {
                 anchorView2?.let {
                     binding.etTabToolsTextEdit.hideKeyboard()
@@ -4414,7 +4415,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // together.
         binding.cslBody.setTouchEvent(object : CustomScrollFrameLayout.TouchEventListener {
             override fun onTouchEnd() {
-                Timber.d("点击了画布空白处2")
+                Timber.a("点击了画布空白处2")
                 if (isPrinting) {
                     anchorView2?.let {
                         binding.etTabToolsTextEdit.hideKeyboard()
@@ -4481,7 +4482,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 批量标签按钮点击，按钮id减3即对应的标签容器id
      */
     internal fun onBatchLabelClick(view: View) {
-        Timber.d("点击了批量标签按钮")
+        Timber.a("点击了批量标签按钮")
         runCatching {
             if (isPrinting) {
                 anchorView2?.let {
@@ -4497,7 +4498,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onTextAlignLeftClick(view: View) {
-        Timber.d("setTextGravity:cbTabToolsTextStyleLeft")
+        Timber.a("setTextGravity:cbTabToolsTextStyleLeft")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
                 it.setGravity(Gravity.START)
@@ -4511,7 +4512,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal fun updatePrinterConnectState(type: Int) {
         try {
             if (PrinterConnectManager.instance.isConnected()) {
-                Timber.d("printerConnectStateChange,打印机连接状态的图标变化,type:$type")
+                Timber.a("printerConnectStateChange,打印机连接状态的图标变化,type:$type")
                 binding.icToolbarDevIconState.setImageResource(R.drawable.ic_connected)
                 // 设备图标更新
                 PrinterConnectManager.instance.currentPrinter?.let {
@@ -4551,7 +4552,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 )
             }
         } catch (e: Exception) {
-            Timber.d("eee," + e.message)
+            Timber.a("eee," + e.message)
         }
     }
 
@@ -4566,7 +4567,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 复制按钮点击，按钮id减1即对应的标签容器id
      */
     internal fun onCopyLabelClick(view: View) {
-        Timber.d("点击了复制按钮," + decorationViews.size)
+        Timber.a("点击了复制按钮," + decorationViews.size)
         try {
             if (isPrinting) {
                 anchorView2?.let {
@@ -4615,7 +4616,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 )
             }
         } catch (e: Exception) {
-            Timber.d("点击了复制按钮.e:" + e.printStackTrace())
+            Timber.a("点击了复制按钮.e:" + e.printStackTrace())
         }
     }
 
@@ -4633,7 +4634,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         val tabToolsTextGuidelineHeight = toolsHeight.toInt()
         // The height is truncated to whole pixels here, so 615.9 becomes 615.
         selectedIndex = tabToolsTextGuidelineHeight
-        Timber.d("tabToolsTextGuidelineHeight:$tabToolsTextGuidelineHeight,$toolsHeight")
+        Timber.a("tabToolsTextGuidelineHeight:$tabToolsTextGuidelineHeight,$toolsHeight")
         // This is posted so the padding is synced after clBody has been laid out and its size is
         // known.
         binding.clBody.post {
@@ -4694,7 +4695,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun onTextAlignCenterClick(view: View) {
-        Timber.d("setTextGravity:cbTabToolsTextStyleCenter")
+        Timber.a("setTextGravity:cbTabToolsTextStyleCenter")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
                 it.setGravity(Gravity.CENTER)
@@ -4726,7 +4727,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 }
             }
         } catch (e: Exception) {
-            Timber.d("printerPrePopupWindow,eeee:" + e.printStackTrace())
+            Timber.a("printerPrePopupWindow,eeee:" + e.printStackTrace())
         }
     }
 
@@ -8376,7 +8377,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeDeviceLog.rlvDeviceLog.layoutManager = null
         elementAdapter = null
         super.onDestroy()
-        Timber.d("onDestroy")
+        Timber.a("onDestroy")
         // Each job is cancelled and its reference dropped, so the activity holds no handle to a
         // job once it is destroyed.
         activeJob?.cancel()
@@ -8424,7 +8425,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Timber.d("onNewIntent," + intent)
+        Timber.a("onNewIntent," + intent)
         lifecycleScope.launch {
             // 执行UI刷新逻辑
             labelTypeCutGapBlock(true, 2)
@@ -8440,27 +8441,27 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Set false on every pause and set true again only in onRestart. A pause-then-resume
         // without a stop leaves it false. A pause, stop, restart and resume leaves it true.
         dataInitialized = false
-        Timber.d("onPause")
+        Timber.a("onPause")
         super.onPause()
     }
 
     override fun onRestart() {
         super.onRestart()
-        Timber.d("onRestart")
+        Timber.a("onRestart")
         // Runs only when returning from the stopped state, never on the first start.
         dataInitialized = true
     }
 
     override fun onResume() {
         super.onResume()
-        Timber.d("onResume")
+        Timber.a("onResume")
         // The printer connection state is refreshed on every resume, including the first one after
         // creation.
         updatePrinterConnectState(3)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
-        Timber.d("onWindowFocusChanged:" + hasFocus)
+        Timber.a("onWindowFocusChanged:" + hasFocus)
         super.onWindowFocusChanged(hasFocus)
 
     }

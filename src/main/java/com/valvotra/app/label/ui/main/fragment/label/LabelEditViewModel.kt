@@ -17,6 +17,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Turns each LabelEditIntent into a repository request. Results go out as UI state and failures as
@@ -60,7 +61,7 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                             // it showed before.
                             sendUiState(HandleIntent2MaterialList(list)) } },
                     failCallback = {code,msg->
-                        Timber.d("failCallback:$code,$msg")
+                        Timber.a("failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(HandleIntent3ApiToast(code)) }
                         // 仅提示非空且不为 "null" 的错误信息
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true)== false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(LabelEditViewModelHandleIntent3_2(msg!!)) } }
@@ -76,7 +77,7 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                                },
                     successCallback = LabelEditViewModelHandleIntent5,
                     failCallback = {code,msg->
-                        Timber.d("failCallback:$code,$msg")
+                        Timber.a("failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(LabelEditViewModelHandleIntent6_1(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true)== false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(LabelEditViewModelHandleIntent6_2(msg!!)) } }
                 )
@@ -93,7 +94,7 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                         if(list != null){
                             sendUiState(LabelEditViewModelHandleIntent8_1_1(list)) } },
                     failCallback = {code,msg->
-                        Timber.d("failCallback:$code,$msg")
+                        Timber.a("failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(LabelEditViewModelHandleIntent9_1(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true)== false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(LabelEditViewModelHandleIntent9_2(msg!!)) } }
                 )
@@ -110,7 +111,7 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                         if(list != null){
                             sendUiState(HandleIntent11MaterialList(list)) } },
                     failCallback = {code,msg->
-                        Timber.d("failCallback:$code,$msg")
+                        Timber.a("failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(HandleIntent12ApiToast(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true)== false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(HandleIntent12ShowToast(msg!!)) } }
                 )
@@ -148,10 +149,10 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                                },
                     successCallback = {success->
                         if(success != null){
-                            Timber.d("获取模板详情成功:$success")
+                            Timber.a("获取模板详情成功:$success")
                             sendUiState(HandleIntent15Template(success)) } },
                     failCallback = {code,msg->
-                        Timber.d("获取模板详情成功失败,failCallback:$code,$msg")
+                        Timber.a("获取模板详情成功失败,failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(HandleIntent16ApiToast(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true)== false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(HandleIntent16ShowToast(msg!!)) }
                         sendUiState(HandleIntent16TemplateDesError(intent,code, msg)) }
@@ -165,10 +166,10 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                     request = { repository.requestMotherBoardDesData(intent.id) },
                     successCallback = {success->
                         if(success != null){
-                            Timber.d("获取母板详情成功:$success")
+                            Timber.a("获取母板详情成功:$success")
                             sendUiState(HandleIntent18Template(success)) } },
                     failCallback = {code,msg->
-                        Timber.d("获取母板详情成功失败,failCallback:$code,$msg")
+                        Timber.a("获取母板详情成功失败,failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(HandleIntent19ApiToast(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true)== false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(HandleIntent19ShowToast(msg!!)) }
                         sendUiState(HandleIntent19MotherBoardDesError(intent,code, msg)) }
@@ -182,10 +183,10 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                     request = { repository.requestBaseMotherBoardDesData(intent.id) },
                     successCallback = {success->
                         if(success != null){
-                            Timber.d("获取兜底母板详情成功:$success")
+                            Timber.a("获取兜底母板详情成功:$success")
                             sendUiState(HandleIntent21Template(success)) } },
                     failCallback = {code,msg->
-                        Timber.d("获取兜底母板详情成功失败,failCallback:$code,$msg")
+                        Timber.a("获取兜底母板详情成功失败,failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(HandleIntent22ApiToast(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true)== false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(HandleIntent22ShowToast(msg!!)) }
                         sendUiState(HandleIntent22BaseMotherBoardDesError(intent,code, msg)) }
@@ -211,10 +212,10 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                                },
                     successCallback = {success->
                         if(success != null){
-                            Timber.d("获取模板详情成功，收藏详情的:$success")
+                            Timber.a("获取模板详情成功，收藏详情的:$success")
                             sendUiState(HandleIntent25Template(success)) }},
                     failCallback = {code,msg->
-                        Timber.d("获取模板详情成功失败,收藏的，failCallback:$code,$msg")
+                        Timber.a("获取模板详情成功失败,收藏的，failCallback:$code,$msg")
                         sendUiState(HandleIntent26PrintError(code, msg)) }
                 )
             }
@@ -227,10 +228,10 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                     request = { repository.getHisTemplateDesForId(intent.id.toString()) },
                     successCallback = {success->
                         if(success != null){
-                            Timber.d("获取打印历史详情成功:$success")
+                            Timber.a("获取打印历史详情成功:$success")
                             sendUiState(HandleIntent28Template(success)) } },
                     failCallback = {code, msg->
-                        Timber.d("获取打印历史详情成功失败,failCallback:$code,$msg")
+                        Timber.a("获取打印历史详情成功失败,failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(HandleIntent29ApiToast(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true) == false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(HandleIntent29ShowToast(msg!!)) }
                         sendUiState(HandleIntent29PrintHisDesError(intent,code, msg)) }
@@ -244,12 +245,12 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                     request = { repository.getCommonLabelDesForId(intent.id.toString()) },
                     successCallback = {success->
                         if(success != null){
-                            Timber.d("获取常用标签详情成功:$success")
+                            Timber.a("获取常用标签详情成功:$success")
                             // Common labels go to labelDesState instead of templateDesState. Their
                             // failure result also carries the intent.
                             sendUiState(LabelEditViewModelHandleIntent31_1_1_1(success)) } },
                     failCallback = {code, msg->
-                        Timber.d("获取常用标签详情成功失败,failCallback:$code,msg")
+                        Timber.a("获取常用标签详情成功失败,failCallback:$code,msg")
                         if (code != -1) { sendUiEffect(LabelEditViewModelHandleIntent32_1(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true) == false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(LabelEditViewModelHandleIntent32_2(msg!!)) }
                         sendUiState(LabelEditViewModelHandleIntent32_3(intent,code, msg)) }
@@ -265,10 +266,10 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                     },
                     successCallback = {success->
                         if(success != null){
-                            Timber.d("获取贴纸包详情成功:$success")
+                            Timber.a("获取贴纸包详情成功:$success")
                             sendUiState(LabelEditViewModelHandleIntent34_1_1_1(success)) } },
                     failCallback = {code, msg->
-                        Timber.d("获取贴纸包详情成功失败,failCallback:$code,$msg")
+                        Timber.a("获取贴纸包详情成功失败,failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(LabelEditViewModelHandleIntent35_1(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true) == false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(LabelEditViewModelHandleIntent35_2(msg!!)) }
                         sendUiState(LabelEditViewModelHandleIntent35_3(code)) }
@@ -284,10 +285,10 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                     },
                     successCallback = {success->
                         if(success != null){
-                            Timber.d("获取边框详情成功:$success")
+                            Timber.a("获取边框详情成功:$success")
                             sendUiState(LabelEditViewModelHandleIntent37_1_1_1(success)) } },
                     failCallback = {code, msg->
-                        Timber.d("获取边框详情成功失败,failCallback:$code")
+                        Timber.a("获取边框详情成功失败,failCallback:$code")
                         if (code != -1) { sendUiEffect(LabelEditViewModelHandleIntent38_1(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true) == false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(LabelEditViewModelHandleIntent38_2(msg!!)) }
                         sendUiState(LabelEditViewModelHandleIntent38_3(code)) }
@@ -302,10 +303,10 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                     request = { repository.requestFontDesData(intent.name) },
                     successCallback = {success->
                         if(success != null){
-                            Timber.d("获取字体详情成功:$success")
+                            Timber.a("获取字体详情成功:$success")
                             sendUiState(LabelEditViewModelHandleIntent40_1_1_1(success)) } },
                     failCallback = {code, msg->
-                        Timber.d("获取字体详情成功失败,failCallback:$code")
+                        Timber.a("获取字体详情成功失败,failCallback:$code")
                         if (code != -1) { sendUiEffect(LabelEditViewModelHandleIntent41_1(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true) == false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(LabelEditViewModelHandleIntent41_2(msg!!)) }
                         sendUiState(LabelEditViewModelHandleIntent41_3(code)) }
@@ -332,7 +333,7 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
             failCallback = {code, msg->
                 if (code != -1) { sendUiEffect(LabelEditViewModelRequestFontDes3_1(code)) }
                 if (msg?.trim()?.toString()?.equals("null", ignoreCase = true) == false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(LabelEditViewModelRequestFontDes3_2(msg!!)) }
-                Timber.d("获取字体详情成功失败,failCallback:$code")
+                Timber.a("获取字体详情成功失败,failCallback:$code")
                 onFailure.invoke(code) // 调用传入的失败回调
             }
         )
@@ -366,13 +367,13 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
      * 根据上传类型（打印历史、收藏、模板）确定缓存目录下的保存路径和文件名。
      */
     private fun saveRoom(type: TemplateUploadType, data: LabelBasicsData, timeMillis: Long, bgPath: String){
-        Timber.d("saveRoom:$type,$bgPath,$timeMillis")
+        Timber.a("saveRoom:$type,$bgPath,$timeMillis")
         // 将模板数据对象转换为 JSON 字符串。
         val gson =
             GsonBuilder().registerTypeAdapterFactory(ElementDataTypeAdapterFactory()).create()
         val elementJson =
             gson.toJson(data)
-        Timber.d("图片上传完毕，开始json上传,elementAllData:$elementJson")
+        Timber.a("图片上传完毕，开始json上传,elementAllData:$elementJson")
 
         // Local copies are kept under the app cache directory, which Android may clear when
         // storage is low.

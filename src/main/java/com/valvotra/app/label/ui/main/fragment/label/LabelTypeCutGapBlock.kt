@@ -7,13 +7,14 @@ import com.valvotra.app.mvi.ext.isVisible
 import com.valvotra.app.mvi.ext.visible
 import com.valvotra.app.mvi.utils.dpToPxInt
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Switches the editor to a gap label at LabelSizeInfo.LABEL_30_15; type 2 is passed to both
  * selectLabelSize and gapLabelReset.
  */
 fun LabelEditActivity.labelTypeCutGapBlock(removeInitView: Boolean, type: Int) {
-    Timber.d("labelTypeCutGap:$removeInitView, type:$type")
+    Timber.a("labelTypeCutGap:$removeInitView, type:$type")
     if (binding.clHeadContinueSelect.isVisible()) {
         binding.clHeadContinueSelect.gone()
     }

@@ -7,11 +7,12 @@ import com.valvotra.app.label.utils.PrinterEventCompetitor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 suspend fun LabelEditActivity.observeInitConnectEvents() {
     // collect suspends the caller until the flow completes or the coroutine is cancelled.
     PrinterEventCompetitor.connectEvents.filterIsInstance<LabelEvent.PrinterConnectState>().collect { event ->
-        Timber.d("收到 PrinterConnectState: ${event.isConnect},type:${event.kind},${event.timestamp}")
+        Timber.a("收到 PrinterConnectState: ${event.isConnect},type:${event.kind},${event.timestamp}")
 
         // View updates run on the main thread whatever dispatcher the collector uses.
         withContext(Dispatchers.Main) {

@@ -15,6 +15,7 @@ import com.valvotra.app.mvi.utils.showKeyboard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import java.io.File
 
 class OpenEditWorker(
@@ -45,7 +46,7 @@ class OpenEditWorker(
                         150f
                     )
                 )
-                Timber.d("labelWidth:${labelWidth[0]},  labelHeight:${labelHeight[0]}")
+                Timber.a("labelWidth:${labelWidth[0]},  labelHeight:${labelHeight[0]}")
                 val printerModel = PrinterConnectManager.instance.currentPrinter
                 if (printerModel?.isSupportedModel() == true) {
                     val printerStatus = printerModel.status
@@ -55,7 +56,7 @@ class OpenEditWorker(
                     // isSwitchLabel is set only in this branch. It is read after the when block,
                     // so applyViewType(3) never runs for the other types.
                     isSwitchLabel = isQh62
-                    Timber.d("Q5Printer,isSwitchLabel:$isSwitchLabel,printerStatus:$printerStatus")
+                    Timber.a("Q5Printer,isSwitchLabel:$isSwitchLabel,printerStatus:$printerStatus")
                     // 根据实际打印机状态切换
                     if (printerStatus.isPageUnauthorized == false &&
                         printerStatus.labelWidth != 0 &&
@@ -132,7 +133,7 @@ class OpenEditWorker(
                     templateType = LabelType.INTERVAL_LABEL.name
                 }
 
-                Timber.d(
+                Timber.a(
                     "openEditWorker," +
                             "jsonPath:$jsonPath,templateType:$templateType,labelWidth:${labelWidth[0]},labelHeight:${labelHeight[0]}" +
                             ",currentLabelInfo:${activity.labelSize}"
@@ -153,12 +154,12 @@ class OpenEditWorker(
                     // 根据实际的标签是横向还是纵向
                     val labelOrientation =
                         intent.getBooleanExtra("INTENT_LABEL_JSON_ORIENTATION", true)
-                    Timber.d("labelOrientation:$labelOrientation")
+                    Timber.a("labelOrientation:$labelOrientation")
 
                     val printerModel = PrinterConnectManager.instance.currentPrinter
                     if (printerModel?.isSupportedModel() == true) {
                         val printerStatus = printerModel.status
-                        Timber.d("Q5Printer,printerStatus:$printerStatus")
+                        Timber.a("Q5Printer,printerStatus:$printerStatus")
                         // 根据实际打印机状态切换
                         if (printerStatus.isPageUnauthorized == false &&
                             printerStatus.labelWidth != 0 &&
@@ -278,7 +279,7 @@ class OpenEditWorker(
                 delay(100)
                 activity.refreshMaxWidth()
                 val continueType = intent.getBooleanExtra("INTENT_LABEL_CONTINUOUS_TYPE", true)
-                Timber.d("continueType:$continueType")
+                Timber.a("continueType:$continueType")
                 if (!continueType) {
                     // The same key is read as a Float in the other branches. If a Float is stored
                     // under it, Intent.getIntExtra returns the default 30.
@@ -295,7 +296,7 @@ class OpenEditWorker(
                 val url = intent.getStringExtra("INTENT_LABEL_FRAME").orEmpty()
                 // The category id is -1 when the extra is absent.
                 val id = intent.getLongExtra("INTENT_LABEL_FRAME_CATEGORY_ID", -1)
-                Timber.d("openEditWorker,OPEN_FRAME,url:$url    ,categoryId:$id")
+                Timber.a("openEditWorker,OPEN_FRAME,url:$url    ,categoryId:$id")
                 // With an empty URL, label data is still loaded but no image element is added.
                 if (url.isNotEmpty()) {
                     delay(250)
@@ -307,37 +308,37 @@ class OpenEditWorker(
             "OPEN_STICKER" -> {//贴纸
                 activity.openStickerChange()
                 val stickerNode = intent.getLongExtra("INTENT_LABEL_STICKER_NAME", -1)
-                Timber.d("openEditWorker,stickerName:$stickerNode")
+                Timber.a("openEditWorker,stickerName:$stickerNode")
                 // Tab lookup runs only when there are more than three tabs. If no tab's id
                 // equals the requested node, including the default of -1, the pager goes to
                 // tab 0.
                 if (activity.colorList.size > 3) {
                     var tabIndex = 0
                     for ((index, stickerTabString) in activity.colorList.withIndex()) {
-                        Timber.d("stickerTabString:$index,$stickerTabString")
+                        Timber.a("stickerTabString:$index,$stickerTabString")
                         if (stickerTabString.first == stickerNode) {
                             tabIndex = index
                             break
                         }
                     }
-                    Timber.d("tabIndex:$tabIndex")
+                    Timber.a("tabIndex:$tabIndex")
                     delay(100)
                     activity.toggleToolsPanel(activity.binding.clTabToolsSticker)
                     delay(500)
                     // Any failure while setting the pager page is logged and ignored, so the
                     // remaining steps still run.
                     try {
-                        Timber.d("vpTabToolsSticker.currentItem:$tabIndex")
+                        Timber.a("vpTabToolsSticker.currentItem:$tabIndex")
                         activity.binding.vpTabToolsSticker.currentItem = tabIndex
                     } catch (e: Throwable) {
-                        Timber.d("vpTabToolsSticker.currentItem,eeeeeeeee,${e.message}")
+                        Timber.a("vpTabToolsSticker.currentItem,eeeeeeeee,${e.message}")
                     }
                 }
             }
             "OPEN_FONT" -> {
                 activity.openStickerChange()
                 val fontName = intent.getStringExtra("INTENT_LABEL_FONT_NAME").orEmpty()
-                Timber.d("openEditWorker,OPEN_FONT,fontName:$fontName  ")
+                Timber.a("openEditWorker,OPEN_FONT,fontName:$fontName  ")
                 if (fontName.isNotEmpty()) {
                     delay(250)
                     activity.postTextElement()
@@ -381,7 +382,7 @@ class OpenEditWorker(
 
             // 计算像素值
             val result = labelWidth[0] * pixelsPerUnit // 最终像素值
-            Timber.d("binding.decvBody,setWidth:${result}, $pixelsPerUnit , ${labelWidth[0]}  ${activity.binding.decvBody.width}, ${activity.binding.decvBody.height}, ${activity.binding.decvBody.maxHeight}")
+            Timber.a("binding.decvBody,setWidth:${result}, $pixelsPerUnit , ${labelWidth[0]}  ${activity.binding.decvBody.width}, ${activity.binding.decvBody.height}, ${activity.binding.decvBody.maxHeight}")
 
             // Any exception in this helper is swallowed, leaving the label width unchanged.
             activity.binding.decvBody.refreshWidth(result.toInt(), 4)
@@ -403,7 +404,7 @@ class OpenEditWorker(
 
             // 计算像素值
             val result = labelWidth * pixelsPerUnit // 最终像素值
-            Timber.d(
+            Timber.a(
                 "binding.decvBody,setWidth1:${result}, $pixelsPerUnit , $labelWidth,  ${activity.binding.decvBody.width}, ${activity.binding.decvBody.maxHeight}"
             )
 

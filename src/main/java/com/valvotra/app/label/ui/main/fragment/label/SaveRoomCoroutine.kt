@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Writes the template JSON to jsonPath + fileName, then posts a local-database event that depends
@@ -35,10 +36,10 @@ suspend fun CoroutineScope.saveRoomCoroutine(
             launch {
                 JsonFileManager.saveJsonToFile(toJson, "$jsonPath$fileName") {
                     if (it) {
-                        Timber.d("json文件保存成功,${jsonPath}$fileName")
+                        Timber.a("json文件保存成功,${jsonPath}$fileName")
                         continuation.resume(-1)
                     } else {
-                        Timber.d("上传,文件保存失败,${jsonPath}$fileName")
+                        Timber.a("上传,文件保存失败,${jsonPath}$fileName")
                         continuation.resume(-1)
                     }
                 }
@@ -56,7 +57,7 @@ suspend fun CoroutineScope.saveRoomCoroutine(
         // The print-history record uses id 0L and the same currentTimeMillis string for both time
         // fields. It is posted under the event's class name.
         TemplateUploadType.HIS -> {
-            Timber.d("保存本地数据库,HIS")
+            Timber.a("保存本地数据库,HIS")
             ApplicationScopeViewModelProvider
                 .getViewModel(EventBusCore::class.java).postEvent(
                     LabelEvent.LabelPrintHisUploadState::class.java.name,
@@ -80,7 +81,7 @@ suspend fun CoroutineScope.saveRoomCoroutine(
         TemplateUploadType.COLLECT -> {
             // The UI effect is emitted before the collect event is posted.
             vm.emitUiEffect(LabelEditViewModelSaveRoom1_1)
-            Timber.d("保存本地数据库,COLLECT")
+            Timber.a("保存本地数据库,COLLECT")
 
 
             ApplicationScopeViewModelProvider

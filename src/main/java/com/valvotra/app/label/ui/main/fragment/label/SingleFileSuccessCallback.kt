@@ -2,6 +2,7 @@ package com.valvotra.app.label.ui.main.fragment.label
 
 import com.valvotra.app.label.model.data.ImageFileData
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 internal class SingleFileSuccessCallback(
     private val path: String,
@@ -11,7 +12,7 @@ internal class SingleFileSuccessCallback(
      * Null data is still logged, but successCallback is skipped.
      */
     override fun invoke(data: ImageFileData?) {
-        Timber.d("单文件上传的,successCallback:$path,$data")
+        Timber.a("单文件上传的,successCallback:$path,$data")
         data?.run { successCallback(this) }
     }
 }

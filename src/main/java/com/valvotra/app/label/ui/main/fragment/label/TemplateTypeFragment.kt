@@ -33,6 +33,7 @@ import app.label.binding.TemplateTypeBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.label.event.LabelEvent
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
@@ -64,11 +65,11 @@ class TemplateTypeFragment(
         val loadMoreAdapter = LoadMoreFooterAdapter()
         loadMoreAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun isAllowLoading() = true.also {
-                Timber.d("isAllowLoading")
+                Timber.a("isAllowLoading")
             }
 
             override fun onLoad() {
-                Timber.d("执行加载更多的操作,${pageInfo.page}")
+                Timber.a("执行加载更多的操作,${pageInfo.page}")
                 viewModel.sendUiIntent(
                     TemplateIntent.GetTemplateListInCategory(
                         "",
@@ -81,7 +82,7 @@ class TemplateTypeFragment(
 
             // pageInfo.page is unchanged after a failure, so this repeats the failed request.
             override fun onFailRetry() {
-                Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
+                Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
 
                 viewModel.sendUiIntent(
                     TemplateIntent.GetTemplateListInCategory(
@@ -103,7 +104,7 @@ class TemplateTypeFragment(
 
         adapter?.submitList(templateList)
         loadMoreHelper?.trailingLoadState = LoadState.NotLoading(templateList.size < pageInfo.pageSize)
-        Timber.d("首次列表刷新完成,${templateList.size},page:${pageInfo.page},${adapter?.items?.size}")
+        Timber.a("首次列表刷新完成,${templateList.size},page:${pageInfo.page},${adapter?.items?.size}")
 
         // templateList was just cleared, so its size is 0. With a positive page size, both
         // branches leave the footer at None until a category page arrives.
@@ -116,7 +117,7 @@ class TemplateTypeFragment(
             loadMoreHelper?.trailingLoadState = LoadState.None
 
         adapter?.setOnDebouncedItemClick(200) { adapter, _, position ->
-            Timber.d("onItemClick $position.${(adapter.getItem(position) as TemplateData?)?.name}")
+            Timber.a("onItemClick $position.${(adapter.getItem(position) as TemplateData?)?.name}")
             (adapter.getItem(position) as TemplateData?)?.let {
                 // This is remembered so a later favorite-state event can update this row in place.
                 selectedPosition = position
@@ -136,16 +137,16 @@ class TemplateTypeFragment(
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        Timber.d("initData,index:$index,categoryText:$categoryText,categoryId:$categoryId")
+        Timber.a("initData,index:$index,categoryText:$categoryText,categoryId:$categoryId")
         viewModel.uiEffect.collectIn(this@TemplateTypeFragment) { event ->
             when (event) {
                 is TemplateEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${event.text}")
+                    Timber.a("ShowToastEffect:${event.text}")
                     showFragmentToast(event.text)
                 }
 
                 is TemplateEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${event.errCode}")
+                    Timber.a("ApiToastEffect:${event.errCode}")
                     // requireContext() throws once detached, and getString throws for an unknown
                     // resource id. Either one just skips the toast.
                     runCatching {
@@ -187,7 +188,7 @@ class TemplateTypeFragment(
         stateJob = viewModel.uiState.observeState(this, TemplateState::listState) { state ->
             when (state) {
                 is TemplateListState.INIT -> {
-                    Timber.d("TemplateListState.INIT :${index}")
+                    Timber.a("TemplateListState.INIT :${index}")
                     // Only a positive index starts loading on the initial state. Index 0 and the
                     // history tab (-1) never request a category list here.
                     if (index > 0) {
@@ -203,7 +204,7 @@ class TemplateTypeFragment(
                 }
 
                 is TemplateListState.SUCCESS -> {
-                    Timber.d("TemplateListState.SUCCESS")
+                    Timber.a("TemplateListState.SUCCESS")
                     runCatching {
                         val list = state.list
                         if (list != null) {
@@ -255,7 +256,7 @@ class TemplateTypeFragment(
                 }
 
                 is TemplateListState.ListFail -> {
-                    Timber.d("TemplateListState.ListFail")
+                    Timber.a("TemplateListState.ListFail")
                     // The page number was not advanced, so the footer's retry (onFailRetry)
                     // requests the same page again.
                     loadMoreHelper?.trailingLoadState = LoadState.Error(Throwable(state.error))
@@ -268,7 +269,7 @@ class TemplateTypeFragment(
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        Timber.d("TemplateTypeFragment,init,tag:  Template${categoryId},   " + view.tag)
+        Timber.a("TemplateTypeFragment,init,tag:  Template${categoryId},   " + view.tag)
         setupRecyclerView()
     }
 
@@ -281,7 +282,7 @@ class TemplateTypeFragment(
         adapter = null
         loadMoreHelper = null
         super.onDestroyView()
-        Timber.d("onDestroyView")
+        Timber.a("onDestroyView")
         // The state collection is stopped after the view is gone, so no state update touches a
         // destroyed binding.
         stateJob?.cancel()
@@ -291,7 +292,7 @@ class TemplateTypeFragment(
     private fun loadHistoryFromKv() {
         // A parse failure is swallowed, and the current templateList is still submitted below.
         runCatching {
-            Timber.d("T::class,${String::class},KV_TEMPLATE_HIS,${String::class.simpleName}")
+            Timber.a("T::class,${String::class},KV_TEMPLATE_HIS,${String::class.simpleName}")
             val str = defaultStore.decodeString("KV_TEMPLATE_HIS", "")
             // A missing or empty stored string leaves templateList as it was.
             if (!str.isNullOrEmpty()) {
@@ -300,7 +301,7 @@ class TemplateTypeFragment(
                 // The JSON is built only for the log line.
                 val gson = GsonBuilder().create()
                 val categoriesWithTemplatesJson = gson.toJson(list)
-                Timber.d("有KV的最近使用记录:${categoriesWithTemplatesJson}")
+                Timber.a("有KV的最近使用记录:${categoriesWithTemplatesJson}")
 
                 // An empty parsed list also keeps the previous rows, so a stale history is shown
                 // rather than an empty one.
@@ -334,7 +335,7 @@ class TemplateTypeFragment(
     }
 
     fun refreshDownloadStatus() {
-        Timber.d("刷新当前item的下载状态,${index}, ${this@TemplateTypeFragment.tag}")
+        Timber.a("刷新当前item的下载状态,${index}, ${this@TemplateTypeFragment.tag}")
         // It does not know which row changed, so every visible row is rebound.
         adapter?.notifyDataSetChanged()
     }

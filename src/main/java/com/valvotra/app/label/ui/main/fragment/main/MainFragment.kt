@@ -18,25 +18,26 @@ import com.valvotra.app.mvi.ext.bindBackPressHandler
 import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.utils.decodeValue
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
 
     private var backPressedCallback: OnBackPressedCallback? =
         null
     override fun initData(savedInstanceState: Bundle?) {
-        Timber.d("MainFragment,initData")
+        Timber.a("MainFragment,initData")
         // Back moves the whole task to the background instead of popping or finishing. Returning
         // true marks the press as handled. The callback is enabled only while this fragment is
         // resumed.
         backPressedCallback = requireActivity().bindBackPressHandler(this) {
-            Timber.d("addOnBackPressed")
+            Timber.a("addOnBackPressed")
             requireActivity().moveTaskToBack(true)
             true
         }
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        Timber.d("MainFragment,initView")
+        Timber.a("MainFragment,initView")
         // A null tint list keeps each icon's own colors instead of a uniform tint.
         binding.navView.itemIconTintList = null
         binding.navView.setOnItemSelectedListener { item ->
@@ -86,7 +87,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
     }
 
     private fun initViewPager() {
-        Timber.d("MainFragment,initViewPager")
+        Timber.a("MainFragment,initViewPager")
         // Swiping is disabled, so pages change only through the nav bar or selectFragment.
         binding.mainViewPager.isUserInputEnabled = false
         // With 3 pages, a limit of 2 keeps every page attached once it has been created.
@@ -118,7 +119,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
 
             val showOrHideBadge =
                 MmkvUtils.decodeValue<Boolean>("KV_MATERIAL_LIB_RED")
-            Timber.d("showOrHideBadge:$showOrHideBadge")
+            Timber.a("showOrHideBadge:$showOrHideBadge")
             binding.navView.getOrCreateBadge(R.id.navigation_material_lib).apply {
                 backgroundColor = Color.RED
                 badgeTextColor = Color.WHITE
@@ -126,7 +127,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
                 isVisible = !showOrHideBadge
             }
         } catch (e: Exception) {
-            Timber.d("BadgeError,e:${e.message}")
+            Timber.a("BadgeError,e:${e.message}")
         }
     }
 
@@ -140,7 +141,7 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
      */
     fun selectFragment(i: Int): Boolean {
         try {
-            Timber.d("checkFragment:$i")
+            Timber.a("checkFragment:$i")
             binding.mainViewPager.setCurrentItem(
                 when (i) {
                     R.id.navigation_home -> 0
@@ -153,14 +154,14 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
             binding.navView.selectedItemId = i
             return true
         } catch (e: Exception) {
-            Timber.d("checkFragment,e:${e.message}")
+            Timber.a("checkFragment,e:${e.message}")
             return false
         }
 
     }
 
     override fun onDestroyView() {
-        Timber.d("MainFragment,onDestroyView")
+        Timber.a("MainFragment,onDestroyView")
         // The listener and adapter are cleared before super so the view stops referencing this
         // fragment. The callback is removed from the activity dispatcher.
         binding.navView.setOnItemSelectedListener(null)
@@ -181,6 +182,6 @@ class MainFragment : BaseBindingFragment<MainBinding>(MainBinding::inflate) {
     override fun onResume() {
         super.onResume()
         backPressedCallback?.isEnabled = true
-        Timber.d("onResume")
+        Timber.a("onResume")
     }
 }

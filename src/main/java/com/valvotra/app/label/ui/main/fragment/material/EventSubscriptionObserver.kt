@@ -7,6 +7,7 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 在生命周期销毁时取消素材跳转事件的订阅
@@ -17,7 +18,7 @@ class EventSubscriptionObserver(private val job: Job, private val removeOnDestro
      * true, and it defaults to false.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.d("observeEvent,onDestroy:" + LabelEvent.MaterialJumpState::class.java.name)
+        Timber.a("observeEvent,onDestroy:" + LabelEvent.MaterialJumpState::class.java.name)
         // 页面销毁时取消订阅事件
         job.cancel()
         if (removeOnDestroy) {

@@ -12,6 +12,7 @@ import com.valvotra.app.mvi.base.BaseViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class FrameViewModel(materialRep: MaterialLibRepository) :
     BaseViewModel<FrameState, FrameIntent, FrameEffect>() {
@@ -49,7 +50,7 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                         }
                     },
                     failCallback = { code, msg ->
-                        Timber.d("failCallback:${code},${msg}")
+                        Timber.a("failCallback:${code},${msg}")
                         if (code != -1) {
                             // Code -1 shows no API toast. The message toast below can still
                             // appear.
@@ -94,7 +95,7 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                         data?.let {
                             sendUiState {
                                 val state = this
-                                Timber.d("GetFrameListInCategory,${intent.name},${intent.categoryId},${it.list.size}")
+                                Timber.a("GetFrameListInCategory,${intent.name},${intent.categoryId},${it.list.size}")
                                 // The current time gives each result its own value, even when the
                                 // list is the same as last time.
                                 state.copy(listState = FrameListState.SUCCESS(it.list, System.currentTimeMillis()))
@@ -102,7 +103,7 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                         }
                     },
                     failCallback = { code, msg ->
-                        Timber.d("failCallback:${code},${msg}")
+                        Timber.a("failCallback:${code},${msg}")
                         if (code != -1) {
                             sendUiEffect { FrameEffect.ApiToastEffect(code) }
                         }
@@ -118,7 +119,7 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                 )
             }
             is FrameIntent.SelectFrameCategory -> { //选中tab栏的其中一项
-                Timber.d("点击tab栏的选中的:${intent.id}")
+                Timber.a("点击tab栏的选中的:${intent.id}")
                 // If no tab is checked, id stays -1. That is the id of the "全部" entry, so that
                 // entry gets cleared.
                 sendUiState {
@@ -126,7 +127,7 @@ class FrameViewModel(materialRep: MaterialLibRepository) :
                     val itemObj = state.categoryList.find { it.cheched }
                     var id = -1L
                     if (itemObj != null) {
-                        Timber.d("categoryList:${itemObj.category_name}")
+                        Timber.a("categoryList:${itemObj.category_name}")
                         id = itemObj.id
                     }
                     state.copy(

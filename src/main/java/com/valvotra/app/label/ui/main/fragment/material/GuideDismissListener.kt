@@ -1,6 +1,7 @@
 package com.valvotra.app.label.ui.main.fragment.material
 
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 internal class GuideDismissListener(
     private val fragment: TemplateFragment,
@@ -10,7 +11,7 @@ internal class GuideDismissListener(
      * Closing the guide opens the category settings popup next.
      */
     fun onDismiss() {
-        Timber.d("setOnDismissCallback")
+        Timber.a("setOnDismissCallback")
         fragment.userCategorySetPopupWindowShow()
     }
 

@@ -36,6 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import com.chad.library.adapter4.util.addOnDebouncedChildClick
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
 
@@ -112,7 +113,7 @@ class HotRecommendFragment :
             R.id.bt_template_play,
             200L,
         ) { adapter, _, position ->
-            Timber.d("点击使用按钮:   $position")
+            Timber.a("点击使用按钮:   $position")
             (adapter.getItem(position) as TemplateData?)?.let {
                 selectedPosition = position
                 showTemplatePrintPopupWindow(it)
@@ -122,7 +123,7 @@ class HotRecommendFragment :
             R.id.bt_template_print,
             200L,
         ) { adapter, _, position ->
-            Timber.d("点击打印按钮:   $position")
+            Timber.a("点击打印按钮:   $position")
             (adapter.getItem(position) as TemplateData?)?.let {
                 // Falls back to an empty string when the template has no cover image or file url.
                 val url = it.cover_image?.file_url ?: ""
@@ -191,7 +192,7 @@ class HotRecommendFragment :
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        Timber.d("initData")
+        Timber.a("initData")
         binding.refreshLayout.setOnRefreshListener {
             refreshHotList()
         }
@@ -199,12 +200,12 @@ class HotRecommendFragment :
         viewModel.uiEffect.collectIn(this) {
             when (it) {
                 is HotRecommendEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${it.text}")
+                    Timber.a("ShowToastEffect:${it.text}")
                     showFragmentToast(it.text)
                 }
 
                 is HotRecommendEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${it.errCode}")
+                    Timber.a("ApiToastEffect:${it.errCode}")
                     // Every outcome of a load, including errors, must stop the refresh spinner or
                     // it keeps spinning.
                     binding.refreshLayout.isRefreshing = false
@@ -230,7 +231,7 @@ class HotRecommendFragment :
             dispatcher = Dispatchers.Main.immediate,
             isSticky = false
         ) { it: LabelEvent.TemplateCollectState ->
-            Timber.d(  "FlowEventBus,模板收藏状态的:${it.isState},${it.identifier}")
+            Timber.a(  "FlowEventBus,模板收藏状态的:${it.isState},${it.identifier}")
             // Only the template last opened through a row tap or its play button is updated; -1
             // means none has been opened yet, so the event is ignored.
             if (selectedPosition == -1) return@observeEvent
@@ -251,7 +252,7 @@ class HotRecommendFragment :
         stateJob = viewModel.uiState.observeState(this, HotRecommendState::listState) { state ->
             when (state) {
                 is SearchHotListState.INIT -> {
-                    Timber.d("HotRecommendListState.INIT ")
+                    Timber.a("HotRecommendListState.INIT ")
                     // The Init state triggers the first load; later loads come only from
                     // pull-to-refresh.
                     viewModel.sendUiIntent(HotRecommendIntent.GetHotRecommendList)
@@ -296,7 +297,7 @@ class HotRecommendFragment :
                 }
 
                 is SearchHotListState.ListFail -> {
-                    Timber.d("HotRecommendListState.ListFail")
+                    Timber.a("HotRecommendListState.ListFail")
                     binding.refreshLayout.isRefreshing = false
                 }
             }
@@ -337,7 +338,7 @@ class HotRecommendFragment :
         frameAdapter = null
         templateAdapter = null
         super.onDestroyView()
-        Timber.d("onDestroyView")
+        Timber.a("onDestroyView")
         fontPrintPopup?.onDestroy()
         fontPrintPopup = null
         framePrintPopup?.onDestroy()
@@ -350,7 +351,7 @@ class HotRecommendFragment :
     }
 
     private fun refreshHotList() {
-        Timber.d("setOnRefreshListener,$viewModel")
+        Timber.a("setOnRefreshListener,$viewModel")
         viewModel.sendUiIntent(HotRecommendIntent.GetHotRecommendList)
     }
 
@@ -366,7 +367,7 @@ class HotRecommendFragment :
         private val sticky: Boolean,
     ) : DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.TemplateCollectState::class.java.name}")
+            Timber.a("observeEvent,onDestroy:${LabelEvent.TemplateCollectState::class.java.name}")
             job.cancel()
             if (sticky) {
                 ApplicationScopeViewModelProvider

@@ -3,6 +3,7 @@ package com.valvotra.app.label.ui.main.fragment.material
 import com.valvotra.app.label.model.respository.MaterialLibRepository
 import com.valvotra.app.mvi.base.BaseViewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class HotRecommendViewModel(
     private val materialRep: MaterialLibRepository,
@@ -13,10 +14,10 @@ class HotRecommendViewModel(
     }
 
     override fun handleIntent(intent: HotRecommendIntent) {
-        Timber.d("handleIntent:$intent")
+        Timber.a("handleIntent:$intent")
         when (intent) {
             is HotRecommendIntent.GetHotRecommendList -> {
-                Timber.d("GetHotRecommendList")
+                Timber.a("GetHotRecommendList")
                 requestDataWithFlow(
                     showLoading = false,
                     request = {
@@ -26,7 +27,7 @@ class HotRecommendViewModel(
                         list?.let {
                             // A null list is ignored, leaving the previous list state in place.
                             sendUiState {
-                                Timber.d("GetHotRecommendListInCategory,${list.size}")
+                                Timber.a("GetHotRecommendListInCategory,${list.size}")
                                 // The timestamp makes each result a new value even when the list
                                 // repeats.
                                 copy(listState = SearchHotListState.SUCCESS(list, System.currentTimeMillis()))
@@ -34,7 +35,7 @@ class HotRecommendViewModel(
                         }
                     },
                     failCallback = { code, msg ->
-                        Timber.d("failCallback:$code,$msg")
+                        Timber.a("failCallback:$code,$msg")
 
                         if (code != -1) {
                             // A code of -1 raises no code toast; a message toast may still follow.

@@ -2,6 +2,7 @@ package com.valvotra.app.label.ui.main.fragment.material
 
 import com.valvotra.app.label.model.data.MaterialTabData
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 sealed class ItemRefreshState {
     data object Init : ItemRefreshState() {
@@ -23,7 +24,7 @@ sealed class ItemRefreshState {
         for ((idx, it) in list.withIndex()) {
             if (it.id == id) {
                 index = idx
-                Timber.d("更新ITEM,${it.category_name},${it.cheched},${it.id},${it.prop}")
+                Timber.a("更新ITEM,${it.category_name},${it.cheched},${it.id},${it.prop}")
                 data = it.copy(cheched = selected)
                 break
             }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 素材库
@@ -158,7 +159,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         // Position is always below tabTitles.size because the item count comes from the same list.
-        Timber.d("position:" + position)
+        Timber.a("position:" + position)
         tab.text = tabTitles[position]
     }
 
@@ -166,7 +167,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
         // Runs from a posted callback, so the view may already be destroyed; any failure is
         // swallowed.
         runCatching {
-            Timber.d("tlMaterialLib,Post")
+            Timber.a("tlMaterialLib,Post")
             val currentItem = binding.viewPager.currentItem
             val tabAt = binding.tabLayout.getTabAt(currentItem)
             tabAt?.select()
@@ -176,7 +177,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
 
     private fun onSearchClick(v: View) {
 
-        Timber.d("点击了搜索栏")
+        Timber.a("点击了搜索栏")
         navigateById(R.id.action_global_searchFragment)
     }
 
@@ -197,7 +198,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
             dispatcher = Dispatchers.Main.immediate,
             isSticky = false
         ) { event: LabelEvent.MaterialJumpState ->
-            Timber.d("banner首页跳转类型的事件")
+            Timber.a("banner首页跳转类型的事件")
             // 处理事件
             var jumpType = event.jumpType
             // Rejects null, empty, blank, and any value containing "null" in any case, such as
@@ -269,7 +270,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         val statusBarHeight = KvSettings.statusBarHeight
-        Timber.d("statusBarHeight:" + statusBarHeight)
+        Timber.a("statusBarHeight:" + statusBarHeight)
         binding.layout.updatePadding(top = statusBarHeight)
         // 搜索
         binding.searchInput.setOnClickListener(::onSearchClick)
@@ -297,7 +298,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
         runCatching {
             val loggedIn = UserSession.isLoggedIn()
 
-            Timber.d("MaterialLibFragment,isLogin:$loggedIn")
+            Timber.a("MaterialLibFragment,isLogin:$loggedIn")
             updateSearchHint()
             if (loggedIn) {
                 viewModel.sendUiIntent(MaterialLibIntent.LocalPrintHisFileUpload)
@@ -329,19 +330,19 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
      * Affects swiping only; tab taps and programmatic currentItem changes still switch pages.
      */
     fun setPagerInputEnabled(enable: Boolean) {
-        Timber.d("setViewPageInputEnable:" + enable)
+        Timber.a("setViewPageInputEnable:" + enable)
         binding.viewPager.isUserInputEnabled = enable
     }
 
     fun onTabSelectedChange(tabSelected: Int) {
-        Timber.d("tabSelectedChange:$tabSelected")
+        Timber.a("tabSelectedChange:$tabSelected")
         runCatching {
             // Indexes of 5 or more are ignored. getTabAt returns null for negative ones.
             if (tabSelected < tabTitles.size) {
                 binding.tabLayout.getTabAt(tabSelected)?.select()
                 if (tabSelected == 1) {
                     val store = MmkvUtils.defaultStore
-                    Timber.d("T::class," + Boolean::class + ",KV_GUIDE_TEMPLATE," + Boolean::class.simpleName)
+                    Timber.a("T::class," + Boolean::class + ",KV_GUIDE_TEMPLATE," + Boolean::class.simpleName)
                     // A missing key reads as false, so the guide shows until the flag is stored as
                     // true.
                     val decodeBool = store.decodeBool("KV_GUIDE_TEMPLATE", false)

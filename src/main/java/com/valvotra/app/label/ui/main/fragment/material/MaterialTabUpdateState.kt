@@ -2,6 +2,7 @@ package com.valvotra.app.label.ui.main.fragment.material
 
 import com.valvotra.app.label.model.data.MaterialTabData
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 素材列表tab更新状态
@@ -39,7 +40,7 @@ sealed class MaterialTabUpdateState {
             if (tab.id == itemId) {
                 position = index
 
-                Timber.d("更新ITEM,${tab.category_name},${tab.cheched}")
+                Timber.a("更新ITEM,${tab.category_name},${tab.cheched}")
                 item = tab.copy(cheched = isChecked)
                 break
             }

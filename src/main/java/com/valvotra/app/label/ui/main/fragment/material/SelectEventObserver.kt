@@ -7,6 +7,7 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import kotlinx.coroutines.Job
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class SelectEventObserver(
     private val job: Job,
@@ -18,7 +19,7 @@ class SelectEventObserver(
      * TemplateJumpState entry from the application-scoped event bus.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        Timber.d("observeEvent,onDestroy:${LabelEvent.TemplateJumpState::class.java.name}")
+        Timber.a("observeEvent,onDestroy:${LabelEvent.TemplateJumpState::class.java.name}")
         job.cancel()
         if (removeOnDestroy) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

@@ -40,6 +40,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 import java.io.File
 
 class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ RecordCommonLabelBinding.inflate(it) }) {
@@ -77,19 +78,19 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
             // failed.
             setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                 override fun isAllowLoading(): Boolean {
-                    Timber.d("isAllowLoading")
+                    Timber.a("isAllowLoading")
                     return true
                 }
 
                 override fun onLoad() {
-                    Timber.d("执行加载更多的操作, ")
+                    Timber.a("执行加载更多的操作, ")
                     this@CommonLabelFragment.viewModel.sendUiIntent(
                         CommonLabelIntent.GetCommonLabelList(pageInfo.offset, pageInfo.limit)
                     )
                 }
 
                 override fun onFailRetry() {
-                    Timber.d("加载失败后，点击重试的操作")
+                    Timber.a("加载失败后，点击重试的操作")
                     this@CommonLabelFragment.viewModel.sendUiIntent(
                         CommonLabelIntent.GetCommonLabelList(pageInfo.offset, pageInfo.limit)
                     )
@@ -143,7 +144,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         }
 
         override fun onEdit(item: CollectRoom, position: Int) {
-            Timber.d("showLabelRename:$position,$item")
+            Timber.a("showLabelRename:$position,$item")
             selectedLabel = item
             // The position is kept so that onRenamed can update the same row in the adapter.
             selectedIndex = position
@@ -153,7 +154,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         // The print entry is built with id 0 and uses the collect row's local id as localIdValue, so it
         // is not tied to an existing history row.
         override fun onPrint(item: CollectRoom) {
-            Timber.d("showLabelPrint,$item")
+            Timber.a("showLabelPrint,$item")
             // 弹出打印界面
             showPrinterPrePopup(
                 PrintHistoryRoom(
@@ -173,10 +174,10 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         }
 
         override fun onBodyClick(item: CollectRoom) {
-            Timber.d("showLabelEdit,$item")
+            Timber.a("showLabelEdit,$item")
             val filePathCache = "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.TEMPLATE_COLLECT.folderName}${File.separator}${FolderInfo.TEMPLATE_COLLECT.prefix}${item.localIdValue}${FolderInfo.TEMPLATE_COLLECT.suffix}"
             val file = File(filePathCache)
-            Timber.d("点击常用标签,文件存在:   ${file.exists()}")
+            Timber.a("点击常用标签,文件存在:   ${file.exists()}")
 
             val localId = item.localIdValue
             // A usable local id always opens the JSON cached under that id. If that file is
@@ -299,7 +300,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                     // the cloud id is valid.
                     selectedLabel?.apply {
                         titleValue = name
-                        Timber.d("labelName:$this")
+                        Timber.a("labelName:$this")
                         // 更新适配器中的项目
                         printHisAdapter?.set(selectedIndex, this)
 
@@ -324,12 +325,12 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         viewModel.uiEffect.collectIn(this) { commonLabelEffect ->
             when (commonLabelEffect) {
                 is CommonLabelEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${commonLabelEffect.text}")
+                    Timber.a("ShowToastEffect:${commonLabelEffect.text}")
                     showFragmentToast(commonLabelEffect.text)
                 }
 
                 is CommonLabelEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${commonLabelEffect.errCode}")
+                    Timber.a("ApiToastEffect:${commonLabelEffect.errCode}")
                     runCatching { showFragmentToast(requireContext().getString(commonLabelEffect.errCode)) }
                 }
 
@@ -339,7 +340,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         uploadStateJob = viewModel.uiState.observeState(this, CommonLabelState::commonLabelUploadState) { uploadState ->
             when (uploadState) {
                 is LabelUploadState.Init -> { // 初始化状态
-                    Timber.d("CommonLabelUploadState.INIT ")
+                    Timber.a("CommonLabelUploadState.INIT ")
                 }
 
                 is LabelUploadState.Success -> { // 上传成功，获取到了网络模版id
@@ -393,7 +394,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         listStateJob = viewModel.uiState.observeState(this, CommonLabelState::commonLabelState) { state ->
             when (state) {
                 is CommonLabelState2.Init -> { // 初始化状态
-                    Timber.d("CommonLabelDataState.INIT ")
+                    Timber.a("CommonLabelDataState.INIT ")
                 }
 
                 is CommonLabelState2.CommonLabelNetDataState -> {
@@ -452,7 +453,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                 }
 
                 is CommonLabelState2.CommonLabelFail -> {
-                    Timber.d("CommonLabelDataState.FAIL")
+                    Timber.a("CommonLabelDataState.FAIL")
 
                     // 显示错误状态
                     concatAdapter?.trailingLoadState = LoadState.Error(Throwable(state.msg))
@@ -473,7 +474,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         deleteStateJob = viewModel.uiState.observeState(this, CommonLabelState::commonLabelDeleteState) { deleteState ->
             when (deleteState) {
                 is DeleteState.Init -> { // 初始化状态
-                    Timber.d("CommonLabelDeleteState.INIT ")
+                    Timber.a("CommonLabelDeleteState.INIT ")
                 }
 
                 is DeleteState.DeleteAll -> {
@@ -515,7 +516,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
         labelRenamePopup = null
 
         super.onDestroyView()
-        Timber.d("onDestroyView")
+        Timber.a("onDestroyView")
         concatAdapter = null
         // The observers are cancelled after super. Cancelling a null job is skipped by the safe
         // calls.

@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * Stores the file id on the element as categoryId before resuming; the cast throws unless element
@@ -17,7 +18,7 @@ private fun graffitiUploadSuccess(
     continuation: CancellableContinuation<Long?>,
 ): (ImageFileData) -> Unit = {
     val toJson = GsonBuilder().create().toJson(it)
-    Timber.d("涂鸦文件上传成功:$toJson")
+    Timber.a("涂鸦文件上传成功:$toJson")
     (element as ImageElementData).categoryId = it.file_id
     continuation.resume(it.file_id)
 }

@@ -25,6 +25,7 @@ import app.label.binding.RecordTemplateCollectBinding
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class TemplateCollectFragment :
     BasePrintFragment<RecordTemplateCollectBinding>(RecordTemplateCollectBinding::inflate) {
@@ -45,12 +46,12 @@ class TemplateCollectFragment :
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is TemplateCollectEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${effect.text}")
+                    Timber.a("ShowToastEffect:${effect.text}")
                     this.showFragmentToast(effect.text)
                 }
 
                 is TemplateCollectEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${effect.errCode}")
+                    Timber.a("ApiToastEffect:${effect.errCode}")
                     // getString throws for an unknown resource id, and requireContext throws once
                     // detached. Either failure is swallowed and no toast appears.
                     runCatching {
@@ -109,7 +110,7 @@ class TemplateCollectFragment :
                 }
 
                 is CollectListState.FailState -> {
-                    Timber.d("TemplateCollectDataState.FAIL")
+                    Timber.a("TemplateCollectDataState.FAIL")
                     // With nothing shown, a failure swaps the list for the no-network placeholder.
                     // With items shown, the list stays and the footer gets Error, whose retry
                     // calls onFailRetry with the same offset.
@@ -154,7 +155,7 @@ class TemplateCollectFragment :
                 }
 
                 else -> {
-                    Timber.d("ItemUiState.INIT:${itemUiState}")
+                    Timber.a("ItemUiState.INIT:${itemUiState}")
                 }
             }
         }
@@ -169,18 +170,18 @@ class TemplateCollectFragment :
         loadMoreAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             // Always true, so loading more is never blocked here.
             override fun isAllowLoading(): Boolean {
-                Timber.d("isAllowLoading")
+                Timber.a("isAllowLoading")
                 return true
             }
 
             override fun onLoad() {
-                Timber.d("执行加载更多的操作, ")
+                Timber.a("执行加载更多的操作, ")
                 // Uses the current offset, which only moves forward after a full page.
                 viewModel.sendUiIntent(TemplateCollectIntent.GetCollectList(pageInfo.offset, pageInfo.limit))
             }
 
             override fun onFailRetry() {
-                Timber.d("加载失败后，点击重试的操作")
+                Timber.a("加载失败后，点击重试的操作")
                 viewModel.sendUiIntent(TemplateCollectIntent.GetCollectList(pageInfo.offset, pageInfo.limit))
             }
         })
@@ -191,7 +192,7 @@ class TemplateCollectFragment :
         binding.templateList.adapter = adapterHelper?.adapter
 
         templateAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
-            Timber.d("点击了模板,$position ")
+            Timber.a("点击了模板,$position ")
             (adapter.getItem(position) as TemplateData?)?.let {
                 // Mutates the adapter's own item so the popup receives the favorite id in the
                 // id field.
@@ -201,7 +202,7 @@ class TemplateCollectFragment :
         }
 
         templateAdapter?.addOnDebouncedChildClick(R.id.cb_template_collect_state, 200L) { adapter, view, position ->
-            Timber.d("点击收藏按钮:   $position")
+            Timber.a("点击收藏按钮:   $position")
             (adapter.getItem(position) as TemplateData?)?.let {
                 // Items with favorite_id 0 send no collect or uncollect intent.
                 if (it.favorite_id == 0L) {
@@ -219,7 +220,7 @@ class TemplateCollectFragment :
         }
 
         templateAdapter?.addOnDebouncedChildClick(R.id.bt_template_play, 200L) { adapter, view, position ->
-            Timber.d("点击打印ITEM:   $position")
+            Timber.a("点击打印ITEM:   $position")
             (adapter.getItem(position) as TemplateData?)?.let {
                 it.id = it.favorite_id
                 showTemplatePrintPopupWindow(it, isCollect = true)
@@ -227,7 +228,7 @@ class TemplateCollectFragment :
         }
 
         templateAdapter?.addOnDebouncedChildClick(R.id.bt_template_print, 200L) { adapter, view, position ->
-            Timber.d("点击打印按钮:   $position")
+            Timber.a("点击打印按钮:   $position")
             (adapter.getItem(position) as TemplateData?)?.let {
                 var file_url = it.cover_image?.file_url ?: ""
                 // Unlike the other handlers, this one uses the item's id as it stands, and a
@@ -262,7 +263,7 @@ class TemplateCollectFragment :
         templateAdapter = null
         adapterHelper = null
         super.onDestroyView()
-        Timber.d("onDestroyView")
+        Timber.a("onDestroyView")
         // Cancelling both collectors stops state updates from reaching a destroyed binding.
         collectDataJob?.cancel()
         collectDataJob = null

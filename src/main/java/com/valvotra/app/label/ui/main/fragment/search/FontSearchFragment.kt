@@ -29,6 +29,7 @@ import com.valvotra.app.mvi.utils.showFragmentToast
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * searchText is the query for every request. list holds the results already found, shown before
@@ -67,12 +68,12 @@ class FontSearchFragment(
                         override fun isAllowLoading(): Boolean {
                             // Loading more is always allowed here. Whether paging has ended is set
                             // separately on the helper.
-                            Timber.d("isAllowLoading")
+                            Timber.a("isAllowLoading")
                             return true
                         }
 
                         override fun onLoad() {
-                            Timber.d("执行加载更多的操作,${pageInfo.page}")
+                            Timber.a("执行加载更多的操作,${pageInfo.page}")
                             viewModel.sendUiIntent(
                                 FontIntent.GetFontListInCategory(
                                     searchText, -1, pageInfo.page, pageInfo.pageSize
@@ -81,7 +82,7 @@ class FontSearchFragment(
                         }
 
                         override fun onFailRetry() {
-                            Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
+                            Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
                             viewModel.sendUiIntent(
                                 FontIntent.GetFontListInCategory(
                                     searchText, -1, pageInfo.page, pageInfo.pageSize
@@ -133,12 +134,12 @@ class FontSearchFragment(
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is FontEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${effect.text}")
+                    Timber.a("ShowToastEffect:${effect.text}")
                     showFragmentToast(effect.text)
                 }
 
                 is FontEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${effect.errCode}")
+                    Timber.a("ApiToastEffect:${effect.errCode}")
                     binding.swipeRefreshLayout.isRefreshing = false
                     // requireContext() throws once the fragment is detached. runCatching drops the
                     // toast in that case.
@@ -151,7 +152,7 @@ class FontSearchFragment(
         stateJob = viewModel.uiState.observeState(this, FontState::listState) { state ->
             when (state) {
                 is FontListState.FontListInit -> {
-                    Timber.d("FontListState.INIT ")
+                    Timber.a("FontListState.INIT ")
                     viewModel.sendUiIntent(
                         FontIntent.GetFontListInCategory(
                             searchText, -1, pageInfo.page, pageInfo.pageSize
@@ -160,7 +161,7 @@ class FontSearchFragment(
                 }
 
                 is FontListState.FontListSuccess -> {
-                    Timber.d("FontListState.SUCCESS")
+                    Timber.a("FontListState.SUCCESS")
                     binding.swipeRefreshLayout.isRefreshing = false
                     // A null list leaves the items and the empty view as they were. Only the
                     // refresh spinner is stopped.
@@ -242,7 +243,7 @@ class FontSearchFragment(
         adapterNullable = null
         helperNullable = null
         super.onDestroyView()
-        Timber.d("onDestroyView")
+        Timber.a("onDestroyView")
         fontPopWindow?.onDestroy()
         fontPopWindow = null
         // The state observer is cancelled with the view, so state updates stop reaching the

@@ -31,6 +31,7 @@ import com.valvotra.app.mvi.utils.showFragmentToast
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class FrameSearchFragment(
     val searchText: String,  // 搜索的字段
@@ -57,12 +58,12 @@ class FrameSearchFragment(
         viewModel.uiEffect.collectIn(this) { state ->
             when (state) {
                 is FrameEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${state.text}")
+                    Timber.a.a("ShowToastEffect:${state.text}")
                     showFragmentToast(state.text)
                 }
 
                 is FrameEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${state.errCode}")
+                    Timber.a.a("ApiToastEffect:${state.errCode}")
                     // The spinner is stopped here as well, because a failed refresh never reaches
                     // SuccessState.
                     binding.swipeRefresh.isRefreshing = false
@@ -80,11 +81,11 @@ class FrameSearchFragment(
         stateJob = viewModel.uiState.observeState(this, FrameState::listState) { listState ->
             when (listState) {
                 is FrameListState.INIT -> {
-                    Timber.d("FrameListState.INIT ")
+                    Timber.a.a("FrameListState.INIT ")
                 }
 
                 is FrameListState.SUCCESS -> {
-                    Timber.d("FrameListState.SUCCESS")
+                    Timber.a.a("FrameListState.SUCCESS")
                     binding.swipeRefresh.isRefreshing = false
                     listState.list?.let { list ->
                         val oldData = frameAdapter?.items
@@ -126,7 +127,7 @@ class FrameSearchFragment(
                 }
 
                 is FrameListState.ListFail -> {
-                    Timber.d("FrameListState.ListFail:${listState.error}")
+                    Timber.a.a("FrameListState.ListFail:${listState.error}")
                     loadMoreAdapter?.trailingLoadState = LoadState.Error(Throwable(listState.error))
                     binding.swipeRefresh.isRefreshing = false
                     // Existing items stay on failure. The no-network view only appears when
@@ -160,7 +161,7 @@ class FrameSearchFragment(
         loadMoreAdapter = null
         super.onDestroyView()
         // 输出日志
-        Timber.d("onDestroyView")
+        Timber.a.a("onDestroyView")
         printPopup?.onDestroy()
         printPopup = null
         // This stops the listState observer started in initData once the view is gone.
@@ -203,7 +204,7 @@ class FrameSearchFragment(
             setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                 // This uses the current page, which only advances after a full page arrives.
                 override fun onLoad() {
-                    Timber.d("执行加载更多的操作,${pageInfo.page}")
+                    Timber.a.a("执行加载更多的操作,${pageInfo.page}")
                     viewModel.sendUiIntent(
                         FrameIntent.GetFrameListInCategory(
                             searchText,
@@ -217,7 +218,7 @@ class FrameSearchFragment(
                 // The page was not advanced by the failed request, so retry asks for the same
                 // page.
                 override fun onFailRetry() {
-                    Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
+                    Timber.a.a("加载失败后，点击重试的操作,${pageInfo.page}")
                     viewModel.sendUiIntent(
                         FrameIntent.GetFrameListInCategory(
                             searchText,
@@ -230,7 +231,7 @@ class FrameSearchFragment(
 
                 // Always returns true, so loading is never blocked from here.
                 override fun isAllowLoading(): Boolean {
-                    Timber.d("isAllowLoading")
+                    Timber.a.a("isAllowLoading")
                     return true
                 }
             })

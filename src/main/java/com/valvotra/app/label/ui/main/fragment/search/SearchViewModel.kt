@@ -3,6 +3,7 @@ package com.valvotra.app.label.ui.main.fragment.search
 import com.valvotra.app.label.model.respository.MaterialLibRepository
 import com.valvotra.app.mvi.base.BaseViewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 class SearchViewModel(
     private val materialRep: MaterialLibRepository
@@ -29,7 +30,7 @@ class SearchViewModel(
                     it?.let {
                         // A null result sends no state, so the previous list stays shown.
                         sendUiState {
-                            Timber.d("requestSearchListData,"+it.size)
+                            Timber.a("requestSearchListData,"+it.size)
                             // The timestamp makes each Success unequal, so repeating the same
                             // search still emits a new state. Failure messages append it for the
                             // same reason.
@@ -42,7 +43,7 @@ class SearchViewModel(
                         }
                     }
                 }, failCallback = { errorCode, errorMsg ->
-                    Timber.d("failCallback:$errorCode,$errorMsg")
+                    Timber.a("failCallback:$errorCode,$errorMsg")
                     sendUiState { copy(listState = SearchHotState.ListFail("加载失败" + System.currentTimeMillis())) }
                 })
             }
@@ -54,14 +55,14 @@ class SearchViewModel(
                 }, successCallback = {
                     it?.let {
                         sendUiState {
-                            Timber.d("requestSearchListData,"+it.list)
+                            Timber.a("requestSearchListData,"+it.list)
                             copy(
                                 hotWordsState = SearchHistoryState.Success(it.list)
                             )
                         }
                     }
                 }, failCallback = { errorCode, errorMsg ->
-                    Timber.d("failCallback:$errorCode,$errorMsg")
+                    Timber.a("failCallback:$errorCode,$errorMsg")
                     if (errorCode != -1) {
                         // An errorCode of -1 gets no code-based toast.
                         sendUiEffect {

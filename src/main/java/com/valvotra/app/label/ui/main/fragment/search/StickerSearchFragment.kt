@@ -32,6 +32,7 @@ import com.valvotra.app.mvi.utils.showFragmentToastResource
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * list is shown as the first page without a request; later pages are fetched with searchText and
@@ -70,12 +71,12 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
           this.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             // Always returns true.
             override fun isAllowLoading(): Boolean {
-              Timber.d("isAllowLoading")
+              Timber.a("isAllowLoading")
               return true
             }
 
             override fun onLoad() {
-              Timber.d("执行加载更多的操作,${pageInfo.page}")
+              Timber.a("执行加载更多的操作,${pageInfo.page}")
               //上拉加载更多触发
               viewModel.sendUiIntent(
                 StickerIntent.GetStickerListInCategory(
@@ -88,7 +89,7 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
             }
 
             override fun onFailRetry() {
-              Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
+              Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
               //点击重试
               viewModel.sendUiIntent(
                 StickerIntent.GetStickerListInCategory(
@@ -144,11 +145,11 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
     viewModel.uiEffect.collectIn(this) {
       when (it) {
         is StickerEffect.ShowToastEffect -> {
-          Timber.d("ShowToastEffect:${it.text}")
+          Timber.a("ShowToastEffect:${it.text}")
           showFragmentToast(it.text)
         }
         is StickerEffect.ApiToastEffect -> {
-          Timber.d("ApiToastEffect:${it.errCode}")
+          Timber.a("ApiToastEffect:${it.errCode}")
 
           // This effect also stops the refresh spinner, as a failed request may not reach the list
           // states below.
@@ -161,10 +162,10 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
     stateJob = viewModel.uiState.observeState(this, StickerState::listState) { state ->
       when (state) {
         is StickerListState.StickerListInit -> {
-          Timber.d("StickerListState.INIT ")
+          Timber.a("StickerListState.INIT ")
         }
         is StickerListState.StickerListSuccess -> {
-          Timber.d("StickerListState.SUCCESS")
+          Timber.a("StickerListState.SUCCESS")
           //下拉刷新收起
           binding.refreshLayout.isRefreshing = false
 
@@ -241,7 +242,7 @@ class StickerSearchFragment(val searchText: String, val list: List<StickerData>,
     super.onDestroyView()
     printPopup?.onDestroy()
     printPopup=null
-    Timber.d("onDestroyView")
+    Timber.a("onDestroyView")
     stateJob?.cancel()
     stateJob=null
   }

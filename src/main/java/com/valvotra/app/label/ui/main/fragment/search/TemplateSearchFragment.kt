@@ -38,6 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.mvi.ext.a
 
 /**
  * 类描述：模板大类下的标签库
@@ -61,7 +62,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
     private val viewModel: TemplateViewModel by viewModel()
 
     private fun refreshList() {
-        Timber.d("TemplateSearchFragment:$searchText, categoryId:$categoryId")
+        Timber.a("TemplateSearchFragment:$searchText, categoryId:$categoryId")
         // After the reset, pageInfo reports the first page, so the success branch replaces the
         // list instead of appending to it.
         pageInfo.reset()
@@ -85,20 +86,20 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                 object : TrailingLoadStateAdapter.OnTrailingListener {
                     // 是否可以去加载更多
                     override fun isAllowLoading(): Boolean {
-                        Timber.d("isAllowLoading")
+                        Timber.a("isAllowLoading")
                         // Loading more is never blocked here.
                         return true
                     }
 
                     override fun onLoad() {
-                        Timber.d("执行加载更多的操作,${pageInfo.page}")
+                        Timber.a("执行加载更多的操作,${pageInfo.page}")
                         // Load-more sends the current page, which already points past the last
                         // loaded page because it is only advanced on success.
                         viewModel.sendUiIntent(TemplateIntent.GetTemplateListInCategory(searchText, categoryId, pageInfo.page, pageInfo.pageSize))
                     }
 
                     override fun onFailRetry() {
-                        Timber.d("加载失败后，点击重试的操作,${pageInfo.page}")
+                        Timber.a("加载失败后，点击重试的操作,${pageInfo.page}")
                         // Retry sends the same request as load-more. The page did not advance on
                         // failure, so the failed page is requested again.
                         viewModel.sendUiIntent(TemplateIntent.GetTemplateListInCategory(searchText, categoryId, pageInfo.page, pageInfo.pageSize))
@@ -171,7 +172,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
      */
     private fun onPlayClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         view.hideKeyboard()
-        Timber.d("点击打印ITEM:   $position")
+        Timber.a("点击打印ITEM:   $position")
         val item = adapter.getItem(position) as? TemplateData
 
         item?.let {
@@ -185,7 +186,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
      */
     private fun onPrintClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         view.hideKeyboard()
-        Timber.d("点击打印按钮:   $position")
+        Timber.a("点击打印按钮:   $position")
         val item = adapter.getItem(position) as? TemplateData
         item?.let {
             // 主封面URL
@@ -206,13 +207,13 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         viewModel.uiEffect.collectIn(this) { effect ->
             when (effect) {
                 is TemplateEffect.ShowToastEffect -> {
-                    Timber.d("ShowToastEffect:${effect.text}")
+                    Timber.a("ShowToastEffect:${effect.text}")
                     showFragmentToast(effect.text)
 
                 }
 
                 is TemplateEffect.ApiToastEffect -> {
-                    Timber.d("ApiToastEffect:${effect.errCode}")
+                    Timber.a("ApiToastEffect:${effect.errCode}")
                     binding.refreshLayout.isRefreshing = false
                     // errCode is used as a string resource id. requireContext throws when the
                     // fragment is detached; in that case, or if the lookup fails, no toast is
@@ -236,7 +237,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         // 观察标签收藏状态
         // 传入 `this` 作为生命周期拥有者
         val job = eventBus.observeEvent(this, observeEvent, Lifecycle.State.STARTED, Dispatchers.Main.immediate, false) { event: LabelEvent.TemplateCollectState ->
-            Timber.d("FlowEventBus,模板收藏状态的:${event.isState},${event.identifier}")
+            Timber.a("FlowEventBus,模板收藏状态的:${event.isState},${event.identifier}")
             // 更新收藏状态
             if (clickedPosition != -1) {
                 // clickedPosition is set only by the item and play clicks, not by the print
@@ -266,12 +267,12 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         stateJob = viewModel.uiState.observeState(this, TemplateState::listState) { state ->
             when (state) {
                 is TemplateListState.INIT -> {
-                    Timber.d("TemplateListState.INIT ")
+                    Timber.a("TemplateListState.INIT ")
 
                 }
 
                 is TemplateListState.SUCCESS -> {
-                    Timber.d("TemplateListState.SUCCESS")
+                    Timber.a("TemplateListState.SUCCESS")
                     binding.refreshLayout.isRefreshing = false
                     state.list?.let { list ->
                         // 重新更新数据
@@ -316,7 +317,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
                 }
 
                 is TemplateListState.ListFail -> {
-                    Timber.d("TemplateListState.ListFail:${state.error}")
+                    Timber.a("TemplateListState.ListFail:${state.error}")
                     // The error text is wrapped in a Throwable because the failure state carries
                     // only a string.
                     loadMoreAdapter?.trailingLoadState = LoadState.Error(Throwable(state.error)) //加载失败
@@ -351,7 +352,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
         templateAdapter = null
         loadMoreAdapter = null
         super.onDestroyView()
-        Timber.d("onDestroyView")
+        Timber.a("onDestroyView")
         // The state collector is cancelled here as well as when the fragment is destroyed, so no
         // state update reaches a view that is gone.
         stateJob?.cancel()
@@ -379,7 +380,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
 
         // 注销监听器
         override fun onDestroy(owner: LifecycleOwner) {
-            Timber.d("observeEvent,onDestroy:${LabelEvent.TemplateCollectState::class.java.name}")
+            Timber.a("observeEvent,onDestroy:${LabelEvent.TemplateCollectState::class.java.name}")
 
             // Cancelling stops collection. The sticky event is removed only when removeOnDestroy
             // is true.
