@@ -8,6 +8,8 @@ import com.valvotra.app.mvi.utils.MmkvUtils
  */
 object AppConfig {
 
+    val instance get() = this
+
     /**
      * 沙盒环境下为 ANDROID_SANDBOX，否则为 ANDROID
      */
@@ -42,3 +44,5 @@ object AppConfig {
      */
     fun getPublicKey(): String = ""
 }
+
+fun AppConfig.getPlatformName() = platformName

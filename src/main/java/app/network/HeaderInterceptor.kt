@@ -41,7 +41,7 @@ class HeaderInterceptor : Interceptor {
         try {
             builder.addHeader("Content-type", "application/json; charset=utf-8")
                 .addHeader("User-Agent", "fun_label")
-                .addHeader("client-id", AppConfig.platformName)
+                .addHeader("client-id", AppConfig.instance.platformName)
 
             // 添加 token
             Timber.d("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")

@@ -61,7 +61,7 @@ import app.label.event.LabelEvent
                             .addHeader("Authorization", "Bearer $refreshToken")
                             .addHeader("Content-type", "application/json; charset=utf-8")
                             .addHeader("User-Agent", "fun_label")
-                            .addHeader("client-id", AppConfig.platformName)
+                            .addHeader("client-id", AppConfig.instance.platformName)
                             .post(emptyFormBody)
                             .build()
 
@@ -123,7 +123,7 @@ import app.label.event.LabelEvent
                                     val newRequest: Request = originalRequest.newBuilder()
                                         .header("Authorization", "Bearer ${it1.token}")
                                         .header("User-Agent", "fun_label")
-                                        .header("client-id", AppConfig.platformName)
+                                        .header("client-id", AppConfig.instance.platformName)
                                         .build()
 
                                     // 重新发起请求；先关闭 401 响应，OkHttp 才允许在同一链上再次请求

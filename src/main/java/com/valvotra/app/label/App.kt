@@ -24,6 +24,10 @@ class App : Application(), Configuration.Provider {
 
         @JvmStatic
         lateinit var INSTANCE: App
+
+        val instance: App get() = INSTANCE
+
+        val context: App get() = INSTANCE
     }
 
     /**
@@ -222,3 +226,9 @@ class App : Application(), Configuration.Provider {
     }
 
 }
+
+fun App.Companion.getInstance() = INSTANCE
+
+fun App.Companion.getApp() = INSTANCE
+
+fun App.Companion.getContext() = INSTANCE

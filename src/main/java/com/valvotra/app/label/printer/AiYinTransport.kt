@@ -33,7 +33,7 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
 
     override fun onDisConnected() {
         Timber.a("aiYinPort,onDisConnected")
-        val currentPrinter = PrinterConnectManager.instance.currentPrinter
+        val currentPrinter = PrinterConnectManager.getInstanceLazy().getCurrentPrinter()
         // Only Q1-series printers are torn down here; for others this callback changes nothing.
         if (currentPrinter?.isQ1Series() == true) {
             PrinterState.isConnected = false

@@ -42,7 +42,7 @@ class PrinterConnectManager {
         VsonPtBlue.getInstance().release()
         YxESCPrinter.instance.disconnect()
         // Code 2 tells this disconnect apart from failure (4) and success (3).
-        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
           .postEvent(
             LabelEvent.PrinterConnectState::class.java.name,
             LabelEvent.PrinterConnectState(false, 2, System.currentTimeMillis()),
@@ -70,7 +70,7 @@ class PrinterConnectManager {
       PrinterPortManager.instance.closePorts()
       connectStatus = BluetoothConnectStatus.DISCONNECT
       currentPrinter = null
-      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
         .postEvent(
           LabelEvent.PrinterConnectState::class.java.name,
           LabelEvent.PrinterConnectState(false, 4, System.currentTimeMillis()),
@@ -107,7 +107,7 @@ class PrinterConnectManager {
         }
       }
 
-      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
         .postEvent(
           LabelEvent.PrinterConnectState::class.java.name,
           LabelEvent.PrinterConnectState(true, 3, System.currentTimeMillis()),
@@ -135,7 +135,7 @@ class PrinterConnectManager {
     try {
       Timber.d("startConnect,$devicesProduct")
       // A null firmware state is posted before every connection attempt.
-      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
         .postEvent(LabelEvent.FirmwareState::class.java.name, LabelEvent.FirmwareState(null), 0L)
       connectStatus = BluetoothConnectStatus.CONNECTING
       // 按打印机型号初始化对应的端口
@@ -167,7 +167,7 @@ class PrinterConnectManager {
 
         else -> {
           // Every type not listed above uses the AiYin port setup.
-          PrinterPortManager.instance.initAiYin(App.INSTANCE)
+          PrinterPortManager.instance.initAiYin(App.instance)
         }
       }
       // This runs only after port setup, and an exception there skips it.
@@ -186,6 +186,8 @@ class PrinterConnectManager {
     val instance by lazy {
       SingletonHolder.instance
     }
+
+    val instanceLazy get() = instance
   }
 
   private object SingletonHolder {
@@ -193,3 +195,9 @@ class PrinterConnectManager {
   }
 
 }
+
+fun PrinterConnectManager.Companion.getInstance() = instance
+
+fun PrinterConnectManager.Companion.getInstanceLazy() = instance
+
+fun PrinterConnectManager.getCurrentPrinter() = currentPrinter

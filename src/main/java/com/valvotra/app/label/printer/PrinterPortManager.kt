@@ -1116,6 +1116,8 @@ class PrinterPortManager: CoroutineScope {
     }
     companion object {
         val instance: PrinterPortManager by lazy { PrinterPortManagerHolder.instance }
+
+        val instanceLazy get() = instance
     }
 
     /**
@@ -1136,3 +1138,7 @@ class PrinterPortManager: CoroutineScope {
         QUERY_SHUT_TIME
     }
 }
+
+fun PrinterPortManager.Companion.getInstance() = instance
+
+fun PrinterPortManager.Companion.getInstanceLazy() = instance

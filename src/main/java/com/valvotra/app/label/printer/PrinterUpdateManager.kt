@@ -218,7 +218,7 @@ open class PrinterUpdateManager {
                                 // differs from the version the printer reports at callback time;
                                 // otherwise no event is sent at all, not even a null one.
                                 if (firmwareData.status != FirmwareStatus.WAIT && firmwareData.version_name != devicesProduct.status.printerVersion) {
-                                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                                    ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                                         .postEvent(
                                             LabelEvent.FirmwareState::class.java.name,
                                             LabelEvent.FirmwareState(
@@ -230,7 +230,7 @@ open class PrinterUpdateManager {
                             } else {
                                 // Every listed firmware matched current_version_name, so nothing
                                 // newer exists and a null state is posted.
-                                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                                     .postEvent(
                                         LabelEvent.FirmwareState::class.java.name,
                                         LabelEvent.FirmwareState(
@@ -240,7 +240,7 @@ open class PrinterUpdateManager {
                                     )
                             }
                         }
-                } ?: ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                } ?: ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.FirmwareState::class.java.name,
                         LabelEvent.FirmwareState(
@@ -253,7 +253,7 @@ open class PrinterUpdateManager {
                 Timber.a(
                     "queryDeviceFirmware,failCallback:$errorCode,$errorMsg"
                 )
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.FirmwareState::class.java.name,
                         LabelEvent.FirmwareState(
@@ -297,5 +297,9 @@ open class PrinterUpdateManager {
      */
     companion object {
         val instance: PrinterUpdateManager by lazy { InstanceHolder.instance }
+
+        val instanceLazy get() = instance
     }
 }
+
+fun PrinterUpdateManager.Companion.getInstance() = instance

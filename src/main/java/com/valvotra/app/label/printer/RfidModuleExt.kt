@@ -49,7 +49,7 @@ internal object RfidModuleExt {
         .postEvent(LabelEvent.PrinterLogChange::class.java.name, rf, 0L)
 
       if (state == 0 || result == null || result.isEmpty() || result == "NULL") {
-        val printer = PrinterConnectManager.instance.currentPrinter
+        val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
         if (printer != null) {
           if (!printer.status.isPaperOut && !printer.status.isPaperCoverOpen) {
             printer.status.isPageUnauthorized = true
@@ -73,7 +73,7 @@ internal object RfidModuleExt {
         try {
           strs = result.split("|").toMutableList()
           val printCountStr = strs[1]
-          val printer = PrinterConnectManager.instance.currentPrinter
+          val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
           if (printer != null) {
             if (printer.status.isPageUseUp != (printCountStr.toInt() <= 0)) {
               printer.status.isPageUseUp = printCountStr.toInt() <= 0
@@ -95,7 +95,7 @@ internal object RfidModuleExt {
           Timber.d("纸张信息,eee:${e.printStackTrace()}")
         }
         if (strs.isNullOrEmpty() || strs.size < 3) { //纸张信息不完整
-          val printer = PrinterConnectManager.instance.currentPrinter
+          val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
           if (printer != null) {
             if (!printer.status.isPaperOut && !printer.status.isPaperCoverOpen) {
               printer.status.isPageUnauthorized = true
@@ -135,7 +135,7 @@ internal object RfidModuleExt {
                 false
               }
               if (result) {
-                val printer = PrinterConnectManager.instance.currentPrinter
+                val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
                 if (printer != null) {
                   var rfTagChanged = false //标签改变了
                   param["w"]?.let { w ->
@@ -196,7 +196,7 @@ internal object RfidModuleExt {
                 }
               } else {
                 Timber.d("标签验证不通过")
-                val printer = PrinterConnectManager.instance.currentPrinter
+                val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
                 if (printer != null) {
                   printer.status.isPageUnauthorized = true
                   printer.status.isPageUseUp = false
@@ -222,7 +222,7 @@ internal object RfidModuleExt {
           }
           if (!isValid) {
             Timber.d("假冒纸张，没有读取到签名数据")
-            val printer = PrinterConnectManager.instance.currentPrinter
+            val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
             if (printer != null) {
               printer.status.isPageUnauthorized = true
               printer.status.isPageUseUp = false

@@ -82,7 +82,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
                             val event = LabelEvent.PushJumpState(data)
                             // Subscribers must listen under the PushJumpState class name for the
                             // jump to be received.
-                            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                                 .postEvent(LabelEvent.PushJumpState::class.java.name, event, 0L)
                         }else{
                             Timber.d("extras,App 在后台")
@@ -96,7 +96,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
                             // has time to come up before it arrives.
                             Handler(Looper.getMainLooper()).postDelayed({
                                 val event = LabelEvent.PushJumpState(data)
-                                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                                     .postEvent(LabelEvent.PushJumpState::class.java.name, event, 0L)
                             }, 1000)
                         }

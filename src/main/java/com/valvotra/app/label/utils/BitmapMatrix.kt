@@ -303,7 +303,7 @@ object BitmapMatrixKt {
                 Timber.a("Native crashed last time, using Java fallback. $printCrashEnabled")
                 grayAndBinaryJavaImpl(bitmap, threshold)
             } else {
-                CrashUtils.clearCrashFlag(App.INSTANCE)
+                CrashUtils.clearCrashFlag(App.instance)
                 OpenCVUtils().improveLine(bitmap,threshold)
             }
         } catch (e: Exception){

@@ -6,7 +6,7 @@ import com.quick.qt.analytics.QtTrackAgent
 import timber.log.Timber
 
 /**
- * Every public method runs inside runCatching and uses App.INSTANCE, so a failed report never
+ * Every public method runs inside runCatching and uses App.context, so a failed report never
  * reaches the caller and no Context is needed at call sites.
  */
 object QtEventUtils {
@@ -29,7 +29,7 @@ object QtEventUtils {
     fun qtHomeEnter() { kotlin.runCatching {
         // This event carries no properties; the empty map is still required by onEventObject.
         val map = mutableMapOf<String, Any>()
-        onEventObject(App.INSTANCE, "app-lc-label-index-enter", map)
+        onEventObject(App.context, "app-lc-label-index-enter", map)
     } }
 
     /**
@@ -52,7 +52,7 @@ object QtEventUtils {
             else -> "other"
         }
         map["type"] = clickStr
-        onEventObject(App.INSTANCE, "app-lc-label-index-click", map)
+        onEventObject(App.context, "app-lc-label-index-click", map)
     } }
 
     /**
@@ -60,7 +60,7 @@ object QtEventUtils {
      */
     fun qtEnterApp() { kotlin.runCatching {
         val map = mutableMapOf<String, Any>()
-        onEventObject(App.INSTANCE, "app-lc-label-enter-app", map)
+        onEventObject(App.context, "app-lc-label-enter-app", map)
     } }
 
     /**
@@ -68,7 +68,7 @@ object QtEventUtils {
      */
     fun qtExitApp() { kotlin.runCatching {
         val map = mutableMapOf<String, Any>()
-        onEventObject(App.INSTANCE, "app-lc-quit-newuser", map)
+        onEventObject(App.context, "app-lc-quit-newuser", map)
     } }
 
     /**
@@ -78,7 +78,7 @@ object QtEventUtils {
         Timber.d("qtHomeAIEvent,inch:$inch")
         val map = mutableMapOf<String, Any>()
         map["label_print_device_inch"] = inch
-        onEventObject(App.INSTANCE, "app-lc-label-flutter-home-enter", map)
+        onEventObject(App.context, "app-lc-label-flutter-home-enter", map)
     } }
 
     /**
@@ -88,7 +88,7 @@ object QtEventUtils {
         Timber.d("qtUserTagEvent,tag:$tag")
         val map = mutableMapOf<String, Any>()
         map["label_user_tag"] = tag
-        onEventObject(App.INSTANCE, "app-lc-label-user-tag", map)
+        onEventObject(App.context, "app-lc-label-user-tag", map)
     } }
 
     /**
@@ -98,7 +98,7 @@ object QtEventUtils {
         val map = mutableMapOf<String, Any>()
         map["label_print_search_des"] = des
         map["label_print_search_device_name"] = dev
-        onEventObject(App.INSTANCE, "app-lc-label-search-des", map)
+        onEventObject(App.context, "app-lc-label-search-des", map)
     } }
 
     /**
@@ -112,7 +112,7 @@ object QtEventUtils {
         // it there.
         map["label_print_device_sn"] = address
         map["label_print_isAutoConnect"] = isAutoConnect
-        onEventObject(App.INSTANCE, "app-lc-label-product", map)
+        onEventObject(App.context, "app-lc-label-product", map)
     } }
 
     /**
@@ -126,7 +126,7 @@ object QtEventUtils {
         map["label_print_device_name"] = name
         map["label_print_device_sn"] = address
         map["label_print_isAutoConnect"] = isAutoConnect
-        onEventObject(App.INSTANCE, "app-lc-label-device-regerror", map)
+        onEventObject(App.context, "app-lc-label-device-regerror", map)
     } }
 
     /**
@@ -185,7 +185,7 @@ object QtEventUtils {
         containQrcode?.let {
             map["label_print_contain_qrcode"] = it
         }
-        onEventObject(App.INSTANCE, "app-lc-print", map)
+        onEventObject(App.context, "app-lc-print", map)
     } }
 
     /**
@@ -218,7 +218,7 @@ object QtEventUtils {
         useUp?.let {
             map["print_error_use_up"] = it
         }
-        onEventObject(App.INSTANCE, "app-lc-print-error", map)
+        onEventObject(App.context, "app-lc-print-error", map)
     } }
 
 
@@ -230,7 +230,7 @@ object QtEventUtils {
         val map = mutableMapOf<String, Any>()
         // The type is sent as a Long, not converted to a string.
         map["editor_enter_id"] = type
-        onEventObject(App.INSTANCE, "app-lc-editor-enter", map)
+        onEventObject(App.context, "app-lc-editor-enter", map)
     } }
 
     /**
@@ -246,7 +246,7 @@ object QtEventUtils {
         map["editor_label_height"] = height
         map["editor_label_type"] = type
         map["editor_label_is_connect"] = isConnect
-        onEventObject(App.INSTANCE, "app-lc-editor-click", map)
+        onEventObject(App.context, "app-lc-editor-click", map)
     } }
 
     /**
@@ -266,7 +266,7 @@ object QtEventUtils {
         flowAdaptive?.let { map["label_create_flow_adaptive"] = it }
         flowSize?.let { map["label_create_flow_size"] = it }
         isRfid?.let { map["label_create_is_rfid"] = it }
-        onEventObject(App.INSTANCE, "app-lc-editor-create", map)
+        onEventObject(App.context, "app-lc-editor-create", map)
     } }
 
     /**
@@ -280,7 +280,7 @@ object QtEventUtils {
         map["material_tag_name"] = tagName
         map["material_category"] = category
         map["material_is_editor"] = isEditor
-        onEventObject(App.INSTANCE, "app-lc-resource-tag-click", map)
+        onEventObject(App.context, "app-lc-resource-tag-click", map)
     } }
 
     /**
@@ -307,7 +307,7 @@ object QtEventUtils {
         // The favorite flag is sent on every call, whatever the tag and size checks above decide.
         map["res_is_favorite"] = isFavorite
 
-        onEventObject(App.INSTANCE, "app-lc-resource-click", map)
+        onEventObject(App.context, "app-lc-resource-click", map)
     } }
 
     /**
@@ -319,7 +319,7 @@ object QtEventUtils {
         map["template_name"] = name
         map["template_favorite"] = favorite
         map["template_is_hot"] = isHot
-        onEventObject(App.INSTANCE, "app-lc-resource-print", map)
+        onEventObject(App.context, "app-lc-resource-print", map)
     } }
 
     /**
@@ -328,7 +328,7 @@ object QtEventUtils {
     fun qtCatchSwitch(state: Boolean) { kotlin.runCatching {
         val map = mutableMapOf<String, Any>()
         map["label_print_catch_switch"] = state
-        onEventObject(App.INSTANCE, "app-lc-label-catch-switch", map)
+        onEventObject(App.context, "app-lc-label-catch-switch", map)
     } }
 
     /**
@@ -340,7 +340,7 @@ object QtEventUtils {
         map["pop_title"] = title
         map["pop_jump_data"] = jumpData
         map["pop_jump_type"] = jumpType
-        onEventObject(App.INSTANCE, "app-lc-pop-click", map)
+        onEventObject(App.context, "app-lc-pop-click", map)
     } }
 
     /**
@@ -352,7 +352,7 @@ object QtEventUtils {
         map["banner_title"] = title
         map["banner_jump_data"] = jumpData
         map["banner_jump_type"] = jumpType
-        onEventObject(App.INSTANCE, "app-lc-banner-click", map)
+        onEventObject(App.context, "app-lc-banner-click", map)
     } }
 
     /**
@@ -361,7 +361,7 @@ object QtEventUtils {
     fun qtUserGender(gender: String) { kotlin.runCatching {
         val map = mutableMapOf<String, Any>()
         map["user_gender"] = gender
-        onEventObject(App.INSTANCE, "app-lc-user-gender", map)
+        onEventObject(App.context, "app-lc-user-gender", map)
     } }
 
 
@@ -385,7 +385,7 @@ object QtEventUtils {
         map["label_category_edit"] = editBusiness || editHousehold //是否有编辑过标签分类(有=True,无=False)
         map["label_category_edit_business"] = editBusiness //是否有编辑过标签下的商业标签(有=True,无=False)
         map["label_category_edit_household"] = editHousehold //是否有编辑过标签下的家居标签(有=True,无=False)
-        onEventObject(App.INSTANCE, "app-lc-material-category", map)
+        onEventObject(App.context, "app-lc-material-category", map)
     } }
 
     /**
@@ -395,7 +395,7 @@ object QtEventUtils {
         // The caller's map is forwarded as given, with no keys added. Only the empty-id check in
         // onEventObject applies.
         Timber.d("qtFlutterEvent,eventId:$eventId, map：$map")
-        onEventObject(App.INSTANCE, eventId, map)
+        onEventObject(App.context, eventId, map)
     } }
 
 }

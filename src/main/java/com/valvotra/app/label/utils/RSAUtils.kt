@@ -67,7 +67,7 @@ fun encryptRSA(publicKey: String, plaintext: String): String =
     fun urlsafeBase64(source: String): String {
         return source.replace("+", "-").replace("/", "_")
     }
-suspend fun verifyRFID(originalString: String, signatureString: String, publicKeyString: String  = AppConfig.getPublicKey()): Boolean {
+suspend fun verifyRFID(originalString: String, signatureString: String, publicKeyString: String  = AppConfig.instance.getPublicKey()): Boolean {
         try {
             val provider = BouncyCastleProvider()
             Security.addProvider(provider)

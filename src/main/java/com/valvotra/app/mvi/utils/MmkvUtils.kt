@@ -73,3 +73,5 @@ object MmkvUtils {
 
     fun encodeValue(store: MMKV, key: String, value: Any): Boolean = store.encodeJson(key, value)
 }
+
+fun MmkvUtils.getDefaultStore() = defaultStore

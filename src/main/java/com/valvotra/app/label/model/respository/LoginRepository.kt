@@ -105,7 +105,7 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun requestLoginRecordXls(): BaseData<UserLoginRecordXls> {
-        val context = App.INSTANCE
+        val context = App.context
         val file = getExportFile(context, "个人信息收集表")
         try {
             // The download and the file write both run inside this block, so an exception from

@@ -10,6 +10,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import com.valvotra.app.label.printer.getInstanceLazy
 
 /**
  * Each call runs one connect attempt in its own main-thread scope; subclasses supply only the
@@ -27,7 +28,7 @@ abstract class BaseConnectService {
             try {
                 // The current printer is disconnected and 300 ms pass before the new attempt
                 // starts on the IO dispatcher.
-                PrinterConnectManager.instance.disconnectCurrentPrinter()
+                PrinterConnectManager.getInstanceLazy().disconnectCurrentPrinter()
                 delay(300)
                 val result = withContext(Dispatchers.IO) {
                     doConnect(product)

@@ -198,18 +198,18 @@ abstract class PrinterDevice(
         Timber.d("${name},${address},连接成功, ${isWifi}")
         // Passes this device so the manager can record which printer connected. The failure path
         // passes only the connection kind.
-        PrinterConnectManager.instance.handleConnectSuccess(this,isWifi)
+        PrinterConnectManager.instanceLazy.handleConnectSuccess(this,isWifi)
     }
     // 设备连接失败
     fun onConnectFailed(isWifi: Boolean){
         Timber.d("${name},${address},连接失败, ${isWifi}")
-        PrinterConnectManager.instance.handleConnectFailure(isWifi)
+        PrinterConnectManager.instanceLazy.handleConnectFailure(isWifi)
     }
 
     // 设备升级中
     fun onUpgrading(){
         Timber.d("${name},${address},升级中")
-        PrinterUpdateManager.instance.markFirmwareUpdating()
+        PrinterUpdateManager.instanceLazy.markFirmwareUpdating()
     }
 
     // 设备升级成功
@@ -217,13 +217,13 @@ abstract class PrinterDevice(
         Timber.d("固件升级成功:${name},${address}")
         // Only the success path hands over the device. Updating and failure carry no device
         // reference.
-        PrinterUpdateManager.instance.markFirmwareUpdateSucceeded(this)
+        PrinterUpdateManager.instanceLazy.markFirmwareUpdateSucceeded(this)
     }
 
     // 设备升级失败
     fun onUpgradeFailed(){
         Timber.d("固件升级失败:${name},${address}")
-        PrinterUpdateManager.instance.markFirmwareUpdateFailed()
+        PrinterUpdateManager.instanceLazy.markFirmwareUpdateFailed()
     }
 
     /**

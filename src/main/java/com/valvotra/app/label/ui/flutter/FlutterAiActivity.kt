@@ -355,7 +355,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                     .create()
                     .toJson(data)
                 val dirPath =
-                    "${App.INSTANCE.cacheDir}${File.separator}${FolderInfo.TEMPLATE_FLUTTER.folderName}${File.separator}${request.conversationId}${File.separator}"
+                    "${App.instance.cacheDir}${File.separator}${FolderInfo.TEMPLATE_FLUTTER.folderName}${File.separator}${request.conversationId}${File.separator}"
                 val fullFileName =
                     "${FolderInfo.TEMPLATE_FLUTTER.prefix}${messageId}${FolderInfo.TEMPLATE_FLUTTER.suffix}"
 
@@ -505,7 +505,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         Timber.a("FlutterAiActivity,initView")
         // The initializer runs before the engine is read from FlutterEngineHolder, and the channel
         // handler is set up before home is asked to refresh.
-        FlutterInitializer.init(App.INSTANCE)
+        FlutterInitializer.init(App.instance)
         initFlutterEngine()
         val engine = FlutterEngineHolder.engine
         if (engine != null) {

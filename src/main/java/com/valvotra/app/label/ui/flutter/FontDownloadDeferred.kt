@@ -12,6 +12,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
+import app.config.getPlatformName
 
 /**
  * 下载字体异步取值
@@ -32,7 +33,7 @@ internal class FontDownloadDeferred(
                 .url(ApiConstant.getApiUrl() + "font/" + (element as TextElementData).fontName)
                 .addHeader("Authorization", "Bearer " + activity.conversationId)
                 .addHeader("User-Agent", "fun_label")
-                .addHeader("client-id", AppConfig.platformName)
+                .addHeader("client-id", AppConfig.getPlatformName())
                 .get()
                 .build()
             val call = OkHttpClient.Builder()

@@ -12,6 +12,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
+import app.config.getPlatformName
 
 /**
  * 下载边框异步取值
@@ -32,7 +33,7 @@ internal class FrameDownloadDeferred(
                 .url(ApiConstant.getApiUrl() + "file/" + (element as ImageElementData).categoryId)
                 .addHeader("Authorization", "Bearer " + activity.conversationId)
                 .addHeader("User-Agent", "fun_label")
-                .addHeader("client-id", AppConfig.platformName)
+                .addHeader("client-id", AppConfig.getPlatformName())
                 .get()
                 .build()
             val call = OkHttpClient.Builder()

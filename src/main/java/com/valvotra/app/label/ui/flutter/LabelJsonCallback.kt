@@ -23,6 +23,7 @@ import okhttp3.Request
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
 import java.io.File
+import app.config.getPlatformName
 
 /**
  * Turns a label JSON string into LabelBasicsData and queues one Deferred<Boolean> per element,
@@ -113,7 +114,7 @@ class LabelJsonCallback(
                                                 .addHeader("User-Agent", "fun_label")
                                                 .addHeader(
                                                     "client-id",
-                                                    AppConfig.platformName
+                                                    AppConfig.instance.getPlatformName()
                                                 )
                                                 .get()
                                                 .build()

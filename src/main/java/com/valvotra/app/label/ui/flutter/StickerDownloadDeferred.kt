@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
+import app.config.getPlatformName
 
 /**
  * Asks the server for a category's sticker file URL and records it in the shared set as
@@ -26,7 +27,7 @@ class StickerDownloadDeferred(
                 .url("${ApiConstant.getApiUrl()}stickers/url/${categoryId}")
                 .addHeader("Authorization", "Bearer ${activity.conversationId}")
                 .addHeader("User-Agent", "fun_label")
-                .addHeader("client-id", AppConfig.platformName)//平台名称
+                .addHeader("client-id", AppConfig.getPlatformName())//平台名称
                 .get()
                 .build()
             val okHttpClient = OkHttpClient.Builder().build()

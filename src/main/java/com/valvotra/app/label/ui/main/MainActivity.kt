@@ -47,6 +47,7 @@ import org.json.JSONObject
 import timber.log.Timber
 import unnamed.PrinterType
 import kotlin.system.exitProcess
+import com.valvotra.app.label.getApp
 
 class MainActivity : BaseActivity() {
     private var loginPopup: LoginOverduePopup? = null
@@ -431,7 +432,7 @@ class MainActivity : BaseActivity() {
             PrintHistoryStore.clearPrintWorkerHis()
             PrinterPortManager.instance.closePorts()
             PrinterConnectManager.instance.disconnectCurrentPrinter()
-            BluetoothMonitor.getInstance(App.INSTANCE).release()
+            BluetoothMonitor.getInstance(App.getApp()).release()
             cancelToast()
             QtEventUtils.qtExitApp()
         } catch (e: Exception) {
@@ -451,7 +452,7 @@ class MainActivity : BaseActivity() {
     // 初始化蓝牙监控
     private fun initBluetoothManager() {
         Timber.i("BluetoothReceiverManager")
-        val bluetoothMonitor = BluetoothMonitor.getInstance(App.INSTANCE)
+        val bluetoothMonitor = BluetoothMonitor.getInstance(App.getApp())
         bluetoothMonitor.setOnTurningOn {
             Timber.i("BluetoothManager,蓝牙正在打开")
         }

@@ -49,6 +49,8 @@ import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
 import unnamed.PrinterType
 import kotlin.coroutines.CoroutineContext
+import com.valvotra.app.label.printer.getInstanceLazy
+import com.valvotra.app.mvi.utils.getDefaultStore
 
 class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), CoroutineScope {
 
@@ -162,7 +164,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                     address.trim()
                 )?.let {
                     scanState.value = ScanState.ConnectStart
-                    PrinterConnectManager.instance.startConnect(it, printListener, false)
+                    PrinterConnectManager.getInstanceLazy().startConnect(it, printListener, false)
                 }
             }
         }
@@ -196,10 +198,10 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
             Timber.a("$clickIntervalMillis" + "内连续点击了$maxClickCount" + "次")
 
             // 切换是否隐藏系统蓝牙列表
-            val mmkv = MmkvUtils.defaultStore
+            val mmkv = MmkvUtils.getDefaultStore()
             Timber.a("T::class,${Boolean::class},KV_HIDE_SYSTEM_BLE,${Boolean::class.simpleName}")
             val hide = mmkv.decodeBool("KV_HIDE_SYSTEM_BLE", false)
-            MmkvUtils.defaultStore.encode("KV_HIDE_SYSTEM_BLE", !hide)
+            MmkvUtils.getDefaultStore().encode("KV_HIDE_SYSTEM_BLE", !hide)
             // hide is the value before toggling, so true here means the list is now shown.
             if (hide) {
                 context.showToast("已打开系统蓝牙列表")
@@ -213,7 +215,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
         launch {
             runCatching {
                 scanState.value = ScanState.Scanning
-                val mmkv = MmkvUtils.defaultStore
+                val mmkv = MmkvUtils.getDefaultStore()
                 Timber.a("T::class,${Boolean::class},KV_HIDE_SYSTEM_BLE,${Boolean::class.simpleName}")
                 // The flag is read once per scan, so toggling it affects the next scan only.
                 val isHide = mmkv.decodeBool("KV_HIDE_SYSTEM_BLE", false)

@@ -31,7 +31,7 @@ internal suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isColle
                 .url(ApiConstant.getApiUrl() + "favorite/stencil/$id")
                 .addHeader("Authorization", "Bearer $token")
                 .addHeader("User-Agent","fun_label")
-                .addHeader("client-id", AppConfig.platformName)
+                .addHeader("client-id", AppConfig.instance.platformName)
                 .post(requestBody)
                 .build()
         } else {
@@ -39,7 +39,7 @@ internal suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isColle
                 .url(ApiConstant.getApiUrl() + "favorite/stencil/$id")
                 .addHeader("Authorization", "Bearer $token")
                 .addHeader("User-Agent","fun_label")
-                .addHeader("client-id", AppConfig.platformName)
+                .addHeader("client-id", AppConfig.instance.platformName)
                 .delete(requestBody)
                 .build()
         }

@@ -43,6 +43,7 @@ import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class CreateLabelPopupWindow(
     context: Context?,
@@ -379,7 +380,7 @@ class CreateLabelPopupWindow(
         var hasSettedType = false
         // For these printer series, both mode choices are hidden, and only the gap size list shows
         // because gapMode is true. hasSettedType is set only when gapLayout exists.
-        PrinterConnectManager.instance.currentPrinter?.apply {
+        PrinterConnectManager.getInstanceLazy().currentPrinter?.apply {
             if (isQ5OrQ20Series() || isQ10Series() || isTmyQ1aSeries() || isGe230Printer()) {
                 continuousLayout?.gone()
                 gapLayout?.let {
@@ -416,7 +417,7 @@ class CreateLabelPopupWindow(
         LabelSizeInfo.labelSizeListInQ1Q2Q3().forEachIndexed { index, sizeInfo ->
             sizeDataList.add(LabelSizeData(sizeInfo, index == 0))
         }
-        PrinterConnectManager.instance.currentPrinter?.let { printer ->
+        PrinterConnectManager.getInstanceLazy().currentPrinter?.let { printer ->
             if (printer.isQ5OrQ20Series() || printer.isGE230()) {
                 sizeDataList.clear()
                 LabelSizeInfo.labelSizeListInQ5().forEachIndexed { index, sizeInfo ->

@@ -23,6 +23,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
 import java.io.File
+import app.config.getPlatformName
 
 /**
  * 函数式包装类：解析标签 JSON，为本地缺失的贴纸包和字体创建下载任务。
@@ -72,7 +73,7 @@ class LabelJsonHandler(
                                             .url(ApiConstant.getApiUrl() + "font/" + item.fontName)
                                             .addHeader("Authorization", "Bearer " + window.token)
                                             .addHeader("User-Agent", "fun_label")
-                                            .addHeader("client-id", AppConfig.platformName)
+                                            .addHeader("client-id", AppConfig.instance.getPlatformName())
                                             .get()
                                             .build()
                                         val mClient = OkHttpClient.Builder()
@@ -157,7 +158,7 @@ class LabelJsonHandler(
                                             .url(ApiConstant.getApiUrl() + "stickers/url/" + stickerData.categoryId)
                                             .addHeader("Authorization", "Bearer " + window.token)
                                             .addHeader("User-Agent", "fun_label")
-                                            .addHeader("client-id", AppConfig.platformName)
+                                            .addHeader("client-id", AppConfig.instance.getPlatformName())
                                             .get()
                                             .build()
                                         val mClient = OkHttpClient.Builder()

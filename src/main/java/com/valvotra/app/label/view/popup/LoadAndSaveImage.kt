@@ -18,6 +18,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
+import com.valvotra.app.mvi.utils.getDefaultStore
 
 // 私有函数，获取图片文件信息并加载到ImageView，失败时显示占位图
 internal suspend fun loadAndSaveImage(
@@ -25,7 +26,7 @@ internal suspend fun loadAndSaveImage(
 ) {
     runCatching {
         //从本地获取Token信息
-        val store = MmkvUtils.defaultStore
+        val store = MmkvUtils.getDefaultStore()
         Timber.d("T::class,${String::class},KV_TOKEN,${String::class.simpleName}")
         val token =
             store.decodeString("KV_TOKEN", "") as String

@@ -26,6 +26,7 @@ import razerdp.util.animation.AnimationHelper
 import razerdp.util.animation.TranslationConfig
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
+import com.valvotra.app.label.printer.getCurrentPrinter
 
 /**
  * Desc   : 打印份数操作弹窗
@@ -99,7 +100,7 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
         countEdit?.setText("1")
         countEdit?.setSelection(countEdit?.text?.length ?: 0)
 
-        val currentPrinterProxy = PrinterConnectManager.instance.currentPrinter
+        val currentPrinterProxy = PrinterConnectManager.instanceLazy.getCurrentPrinter()
         // The black label option shows only for these printer models with interval labels. It is
         // hidden otherwise.
         if (currentPrinterProxy == null) {
@@ -210,7 +211,7 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
         if (buttonView.isPressed) {
             MmkvUtils.defaultStore.encode("KV_BLACK_LABEL", isChecked)
             if (isChecked) {
-                val currentPrinterProxy = PrinterConnectManager.instance.currentPrinter
+                val currentPrinterProxy = PrinterConnectManager.instanceLazy.getCurrentPrinter()
                 // Only Q2/Q3 models get the port call, and only when the box is checked.
                 // Unchecking only stores the choice.
                 if (currentPrinterProxy != null && currentPrinterProxy.isQ2OrQ3Model()) {

@@ -37,6 +37,7 @@ import com.valvotra.app.mvi.ext.a
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class PrinterPreSizePopup(
     context: Context?,
@@ -205,11 +206,11 @@ class PrinterPreSizePopup(
             if (compoundButton.isPressed) {
                 MmkvUtils.defaultStore.encode("KV_BLACK_LABEL", b)
                 if(b){
-                    val printerSt = PrinterConnectManager.instance.currentPrinter
+                    val printerSt = PrinterConnectManager.getInstanceLazy().currentPrinter
                     // The paper type is sent only for Q2/Q3 printers and only when the box is
                     // checked.
                     if (printerSt != null && printerSt.isQ2OrQ3Model()) {
-                        PrinterPortManager.instance.aiYinPort?.setPaperType(1)
+                        PrinterPortManager.getInstanceLazy().aiYinPort?.setPaperType(1)
                     }
                 }
 
@@ -287,7 +288,7 @@ class PrinterPreSizePopup(
         sizeList = ArrayList()
         sizeList?.clear()
 
-        val printerSt = PrinterConnectManager.instance.currentPrinter
+        val printerSt = PrinterConnectManager.getInstanceLazy().currentPrinter
         if (printerSt != null) {
             // The black-label checkbox is shown only for these models with interval labels, and
             // its state is restored from the stored flag.
@@ -316,7 +317,7 @@ class PrinterPreSizePopup(
                 sizeList?.add(LabelSizeData(it, if (index == 0) true else false))
             }
 
-            val printerSt = PrinterConnectManager.instance.currentPrinter
+            val printerSt = PrinterConnectManager.getInstanceLazy().currentPrinter
             if (printerSt != null && (printerSt.isQ5OrQ20Series() || printerSt.isGE230())) {
                 // Q5/Q20-series and Ge230 printers replace the Q1/Q2/Q3 list entirely, again with
                 // only the first entry checked.

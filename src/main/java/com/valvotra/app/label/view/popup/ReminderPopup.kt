@@ -15,6 +15,7 @@ import com.valvotra.app.label.ui.adapter.BleHelpGuideAdapter
 import com.valvotra.app.mvi.ext.applyNavigationBarPadding
 import razerdp.basepopup.BasePopupWindow
 import timber.log.Timber
+import com.valvotra.app.label.printer.getCurrentPrinter
 
 /**
  * 描述： 打印机问题弹框
@@ -71,7 +72,7 @@ class ReminderPopup(context: Context?, private val status: PrinterErrorStatus? =
         if (errorStatus == null) return
         errors.clear()
         helpItems.clear()
-        val printerDeviceBase = PrinterConnectManager.instance.currentPrinter
+        val printerDeviceBase = PrinterConnectManager.instanceLazy.getCurrentPrinter()
 
         printerDeviceBase?.run {
             val printerStatus = status

@@ -52,6 +52,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.valvotra.app.mvi.utils.getDefaultStore
 
 /**
  * Template detail popup. popupType selects the cache folder and the intent used to download the
@@ -367,7 +368,7 @@ class TemplatePrintPopupWindow(
             contentView.applyNavigationBarPadding()
         }
 
-        token = MmkvUtils.defaultStore.decodeValue<String>("KV_TOKEN")
+        token = MmkvUtils.getDefaultStore().decodeValue<String>("KV_TOKEN")
 
         collectAnim = contentView.findViewById(R.id.lav_template_print_collect)
 

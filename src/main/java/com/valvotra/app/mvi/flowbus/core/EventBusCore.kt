@@ -85,6 +85,8 @@ class EventBusCore : ViewModel() {
         stickyEventFlows.remove(eventName)
     }
 
+    fun removeEvent(eventName: String) = removeStickyEvent(eventName)
+
     fun getEventCount(eventName: String): Int {
         return (eventFlows[eventName]?.subscriptionCount?.value ?: 0) +
                 (stickyEventFlows[eventName]?.subscriptionCount?.value ?: 0)

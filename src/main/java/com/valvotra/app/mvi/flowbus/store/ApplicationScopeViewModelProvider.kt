@@ -34,4 +34,8 @@ object ApplicationScopeViewModelProvider : ViewModelStoreOwner {
     fun <T : ViewModel> getViewModel(modelClass: Class<T>): T {
         return applicationProvider.get(modelClass)
     }
+
+    fun <T : ViewModel> getApplicationScopeViewModel(modelClass: Class<T>): T = getViewModel(modelClass)
+
+    fun <T : ViewModel> getApplicationViewModel(modelClass: Class<T>): T = getViewModel(modelClass)
 }

@@ -45,11 +45,11 @@ fun <T> LifecycleOwner.launchWhenStateAtLeast(
 }
 
 fun <T> clearEvent(scope: ViewModelStoreOwner, event: Class<T>) {
-    ViewModelProvider(scope).get(EventBusCore::class.java).removeStickyEvent(event.name)
+    ViewModelProvider(scope).get(EventBusCore::class.java).removeEvent(event.name)
 }
 
 fun <T> clearGlobalEvent(event: Class<T>) {
     ApplicationScopeViewModelProvider.getViewModel(
         EventBusCore::class.java
-    ).removeStickyEvent(event.name)
+    ).removeEvent(event.name)
 }

@@ -5,6 +5,7 @@ import com.valvotra.app.label.printer.base.BaseConnectService
 import com.valvotra.app.label.printer.base.PrinterDevice
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class AiYinConnectService : BaseConnectService() {
 
@@ -14,7 +15,7 @@ class AiYinConnectService : BaseConnectService() {
                 "AiYinConnectService,connectAsync:" + device.printerType.name + "," + device.name
                         + ",  Address:" + device.address
             )
-            val printerPort = PrinterPortManager.instance.aiYinPort ?: return false
+            val printerPort = PrinterPortManager.getInstanceLazy().aiYinPort ?: return false
             // Connection errors are reported as false rather than thrown to the caller.
             return try {
                 printerPort.connect(device.name, device.address)

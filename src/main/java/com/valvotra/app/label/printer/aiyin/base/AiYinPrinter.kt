@@ -16,6 +16,8 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
 import unnamed.PrinterType
+import com.valvotra.app.label.printer.getInstance
+import com.valvotra.app.label.printer.getInstanceLazy
 
 /**
  * Printing, connecting and firmware updates for AiYin models go through the AiYin worker and
@@ -35,7 +37,7 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
         if (!parameters.isLabelPosition) {
             // The check only applies when there is a current printer with a status. Otherwise
             // printing goes ahead.
-            PrinterConnectManager.instance.currentPrinter?.let { currentPrinter ->
+            PrinterConnectManager.getInstance().currentPrinter?.let { currentPrinter ->
                 currentPrinter.status?.let { status ->
                     if (status.isOverheated || status.isPaperCoverOpen || status.isPaperOut) {
                         Timber.a("打印前发现打印机状态异常，进行提示，不执行打印任务. $status")
@@ -63,10 +65,10 @@ abstract class AiYinPrinter(printerType: PrinterType, name: String, address: Str
         // Does nothing when disconnected or when there is no current printer.
         if (PrinterConnectManager.instance.isConnected()) {
             val connectedDevice =
-                PrinterConnectManager.instance.currentPrinter
+                PrinterConnectManager.getInstance().currentPrinter
             if (connectedDevice != null) {
                 // Without an AiYin port, only the stored status changes.
-                PrinterPortManager.instance?.aiYinPort?.setStandbyTime(i)
+                PrinterPortManager.getInstanceLazy()?.aiYinPort?.setStandbyTime(i)
                 connectedDevice.status.shutTime = i
                 // A timestamp payload makes each post a distinct state change event.
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)

@@ -22,6 +22,8 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.delay
 import timber.log.Timber
 import unnamed.PrinterType
+import com.valvotra.app.label.printer.getInstance
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
     BasePrintWorker(appContext, workerParams) {
@@ -57,13 +59,13 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                 "执行打印任务,AiYinPrinterWorker,printImg:$index,${printParameters.filePath},${printParameters.isLabelPosition}," + "${printParameters.labelInfo}, isQuickPrint:${printParameters.isQuickPrint}"
             )
 
-            PrinterPortManager.instance.aiYinPort?.let { transport ->
+            PrinterPortManager.getInstanceLazy().aiYinPort?.let { transport ->
                 Timber.i("aiYinPort,开始打印")
 
                 // With no current printer this stays LABEL_PAPER, so a label-paper job sends no
                 // paper-type command.
                 var currentPaperType = PaperType.LABEL_PAPER
-                PrinterConnectManager.instance.currentPrinter?.let { printDevice ->
+                PrinterConnectManager.getInstance().currentPrinter?.let { printDevice ->
                     transport.setPrinterModel(printDevice.printerType.simpleName)
                     currentPaperType = printDevice.status.paperType
                 }
@@ -77,7 +79,7 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                         PaperType.BLACK_FLAG_PAPER -> 1
                         PaperType.SERIAL_PAPER -> 2
                     }
-                    PrinterConnectManager.instance.currentPrinter?.let {
+                    PrinterConnectManager.getInstance().currentPrinter?.let {
                         it.status.paperType = printParameters.paperType
                     }
                     transport.setPaperType(paperType)
@@ -108,7 +110,7 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     if (printParameters.paperType == PaperType.SERIAL_PAPER) {
                         // 连续纸：打印后额外走纸
                         transport.feedDots(80)
-                        PrinterConnectManager.instance.currentPrinter?.let { printDevice ->
+                        PrinterConnectManager.getInstance().currentPrinter?.let { printDevice ->
                             if (printDevice.printerType == PrinterType.NS_Q1) {
                                 transport.feedDots(130)
                             }
@@ -122,7 +124,7 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                     transport.initPrinter()
                     transport.startPrint()
                     transport.locateLabel()
-                    PrinterConnectManager.instance.currentPrinter?.let {
+                    PrinterConnectManager.getInstance().currentPrinter?.let {
                         // Only these three models get the extra 10-dot feed and form feed after
                         // locating the label.
                         if (it.printerType == PrinterType.NS_Q1 || it.printerType == PrinterType.NS_Q2 || it.printerType == PrinterType.NS_Q3) {

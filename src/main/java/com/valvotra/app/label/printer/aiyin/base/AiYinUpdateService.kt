@@ -16,6 +16,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class AiYinUpdateService : BaseUpdateService() {
 
@@ -31,7 +32,7 @@ class AiYinUpdateService : BaseUpdateService() {
             Timber.a("firmwareUpdateAsync:$printer, $filePath")
             // With no AiYin port or no connection, it returns before a deferred is created or any
             // event is posted.
-            val printerPort = PrinterPortManager.instance.aiYinPort ?: return false
+            val printerPort = PrinterPortManager.getInstanceLazy().aiYinPort ?: return false
             Timber.a("firmwareUpdateAsync:" + printerPort.isConnected())
             if (!printerPort.isConnected()) return false
             val name = printer.printerType.simpleName

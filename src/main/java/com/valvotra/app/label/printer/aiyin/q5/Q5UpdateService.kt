@@ -71,7 +71,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             JsonFileManager.readFileAsByteArray(filePath, { fileData ->
                     Timber.d("开始升级，updatePrinter:${devicesProduct}, $filePath")
                     job = observePrinterUpdateState()
-                    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
+                    ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).postEvent(
                         FirmwareUpdateEvent::class.java.name,
                         FirmwareUpdateEvent(FirmwareUpdateState.START, "开始升级"),
                         0L

@@ -16,6 +16,8 @@ import app.label.event.LabelEvent
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
 import unnamed.PrinterType
+import com.valvotra.app.label.printer.getInstance
+import com.valvotra.app.label.printer.getInstanceLazy
 
 abstract class DeliPrinter(printerType: PrinterType, name: String, address: String) : PrinterDevice(printerType, name, address) {
 
@@ -33,7 +35,7 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
             // Checks run only for jobs that are not label-position jobs. A job is dropped when the
             // current printer's last known status shows a fault. With no current printer or no
             // status, printing goes ahead.
-            PrinterConnectManager.instance.currentPrinter?.status?.let {
+            PrinterConnectManager.getInstance().currentPrinter?.status?.let {
                 if (it.isOverheated || it.isPaperCoverOpen || it.isPaperOut || it.isPaperJam) {
                     Timber.a("打印前发现打印机状态异常，进行提示，不执行打印任务. $it")
                     // Code 24 is posted for the hardware faults above, and 25 for the paper ones
@@ -62,11 +64,11 @@ abstract class DeliPrinter(printerType: PrinterType, name: String, address: Stri
 
     override fun setPrintDensity(density: Int) {
         Timber.a("standByTimeSet:$density")
-        val printerConnectManager = PrinterConnectManager.instance
+        val printerConnectManager = PrinterConnectManager.getInstance()
         // Applied only while connected with a current printer. Otherwise the value is dropped
         // without notice.
         if (printerConnectManager.isConnected() && printerConnectManager.currentPrinter != null) {
-            val q5Port = PrinterPortManager.instance?.q5Port
+            val q5Port = PrinterPortManager.getInstanceLazy()?.q5Port
             q5Port?.setStandbyTime(density)
             // Values set on the port take effect only after applySettings().
             q5Port?.applySettings()

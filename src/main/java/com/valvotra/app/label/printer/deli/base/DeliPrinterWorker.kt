@@ -68,14 +68,14 @@ class DeliPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             val labelInfo = params.labelInfo
             Timber.d("执行打印任务,Q5PrinterWorker,printImg:$index,$filePath,$isLabelPosition,$labelInfo")
             // With no port, nothing is printed and no error is raised; only the delay runs.
-            val aiYinPort = PrinterPortManager.instance.q5Port
+            val aiYinPort = PrinterPortManager.instanceLazy.q5Port
             if (aiYinPort != null) {
                 Timber.d("aiYinPort,开始打印")
                 // Falls back to LABEL_PAPER when there is no current printer or no paper type. The
                 // value is only logged.
                 var connProductType = PaperType.LABEL_PAPER
                 val currentPrinterType =
-                    PrinterConnectManager.instance.currentPrinter?.status?.paperType
+                    PrinterConnectManager.instanceLazy.currentPrinter?.status?.paperType
                 if (currentPrinterType != null) {
                     connProductType = currentPrinterType
                 }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
+import com.valvotra.app.label.printer.getInstanceLazy
 
 /**
  * Without an owner, no status events are observed. The update result can then come only from the
@@ -75,7 +76,7 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     override suspend fun doUpdate(devicesProduct: PrinterDevice, versionName: String, filePath: String): Boolean {
         try {
             Timber.a("firmwareUpdateAsync:$devicesProduct, $filePath")
-            val q5Port = PrinterPortManager.instance.q5Port
+            val q5Port = PrinterPortManager.getInstanceLazy().q5Port
             if (q5Port != null) {
                 Timber.a("firmwareUpdateAsync")
                 // A fresh deferred on each call, so a result left over from an earlier update

@@ -4,13 +4,14 @@ import com.valvotra.app.label.printer.PrinterPortManager
 import com.valvotra.app.label.printer.base.BaseConnectService
 import com.valvotra.app.label.printer.base.PrinterDevice
 import timber.log.Timber
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class Q20ConnectService : BaseConnectService() {
     override suspend fun doConnect(device: PrinterDevice): Boolean {
         return try {
             Timber.d("Q5ConnectService,connectAsync:${device.printerType.name},${device.name},  Address:${device.address}")
             // The Q20 connects through the q5Port.
-            val port = PrinterPortManager.instance.q5Port
+            val port = PrinterPortManager.getInstanceLazy().q5Port
             if (port != null) {
                 val connectState = port.connect(device.address)
                 Timber.d("connectState:$connectState")

@@ -14,6 +14,8 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import timber.log.Timber
 import unnamed.PrinterType
+import com.valvotra.app.label.printer.getInstance
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class Q20Printer(
     name: String,
@@ -27,7 +29,7 @@ class Q20Printer(
     ) {
         // The check uses the last known status of the current printer. When there is no printer or
         // no status, printing starts without any checks.
-        PrinterConnectManager.instance.currentPrinter?.status?.let { status ->
+        PrinterConnectManager.getInstance().currentPrinter?.status?.let { status ->
             if (status.isOverheated ||
                 status.isPaperCoverOpen ||
                 status.isPaperOut ||
@@ -80,9 +82,9 @@ class Q20Printer(
     override fun setPrintDensity(density: Int) {
         // The standby time is sent only to a connected printer. Otherwise the call does nothing.
         if (PrinterConnectManager.instance.isConnected() &&
-            PrinterConnectManager.instance.currentPrinter != null
+            PrinterConnectManager.getInstance().currentPrinter != null
         ) {
-            PrinterPortManager.instance?.q5Port?.let {
+            PrinterPortManager.getInstanceLazy()?.q5Port?.let {
                 it.setStandbyTime(density)
                 // setStandbyTime is always followed by applySettings.
                 it.applySettings()

@@ -22,6 +22,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.delay
 import timber.log.Timber
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class Q20PrinterWorker(
   appContext: Context,
@@ -153,13 +154,13 @@ class Q20PrinterWorker(
       val isLabelPosition = parameters.isLabelPosition;
       val labelInfo = parameters.labelInfo;
       Timber.d("执行打印任务,Q5PrinterWorker,printImg:" + index + ","+ filePath + "," +isLabelPosition + "," + labelInfo)
-      val aYport = PrinterPortManager.instance.q5Port;
+      val aYport = PrinterPortManager.getInstanceLazy().q5Port;
       // With no port, nothing prints, but the delay still runs.
       aYport?.let { port ->
         Timber.d("aiYinPort,开始打印");
         // Falls back to LABEL_PAPER when there is no printer status; the value is only logged.
         var currentPaperType = PaperType.LABEL_PAPER // 打印机返回的当前选定纸张类型
-        PrinterConnectManager.instance.currentPrinter?.status?.let {
+        PrinterConnectManager.getInstanceLazy().currentPrinter?.status?.let {
           currentPaperType = it.paperType
         }
         val paperType = parameters.paperType  // 打印做出的的当前选定纸张类型

@@ -17,6 +17,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
 
@@ -29,7 +30,7 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     ): Boolean {
         try {
             Timber.d("firmwareUpdateAsync:${device}, $path")
-            val port = PrinterPortManager.instance.q5Port
+            val port = PrinterPortManager.getInstanceLazy().q5Port
                 ?: return false
             Timber.d("firmwareUpdateAsync")
 

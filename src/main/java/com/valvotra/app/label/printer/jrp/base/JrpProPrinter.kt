@@ -15,12 +15,13 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import timber.log.Timber
 import unnamed.PrinterType
+import com.valvotra.app.label.printer.getCurrentPrinter
 
 abstract class JrpProPrinter(printerType: PrinterType, name: String, address: String)
     : PrinterDevice (printerType, name, address) {
     override fun startPrint(context: Context, printParameters: PrintParameters, listener: PrinterEventListener?) {
         //打印前再次检查当前打印机是否可以打印。
-        val status = PrinterConnectManager.instance.currentPrinter?.status
+        val status = PrinterConnectManager.instance.getCurrentPrinter()?.status
         // With no known status, the check is skipped and printing is queued anyway.
         if (status != null) {
             // Hardware faults are checked first, so they report code 22 even when the paper is
@@ -56,7 +57,7 @@ abstract class JrpProPrinter(printerType: PrinterType, name: String, address: St
         if (!PrinterConnectManager.instance.isConnected()) {
             return
         }
-        if (PrinterConnectManager.instance.currentPrinter == null) {
+        if (PrinterConnectManager.instance.getCurrentPrinter() == null) {
             return
         }
         val printer = PrinterPortManager.instance.q5Port ?: return

@@ -62,12 +62,12 @@ class JrpProPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
         try {
             Timber.d("执行打印任务,JrpProPrinterWorker,printImg:$index,printNum:${mPrintParameters.printNum},${mPrintParameters.filePath}," +
                     "${mPrintParameters.isLabelPosition},${mPrintParameters.labelInfo}")
-            var kNPrinter = PrinterPortManager.instance.q5Port
+            var kNPrinter = PrinterPortManager.instanceLazy.q5Port
             kNPrinter?.run {
                 Timber.d("aiYinPort,开始打印")
                 var paperType = PaperType.LABEL_PAPER
                 // currentPaperType is only logged and does not change the printing.
-                var currentPaperType = PrinterConnectManager.instance.currentPrinter?.status?.paperType
+                var currentPaperType = PrinterConnectManager.instanceLazy.currentPrinter?.status?.paperType
                     ?: paperType
                 Timber.d("currentPaperType:$currentPaperType,paperType:${mPrintParameters.paperType}")
                 // Label positioning only feeds to the gap and prints no image.

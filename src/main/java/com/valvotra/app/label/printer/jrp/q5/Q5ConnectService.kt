@@ -12,7 +12,7 @@ class Q5ConnectService : BaseConnectService() {
             Timber.d(
                 "Q5ConnectService,connectAsync:${devicesProduct.printerType.name},${devicesProduct.name},  Address:${devicesProduct.address}")
             // A missing q5Port counts as a failed connection; the port reports success as 0.
-            val connectState = PrinterPortManager.instance.q5Port?.connect(devicesProduct.address) ?: return false
+            val connectState = PrinterPortManager.instanceLazy.q5Port?.connect(devicesProduct.address) ?: return false
             Timber.d("connectState:${connectState}")
             connectState == 0
         } catch (e: java.lang.Exception) {

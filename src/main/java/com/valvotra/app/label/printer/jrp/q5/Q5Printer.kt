@@ -48,7 +48,7 @@ class Q5Printer(
                 status.isPaperJam
             ) {
                 Timber.d("打印前发现打印机状态异常，进行提示，不执行打印任务. ${status}")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.PrinterStatusChange::class.java.name,
                         LabelEvent.PrinterStatusChange(
@@ -63,7 +63,7 @@ class Q5Printer(
             // Paper authorisation or used-up paper is posted as event 14, also without printing.
             if (status.isPageUnauthorized || status.isPageUseUp) {
                 Timber.d("打印前发现打印机纸张状态异常，进行提示，不执行打印任务. ${status}")
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java)
                     .postEvent(
                         LabelEvent.PrinterStatusChange::class.java.name,
                         LabelEvent.PrinterStatusChange(

@@ -23,6 +23,8 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.delay
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
+import com.valvotra.app.label.printer.getInstanceLazy
+import com.valvotra.app.label.printer.getCurrentPrinter
 
 class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
   BasePrintWorker(appContext, workerParams) {
@@ -143,7 +145,7 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
         Timber.a("aiYinPort,开始打印")
         var currentPaperType = PaperType.LABEL_PAPER
         var rfidModel = ""
-        val printer = PrinterConnectManager.instance.currentPrinter
+        val printer = PrinterConnectManager.getInstanceLazy().getCurrentPrinter()
         if (printer != null) {
           currentPaperType = printer.status.paperType
           rfidModel = printer.status.rfidModel

@@ -33,7 +33,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
     ): Boolean {
         return try {
             Timber.d("firmwareUpdateAsync:$devicesProduct, $filePath")
-            val port = PrinterPortManager.instance.q5Port ?: return false
+            val port = PrinterPortManager.instanceLazy.q5Port ?: return false
             Timber.d("firmwareUpdateAsync")
             // A fresh deferred per call, so a result left over from an earlier update is not
             // returned at once by await.
@@ -48,7 +48,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                     FirmwareUpdateState.START,
                     "开始升级"
                 )
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, data, 0L)
                 port.updateFirmware(versionName, fileDataBs)
             }, onFailure = {
@@ -84,7 +84,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             // deferred.
             job = owner?.let {
                 val dispatcher = Dispatchers.Main.immediate
-                val job = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
+                val job = ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java).observeEvent(
                     owner,
                     LabelEvent.FirmwareUpdateStatus::class.java.name,
                     Lifecycle.State.STARTED,
@@ -132,7 +132,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
             job.cancel()
             if (removeSubscription) {
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java)
                     .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }

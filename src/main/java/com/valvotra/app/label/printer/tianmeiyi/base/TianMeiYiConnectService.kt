@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
+import com.valvotra.app.label.printer.getInstance
 
 /**
  * Connect and status-query work runs in this service's own scope, so the query launched after a
@@ -54,7 +55,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                         result.complete(false)
                         // The result is completed before tearing down, so a waiting doConnect
                         // returns false even if the disconnect itself fails.
-                        PrinterConnectManager.instance.disconnectCurrentPrinter()
+                        PrinterConnectManager.getInstance().disconnectCurrentPrinter()
                     }
 
                     override fun onMessage(msg: Message?) {
@@ -71,7 +72,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 12 -> {
                                     val printerStatus = it.obj as Boolean
                                     Timber.a(if (printerStatus) "缺纸" else "有纸")
-                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                    PrinterConnectManager.getInstance().currentPrinter?.let {
                                         it.status.isPaperOut = msg.obj as Boolean
                                         val aboutPrinterEvent =
                                             LabelEvent.PrinterStatusChange(
@@ -79,7 +80,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                 16,
                                                 System.currentTimeMillis()
                                             )
-                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                                             .postEvent(
                                                 LabelEvent.PrinterStatusChange::class.java.name,
                                                 aboutPrinterEvent,
@@ -98,7 +99,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                         "过热解除"
                                     }
                                     Timber.a(state)
-                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                    PrinterConnectManager.getInstance().currentPrinter?.let {
                                         it.status.isOverheated = msg.obj as Boolean
                                         val aboutPrinterEvent =
                                             LabelEvent.PrinterStatusChange(
@@ -107,7 +108,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                 System.currentTimeMillis()
                                             )
 
-                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                                             .postEvent(
                                                 LabelEvent.PrinterStatusChange::class.java.name,
                                                 aboutPrinterEvent,
@@ -124,7 +125,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                             "电量恢复"
                                         }
                                     )
-                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                    PrinterConnectManager.getInstance().currentPrinter?.let {
                                         it.status.isLowBattery = msg.obj as Boolean
                                         val aboutPrinterEvent =
                                             LabelEvent.PrinterStatusChange(
@@ -133,7 +134,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                 System.currentTimeMillis()
                                             )
 
-                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                                             .postEvent(
                                                 LabelEvent.PrinterStatusChange::class.java.name,
                                                 aboutPrinterEvent,
@@ -160,7 +161,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 20 -> {
                                     Timber.a("SN:${msg.obj}")
 
-                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                    PrinterConnectManager.getInstance().currentPrinter?.let {
                                         it.status.sn =
                                             msg.obj.toString().replace(":", "")
                                         PrinterUpdateManager.instance.deviceRegister(
@@ -176,7 +177,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                     val ptVersion = (btVer - 40) / 100f + 1f
                                     Timber.a("ptVersion:${VsonPtConfig.PT_VER},BT_VER:${btVer},${ptVersion}")
 
-                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                    PrinterConnectManager.getInstance().currentPrinter?.let {
                                         it.status.printerVersion =
                                             ptVersion.toString()
                                         PrinterUpdateManager.instance.deviceFirmwareReported(
@@ -191,7 +192,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 // every charging state.
                                 22 -> {
                                     runCatching {
-                                        PrinterConnectManager.instance.currentPrinter?.let {
+                                        PrinterConnectManager.getInstance().currentPrinter?.let {
                                             it.status.kwhSize = newMsg.arg2
                                         }
                                     }
@@ -205,7 +206,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                 // true, at 20% or below. This branch never clears it
                                                 // when the level is higher.
                                                 if (newMsg.arg2 <= 20) {
-                                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                                    PrinterConnectManager.getInstance().currentPrinter?.let {
                                                         it.status.isLowBattery = true
                                                         val aboutPrinterEvent =
                                                             LabelEvent.PrinterStatusChange(
@@ -213,7 +214,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                                                 30,
                                                                 System.currentTimeMillis()
                                                             )
-                                                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
+                                                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).postEvent(
                                                             LabelEvent.PrinterStatusChange::class.java.name,
                                                             aboutPrinterEvent,
                                                             0
@@ -233,7 +234,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 }
                                 23 -> {
                                     Timber.a("获取关机时间(分钟):${newMsg.arg1}")
-                                    PrinterConnectManager.instance.currentPrinter?.let {
+                                    PrinterConnectManager.getInstance().currentPrinter?.let {
                                         it.status.shutTime = newMsg.arg1
                                     }
                                 }
@@ -262,13 +263,13 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                                 LabelEvent.PrinterStateChange(
                                     System.currentTimeMillis().toString()
                                 )
-                            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
+                            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).postEvent(
                                 LabelEvent.PrinterStateChange::class.java.name,
                                 printerEvent,
                                 0
                             )
 
-                            PrinterConnectManager.instance.currentPrinter?.let { printer ->
+                            PrinterConnectManager.getInstance().currentPrinter?.let { printer ->
                                 PrinterState.printer = printer
                                 Timber.a("PrinterStateChangeOfTime:${GsonBuilder().create().toJson(printer)}")
                                 defaultStore.encodeJson("KV_LAST_PRINTER",
@@ -290,17 +291,17 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
                     // family. This stops a disconnect from this library from tearing down another
                     // printer.
                     override fun onDisconnected() {
-                        if (PrinterConnectManager.instance.currentPrinter?.isTmyQ1aFamily() != true) return
+                        if (PrinterConnectManager.getInstance().currentPrinter?.isTmyQ1aFamily() != true) return
                         // Clearing the flag lets the next queryPrinterState run after a reconnect.
                         PrinterState.isConnected = false
                         Timber.a("onDisconnected")
-                        PrinterConnectManager.instance.disconnectCurrentPrinter()
+                        PrinterConnectManager.getInstance().disconnectCurrentPrinter()
                     }
 
                     override fun onConnectFailed() {
                         Timber.a("onConnectFail")
                         result.complete(false)
-                        PrinterConnectManager.instance.disconnectCurrentPrinter()
+                        PrinterConnectManager.getInstance().disconnectCurrentPrinter()
                     }
 
                     override fun onConnected(s: String?) {
@@ -358,7 +359,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
             // flag. It is set before the first suspension point, so a second call returns early.
             PrinterState.isConnected = true
 
-            PrinterConnectManager.instance.currentPrinter?.let {
+            PrinterConnectManager.getInstance().currentPrinter?.let {
                 // Name and address are copied into the status with whitespace trimmed, because the
                 // status is what gets saved and posted.
                 it.status.name = it.name.trim()
@@ -369,7 +370,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
             defaultStore.encode("KV_VSON_ADJUST_SIZE", 0)
             delay(1000)
 
-            PrinterConnectManager.instance.currentPrinter?.let {
+            PrinterConnectManager.getInstance().currentPrinter?.let {
                 if (it.isTmyQ1aSeries()) {
                     // The raw listener is installed only for Q1a-series printers, before media
                     // status is requested, so that the raw replies reach onQueryResult.
@@ -398,7 +399,7 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
 
             // The label-status request is sent only to Q1a-series printers, like the media and
             // location requests above.
-            PrinterConnectManager.instance.currentPrinter?.let {
+            PrinterConnectManager.getInstance().currentPrinter?.let {
                 if (it.isTmyQ1aSeries()) {
                     VsonPtBlue.getInstance().sendCommandB4() // standby time
                     delay(1000)

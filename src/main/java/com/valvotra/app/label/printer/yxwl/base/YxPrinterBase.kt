@@ -15,6 +15,7 @@ import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
 import timber.log.Timber
 import unnamed.PrinterType
+import com.valvotra.app.label.printer.getInstance
 
 internal abstract class YxPrinterBase(
     printerType: PrinterType, name: String, address: String
@@ -23,7 +24,7 @@ internal abstract class YxPrinterBase(
     override fun startPrint(context: Context, parameters: PrintParameters, listener: PrinterEventListener?) {
         // Checks the status of the manager's current printer, not this device's own status; a null
         // status skips all checks and prints.
-        val newStatus = PrinterConnectManager.instance.currentPrinter?.status
+        val newStatus = PrinterConnectManager.getInstance().currentPrinter?.status
 
         newStatus?.apply {
             // Hardware faults are reported with code 20 and paper faults below with 21; either way
@@ -65,7 +66,7 @@ internal abstract class YxPrinterBase(
         // Only applied while connected with a current printer; otherwise the call does nothing.
         // The value is the standby time; label info is queried again after setting.
         if (PrinterConnectManager.instance.isConnected()
-            && PrinterConnectManager.instance.currentPrinter != null){
+            && PrinterConnectManager.getInstance().currentPrinter != null){
             YxESCPrinter.instance.applySettings(density)
             YxESCPrinter.instance.queryLabelInfo()
         }

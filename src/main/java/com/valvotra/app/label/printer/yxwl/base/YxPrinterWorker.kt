@@ -23,6 +23,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.delay
 import timber.log.Timber
+import com.valvotra.app.label.printer.getInstanceLazy
 
 class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
     BasePrintWorker(appContext, workerParams) {
@@ -241,7 +242,7 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             // its paper flag.
             var currentPaperType = PaperType.LABEL_PAPER
 
-            var currentPrinter = PrinterConnectManager.instance.currentPrinter
+            var currentPrinter = PrinterConnectManager.getInstanceLazy().currentPrinter
 
             if (currentPrinter != null) {
                 currentPaperType = currentPrinter.status.paperType

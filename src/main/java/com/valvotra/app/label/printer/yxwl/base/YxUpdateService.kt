@@ -87,7 +87,7 @@ internal class YxUpdateService(
             job.cancel()
             if (clearSubscription) {
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
+                    .removeEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }
     }

@@ -57,6 +57,9 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.koin.android.ext.android.getKoin
 import timber.log.Timber
+import com.valvotra.app.label.getInstance
+import com.valvotra.app.label.printer.getInstance
+import com.valvotra.app.label.printer.getCurrentPrinter
 
 abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> VB) :
     BaseBindingFragment<VB>(inflate) {
@@ -167,7 +170,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
             isTran: Boolean,
             quickPrintType: Int
         ) {
-            val printer = PrinterConnectManager.instance.currentPrinter
+            val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
             val printHisRoom = printRecord
             // With no current printer or no pending record, the confirm does nothing and gives no
             // feedback.
@@ -247,10 +250,10 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                 // copies give 1 path with count 3 on these series and 3 identical paths on others.
                 val num = when {
                     // 这些机型只放入一张图片
-                    PrinterConnectManager.instance.currentPrinter?.isQ5OrQ20Series() == true ||
-                        PrinterConnectManager.instance.currentPrinter?.isSmartSeries() == true ||
-                        PrinterConnectManager.instance.currentPrinter?.isTmyQ1aFamily() == true ||
-                        PrinterConnectManager.instance.currentPrinter?.isSerialSupported() == true -> {
+                    PrinterConnectManager.getInstance().getCurrentPrinter()?.isQ5OrQ20Series() == true ||
+                        PrinterConnectManager.getInstance().getCurrentPrinter()?.isSmartSeries() == true ||
+                        PrinterConnectManager.getInstance().getCurrentPrinter()?.isTmyQ1aFamily() == true ||
+                        PrinterConnectManager.getInstance().getCurrentPrinter()?.isSerialSupported() == true -> {
                         1
                     }
                     // 其他机型按份数放入图片
@@ -361,12 +364,12 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                                 // s.
                                 delay(200)
                                 var bleOpen = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(
-                                    App.INSTANCE
+                                    App.getInstance()
                                 )
                                 if (!bleOpen) {
                                     delay(1000)
                                     bleOpen = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(
-                                        App.INSTANCE
+                                        App.getInstance()
                                     )
                                 }
                                 Timber.d("是否打开了蓝牙: $bleOpen")
@@ -490,7 +493,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
         }
         // 蓝牙是否开启？
         if (hasScanPermission && !DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(
-                App.INSTANCE
+                App.getInstance()
             )
         ) {
             Timber.d("蓝牙开关没打开")
@@ -713,14 +716,14 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
     ) {
         // When no printer is connected, this starts the login/connect flow and returns without the
         // popup. The caller must invoke this again once connected.
-        if (!PrinterConnectManager.instance.isConnected()) {
+        if (!PrinterConnectManager.getInstance().isConnected()) {
             //先登录，再连接蓝牙
             ensureLoginAndConnect()
             return
         }
         // Continuous labels are refused on Q5-and-above printers, and the record is not stored.
         if (printHisRoom.labelTypeValue == LabelType.CONTINUOUS_LABEL.name) {
-            val printer = PrinterConnectManager.instance.currentPrinter
+            val printer = PrinterConnectManager.getInstance().getCurrentPrinter()
             //当前设备不支持连续纸
             if (printer != null && printer.isQ5AndAbove()) {
                 showFragmentToast("当前机型不支持打印连续标签，请切换设备")

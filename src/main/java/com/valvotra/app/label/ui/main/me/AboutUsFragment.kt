@@ -80,7 +80,7 @@ class AboutUsFragment : BasePrintFragment<FragmentMeAboutBinding>(FragmentMeAbou
             // into the other environment.
             UserSession.clearLoginState()
             val loginEvent = LabelEvent.UserLoginState(false, System.currentTimeMillis())
-            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                 .postEvent(LabelEvent.UserLoginState::class.java.name, loginEvent, 0L)
 
             if (isSandBox){

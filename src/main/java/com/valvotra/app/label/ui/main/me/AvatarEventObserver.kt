@@ -22,8 +22,8 @@ class AvatarEventObserver(
         Timber.a("observeEvent,onDestroy:${LabelEvent.AvatarUpdateState::class.java.name}")
         job.cancel()
         if (cancel) {
-            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.AvatarUpdateState::class.java.name)
+            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                .removeEvent(LabelEvent.AvatarUpdateState::class.java.name)
         }
     }
 }

@@ -28,7 +28,7 @@ internal class EventObserver(
         Timber.a("observeEvent,onDestroy:${LabelEvent.VerificationCodeState::class.java.name}")
         job.cancel()
         if (removeKey) {
-            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                 .removeStickyEvent(LabelEvent.VerificationCodeState::class.java.name)
         }
     }

@@ -115,7 +115,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
         }
         //验证码发送成功返回
         val eventJob =
-            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                 .observeEvent(
                     this,
                     LabelEvent.VerificationCodeState::class.java.name,

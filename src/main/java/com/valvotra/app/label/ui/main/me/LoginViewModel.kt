@@ -20,6 +20,7 @@ import org.json.JSONArray
 import timber.log.Timber
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import com.valvotra.app.label.getContext
 
 //viewmodel
 class LoginViewModel constructor(
@@ -471,7 +472,7 @@ class LoginViewModel constructor(
             val options2Items: ArrayList<ArrayList<String>> = ArrayList()
             val options3Items: ArrayList<ArrayList<ArrayList<String>>> = ArrayList()
 
-            val JsonData = GetJsonDataUtil().getJson(App.INSTANCE, "province.json") //获取assets目录下的json文件数据
+            val JsonData = GetJsonDataUtil().getJson(App.getContext(), "province.json") //获取assets目录下的json文件数据
             val jsonBean: ArrayList<AreaJsonBean> =
                 parseData(JsonData) //用Gson 转成实体
             options1Items.addAll(jsonBean)

@@ -15,7 +15,7 @@ internal class LoginViewModelHandleIntent15(private val intent: LoginIntent) : (
         Timber.a("用户信息修改成功")
         UserSession.saveUserLogin((intent as LoginIntent.UpdateProfile).userData)
         val event = LabelEvent.UserDataUpdateState(true, System.currentTimeMillis())
-        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .postEvent(LabelEvent.UserDataUpdateState::class.java.name, event, 0L)
     }
 }

@@ -12,6 +12,6 @@ import com.valvotra.app.mvi.ext.a
 internal suspend fun invokeWithCount(count: Int){
     Timber.a("背景文件上传失败:$count")
     val event = LabelEvent.AvatarUpdateState(false,System.currentTimeMillis())
-    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+    ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
         .postEvent(LabelEvent.AvatarUpdateState::class.java.name, event, 0L)
 }

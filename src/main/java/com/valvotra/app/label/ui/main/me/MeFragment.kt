@@ -403,7 +403,7 @@ class MeFragment : BaseBindingFragment<FragmentMeBinding>(FragmentMeBinding::inf
          * 打印机是智能屏系列或者Q20系列显示
          */
         runCatching {
-            val printer = PrinterConnectManager.instance.currentPrinter
+            val printer = PrinterConnectManager.instanceLazy.currentPrinter
             if (printer != null) {
                 // The offline-print entry is shown only for the smart-screen or Q20 series. With
                 // no connected printer it is hidden.

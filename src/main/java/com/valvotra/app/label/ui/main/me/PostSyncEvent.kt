@@ -8,6 +8,6 @@ internal fun postSyncEvent(result: Any?) {
     // Always posts CancelAccountState(true, 200) on the application-scoped bus, keyed by class
     // name.
     val event = LabelEvent.CancelAccountState(true, 200)
-    ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+    ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
         .postEvent(LabelEvent.CancelAccountState::class.java.name, event, 0L)
 }

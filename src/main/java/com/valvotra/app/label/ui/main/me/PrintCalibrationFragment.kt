@@ -16,6 +16,7 @@ import com.valvotra.app.mvi.ext.navigateUp
 import com.pritarel.ptlib.printer.VsonPtBlue
 import com.pritarel.ptlib.printer.VsonPtConfig
 import unnamed.PrinterType
+import com.valvotra.app.label.printer.getInstance
 
 /**
  * 打印校准
@@ -54,7 +55,7 @@ class PrintCalibrationFragment : BasePrintFragment<PrintCalibrationBinding>(Prin
             return
         }
         // With no current printer nothing is sent and no popup is shown.
-        val connectedPrinter = PrinterConnectManager.instance.currentPrinter ?: return
+        val connectedPrinter = PrinterConnectManager.getInstance().currentPrinter ?: return
         when (connectedPrinter.printerType) {
             PrinterType.TMY_Q1A -> {
                 // Serial paper maps to continuous, black-flag paper to gap_transparent, and every

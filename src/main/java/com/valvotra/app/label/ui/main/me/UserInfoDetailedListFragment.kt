@@ -81,7 +81,7 @@ class UserInfoDetailedListFragment :
             }
         }
 
-        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .observeEvent(
                 this,
                 LabelEvent.UserDataState::class.java.name,
@@ -194,7 +194,7 @@ class UserInfoDetailedListFragment :
             Timber.d("observeEvent,onDestroy:${LabelEvent.UserDataState::class.java.name}")
             job.cancel()
             if (unregister) {
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).removeStickyEvent(
+                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).removeEvent(
                     LabelEvent.UserDataState::class.java.name
                 )
             }

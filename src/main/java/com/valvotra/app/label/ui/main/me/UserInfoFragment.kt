@@ -236,7 +236,7 @@ class UserInfoFragment :
             }
         }
         // 观察用户state事件
-        val userDataJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        val userDataJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .observeEvent(
                 this,
                 LabelEvent.UserDataState::class.java.name,
@@ -255,7 +255,7 @@ class UserInfoFragment :
         // registered on the application-scoped bus.
         lifecycle.addObserver(UserProfileEventObserver(userDataJob, false))
         // 观察用户信息修改事件
-        val userDataUpdateJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        val userDataUpdateJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .observeEvent(
                 this,
                 LabelEvent.UserDataUpdateState::class.java.name,
@@ -268,7 +268,7 @@ class UserInfoFragment :
             }
         lifecycle.addObserver(UserNameEventObserver(userDataUpdateJob, false))
         // 观察用户头像修改事件
-        val avatarUpdateJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        val avatarUpdateJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .observeEvent(
                 this,
                 LabelEvent.AvatarUpdateState::class.java.name,

@@ -22,8 +22,8 @@ class UserNameEventObserver(
         Timber.a("observeEvent,onDestroy:${LabelEvent.UserDataUpdateState::class.java.name}")
         job.cancel()
         if (cancel) {
-            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.UserDataUpdateState::class.java.name)
+            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                .removeEvent(LabelEvent.UserDataUpdateState::class.java.name)
         }
     }
 }

@@ -23,8 +23,8 @@ class UserProfileEventObserver(
 
         job.cancel()
         if (cancel) {
-            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.UserDataState::class.java.name)
+            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                .removeEvent(LabelEvent.UserDataState::class.java.name)
         }
     }
 }

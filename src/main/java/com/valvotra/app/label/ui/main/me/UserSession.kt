@@ -108,13 +108,13 @@ object UserSession {
             QtTrackAgent.onProfileSignOff()
             // The second argument is a request sequence number; a random one is passed for each
             // call.
-            JPushInterface.deleteAlias(App.INSTANCE, Random.nextInt())
+            JPushInterface.deleteAlias(App.instance, Random.nextInt())
             // 清除 cookies 信息
-            CookieSyncManager.createInstance(App.INSTANCE)
+            CookieSyncManager.createInstance(App.instance)
             CookieManager.getInstance().removeAllCookie()
             // 清除 webView 信息
-            App.INSTANCE.deleteDatabase("webview.db")
-            App.INSTANCE.deleteDatabase("webviewCache.db")
+            App.instance.deleteDatabase("webview.db")
+            App.instance.deleteDatabase("webviewCache.db")
             // 清除 html5 缓存信息
             WebStorage.getInstance().deleteAllData()
         }
@@ -284,11 +284,11 @@ object UserSession {
             eventMap["gender"] = userData.gender
             // The escaped dollar signs make the event name the literal text "$$_user_profile", not
             // a template.
-            QtTrackAgent.onEventObject(App.INSTANCE, "\$\$_user_profile", eventMap)
+            QtTrackAgent.onEventObject(App.instance, "\$\$_user_profile", eventMap)
 
             // The push alias is the user id, so it changes with each login and is removed again in
             // clearLoginState.
-            JPushInterface.setAlias(App.INSTANCE, Random.nextInt()
+            JPushInterface.setAlias(App.instance, Random.nextInt()
                 , userData.id.toString())
         } catch (e: Exception) {
             Timber.d("refreshUserProfileState,e:${e.message}")

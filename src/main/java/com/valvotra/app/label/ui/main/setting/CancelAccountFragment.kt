@@ -72,7 +72,7 @@ class CancelAccountFragment :
                 Timber.d("处理点击 隐私政策 的逻辑，跳转到相应页面")
                 ActionExt.navSystemBrowser(
                     requireActivity(),
-                    Uri.parse(AppConfig.privacyUrl)
+                    Uri.parse(AppConfig.instance.privacyUrl)
                 )
             }
 
@@ -97,7 +97,7 @@ class CancelAccountFragment :
                 Timber.d("处理点击 用户协议 的逻辑，跳转到相应页面")
                 ActionExt.navSystemBrowser(
                     requireActivity(),
-                    Uri.parse(AppConfig.serviceUrl)
+                    Uri.parse(AppConfig.instance.serviceUrl)
                 )
             }
 

@@ -46,15 +46,15 @@ class PrivacyInfoFragment : BaseBindingFragment<PrivacyInfoBinding>({ PrivacyInf
         binding.clPrivacyInfoSdk.setOnClickListener {
             // The URLs come from AppConfig and Uri.parse does no validation, so a malformed value
             // surfaces only in the browser call.
-            val sdkUrl = AppConfig.thirdPartySdkUrl
+            val sdkUrl = AppConfig.instance.thirdPartySdkUrl
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(sdkUrl))
         }
         binding.clPrivacyInfoUser.setOnClickListener {
-            val userAgreementUrl = AppConfig.serviceUrl
+            val userAgreementUrl = AppConfig.instance.serviceUrl
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(userAgreementUrl))
         }
         binding.clPrivacyInfoPrivacy.setOnClickListener {
-            val privacyUrl = AppConfig.privacyUrl
+            val privacyUrl = AppConfig.instance.privacyUrl
             ActionExt.navSystemBrowser(requireActivity(), Uri.parse(privacyUrl))
         }
     }

@@ -43,6 +43,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.io.File
+import com.valvotra.app.label.printer.getInstance
 
 class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
     {
@@ -58,13 +59,13 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
     override fun initData(savedInstanceState: Bundle?) {
         // Asks the printer for its state up front. The answer is expected back as a
         // PrinterStateChange event, which calls refreshPrinterState.
-        PrinterPortManager.instance.queryPrinterState()
+        PrinterPortManager.getInstance().queryPrinterState()
         // Firmware calls run only while a printer is connected. Their outcome comes back as
         // FirmwareState events, handled below.
-        PrinterConnectManager.instance.currentPrinter?.let {
-            PrinterUpdateManager.instance.deviceRegister(it)
-            PrinterUpdateManager.instance.deviceFirmwareReported(it)
-            PrinterUpdateManager.instance.queryDeviceFirmware(it)
+        PrinterConnectManager.getInstance().currentPrinter?.let {
+            PrinterUpdateManager.getInstance().deviceRegister(it)
+            PrinterUpdateManager.getInstance().deviceFirmwareReported(it)
+            PrinterUpdateManager.getInstance().queryDeviceFirmware(it)
         }
         val density = PrinterDensity.Instance.loadDeviceDensity()
         // Level 0 shows "低" and level 2 shows "高". Any other value shows "中" with the recommend
@@ -85,7 +86,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         }
         // Events are delivered on Dispatchers.Main.immediate, so the receive blocks may touch
         // binding directly. The observer is given Lifecycle.State.STARTED.
-        val stateJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
+        val stateJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).observeEvent(
             this,
             LabelEvent.PrinterStateChange::class.java.name,
             Lifecycle.State.STARTED,
@@ -100,7 +101,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         // The observer cancels stateJob when the lifecycle is destroyed. With isRemove false, the
         // event key stays registered in the shared bus.
         lifecycle.addObserver(DeviceStateObserver(stateJob, false))
-        val firmwareJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
+        val firmwareJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).observeEvent(
             this,
             LabelEvent.FirmwareState::class.java.name,
             Lifecycle.State.STARTED,
@@ -141,7 +142,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             }
         )
         lifecycle.addObserver(FirmwareInfoObserver(firmwareJob, false))
-        val progressJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
+        val progressJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).observeEvent(
             this,
             LabelEvent.FirmwareUpdateStatus::class.java.name,
             Lifecycle.State.STARTED,
@@ -221,11 +222,11 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             // Forgetting the device means disconnecting, clearing the global printer and removing
             // the stored "KV_LAST_PRINTER". A disconnect event with source 1 and delay 0 is then
             // posted before leaving.
-            PrinterConnectManager.instance.disconnectCurrentPrinter()
+            PrinterConnectManager.getInstance().disconnectCurrentPrinter()
             PrinterState.printer = null
             MmkvUtils.defaultStore.remove("KV_LAST_PRINTER")
             val connectEvent = LabelEvent.PrinterConnectState(isConnect = false, kind = 1, timestamp = System.currentTimeMillis())
-            ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                 .postEvent(LabelEvent.PrinterConnectState::class.java.name, connectEvent, 0L)
             try {
                 navigateUp()
@@ -302,7 +303,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         // shown and the screen is left.
         override fun onStandTimeSelected(time: Int) {
             Timber.d("待机时间设置:$time")
-            PrinterConnectManager.instance.currentPrinter?.let { printer ->
+            PrinterConnectManager.getInstance().currentPrinter?.let { printer ->
                 printer.setPrintDensity(time)
             }?:run {
                 showFragmentToast("设备已断开，请重新连接后设置")
@@ -320,7 +321,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             // After an install the connection flag is cleared and the printer disconnected before
             // leaving the screen.
             PrinterState.isConnected = false
-            PrinterConnectManager.instance.disconnectCurrentPrinter()
+            PrinterConnectManager.getInstance().disconnectCurrentPrinter()
             try {
                 navigateUp()
             }catch (e:Exception){
@@ -329,7 +330,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
         }
 
         override fun onDownloadRequested() {
-            PrinterConnectManager.instance.currentPrinter?.let { printer ->
+            PrinterConnectManager.getInstance().currentPrinter?.let { printer ->
                 Timber.d("firmwareData:$firmwareData")
                 // The flag is cleared before download starts. Both dismiss and the checksum
                 // success path clear it as well.
@@ -392,7 +393,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
                                         PrinterState.isConnected = false
                                         // The update is handed off while still on Dispatchers.IO,
                                         // with the downloaded file path and this fragment.
-                                        PrinterUpdateManager.instance.startFirmwareUpdate(printer, firmwareData.version_name, saveFile,null,this@DeviceInfoFragment)
+                                        PrinterUpdateManager.getInstance().startFirmwareUpdate(printer, firmwareData.version_name, saveFile,null,this@DeviceInfoFragment)
                                     }
                                     false -> {
                                         Timber.d("checksum校验完毕,失败")
@@ -456,7 +457,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
     // and the labels are left as they were.
     private fun refreshPrinterState() {
         try {
-            val printer = PrinterConnectManager.instance.currentPrinter
+            val printer = PrinterConnectManager.getInstance().currentPrinter
             printer?.status?.let { status ->
                 val gson = GsonBuilder().create()
                 val ppJson = gson.toJson(status)
@@ -469,7 +470,7 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
                 binding.tvDevFirmwareDes.text = status.printerVersion
             }
             // The icon is set from the current printer even when status is null.
-            PrinterConnectManager.instance.currentPrinter?.let {
+            PrinterConnectManager.getInstance().currentPrinter?.let {
                 binding.ivDevIcon.setImageResource(it.getDeviceIcon())
             }
         } catch (e: Exception) {
@@ -518,8 +519,8 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             Timber.d("observeEvent,onDestroy:${LabelEvent.PrinterStateChange::class.java.name}")
             job.cancel()
             if (isRemove) {
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.PrinterStateChange::class.java.name)
+                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                    .removeEvent(LabelEvent.PrinterStateChange::class.java.name)
             }
         }
     }
@@ -534,8 +535,8 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareState::class.java.name}")
             job.cancel()
             if (isRemove) {
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.FirmwareState::class.java.name)
+                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                    .removeEvent(LabelEvent.FirmwareState::class.java.name)
             }
         }
     }
@@ -550,8 +551,8 @@ class DeviceInfoFragment : BasePrintFragment<DeviceInfoBinding>(
             Timber.d("observeEvent,onDestroy:${LabelEvent.FirmwareUpdateStatus::class.java.name}")
             job.cancel()
             if (isRemove) {
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                    .removeStickyEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
+                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
+                    .removeEvent(LabelEvent.FirmwareUpdateStatus::class.java.name)
             }
         }
     }

@@ -24,7 +24,7 @@ class FirmwareStateObserver(
         Timber.a("observeEvent,onDestroy:${LabelEvent.FirmwareState::class.java.name}")
         job.cancel()
         if (clear) {
-            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             // The event is cleared by its Java class name, matching the name written to the log.
             val name = LabelEvent.FirmwareState::class.java.name
             core.removeStickyEvent(name)

@@ -417,7 +417,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
             val home = state.isConnect
             // These names are read only for the log line.
-            val printName = PrinterConnectManager.instance.currentPrinter?.status?.name
+            val printName = PrinterConnectManager.instanceLazy.currentPrinter?.status?.name
             val currentName = PrinterConnectManager.instance.currentPrinter?.name
 
             Timber.d("FlowEventBus,设备连接状态更新,home:$home,$printName,  $currentName")
@@ -506,7 +506,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
                     // 获取本地打印缓存历史路径
                     val jsonPath =
-                        App.INSTANCE.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.localIdValue + FolderInfo.PRINT_HIS.suffix
+                        App.instance.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.localIdValue + FolderInfo.PRINT_HIS.suffix
                     val file = File(jsonPath)
                     Timber.d("点击打印历史,文件存在:   ${file.exists()}")
                     val localId = it.localIdValue
@@ -514,7 +514,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     // "null", or when its cached JSON file is missing. In that case the cloud-id
                     // file is tried instead.
                     if (localId == null || localId.trim().equals("null", ignoreCase = true) || localId.trim().isEmpty() || file.exists().not()) {
-                        val jsonPath2 = App.INSTANCE.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.cloudIdValue + FolderInfo.PRINT_HIS.suffix
+                        val jsonPath2 = App.instance.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator + FolderInfo.PRINT_HIS.prefix + it.cloudIdValue + FolderInfo.PRINT_HIS.suffix
                         val file2 = File(jsonPath2)
                         val cloudId = it.cloudIdValue
                         // No usable local or cloud file exists. A template popup is shown only if
@@ -862,7 +862,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
     private fun openCreateLabelPopup() {
 
         // 弹出快速创建框
-        val printer = PrinterConnectManager.instance.currentPrinter
+        val printer = PrinterConnectManager.instanceLazy.currentPrinter
         if (printer != null && printer.isSupportedModel()) {
             printer.status?.let { printerStatus ->
                 Timber.d("createLabelPopupWindows,isRfidLabelPrinter,printerStatus:${printerStatus}")
@@ -1105,7 +1105,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                 binding.tvHomePrinterState.text = "已连接"
                 binding.tvHomePrinterName.text = PrinterConnectManager.instance.currentPrinter?.name
 
-                PrinterConnectManager.instance.currentPrinter?.let {
+                PrinterConnectManager.instanceLazy.currentPrinter?.let {
                     binding.ivHomePrinterIcon.setImageResource(it.getDeviceIcon())
                 }
 
@@ -1234,7 +1234,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
                     // createPrinter can return null, and then no connection is attempted.
                     printer?.let {
                         Timber.d("各种权限都要，上次有连接的打印机，直接进行连接:${it.name},${it.address}")
-                        PrinterConnectManager.instance.startConnect(it, null)
+                        PrinterConnectManager.instanceLazy.startConnect(it, null)
                     }
                 }
             } else {
@@ -1247,7 +1247,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
 
                 binding.tvHomePrinterName.text = printerState.name
 
-                PrinterConnectManager.instance.currentPrinter?.let {
+                PrinterConnectManager.instanceLazy.currentPrinter?.let {
                     binding.ivHomePrinterIcon.setImageResource(it.getDeviceIcon())
                 }
 

@@ -26,6 +26,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import unnamed.PrinterType
+import com.valvotra.app.label.getInstance
+import com.valvotra.app.mvi.utils.getDefaultStore
 
 /**
  * View model for the home screen. Each HomeIntent updates one slice of HomeState, and the other
@@ -38,7 +40,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeInte
      * The scanner instance is fetched on first use, so it is only obtained once a scan is
      * requested.
      */
-    private val bluetoothScannerLazy = lazy { BluetoothScanner.getInstance(App.INSTANCE) }
+    private val bluetoothScannerLazy = lazy { BluetoothScanner.getInstance(App.getInstance()) }
     private val bluetoothScanner: BluetoothScanner by bluetoothScannerLazy
     override fun createInitialState(): HomeState {
         return HomeState(BannerState.INIT, GuiderState.INIT, PrinterState.INIT, PrintHisState2.INIT, UserTagState.INIT)
@@ -107,7 +109,7 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeInte
                 // A missing key, malformed JSON or a null parse is swallowed here, and
                 // printerState keeps its previous value.
                 runCatching {
-                    val value = with(MmkvUtils.defaultStore) {
+                    val value = with(MmkvUtils.getDefaultStore()) {
                         val theClass = PrinterStatus::class
                         val simpleName = theClass.simpleName
                        Timber.d("T::class,$theClass,KV_LAST_PRINTER,$simpleName")
@@ -281,12 +283,12 @@ class HomeViewModel(homeRep: HomeRepository) : BaseViewModel<HomeState, HomeInte
                         Timber.d("去除全部BLE:$name")
                         return@startScan
                     }
-                    val versionCode = PackagesUtils.getVersionCode(App.INSTANCE)
+                    val versionCode = PackagesUtils.getVersionCode(App.getInstance())
                     // Support depends on both the app version code and the device name.
                     if (PrinterType.isSupported(versionCode, name)) {
                         Timber.d("真正支持的打印机:$name")
                         val event = LabelEvent.PrinterDeviceConnect(this)
-                        ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                        ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
                             .postEvent(LabelEvent.PrinterDeviceConnect::class.java.name, event, 0L)
                         // Stopping here keeps later results from posting further connect events.
                         bluetoothScanner.stopScan()

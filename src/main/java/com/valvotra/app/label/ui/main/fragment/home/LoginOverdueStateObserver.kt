@@ -26,7 +26,7 @@ class LoginOverdueStateObserver(
         if (clear) {
             // The same application-scoped instance is returned for every host, so the clear is
             // global.
-            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             val name = LabelEvent.LoginOverdueState::class.java.name
             core.removeStickyEvent(name)
         }

@@ -26,7 +26,7 @@ class PrinterConnectStateObserver(
         if (clear) {
             // The bus comes from the application-scoped provider, so clearing here affects every
             // screen that reads this event.
-            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             val name = LabelEvent.PrinterConnectState::class.java.name
             core.removeStickyEvent(name)
         }

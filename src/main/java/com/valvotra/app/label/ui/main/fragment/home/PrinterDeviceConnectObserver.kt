@@ -24,7 +24,7 @@ class PrinterDeviceConnectObserver(
         Timber.a("observeEvent,onDestroy:${LabelEvent.PrinterDeviceConnect::class.java.name}")
         job.cancel()
         if (clear) {
-            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             // The bus key is the event's Java class name, the same string logged above.
             val name = LabelEvent.PrinterDeviceConnect::class.java.name
             core.removeStickyEvent(name)

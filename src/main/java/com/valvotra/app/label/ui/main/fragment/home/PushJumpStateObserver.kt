@@ -26,7 +26,7 @@ class PushJumpStateObserver(
         // The stored event is removed only when clear is true. Otherwise it stays in the
         // application-scoped bus for other observers.
         if (clear) {
-            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             val name = LabelEvent.PushJumpState::class.java.name
             core.removeStickyEvent(name)
         }

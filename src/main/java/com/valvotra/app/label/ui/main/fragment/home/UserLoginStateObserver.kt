@@ -24,7 +24,7 @@ class UserLoginStateObserver(
         Timber.a("observeEvent,onDestroy:${LabelEvent.UserLoginState::class.java.name}")
         job.cancel()
         if (clear) {
-            val core = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+            val core = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             // The key is the Java class name, so renaming or moving the event class changes it.
             val name = LabelEvent.UserLoginState::class.java.name
             core.removeStickyEvent(name)

@@ -16,10 +16,10 @@ internal suspend fun checkBluetoothEnabled(
 ) {
     // 检查蓝牙开启状态，未开启时延迟后再检测一次
     delay(200)
-    var bluetoothEnabled = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.INSTANCE)
+    var bluetoothEnabled = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.instance)
     if (!bluetoothEnabled) {
         delay(1000)
-        bluetoothEnabled = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.INSTANCE)
+        bluetoothEnabled = DeviceCapabilityChecker.DeviceStateChecker.isBluetoothEnabled(App.instance)
     }
     Timber.d("是否打开了蓝牙: $bluetoothEnabled")
     it?.resume(bluetoothEnabled)

@@ -28,7 +28,7 @@ class EventBusLifecycleObserver(
             // isLogout is true; otherwise it stays registered.
             ApplicationScopeViewModelProvider
                 .getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.PrinterLogChange::class.java.name)
+                .removeEvent(LabelEvent.PrinterLogChange::class.java.name)
         }
     }
 }

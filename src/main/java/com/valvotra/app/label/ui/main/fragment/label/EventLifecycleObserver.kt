@@ -25,7 +25,7 @@ class EventLifecycleObserver(
             // Removal is keyed by the PrinterConnectState class name. When unregisterOnDestroy is
             // false, the event stays registered.
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.PrinterConnectState::class.java.name)
+                .removeEvent(LabelEvent.PrinterConnectState::class.java.name)
         }
     }
 }

@@ -25,7 +25,7 @@ class EventLifecycleObserverAlt(
             // Removal is keyed by the PrinterStatusChange class name. When unregisterOnDestroy is
             // false, the event stays registered.
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.PrinterStatusChange::class.java.name)
+                .removeEvent(LabelEvent.PrinterStatusChange::class.java.name)
         }
     }
 }

@@ -20,7 +20,7 @@ internal class EventSubscriptionObserver(
         if (unsubscribeOnDestroy) {
             ApplicationScopeViewModelProvider
                 .getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.LabelToolsStickerItemState::class.java.name)
+                .removeEvent(LabelEvent.LabelToolsStickerItemState::class.java.name)
         }
     }
 }

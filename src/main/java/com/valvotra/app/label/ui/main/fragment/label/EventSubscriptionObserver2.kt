@@ -25,7 +25,7 @@ class EventSubscriptionObserver2(
             // This runs only when unsubscribe is true. Otherwise the application-scoped bus keeps
             // the entry after this owner is destroyed.
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.LabelCollectUploadState::class.java.name)
+                .removeEvent(LabelEvent.LabelCollectUploadState::class.java.name)
         }
     }
 }

@@ -20,7 +20,7 @@ internal class EventSubscriptionReleaser(
         if (unsubscribeOnDestroy) {
             ApplicationScopeViewModelProvider
                 .getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.LabelToolsFrameItemState::class.java.name)
+                .removeEvent(LabelEvent.LabelToolsFrameItemState::class.java.name)
         }
     }
 }

@@ -21,7 +21,7 @@ class JobCancelEventObserver(private val job: Job, private val flag: Boolean) :
         job.cancel()
         if (flag) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.LabelToolsFontItemState::class.java.name)
+                .removeEvent(LabelEvent.LabelToolsFontItemState::class.java.name)
         }
     }
 }

@@ -21,7 +21,7 @@ class JobCancelPrintHisEventObserver(private val job: Job, private val flag: Boo
         job.cancel()
         if (flag) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.LabelPrintHisUploadState::class.java.name)
+                .removeEvent(LabelEvent.LabelPrintHisUploadState::class.java.name)
         }
     }
 }

@@ -21,7 +21,7 @@ class JobCancelTemplateEventObserver(private val job: Job, private val flag: Boo
         job.cancel()
         if (flag) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.LabelToolsTemplateItemState::class.java.name)
+                .removeEvent(LabelEvent.LabelToolsTemplateItemState::class.java.name)
         }
     }
 }

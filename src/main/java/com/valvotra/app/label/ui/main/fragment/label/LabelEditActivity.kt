@@ -199,6 +199,10 @@ import com.valvotra.app.mvi.base.collectIn
 import com.valvotra.app.mvi.ext.applySystemBarsPadding
 import com.valvotra.app.mvi.flowbus.observeEvent
 import com.valvotra.app.mvi.utils.cancelToast
+import com.valvotra.app.label.printer.getInstance
+import com.valvotra.app.label.printer.getInstanceLazy
+import com.valvotra.app.label.printer.getCurrentPrinter
+import com.valvotra.app.mvi.utils.getDefaultStore
 
 /**
  * 标签制作页面Activity
@@ -359,7 +363,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         val v = activity.labelSize
                         if (sizeInfo != v) {
                             Timber.a("切换标签尺寸:$labelModelData,  oldLabelInfo:$v")
-                            val printer = PrinterConnectManager.instance.currentPrinter
+                            val printer = PrinterConnectManager.instanceLazy.currentPrinter
                             // 如果是Q5及以上设备 进行尺寸检测
                             if (printer?.isQ5AndAbove() == true) {
                                 val status: PrinterStatus = printer.status
@@ -415,7 +419,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         activity.labelSize.width.toString(),
                         activity.labelSize.height.toString(),
                         "19",
-                        PrinterConnectManager.instance.isConnected()
+                        PrinterConnectManager.getInstance().isConnected()
                     )
                 }
             } else if (activity.binding.rbTabToolsTextEditBatch.isChecked) {
@@ -504,7 +508,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         activity.labelSize.width.toString(),
                         activity.labelSize.height.toString(),
                         "11",
-                        PrinterConnectManager.instance.isConnected()
+                        PrinterConnectManager.getInstance().isConnected()
                     )
                 }
             }
@@ -706,7 +710,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.labelSize.width.toString(),
                     activity.labelSize.height.toString(),
                     "18",
-                    PrinterConnectManager.instance.isConnected()
+                    PrinterConnectManager.getInstance().isConnected()
                 )
             }
         }
@@ -1315,7 +1319,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         var changeLabelEnum : Pair<PrinterDevice, ChangeLabelEnum>? = null
 
-        val currentPrinter = PrinterConnectManager.instance.currentPrinter
+        val currentPrinter = PrinterConnectManager.instanceLazy.currentPrinter
         if (currentPrinter != null && currentPrinter.isSupportedModel()) {
             val printerStatus = currentPrinter.status
             val paperType = printerStatus.paperType
@@ -1699,7 +1703,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 textElement.setDateFormat(dataFormat)
             }
             // rfid码自动设置竖排
-            val printer = PrinterConnectManager.instance.currentPrinter
+            val printer = PrinterConnectManager.instanceLazy.currentPrinter
             printer?.let {
                 val rfidColor = it.status.rfidColor
                 // The status value must be non-null, not the literal "null" in any case,
@@ -1761,7 +1765,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 labelSize.width.toString(),
                 labelSize.height.toString(),
                 "16",
-                PrinterConnectManager.instance.isConnected()
+                PrinterConnectManager.getInstance().isConnected()
             )
         }
     }
@@ -1826,7 +1830,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "17",
-                    PrinterConnectManager.instance.isConnected()
+                    PrinterConnectManager.getInstance().isConnected()
                 )
             }
         }
@@ -2215,7 +2219,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch(Dispatchers.Main) {
             try {
                 delay(200)
-                val currentPrinter = PrinterConnectManager.instance.currentPrinter
+                val currentPrinter = PrinterConnectManager.getInstanceLazy().currentPrinter
                 if (currentPrinter != null) {
                     val printerStatus = currentPrinter.status
                     Timber.a("labelUnauthorizedPopupShow,status2:$printerStatus")
@@ -2381,7 +2385,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             return
         }
         try {
-            val mmkv = MmkvUtils.defaultStore
+            val mmkv = MmkvUtils.getDefaultStore()
 
             // The guide is shown once. A stored true skips it.
             val guideCompleted: Boolean = mmkv.decodeValue("KV_GUIDE_CREATE_LABEL")
@@ -2686,7 +2690,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         lifecycleScope.launch(Dispatchers.Main) {
             runCatching {
                 if (binding.etTabToolsTextEdit.hasFocus()) return@runCatching
-                val store = MmkvUtils.defaultStore
+                val store = MmkvUtils.getDefaultStore()
                 Timber.d("T::class,${Boolean::class},KV_GUIDE_LABEL,${Boolean::class.simpleName}")
                 // The default is false, so the guide shows when the key has never been written.
                 val guideLabel = store.decodeBool("KV_GUIDE_LABEL", false)
@@ -2800,7 +2804,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun currentBackgroundChange() {
-        PrinterConnectManager.instance.currentPrinter?.let { printer ->
+        PrinterConnectManager.getInstance().getCurrentPrinter()?.let { printer ->
             if (printer.isSupportedModel()) {
                 val status = printer.status
                 Timber.d("currentBackgroundChange,rfidColor:${status.rfidColor}, labelCode:$labelCode")
@@ -2880,7 +2884,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         binding.cbElementRotate.gone()
                     }
 
-                    PrinterConnectManager.instance.currentPrinter?.apply {
+                    PrinterConnectManager.getInstance().getCurrentPrinter()?.apply {
                         if (this.isSupportedModel() && RfidModuleExt.isQh62(this.status.rfidModel)) {
                             // Applied only on a supported printer whose RFID model is Qh62.
                             changeSwitchLabel(2)
@@ -2900,7 +2904,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "3",
-                    PrinterConnectManager.instance.isConnected()
+                    PrinterConnectManager.getInstance().isConnected()
                 )
             }
         }
@@ -2924,7 +2928,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.icToolbarDevIcon.setSingleClickListener(800L) {
             resetSelectedElement()
 
-            with(PrinterConnectManager.instance) {
+            with(PrinterConnectManager.getInstance()) {
                 // When connected, opens device info. Otherwise it asks for Bluetooth permissions
                 // instead.
                 if (isConnected()) {
@@ -2941,7 +2945,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "2",
-                    PrinterConnectManager.instance.isConnected()
+                    PrinterConnectManager.getInstanceLazy().isConnected()
                 )
             }
         }
@@ -2969,7 +2973,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     labelSize.width.toString(),
                     labelSize.height.toString(),
                     "6",
-                    PrinterConnectManager.instance.isConnected()
+                    PrinterConnectManager.getInstanceLazy().isConnected()
                 )
             }
         }
@@ -3137,9 +3141,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun observeInit(){
-        barcodeText=PrinterConnectManager.instance.currentPrinter?.address?:""
+        barcodeText=PrinterConnectManager.getInstance().getCurrentPrinter()?.address?:""
         // A null printer gives the text "null" here, not an empty string.
-        barcodeText2=PrinterConnectManager.instance.currentPrinter?.status.toString()
+        barcodeText2=PrinterConnectManager.getInstance().getCurrentPrinter()?.status.toString()
         Timber.a("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
         // Both flows run as children of one job, so cancelling observeInitJob stops both.
         observeInitJob = lifecycleScope.launch {
@@ -3207,7 +3211,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 // printers, a jam still keeps the reminder popup open.
                 if(!isPaperOut&&!isPaperCoverOpen&&!isOverheated&&!isPageUseUp&&!isLowBattery){
                     Timber.a("打印机状态均正常")
-                    val printerQ=PrinterConnectManager.instance.currentPrinter
+                    val printerQ=PrinterConnectManager.getInstance().getCurrentPrinter()
                     if(printerQ!=null) {
                         if(!printerQ.isQ5OrQ20Series()&&!printerQ.isSmartSeries()){
                             Timber.d("printerReminderWindow222:${reminderPopup}")
@@ -3365,7 +3369,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     internal fun initTemplateTabClick() {
         binding.ivTabToolsTemplate.setOnClickListener { view ->
-            val device = PrinterConnectManager.instance.currentPrinter
+            val device = PrinterConnectManager.instanceLazy.currentPrinter
             if (device != null) {
                 Timber.a("TemplateFragment,getPrinterType():${device.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 //打印机类型与上次不同时重新获取模板分类
@@ -3549,7 +3553,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      *  根据打印机状态设置当前的标签尺寸
      */
     internal suspend fun openStickerChange() {
-        val printer = PrinterConnectManager.instance.currentPrinter
+        val printer = PrinterConnectManager.instanceLazy.currentPrinter
         if (printer == null || !printer.isSupportedModel()) return
         val printerStatus = printer.status
         Timber.d("Q5Printer,printerStatus:$printerStatus")
@@ -4511,16 +4515,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      */
     internal fun updatePrinterConnectState(type: Int) {
         try {
-            if (PrinterConnectManager.instance.isConnected()) {
+            if (PrinterConnectManager.getInstance().isConnected()) {
                 Timber.a("printerConnectStateChange,打印机连接状态的图标变化,type:$type")
                 binding.icToolbarDevIconState.setImageResource(R.drawable.ic_connected)
                 // 设备图标更新
-                PrinterConnectManager.instance.currentPrinter?.let {
+                PrinterConnectManager.getInstance().getCurrentPrinter()?.let {
                     binding.icToolbarDevIcon.setImageResource(it.getDeviceIcon())
                 }
 
                 // 按机型显示或隐藏切换图标
-                PrinterConnectManager.instance.currentPrinter?.let {
+                PrinterConnectManager.getInstance().getCurrentPrinter()?.let {
                     // For Q5-and-above models the switch icon is cleared. All other connected
                     // models, and the disconnected state, show it on the right.
                     if (it.isQ5AndAbove()) {
@@ -4710,7 +4714,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         try {
             // When no printer is connected, a Bluetooth permission check runs instead of opening
             // the popup.
-            if (!PrinterConnectManager.instance.isConnected()) {
+            if (!PrinterConnectManager.getInstance().isConnected()) {
                 // 未连接打印机时先检查权限
                 requestPermissionsAndRun(PermissionGroups.getBluetoothPermissions())
             } else {
@@ -4875,7 +4879,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         runCatching {
             QtEventUtils.qtEditorToolsClick(
                 labelSize.width.toString(), labelSize.height.toString(),
-                "5", PrinterConnectManager.instance.isConnected(),
+                "5", PrinterConnectManager.getInstanceLazy().isConnected(),
             )
         }
     }
@@ -4910,7 +4914,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
                     labelSize.width.toString(), labelSize.height.toString(),
-                    "20", PrinterConnectManager.instance.isConnected(),
+                    "20", PrinterConnectManager.getInstanceLazy().isConnected(),
                 )
             }
         }
@@ -5460,7 +5464,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 // fixed "最近" entry. Each new category also loads materials when a
                                 // printer is connected.
                                 elementList.add(Triple(data.id, data.category_name, idx))
-                                PrinterConnectManager.instance.currentPrinter?.let { device ->
+                                PrinterConnectManager.instance.getCurrentPrinter()?.let { device ->
                                     Timber.d("template category added,device:${device.name}")
                                 }
                             }
@@ -7440,7 +7444,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 judgeBackgroundStateBitmap(value, this@LabelEditActivity, color, type)
             }
         } else if (color.startsWith("XL_")) {
-            var printer = PrinterConnectManager.instance.currentPrinter
+            var printer = PrinterConnectManager.getInstance().currentPrinter
             if (printer != null && printer.isSupportedModel()) { // 当前已连接打印机
                 val status: PrinterStatus = printer.status
                 val rfidColor = status.rfidColor

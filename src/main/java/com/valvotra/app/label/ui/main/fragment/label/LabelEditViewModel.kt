@@ -377,7 +377,7 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
 
         // Local copies are kept under the app cache directory, which Android may clear when
         // storage is low.
-        val path = App.INSTANCE.cacheDir.toString() + File.separator
+        val path = App.instance.cacheDir.toString() + File.separator
         // These defaults are the print history paths. They stay in place only if no branch below
         // matches.
         var pathName = path + FolderInfo.PRINT_HIS.folderName + File.separator
@@ -476,19 +476,19 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
             // the prefix, then currentTimeMillis, then the suffix.
             val (folderName, fileName) = when (uploadType) {
                 TemplateUploadType.HIS -> {
-                    App.INSTANCE.cacheDir.toString() + File.separator + folder.folderName + File.separator to
+                    App.instance.cacheDir.toString() + File.separator + folder.folderName + File.separator to
                             folder.prefix + currentTimeMillis + folder.suffix
                 }
 
                 TemplateUploadType.COLLECT -> {
                     val collect_folder = FolderInfo.TEMPLATE_COLLECT
-                    App.INSTANCE.cacheDir.toString() + File.separator + collect_folder.folderName + File.separator to
+                    App.instance.cacheDir.toString() + File.separator + collect_folder.folderName + File.separator to
                             collect_folder.prefix + currentTimeMillis + collect_folder.suffix
                 }
 
                 TemplateUploadType.TEMPLATE -> {
                     val template_folder = FolderInfo.TEMPLATE_SAVE
-                    App.INSTANCE.cacheDir.toString() + File.separator + template_folder.folderName + File.separator to
+                    App.instance.cacheDir.toString() + File.separator + template_folder.folderName + File.separator to
                             template_folder.prefix + currentTimeMillis + template_folder.suffix
                 }
             }

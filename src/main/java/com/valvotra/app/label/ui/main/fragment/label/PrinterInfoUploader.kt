@@ -15,6 +15,8 @@ import kotlinx.coroutines.delay
 import timber.log.Timber
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import com.valvotra.app.label.printer.getInstance
+import com.valvotra.app.label.printer.getCurrentPrinter
 
 /**
  * 打印信息统计
@@ -240,8 +242,8 @@ suspend fun printerInfoUploader(
                     || printerStatus.isPageUnauthorized || printerStatus.isPageUseUp)
         ) {
             Timber.d("打印前发现打印机状态异常，不保存历史记录")
-            if (PrinterConnectManager.instance.currentPrinter?.isQ5OrQ20Series() == true
-                || PrinterConnectManager.instance.currentPrinter?.isSmartSeries() == true
+            if (PrinterConnectManager.getInstance().getCurrentPrinter()?.isQ5OrQ20Series() == true
+                || PrinterConnectManager.getInstance().getCurrentPrinter()?.isSmartSeries() == true
             ) {
                 if (printerStatus.isPaperJam) {
                     return

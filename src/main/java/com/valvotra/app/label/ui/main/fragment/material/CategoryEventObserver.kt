@@ -23,7 +23,7 @@ class CategoryEventObserver(
         job.cancel()
         if (removeOnDestroy) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.UserLoginState::class.java.name)
+                .removeEvent(LabelEvent.UserLoginState::class.java.name)
         }
     }
 }

@@ -203,7 +203,7 @@ class FrameFragment :
                 }
             }
         }
-        val eventJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        val eventJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .observeEvent<LabelEvent.FrameJumpState>(
                 this,
                 LabelEvent.FrameJumpState::class.java.name,

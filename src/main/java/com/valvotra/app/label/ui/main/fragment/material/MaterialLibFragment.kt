@@ -33,6 +33,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
+import com.valvotra.app.mvi.utils.getDefaultStore
 
 /**
  * 素材库
@@ -341,7 +342,7 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
             if (tabSelected < tabTitles.size) {
                 binding.tabLayout.getTabAt(tabSelected)?.select()
                 if (tabSelected == 1) {
-                    val store = MmkvUtils.defaultStore
+                    val store = MmkvUtils.getDefaultStore()
                     Timber.a("T::class," + Boolean::class + ",KV_GUIDE_TEMPLATE," + Boolean::class.simpleName)
                     // A missing key reads as false, so the guide shows until the flag is stored as
                     // true.

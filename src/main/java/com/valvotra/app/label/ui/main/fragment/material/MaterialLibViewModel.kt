@@ -59,7 +59,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                         }
                         waitingUploadDatas.forEach {
                             val dirPre =
-                                App.INSTANCE.cacheDir.toString() + File.separator + FolderInfo.TEMPLATE_COLLECT.folderName + File.separator
+                                App.instance.cacheDir.toString() + File.separator + FolderInfo.TEMPLATE_COLLECT.folderName + File.separator
                             val fileName =
                                 FolderInfo.TEMPLATE_COLLECT.prefix + it.localIdValue + FolderInfo.TEMPLATE_COLLECT.suffix
                             // The template JSON is read from cacheDir/folderName/prefix + localId
@@ -136,7 +136,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                         }
                         waitingUploadDatas.forEach {
                             val dirPre =
-                                App.INSTANCE.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator
+                                App.instance.cacheDir.toString() + File.separator + FolderInfo.PRINT_HIS.folderName + File.separator
                             val fileName =
                                 FolderInfo.PRINT_HIS.prefix + it.localIdValue + FolderInfo.PRINT_HIS.suffix
                             val file = File(dirPre + fileName)

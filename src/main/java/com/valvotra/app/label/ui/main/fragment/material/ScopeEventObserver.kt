@@ -23,7 +23,7 @@ class ScopeEventObserver(
         job.cancel()
         if (removeOnDestroy) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.TemplateCollectState::class.java.name)
+                .removeEvent(LabelEvent.TemplateCollectState::class.java.name)
         }
     }
 }

@@ -23,7 +23,7 @@ class SelectEventObserver(
         job.cancel()
         if (removeOnDestroy) {
             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
-                .removeStickyEvent(LabelEvent.TemplateJumpState::class.java.name)
+                .removeEvent(LabelEvent.TemplateJumpState::class.java.name)
         }
     }
 }

@@ -199,7 +199,7 @@ class StickerFragment :
     // This subscription is bound to the fragment, not its view, and is cancelled in onDestroy
     // below.
     val jumpEventJob =
-      ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+      ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
         .observeEvent(
           this,
           LabelEvent.StickerJumpState::class.java.name,
@@ -255,7 +255,7 @@ class StickerFragment :
         Timber.d("observeEvent,onDestroy:" + LabelEvent.StickerJumpState::class.java.name)
         jumpEventJob.cancel()
         if (isSticky) {
-          ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+          ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .removeStickyEvent(LabelEvent.StickerJumpState::class.java.name)
         }
       }

@@ -41,6 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import com.valvotra.app.label.printer.getCurrentPrinter
 
 /**
  * 模板列表
@@ -84,7 +85,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                 viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                 // Remember the printer the categories are fetched for, so onResume can tell when
                 // the printer group has changed.
-                PrinterConnectManager.instance.currentPrinter?.let { info ->
+                PrinterConnectManager.instanceLazy.getCurrentPrinter()?.let { info ->
                     lastPrinterInfo = info
                 }
             } else {
@@ -192,7 +193,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                         if (ada.itemCount <= 0) {
                             viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                             //记录当前的打印机信息
-                            PrinterConnectManager.instance.currentPrinter?.let { info ->
+                            PrinterConnectManager.instanceLazy.getCurrentPrinter()?.let { info ->
                                 lastPrinterInfo = info
                             }
                         }
@@ -608,7 +609,7 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
             // Clears any refresh indicator left running when the fragment was paused.
             binding.refreshLayout.isRefreshing = false
             // 获取打印机信息
-            val printerDevice = PrinterConnectManager.instance.currentPrinter
+            val printerDevice = PrinterConnectManager.instanceLazy.getCurrentPrinter()
             printerDevice?.let { current ->
                 Timber.d("TemplateFragment,getPrinterType():${current.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 // A reload happens only when the printer group changes, and lastPrinterInfo is

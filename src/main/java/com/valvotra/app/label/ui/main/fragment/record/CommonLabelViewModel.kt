@@ -20,6 +20,7 @@ import timber.log.Timber
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import com.valvotra.app.label.getInstance
 
 class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :BaseHisViewModel<CommonLabelState, CommonLabelIntent, CommonLabelEffect>(materialRep) {
 
@@ -51,7 +52,7 @@ class CommonLabelViewModel (private val materialRep: MaterialLibRepository) :Bas
                 return
             }
             // The label file is expected at cacheDir/folderName/prefix + localId + suffix.
-            val localLabelFileUrl = App.INSTANCE.cacheDir.toString()+ File.separator + FolderInfo.TEMPLATE_COLLECT.folderName + File.separator
+            val localLabelFileUrl = App.getInstance().cacheDir.toString()+ File.separator + FolderInfo.TEMPLATE_COLLECT.folderName + File.separator
             val localLabelFileName = FolderInfo.TEMPLATE_COLLECT.prefix + localData.localIdValue + FolderInfo.TEMPLATE_COLLECT.suffix
             if (!File(localLabelFileUrl + localLabelFileName).exists()){
                 //文件不存在  无法上传

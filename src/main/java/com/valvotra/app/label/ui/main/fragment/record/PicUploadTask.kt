@@ -13,6 +13,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import timber.log.Timber
 import java.io.File
 import kotlin.coroutines.resume
+import com.valvotra.app.label.getInstance
 
 /**
  * 上传图片
@@ -64,7 +65,7 @@ class PicUploadTask constructor(
         element as ImageElementData
         // Builds cacheDir/folderName/uri.
         val path =
-            "${App.INSTANCE.cacheDir}${File.separator}${folder.folderName}${File.separator}${element.uri}"
+            "${App.getInstance().cacheDir}${File.separator}${folder.folderName}${File.separator}${element.uri}"
         // Turns the callback upload into a suspend call. A failed upload resumes with -1L instead
         // of throwing. A successful one also writes the file id into the element's categoryId.
         return suspendCancellableCoroutine { continuation ->

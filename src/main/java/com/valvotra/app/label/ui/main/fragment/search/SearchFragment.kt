@@ -52,6 +52,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import app.label.binding.MaterialSearchBinding
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
+import com.valvotra.app.label.printer.getCurrentPrinter
+import com.valvotra.app.mvi.utils.getDefaultStore
 
 /**
  * Search screen with stored history (at most ten entries), hot tags from the view model, and
@@ -76,7 +78,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         searchHistoryAdapter = SearchHistoryAdapter()
         // A failed read or parse leaves history empty instead of crashing the screen.
         runCatching {
-            val mmkv = MmkvUtils.defaultStore
+            val mmkv = MmkvUtils.getDefaultStore()
             // Uses the same key that performSearch writes and onClearHistoryClick removes.
             val data = mmkv.decodeValue<String>("KV_SEARCH_HIS")
             if (!data.isNullOrEmpty()) {
@@ -251,7 +253,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
     private fun onClearHistoryClick(v: View) {
         // Removes both the stored history and the in-memory list, so nothing reappears when the
         // view is recreated.
-        val mmkv: MMKV = MmkvUtils.defaultStore
+        val mmkv: MMKV = MmkvUtils.getDefaultStore()
         mmkv.remove("KV_SEARCH_HIS")
         historyList.clear()
         updateHistoryVisibility()
@@ -288,7 +290,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         Timber.d("performSearch:$historyList")
 
         // The whole list, capped at ten, is written after every search.
-        MmkvUtils.encodeValue(MmkvUtils.defaultStore, "KV_SEARCH_HIS", historyList)
+        MmkvUtils.encodeValue(MmkvUtils.getDefaultStore(), "KV_SEARCH_HIS", historyList)
         // 设置光标到文字最右边
         binding.etHeadSearch.setSelection(binding.etHeadSearch.text.toString().length)
         // 执行搜索逻辑
@@ -326,7 +328,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         Timber.d("toSearch:$text")
         showLoadingPopup()
         viewModel.sendUiIntent(SearchIntent.ToSearch(text))
-        val printer = PrinterConnectManager.instance.currentPrinter
+        val printer = PrinterConnectManager.instance.getCurrentPrinter()
         // Falls back to an empty scale when no printer is connected or it has no status.
         val labelScale = printer?.getLabelScale()?.toString() ?: ""
         QtEventUtils.qtSearchDes(text, labelScale)

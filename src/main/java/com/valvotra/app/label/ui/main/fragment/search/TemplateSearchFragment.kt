@@ -231,7 +231,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
 
 
         // 收藏标签回调
-        val eventBus = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        val eventBus = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
 
         val observeEvent = LabelEvent.TemplateCollectState::class.java.name
         // 观察标签收藏状态
@@ -386,7 +386,7 @@ class TemplateSearchFragment(val searchText: String, val list: List<TemplateData
             // is true.
             job.cancel()
             if (removeOnDestroy) {
-                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).removeStickyEvent(
+                ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).removeStickyEvent(
                     LabelEvent.TemplateCollectState::class.java.name
                 )//注销事件总线
             }
