@@ -59,6 +59,18 @@ class AccountTest {
     }
 
     @Test
+    fun agreeingInTheAgreementPopupSendsTheLoginCode() {
+        val app = AppDriver()
+        app.open(R.id.action_global_loginFragment)
+        val login = app.screen<LoginFragment>().binding
+        login.phoneEdit.setText("13900001006")
+        app.click(login.codeCheckedText) // the agreement is not ticked yet: the popup asks for it
+        app.click(app.popupView(R.id.bt_agreement_sure))
+        app.waitForToast("验证码发送成功")
+        assertTrue(login.agreementCheckBox.isChecked)
+    }
+
+    @Test
     fun passwordLoginShowsTheServersRefusalThenSignsInAndMeShowsTheUser() {
         val phone = "13900001002"
         account(phone, "right123")
