@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.work.Configuration
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 import com.valvotra.app.label.startup.AppStartUpInitializer
 import com.valvotra.app.mvi.model.FolderInfo
 import h3.AppLifecycleObserver
@@ -218,6 +219,9 @@ class App : Application(), Configuration.Provider {
         initMkDirs()
         AppInitializer.getInstance(this)
             .initializeComponent(AppStartUpInitializer::class.java)
+        // On a device the manifest's CaocInitProvider has installed it already (this then does
+        // nothing); a host that runs no providers has it only from here, before the handler below.
+        CustomActivityOnCrash.install(this)
         initFlutterEngine()
     }
 

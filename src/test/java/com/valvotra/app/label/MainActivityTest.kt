@@ -1,10 +1,8 @@
 package com.valvotra.app.label
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvotra.app.label.ui.main.CustomErrorActivity
 import com.valvotra.app.label.ui.main.MainActivity
@@ -12,11 +10,15 @@ import com.valvotra.app.label.utils.SignCheck
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -54,14 +56,33 @@ class MainActivityTest {
     }
 
     @Test
-    fun crashScreenOffersRestart() {
-        val config = CustomActivityOnCrash.getConfig()
-        assertEquals(CustomErrorActivity::class.java, config.errorActivityClass)
-        assertEquals(MainActivity::class.java, config.restartActivityClass)
-        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), CustomErrorActivity::class.java)
-            .putExtra("cat.ereza.customactivityoncrash.EXTRA_CONFIG", config)
-            .putExtra("cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE", "java.lang.IllegalStateException: boom")
-        val activity = Robolectric.buildActivity(CustomErrorActivity::class.java, intent).setup().get()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bt_custom_error_sure).visibility)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun crashShowsTheErrorScreenWhoseButtonRestartsMain() {
+        StandInServer.origin
+        // A new process holds none of the app's crash handlers; the JVM keeps those an earlier test's
+        // app set, so they go before this test's app is made (lazily, below).
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        // CustomActivityOnCrash ends the process (System.exit) after each step; the test's JVM stays.
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+        })
+        try {
+            assertThrows(SecurityException::class.java) {
+                Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+            }
+            val shown = shadowOf(app).nextStartedActivity
+            assertEquals(CustomErrorActivity::class.java.name, shown.component?.className)
+            val screen = Robolectric.buildActivity(CustomErrorActivity::class.java, shown).setup().get()
+            assertThrows(SecurityException::class.java) {
+                screen.findViewById<View>(R.id.bt_custom_error_sure).performClick()
+            }
+            assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        } finally {
+            System.setSecurityManager(null)
+        }
     }
 }
