@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.startup.AppInitializer
 import androidx.startup.Initializer
 import cat.ereza.customactivityoncrash.config.CaocConfig
+import com.valvotra.app.drawingpad.view.canvas.DecorationView
 import com.tencent.mmkv.MMKV
 import com.valvotra.app.label.di.allModules
 import com.valvotra.app.label.ui.main.CustomErrorActivity
@@ -15,7 +16,7 @@ import org.koin.core.context.startKoin
 import timber.log.Timber
 
 /**
- * 应用启动时初始化：设置存储、日志、依赖注入、崩溃页面；已同意隐私协议时再初始化统计和推送
+ * 应用启动时初始化：设置存储、日志、依赖注入、崩溃页面、画布装饰图标；已同意隐私协议时再初始化统计和推送
  */
 class AppStartUpInitializer : Initializer<Unit> {
 
@@ -34,6 +35,8 @@ class AppStartUpInitializer : Initializer<Unit> {
             .errorActivity(CustomErrorActivity::class.java)
             .restartActivity(MainActivity::class.java)
             .apply()
+        // Before any canvas: the editor's and the AI assistant's label preview both build DecorationViews.
+        DecorationView.initDecorationView(context.resources, context)
         if (UserSession.isPrivacyAgreed()) {
             AppInitializer.getInstance(context).initializeComponent(UserStatUpInitializer::class.java)
         }

@@ -3,12 +3,15 @@ package com.valvotra.app.label.ui.flutter
 import android.os.Looper
 import app.config.KvSettings
 import com.quick.qt.analytics.QtTrackAgent
+import com.valvotra.app.label.StandInServer
 import com.valvotra.app.mvi.model.FolderInfo
 import flutter.FlutterEngineHolder
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FlutterAiActivityTest {
 
-    private fun call(method: String, arguments: Any? = null): Any? {
+    private fun call(method: String, arguments: Any? = null, settle: () -> Unit = {}): Any? {
         var answer: Any? = "no answer"
         FlutterEngineHolder.engine!!.dartExecutor.dispatchFromDart(
             "com.valvotra.app.label/native", MethodCall(method, arguments), object : MethodChannel.Result {
@@ -31,6 +34,7 @@ class FlutterAiActivityTest {
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = "error $errorCode" }
                 override fun notImplemented() { answer = "notImplemented" }
             })
+        settle()
         return answer
     }
 
@@ -53,5 +57,17 @@ class FlutterAiActivityTest {
         assertEquals(mapOf("words" to 3), QtTrackAgent.events.single().properties)
 
         assertEquals("notImplemented", call("methodNoSuchThing"))
+    }
+
+    /** The preview draws the template on a canvas of its own, in a process that opened no editor. */
+    @Test
+    fun previewOfTheServersTemplateIsAnswered() {
+        StandInServer.origin
+        Robolectric.buildActivity(FlutterAiActivity::class.java).setup()
+        val answer = call("methodTemplateConvert", mapOf("templateId" to "101", "conversationId" to "c2", "messageId" to "m2",
+            "templateConvertActionType" to "templateConvertActionTypeIsPreview")) {
+            repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        }
+        assertTrue("preview: $answer", answer.toString().startsWith("101-@-"))
     }
 }

@@ -45,7 +45,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.valvotra.app.drawingpad.model.LabelBasicsData
 import com.valvotra.app.drawingpad.view.canvas.DecorationCtrlElement
-import com.valvotra.app.drawingpad.view.canvas.DecorationView
 import com.valvotra.app.drawingpad.view.element.ImageElementType
 import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.model.data.parseTemplateDataList
@@ -4374,8 +4373,6 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 初始化画布视图
      */
     internal fun initCanvasView() {
-        // The decoration icons and paints are shared by every canvas and must exist first.
-        DecorationView.initDecorationView(resources, this)
         canvasView = binding.elementView
         // The main canvas heads the chain that new canvases are placed under.
         currentTabIndex = binding.elementView.id
