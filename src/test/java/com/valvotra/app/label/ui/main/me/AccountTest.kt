@@ -106,6 +106,7 @@ class AccountTest {
         app.waitFor("reset confirmed") { set.clPsSetSuccess.visibility == android.view.View.VISIBLE }
         assertTrue(passwordWorks(phone, "new12345"))
         assertFalse(passwordWorks(phone, "old12345"))
+        app.screen<LoginFragment>() // the countdown's end goes back to login
     }
 
     @Test
