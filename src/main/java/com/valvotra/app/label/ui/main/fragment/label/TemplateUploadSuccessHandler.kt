@@ -50,7 +50,6 @@ internal class TemplateUploadSuccessHandler(
 
             TemplateUploadType.COLLECT -> {
                 Timber.d("保存本地数据库,COLLECT")
-                model.emitUiEffect(CollectSaveSuccessToast)
                 val model = CollectRoom(
                     0L,
                     bgPath,
@@ -65,6 +64,8 @@ internal class TemplateUploadSuccessHandler(
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.LabelCollectUploadState::class.java.name, LabelEvent.LabelCollectUploadState(model), 0L)
+                // Sent after the event: the editor closes on this toast only once the event has arrived.
+                this.model.emitUiEffect(CollectSaveSuccessToast)
             }
         }
     }

@@ -136,5 +136,6 @@ class LabelEditorSaveTest {
         }
         val label = runBlocking { MaterialLibRepository().getCommonLabelDesForId(cloudId) }.data
         assertTrue(URL(label.resources!!.file_url).readText().contains("常用标签"))
+        editors.waitFor("the editor closes on the success toast") { editor.isFinishing }
     }
 }
