@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.startup.AppInitializer
 import androidx.startup.Initializer
 import cat.ereza.customactivityoncrash.config.CaocConfig
-import com.valvotra.app.drawingpad.view.canvas.DecorationView
 import com.tencent.mmkv.MMKV
+import com.valvotra.app.drawingpad.view.canvas.DecorationView
 import com.valvotra.app.label.di.allModules
 import com.valvotra.app.label.ui.main.CustomErrorActivity
 import com.valvotra.app.label.ui.main.MainActivity
@@ -35,7 +35,8 @@ class AppStartUpInitializer : Initializer<Unit> {
             .errorActivity(CustomErrorActivity::class.java)
             .restartActivity(MainActivity::class.java)
             .apply()
-        // Before any canvas: the editor's and the AI assistant's label preview both build DecorationViews.
+        // Before any canvas: the editor and the AI assistant's label preview both build
+        // DecorationViews.
         DecorationView.initDecorationView(context.resources, context)
         if (UserSession.isPrivacyAgreed()) {
             AppInitializer.getInstance(context).initializeComponent(UserStatUpInitializer::class.java)

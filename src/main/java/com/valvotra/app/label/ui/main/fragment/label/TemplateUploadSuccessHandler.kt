@@ -64,7 +64,7 @@ internal class TemplateUploadSuccessHandler(
                 )
                 ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                     .postEvent(LabelEvent.LabelCollectUploadState::class.java.name, LabelEvent.LabelCollectUploadState(model), 0L)
-                // Sent after the event: the editor closes on this toast only once the event has arrived.
+                // After the event: the editor closes on this toast only once that has arrived.
                 this.model.emitUiEffect(CollectSaveSuccessToast)
             }
         }
