@@ -3388,7 +3388,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     }
                 }
             }
-            animateLayoutChange(binding.clTabToolsTemplate, 300L)
+            toggleToolsPanel(binding.clTabToolsTemplate)
             // Analytics failures must not break the click.
             runCatching {
                 QtEventUtils.qtEditorToolsClick(
@@ -3400,7 +3400,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
         }
         binding.tvTabToolsTemplate.setOnClickListener { view ->
-            animateLayoutChange(binding.clTabToolsTemplate, 300L)
+            toggleToolsPanel(binding.clTabToolsTemplate)
         }
     }
 

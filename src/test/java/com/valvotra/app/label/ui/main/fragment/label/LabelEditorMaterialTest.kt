@@ -96,6 +96,8 @@ class LabelEditorMaterialTest {
         editors.clickRow(list(pack)!!)
         editors.waitFor("sticker element") { images(editor) == listOf("type_frame", "type_sticker") }
         editor.binding.ivTabToolsTemplate.performClick()
+        editors.settle()
+        assertTrue(editor.binding.clTabToolsTemplate.top < editor.binding.clBlog.height) // its panel moved in
         editors.clickRow(list(page(editor.binding.tlTabToolsTemplate, editor.binding.vpTabToolsTemplate, "厨房收纳"))!!)
         editors.waitFor("template popup") { editor.templatePrintPopup?.isShowing == true }
         editor.templatePrintPopup!!.contentView.findViewById<View>(R.id.bt_template_print_edit).performClick()
