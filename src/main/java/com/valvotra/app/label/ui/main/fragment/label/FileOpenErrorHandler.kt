@@ -16,6 +16,6 @@ internal class FileOpenErrorHandler(
     }
 }
 
-internal fun LabelEditActivity.showFileOpenError() {
+private fun LabelEditActivity.showFileOpenError() {
     this.showToast("文件打开失败")
 }

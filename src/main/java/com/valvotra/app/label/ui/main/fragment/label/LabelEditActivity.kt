@@ -898,90 +898,90 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Each Job reference is null until a coroutine is assigned. Holding it lets that coroutine be
      * checked or cancelled later.
      */
-    internal var printJob: Job? = null
+    private var printJob: Job? = null
     /**
      * Both timestamps start at 0, meaning no click or print has been recorded.
      */
     internal var lastClickTime: Long = 0
-    internal var saveJob: Job? = null
-    internal var lastPrintTime: Long = 0
-    internal var loadJob: Job? = null
-    internal var usingSystemAlbum: Boolean = false
-    internal var scanJob: Job? = null
+    private var saveJob: Job? = null
+    private var lastPrintTime: Long = 0
+    private var loadJob: Job? = null
+    private var usingSystemAlbum: Boolean = false
+    private var scanJob: Job? = null
     //是否刚刚切换了tab，如果是，不要执行后面的逻辑，直接返回
-    internal var hasPendingChange: Boolean = false
-    internal var printCountPopup: PrintCountPopup? = null
-    internal var bleConnectPopupWindow: BleConnectPopupWindow? = null
-    internal var selectedTabView: View? = null
-    internal var labelUnauthorizedPopup: LabelUnauthorizedPopup? = null
+    private var hasPendingChange: Boolean = false
+    private var printCountPopup: PrintCountPopup? = null
+    private var bleConnectPopupWindow: BleConnectPopupWindow? = null
+    private var selectedTabView: View? = null
+    private var labelUnauthorizedPopup: LabelUnauthorizedPopup? = null
     internal var layerMovePopup: LayerMovePopup? = null
-    internal var currentAttrView: View? = null
+    private var currentAttrView: View? = null
     internal var privacyAgainPopup: PrivacyAgainPopup? = null
     internal var reminderPopup: ReminderPopup? = null
-    internal var switchDimPopup: SwitchDimPopup? = null
-    internal var deviceLogAdapter: DeviceLogAdapter? = null
-    internal var picSelectPopupWindow: PicSelectPopupWindow? = null
+    private var switchDimPopup: SwitchDimPopup? = null
+    private var deviceLogAdapter: DeviceLogAdapter? = null
+    private var picSelectPopupWindow: PicSelectPopupWindow? = null
     /**
      * The canvas, label and offset sizes default to 0. Integer division by any of them before they
      * are set throws ArithmeticException.
      */
-    internal var canvasWidth: Int = 0
-    internal var batchPrintPopup: BatchPrintPopup? = null
-    internal var canvasHeight: Int = 0
-    internal var templatePrintPopupWindow: TemplatePrintPopupWindow? = null
+    private var canvasWidth: Int = 0
+    private var batchPrintPopup: BatchPrintPopup? = null
+    private var canvasHeight: Int = 0
+    private var templatePrintPopupWindow: TemplatePrintPopupWindow? = null
     internal var labelWidth: Int = 0
     internal var connectJob: Job? = null
     internal var labelHeight: Int = 0
-    internal var searchJob: Job? = null
+    private var searchJob: Job? = null
     internal var offsetX: Int = 0
-    internal var isConnecting: Boolean = false
+    private var isConnecting: Boolean = false
     internal var offsetY: Int = 0
-    internal var timerJob: Job? = null
+    private var timerJob: Job? = null
     /** 是否有更改 */
-    internal var hasChanged: Boolean = false
+    private var hasChanged: Boolean = false
     /** 头部当前选中的单选按钮 id */
     internal var checkedHeadId: Int = 0
     internal var permissionJumpPopup: PermissionJumpPopupWindow? = null
     //是否在文字编辑模式
-    internal var isInTextEdit = false
+    private var isInTextEdit = false
     //是否已经查询过数据
-    internal var dataInitialized = false
+    private var dataInitialized = false
     internal var isGuideEnabled: Boolean = true
     // 最近一次处理的连接事件时间戳
     internal var templateId: Long = 0L
     // 常用标签上传成功后，保存成功的提示出现时关闭页面
     internal var hasCollectSuccess: Boolean = false
-    internal var permissionPrePopup: PermissionPrePopup? = null
-    internal var cablePreviewPopup: CablePreviewPopup? = null
-    internal var isEditing: Boolean = false
+    private var permissionPrePopup: PermissionPrePopup? = null
+    private var cablePreviewPopup: CablePreviewPopup? = null
+    private var isEditing: Boolean = false
     /** 画布视图 */
     internal var canvasView: DecorationContainerView? = null
-    internal var canvasContainer: FrameLayout? = null
+    private var canvasContainer: FrameLayout? = null
     //是否在打印界面
     internal var isPrinting: Boolean = false
-    internal var dirty: Boolean = false
+    private var dirty: Boolean = false
     /** 标签尺寸adapter */
     internal var labelSizeAdapter: LabelSizeAdapter? = null
-    internal var tabPagerAdapter: FragmentStateAdapter? = null
-    internal var barcodeTypeAdapter: BarcodeTypeAdapter? = null
+    private var tabPagerAdapter: FragmentStateAdapter? = null
+    private var barcodeTypeAdapter: BarcodeTypeAdapter? = null
     /**
      * A TabLayoutMediator may be attached only after its ViewPager2 has an adapter. Attaching one
      * twice throws, so detach it before rebuilding the tabs.
      */
     internal var tabLayoutMediator: TabLayoutMediator? = null
     internal var lastPrinterInfo: PrinterDevice? = null
-    internal var frontPagerAdapter: FragmentStateAdapter? = null
-    internal var frontTabLayoutMediator: TabLayoutMediator? = null
-    internal var attrPagerAdapter: FragmentStateAdapter? = null
-    internal var attrTabLayoutMediator: TabLayoutMediator? = null
-    internal var toastView: View? = null
+    private var frontPagerAdapter: FragmentStateAdapter? = null
+    private var frontTabLayoutMediator: TabLayoutMediator? = null
+    private var attrPagerAdapter: FragmentStateAdapter? = null
+    private var attrTabLayoutMediator: TabLayoutMediator? = null
+    private var toastView: View? = null
     /**
      * Koin scopes this to the activity's ViewModelStore, so the instance and its state survive a
      * configuration change, unlike the plain fields here.
      */
     internal val viewModel: LabelEditViewModel by viewModel()
-    internal val scanRequestCode: Int = 99
-    internal val scanOptions: HmsScanAnalyzerOptions = HmsScanAnalyzerOptions.Creator().create()
+    private val scanRequestCode: Int = 99
+    private val scanOptions: HmsScanAnalyzerOptions = HmsScanAnalyzerOptions.Creator().create()
     //是否是从模板进入编辑界面
     internal var isFromTemplate: Boolean = false
     // 时间参数
@@ -1001,9 +1001,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
     internal val elementList: MutableList<Triple<Long, String, Int>> = mutableListOf()
     internal var selectedIndex2: Int = 0
-    internal var currentTabPos: Int = 0
+    private var currentTabPos: Int = 0
     internal var labelCode: String = ""
-    internal var labelTypeName: String? = null
+    private var labelTypeName: String? = null
     /**
      * Each of these maps is null until created, so callers must handle null separately from empty.
      */
@@ -1016,7 +1016,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * read. Reading either before the activity is attached fails because Koin needs the activity's
      * ViewModelStore.
      */
-    internal val lazyViewModel by lazy { viewModel }
+    private val lazyViewModel by lazy { viewModel }
     /** The label action running now; NONE when idle, null once the editor is destroyed. */
     internal var currentAction: LabelAction? = LabelAction.NONE
     internal val barcodeTypeList: MutableList<BarcodeTypeData> = ArrayList()
@@ -1026,7 +1026,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var dateFormat: String = ""
     /** 时分秒 */
     internal var timeFormat: String = ""
-    internal var printCount: Int = 0
+    private var printCount: Int = 0
     internal var barcodeText:String=""
     internal var barcodeText2:String=""
 
@@ -1048,7 +1048,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
     internal val decorationElementActionListener = DecorationActionListener(this)
     /** 模板弹框中点击编辑：在当前编辑页打开该模板 */
-    internal val templateOpenListener = object : TemplatePrintPopupWindow.Listener {
+    private val templateOpenListener = object : TemplatePrintPopupWindow.Listener {
         override fun onLoginRequired() {
             if (!UserSession.isLoggedIn()) {
                 showToast("请先登录")
@@ -1068,7 +1068,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             )
         }
     }
-    internal val switchDimListener = object : SwitchDimPopup.SwitchListener {
+    private val switchDimListener = object : SwitchDimPopup.SwitchListener {
         override fun onConfirmed(type: SwitchPopupType, info: LabelSizeInfo?) {
             Timber.a("goSwitch:${type}, ${info}")
             when (type) {
@@ -1133,17 +1133,17 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
     //可滚动容器
-    internal var scrollContainer: FrameLayout? = null
-    internal val defaultCount = 20
-    internal var currentTabIndex: Int = 0
-    internal var zoomScale: Float = 0f
+    private var scrollContainer: FrameLayout? = null
+    private val defaultCount = 20
+    private var currentTabIndex: Int = 0
+    private var zoomScale: Float = 0f
     internal val tabItems: MutableList<Triple<Long, String, Int>> = mutableListOf()
     /**
      * In milliseconds, because it is passed as the startScroll duration.
      */
-    internal val scrollDuration = 300
+    private val scrollDuration = 300
     internal var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
-    internal val picSelectListener = object : PicSelectPopupWindow.PicSaveListener {
+    private val picSelectListener = object : PicSelectPopupWindow.PicSaveListener {
         override fun onSaved(path: String) {
             // A photo saved from the picker is added as a local-path image with id -1 and source
             // "type_photo".
@@ -1167,11 +1167,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             runCatching { ActionExt.navSystemBrowser(this@LabelEditActivity, Uri.parse(url)) }
         }
     }
-    internal val batchClickListener = View.OnClickListener { v ->
+    private val batchClickListener = View.OnClickListener { v ->
         onBatchLabelClick(v)
     }
     internal val borderClickListener = DecorationElementListener(this)
-    internal val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
+    private val sizeChangeListener = object : LayerMovePopup.LayerMoveListener {
         override fun onMoveUp(element: View) {
             //上移
             canvasView?.moveLayerUp(element)
@@ -1196,98 +1196,98 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var tabMediator: TabLayoutMediator? = null
     internal var  isInitialized = false
     internal var selectedTab: Int = 0
-    internal var autoPrintJob: Job? = null
-    internal var autoSaveJob: Job? = null
-    internal var refreshJob: Job? = null
-    internal var batchEditEmptyView: View? = null //用于多文字输入框占高度的视图
-    internal var hasDecoration: Boolean = false
-    internal var editingText: Boolean = false
+    private var autoPrintJob: Job? = null
+    private var autoSaveJob: Job? = null
+    private var refreshJob: Job? = null
+    private var batchEditEmptyView: View? = null //用于多文字输入框占高度的视图
+    private var hasDecoration: Boolean = false
+    private var editingText: Boolean = false
     internal var minute: Int = 30
     internal var pagerAdapter: FragmentStateAdapter? = null
     internal var canvasViewId: Int = 0
     // 标签规格
-    internal val hisPageList = mutableListOf<Triple<Long, String, Int>>()
+    private val hisPageList = mutableListOf<Triple<Long, String, Int>>()
     // Last sticker added to each canvas, keyed by the canvas view id
     internal var stickerElementMap = mutableMapOf<Int, Pair<DecorationCtrlElement?, String>>()
-    internal var columnCount: Int = 0
-    internal var activeJob: Job? = null
-    internal var frameTabJob: Job? = null
+    private var columnCount: Int = 0
+    private var activeJob: Job? = null
+    private var frameTabJob: Job? = null
     /** 图片选择弹窗 */
     internal var picSelectPopup: PicSelectPopupWindow? = null
     internal var exportPopup: SwitchDimPopup? = null
     internal var anchorView2: View? = null
-    internal var lastActionTime: Long = 0L
+    private var lastActionTime: Long = 0L
     internal var year: Int = 0
     internal var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
     /** 连续标签的动画VIEW */
     internal var categoryId: Long = 0L
-    internal var pagerAdapter2: FragmentStateAdapter? = null
-    internal var exitAfterSave: Boolean = false
-    internal var bleConnected = false
+    private var pagerAdapter2: FragmentStateAdapter? = null
+    private var exitAfterSave: Boolean = false
+    private var bleConnected = false
     internal var second: Int = 0
     // All canvases currently shown in the editor
-    internal var selectedTabIndex = -1
+    private var selectedTabIndex = -1
     internal var pendingJob: Job? = null
     internal var autoJob: Job? = null
-    internal var fontPopup: PrintCountPopup? = null
-    internal var isToolsExpanded = false
-    internal var barcodePopup: CablePreviewPopup? = null
-    internal var canvasIndex = 0
-    internal var toolTabIndex = 0
-    internal var observeInitJob: Job? = null
-    internal val groupList = mutableListOf<String>()
-    internal var viewOnly:Boolean=false
-    internal var isEditEnabled:Boolean=false
+    private var fontPopup: PrintCountPopup? = null
+    private var isToolsExpanded = false
+    private var barcodePopup: CablePreviewPopup? = null
+    private var canvasIndex = 0
+    private var toolTabIndex = 0
+    private var observeInitJob: Job? = null
+    private val groupList = mutableListOf<String>()
+    private var viewOnly:Boolean=false
+    private var isEditEnabled:Boolean=false
     internal var isHorizontal:Boolean=true
-    internal var templateTabIndex = -1
+    private var templateTabIndex = -1
     internal var selectedItem=0
-    internal var pagerAdapter3: FragmentStateAdapter? = null
-    internal var cablePreviewChecked: Boolean = false
-    internal var intentLabelType: String? = null
-    internal var hasRemindedPermission = false
-    internal var labelPopup: PermissionPrePopup? = null
+    private var pagerAdapter3: FragmentStateAdapter? = null
+    private var cablePreviewChecked: Boolean = false
+    private var intentLabelType: String? = null
+    private var hasRemindedPermission = false
+    private var labelPopup: PermissionPrePopup? = null
     //模板弹框
     internal var templatePrintPopup: TemplatePrintPopupWindow? = null
-    internal var tabLayoutMediator2: TabLayoutMediator? = null
-    internal val presetValue = 0
-    internal var currentScale = 0f
-    internal var elementAdapter: DeviceLogAdapter? = null
+    private var tabLayoutMediator2: TabLayoutMediator? = null
+    private val presetValue = 0
+    private var currentScale = 0f
+    private var elementAdapter: DeviceLogAdapter? = null
     internal var elementPopup: PermissionJumpPopupWindow? = null
     internal var bleConnectPopup: BleConnectPopupWindow? = null
-    internal var decorRootView: View? = null
-    internal var currentLabelSize = 0
-    internal var canvasFrameLayout: FrameLayout? = null
+    private var decorRootView: View? = null
+    private var currentLabelSize = 0
+    private var canvasFrameLayout: FrameLayout? = null
     /**
      * This holds the tools-area height in pixels, set in initTabToolsLayout.
      */
     internal var zoomHeightPer: Float = 0f
-    internal var decorationDialog: LayerMovePopup? = null
-    internal var tabLayoutTextStyleTop: Int = 0 // 文字工具面板的最大高度
-    internal var openedToolPanel: View? = null
-    internal var isNewUI = false
-    internal val tabFragments = mutableListOf<Fragment>()
+    private var decorationDialog: LayerMovePopup? = null
+    private var tabLayoutTextStyleTop: Int = 0 // 文字工具面板的最大高度
+    private var openedToolPanel: View? = null
+    private var isNewUI = false
+    private val tabFragments = mutableListOf<Fragment>()
     internal val tabTitles = mutableListOf<String>()
     internal val recordList = mutableListOf<Any>()
     internal var toolsTabMediator: TabLayoutMediator? = null
     internal var connectPopup: PrivacyAgainPopup? = null
-    internal var undecoratedPopup: LayerMovePopup? = null
+    private var undecoratedPopup: LayerMovePopup? = null
     internal var privacyPopup: LabelUnauthorizedPopup? = null
-    internal val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
-    internal val editCallback = object {}
-    internal var colorPickPopup: BatchPrintPopup? = null
+    private val elementDelButton = View.OnClickListener { view -> onElementDeleteClick(view) }
+    private val editCallback = object {}
+    private var colorPickPopup: BatchPrintPopup? = null
     internal var month: Int = 0
     // 连续纸的最大打印长度
     internal var printMaxLength = 500
     // 连续纸固定长度的最小值(mm)
     internal var minLabelLength = 20
     internal var hour: Int = 0
-    internal var fontTabs: TabLayoutMediator? = null
+    private var fontTabs: TabLayoutMediator? = null
     // 固定数量输入框允许的最大值
     internal var day = 0
-    internal var continueModeId = 0
-    internal var currentFrameIndex = 0
+    private var continueModeId = 0
+    private var currentFrameIndex = 0
     internal var paramMap: MutableMap<Int, Pair<DecorationCtrlElement?, String>> = mutableMapOf()
-    internal var isEdited = false
+    private var isEdited = false
 
     fun postTextElement(content:String="双击编辑",isTime: Boolean=false,time:Long=0L,dataFormat:String="",showX:Float=0f,showY:Float=0f,rotate:Float=0f, type : String = "type_text"){
         // Posted so the element is added on a later pass of the canvas's message queue. Nothing
@@ -1297,7 +1297,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun initKeyboardHeight() {
+    private fun initKeyboardHeight() {
         if (selectedTab == -1){
             Timber.d("keyboardChange,初始化键盘高度")
             // The listener is removed before it is added, so repeated calls never register it
@@ -1521,7 +1521,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return null
     }
 
-    internal fun onHeadContinueSure(activity: LabelEditActivity, view: View) {
+    private fun onHeadContinueSure(activity: LabelEditActivity, view: View) {
         activity.checkedHeadId = activity.binding.rgHeadContinue.checkedRadioButtonId
         if (activity.checkedHeadId == R.id.rb_head_continue_adaptive) {
             // 自适应
@@ -1574,7 +1574,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         activity.resetSelectedElement()
     }
 
-    internal fun bindElementClick() {
+    private fun bindElementClick() {
         binding.ivTabToolsPic.setOnClickListener { onToolsPicClick(it) }
     }
 
@@ -1631,7 +1631,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.cbElementReset.bringToFront()
     }
 
-    internal fun showElementTextView(activity: LabelEditActivity, type: String, content: String, hasStroke: Boolean, leftRatio: Float, topRatio: Float, rotation: Float, barcodeId: Long, dataFormat: String) {
+    private fun showElementTextView(activity: LabelEditActivity, type: String, content: String, hasStroke: Boolean, leftRatio: Float, topRatio: Float, rotation: Float, barcodeId: Long, dataFormat: String) {
         // Text size is 25 when hasStroke is set, otherwise 30.
         val textElement = TextViewElement(activity, type, content, if (hasStroke) 25f else 30f)
         val targetView = activity.canvasView
@@ -1727,7 +1727,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         activity.showGuidePage(1)
     }
 
-    internal fun refreshAfterClean() {
+    private fun refreshAfterClean() {
         runCatching {
             // A width of 0 means the canvas has not been laid out yet, so no refresh is launched.
             // runCatching covers only this check and the launch call, not failures inside
@@ -1740,7 +1740,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onHeadContinueCloseClick(view: View) {
+    private fun onHeadContinueCloseClick(view: View) {
         binding.clHeadContinueSelect.gone()
         binding.cbHeadSize.isChecked = false
         binding.clBlog.hideKeyboard()
@@ -1750,7 +1750,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         resetSelectedElement()
     }
 
-    internal fun onToolsPicClick(view: View) {
+    private fun onToolsPicClick(view: View) {
         // Without privacy consent the popup is shown and no image picker opens.
         if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
@@ -1797,7 +1797,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         resetSelectedElement()
     }
 
-    internal fun initContinuousDrawingPad() {
+    private fun initContinuousDrawingPad() {
         // On a continuous pad the selection is kept when touching elsewhere, and the canvas
         // expands to fit content.
         binding.decvBody.setNeedAutoUnSelect(false)
@@ -1816,7 +1816,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         showSwitchPopup(SwitchPopupType.SAVE)
     }
 
-    internal fun initToolsQrcode() {
+    private fun initToolsQrcode() {
         binding.ivTabToolsQrcode.setOnClickListener {
             if (!UserSession.isPrivacyAgreed()) {
                 showPrivacyAgreementPopup(null, false)
@@ -1853,7 +1853,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun refreshContinuousLabel() {
+    private fun refreshContinuousLabel() {
         runCatching {
             // Same rule as refreshAfterClean: skip the refresh until the canvas has a width.
             if (binding.decvBody.width != 0) {
@@ -1918,14 +1918,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         showGuidePage(3)
     }
 
-    internal fun resetTextEditFocus() {
+    private fun resetTextEditFocus() {
         binding.etTabToolsTextEdit.clearFocus()
         binding.etTabToolsTextEditBatch.clearFocus()
         binding.clBlog.hideKeyboard()
         toggleToolsPanel(binding.clTabToolsText)
     }
 
-    internal fun initExtraTools() {}
+    private fun initExtraTools() {}
 
     internal fun onCancelClick(view: View) {
         resetSelectedElement()
@@ -2107,7 +2107,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun initFrameTabData() {
+    private fun initFrameTabData() {
         // Init triggers the category request. Success merges the result into tabItems, and a null
         // list leaves the tabs untouched.
         frameTabJob = viewModel.uiState.observeState(this, LabelEditState::frameCategoryState) {
@@ -2174,7 +2174,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun initCategoryTabs() {
+    private fun initCategoryTabs() {
         // Clearing first keeps repeated calls from duplicating the two fixed tabs. "最近" has id -1
         // and position -1, and "个性" has id 0 and position 0.
         tabItems.clear()
@@ -2211,7 +2211,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         changeFrameTabView()
     }
 
-    internal fun showUnauthorizedPopup() {
+    private fun showUnauthorizedPopup() {
         if (labelUnauthorizedPopup?.isShowing == true) {
             return
         }
@@ -2259,7 +2259,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun applyMove(
+    private fun applyMove(
         isUp: Boolean, isBottom: Boolean, isLeft: Boolean, isRight: Boolean, delay: Long = 50
     ) {
         // Set even when no element is selected.
@@ -2274,7 +2274,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Copies the selected element to its mirror position in the container. currentAction is reset
      * to NONE even when nothing is selected.
      */
-    internal fun copyAndMirrorElement() {
+    private fun copyAndMirrorElement() {
         canvasView?.let { decorationView ->
             decorationView.selectElement?.let { selected ->
                 val element = selected as DecorationElement
@@ -2316,7 +2316,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         currentAction = LabelAction.NONE
     }
 
-    internal fun initGraffitiView() {
+    private fun initGraffitiView() {
         Timber.a("initGraffitiView:$canvasView")
         canvasView?.let {
             // Selection is cleared before the graffiti tools open, with the brush on and the
@@ -2359,7 +2359,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal suspend fun createRoundedCornerBitmap(): Bitmap {
+    private suspend fun createRoundedCornerBitmap(): Bitmap {
         val width: Int = resources.displayMetrics.widthPixels - dpToPxInt(44)
         // The bitmap keeps the print aspect ratio. Example: width 1000 px and print size 40x30
         // give a ratio of 1.333 and a height of 750. createBitmap throws if the width or the
@@ -2379,7 +2379,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return bitmap
     }
 
-    internal fun initGuideAdd() {
+    private fun initGuideAdd() {
         if (!isGuideEnabled) {
             return
         }
@@ -2416,7 +2416,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun nestedScrollToBottom() {
+    private fun nestedScrollToBottom() {
         Timber.a("nestedScrollToBottom")
         try {
             val scrollView = scrollContainer ?: return
@@ -2453,7 +2453,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Moves one frame and re-posts itself for the next frame until the scroller reports that it has
      * finished.
      */
-    internal fun continueNestedScroll(scrollView: NestedScrollView, scroller: OverScroller) {
+    private fun continueNestedScroll(scrollView: NestedScrollView, scroller: OverScroller) {
         if (scroller.computeScrollOffset()) {
             scrollView.scrollTo(0, scroller.currY)
             scrollView.postOnAnimation {
@@ -2462,7 +2462,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun initGuideBatch() {
+    private fun initGuideBatch() {
         // The return inside runCatching leaves initGuideBatch itself, because runCatching is
         // inline. Any exception thrown by the guide is swallowed.
         runCatching {
@@ -2487,7 +2487,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //初始化画布（新增画布和复制画布时使用）
-    internal fun createScrollViewAndDecorationView(isVertical: Boolean, isCopy: Boolean, labelData: LabelBasicsData?) {
+    private fun createScrollViewAndDecorationView(isVertical: Boolean, isCopy: Boolean, labelData: LabelBasicsData?) {
         try {
             Timber.a("createScrollView:$isVertical,$isCopy")
             initScrollView(isVertical)
@@ -2642,7 +2642,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onToolClick(view: View) {
+    private fun onToolClick(view: View) {
         resetElementRotation()
     }
 
@@ -2650,7 +2650,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Scrolls the nested container so the canvas top lines up with the top of the viewport. Only a
      * NestedScrollView is scrolled, and any exception is swallowed by runCatching.
      */
-    internal fun scrollNestedToSelected() {
+    private fun scrollNestedToSelected() {
         Timber.d( "nestedScrollToSelect")
         runCatching {
             if (scrollContainer is NestedScrollView && canvasView != null) {
@@ -2668,7 +2668,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun continueHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
+    private fun continueHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
         // This returns false once the scroll duration has elapsed, and that ends the
         // self-reposting loop. Only X moves; Y stays at 0.
         if (scroller.computeScrollOffset()) {
@@ -2759,7 +2759,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Every tab's text style is reset first, and both the align and style panels are hidden. Then
      * only the checked tab's panel is shown. An unmatched id leaves both panels hidden.
      */
-    internal fun onToolsTabChecked(activity: LabelEditActivity, group: RadioGroup, checkedId: Int) {
+    private fun onToolsTabChecked(activity: LabelEditActivity, group: RadioGroup, checkedId: Int) {
         for (i in 0 until group.childCount) {
             val radioButton = group[i] as RadioButton
             updateRadioTextStyle(radioButton)
@@ -2795,7 +2795,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun bindClickListeners() {
+    private fun bindClickListeners() {
         binding.ivTabToolsSticker.setOnClickListener { onStickerTabClick(it) }
         binding.ivTabToolsStickerClose.setOnClickListener {
             onStickerToolsClick(it)
@@ -2845,7 +2845,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun initLabelElement() {
+    private fun initLabelElement() {
 
         // 点击空白画布：添加空白画布
         binding.clHeadNewCanvas.setSingleClickListener(800L) {
@@ -2994,11 +2994,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    internal fun onRefreshClick(view: View) {
+    private fun onRefreshClick(view: View) {
        resetElementRotation()
     }
 
-    internal fun onStickerTabClick(view: View) {
+    private fun onStickerTabClick(view: View) {
         toggleToolsPanel(binding.clTabToolsSticker)
         runCatching {
             QtEventUtils.qtEditorToolsClick(
@@ -3010,7 +3010,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun runNestedScroll(scroller: OverScroller) {
+    private fun runNestedScroll(scroller: OverScroller) {
         runCatching {
             // The cast throws if scrollContainer is null or not a NestedScrollView. runCatching
             // drops that, so no scroll happens.
@@ -3018,7 +3018,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun runHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
+    private fun runHorizontalScroll(scrollView: HorizontalScrollView, scroller: OverScroller) {
         runCatching {
             continueHorizontalScroll(scrollView, scroller)
         }
@@ -3044,7 +3044,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     // 画布横竖方向切换
-    internal fun onCanvasRotateChecked(button: CompoundButton, isChecked: Boolean) {
+    private fun onCanvasRotateChecked(button: CompoundButton, isChecked: Boolean) {
         // Only taps made by the user count. Setting isChecked in code, as done below for XL_
         // codes, leaves the button unpressed and is ignored here.
         if (button.isPressed) {
@@ -3131,11 +3131,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onResetRotationClick(view: View) {
+    private fun onResetRotationClick(view: View) {
         resetElementRotation()
     }
 
-    internal fun onStickerToolsClick(view: View) {
+    private fun onStickerToolsClick(view: View) {
         toggleToolsPanel(binding.clTabToolsSticker)
     }
 
@@ -3239,7 +3239,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun recoverContinuousElements(data: LabelBasicsData) {
+    private fun recoverContinuousElements(data: LabelBasicsData) {
         if (labelType == LabelType.CONTINUOUS_LABEL) {
             Timber.a("currentViewRecoverAllElementByContinuous")
             lifecycleScope.launch {
@@ -3354,7 +3354,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onToolPanelCheckedChange(button: CompoundButton, isChecked: Boolean) {
+    private fun onToolPanelCheckedChange(button: CompoundButton, isChecked: Boolean) {
         // isPressed is true only for user taps, so programmatic setChecked calls don't reset the
         // tool panel.
         if (button.isPressed) {
@@ -3366,7 +3366,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         confirmSelectedElement()
     }
 
-    internal fun initTemplateTabClick() {
+    private fun initTemplateTabClick() {
         binding.ivTabToolsTemplate.setOnClickListener { view ->
             val device = PrinterConnectManager.instanceLazy.currentPrinter
             if (device != null) {
@@ -3404,7 +3404,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onDirectionTouch(view: View, event: MotionEvent): Boolean {
+    private fun onDirectionTouch(view: View, event: MotionEvent): Boolean {
         // Returns false so the view keeps its own touch handling.
         super.onTouchEvent(event)
         when (event.action) {
@@ -3420,7 +3420,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return false
     }
 
-    internal fun showSwitchPopup(type: SwitchPopupType, labelSizeInfo: LabelSizeInfo? = null) {
+    private fun showSwitchPopup(type: SwitchPopupType, labelSizeInfo: LabelSizeInfo? = null) {
         if (type == SwitchPopupType.SAVE) {
             // This skips the save popup when an exit after saving was requested.
             if (exitAfterSave) {
@@ -3444,7 +3444,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         exportPopup?.setSwitchListener(switchDimListener)
     }
 
-    internal fun addCanvasBackground(decorationContainerView: DecorationContainerView) {
+    private fun addCanvasBackground(decorationContainerView: DecorationContainerView) {
         val view = AppCompatImageView(this)
         // The id is derived from the container's id, so it must not collide with another child's
         // id.
@@ -3465,7 +3465,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.clBody.addView(view, 0)
     }
 
-    internal fun onMirrorCheckedChange(button: CompoundButton, isChecked: Boolean) {
+    private fun onMirrorCheckedChange(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // Ignored while another label action runs. currentAction is reset to NONE afterwards.
             if (currentAction != LabelAction.NONE) {
@@ -3481,7 +3481,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onConfirmAreaClick(view: View) {
+    private fun onConfirmAreaClick(view: View) {
         confirmSelectedElement()
     }
 
@@ -3495,7 +3495,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun decorationAddContinuousView(decorationContainerView: DecorationContainerView) {
+    private fun decorationAddContinuousView(decorationContainerView: DecorationContainerView) {
         Timber.a("decorationAddContinuousView")
         // Failures while building the views are swallowed.
         runCatching {
@@ -3536,7 +3536,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onCablePreviewCheckedChange(button: CompoundButton, isChecked: Boolean) {
+    private fun onCablePreviewCheckedChange(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // The checked state follows cablePreviewChecked, not the toggle the click just made.
             binding.cbElementPreview.isChecked = !cablePreviewChecked
@@ -3544,7 +3544,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onConfirmBarClick(view: View) {
+    private fun onConfirmBarClick(view: View) {
         confirmSelectedElement()
     }
 
@@ -3598,7 +3598,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 切换纸张类型刷新尺寸列表
      */
-    internal fun switchLabelSizeChange(labelSizeInfo: LabelSizeInfo?, type: Int) {
+    private fun switchLabelSizeChange(labelSizeInfo: LabelSizeInfo?, type: Int) {
         Timber.d("switchLabelSizeChange,$type:$labelSizeInfo")
         // A null size does nothing, so the list is not rebuilt and the panel stays open.
         labelSizeInfo?.let {
@@ -3719,7 +3719,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 纸张尺寸初始化
      */
-    internal fun initLabelSizeList() {
+    private fun initLabelSizeList() {
         labelSizeAdapter = LabelSizeAdapter()
         binding.rlvHeadGap.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.rlvHeadGap.adapter = labelSizeAdapter
@@ -3762,7 +3762,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun initToolsText() {
+    private fun initToolsText() {
         binding.ivTabToolsText.setOnClickListener { postTextElement() }
         binding.ivTabToolsTextClose.setOnClickListener { resetTextEditFocus() }
         binding.etTabToolsTextEdit.addTextChangedListener(object : TextWatcher {
@@ -3862,7 +3862,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         showQrcodeStyleLayout()
     }
 
-    internal fun applySelectedTabStyle(tab: TabLayout.Tab?) {
+    private fun applySelectedTabStyle(tab: TabLayout.Tab?) {
         tab?.let {
             // The tab text is replaced by its trimmed form, so leading and trailing spaces are
             // lost. Selected tabs use 15 dp bold text and unselected tabs 14 dp normal text, both
@@ -3885,7 +3885,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun applyUnselectedTabStyle(tab: TabLayout.Tab?) {
+    private fun applyUnselectedTabStyle(tab: TabLayout.Tab?) {
         tab?.let {
             val label = it.text.toString().trim()
             val spannable = SpannableString(label)
@@ -3911,7 +3911,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 请求相机权限并打开扫码页面
      */
-    internal fun requestCameraAndScan() {
+    private fun requestCameraAndScan() {
         lifecycleScope.launch {
             // When permission is denied, the scanner opens only if the settings jump reports that
             // it was granted.
@@ -3942,7 +3942,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 标签裁剪,或者标签尺寸切换操作,统一的后续处理
      */
-    internal suspend fun deviceCutAndLabelSizeChange(isNew: Boolean) {
+    private suspend fun deviceCutAndLabelSizeChange(isNew: Boolean) {
         Timber.a("deviceCutAndLabelSizeChange,isNew:$isNew")
         // The delay runs before the printer is read, so the status below is taken after it: 1 s
         // for new paper, 200 ms otherwise.
@@ -4014,7 +4014,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun showTextFontFragment() {
+    private fun showTextFontFragment() {
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = FontTypeFragment("")
         transaction.replace(R.id.rlv_tab_tools_text_font, fragment)
@@ -4046,7 +4046,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    internal fun openTemplatePrintPopup(item: TemplateData, categoryId: Long, categoryText: String) {
+    private fun openTemplatePrintPopup(item: TemplateData, categoryId: Long, categoryText: String) {
         val viewModel: LabelEditViewModel = get()
         // The popup is created once and then reused. The listener is attached only at creation,
         // and later opens just rebind the item through setupDefault.
@@ -4082,7 +4082,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Runs at most once: hasChanged becomes true at the end, and later calls do nothing, whatever
      * isVertical is.
      */
-    internal fun initScrollView(isVertical: Boolean) {
+    private fun initScrollView(isVertical: Boolean) {
         timber.log.Timber.a("initScrollView:$isVertical,$hasChanged")
         if (hasChanged.not()) {
             // Both container types are FrameLayout subclasses, which is why scrollContainer is
@@ -4147,7 +4147,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun setupClickListeners() {
+    private fun setupClickListeners() {
         binding.apply {
             ivTabToolsBg.setOnClickListener { toggleToolsPanel(clTabToolsBg) }
             ivTabToolsBgClose.setOnClickListener { closeToolsPanel() }
@@ -4232,7 +4232,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return null
     }
 
-    internal fun initStickerTabData() {
+    private fun initStickerTabData() {
         // Merges by id: an existing entry gets the new name but keeps its third value, and unknown
         // ids are appended. Tab order is kept. A repeated id in the list only renames the entry
         // again.
@@ -4298,7 +4298,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * The fixed categories with ids -1 to 2 always come first and local packages after them. Tab
      * position indexes colorList through the ViewPager's currentItem.
      */
-    internal fun initStickerCategories() {
+    private fun initStickerCategories() {
         colorList.clear()
         colorList.add(Triple(-1L, "最近", null))
         colorList.add(Triple(0L, "蔬菜", null))
@@ -4336,7 +4336,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * Both branches check the media image permissions. If the user does not confirm in the
      * settings popup, neither the picker nor the scanner is started.
      */
-    internal fun checkPermissionAndAct(isPick: Boolean) {
+    private fun checkPermissionAndAct(isPick: Boolean) {
         if (isPick) {
             lifecycleScope.launch {
                 val permissionList = PermissionGroups.getMediaImagesPermissions()
@@ -4377,7 +4377,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 初始化画布视图
      */
-    internal fun initCanvasView() {
+    private fun initCanvasView() {
         canvasView = binding.elementView
         // The main canvas heads the chain that new canvases are placed under.
         currentTabIndex = binding.elementView.id
@@ -4432,7 +4432,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 校验输入的6位16进制色值，并设置为画布底色
      */
-    internal fun onBackgroundColorConfirmClick(view: View) {
+    private fun onBackgroundColorConfirmClick(view: View) {
         val text = binding.etTabToolsBgEdit.text
         if (text != null && text.length > 0) {
             // Exactly six hex digits are accepted, with no leading '#' and either case. Empty
@@ -4451,7 +4451,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 切换文本样式复选框，并同步到选中的文本元素
      */
-    internal fun onTextStyleToggleClick(view: View) {
+    private fun onTextStyleToggleClick(view: View) {
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
                 // The underline is flipped only while a text element is selected. Otherwise the
@@ -4482,7 +4482,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 批量标签按钮点击，按钮id减3即对应的标签容器id
      */
-    internal fun onBatchLabelClick(view: View) {
+    private fun onBatchLabelClick(view: View) {
         Timber.a("点击了批量标签按钮")
         runCatching {
             if (isPrinting) {
@@ -4498,7 +4498,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onTextAlignLeftClick(view: View) {
+    private fun onTextAlignLeftClick(view: View) {
         Timber.a("setTextGravity:cbTabToolsTextStyleLeft")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
@@ -4557,7 +4557,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun resetElementRotation() {
+    private fun resetElementRotation() {
         canvasView?.selectElement?.apply {
             rotation = 0f
             refreshView()
@@ -4567,7 +4567,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 复制按钮点击，按钮id减1即对应的标签容器id
      */
-    internal fun onCopyLabelClick(view: View) {
+    private fun onCopyLabelClick(view: View) {
         Timber.a("点击了复制按钮," + decorationViews.size)
         try {
             if (isPrinting) {
@@ -4624,7 +4624,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 初始化文本、条形码和二维码工具栏的布局高度
      */
-    internal fun initTabToolsLayout() {
+    private fun initTabToolsLayout() {
         decorRootView = this@LabelEditActivity.window.decorView.rootView
 
         // 根据屏幕高度计算工具栏高度
@@ -4677,7 +4677,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 条形码工具栏的点击监听
      */
-    internal fun initToolsListeners() {
+    private fun initToolsListeners() {
         binding.ivTabToolsBarcode.setOnClickListener { onBarcodeTabClick(it) }
         binding.includeToolsBarcode.tvTabToolsBarcodeTypeText.setOnClickListener { onBarcodeTypeListClick(it) }
         binding.includeToolsBarcode.cbTabToolsBarcodeArrow.setOnClickListener { onBarcodeTypeListClick(it) }
@@ -4695,7 +4695,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onTextAlignCenterClick(view: View) {
+    private fun onTextAlignCenterClick(view: View) {
         Timber.a("setTextGravity:cbTabToolsTextStyleCenter")
         canvasView?.selectElement?.let {
             if (it is TextViewElement) {
@@ -4707,7 +4707,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 显示打印机预设参数弹窗
      */
-    internal fun showPrinterPreWindow() {
+    private fun showPrinterPreWindow() {
         try {
             // When no printer is connected, a Bluetooth permission check runs instead of opening
             // the popup.
@@ -4732,7 +4732,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun resetElementAlignment() {
+    private fun resetElementAlignment() {
         canvasView?.selectElement?.let { element ->
             element.centerVertically()
             // 如果是连续纸模式，需要额外设置
@@ -4746,7 +4746,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 删除元素
      */
-    internal fun onElementDeleteClick(source: View) {
+    private fun onElementDeleteClick(source: View) {
         Timber.d("点击了删除按钮,"+source.id)
         // 如果已经有动作那么不执行
         if (currentAction != LabelAction.NONE) return
@@ -4884,7 +4884,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 把clBodyCopy的高度同步为clBody的高度
      */
-    internal fun syncBodyHeight() {
+    private fun syncBodyHeight() {
         // The height read here is from the last layout pass, so it is 0 if clBody has not been
         // measured yet. Errors are ignored.
         runCatching {
@@ -4920,7 +4920,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 文字右对齐
      */
-    internal fun onTextAlignRightClick(source: View) {
+    private fun onTextAlignRightClick(source: View) {
         Timber.d("setTextGravity:cbTabToolsTextStyleRight")
         canvasView?.let {
             val textElement = it.selectElement
@@ -4930,13 +4930,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun deselectElement() {
+    private fun deselectElement() {
         canvasView?.let {
             it.selectElement?.centerHorizontally()
         }
     }
 
-    internal fun showPrinterReminderPopup(errorStatus: PrinterErrorStatus) {
+    private fun showPrinterReminderPopup(errorStatus: PrinterErrorStatus) {
         Timber.d("printerReminderPopupShow,$errorStatus")
         // When V() reports true, the existing popup is updated in place instead of being
         // recreated.
@@ -5007,7 +5007,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun syncTextGuidelineXHeight() {
+    private fun syncTextGuidelineXHeight() {
         runCatching {
             // tabLayoutTextStyleTop only grows, and ends up as the larger of the font and style
             // panel heights. Example: font 300 px, style 420 px gives 420 regardless of call
@@ -5019,7 +5019,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onBarcodeEditClick(source: View) {
+    private fun onBarcodeEditClick(source: View) {
         if (!UserSession.isPrivacyAgreed()) {
             showPrivacyAgreementPopup(null, false)
         } else {
@@ -5031,7 +5031,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 设置横向
      */
-    internal fun onTextHorizontalClick(source: View) {
+    private fun onTextHorizontalClick(source: View) {
         canvasView?.let {
             val textElement = it.selectElement
             if (textElement is TextViewElement) {
@@ -5059,7 +5059,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         connectPopup?.setListener(privacyListener)
     }
 
-    internal fun centerSelectedElement() {
+    private fun centerSelectedElement() {
         canvasView?.let {
             it.selectElement?.let { selectedElement ->
                 selectedElement.centerVertically()
@@ -5071,7 +5071,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun syncTextGuidelineYHeight() {
+    private fun syncTextGuidelineYHeight() {
         runCatching {
             if (tabLayoutTextStyleTop < binding.clTabToolsTextStyle.height) {
                 tabLayoutTextStyleTop = binding.clTabToolsTextStyle.height
@@ -5106,7 +5106,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 设置竖向
      */
-    internal fun onTextVerticalClick(source: View) {
+    private fun onTextVerticalClick(source: View) {
         canvasView?.let {
             val textElement = it.selectElement
             if (textElement is TextViewElement) {
@@ -5153,12 +5153,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun deselectElementOnCanvas() {
+    private fun deselectElementOnCanvas() {
         canvasView?.unSelectElement(0)
     }
 
     // Looks for the first batch text element on the canvas; continuous labels never have one
-    internal fun findEditableTextElement(): Pair<Boolean, TextViewElement?> {
+    private fun findEditableTextElement(): Pair<Boolean, TextViewElement?> {
         if (labelType == LabelType.CONTINUOUS_LABEL) return Pair(false, null)
         val textElement = canvasView?.mElementList?.find {
             it is TextViewElement && it.isBatch()
@@ -5167,7 +5167,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return Pair(textElement != null, textElement)
     }
 
-    internal fun showQrcodeTools() {
+    private fun showQrcodeTools() {
         // Focus is cleared and the keyboard hidden before the edit view shrinks back to 120dp.
         binding.etTabToolsQrcodeEdit.clearFocus()
         binding.clBlog.hideKeyboard()
@@ -5182,7 +5182,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun confirmSelectedElement() { canvasView?.selectElement?.apply { centerVertically() }}
+    private fun confirmSelectedElement() { canvasView?.selectElement?.apply { centerVertically() }}
 
     internal fun gapLabelReset(removeInitView: Boolean, type: Int) {
         kotlin.runCatching {
@@ -5194,7 +5194,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun showQrcodeStyleLayout() {
+    private fun showQrcodeStyleLayout() {
         binding.ivTabToolsQrcodeSure.visible()
         binding.gTabToolsQrcodeButton.gone()
         binding.rgToolsQrcode.visible()
@@ -5207,7 +5207,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun animateLayoutChange(layout: ConstraintLayout, duration: Long) {
+    private fun animateLayoutChange(layout: ConstraintLayout, duration: Long) {
         val transition: Transition = ChangeBounds()
         transition.duration = duration
         // With tension 0 there is no anticipate or overshoot, only an ease-in, ease-out curve.
@@ -5369,7 +5369,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     //create barcode
-    internal fun barcodeCreate(content: String = "", type: BarcodeInfo = BarcodeInfo.CODE_128, refreshImage: Boolean = false) {
+    private fun barcodeCreate(content: String = "", type: BarcodeInfo = BarcodeInfo.CODE_128, refreshImage: Boolean = false) {
         Timber.d("barcodeCreate,content:$content, type:$type, refreshImage:$refreshImage")
         try {
             val showContentType = when {
@@ -5433,7 +5433,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 监听模板分类状态
      */
-    internal fun initTemplateTabData() {
+    private fun initTemplateTabData() {
         autoSaveJob = viewModel.uiState.observeState(this, LabelEditState::templateCategoryState) { categoryState ->
             when (categoryState) {
                 is TemplateCategoryState.Init -> {
@@ -5476,7 +5476,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onBarcodeTypeListClick(v: View) {
+    private fun onBarcodeTypeListClick(v: View) {
         // map is used only for its side effect. It checks exactly the entries whose simpleName
         // equals the current barcodeInfo.
         barcodeTypeList.forEach { it.cheched = barcodeInfo.simpleName == it.barcodeInfo.simpleName }
@@ -5486,7 +5486,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.hideKeyboard()
     }
 
-    internal fun onFontSizeDecrease(v: View) {
+    private fun onFontSizeDecrease(v: View) {
         canvasView?.selectElement?.let { element ->
             if (element is TextViewElement) {
                 // toFloat throws if the field text is not a plain number.
@@ -5506,7 +5506,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onFontSizeIncrease(v: View) {
+    private fun onFontSizeIncrease(v: View) {
         canvasView?.selectElement?.let { element ->
             if (element is TextViewElement) {
                 val current = binding.tvTabToolsTextStyleLineSize.text.toString().toFloat()
@@ -5524,7 +5524,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun loadSavedBarcodeType(): BarcodeInfo {
+    private fun loadSavedBarcodeType(): BarcodeInfo {
         val kv = MmkvUtils.defaultStore
         Timber.d("T::class,${String::class},KV_BARCODE_TYPE,${String::class.simpleName}")
         // A missing key decodes to "".
@@ -5537,7 +5537,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return BarcodeInfo.CODE_128
     }
 
-    internal fun initTabLayout() {
+    private fun initTabLayout() {
         elementList.clear()
         // Slot 0 is always the "最近" entry with id -1. It is re-added after clear so the later
         // category offsets stay valid.
@@ -5573,7 +5573,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 重置条形码工具
      */
-    internal fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
+    private fun resetBarcodeTools(refreshLastFilter: Boolean = true) {
         //清除编辑框焦点
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.clearFocus()
         binding.clBlog.hideKeyboard()
@@ -5600,7 +5600,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * The checked button is drawn at 15dp bold, and any other button at 14dp normal.
      */
-    internal fun updateRadioTextStyle(radioButton: RadioButton) {
+    private fun updateRadioTextStyle(radioButton: RadioButton) {
         if (radioButton.isChecked) {
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             radioButton.setTypeface(null, Typeface.BOLD)
@@ -5613,7 +5613,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 根据最新选中的条形码类型过滤条形码
      */
-    internal fun applyBarcodeFilter() {
+    private fun applyBarcodeFilter() {
         // The new filters only act on later typing. The loop below re-checks text that is already
         // in the field against the new type.
         binding.includeToolsBarcode.etTabToolsBarcodeEdit.filters = arrayOf<InputFilter>(
@@ -5640,7 +5640,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 水平滚动到最右边
      */
-    internal fun scrollToRight() {
+    private fun scrollToRight() {
         Timber.d("horizontalScrollToRight")
         scrollContainer?.apply {
             // Nothing happens when scrollContainer is null.
@@ -5670,19 +5670,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             .request(CameraPermissionCallback(continuation))
     }
 
-    internal fun onDatePickClick3(activity: LabelEditActivity, view: View?) {
+    private fun onDatePickClick3(activity: LabelEditActivity, view: View?) {
         activity.resetElementAlignment()
     }
 
-    internal fun onDatePickBackClick(activity: LabelEditActivity, view: View?) {
+    private fun onDatePickBackClick(activity: LabelEditActivity, view: View?) {
         activity.resetElementAlignment()
     }
 
-    internal fun onDatePickCloseClick(activity: LabelEditActivity, view: View?) {
+    private fun onDatePickCloseClick(activity: LabelEditActivity, view: View?) {
         activity.resetElementAlignment()
     }
 
-    internal fun onClipClick5(activity: LabelEditActivity, view: View?) {
+    private fun onClipClick5(activity: LabelEditActivity, view: View?) {
         activity.toggleToolsPanel(activity.binding.clTabToolsFrame)
         // Any Throwable from the event call is swallowed. The panel switch above has already
         // happened either way.
@@ -5696,11 +5696,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onClipCloseClick(activity: LabelEditActivity, view: View?) {
+    private fun onClipCloseClick(activity: LabelEditActivity, view: View?) {
         activity.toggleToolsPanel(activity.binding.clTabToolsFrame)
     }
 
-    internal fun initToolsListeners2() {
+    private fun initToolsListeners2() {
         binding.ivTabToolsTime.setOnClickListener { view ->
             addTextTimeElement3(this, view)
         }
@@ -5733,7 +5733,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun initToolsGraffiti() {
+    private fun initToolsGraffiti() {
         /**
          * 涂鸦
          */
@@ -5772,11 +5772,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onTimeToolsCloseClick(activity: LabelEditActivity, view: View?) {
+    private fun onTimeToolsCloseClick(activity: LabelEditActivity, view: View?) {
         activity.toggleToolsPanel(activity.binding.clTabToolsTime)
     }
 
-    internal fun applyLayoutChange(
+    private fun applyLayoutChange(
         parentViewGroup: ConstraintLayout,
         viewGroup: ConstraintLayout,
         emptyView: View,
@@ -5851,7 +5851,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 添加日期模板时间的元素
      * 显示时间工具
      */
-    internal fun addTextTimeElement3(activity: LabelEditActivity, view: View?) {
+    private fun addTextTimeElement3(activity: LabelEditActivity, view: View?) {
         activity.toggleToolsPanel(activity.binding.clTabToolsTime)
         // The same timestamp feeds both the formatted text and the element's stored time, so the
         // two always agree.
@@ -5897,7 +5897,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * 请求蓝牙权限
      */
-    internal fun blePermissionRequestAndConnect() {
+    private fun blePermissionRequestAndConnect() {
         lifecycleScope.launch {
             val flag = hasCameraPermission(PermissionGroups.getBluetoothPermissions())
             // If loading the label data fails, no Bluetooth connection is attempted.
@@ -5930,7 +5930,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun updateBgToolVisibility() {
+    private fun updateBgToolVisibility() {
         // The background tool's icon and label are always shown or hidden together.
         if (UserSession.isUserRole()) {
             binding.ivTabToolsBg.visible()
@@ -5944,7 +5944,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * A null pair and NO_CARE only log. GAP changes nothing when the device reports no size.
      */
-    internal fun refreshLabelInfo(changeLabelEnum: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
+    private fun refreshLabelInfo(changeLabelEnum: Pair<PrinterDevice, ChangeLabelEnum>?, type: Int) {
         Timber.d("1、refreshLabelInfoAndTextInfo:$type, $changeLabelEnum")
 
         changeLabelEnum?.let { pair ->
@@ -6052,7 +6052,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun showCablePreviewPopup(check: Boolean) {
+    private fun showCablePreviewPopup(check: Boolean) {
         Timber.d("cablePreviewPopupWindow:$check")
 
         // Any previous popup is destroyed before a new one is created, so at most one cable
@@ -6067,7 +6067,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         barcodePopup?.setCablePreviewState(check)
     }
 
-    internal fun initBarcodeAdapter() {
+    private fun initBarcodeAdapter() {
         barcodeTypeAdapter = BarcodeTypeAdapter()
         binding.includeToolsBarcode.rlvToolsBarcodeType.layoutManager =
             LinearLayoutManager(this@LabelEditActivity, RecyclerView.VERTICAL, false)
@@ -6095,12 +6095,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Hides the drawing pad and opens the graffiti tools panel.
      */
-    internal fun onGraffitiTabClick(view: View) {
+    private fun onGraffitiTabClick(view: View) {
         binding.gdTabToolsGraffiti.gone()
         toggleToolsPanel(binding.clTabToolsGraffiti)
     }
 
-    internal fun onTimeFormatChanged(group: RadioGroup, checkedId: Int) {
+    private fun onTimeFormatChanged(group: RadioGroup, checkedId: Int) {
         // Only a tap on the radio button counts; checks set from code, such as restoring state,
         // leave the time format alone.
         if (!group.findViewById<RadioButton>(checkedId).isPressed) {
@@ -6180,7 +6180,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return if (oneHeight > maxHeight) Pair(true, maxHeight) else Pair(false, 0)
     }
 
-    internal fun onBarcodeTypeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    private fun onBarcodeTypeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A null item is ignored.
         val data = adapter.getItem(position) as BarcodeTypeData?
         if (data != null) {
@@ -6203,14 +6203,14 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onToolsCloseClick(view: View) {
+    private fun onToolsCloseClick(view: View) {
         closeToolsPanel()
     }
 
     /**
      * Doodle and eraser are exclusive and one always stays on; checking one clears the other.
      */
-    internal fun onDoodleCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    private fun onDoodleCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.cbTabToolsGraffitiEraser.isChecked = false
             binding.gdTabToolsGraffiti.mode = IMGMode.DOODLE
@@ -6222,7 +6222,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Enables or disables the date format choices to match the box, then redraws the text.
      */
-    internal fun onDateCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    private fun onDateCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
             if (!binding.switchTabToolsTimeHour.isChecked) {
@@ -6246,7 +6246,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun refreshTimeView() {
+    private fun refreshTimeView() {
         Timber.d("refreshTimeView:$dateFormat,$timeFormat")
         val container: BaseContainerView? = canvasView
         // Nothing happens unless the selected element is a text element.
@@ -6325,7 +6325,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         return if (oneWidth > maxWidth) Pair(true, maxHeight) else Pair(false, 0)
     }
 
-    internal fun initColorList() {
+    private fun initColorList() {
         val adapter = ColorListAdapter()
         val list = ArrayList<ColorListData>()
         // The first entry is fully transparent (alpha 00); the others are opaque and labelled by
@@ -6366,11 +6366,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         adapter.submitList(list)
     }
 
-    internal fun onToolsBackClick(view: View) {
+    private fun onToolsBackClick(view: View) {
         closeToolsPanel()
     }
 
-    internal fun onEraserCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    private fun onEraserCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.cbTabToolsGraffitiBrush.isChecked = false
             binding.gdTabToolsGraffiti.mode = IMGMode.ERASER
@@ -6382,7 +6382,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /**
      * Mirrors onDateCheckedChanged for the time box and its format choices.
      */
-    internal fun onTimeCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+    private fun onTimeCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // 日期与时间至少保留一项
             if (!binding.switchTabToolsTimeDay.isChecked) {
@@ -6410,7 +6410,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * read tabItems by position and it must stay in step with them. Any exception is logged and
      * the frame tab keeps its previous state.
      */
-    internal fun changeFrameTabView() {
+    private fun changeFrameTabView() {
         try {
             Timber.d("frameFragment:" + tabItems.size)
 
@@ -6477,7 +6477,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * moment. It also stores that moment's fields in year through second. It returns the formatted
      * text and the pattern used.
      */
-    internal fun refreshDateTime(times: Long): Pair<String, String> {
+    private fun refreshDateTime(times: Long): Pair<String, String> {
         val instance: Date = Date(times)
         val calendar = Calendar.getInstance()
         calendar.setTimeInMillis(times)
@@ -6640,7 +6640,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * replaces the listeners set below rather than adding more, because setOnCheckedChangeListener
      * keeps only one listener.
      */
-    internal fun refreshToolsFontView(
+    private fun refreshToolsFontView(
         isSelectedText: Boolean, colorIndex: Int, dateFormat: String, timeFormat: String
     ) {
         // Font controls are shown only for selected text on tab 0. In every other case they are
@@ -6893,7 +6893,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onColorItemClick(
+    private fun onColorItemClick(
         adapter: BaseQuickAdapter<*, *>, view: View, position: Int
     ) {
         Timber.d("onItemClick $position,${(adapter.getItem(position) as ColorListData?)?.name}")
@@ -6909,19 +6909,19 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
     }
 
-    internal fun onConfirmClick3(
+    private fun onConfirmClick3(
         view: View
     ) {
         centerSelectedElement()
     }
 
-    internal fun onUndoClick(
+    private fun onUndoClick(
         view: View
     ) {
         binding.gdTabToolsGraffiti.undo()
     }
 
-    internal fun onDatePickClick(view: View) {
+    private fun onDatePickClick(view: View) {
         // The dialog opens on today. Calendar.MONTH is 0-based, which is what DatePickerDialog
         // expects.
         val calendar = Calendar.getInstance()
@@ -6945,7 +6945,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * 更改标签时候
      * 1、清空然后恢复所有属性
      */
-    internal fun restoreDrawingPad(
+    private fun restoreDrawingPad(
         changeLabelEnum: Pair<PrinterDevice, ChangeLabelEnum>?,
         data: LabelBasicsData?,
         type: Int
@@ -7124,12 +7124,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.btHeadContinueCancel.setOnClickListener { onHeadContinueCloseClick(it) }
     }
 
-    internal fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
+    private fun centerSelectedElementOnClick(activity: LabelEditActivity,view: View){
         activity.centerSelectedElement()
     }
 
     /** 保存为常用模板 */
-    internal fun saveCommonTemplate() {
+    private fun saveCommonTemplate() {
         // The upload carries the background colour alongside the canvas data.
         val view = canvasView ?: return
         lifecycleScope.launch {
@@ -7142,7 +7142,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 完整重置贴纸Tab（强制刷新） */
-    internal fun refreshStickerTabs() {
+    private fun refreshStickerTabs() {
         // The first call builds the adapter and drops any old mediator, because a mediator is
         // bound to one adapter. Later calls only notify the existing adapter, so colorList must
         // already hold the new entries. Any exception is only logged.
@@ -7190,7 +7190,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 加载本地贴纸 */
-    internal fun loadLocalStickerPackages(directory: File) {
+    private fun loadLocalStickerPackages(directory: File) {
         if (directory.exists() && directory.isDirectory) {
             // listFiles() returns null when the folder cannot be read, so that case and empty
             // sub-folders add nothing.
@@ -7229,7 +7229,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 模板Tab切回第一页 */
-    internal fun resetTemplateTab() {
+    private fun resetTemplateTab() {
         runCatching {
             Timber.d("changeFrameTabView,tlTabToolsTemplate,Post")
             binding.vpTabToolsFrame.setCurrentItem(0)
@@ -7237,24 +7237,24 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 保存按钮点击 */
-    internal fun onSaveTemplateClick() {
+    private fun onSaveTemplateClick() {
         showSwitchPopup(SwitchPopupType.SAVE)
     }
 
-    internal fun onCenterClick() {
+    private fun onCenterClick() {
         centerSelectedElement()
     }
 
-    internal fun onCenterMenuClick() {
+    private fun onCenterMenuClick() {
         centerSelectedElement()
     }
 
-    internal fun onDeselectClick() {
+    private fun onDeselectClick() {
         deselectElement()
     }
 
     /** 涂鸦笔尖大小变化：同步画笔宽度，并让数值标签跟随滑块移动 */
-    internal fun onGraffitiSizeChanged(slider: NiftySlider, value: Float, fromUser: Boolean) {
+    private fun onGraffitiSizeChanged(slider: NiftySlider, value: Float, fromUser: Boolean) {
         binding.gdTabToolsGraffiti.setPenWidth(value)
         val sizeView: View = binding.tvTabToolsGraffitiSize
         val params = sizeView.layoutParams as ConstraintLayout.LayoutParams
@@ -7266,7 +7266,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 标题栏点击：切换连续/间隔标签 */
-    internal fun onToolbarTitleClick() {
+    private fun onToolbarTitleClick() {
         Timber.d("toolbarTitle,currentLabelType:$labelType")
         // The scroll happens even when the switch below is refused.
         if (isPrinting) {
@@ -7286,7 +7286,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 标签尺寸区域点击：展开或收起尺寸设置 */
-    internal fun onLabelSizeClick() {
+    private fun onLabelSizeClick() {
         if (labelType == LabelType.INTERVAL_LABEL) {
             if (!binding.clHeadGapSelect.isVisible()) {
                 binding.tvHeadSize.text = "尺寸："
@@ -7374,7 +7374,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     /** 线段工具点击事件 */
-    internal fun bindClickListeners4() {
+    private fun bindClickListeners4() {
         binding.apply {
             //打开线段选择界面
             ivTabToolsLine.setOnClickListener {
@@ -7464,7 +7464,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * groups to `format`, refreshes every option label, and returns `timeStamp` rendered with
      * `format`. An invalid pattern makes SimpleDateFormat throw IllegalArgumentException.
      */
-    internal fun formatTimeToolsData(timeStamp: Long, format: String): String {
+    private fun formatTimeToolsData(timeStamp: Long, format: String): String {
 
         Timber.d("setTimeToolsData:$timeStamp, format:$format")
         val dateDate = Date(timeStamp)
@@ -7881,13 +7881,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onCloseLayoutClick(view: View) {
+    private fun onCloseLayoutClick(view: View) {
         binding.clHeadContinueSelect.gone()
         binding.cbHeadSize.isChecked = false
         binding.clBlog.hideKeyboard()
     }
 
-    internal fun onLineAlignChecked(
+    private fun onLineAlignChecked(
         group: RadioGroup,
         checkedId: Int,
     ) {
@@ -7940,7 +7940,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun postShowElementLineView() {
+    private fun postShowElementLineView() {
         // This does nothing while canvasView is null. Otherwise the call waits for the view's
         // message queue, after pending layout.
         canvasView?.post {
@@ -8022,7 +8022,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun onLineSizeChanged(
+    private fun onLineSizeChanged(
         slider: NiftySlider,
         raw: Float,
         fromUser: Boolean,
@@ -8048,7 +8048,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun keepElementMove(
+    private fun keepElementMove(
         element: DecorationElement,
         isUp: Boolean,
         isBottom: Boolean,

@@ -22,7 +22,7 @@ internal class LabelJsonHandler(
     }
 }
 
-internal fun LabelEditActivity.onLabelJsonReceived(json: String, scope: CoroutineScope) {
+private fun LabelEditActivity.onLabelJsonReceived(json: String, scope: CoroutineScope) {
     Timber.d("json:${json}")
     val dto = parseLabelBasicsData(json)
     // The parsed colour is always replaced with white before the data is applied.
