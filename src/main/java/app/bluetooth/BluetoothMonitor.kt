@@ -149,6 +149,9 @@ class BluetoothMonitor @SuppressLint("InlinedApi") private constructor(private v
     fun release() {
         unregisterStateReceiver()
         unregisterConnectionReceiver()
+        synchronized(Companion) {
+            if (instance === this) instance = null
+        }
     }
 
     companion object {
@@ -157,8 +160,8 @@ class BluetoothMonitor @SuppressLint("InlinedApi") private constructor(private v
 
         /**
          * Double-checked locking builds one monitor. The first caller's context is kept, and later
-         * contexts are ignored. release() does not clear instance, so later calls return this same
-         * object.
+         * contexts are ignored. release() clears instance, so a later call builds a new monitor
+         * with fresh receivers.
          */
         fun getInstance(context: Context) = instance ?: synchronized(this) {
             instance ?: BluetoothMonitor(context).also { instance = it }
