@@ -37,6 +37,7 @@ import printer.commands.EscPosCommandsModelF;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -71,7 +72,7 @@ public abstract class BasePrinter extends BaseConnection {
     /**
      * FIFO of PendingWrite. handleSend takes from the head, and disconnect() empties it.
      */
-    protected List taskQueue = new ArrayList();
+    protected List taskQueue = Collections.synchronizedList(new ArrayList());
 
     public abstract byte[] read();
 
@@ -220,6 +221,10 @@ public abstract class BasePrinter extends BaseConnection {
         this.disconnect("release()，SDK主动调用disconnect_SDK()");
         this.protocol = null;
         this.disconnectListener = null;
+        if (this.workThread != null) {
+            this.workThread.quit();
+            this.workThread = null;
+        }
         this.handler = null;
         this.device = null;
         this.eventListener = null;
@@ -283,7 +288,14 @@ public abstract class BasePrinter extends BaseConnection {
                 this.processBytes(result);
                 this.handler.sendEmptyMessageDelayed(101, 150L);
             } else {
-                PendingWrite task = (PendingWrite)this.taskQueue.remove(0);
+                PendingWrite task;
+                synchronized (this.taskQueue) {
+                    if (this.taskQueue.isEmpty()) {
+                        this.sendDelayed(102);
+                        return;
+                    }
+                    task = (PendingWrite)this.taskQueue.remove(0);
+                }
                 boolean writeSuc = this.writeTask(task);
                 if (!writeSuc) {
                     // A failed write drops the connection, which also clears every queued task.
