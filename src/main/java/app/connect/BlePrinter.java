@@ -126,6 +126,7 @@ public class BlePrinter extends app.channel.Channel {
                 Thread.sleep(10L);
             }
         } catch (Exception e) {
+            return false;
         }
 
         return true;
@@ -186,7 +187,7 @@ public class BlePrinter extends app.channel.Channel {
 
     /**
      * Succeeds only when the service exists and both the write and status characteristics bind;
-     * notifyId may be null. device.name is dereferenced, so it must be set. Names with the listed
+     * notifyId may be null. An unnamed device is treated as untagged. Names with the listed
      * tags finish connecting directly instead of sending a status request.
      */
     public final boolean configureService(BluetoothGatt bluetoothGatt, String serviceId, String notifyId, String statusId, String writeId) {
@@ -200,7 +201,7 @@ public class BlePrinter extends app.channel.Channel {
                 this.bindCharacteristic(2, service, statusId);
                 if (this.writeCharacteristic != null && this.statusCharacteristic != null) {
                     this.onChannelReady(101);
-                    if (!this.device.name.contains("P44S") && !this.device.name.contains("RW401") && !this.device.name.contains("TPP941")) {
+                    if (this.device.name == null || (!this.device.name.contains("P44S") && !this.device.name.contains("RW401") && !this.device.name.contains("TPP941"))) {
                         this.sendCommand(protocol.statusCommand());
                     } else {
                         this.finishConnect();
