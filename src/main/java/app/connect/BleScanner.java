@@ -21,6 +21,7 @@ public final class BleScanner extends BluetoothPrinterBase {
         BluetoothAdapter adapter = this.adapter;
         if (adapter == null) {
             this.onError("BluetoothAdapter null!");
+            return;
         } else {
             // getBluetoothLeScanner can return null while Bluetooth is off. In that case no scan
             // starts and onScanStarted is not called.
