@@ -36,7 +36,7 @@ public final class ConnectEventTask implements Runnable {
             case 2:
                 // 连接失败 → 触发断开逻辑
                 owner.log("SDK 连接失败, connectListener 触发 disconnect_SDK() 断开连接");
-                owner.listener.onConnectFailed(message);
+                listener.onConnectFailed(message);
                 break;
             case 3:
                 // 连接断开
