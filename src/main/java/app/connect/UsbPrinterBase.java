@@ -63,8 +63,8 @@ public abstract class UsbPrinterBase {
         if (deviceInfo == null) {
             return;
         }
-        // Permission is checked only on API 28 and above; older versions open the device directly.
-        if (Build.VERSION.SDK_INT >= 28) {
+        // Permission is checked on every version that has USB host support.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             UsbManager um = getUsbManager(this);
             if (!um.hasPermission(deviceInfo.usbDevice)) {
                 // 无权限，保存设备信息，弹出权限请求
@@ -81,7 +81,7 @@ public abstract class UsbPrinterBase {
                 return;
             }
         }
-        // 已有权限或系统版本低于 28，直接连接
+        // 已有权限，直接连接
         this.printer.open(deviceInfo);
     }
 
@@ -106,8 +106,8 @@ public abstract class UsbPrinterBase {
             IntentFilter filter = new IntentFilter();
             filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
             filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-            if (Build.VERSION.SDK_INT >= 28) {
-                // The permission action is listened for only on API 28 and above, matching where
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                // The permission action is listened for on the same versions where
                 // connectDevice requests permission.
                 filter.addAction("USB_PERMISSION");
             }
