@@ -29,12 +29,12 @@ public final class WifiPrinter extends StreamConnection {
      */
     @Override
     public final void onPrintMessage(Message message) {
-        if (message.what == this.reconnectWhat) {
+        if (message.what == this.reconnectWhat && message.obj == this) {
             if (this.readBytes() == null) {
                 this.postMessage(102);
                 this.sendCommand(protocol.statusCommand());
             } else {
-                this.handler.sendEmptyMessageDelayed(this.reconnectWhat, 1000L);
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(this.reconnectWhat, this), 1000L);
             }
         }
 
@@ -146,7 +146,7 @@ public final class WifiPrinter extends StreamConnection {
                     // Names with this tag skip the handshake; onPrintMessage checks again after 3
                     // s.
                     if (name != null && name.contains("P44S")) {
-                        this.handler.sendEmptyMessageDelayed(this.reconnectWhat, 3000L);
+                        this.handler.sendMessageDelayed(this.handler.obtainMessage(this.reconnectWhat, this), 3000L);
                     } else {
                         this.postMessage(102);
                         this.sendCommand(this.buildHandshake());
