@@ -42,6 +42,7 @@ import app.label.event.LabelEvent
             // returned as is.
             if (enduring.isNotEmpty()) {
                 synchronized(lock) {
+                    var retried = false
                     try {
                         Timber.d("T::class,${String::class},KV_REFRESH_TOKEN,${String::class.simpleName}")
                         val refreshToken =
@@ -71,6 +72,7 @@ import app.label.event.LabelEvent
                         Timber.d("tokenResponse:${tokenResponse}")
                         if (!tokenResponse.isSuccessful) {
                             Timber.d("refresh,token失败:${tokenResponse.code}")
+                            tokenResponse.close()
                             // Only a 401 from the refresh endpoint clears the session; other
                             // failure codes just return the original 401.
                             if (tokenResponse.code == 401) {
@@ -128,6 +130,7 @@ import app.label.event.LabelEvent
 
                                     // 重新发起请求；先关闭 401 响应，OkHttp 才允许在同一链上再次请求
                                     response.close()
+                                    retried = true
                                     return chain.proceed(newRequest)
                                 }
                             }
@@ -135,6 +138,7 @@ import app.label.event.LabelEvent
 
                         }
                     } catch (e: Exception) {
+                        if (retried) throw e
                         // Parse or network errors during refresh are swallowed and the original
                         // 401 is returned.
                         e.printStackTrace()
