@@ -774,7 +774,7 @@ public class VsonPtBlue {
                     if (row >= target.length - feedPages) {
                         int lines = this.bytesPerPage;
                         if (row == target.length - 1) {
-                            int remainder = feedPages % lines;
+                            int remainder = feedLength % lines;
                             if (remainder != 0) {
                                 lines = remainder;
                             }
@@ -1070,9 +1070,10 @@ public class VsonPtBlue {
     public final void scan() {
         try {
             BluetoothAdapter adapter = bluetoothAdapter;
-            if (adapter != null && adapter.isEnabled()) {
+            if (adapter != null) {
                 if (!bluetoothAdapter.isEnabled()) {
                     Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return;
                 }
@@ -1104,6 +1105,7 @@ public class VsonPtBlue {
             }
             return;
         } catch (Exception e) {
+            scanning = false;
             System.err.println("--->" + e.toString());
         }
     }
@@ -1435,19 +1437,15 @@ public class VsonPtBlue {
                 }
             }, 2000L);
             readLoopRunning = true;
+            byte[] pending = new byte[0];
             while (readLoopRunning) {
                 try {
                     int available = inputStream.available();
-                    if (available > 5) {
+                    if (available > 0) {
                         byte[] received = new byte[available];
-                        if (inputStream.read(received) > 5) {
-                            byte first = received[0];
-                            if (first == -86 && first == received[1]) {
-                                Message message = Message.obtain();
-                                message.what = 4;
-                                message.obj = received;
-                                handler.sendMessage(message);
-                            }
+                        int count = inputStream.read(received);
+                        if (count > 0) {
+                            pending = dispatchFrames(pending, received, count);
                         }
                     }
                     byte[] data = (byte[]) sendQueue.poll();
@@ -1502,6 +1500,28 @@ public class VsonPtBlue {
         }
         resetState(true);
         handler.sendEmptyMessage(1);
+    }
+
+    private byte[] dispatchFrames(byte[] pending, byte[] received, int count) {
+        byte[] buffer = Arrays.copyOf(pending, pending.length + count);
+        System.arraycopy(received, 0, buffer, pending.length, count);
+        int start = 0;
+        while (buffer.length - start >= 3) {
+            if (buffer[start] != -86 || buffer[start + 1] != -86) {
+                start++;
+                continue;
+            }
+            int frameLength = (buffer[start + 2] & 0xff) + 5;
+            if (buffer.length - start < frameLength) {
+                break;
+            }
+            Message message = Message.obtain();
+            message.what = 4;
+            message.obj = Arrays.copyOfRange(buffer, start, start + frameLength);
+            handler.sendMessage(message);
+            start += frameLength;
+        }
+        return Arrays.copyOfRange(buffer, start, buffer.length);
     }
 
     // 按设备名设置发送间隔
@@ -1577,8 +1597,8 @@ public class VsonPtBlue {
                                 }
                                 VsonPtBlue.getUnusedListener(VsonPtBlue.this);
                             }
-                        } else if (VsonPtBlue.this.isConnected() && !TextUtils.isEmpty(mac)
-                                && mac.equals(device.getAddress())) {
+                        } else if (VsonPtBlue.this.isConnected() && !TextUtils.isEmpty(VsonPtBlue.getMacAddress(VsonPtBlue.this))
+                                && VsonPtBlue.getMacAddress(VsonPtBlue.this).equals(device.getAddress())) {
                             VsonPtBlue.this.disconnect();
                         }
                     }
@@ -1622,11 +1642,12 @@ public class VsonPtBlue {
             connectSocket();
         } catch (Exception e) {
             System.err.println("connect-error-->" + e.toString());
+            handler.sendEmptyMessage(1);
         }
     }
 
     //sendNextPageAndWait
-    public void sendNextPageAndWait() {
+    public synchronized void sendNextPageAndWait() {
         if (waitingAck) {
             return;
         }
@@ -1826,15 +1847,18 @@ public class VsonPtBlue {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                while (VsonPtBlue.isMultiPage(VsonPtBlue.this) && VsonPtBlue.getPageIndex(VsonPtBlue.this)
-                                        / VsonPtBlue.getBytesPerPage(VsonPtBlue.this) != VsonPtBlue.getPageData(VsonPtBlue.this).length) {
+                                byte[][] pages;
+                                while (VsonPtBlue.isMultiPage(VsonPtBlue.this) && VsonPtBlue.this.isConnected()
+                                        && (pages = VsonPtBlue.getPageData(VsonPtBlue.this)) != null
+                                        && VsonPtBlue.getPageIndex(VsonPtBlue.this)
+                                        / VsonPtBlue.getBytesPerPage(VsonPtBlue.this) != pages.length) {
                                     try {
                                         Thread.sleep(50L);
                                         Message progress = Message.obtain();
                                         progress.what = 19;
                                         if (VsonPtBlue.getPageData(VsonPtBlue.this) == null
                                                 || (progress.arg1 = VsonPtBlue.getPageIndex(VsonPtBlue.this) * 100
-                                                / VsonPtBlue.getPageData(VsonPtBlue.this).length) == 100) {
+                                                / pages.length) == 100) {
                                             progress.arg1 = 99;
                                         }
                                         VsonPtBlue.getHandler(VsonPtBlue.this).sendMessage(progress);
