@@ -67,6 +67,8 @@ import java.util.LinkedList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -214,8 +216,10 @@ open class BaseContainerView @JvmOverloads constructor(
         fun accept(decorationListener: Any?)
     }
 
+    private val scopeJob = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main
+        get() = Dispatchers.Main + scopeJob
 
     /**
      * 设置连续模式的模式，以及固定模式下画布的宽度
@@ -485,14 +489,14 @@ open class BaseContainerView @JvmOverloads constructor(
     ) {
         try {
             if (element.rotation != 0f) {
-                // This applies the inverse of the element's rotation, pivoting about the point
-                // (view width, view height). That puts the touch back into the view's unrotated
+                // This applies the inverse of the element's rotation, pivoting about the view's
+                // centre (view width / 2, view height / 2). That puts the touch back into the view's unrotated
                 // frame. A rotation of exactly 0 skips the mapping.
                 val matrix = Matrix().apply {
                     postRotate(
                         -element.rotation,
-                        (element.view?.width ?: 0).toFloat(),
-                        (element.view?.height ?: 0).toFloat()
+                        (element.view?.width ?: 0) / 2f,
+                        (element.view?.height ?: 0) / 2f
                     )
                 }
 
@@ -1532,7 +1536,7 @@ open class BaseContainerView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -1964,7 +1968,7 @@ open class BaseContainerView @JvmOverloads constructor(
             // callback receives the file path on the IO dispatcher, not the main thread.
             launch(Dispatchers.IO) {
                 delay(50)
-                val screenshot: Bitmap = takeScreenshot(this@BaseContainerView) ?: return@launch
+                val screenshot: Bitmap = withContext(Dispatchers.Main) { takeScreenshot(this@BaseContainerView) } ?: return@launch
                 try {
                     Timber.a.a("toBitmap,onBitmapReady," + screenshot.config + ",isSetBackground:" + isSetBackground)
 
@@ -2029,7 +2033,7 @@ open class BaseContainerView @JvmOverloads constructor(
             setBackgroundSelectState(false, 5)
             launch(Dispatchers.IO) {
                 delay(50)
-                val screenshot: Bitmap = takeScreenshot(this@BaseContainerView) ?: return@launch
+                val screenshot: Bitmap = withContext(Dispatchers.Main) { takeScreenshot(this@BaseContainerView) } ?: return@launch
                 try {
                     Timber.a.a("toBitmap,onBitmapReady," + screenshot.config)
 

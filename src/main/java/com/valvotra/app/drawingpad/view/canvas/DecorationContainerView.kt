@@ -28,7 +28,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -1244,9 +1244,9 @@ open class DecorationContainerView @JvmOverloads constructor(
     // 取消该视图作用域内的所有协程任务
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // This cancels the scope's Job. Running launches stop, and any later launch in this view's
-        // scope starts already cancelled.
-        coroutineContext.cancel()
+        // This cancels the scope's running launches; the scope stays usable if the view is
+        // attached again.
+        coroutineContext.cancelChildren()
     }
 
     fun setOnBorderClickCallBack(onBorderClickCallBack: BorderClickCallBack) {
