@@ -671,11 +671,11 @@ open class DecorationContainerView @JvmOverloads constructor(
 
     /**
      * Draws the view at its current size into an ARGB_8888 bitmap. A zero width or height makes
-     * createBitmap throw, and this then returns null. It runs on the caller's dispatcher, which
-     * inside drawBitmap is Dispatchers.Default. The caller owns the result and recycles it.
+     * createBitmap throw, and this then returns null. It runs on the main thread, whatever the
+     * caller's dispatcher. The caller owns the result and recycles it.
      */
     private suspend fun takeScreenshot(layout: ViewGroup): Bitmap? {
-        return try {
+        return withContext(Dispatchers.Main) { try {
             val bitmap = Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             layout.draw(canvas)
@@ -684,7 +684,7 @@ open class DecorationContainerView @JvmOverloads constructor(
             e.printStackTrace()
             Timber.d("takeScreenshot:${Unit}")
             null
-        }
+        } }
     }
 
     /**
@@ -1050,7 +1050,14 @@ open class DecorationContainerView @JvmOverloads constructor(
                     withContext(Dispatchers.Main) {
                         setBackgroundWhite(this@DecorationContainerView)
                     }
-                    val screenshot = takeScreenshot(this@DecorationContainerView) ?: return@launch
+                    val screenshot = takeScreenshot(this@DecorationContainerView)
+                    if (screenshot == null) {
+                        withContext(Dispatchers.Main) {
+                            refreshBackgroundState(this@DecorationContainerView)
+                        }
+                        callback?.invoke(files)
+                        return@launch
+                    }
                     try {
                         withContext(Dispatchers.Main) {
                             refreshBackgroundState(this@DecorationContainerView)
@@ -1065,10 +1072,10 @@ open class DecorationContainerView @JvmOverloads constructor(
                         val imagePath =
                             FolderInfo.PRINT_ORIGINAL.prefix + System.currentTimeMillis() + FolderInfo.PRINT_ORIGINAL.suffix
                         val file = File(cacheDir, imagePath)
-                        val fos = FileOutputStream(file)
-                        screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                        fos.flush()
-                        fos.close()
+                        FileOutputStream(file).use { fos ->
+                            screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                            fos.flush()
+                        }
                         // 将文件路径添加到集合中
                         files.add(file.absolutePath)
                         callback?.invoke(files)
@@ -1093,8 +1100,10 @@ open class DecorationContainerView @JvmOverloads constructor(
 
                 // Only the first batch text element drives batching. One image is captured for
                 // each entry of its getTextList(), in order.
-                val batchElement = mElementList.firstOrNull {
-                    it is TextViewElement && it.isBatch()
+                val batchElement = withContext(Dispatchers.Main) {
+                    mElementList.firstOrNull {
+                        it is TextViewElement && it.isBatch()
+                    }
                 }
                 if (batchElement != null) {
                     delay(40)
@@ -1145,10 +1154,10 @@ open class DecorationContainerView @JvmOverloads constructor(
                                 val imagePath =
                                     FolderInfo.PRINT_ORIGINAL.prefix + System.currentTimeMillis() + FolderInfo.PRINT_ORIGINAL.suffix
                                 val file = File(cacheDir, imagePath)
-                                val fos = FileOutputStream(file)
-                                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                                fos.flush()
-                                fos.close()
+                                FileOutputStream(file).use { fos ->
+                                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                                    fos.flush()
+                                }
                                 // 将文件路径添加到集合中
                                 files.add(file.absolutePath)
                             } finally {
@@ -1225,10 +1234,10 @@ open class DecorationContainerView @JvmOverloads constructor(
                         }
 
                         val file = File(cacheDir, imagePath11)
-                        val fos = FileOutputStream(file)
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                        fos.flush()
-                        fos.close()
+                        FileOutputStream(file).use { fos ->
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                            fos.flush()
+                        }
                         // 将文件路径添加到集合中
                         files.add(file.absolutePath)
                         callback?.invoke(files)
