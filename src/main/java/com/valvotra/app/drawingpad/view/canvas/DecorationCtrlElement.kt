@@ -182,7 +182,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
     /**
      * Scale is the touch's distance from the bounds' centre divided by their half-diagonal.
      * Example: bounds 200x150 give a half-diagonal of 125, so a touch 250 px away gives scale 2,
-     * clamped to [0.2, mHandleSize].
+     * clamped to [0.2, maxScale].
      */
     private fun updateScaleFromTouch(touchX: Float, touchY: Float) {
         val bounds = getElementBounds()
@@ -196,8 +196,8 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
             0.2f
         } else scale
 
-        scale = if (scale > mHandleSize) {
-            mHandleSize
+        scale = if (scale > maxScale) {
+            maxScale
         } else scale
 
         // atan2(x, y) measures from the y axis. Rotation is the corner-diagonal angle minus the

@@ -92,10 +92,12 @@ abstract class DecorationElement protected constructor(
 
 	private var translationY = 0f
 
+	protected val maxScale: Float = if (stickerType == "type_sticker") 12f else 8f
+
 	init {
 
-		// mHandleSize lives in the companion object, so every new element resets the scale cap for
-		// all elements. Stickers allow up to 12x and other elements 8x.
+		// mHandleSize lives in the companion object and is shared by all elements; each element
+		// keeps its own cap in maxScale. Stickers allow up to 12x and other elements 8x.
 		mHandleSize = if (stickerType == "type_sticker") 12f else 8f
 	}
 
@@ -194,7 +196,7 @@ abstract class DecorationElement protected constructor(
 		if (mWidth == 0f || mHeight == 0f) {
 			mWidth = getUnPaddingBounds().width().toFloat()
 			mHeight = getUnPaddingBounds().height().toFloat()
-			if (this.rotation.toInt() % 90 != 0) {
+			if (this.rotation.toInt() % 180 != 0) {
 				mWidth = getRotatedRectWidth(getUnPaddingBounds(), rotation)
 				mHeight = getRotatedRectWidth(getUnPaddingBounds(), rotation, false)
 			}
@@ -207,7 +209,7 @@ abstract class DecorationElement protected constructor(
 	fun updateSize() {
 		mWidth = getUnPaddingBounds().width().toFloat()
 		mHeight = getUnPaddingBounds().height().toFloat()
-		if (this.rotation.toInt() % 90 != 0) {
+		if (this.rotation.toInt() % 180 != 0) {
 			mWidth = getRotatedRectWidth(getUnPaddingBounds(), rotation)
 			mHeight = getRotatedRectWidth(getUnPaddingBounds(), rotation, false)
 		}
@@ -288,10 +290,10 @@ abstract class DecorationElement protected constructor(
 	}
 
 	private fun applyScaleRotation(angle: Float, scaleGap: Float) {
-		// Scale is clamped to [0.2, mHandleSize]. For example, scale 1 with gap 0.1 gives 0.2, not
+		// Scale is clamped to [0.2, maxScale]. For example, scale 1 with gap 0.1 gives 0.2, not
 		// 0.1. Barcode elements keep their rotation, and the modulo keeps the angle within (-360,
 		// 360).
-		scale = (scale * scaleGap).coerceAtLeast(0.2f).coerceAtMost(mHandleSize)
+		scale = (scale * scaleGap).coerceAtLeast(0.2f).coerceAtMost(maxScale)
 		if (this !is BarcodeViewElement) {
 			rotation = (rotation + angle) % 360
 		}
@@ -323,7 +325,7 @@ abstract class DecorationElement protected constructor(
 		mWidth = getUnPaddingBounds().width().toFloat()
 		mHeight = getUnPaddingBounds().height().toFloat()
 
-		if (this.rotation.toInt() % 90 != 0) {
+		if (this.rotation.toInt() % 180 != 0) {
 			mWidth = getRotatedRectWidth(getUnPaddingBounds(), rotation)
 			mHeight = getRotatedRectWidth(getUnPaddingBounds(), rotation, false)
 		}
