@@ -64,8 +64,8 @@ internal suspend fun updateOffset(
                 return
             }
         } else {
-            // This adds to the existing pivotX, so each call moves it further.
-            targetItem.pivotX += offsetX.element.toFloat() / constraintLayoutWidth
+            // This sets pivotX from the offset, so repeated calls give the same value.
+            targetItem.pivotX = offsetX.element.toFloat() / constraintLayoutWidth
         }
     }
     // 元素右侧（含控制点）的位置
