@@ -271,10 +271,13 @@ class BarcodeViewElement(
 
                         // 将Bitmap保存为PNG文件
                         val outputStream: OutputStream = FileOutputStream(file2)
-                        // For PNG the quality argument is ignored, because the format is lossless.
-                        originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                        outputStream.flush()
-                        outputStream.close()
+                        try {
+                            // For PNG the quality argument is ignored, because the format is lossless.
+                            originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                            outputStream.flush()
+                        } finally {
+                            outputStream.close()
+                        }
                         deferred.complete(fileName)
 
                     } finally {
@@ -365,7 +368,7 @@ class BarcodeViewElement(
             setBackgroundColor(Color.TRANSPARENT)
             layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                -context.dpToPxInt(26)
+                context.dpToPxInt(26)
             ).apply {
                 addRule(RelativeLayout.ALIGN_BOTTOM, barcodeImageView!!.id)
                 bottomMargin = -context.dpToPxInt(13)
@@ -530,7 +533,7 @@ class BarcodeViewElement(
                     leftDigitsView?.text =
                         barcodeContent.first().toString() // EAN-13 前缀（第1位）,如：6
                     middleDigitsView?.text =
-                        barcodeContent.substring(1, 6) // 如：97350
+                        barcodeContent.substring(1, 7) // 如：973509
                     rightDigitsView?.text =
                         barcodeContent.substring(7, 13) // 如  882756
                 }
