@@ -30,6 +30,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -282,6 +283,7 @@ class ImageViewElement(
 
                     //检查本地图片是否存在
                     if (!(type == "type_frame" || type == "type_photo" || type == "type_graffiti")) { //贴纸不保存本地库
+                        elementContext.getImageBitmapByUrl(uri)?.let { applyBitmap(it) }
                         return@launch
                     }
                     val cacheDir = elementContext.cacheDir
@@ -372,6 +374,7 @@ class ImageViewElement(
                                         Timber.a("response.body is null")
                                     }
                                 }
+                                response.close()
                             }.onFailure {
                                 it.printStackTrace()
                                 Timber.a("onFailure," + Unit)
@@ -459,7 +462,10 @@ class ImageViewElement(
             text
         }
         val deferred = CompletableDeferred<String>()
-        launch {
+        launch(CoroutineExceptionHandler { _, e ->
+            e.printStackTrace()
+            deferred.complete(fileName)
+        }) {
             val bitmap = ScanUtil.buildBitmap(
                 content, HmsScanBase.QRCODE_SCAN_TYPE, 250, 250,
                 HmsBuildBitmapOption.Creator().setBitmapBackgroundColor(Color.TRANSPARENT)
