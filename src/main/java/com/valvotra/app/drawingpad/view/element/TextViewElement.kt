@@ -380,14 +380,16 @@ class TextViewElement(
         } else {
             // Arc and vertical text take their size from the view's measurement. Width and height
             // are read again after the refresh so they end up matching it.
-            width = textView.measuredWidth.toFloat()
-            height = textView.measuredHeight.toFloat()
-            setLayoutMode(true)
-            applyDecorationSize(5)
-            refreshView()
-            setLayoutMode(false)
-            width = textView.measuredWidth.toFloat()
-            height = textView.measuredHeight.toFloat()
+            textView.post {
+                width = textView.measuredWidth.toFloat()
+                height = textView.measuredHeight.toFloat()
+                setLayoutMode(true)
+                applyDecorationSize(5)
+                refreshView()
+                setLayoutMode(false)
+                width = textView.measuredWidth.toFloat()
+                height = textView.measuredHeight.toFloat()
+            }
         }
     }
 
