@@ -337,8 +337,9 @@ object ImagePick {
         // If the bitmap cannot be loaded, the original gallery uri is still reported as success.
         // Otherwise a re-encoded copy is returned through this app's FileProvider.
         return loadBitmapFromUri(activity, uriFromGallery)?.let { bitmap ->
-            val imageFile: File? = saveBitmapToFile(activity, bitmap)
-            PickResult.Success(getFileUri(activity, imageFile!!))
+            val imageFile: File = saveBitmapToFile(activity, bitmap)
+                ?: return PickResult.Error(IOException("Failed to save picked image"))
+            PickResult.Success(getFileUri(activity, imageFile))
         } ?: PickResult.Success(uriFromGallery)
     }
 
@@ -434,13 +435,13 @@ object ImagePick {
     }
 
     /**
-     * Writes JPEG at quality 100 into a new file from createPhotoFile. Any IOException yields
+     * Writes PNG into a new file from createPhotoFile. Any IOException yields
      * null.
      */
     private fun saveBitmapToFile(context: Context, bitmap: Bitmap): File? = try {
         val target = createPhotoFile(context)
         FileOutputStream(target).use { stream ->
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
         }
 
         // The bitmap is recycled after writing, so only the returned file remains usable.
