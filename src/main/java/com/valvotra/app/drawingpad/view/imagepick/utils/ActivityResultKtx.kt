@@ -28,7 +28,12 @@ fun <Input, Output> ActivityResultContract<Input, Output>.launchWithCallback(
             // after one result.
             self.value.unregister()
         }.apply {
-            launch(input)
+            try {
+                launch(input)
+            } catch (e: Exception) {
+                unregister()
+                throw e
+            }
         }
     }
 }
