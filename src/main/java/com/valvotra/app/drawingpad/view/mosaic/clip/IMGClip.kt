@@ -73,12 +73,12 @@ interface IMGClip {
                 this.value == LEFT_TOP.value || this.value == RIGHT_TOP.value -> {
 
                     val f = (resInsetB - resInsetT - (resInsetR - resInsetL) * targetAspectRatio) / 2
-                    frr[2] = resInsetT + f
+                    frr[2] = resInsetT + f * 2
                 }
                 this.value == LEFT_BOTTOM.value || this.value == RIGHT_BOTTOM.value -> {
 
                     val f = (resInsetB - resInsetT - (resInsetR - resInsetL) * targetAspectRatio) / 2
-                    frr[3] = resInsetB - f
+                    frr[3] = resInsetB - f * 2
                 }
             }
             // frr is ordered left, right, top, bottom, unlike RectF.
