@@ -185,10 +185,10 @@ class ImageClipper : IMGClip {
         startBounds.set(imageBounds)
         targetBounds.set(imageBounds)
         FrameHelper.fitFrame(frameBounds, targetBounds, 60.0f)
-        // modified is true when the fit left targetBounds equal to startBounds; the result is its
-        // opposite.
-        modified = targetBounds == startBounds
-        return !modified
+        // modified is true when the fit moved targetBounds away from startBounds; the result is
+        // the same value.
+        modified = targetBounds != startBounds
+        return modified
     }
 
     fun isEnabled(): Boolean {
