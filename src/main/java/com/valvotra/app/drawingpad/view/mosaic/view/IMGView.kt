@@ -182,6 +182,7 @@ class IMGView @JvmOverloads constructor(
     private fun layoutImage() {
         val source = image ?: return
         if (width == 0 || height == 0) return
+        val oldRect = RectF(imageRect)
         imageRect.set(0f, 0f, source.width.toFloat(), source.height.toFloat())
         if (mode == IMGMode.CLIP) {
             clipper.resetBounds(width.toFloat(), height.toFloat())
@@ -190,6 +191,17 @@ class IMGView @JvmOverloads constructor(
             if (clipRatio != ClipRatio.RATIO_FREE) fitClipFrame()
         } else {
             FrameHelper.fitFrame(RectF(0f, 0f, width.toFloat(), height.toFloat()), imageRect, 0f)
+        }
+        if (!oldRect.isEmpty && oldRect != imageRect) {
+            val matrix = Matrix()
+            matrix.setRectToRect(oldRect, imageRect, Matrix.ScaleToFit.FILL)
+            val scale = imageRect.width() / oldRect.width()
+            for (i in paths.indices) {
+                val p = paths[i]
+                val moved = Path(p.path)
+                moved.transform(matrix)
+                paths[i] = IMGPath(moved, p.mode, p.width * scale)
+            }
         }
     }
 
