@@ -118,7 +118,7 @@ class ArcTextView(context: Context, attrs: AttributeSet?) :
             paint.getTextBounds(text.toString(), 0, text.length, textBounds)
             // Example: bounds 300 wide, 3 characters, no padding gives charWidth 100, arcWidth
             // 300, arcSpan 100 and arcHeight 50 + 150 = 200.
-            charWidth = (textBounds.width() / text.length)
+            charWidth = if (text.isEmpty()) 0 else (textBounds.width() / text.length)
 
             arcWidth = paddingLeft + paddingRight + textBounds.width()
             arcHeight = paddingTop + paddingBottom + textBounds.height()
