@@ -247,9 +247,9 @@ class MultiDirectionTextView constructor(
                 if(insideTag && i <= skipEnd) {
                     continue
                 }
-                if(curStr == "{" && unicodeText.length > i + 3 && textContext[i + 1] == '@' && textContext[i + 2] == 'U' && textContext[i + 3] == '+'){
+                if(curStr == "{" && textContext.length > i + 3 && textContext[i + 1] == '@' && textContext[i + 2] == 'U' && textContext[i + 3] == '+'){
                     var hexCodeStartIndex = i + 4
-                    if (unicodeText.length > i + 12) {
+                    if (textContext.length > i + 12) {
                         // 向后查找16进制字符串
                         var hexCode = ""
                         while (hexCodeStartIndex < i + 12 && textContext[hexCodeStartIndex] != '+') {
@@ -302,7 +302,7 @@ class MultiDirectionTextView constructor(
                     -60f + letterIndex / (replacedText.length - 1) * 120f
                 canvas.save()
                 canvas.rotate(rotationFactor, pos[0], pos[1])
-                canvas.drawText(textContext[i].toString(), pos[0] - halfCharWidth, pos[1], getPaint())
+                canvas.drawText(textContext[i].toString(), pos[0] - halfCharWidth, pos[1], getTextPaint())
                 canvas.restore()
                 skipEnd = 0
                 insideTag = false
@@ -313,7 +313,7 @@ class MultiDirectionTextView constructor(
             val dx = (canvas.width - textWidth) / 2
             //字体下对齐
             val dy = (canvas.height + textBounds.height()) / 2f - textBounds.bottom
-            canvas.drawText(text.toString(), dx, dy, getPaint())
+            canvas.drawText(text.toString(), dx, dy, getTextPaint())
         }
 
     }
@@ -385,6 +385,7 @@ class MultiDirectionTextView constructor(
         val unicodeText = TextContentUtils.escapeEmojiToTags(text.toString())
         val textLength = unicodeText.length // 实际的文本长度
         if (textLength == 0) {
+            lineCount = 0
             return
         }
         // Column keys start at 1. lineCount ends equal to the number of columns.
@@ -437,7 +438,7 @@ class MultiDirectionTextView constructor(
             }
 
             //判断是新起的列首
-            if (y == paddings[1] + lineHeight) {
+            if (y == alignLineOffset(paddings[1] + lineHeight, lineCount - 1)) {
                 columnStart = i
             }
 
