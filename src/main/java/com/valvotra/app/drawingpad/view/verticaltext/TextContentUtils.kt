@@ -21,7 +21,7 @@ object TextContentUtils {
     }
 
     fun countEmojiTags(string: String): Int {
-        val count = """\{@U\+\w+\}""".toRegex().findAll(string).count()
+        val count = """\{@U\+[0-9a-fA-F]+\+U@\}""".toRegex().findAll(string).count()
         return count
     }
 
@@ -74,7 +74,7 @@ object TextContentUtils {
 
     fun isEmoji(c: Char): Boolean {
         Timber.a("isEmoji:$c")
-        return !(c == '\u0000' || c == '\t' || c == '\n' || c == '\r' || c in '\u0020'..'\uD7FF' || c in '\uE000'..'\uFFFD' || c in '\u0000'..'\uFFFF')
+        return !(c == '\u0000' || c == '\t' || c == '\n' || c == '\r' || c in '\u0020'..'\uD7FF' || c in '\uE000'..'\uFFFD' || Character.isSupplementaryCodePoint(c.code))
     }
 
     fun isLetterChar(c: Char): Boolean {
@@ -153,7 +153,7 @@ object TextContentUtils {
     }
 
     fun stringToUnicode(string: String): String {
-        val regex = Regex("\\uD83C\\uD000-\\uD83D\\uDEFF|\\uD83E\\uDD00-\\uD83E\\uDDFF|\\uD83F\\uDC00-\\uD83F\\uDFFF")
+        val regex = Regex("[\\x{1F000}-\\x{1F6FF}\\x{1F900}-\\x{1F9FF}\\x{1FC00}-\\x{1FFFF}]")
         return regex.findAll(string).map { it.value }.joinToString("")
     }
 }
