@@ -36,10 +36,10 @@ object DeviceRequestFlow {
                         successCallback.invoke(baseData.data)
                     }
 
-                    ReqState.Error -> baseData.msg?.let {
-                        // An Error state that carries a message is turned into an exception, so
+                    ReqState.Error -> baseData.msg.let {
+                        // An Error state, with or without a message, is turned into an exception, so
                         // the catch block reports it through failCallback.
-                        throw IllegalStateException(it.toString())
+                        throw IllegalStateException(it?.toString())
                     }
 
                     else -> {
