@@ -23,8 +23,11 @@ class FileRequestBody(private val isImage: Boolean, private val file: File) : Re
      */
     override fun writeTo(sink: BufferedSink) {
         val source: Source = file.source().buffer()
-        sink.writeAll(source)
-        source.close()
+        try {
+            sink.writeAll(source)
+        } finally {
+            source.close()
+        }
 
     }
 
