@@ -146,17 +146,17 @@ class LoginRepository : BaseRepository() {
 
     private suspend fun writeBody(body: ResponseBody, path: String) {
         val file = File(path)
-        val ios = body.byteStream()
-        val fos = FileOutputStream(file)
-        val buffer = ByteArray(1024)
-        var len: Int
-        // Copies in chunks of 1024 bytes until read returns -1 at end of stream; only the len
-        // bytes actually read are written each pass.
-        while (ios.read(buffer).also { len = it } != -1) {
-            fos.write(buffer, 0, len)
+        body.byteStream().use { ios ->
+            FileOutputStream(file).use { fos ->
+                val buffer = ByteArray(1024)
+                var len: Int
+                // Copies in chunks of 1024 bytes until read returns -1 at end of stream; only the len
+                // bytes actually read are written each pass.
+                while (ios.read(buffer).also { len = it } != -1) {
+                    fos.write(buffer, 0, len)
+                }
+            }
         }
-        fos.close()
-        ios.close()
     }
 
     /**
@@ -174,8 +174,7 @@ class LoginRepository : BaseRepository() {
 
         override fun writeTo(sink: BufferedSink) {
             val source: Source = file.source().buffer()
-            sink.writeAll(source)
-            source.close()
+            source.use { sink.writeAll(it) }
         }
     }
 }
