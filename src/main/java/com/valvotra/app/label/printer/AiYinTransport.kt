@@ -52,8 +52,14 @@ class AiYinTransport(context: Context, private val manager: PrinterPortManager, 
             } catch (e: Throwable) {
             }
             // A reply holding 0xAA anywhere, or the byte pair 79, 75, counts as a finished print
-            // and bypasses the queryType handling.
-            val isCompleted = manager.containsBytes(bs, byteArrayOf(0xAA.toByte())) || manager.containsBytes(bs, byteArrayOf(79, 75)) // 已打印
+            // and bypasses the queryType handling, unless it is a text reply to a MAC, serial or
+            // name query of a running query sequence (queryType keeps its last value afterwards).
+            val isTextReply = bs.size > 2 && PrinterState.isConnected && manager.queryType in listOf(
+                PrinterPortManager.PrinterQueryType.QUERY_BT_MAC,
+                PrinterPortManager.PrinterQueryType.QUERY_SN,
+                PrinterPortManager.PrinterQueryType.QUERY_BT_NAME
+            )
+            val isCompleted = !isTextReply && (manager.containsBytes(bs, byteArrayOf(0xAA.toByte())) || manager.containsBytes(bs, byteArrayOf(79, 75))) // 已打印
             Timber.a("打印完成?:$isCompleted")
             if (isCompleted) {
                 val currentPrinter = PrinterConnectManager.instance.currentPrinter ?: return
