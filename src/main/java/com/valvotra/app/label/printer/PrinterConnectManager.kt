@@ -175,6 +175,7 @@ class PrinterConnectManager {
     } catch (e: Exception) {
       e.printStackTrace()
       Timber.d("startConnect,eeee:$e")
+      handleConnectFailure(isSetting)
     }
   }
 
