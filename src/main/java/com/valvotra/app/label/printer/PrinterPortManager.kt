@@ -35,6 +35,12 @@ class PrinterPortManager: CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.IO + job
 
+    private val queryLock = Any()
+
+    fun tryStartQuery(): Boolean = synchronized(queryLock) {
+        if (PrinterState.isConnected) false else { PrinterState.isConnected = true; true }
+    }
+
     var q5Port: PrinterPort? = null
     var aiYinPort: Transport? = null
 
@@ -85,8 +91,7 @@ class PrinterPortManager: CoroutineScope {
                 // disconnected. The sends are spaced 50 ms apart, about 200 ms in total, and
                 // follow the busy-flag rule of queryPrinterState.
                 launch {
-                    if (PrinterState.isConnected) return@launch
-                    PrinterState.isConnected = true
+                    if (!tryStartQuery()) return@launch
                     YxESCPrinter.instance.queryDeviceStatus()
                     delay(50L)
                     YxESCPrinter.instance.queryDeviceInfo()
@@ -319,12 +324,10 @@ class PrinterPortManager: CoroutineScope {
                             if (printer != null) {
                                 printer.status.name = deviceName
                                 printer.status.address = bluetoothMac
-                                // With fewer than seven fields, shutTime or kwhSize is "" and
-                                // toInt() throws NumberFormatException. Name and address are
-                                // already stored by then. The firmware calls and the log event are
-                                // skipped, because the catch takes over.
-                                printer.status.shutTime = shutTime.toInt()
-                                printer.status.kwhSize = printerKwhStr.toInt()
+                                // With fewer than seven fields, or a non-numeric value, shutTime
+                                // or kwhSize keeps its previous value.
+                                printer.status.shutTime = shutTime.toIntOrNull() ?: printer.status.shutTime
+                                printer.status.kwhSize = printerKwhStr.toIntOrNull() ?: printer.status.kwhSize
                                 printer.status.printerVersion = printerFirmwareVer
                                 printer.status.sn = sn
                                 printer.status.printerModel = printerModel
@@ -857,8 +860,7 @@ class PrinterPortManager: CoroutineScope {
                     // it to true before its first command and back to false after its last one. A
                     // second call made while a sequence runs returns at once instead of
                     // interleaving commands.
-                    if (PrinterState.isConnected) return@launch
-                    PrinterState.isConnected = true
+                    if (!tryStartQuery()) return@launch
                     queryType = PrinterQueryType.QUERY_STATUS
 
                     aiYinPort?.queryStatus()//打印机状态
@@ -950,8 +952,7 @@ class PrinterPortManager: CoroutineScope {
                 return
             }
 
-            if (PrinterState.isConnected) return
-            PrinterState.isConnected = true
+            if (!tryStartQuery()) return
 
             // Six queries are sent 50 ms apart, about 300 ms in total. Their answers update
             // printer.status asynchronously through q5Callback.
@@ -996,9 +997,8 @@ class PrinterPortManager: CoroutineScope {
             // Only the Tmy Q1a family is queried here. Any other printer, or no printer at all,
             // returns before the busy flag is set.
             if (PrinterConnectManager.instance.currentPrinter?.isTmyQ1aFamily() != true) return
-            if (PrinterState.isConnected) return
+            if (!tryStartQuery()) return
             try {
-                PrinterState.isConnected = true
 
                 // Name, address and model are copied from the printer record, with name and
                 // address trimmed, before any reply arrives.
@@ -1068,8 +1068,7 @@ class PrinterPortManager: CoroutineScope {
                 return
             }
 
-            if (PrinterState.isConnected) return
-            PrinterState.isConnected = true
+            if (!tryStartQuery()) return
 
             YxESCPrinter.instance.queryDeviceStatus()
             delay(50)
