@@ -82,7 +82,7 @@ internal object RfidModuleExt {
               ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                 .postEvent(LabelEvent.PrinterStatusChange::class.java.name, ev, 0L)
 
-              runCatching {
+              if (printer.status.isPageUseUp) runCatching {
                 QtEventUtils.qtLabelPrintError(
                   printer.printerType.simpleName,
                   printer.name, printer.address,
