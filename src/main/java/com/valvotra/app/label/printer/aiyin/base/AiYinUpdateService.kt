@@ -28,6 +28,7 @@ class AiYinUpdateService : BaseUpdateService() {
         filePath: String
     ): Boolean {
         // Any exception during setup, file reading or waiting yields false.
+        var updateThread: HandlerThread? = null
         return try {
             Timber.a("firmwareUpdateAsync:$printer, $filePath")
             // With no AiYin port or no connection, it returns before a deferred is created or any
@@ -48,6 +49,7 @@ class AiYinUpdateService : BaseUpdateService() {
             JsonFileManager.readFileAsByteArray(filePath, { byteData ->
                 val handlerThread = HandlerThread("FirmwareUpdateThread")
                 handlerThread.start()
+                updateThread = handlerThread
                 val handler: Handler =
                     UpdateMessageHandler(handlerThread.getLooper(), taskCompletion)
                 Timber.a("开始升级，updatePrinter:$printer, $filePath")
@@ -60,6 +62,8 @@ class AiYinUpdateService : BaseUpdateService() {
             taskCompletion.await()
         } catch (e: Exception) {
             false
+        } finally {
+            updateThread?.quitSafely()
         }
     }
 
