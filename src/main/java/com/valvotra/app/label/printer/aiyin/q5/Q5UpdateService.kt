@@ -49,7 +49,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                     }
                 }
             }
-
+            job = eventJob
         }
 
         return eventJob
@@ -70,7 +70,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             scope = CompletableDeferred()
             JsonFileManager.readFileAsByteArray(filePath, { fileData ->
                     Timber.d("开始升级，updatePrinter:${devicesProduct}, $filePath")
-                    job = observePrinterUpdateState()
+                    observePrinterUpdateState()
                     ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java).postEvent(
                         FirmwareUpdateEvent::class.java.name,
                         FirmwareUpdateEvent(FirmwareUpdateState.START, "开始升级"),
