@@ -73,6 +73,8 @@ abstract class BasePrintWorker(
         )
         // The whole job is capped at 9 * 60 * 1000 = 540000 ms. On timeout the block yields null,
         // which becomes Result.failure().
+        var printJob: Job? = null
+        var failed = false
         val result = withTimeoutOrNull(9 * 60 * 1000) {
             try {
                 val jsonString = inputData.getString("PrintParameters")
@@ -93,7 +95,7 @@ abstract class BasePrintWorker(
                 // Both observers are started before the print loop launches, so events from the
                 // first image are not missed.
                 completedIndex = 0
-                CoroutineScope(Dispatchers.Default).launch {
+                printJob = CoroutineScope(Dispatchers.Default).launch {
                     repeatTasks(parameters)
                 } //开启打印任务
                 // Returns after filePath.size values have been received, either one per printed
@@ -101,10 +103,11 @@ abstract class BasePrintWorker(
                 waitForTasksCompletion(parameters.filePath.size) //异步等待打印完成
             } catch (e: Exception) {
                 e.printStackTrace()
-                return@withTimeoutOrNull Result.failure()
+                failed = true
             }
             try {
                 Timber.d("所有任务执行完成或手动异常结束,总数:$totalCount")
+                printJob?.cancel()
                 printStateJob?.cancel()
                 statusStateJob?.cancel()
                 this@BasePrintWorker.parameters = null
@@ -113,16 +116,18 @@ abstract class BasePrintWorker(
                 totalCount = 0
                 // Runs after success and after aborts alike, so the next queued request is started
                 // either way.
-                if (taskList.size > 0) {
-                    taskList.removeAt(0)
-                    Timber.d("有下一个任务时，执行下一个任务,${taskList.size}")
+                synchronized(taskList) {
                     if (taskList.size > 0) {
-                        val workRequest = taskList[0]
-                        WorkManager.getInstance(this@BasePrintWorker.applicationContext)
-                            .enqueue(workRequest)
+                        taskList.removeAt(0)
+                        Timber.d("有下一个任务时，执行下一个任务,${taskList.size}")
+                        if (taskList.size > 0) {
+                            val workRequest = taskList[0]
+                            WorkManager.getInstance(this@BasePrintWorker.applicationContext)
+                                .enqueue(workRequest)
+                        }
                     }
                 }
-                Result.success()
+                if (failed) Result.failure() else Result.success()
             } catch (e:Exception){
                 e.printStackTrace()
                 Result.failure()
@@ -155,14 +160,16 @@ abstract class BasePrintWorker(
                             // Any unfinished print state aborts the whole job, not just the
                             // current image.
                             CoroutineScope(Dispatchers.Default).launch {
+                                val start = parametersIndex + 1
+                                val end = totalCount
+                                totalCount = 0
                                 taskCompletion.complete(Unit)
-                                // Sends one value for the current image and each one after it, the
-                                // number waitForTasksCompletion still waits for. totalCount = 0
-                                // then marks the job as done for printTimeOut.
-                                for (i in parametersIndex until totalCount) {
+                                // Sends one value for each image after the current one; the loop
+                                // sends the current one and then stops. totalCount = 0 marks the
+                                // job as done for printTimeOut.
+                                for (i in start until end) {
                                     taskChannel.send(i)
                                 }
-                                totalCount = 0
                             }
                         }
                     }
@@ -210,11 +217,13 @@ abstract class BasePrintWorker(
                                                     PrintHistoryStore.clearPrintWorkerHis()
                                                     // Same abort sequence as an unfinished print state.
                                                     CoroutineScope(Dispatchers.Default).launch {
+                                                        val start = parametersIndex + 1
+                                                        val end = totalCount
+                                                        totalCount = 0
                                                         taskCompletion.complete(Unit)
-                                                        for (i in parametersIndex until totalCount) {
+                                                        for (i in start until end) {
                                                             taskChannel.send(i)
                                                         }
-                                                        totalCount = 0
                                                     }
                                                 }
                                             }
@@ -312,16 +321,18 @@ abstract class BasePrintWorker(
                         Timber.d("超时，取消所有任务,提示用户重新打印")
                         CoroutineScope(Dispatchers.Default).launch {
                             runCatching {
+                                val start = parametersIndex + 1
+                                val end = totalCount
+                                totalCount = 0
                                 taskCompletion.complete(Unit)
-                                for (i in parametersIndex until totalCount) {
+                                for (i in start until end) {
                                     taskChannel.send(i)
                                 }
-                                totalCount = 0
                             }
                         }
                         // Empties the shared queue and cancels all WorkManager work, so queued
                         // prints are dropped as well.
-                        taskList.clear()
+                        synchronized(taskList) { taskList.clear() }
                         WorkManager.getInstance(this@BasePrintWorker.applicationContext)
                             .cancelAllWork()
                     }
@@ -355,6 +366,7 @@ abstract class BasePrintWorker(
             this.completedIndex = i
             // 通知循环可以继续
             taskChannel.send(i + 1)
+            if (totalCount == 0) break
         }
     }
 
@@ -383,10 +395,16 @@ abstract class BasePrintWorker(
 
         val workRequest = OneTimeWorkRequest.Builder(this::class.java)
             .setInputData(inputData)
+            .addTag(WORK_NAME)
             .build()
 
-        WorkManager.getInstance(context)
-            .enqueue(workRequest)
+        synchronized(taskList) {
+            taskList.add(workRequest)
+            if (taskList.size == 1) {
+                WorkManager.getInstance(context)
+                    .enqueue(workRequest)
+            }
+        }
     }
 
     /**
