@@ -28,8 +28,8 @@ class DeliPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
 
     companion object {
         /**
-         * taskList grows by one on every call. The first request is enqueued on its own. After
-         * that, the whole taskList starts a chain that continues with this request.
+         * taskList grows by one on every call. The first request is enqueued on its own. Later
+         * ones wait in taskList; BasePrintWorker enqueues each when the one before it ends.
          */
         fun enqueuePrint(context: Context, params: PrintParameters) {
             Timber.d("Q20PrinterWorker,start:${taskList.size},${params.filePath}")
@@ -47,11 +47,6 @@ class DeliPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             // 构建任务链
             if (taskList.size == 1) {
                 WorkManager.getInstance(context).enqueue(request)
-            } else {
-                WorkManager.getInstance(context)
-                    .beginWith(taskList)
-                    .then(request)
-                    .enqueue()
             }
             Timber.d("开始任务,start,任务数taskCount，taskList:${taskList.size}")
         }
