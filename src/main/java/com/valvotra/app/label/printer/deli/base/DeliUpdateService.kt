@@ -40,7 +40,7 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
         // returned.
         Handler(Looper.getMainLooper()).post {
             // 监听固件升级状态的变化，成功或失败时结束等待
-            job = owner?.let { lifecycleOwner ->
+            this@DeliUpdateService.job = owner?.let { lifecycleOwner ->
                 val eventJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
                     lifecycleOwner,
                     LabelEvent.FirmwareUpdateStatus::class.java.name,
@@ -86,7 +86,7 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                     Timber.a("开始升级，updatePrinter:$devicesProduct, $filePath")
                     // The observer is requested before START is posted and before the firmware
                     // bytes are sent to the port.
-                    job = observePrinterUpdateState()
+                    observePrinterUpdateState()
                     val event = LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级")
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                         .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, event, 0L)
