@@ -31,8 +31,8 @@ class Q20PrinterWorker(
 
   companion object {
     /**
-     * The first request is enqueued alone; each later one is chained after every request collected
-     * in taskList so far, so the prints run one after another.
+     * The first request is enqueued alone; later ones wait in taskList and BasePrintWorker
+     * enqueues each when the one before it ends, so the prints run one after another.
      */
     fun start(context: Context, parameters: PrintParameters) {
       Timber.d("Q20PrinterWorker,start:" + taskList.size + "," + parameters.filePath)
@@ -48,12 +48,6 @@ class Q20PrinterWorker(
       taskList.add(imageWorker)
       if (taskList.size == 1) {
         WorkManager.getInstance(context).enqueue(imageWorker)
-      } else {
-        WorkManager
-          .getInstance(context)
-          .beginWith(taskList)
-          .then(imageWorker)
-          .enqueue()
       }
       Timber.d("开始任务,start,任务数taskCount，taskList:" + taskList.size)
     }
