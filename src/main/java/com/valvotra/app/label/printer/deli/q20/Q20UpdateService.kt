@@ -43,7 +43,7 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                 onSuccess = {
                     Timber.d("开始升级，updatePrinter:${device}, ${path}")
 
-                    job = observePrinterUpdateState()
+                    observePrinterUpdateState()
 
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                         .postEvent(
@@ -112,13 +112,18 @@ class Q20UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                         }
                     ).also {
                         job = it
-                        // cancel the subscription when the owner is destroyed
-                        target.lifecycle.addObserver(
-                            JobCancelObserver(
-                                job = it,
-                                unsubscribe = false
-                            )
+                        this@Q20UpdateService.job = it
+                        val observer = JobCancelObserver(
+                            job = it,
+                            unsubscribe = false
                         )
+                        // cancel the subscription when the owner is destroyed
+                        target.lifecycle.addObserver(observer)
+                        it.invokeOnCompletion {
+                            Handler(Looper.getMainLooper()).post {
+                                target.lifecycle.removeObserver(observer)
+                            }
+                        }
                     }
             }
         }
