@@ -44,15 +44,10 @@ class JrpProPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
 
             taskList.add(printRequest)
             var mWorkManager = WorkManager.getInstance(context)
-            // The first request is enqueued on its own; later ones are enqueued as a continuation
-            // that begins with every request in taskList and then runs this one.
+            // The first request is enqueued on its own; later ones wait in taskList until
+            // BasePrintWorker enqueues each when the one before it ends.
             if (taskList.size == 1) {
                 mWorkManager.enqueue(printRequest)
-            } else {
-                var continuation =
-                    mWorkManager.beginWith(taskList)
-                        .then(printRequest)
-                continuation.enqueue()
             }
             Timber.d("开始任务,start,任务数taskCount，taskList:${taskList.size}")
         }
