@@ -80,6 +80,7 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                     }
                 })
                 job2=registration
+                job = registration
             }
 
         }
@@ -102,7 +103,7 @@ class JrpProUpdateService(val lifecycleOwner: LifecycleOwner?) : BaseUpdateServi
                             Timber.d("开始升级，updatePrinter:"+devicesProduct+", "+filePath)
                             // The observer is posted to the main queue before START is posted, so
                             // it is in place ahead of the status events that follow.
-                            job = observePrinterUpdateState()
+                            observePrinterUpdateState()
                             ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
                                 .postEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"), 0L)
 
