@@ -20,6 +20,7 @@ import com.valvotra.app.mvi.model.FolderInfo
 import com.google.gson.GsonBuilder
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
@@ -115,10 +116,13 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
 
       // The file name is the prefix, the current milliseconds and the suffix.
       fos = FileOutputStream(file)
-      compressPic?.compress(Bitmap.CompressFormat.PNG, 100, fos)
+      try {
+        compressPic?.compress(Bitmap.CompressFormat.PNG, 100, fos)
 
-      fos.flush()
-      fos.close()
+        fos.flush()
+      } finally {
+        fos.close()
+      }
       if (compressPic != null) {
         Timber.a("返回handleBitmap,compressPic96,${file.path},${compressPic.width},${compressPic.height}")
         result = compressPic
@@ -194,6 +198,7 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
       delay(100)
     } catch (e: Exception) {
       Timber.d("printImg:${e.printStackTrace()}")
+      if (e is CancellationException) throw e
     }
 
   }
@@ -217,16 +222,11 @@ class Q5PrinterWorker(appContext: Context, workerParams: WorkerParameters) :
         .addTag(BasePrintWorker.WORK_NAME)
         .build()
       BasePrintWorker.taskList.add(printWork)
-      // The first queued task is enqueued alone. Later ones are chained after the requests already
-      // in taskList, so jobs print in order.
+      // The first queued task is enqueued alone. Later ones wait in taskList until
+      // BasePrintWorker enqueues each when the one before it ends, so jobs print in order.
       if (BasePrintWorker.taskList.size == 1) {
         WorkManager.getInstance(context)
           .enqueue(printWork)
-      } else {
-        val workContinuation = WorkManager.getInstance(context)
-          .beginWith(BasePrintWorker.taskList)
-          .then(printWork)
-        workContinuation.enqueue()
       }
       Timber.a("开始任务,start,任务数taskCount，taskList:${BasePrintWorker.taskList.size}")
     }
