@@ -42,7 +42,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
             // bytes are sent, so a quick SUCCEED or FAIL is not missed.
             JsonFileManager.readFileAsByteArray(filePath = filePath, onSuccess = { fileDataBs ->
                 Timber.d("开始升级，updatePrinter:$devicesProduct, $filePath")
-                job = observePrinterUpdateState()
+                observePrinterUpdateState()
 
                 val data = LabelEvent.FirmwareUpdateStatus(
                     FirmwareUpdateState.START,
@@ -114,6 +114,7 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
                 owner.lifecycle.addObserver(JobLifecycleObserver(job, false))
                 job
             }
+            this@Q5UpdateService.job = job
         }
         return job
     }
