@@ -45,9 +45,8 @@ class TianMeiYiPrinterWorker(
         Timber.a("执行打印任务,TianMeiYiPrinterWorker,printImg:${index},$printImg,$isLabelPosition")
 
 
-        // VsonPtConfig is global and this check runs before the when block below sets labelMode,
-        // so it sees the value left by the previous job.
-        if (VsonPtConfig.labelMode && !VsonPtConfig.supportLabel) {
+        // VsonPtConfig is global, so this check uses the paper type of the current job.
+        if (printParameters.paperType != PaperType.SERIAL_PAPER && !VsonPtConfig.supportLabel) {
             Timber.a("打印机不支持打印标签！")
             return
         }
@@ -64,9 +63,9 @@ class TianMeiYiPrinterWorker(
                 VsonPtConfig.labelPaperType =
                     VsonPtConfig.LabelPaperType.gap_transparent
             }
-            // Continuous paper leaves labelMode, labelWidth and labelHeight as an earlier job set
-            // them.
+            // Continuous paper turns labelMode off; labelWidth and labelHeight are then unused.
             PaperType.SERIAL_PAPER -> {
+                VsonPtConfig.labelMode = false
                 VsonPtConfig.paperOffset = 0f//走纸间隙
                 VsonPtConfig.labelPaperType =
                     VsonPtConfig.LabelPaperType.continuous
@@ -177,11 +176,10 @@ class TianMeiYiPrinterWorker(
             // A timestamped copy is written for the cache. Callers get the bitmap, not this file.
             val compressedFile =
                 File(compressedDir,"${FolderInfo.PRINT_COMPRESS.prefix}${System.currentTimeMillis()}${FolderInfo.PRINT_COMPRESS.suffix}")
-            val outStream = FileOutputStream(compressedFile)
-
-            compressedBitmap?.compress(Bitmap.CompressFormat.PNG, 100, outStream)
-            outStream.flush()
-            outStream.close()
+            FileOutputStream(compressedFile).use { outStream ->
+                compressedBitmap?.compress(Bitmap.CompressFormat.PNG, 100, outStream)
+                outStream.flush()
+            }
 
             return if (compressedBitmap != null) {
                 Timber.a("返回handleBitmap,compressPic96,${compressedFile.path},${compressedBitmap.width},${compressedBitmap.height}")
@@ -193,7 +191,7 @@ class TianMeiYiPrinterWorker(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.d("handleBitmap,e:$Unit")
+            Timber.e(e, "handleBitmap,e:$e")
         }
         return null
     }
@@ -217,13 +215,12 @@ class TianMeiYiPrinterWorker(
                 .addTag(WORK_NAME)
                 .build()
             // The request is added before counting, so the first call sees a size of 1 and is
-            // enqueued alone. Later calls chain it after taskList.
+            // enqueued alone. Later ones wait in taskList until BasePrintWorker enqueues each
+            // when the one before it ends.
             taskList.add(request)
             val taskCount = taskList.size
             if (taskCount == 1) {
                 WorkManager.getInstance(context).enqueue(request)
-            } else {
-                WorkManager.getInstance(context).beginWith(taskList).then(request).enqueue()
             }
             Timber.a("开始任务,start,任务数taskCount")
         }
