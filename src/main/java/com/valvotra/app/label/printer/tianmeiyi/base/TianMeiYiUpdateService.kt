@@ -165,6 +165,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                                         } catch (e: java.lang.Exception) {
                                             e.printStackTrace()
                                             Timber.a("doPrinterCheck,eeeeeeeeee:" + Unit)
+                                            taskCompletion.complete(false)
                                         }
                                     },
                                     {
@@ -185,6 +186,7 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
                                 Timber.a("doPrinterCheck,eeeee:" + Unit)
+                                taskCompletion.complete(false)
                             }
 
                         }
@@ -220,6 +222,8 @@ class TianMeiYiUpdateService : BaseUpdateService(),CoroutineScope {
             // Suspends the caller, without blocking a thread, until a callback decides the
             // outcome.
             return taskCompletion.await()
+        } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+            throw e
         } catch (e: Exception) {
             return false
         }
