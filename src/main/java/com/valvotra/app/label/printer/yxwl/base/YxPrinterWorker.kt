@@ -50,14 +50,11 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             // is the only entry.
             taskList.add(paramsRequest)
 
-            // A single pending request is enqueued on its own; otherwise a chain is built starting
-            // from every request in taskList and ending with this one.
+            // A single pending request is enqueued on its own; otherwise it waits in taskList
+            // until BasePrintWorker enqueues it when the one before it ends.
             if (taskList.size == 1) {
                 //  第一次，或者执行到开始执行第一个任务，直接执行
                 WorkManager.getInstance(context).enqueue(paramsRequest)
-            } else {
-                //  第N次，前面还有任务，添加到队列里面
-                WorkManager.getInstance(context).beginWith(taskList).then(paramsRequest).enqueue()
             }
 
             Timber.i("开始任务,start,任务数taskCount，taskList:" + taskList.size)
@@ -198,11 +195,11 @@ class YxPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             )
 
 
-            val out = FileOutputStream(printFile)
-            // If binarisation returned null, nothing is written and the cache file is left empty.
-            compressPic96?.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(printFile).use { out ->
+                // If binarisation returned null, nothing is written and the cache file is left empty.
+                compressPic96?.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
 
             if (compressPic96 != null) {
                 Timber.i(
