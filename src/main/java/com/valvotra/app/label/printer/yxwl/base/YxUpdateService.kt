@@ -13,6 +13,7 @@ import com.valvotra.app.label.utils.JsonFileManager
 import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -69,6 +70,7 @@ internal class YxUpdateService(
                 owner.lifecycle.addObserver(JobCancelObserver(observeJob, false))
                 observeJob
             }
+            this@YxUpdateService.job = job
         }
         return job
     }
@@ -106,7 +108,7 @@ internal class YxUpdateService(
                     Timber.d("开始升级，updatePrinter:$devicesProduct, $filePath")
                     // The subscription is requested before START is posted and the firmware is
                     // sent.
-                    job = observePrinterUpdateState()
+                    observePrinterUpdateState()
                     ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).postEvent(
                         LabelEvent.FirmwareUpdateStatus::class.java.name,
                         LabelEvent.FirmwareUpdateStatus(FirmwareUpdateState.START, "开始升级"),
@@ -119,9 +121,11 @@ internal class YxUpdateService(
                     resultDeferred.complete(false)
                 })
             resultDeferred.await()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
-            Timber.d("firmwareUpdateAsync,e:${Unit}")
+            Timber.d("firmwareUpdateAsync,e:${e}")
             false
         } finally {
             Timber.d("firmwareUpdateAsync,finally")
