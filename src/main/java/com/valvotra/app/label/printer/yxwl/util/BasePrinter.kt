@@ -324,10 +324,10 @@ abstract class BasePrinter {
                                 i += 2
                                 // Worked example: marker at index 0, flag 1 and byte 2 equal to 8
                                 // give length 5, copied from indices 3 to 7. The copy always
-                                // starts at index 3, whatever i is.
+                                // starts right after the length byte.
                                 val length = data[i] - 3
                                 val bytes = ByteArray(length)
-                                System.arraycopy(data, 3, bytes, 0, length)
+                                System.arraycopy(data, i + 1, bytes, 0, length)
                                 callback?.onDeviceName(String(bytes, Charsets.UTF_8))
                                 return true
                             }
