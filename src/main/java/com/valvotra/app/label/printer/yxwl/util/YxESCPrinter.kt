@@ -28,8 +28,8 @@ class YxESCPrinter private constructor() : BasePrinter() {
     /**
      * Print session helper taken from the printer channel.
      */
-    val helper: PrinterSession = printer.helper
-        get() = field
+    val helper: PrinterSession
+        get() = printer.helper
 
     /**
      * gap if true, gap mode otherwise black mark mode
@@ -222,6 +222,11 @@ class YxESCPrinter private constructor() : BasePrinter() {
                 }
                 true
             }
+            if (!print_ok) {
+                clearPrintBuffer(3)
+                notifyProgress(1)
+                return
+            }
 
             Timber.d("nextPrint,count = $count")
             // Worked run for count 3: jobs are built with count 2, 1 and 0. The reply to the
@@ -263,8 +268,8 @@ class YxESCPrinter private constructor() : BasePrinter() {
         }
         val item = DeviceInfo.create(address)
         Timber.d("yxwl,item:${item.name}")
-        // Only an exact name of "Q1A_" selects that model; every other name gets "A50_".
-        if ("Q1A_" == item.name) {
+        // Any name beginning with "Q1A_" selects that model; every other name gets "A50_".
+        if (item.name.startsWith("Q1A_")) {
             item.model = "Q1A_"
         } else {
             item.model = "A50_"
