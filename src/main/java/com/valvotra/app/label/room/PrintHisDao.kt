@@ -36,12 +36,12 @@ interface PrintHisDao {
 
     ///插入并控制总数为100总，则删除最老数据
     fun insertAndTrim(printHisRoom: PrintHistoryRoom) {
-        // Trimming happens before the insert, so the table can end at 101 rows. With 105 rows, 5
-        // are deleted, leaving 100, and the insert makes 101. With 100 rows, nothing is deleted.
+        // Trimming happens before the insert and leaves room for the new row, so the table ends at 100 rows.
+        // With 105 rows, 6 are deleted, leaving 99, and the insert makes 100. With 100 rows, 1 is deleted.
         val total = count()
         val maxTotal = 100
-        if (total > maxTotal) {
-            val excess = total - maxTotal
+        if (total >= maxTotal) {
+            val excess = total - maxTotal + 1
             deleteOldest(excess)
         }
         insert(printHisRoom)
