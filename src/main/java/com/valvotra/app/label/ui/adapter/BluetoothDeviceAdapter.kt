@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
 
 import app.label.binding.BleDeviceItemBinding
+import com.valvotra.app.label.R
 
 import unnamed.PrinterType
 
@@ -24,16 +25,20 @@ class BluetoothDeviceAdapter : BaseQuickAdapter<BluetoothDevice, RecyclerView.Vi
 
     protected fun convertItem(holder: BluetoothDeviceViewHolder, position: Int, item: BluetoothDevice?) {
         /**
-         * Any exception thrown while binding is swallowed, so a device whose name is null leaves
-         * this row showing its previous name and icon.
+         * Any exception thrown while binding is swallowed; a device whose name is null or cannot
+         * be read shows an empty name and the default icon.
          */
         runCatching {
             item?.let {
                 // 设备名称
-                holder.binding.ivBleDevName.text = item.name.trim()
+                val name: String? = runCatching { item.name }.getOrNull()
+                holder.binding.ivBleDevName.text = name?.trim().orEmpty()
                 // 设备图标
-                PrinterType.findByName(item.name)?.let {
-                    holder.binding.ivBleDevIcon.setImageResource(PrinterType.getDeviceIcon(it))
+                val type = name?.let { n -> PrinterType.findByName(n) }
+                if (type != null) {
+                    holder.binding.ivBleDevIcon.setImageResource(PrinterType.getDeviceIcon(type))
+                } else {
+                    holder.binding.ivBleDevIcon.setImageResource(R.drawable.dev_printer_def)
                 }
             }
         }
