@@ -78,7 +78,9 @@ class FrameTypeAdapter : BaseQuickAdapter<FrameData, FrameTypeAdapter.FrameViewH
                         // BitmapDrawable. The outer catch swallows it, so nothing is shown or
                         // saved.
                         val bitmap = (drawable as BitmapDrawable).bitmap
-                        imageView.setImageBitmap(bitmap)
+                        if (imageView.tag == categoryId) {
+                            imageView.setImageBitmap(bitmap)
+                        }
 
                         // 保存到本地缓存目录
                         try {
@@ -113,7 +115,9 @@ class FrameTypeAdapter : BaseQuickAdapter<FrameData, FrameTypeAdapter.FrameViewH
                         // Failures fall back to the placeholder image after the error is logged.
                         withContext(Dispatchers.Main) {
                             try {
-                                imageView.setImageResource(R.drawable.ic_placeholder)
+                                if (imageView.tag == categoryId) {
+                                    imageView.setImageResource(R.drawable.ic_placeholder)
+                                }
                             } catch (e: Throwable) {
                             }
                         }
@@ -126,6 +130,7 @@ class FrameTypeAdapter : BaseQuickAdapter<FrameData, FrameTypeAdapter.FrameViewH
     }
 
     override fun onBindViewHolder(holder: FrameViewHolder, position: Int, item: FrameData?) {
+        holder.binding.ivTextFont.tag = item?.id
         item?.let {
             if (item.resources == null) {
                 // With no resources, the id is passed to Coil as an Int, which Coil loads as a
