@@ -72,7 +72,7 @@ class HomeHisAdapter : BaseQuickAdapter<PrintHistoryRoom, HomeHisAdapter.History
                         // never applied; the error image is set here by hand.
                         withContext(Dispatchers.Main) {
                             runCatching {
-                                imageView.setImageResource(R.drawable.ic_placeholder)
+                                if (imageView.tag == categoryId) imageView.setImageResource(R.drawable.ic_placeholder)
                             }
                         }
                         Timber.d("ErrorResult:${result.throwable}")
@@ -84,7 +84,7 @@ class HomeHisAdapter : BaseQuickAdapter<PrintHistoryRoom, HomeHisAdapter.History
                         val bitmap = (result.drawable as BitmapDrawable).bitmap
 
                         //set target
-                        imageView.setImageBitmap(bitmap)
+                        if (imageView.tag == categoryId) imageView.setImageBitmap(bitmap)
                         // Save to local file
                         runCatching {
                             // Named with categoryId, which is timeValue from the caller, so this
@@ -111,6 +111,7 @@ class HomeHisAdapter : BaseQuickAdapter<PrintHistoryRoom, HomeHisAdapter.History
 
     override fun onBindViewHolder(holder: HistoryViewHolder, position: Int, item: PrintHistoryRoom?) {
         item ?: return
+        holder.binding.labelHisIcon.tag = item.timeValue
         try {
             val iconPath = item.iconPathValue
             val iconFile = File(iconPath)
