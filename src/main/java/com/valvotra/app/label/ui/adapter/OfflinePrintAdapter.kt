@@ -19,10 +19,12 @@ import com.valvotra.app.label.R
 import com.valvotra.app.label.room.PrintHistoryRoom
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.dpToPxInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -68,11 +70,11 @@ class OfflinePrintAdapter : BaseQuickAdapter<PrintHistoryRoom,
                     is SuccessResult -> { // 获取加载到的 Bitmap 对象
 
                         // A drawable that is not a BitmapDrawable makes this cast throw; the outer
-                        // catch then ends the load and the view keeps its last image.
+                        // catch then logs it and shows the placeholder.
                         val drawable = result.drawable as BitmapDrawable
                         val bitmap = drawable.bitmap
                         // 显示加载到的 Bitmap 在 ImageView 中
-                        imageView.setImageBitmap(bitmap)
+                        if (imageView.tag == categoryId) imageView.setImageBitmap(bitmap)
                         // 保存 Bitmap 到本地
                         kotlin.runCatching {
                             // The file name uses categoryId, which the caller passes as timeValue,
@@ -102,14 +104,17 @@ class OfflinePrintAdapter : BaseQuickAdapter<PrintHistoryRoom,
                         Timber.d("ErrorResult:${result.throwable}")
                         withContext(Dispatchers.Main) {
                             kotlin.runCatching {
-                                imageView.setImageResource(R.drawable.ic_placeholder) // 显示占位图
+                                if (imageView.tag == categoryId) imageView.setImageResource(R.drawable.ic_placeholder) // 显示占位图
                             }
                         }
                     }
                 }
 
             } catch (e: Throwable) {
-                // 加载失败时忽略异常
+                // 加载失败时记录异常并显示占位图
+                if (e is CancellationException) throw e
+                Timber.e(e, "loadAndSaveImage failed: $url")
+                if (imageView.tag == categoryId) imageView.setImageResource(R.drawable.ic_placeholder)
             }
 
 
@@ -121,6 +126,7 @@ class OfflinePrintAdapter : BaseQuickAdapter<PrintHistoryRoom,
         position: Int,
         item: PrintHistoryRoom?
     ) {
+        holder.binding.ivPrintHisIcon.tag = item?.timeValue
         try {
             item?.let {
                 // iconPathValue is tried first as a local file path and otherwise used as the
@@ -192,9 +198,9 @@ class OfflinePrintAdapter : BaseQuickAdapter<PrintHistoryRoom,
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // Cancelling the MainScope here also cancels pending loads and file writes, and any later
-        // launch on this adapter does nothing, so a reattached adapter no longer downloads icons.
-        this.cancel()
+        // Cancelling the scope's children here also cancels pending loads and file writes; the
+        // scope itself stays active, so a reattached adapter downloads icons again.
+        coroutineContext.cancelChildren()
     }
 
 
