@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -75,7 +76,9 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
                         // Any drawable that is not a BitmapDrawable throws here, and the outer
                         // catch then skips both display and saving.
                         val bitmap = (result.drawable as BitmapDrawable).bitmap
-                        imageView.setImageBitmap(bitmap)
+                        if (imageView.tag == url) {
+                            imageView.setImageBitmap(bitmap)
+                        }
                         try {//保存到文件
                             // This path must match the one built in bindPrintHis, or later binds
                             // will not find the cached copy and will download again.
@@ -103,13 +106,19 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
                         // 显示错误图片
                         withContext(Dispatchers.Main) {
                             try {
-                                imageView.setImageResource(R.drawable.ic_placeholder)
+                                if (imageView.tag == url) {
+                                    imageView.setImageResource(R.drawable.ic_placeholder)
+                                }
                             } catch (e: Throwable) {
                             }
                         }
                     }
                 }
             } catch (e: Throwable) {
+                Timber.e(e, "loadAndSaveImage failed:$url")
+                if (imageView.tag == url) {
+                    imageView.setImageResource(R.drawable.ic_placeholder)
+                }
             }
         }
 
@@ -132,14 +141,15 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
             try {
                 holder.binding.titleText.text = titleValue
                 val timeString = timeValue
-                // A timeValue that is null, blank or the text "null" in any case leaves timeText
-                // untouched.
+                // A timeValue that is null, blank or the text "null" in any case clears timeText.
                 if (timeString != null && !timeString.trim().equals("null", true) && timeString.trim().isNotEmpty()) {
                     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     // The value is read as epoch milliseconds and shown in the device's default
                     // time zone.
                     val time = sdf.format(Date(timeValue!!.toLong()))
                     holder.binding.timeText.text = time
+                } else {
+                    holder.binding.timeText.text = ""
                 }
                 //判断本地有没有缓存的文件，有直接加载，没有加载网络
                 if (File(iconPathValue).exists()) {
@@ -279,9 +289,9 @@ class PrintHisAdapter : BaseQuickAdapter<PrintHistoryRoom, PrintHisAdapter.Print
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // Cancelling the adapter's scope stops pending downloads and their file writes, because
-        // every launch in loadAndSaveImage is a child of this scope.
-        cancel()
+        // Cancelling the children of the adapter's scope stops pending downloads and their file
+        // writes, because every launch in loadAndSaveImage is a child of this scope.
+        coroutineContext.cancelChildren()
     }
 
     class PrintHisViewHolder(
