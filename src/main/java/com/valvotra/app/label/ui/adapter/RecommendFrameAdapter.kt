@@ -49,6 +49,7 @@ class RecommendFrameAdapter : BaseDifferAdapter<FrameData, RecommendFrameAdapter
         // before.
         runCatching {
             item ?: return@runCatching
+            holder.binding.frameIcon.tag = item.id
             holder.binding.frameTitle.text = item.name
             // This path must match the one built at 126. A file written there after a download is
             // reused on later binds instead of fetching the image again.
@@ -128,7 +129,7 @@ class RecommendFrameAdapter : BaseDifferAdapter<FrameData, RecommendFrameAdapter
                     // If the drawable is not a BitmapDrawable, the cast throws, and the
                     // surrounding runCatching swallows it, so nothing is shown or saved.
                     val bitmap = (result.drawable as BitmapDrawable).bitmap
-                    imageView.setImageBitmap(bitmap)
+                    if (imageView.tag == categoryId) imageView.setImageBitmap(bitmap)
 
                     // 保存图片到本地
                     runCatching {
@@ -162,7 +163,7 @@ class RecommendFrameAdapter : BaseDifferAdapter<FrameData, RecommendFrameAdapter
 
                     withContext(Dispatchers.Main) {
                         runCatching {
-                            imageView.setImageResource(R.drawable.ic_placeholder)
+                            if (imageView.tag == categoryId) imageView.setImageResource(R.drawable.ic_placeholder)
                         }
                     }
                 }
