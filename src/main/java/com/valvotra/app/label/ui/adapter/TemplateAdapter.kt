@@ -87,6 +87,8 @@ class TemplateAdapter : BaseQuickAdapter<TemplateData, TemplateAdapter.TemplateH
                     bitmapConfig(Bitmap.Config.ARGB_8888)
                     error(R.drawable.ic_placeholder)
                 }
+            } else {
+                holder.binding.icon.load(R.drawable.ic_placeholder)
             }
         }
     }
