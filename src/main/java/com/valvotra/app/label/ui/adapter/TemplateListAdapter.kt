@@ -88,6 +88,9 @@ class TemplateListAdapter :
                     placeholder(R.drawable.ic_placeholder)
                     error(R.drawable.ic_placeholder_error)
                 }
+            } else {
+                // No cover: replace any pending load and show the placeholder, as a new row does.
+                holder.binding.iconImage.load(R.drawable.ic_placeholder)
             }
         }
     }
