@@ -109,6 +109,8 @@ class TemplateTypeAdapter : BaseQuickAdapter<TemplateData, TemplateTypeAdapter.T
                 holder.binding.vTemplateIcon.setBackgroundColor(Color.TRANSPARENT)
             }
 
+            holder.binding.ivTextFont.tag = null
+            holder.binding.ivTextFont.setImageResource(R.drawable.ic_placeholder)
             cover_image?.apply {
                 file_url?.let { url ->
                     if(!url.isNullOrEmpty() && !"null".equals(url.trim(), true) && url.trim().isNotEmpty()){
@@ -130,6 +132,7 @@ class TemplateTypeAdapter : BaseQuickAdapter<TemplateData, TemplateTypeAdapter.T
                                 }
                             }
                         } else {
+                            holder.binding.ivTextFont.tag = file_id.toString()
                             loadAndSaveImage(url, file_id.toString(), holder.binding.ivTextFont)
                         }
                     }
@@ -158,7 +161,7 @@ class TemplateTypeAdapter : BaseQuickAdapter<TemplateData, TemplateTypeAdapter.T
                         val bitmap = (result.drawable as BitmapDrawable).bitmap
                         // The image is shown straight away from the bitmap, before the cache file
                         // is written.
-                        runCatching {
+                        if (imageView.tag == categoryId) runCatching {
                             val imageRequest = ImageRequest.Builder(imageView.context)
                                 .data(bitmap) // 使用下载的 Bitmap
                                 .target(imageView) // 目标 ImageView
@@ -215,7 +218,7 @@ class TemplateTypeAdapter : BaseQuickAdapter<TemplateData, TemplateTypeAdapter.T
                                         val baseData: BaseData<FileData> = Gson().fromJson(info, baseDataType)
                                         val fileData = baseData?.data
                                         fileData?.file_url?.apply {
-                                            if(!isNullOrEmpty() && !"null".equals(trim(), true) && trim().isNotEmpty()) {
+                                            if(!isNullOrEmpty() && !"null".equals(trim(), true) && trim().isNotEmpty() && imageView.tag == categoryId) {
                                                 // This image is only displayed, not cached, so the
                                                 // next bind tries the original URL again.
                                                 imageView.load(fileData.file_url) {
@@ -226,11 +229,12 @@ class TemplateTypeAdapter : BaseQuickAdapter<TemplateData, TemplateTypeAdapter.T
                                             }
                                         }
                                     }
+                                    response.close()
                                 } catch (e: Throwable) {
                                     // 主线
                                     withContext(Dispatchers.Main) {
                                         // 直接设置占位图到目标 ImageView
-                                        runCatching { imageView.setImageResource(R.drawable.ic_placeholder) }
+                                        runCatching { if (imageView.tag == categoryId) imageView.setImageResource(R.drawable.ic_placeholder) }
                                     }
                                 }
                             }
