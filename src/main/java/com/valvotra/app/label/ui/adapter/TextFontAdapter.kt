@@ -37,7 +37,7 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
      * The adapter is its own scope, so launch in downFont runs on the main dispatcher and ends
      * when this scope is cancelled.
      */
-    private val scope = MainScope();
+    private var scope = MainScope();
 
     override val coroutineContext: CoroutineContext get() = scope.coroutineContext
 
@@ -73,6 +73,10 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
         holder.binding.tvFontTitle.text = data.name
 
         holder.binding.tvFontTitle.gone()
+        holder.binding.ivFontDownState.gone()
+        holder.binding.ivFontIcon.isClickable = false
+        holder.binding.tvFontTitle.isClickable = false
+        holder.binding.ivFontIcon.setImageResource(R.drawable.img_placeholder_zheng)
 
         val coverImage = data.cover_image ?: return;
         val iconUrl = coverImage.file_url
@@ -187,8 +191,8 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
     private fun downFont(holder: ViewHolder, data: FontData, position: Int) {
         // This is shown before launching so a tap that arrives while the download starts is
         // ignored.
-        holder.binding.groupFontPrintDown.visible()
         data.resources?.file_url?.let { url ->
+            holder.binding.groupFontPrintDown.visible()
             launch {
                 val path =
                     context.cacheDir.toString() + File.separator +
@@ -200,12 +204,17 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
                         // The success callback may run off the main thread, so view changes go
                         // through the main dispatcher.
                         withContext(Dispatchers.Main) {
+                            // The progress shown on this holder is this download's, so it is
+                            // hidden even if the holder now shows another font.
                             holder.binding.groupFontPrintDown.gone()
-                            holder.binding.ivFontIcon.isClickable = false
-                            holder.binding.tvFontTitle.isClickable = false
+                            val current = items.indexOf(data)
+                            if (current >= 0 && holder.bindingAdapterPosition == current) {
+                                holder.binding.ivFontIcon.isClickable = false
+                                holder.binding.tvFontTitle.isClickable = false
+                            }
                             // The rebind finds the saved file, which hides the badge and disables
                             // clicks.
-                            notifyItemChanged(position)
+                            if (current >= 0) notifyItemChanged(current)
                         }
                     } catch (th: Throwable) {
                     }
@@ -231,5 +240,6 @@ class TextFontAdapter : BaseQuickAdapter<FontData, TextFontAdapter.ViewHolder>()
         super.onDetachedFromRecyclerView(recyclerView)
         // 取消字体下载
         scope.cancel()
+        scope = MainScope()
     }
 }
