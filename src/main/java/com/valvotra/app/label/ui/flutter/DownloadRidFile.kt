@@ -35,7 +35,7 @@ suspend fun downloadRidFile(
         val call = okHttpClient.newCall(request)
         // execute() blocks the calling thread until the response arrives.
         val response = call.execute()
-        fileUrlResult = if (response.isSuccessful) {
+        fileUrlResult = response.use { if (response.isSuccessful) {
             if (response.body != null) {
                 val resultStr = response.body?.string()
                 Timber.d("下载rid文件:$resultStr")
@@ -55,7 +55,7 @@ suspend fun downloadRidFile(
                     fileUrl
                 } else ""
             } else ""
-        } else ""
+        } else "" }
     } catch (e: Exception) {
         // Any exception, whether from the network or from parsing, yields an empty string.
         fileUrlResult = ""
