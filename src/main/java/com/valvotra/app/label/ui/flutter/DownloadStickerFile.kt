@@ -6,6 +6,7 @@ import com.valvotra.app.label.utils.ZipFileManager
 import com.valvotra.app.mvi.model.FolderInfo
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -19,6 +20,7 @@ suspend fun CoroutineScope.downloadStickerFile(
     activity: FlutterAiActivity,
 ): Boolean {
     var downloadSuccess = false
+    var unzipJob: Job? = null
     // There is one temp zip per id. For example, id 42 gives cacheDir/<TEMP_ZIP
     // folder>/<prefix>42<suffix>.
     val path = "${activity.cacheDir}${File.separator}${FolderInfo.TEMP_ZIP.folderName}${File.separator}${FolderInfo.TEMP_ZIP.prefix}${data.first}${FolderInfo.TEMP_ZIP.suffix}"
@@ -27,7 +29,7 @@ suspend fun CoroutineScope.downloadStickerFile(
         saveFile = path,
         onSuccess = { downloadFile ->
             Timber.d("贴纸包保存完毕,${downloadFile.absolutePath}")
-            launch {
+            unzipJob = launch {
                 // The unpack target is keyed by the same id as the zip.
                 val stickerPath = "${activity.cacheDir}${File.separator}${FolderInfo.STICKER.folderName}${File.separator}${FolderInfo.STICKER.prefix}${data.first}"
                 ZipFileManager.unzip(downloadFile.absolutePath, stickerPath).collect { success ->
@@ -41,6 +43,7 @@ suspend fun CoroutineScope.downloadStickerFile(
         }
     )
 
+    unzipJob?.join()
     return downloadSuccess
 }
 
