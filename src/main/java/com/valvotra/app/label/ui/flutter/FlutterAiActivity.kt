@@ -727,11 +727,11 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
 
             METHOD_Login -> {
                 // The result is answered later in onResume, once the user returns from the login
-                // screen. If already logged in, no screen is opened and the answer comes on the
-                // next resume.
-                pendingLoginResult = f
+                // screen. If already logged in, no screen is opened and the call is answered at
+                // once.
                 runCatching {
                     if (!UserSession.isLoggedIn()) {
+                        pendingLoginResult = f
                         showToast("请先登录")
                         startActivity(
                             Intent(
@@ -742,6 +742,8 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
                                 ".ui.main.me.LoginFragment"
                             )
                         )
+                    } else {
+                        f.success("loginSuccess")
                     }
                 }
             }
@@ -880,7 +882,7 @@ class FlutterAiActivity : BaseBindingActivity<FlutterAiBinding>(FlutterAiBinding
         if (existingFragment != null) {
             supportFragmentManager.beginTransaction()
                 .remove(existingFragment)
-                .commitAllowingStateLoss()
+                .commitNowAllowingStateLoss()
         }
         if (supportFragmentManager.findFragmentById(R.id.fl_flutter_ai_activity) is FlutterFragment) {
             return
