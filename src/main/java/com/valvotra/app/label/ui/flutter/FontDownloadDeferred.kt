@@ -52,6 +52,7 @@ internal class FontDownloadDeferred(
                     true
                 } ?: false
             } else {
+                execute.close()
                 false
             }
         } catch (ex: Exception) {
