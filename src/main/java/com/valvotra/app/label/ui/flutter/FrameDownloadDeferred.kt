@@ -53,6 +53,7 @@ internal class FrameDownloadDeferred(
                     false
                 }
             } else {
+                execute.close()
                 false
             }
         } catch (ex: Exception) {
