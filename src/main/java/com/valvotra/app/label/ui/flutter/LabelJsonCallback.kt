@@ -146,6 +146,7 @@ class LabelJsonCallback(
                                                 }
                                             }
                                         }
+                                        response.close()
                                         result
                                     } catch (e: Exception) {
                                         false
