@@ -64,10 +64,10 @@ internal suspend fun CoroutineScope.loadTemplateAssets(
 
             val downloadJson = async {
                 try {
-                    // With no URL there is nothing to fetch, which counts as success.
+                    // With no URL the template JSON cannot be fetched, which counts as failure.
                     fileUrl?.let {
                         downloadJson(Ref.ObjectRef<String>().apply { element = it }, templatePath, templateName)
-                    } ?: true
+                    } ?: false
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Timber.e(e)
