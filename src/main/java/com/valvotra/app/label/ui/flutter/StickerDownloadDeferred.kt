@@ -34,7 +34,7 @@ class StickerDownloadDeferred(
             val callBack = okHttpClient.newCall(request)
             // execute() blocks the calling thread, and network failures throw into the catch
             // below.
-            val response = callBack.execute()
+            callBack.execute().use { response ->
             // 成功返回的结果
             if (response.isSuccessful) {
                 if (response.body != null) {
@@ -56,6 +56,7 @@ class StickerDownloadDeferred(
                         return true
                     }
                 }
+            }
             }
         } catch (e: Exception) {
             return false
