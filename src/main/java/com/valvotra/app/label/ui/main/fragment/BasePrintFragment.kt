@@ -669,7 +669,7 @@ abstract class BasePrintFragment<VB : ViewBinding>(inflate: (LayoutInflater) -> 
                                     templateData.size?.width ?: 300f,
                                     templateData.size?.height ?: 150f,
                                     templateData.direction == "vertical"
-                                ), true, 4
+                                ), true, if (isCollect) 5 else 4
                             )
                         }
                     }, onFailure = {
