@@ -3539,8 +3539,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private fun onCablePreviewCheckedChange(button: CompoundButton, isChecked: Boolean) {
         if (button.isPressed) {
             // The checked state follows cablePreviewChecked, not the toggle the click just made.
-            binding.cbElementPreview.isChecked = !cablePreviewChecked
-            showCablePreviewPopup(!cablePreviewChecked)
+            cablePreviewChecked = !cablePreviewChecked
+            binding.cbElementPreview.isChecked = cablePreviewChecked
+            showCablePreviewPopup(cablePreviewChecked)
         }
     }
 
@@ -4756,7 +4757,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // below, so the scheme must stay consistent wherever these views are created.
         val element = decorationViews.find { deco -> deco.id == source.id - 2 } ?: return
         if (isPrinting)
-            openedToolPanel?.let { panel -> toggleToolsPanel(panel) }
+            anchorView2?.let { panel -> toggleToolsPanel(panel) }
         currentAction = LabelAction.DELETE
         val idx = decorationViews.indexOf(element)
         Timber.d("elementDelButton,indexOf:" + idx)
@@ -4770,7 +4771,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
             // The new UI stacks elements vertically (top to bottom), while the old UI chains them
             // horizontally (start to end). The anchor attribute must match the mode.
-            if (isNewUI) {
+            if (isHorizontal) {
                 // 新UI模式下的处理逻辑
                 if (prev != null) {
                     // 有前一个元素，连接到前一个元素
@@ -4857,10 +4858,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     }
                 }
             }
-            // The first remaining element becomes the active canvas. currentTabIndex holds its
-            // view id, not a list position.
+            // The first remaining element becomes the active canvas. currentTabIndex holds the
+            // last element's view id, not a list position.
             canvasView = decorationViews.first()
-            currentTabIndex = decorationViews.first().getId()
+            currentTabIndex = decorationViews.last().getId()
             canvasView?.setBackgroundSelectState(true, 1)
         }
 
@@ -6322,7 +6323,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // less 44 dp.
         val oneWidth = maxHeight * labelSize.printHeight / labelSize.printWidth
         Timber.d("calculateLabelMaxWidth:$type,oneWidth:$oneWidth,maxWidth$maxWidth,maxHeight:$maxHeight")
-        return if (oneWidth > maxWidth) Pair(true, maxHeight) else Pair(false, 0)
+        return if (oneWidth > maxWidth) Pair(true, maxWidth) else Pair(false, 0)
     }
 
     private fun initColorList() {
@@ -7182,7 +7183,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Posted so the tab reset runs after the current tab and pager update has been laid
             // out, not during it.
             runCatching {
-                binding.tlTabToolsSticker.post { resetTemplateTab() }
+                binding.tlTabToolsSticker.post { binding.vpTabToolsSticker.setCurrentItem(0) }
             }
         } catch (e: Exception) {
             Timber.d("changeStickerTabView:${e.message}")
@@ -7232,7 +7233,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     private fun resetTemplateTab() {
         runCatching {
             Timber.d("changeFrameTabView,tlTabToolsTemplate,Post")
-            binding.vpTabToolsFrame.setCurrentItem(0)
+            binding.vpTabToolsTemplate.setCurrentItem(0)
         }
     }
 
@@ -7360,7 +7361,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         TimePickerDialog(this, { _, selectedHour, selectedMinute ->
             hour = selectedHour
             minute = selectedMinute
-            calendar.set(year, month, day, selectedHour, selectedMinute, second)
+            calendar.set(year, month, columnCount, selectedHour, selectedMinute, second)
             val timeInMillis = calendar.timeInMillis
             val container = canvasView
             // The time is applied only when the selected element is a text element. Otherwise hour
@@ -7627,7 +7628,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 binding.rbTabToolsTimeHms.isEnabled = false
                 binding.rbTabToolsTimeHm.isEnabled = false
-                binding.rbTabToolsTimeHms.isEnabled = false
+                binding.rbTabToolsTimeMs.isEnabled = false
 
             }
 
@@ -7779,7 +7780,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(dateDate) + "(时:分:秒)"
         binding.rbTabToolsTimeHm.text =
             SimpleDateFormat("HH:mm ", Locale.getDefault()).format(dateDate) + "(时:分)"
-        binding.rbTabToolsTimeHms.text =
+        binding.rbTabToolsTimeMs.text =
             SimpleDateFormat("HH", Locale.getDefault()).format(dateDate) + "(时)"
 
         // The return value uses the caller's `format`, not `dateFormat` + `timeFormat`. The two
