@@ -26,11 +26,13 @@ internal fun LabelEditActivity.barcodeExtracted(
 ) {
     try {
 
-        // Types without their own case, including CODA_BAR, UPC_A and UPC_E, are rendered as Code
-        // 128.
+        // Types without their own case are rendered as Code 128.
         val barcodeFormat: Int = when (type) {
             BarcodeInfo.EAN_13 -> HmsScanBase.EAN13_SCAN_TYPE
             BarcodeInfo.EAN_8 -> HmsScanBase.EAN8_SCAN_TYPE
+            BarcodeInfo.UPC_A -> HmsScanBase.UPCCODE_A_SCAN_TYPE
+            BarcodeInfo.UPC_E -> HmsScanBase.UPCCODE_E_SCAN_TYPE
+            BarcodeInfo.CODA_BAR -> HmsScanBase.CODABAR_SCAN_TYPE
             BarcodeInfo.CODE_128 -> HmsScanBase.CODE128_SCAN_TYPE
             else -> HmsScanBase.CODE128_SCAN_TYPE
         }
