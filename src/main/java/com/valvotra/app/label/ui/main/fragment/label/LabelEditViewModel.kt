@@ -250,7 +250,7 @@ class LabelEditViewModel(materialRep: MaterialLibRepository) :
                             // failure result also carries the intent.
                             sendUiState(LabelEditViewModelHandleIntent31_1_1_1(success)) } },
                     failCallback = {code, msg->
-                        Timber.a("获取常用标签详情成功失败,failCallback:$code,msg")
+                        Timber.a("获取常用标签详情成功失败,failCallback:$code,$msg")
                         if (code != -1) { sendUiEffect(LabelEditViewModelHandleIntent32_1(code)) }
                         if (msg?.trim()?.toString()?.equals("null", ignoreCase = true) == false && msg?.trim().toString().isNotEmpty()){ sendUiEffect(LabelEditViewModelHandleIntent32_2(msg!!)) }
                         sendUiState(LabelEditViewModelHandleIntent32_3(intent,code, msg)) }
