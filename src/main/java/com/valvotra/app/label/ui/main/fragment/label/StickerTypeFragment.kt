@@ -60,10 +60,12 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
     // list from that folder.
     private fun onDownloadClick(v: View) {
         if (stickerData == null) return
+        if (downloadJob?.isActive == true) return
         binding.editButton.text = ""
         binding.typeRecyclerView.gone()
         binding.printDownloadingGroup.visible()
-        lifecycleScope.launch {
+        downloadJob = lifecycleScope.launch {
+            var errReported = false
             val deferred = async {
                 var downloadSucc = false
                 // The path is cacheDir/TEMP_ZIP folder/TEMP_ZIP prefix + id + TEMP_ZIP suffix.
@@ -109,6 +111,7 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
                                     it.t.printStackTrace()
                                     downloadSucc = false
                                     Timber.d("zip保存失败," + Unit)
+                                    errReported = true
                                     showFragmentToast("下载失败,请重试")
                                     binding.editButton.text = "立即下载"
                                     binding.printDownloadingGroup.gone()
@@ -123,7 +126,7 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
             if (deferred.await()) {
                 // readFilesFromCacheDir appends to stickerList without clearing it first.
                 readFilesFromCacheDir(stickerData.id)
-            } else {
+            } else if (!errReported) {
                 showFragmentToast("下载失败,请重试")
                 binding.editButton.text = "立即下载"
                 binding.printDownloadingGroup.gone()
@@ -308,20 +311,25 @@ class StickerTypeFragment(private val index: Long = -1L, private val stickerData
             val targetPath =
                 FolderInfo.STICKER.folderName + File.separator + FolderInfo.STICKER.prefix + dirName
             val folder = File(cacheDir, targetPath)
+            val found: MutableList<StickerData> = arrayListOf()
             if (folder.exists() && folder.isDirectory) {
                 val files = folder.listFiles()
                 if (files != null) {
                     for (file in files) {
                         if (file.name.endsWith(".png") || file.name.endsWith(".jpg")) {
-                            stickerList.add(
+                            found.add(
                                 StickerData(dirName, file.name, ImageFileData(dirName, file.name, ""), null, null)
                             )
                         }
                     }
                 }
             }
+            val hasStickers = withContext(Dispatchers.Main) {
+                stickerList.addAll(found)
+                stickerList.isNotEmpty()
+            }
             // An empty list here is reported as an unzip failure, whatever the cause.
-            if (stickerList.isNotEmpty()) {
+            if (hasStickers) {
                 withContext(Dispatchers.Main) {
                     binding.toolsDownloadGroup.gone()
                     binding.printDownloadingGroup.gone()
