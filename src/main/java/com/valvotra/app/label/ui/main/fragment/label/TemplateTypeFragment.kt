@@ -314,7 +314,7 @@ class TemplateTypeFragment(
 
             }
         }
-        adapter?.submitList(templateList)
+        adapter?.submitList(ArrayList(templateList))
 
         if (templateList.isEmpty()) {
             binding.emptyViewBinding.emptyLayout.visible()
