@@ -97,7 +97,7 @@ class FrameFragment :
         runCatching {
             QtEventUtils.qtMaterialTagClick(
                 tagId,
-                selectedTab?.category_name.toString(),
+                tabAdapter?.items?.firstOrNull { it.id == tagId }?.category_name.toString(),
                 "frame",
                 false
             )
@@ -218,6 +218,7 @@ class FrameFragment :
                         // ignored.
                         if (!it.trim().equals("null", true) && it.trim().isNotEmpty()) {
                             val data = tabAdapter?.items
+                            val categoryId = it.toLong()
                             if (data.isNullOrEmpty()) {
                                 // The tabs are not loaded yet, so the selection is tried after 1 s
                                 // and again after 2 s. If the tabs are still empty then, the jump
@@ -225,12 +226,12 @@ class FrameFragment :
                                 this.lifecycleScope.launch {
                                     delay(1000)
                                     if(!tabAdapter?.items.isNullOrEmpty()){
-                                        frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(it.toLong()))
+                                        frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(categoryId))
                                         return@launch
                                     }
                                     delay(1000)
                                     if(!tabAdapter?.items.isNullOrEmpty()){
-                                        frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(it.toLong()))
+                                        frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(categoryId))
                                     }
                                 }
                             } else {
@@ -239,10 +240,10 @@ class FrameFragment :
                                     // category is already the selected one, so the list is not
                                     // reloaded for nothing.
                                     delay(250)
-                                    if (selectedTab?.id == it.toLong()) {
+                                    if (selectedTab?.id == categoryId) {
                                         return@launch
                                     }
-                                    frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(it.toLong()))
+                                    frameViewModel.sendUiIntent(FrameIntent.SelectFrameCategory(categoryId))
                                 }
                             }
                         }
