@@ -222,10 +222,10 @@ class HotRecommendFragment :
         val flowScope = ApplicationScopeViewModelProvider
             .getViewModel(EventBusCore::class.java)
         
-        // Subscription is tied to the fragment, not its view, and only delivers while at least
+        // Subscription is tied to the fragment's view, and only delivers while at least
         // STARTED; non-sticky, so events sent before subscribing are not replayed.
         val job = flowScope.observeEvent(
-            lifecycleOwner = this,
+            lifecycleOwner = viewLifecycleOwner,
             eventName = LabelEvent.TemplateCollectState::class.java.name,
             minActiveState = Lifecycle.State.STARTED,
             dispatcher = Dispatchers.Main.immediate,
@@ -247,7 +247,7 @@ class HotRecommendFragment :
         }
         // Passing sticky = false means destroy only cancels the job and leaves stored sticky
         // events alone.
-        lifecycle.addObserver(FlowEventObserver(job, false))
+        viewLifecycleOwner.lifecycle.addObserver(FlowEventObserver(job, false))
 
         stateJob = viewModel.uiState.observeState(this, HotRecommendState::listState) { state ->
             when (state) {
