@@ -349,8 +349,8 @@ class MaterialLibFragment : BaseBindingFragment<MaterialLibBinding>(MaterialLibB
                     val decodeBool = store.decodeBool("KV_GUIDE_TEMPLATE", false)
                     if (!decodeBool) {
                         val templateFragment =
-                            childFragmentManager.fragments[1] as TemplateFragment
-                        templateFragment.initGuidePage()
+                            childFragmentManager.fragments.filterIsInstance<TemplateFragment>().firstOrNull()
+                        templateFragment?.initGuidePage()
                     }
                 }
             }
