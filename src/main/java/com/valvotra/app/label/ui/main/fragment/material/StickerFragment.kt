@@ -137,7 +137,7 @@ class StickerFragment :
     // An analytics failure is swallowed so it cannot break tab selection.
     runCatching {
       QtEventUtils.qtMaterialTagClick(
-        tagId, selectedCategory?.category_name.toString(), "sticker", false
+        tagId, categoryAdapter?.items?.firstOrNull { it.id == tagId }?.category_name.toString(), "sticker", false
       )
     }
   }
@@ -196,12 +196,12 @@ class StickerFragment :
       }
     }
 
-    // This subscription is bound to the fragment, not its view, and is cancelled in onDestroy
-    // below.
+    // This subscription is bound to the fragment's view, and is cancelled in onDestroy of the view
+    // lifecycle below.
     val jumpEventJob =
       ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
         .observeEvent(
-          this,
+          viewLifecycleOwner,
           LabelEvent.StickerJumpState::class.java.name,
           Lifecycle.State.CREATED,
           Dispatchers.Main.immediate,
@@ -250,7 +250,7 @@ class StickerFragment :
           }
         }
     val isSticky = false
-    lifecycle.addObserver(object : DefaultLifecycleObserver {
+    viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
       override fun onDestroy(owner: LifecycleOwner) {
         Timber.d("observeEvent,onDestroy:" + LabelEvent.StickerJumpState::class.java.name)
         jumpEventJob.cancel()
