@@ -475,14 +475,14 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
     }
 
     /**
-     * The reported name comes from selectedCategory, not the tapped tab. When nothing is selected,
-     * toString() gives the text "null".
+     * The reported name comes from the tab with tagId in the category list. When no such tab is
+     * found, toString() gives the text "null".
      */
     private fun reportMaterialTagClick(tagId: Long) {
         runCatching {
             QtEventUtils.qtMaterialTagClick(
                 tagId,
-                selectedCategory?.category_name.toString(),
+                categoryAdapter?.items?.firstOrNull { it.id == tagId }?.category_name.toString(),
                 "template",
                 false
             )
@@ -614,20 +614,14 @@ class TemplateFragment : BasePrintFragment<FragmentMaterialTemplateBinding>(
                 Timber.d("TemplateFragment,getPrinterType():${current.printerType},  lastPrinterInfo:$lastPrinterInfo")
                 // A reload happens only when the printer group changes, and lastPrinterInfo is
                 // updated only when a reload happens. If current is Q5/Q20 or Ge230 and categories
-                // are loaded, it reloads when there is no last printer, when the last one was not
-                // Q5/Q20, or when it was Q5/Q20 and not Ge230. Otherwise it reloads only if the
+                // are loaded, it reloads when there is no last printer, or when the last one
+                // differs from current in being Q5/Q20 or Ge230. Otherwise it reloads only if the
                 // last printer was Q5/Q20 or Ge230.
                 if (current.isQ5OrQ20Series() || current.isGE230()) {
                     //分类已有数据时，按上一台打印机的类型决定是否重新拉取
                     if (categoryAdapter?.items?.isNotEmpty() == true) {
                         lastPrinterInfo?.let { last ->
-                            if (last.isQ5OrQ20Series()) {
-                                if (!last.isGE230()) {
-                                    cleanHisPageData()
-                                    viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
-                                    lastPrinterInfo = current
-                                }
-                            } else {
+                            if (last.isQ5OrQ20Series() != current.isQ5OrQ20Series() || last.isGE230() != current.isGE230()) {
                                 cleanHisPageData()
                                 viewModel.sendUiIntent(TemplateIntent.GetTemplateCategory)
                                 lastPrinterInfo = current
