@@ -133,8 +133,10 @@ abstract class BaseHisViewModel<S : UiState, I : UiIntent, E : UiEffect>(materia
             },
             successCallback = { res: ImageFileData? ->
                 Timber.d("单文件上传的,successCallback:${path},${res}")
-                res?.run {
-                    successCallback(this)
+                if (res != null) {
+                    successCallback(res)
+                } else {
+                    viewModelScope.launch { failCallback(-1) }
                 }
 
             },
