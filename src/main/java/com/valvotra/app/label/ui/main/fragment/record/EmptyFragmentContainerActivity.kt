@@ -39,7 +39,7 @@ class EmptyFragmentContainerActivity :
             trans.replace(R.id.fcv_empty, classInstance)
             trans.commit()
         } catch (e: Exception) {
-            Timber.d("initData,e:${e.printStackTrace()}")
+            Timber.e(e, "initData")
         }
     }
 
