@@ -194,10 +194,9 @@ class TemplateCollectFragment :
         templateAdapter?.setOnDebouncedItemClick(200L) { adapter, view, position ->
             Timber.a("点击了模板,$position ")
             (adapter.getItem(position) as TemplateData?)?.let {
-                // Mutates the adapter's own item so the popup receives the favorite id in the
+                // Passes a copy of the adapter's item so the popup receives the favorite id in the
                 // id field.
-                it.id = it.favorite_id
-                showTemplatePrintPopupWindow(it, isCollect = true)
+                showTemplatePrintPopupWindow(it.copy(id = it.favorite_id), isCollect = true)
             }
         }
 
@@ -222,8 +221,7 @@ class TemplateCollectFragment :
         templateAdapter?.addOnDebouncedChildClick(R.id.bt_template_play, 200L) { adapter, view, position ->
             Timber.a("点击打印ITEM:   $position")
             (adapter.getItem(position) as TemplateData?)?.let {
-                it.id = it.favorite_id
-                showTemplatePrintPopupWindow(it, isCollect = true)
+                showTemplatePrintPopupWindow(it.copy(id = it.favorite_id), isCollect = true)
             }
         }
 
