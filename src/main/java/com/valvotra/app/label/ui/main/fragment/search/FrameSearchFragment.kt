@@ -243,6 +243,7 @@ class FrameSearchFragment(
         // The list passed to the constructor is shown first, with no request sent.
         frameAdapter?.submitList(list)  // 设置数据集
         // 设置初始加载状态
+        pageInfo.reset()
         loadMoreAdapter?.trailingLoadState = LoadState.NotLoading(list.size < pageInfo.pageSize)
         // As in SuccessState, the page is only advanced when the initial list fills a page. The
         // first load-more then asks for the following page.
