@@ -69,6 +69,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
     private var searchHistoryAdapter: SearchHistoryAdapter? = null
     private var hotTagAdapter: SearchHistoryAdapter? = null
     private var pagerAdapter: FragmentStateAdapter? = null
+    private var tabMediator: TabLayoutMediator? = null
     private var viewModelJob: Job? = null
     private var hotWordStateJob: Job? = null
     private var loadingPopup: LoadingPopup? = null
@@ -198,10 +199,11 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         binding.vpMaterialLib.adapter = pagerAdapter
 
         // 关联 TabLayout 和 ViewPager
-        TabLayoutMediator(binding.tlMaterialLib, binding.vpMaterialLib) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(binding.tlMaterialLib, binding.vpMaterialLib) { tab, position ->
             Timber.d("position:$position")
             tab.text = tabTitles[position]
-        }.attach()
+        }.also { it.attach() }
         // 选中当前页对应的 Tab
         runCatching {
             // Posting defers the selection until the mediator has populated the tabs. Without it,
@@ -257,7 +259,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
         mmkv.remove("KV_SEARCH_HIS")
         historyList.clear()
         updateHistoryVisibility()
-        searchHistoryAdapter?.submitList(historyList)
+        searchHistoryAdapter?.submitList(historyList.toList())
     }
 
     private fun showLoadingPopup() {
@@ -286,7 +288,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
             historyList = historyList.subList(0, 10)
         }
         updateHistoryVisibility()
-        searchHistoryAdapter?.submitList(historyList)
+        searchHistoryAdapter?.submitList(historyList.toList())
         Timber.d("performSearch:$historyList")
 
         // The whole list, capped at ten, is written after every search.
@@ -372,7 +374,7 @@ class SearchFragment : BaseBindingFragment<MaterialSearchBinding>(MaterialSearch
                         // 热词处理
                         hotTagList.clear()
                         hotTagList.addAll(list)
-                        hotTagAdapter?.submitList(hotTagList)
+                        hotTagAdapter?.submitList(hotTagList.toList())
                         updateHotTagVisibility()
                     }
                 }
