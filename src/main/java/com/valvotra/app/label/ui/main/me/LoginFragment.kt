@@ -254,7 +254,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
             }
             if (isChecked) {
                 binding.psEdit.inputType =
-                    android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 // Changing inputType moves the cursor, so it is put back at the end of the text.
                 binding.psEdit.setSelection(binding.psEdit.text.toString().length)
             } else {
@@ -557,6 +557,8 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                 // 用户同意隐私协议处理
                 UserSession.setPrivacyAgreed(true)
                 UserSession.setPrivacyPopup(true)
+                AppInitializer.getInstance(requireContext())
+                    .initializeComponent(UserStatUpInitializer::class.java)
             } else {
                 //不同意则关闭页面
                 try {
@@ -649,6 +651,7 @@ class LoginFragment : BaseBindingFragment<LoginBinding>(LoginBinding::inflate) {
                 codeLoginMode = false
                 binding.loginButton.text = "登录"
             }
+            refreshLoginButton()
             //容器页面中不显示忘记密码
             if (activity is EmptyFragmentContainerActivity) {
                 binding.psResetText.gone()
