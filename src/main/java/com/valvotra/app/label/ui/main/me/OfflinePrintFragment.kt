@@ -232,6 +232,10 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
                                 }
                             }
                         }
+                    }.onFailure { e ->
+                        Timber.a("resetOfflinePrint,e:$e")
+                        showFragmentToast("恢复失败")
+                        refreshPrintState()
                     }
                 }
             }
@@ -241,22 +245,23 @@ class OfflinePrintFragment : BasePrintFragment<OfflinePrintBinding>(
 
     fun setOfflinePrintBitmap(info: PrintHistoryRoom){
         Timber.a("setOfflinePrintBitmap:$info")
+        val slotIndex = currentIndex
         lifecycleScope.launch {
             var needTips = false
             val bitmapData = requireContext().getImageBitmapByUrl(info.iconPathValue)
             bitmapData?.also { bitmap ->
                 handleBitmap(bitmap, info.labelWidthValue, info.labelHeightValue, info.labelTypeValue)?.also{ bmp ->
                     PrinterPortManager.instance.q5Port?.also {
-                        // The slot comes from currentIndex as it stands when the image finishes
-                        // loading, which is the last slot button the user clicked.
-                        val state = it.setSaveBitmap(currentIndex, "B_$currentIndex", bmp)
+                        // The slot comes from currentIndex as it stood when the selection was
+                        // made, before the image started loading.
+                        val state = it.setSaveBitmap(slotIndex, "B_$slotIndex", bmp)
                         if (state == 0){
                             showFragmentToast("设置成功")
                         } else {
                             showFragmentToast("设置失败")
                         }
                         refreshPrintState()
-                        Timber.a("Vtr_SetSaveBitmap,state:$state, currentIndex:$currentIndex")
+                        Timber.a("Vtr_SetSaveBitmap,state:$state, currentIndex:$slotIndex")
                         needTips = true
                     }
                 }
