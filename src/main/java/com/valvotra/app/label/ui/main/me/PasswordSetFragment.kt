@@ -190,7 +190,8 @@ class PasswordSetFragment : BaseBindingFragment<PasswordSetBinding>(PasswordSetB
     private fun toggleNewPasswordVisibility(button: CompoundButton, checked: Boolean) {
         if (!button.isPressed) return //忽略编程式改变
         if (checked) {
-            binding.etPsSetPs.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            binding.etPsSetPs.inputType = InputType.TYPE_CLASS_TEXT or
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             // Keeps the cursor at the end after the input type changes.
             binding.etPsSetPs.setSelection(binding.etPsSetPs.text.toString().length)
         } else {
@@ -203,7 +204,8 @@ class PasswordSetFragment : BaseBindingFragment<PasswordSetBinding>(PasswordSetB
     private fun toggleConfirmPasswordVisibility(button: CompoundButton, checked: Boolean) {
         if (!button.isPressed) return //忽略编程式改变
         if (checked) {
-            binding.etPsSetPsSetSure.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            binding.etPsSetPsSetSure.inputType = InputType.TYPE_CLASS_TEXT or
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             binding.etPsSetPsSetSure.setSelection(binding.etPsSetPsSetSure.text.toString().length)
         } else {
             binding.etPsSetPsSetSure.inputType = InputType.TYPE_CLASS_TEXT or
