@@ -251,9 +251,9 @@ class UserInfoFragment :
                     refreshUserView(event.data)
                 }
             }
-        // The job is cancelled in this fragment's onDestroy. With cancel false the event key stays
-        // registered on the application-scoped bus.
-        lifecycle.addObserver(UserProfileEventObserver(userDataJob, false))
+        // The job is cancelled when this fragment's view is destroyed. With cancel false the event
+        // key stays registered on the application-scoped bus.
+        viewLifecycleOwner.lifecycle.addObserver(UserProfileEventObserver(userDataJob, false))
         // 观察用户信息修改事件
         val userDataUpdateJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .observeEvent(
@@ -266,7 +266,7 @@ class UserInfoFragment :
                 Timber.a("FlowEventBus,用户信息修改状态:${event.time}")
                 showFragmentToast("修改成功")
             }
-        lifecycle.addObserver(UserNameEventObserver(userDataUpdateJob, false))
+        viewLifecycleOwner.lifecycle.addObserver(UserNameEventObserver(userDataUpdateJob, false))
         // 观察用户头像修改事件
         val avatarUpdateJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .observeEvent(
@@ -286,7 +286,7 @@ class UserInfoFragment :
                     updateProfile()
                 }
             }
-        lifecycle.addObserver(AvatarEventObserver(avatarUpdateJob, false))
+        viewLifecycleOwner.lifecycle.addObserver(AvatarEventObserver(avatarUpdateJob, false))
 
         areaDataJob = loginViewModel.uiState.observeState(
             this,
@@ -302,7 +302,10 @@ class UserInfoFragment :
 
                 is PickerResult.SUCCESS -> {
                     Timber.a("AreaDataState.SUCCESS,${provinceList.size},${cityList.size},${districtList.size}")
-                    // The lists are appended to and never cleared here.
+                    // The lists are cleared and then filled from the state.
+                    provinceList.clear()
+                    cityList.clear()
+                    districtList.clear()
                     provinceList.addAll(areaDataState.options1)
                     cityList.addAll(areaDataState.options2)
                     districtList.addAll(areaDataState.options3)
