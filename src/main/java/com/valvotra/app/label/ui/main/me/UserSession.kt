@@ -167,7 +167,7 @@ object UserSession {
                     // A token of the form header.payload.signature has its payload at index 1. A
                     // token with no dot yields one part and is skipped.
                     if (split.size > 1) {
-                        val decodeToUTF8String = Base64.decode(split[1], Base64.NO_WRAP)
+                        val decodeToUTF8String = Base64.decode(split[1], Base64.URL_SAFE or Base64.NO_WRAP)
                         Timber.d("userToken:${String(decodeToUTF8String, Charsets.UTF_8)}")
                         if (decodeToUTF8String.isNotEmpty()) {
                             val toUTF8String = String(decodeToUTF8String, Charsets.UTF_8)
@@ -206,7 +206,7 @@ object UserSession {
                 val split = tokenData.token?.split(".")
                 if (split?.isNotEmpty() == true) {
                     if (split.size > 1) {
-                        val decodeToUTF8String = Base64.decode(split[1], Base64.NO_WRAP)
+                        val decodeToUTF8String = Base64.decode(split[1], Base64.URL_SAFE or Base64.NO_WRAP)
                         Timber.d("userToken:${String(decodeToUTF8String, Charsets.UTF_8)}")
                         if (decodeToUTF8String.isNotEmpty()) {
                             val toUTF8String = String(decodeToUTF8String, Charsets.UTF_8)
