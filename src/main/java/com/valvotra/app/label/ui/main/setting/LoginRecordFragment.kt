@@ -34,6 +34,7 @@ class LoginRecordFragment :
     private val viewModel: LoginViewModel by viewModel()
     private var stateJob: Job? = null
     private var adapter: LoginRecordAdapter?=null
+    private var recordsFromArgs = false
 
     private val args: LoginRecordFragmentArgs by navArgs()
 
@@ -78,7 +79,7 @@ class LoginRecordFragment :
                 is LoginRecordState.INIT -> {
                     Timber.a("LoginRecordState.INIT ")
                     // 参数中没有带入记录时才请求加载
-                    if(args.list.isNullOrEmpty())
+                    if(!recordsFromArgs)
                         viewModel.sendUiIntent(LoginIntent.GetLoginRecord)
                 }
                 is LoginRecordState.LoginRecordSuccess -> {
@@ -135,6 +136,7 @@ class LoginRecordFragment :
                 ).toList()
                 Timber.a("loginRecord:" + loginRecord)
                 adapter?.submitList(loginRecord)
+                recordsFromArgs = true
                 if (adapter?.items?.isEmpty()==true){
                     binding.emptyView.emptyLayout.visible()
                     binding.refreshLayout.gone()
