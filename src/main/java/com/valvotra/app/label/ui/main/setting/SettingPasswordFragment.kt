@@ -348,7 +348,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
             // setChecked, such as state restore, leaves the field's masking as it is.
             if (isChecked) {
                 //如果选中，显示密码
-                binding.oldPsEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                binding.oldPsEdit.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 // Changing the input type can move the cursor, so it is placed back after the last
                 // character. For example, "abc" puts it at index 3.
                 binding.oldPsEdit.setSelection(binding.oldPsEdit.text.toString().length)
@@ -370,7 +370,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         if (buttonView.isPressed) {
             if (isChecked) {
                 //如果选中，显示密码
-                binding.psSetPsEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                binding.psSetPsEdit.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 binding.psSetPsEdit.setSelection(binding.psSetPsEdit.text.toString().length)
             } else {
                 //否则隐藏密码
@@ -387,7 +387,7 @@ class SettingPasswordFragment : BaseBindingFragment<SettingPasswordBinding>(Sett
         if (buttonView.isPressed) {
             if (isChecked) {
                 binding.psSetSureEdit.setInputType(
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 )
                 binding.psSetSureEdit.setSelection(binding.psSetSureEdit.text.toString().length)
             } else {
