@@ -87,7 +87,7 @@ object BitmapFlex {
         // size / 1024 is integer division, so up to 101,375 bytes still counts as within 100 KB.
         // The first pass re-encodes at quality 100, then 90, 80 and so on, always from the
         // original bitmap.
-        while (baos.toByteArray().size / 1024 > 100) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().size / 1024 > 100 && options >= 0) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset() //重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos)
             options -= 10 //每次都减少10
@@ -390,21 +390,21 @@ object BitmapFlex {
         val ww = 300f //这里设置宽度为300.0f
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         var be = 1 //be=1表示不缩放
-        // The longer side divided by 300, truncated, is the sample size. Square images take
-        // neither branch and load at full size. The decoder rounds inSampleSize down to a power of
+        // The longer side divided by 300, truncated, is the sample size. Square images use the
+        // height branch. The decoder rounds inSampleSize down to a power of
         // two: 1200×900 gives 4 and decodes to 300×225, while 1000×800 gives 3, used as 2,
         // yielding 500×400.
         if (w > h && w > ww) { //如果宽度大的话根据宽度固定大小缩放
             be = (newOpts.outWidth / ww).toInt()
-        } else if (w < h && h > hh) { //如果高度高的话根据高度固定大小缩放
+        } else if (w <= h && h > hh) { //如果高度高的话根据高度固定大小缩放
             be = (newOpts.outHeight / hh).toInt()
         }
         if (be <= 0) be = 1
         newOpts.inSampleSize = be //设置缩放比例
         //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts)
-        // If the file cannot be decoded, bitmap is null and this line throws NullPointerException.
-        return compressImage(bitmap!!) //压缩好比例大小后再进行质量压缩
+        // If the file cannot be decoded, bitmap is null and null is returned.
+        return bitmap?.let { compressImage(it) } //压缩好比例大小后再进行质量压缩
     }
 
 
