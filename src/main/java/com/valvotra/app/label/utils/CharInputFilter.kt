@@ -19,7 +19,7 @@ class CharInputFilter(regex: Regex = "[\\u4e00-\\u9fa5a-zA-Z0-9]+".toRegex(), ma
         dend: Int
     ): CharSequence? {
         // Returning "" rejects the whole insertion, and null accepts it unchanged.
-        return if (dest.length + end - start > mMaxLen) {
+        return if (dest.length - (dend - dstart) + end - start > mMaxLen) {
             ""
         } else {
             // Each char is matched on its own, so one disallowed char rejects an entire paste.
