@@ -108,7 +108,9 @@ object PrinterEventCompetitor {
      * 清除事件筛选器
      */
     fun clear() {
-        // The scope is never recreated, so events posted after this are queued but never handled.
-        scope.cancel()
+        // Drops the pending event; the consumer keeps running, so later events are still handled.
+        processingJob?.cancel()
+        lastConnectState = null
+        lastStatusChange = null
     }
 }
