@@ -120,7 +120,7 @@ class NestedScrollableHost : FrameLayout {
         return super.onInterceptTouchEvent(ev)
     }
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
