@@ -113,6 +113,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
 
     private var selectedDevice: BluetoothDevice? = null
     private var handler: Handler? = null
+    private var connectTimeoutJob: Job? = null
 
     private val scanState = MutableLiveData<ScanState>()
 
@@ -464,7 +465,7 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
                         helpLayout?.visible()
                     }
 
-                    // Each ConnectStart value, including a repeated one, starts its own timeout
+                    // Each ConnectStart value, including a repeated one, restarts the timeout
                     // coroutine and stops the scan again.
                     ScanState.ConnectStart -> {
                         connectIcon?.setAnimation(R.raw.ble_connect)
@@ -488,7 +489,8 @@ class BleConnectPopupWindow(context: Context?) : BasePopupWindow(context), Corou
 
                         // Connecting fails after 10000 ms only if no result arrived in the
                         // meantime.
-                        launch {
+                        connectTimeoutJob?.cancel()
+                        connectTimeoutJob = launch {
                             delay(10000)
                             if (scanState.value == ScanState.ConnectStart) {
                                 Timber.a("连接超时")
