@@ -76,6 +76,7 @@ internal suspend fun TemplatePrintPopupWindow.collectRequest(id: String, isColle
             }
         } else {
             Timber.i("收藏或取消收藏失败1,$isCollect")
+            response.close()
             withContext(Dispatchers.Main) {
                 collectCheckBox?.isChecked = !isCollect
             }
