@@ -17,7 +17,7 @@ class DoodleSaveCollector(private val ref: Ref.BooleanRef): FlowCollector<Downlo
             }
             is DownloadStatus.Err -> {
                 //下载失败
-                Timber.d("涂鸦保存失败,${value.t.printStackTrace()}")
+                Timber.d(value.t, "涂鸦保存失败")
                 ref.element = false
             }
             else -> {}
