@@ -31,6 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import razerdp.basepopup.BasePopupWindow
@@ -80,7 +81,7 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
 
     override fun onDismiss() {
         super.onDismiss()
-        scope.cancel()
+        scope.cancelChildren()
     }
 
     override fun onDestroy() {
@@ -176,8 +177,8 @@ class FramePrintPopupWindow(context: Context?, item: FrameData) : BasePopupWindo
         Timber.a("FrameDesInfoState.SUCCESS," + data)
         val deferredList = mutableListOf<Deferred<Boolean>>()
         // This runs on the main thread under the popup's own Job. Dismissing the popup cancels
-        // that Job, which stops an unfinished download, and any later launch from this popup will
-        // not run.
+        // that Job's children, which stops an unfinished download, while later launches from this
+        // popup still run.
         launch {
             // When data is null, no deferred is added. awaitAll then returns an empty list, any()
             // is false, and the success branch opens the editor.
