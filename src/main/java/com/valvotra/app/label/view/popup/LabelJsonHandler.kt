@@ -111,6 +111,7 @@ class LabelJsonHandler(
                                                 }
                                             }
                                         } else {
+                                            response.close()
                                             isSuccess = false
                                         }
                                     } catch (e: Exception) {
@@ -188,6 +189,7 @@ class LabelJsonHandler(
                                                 }
                                             }
                                         } else {
+                                            response.close()
                                             isSuccess = false
                                         }
                                     } catch (e: Exception) {
