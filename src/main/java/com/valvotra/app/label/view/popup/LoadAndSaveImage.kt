@@ -35,7 +35,7 @@ internal suspend fun loadAndSaveImage(
             .addHeader("client-id", AppConfig.platformName).get().build()
         // execute() blocks the calling thread until the response arrives, so this must not run on
         // the main thread.
-        val response = OkHttpClient.Builder().build().newCall(file).execute()
+        OkHttpClient.Builder().build().newCall(file).execute().use { response ->
         if (response.isSuccessful && (response.body != null)) {
             // The body can be read only once; the whole response is read into memory as one
             // string.
@@ -71,6 +71,7 @@ internal suspend fun loadAndSaveImage(
                     imageLoader.enqueue(builder.build())
                 }
             }
+        }
         }
     }.onFailure {
         // Network, parsing and cast failures all land here; the switch to Main is needed because
