@@ -119,7 +119,7 @@ class OfflinePrintSetPopupWindow(context: Context?) : BasePopupWindow(context),
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         snapHelper?.let {
                             // 获取当前对齐的 View，并取其位置
-                            val snapView = it.findSnapView(lm)!!
+                            val snapView = it.findSnapView(lm) ?: return@let
                             val pos = lm.getPosition(snapView)
                             currentPosition = pos
                             pageCountView?.apply {
