@@ -27,8 +27,6 @@ fun TemplatePrintPopupWindow.onStickerPackDownloaded(
             } else {
                 Timber.d("zip解压完毕," + path)
 
-                setSuccess(true)
-
                 // the downloaded archive is removed once it has been extracted
                 LabelFileUtils.deleteFileOrDirectory(File(file.absolutePath))
 
