@@ -68,7 +68,7 @@ class PermissionPrePopupWindow(
         val image = contentView.findViewById<AppCompatImageView>(R.id.iv_permission_pre_icon)
         // Title, description and icon come from `type` every time this runs.
         title.text = type.title
-        des.text = type.description
+        des.text = type.des
         image.setImageResource(type.icon)
 
         sureButton.setOnClickListener(::onSureClick)
