@@ -162,7 +162,7 @@ class PrintCountPopup(context: Context?) : BasePopupWindow(context), CoroutineSc
                         // re-enters this watcher with the clamped text. The buttons end up the
                         // same either way. For example, 60 disables add as 50 does. Empty text is
                         // left alone so the field can be cleared and retyped.
-                        val parseInt = s.toString().toInt()
+                        val parseInt = s.toString().toIntOrNull() ?: (maxCount + 1)
                         if (parseInt < minCount) {
                             countEdit?.setText("$minCount")
                         }
