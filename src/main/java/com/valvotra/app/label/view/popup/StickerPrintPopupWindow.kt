@@ -241,6 +241,9 @@ class StickerPrintPopupWindow(context: Context?, item: StickerData) :
                                                 } else {
                                                     //解压失败
                                                     Timber.d("zip解压失败," + filePath)
+                                                    loadingView?.cancelAnimation()
+                                                    downGroup?.gone()
+                                                    editButton?.setText("立即下载")
                                                     state = false
 
                                                 }
