@@ -188,11 +188,17 @@ internal suspend fun CoroutineScope.runTemplateDownload(
 
         // The editor opens only when the JSON callback stored label data; font or sticker failures
         // do not block it.
-        labelBasicDataRef.element?.let {
+        val labelData = labelBasicDataRef.element
+        if (labelData != null) {
             window.startLabelEditActivity( //进入编辑界面
                 window.cacheFolderPath + window.cacheFileName, //json文件地址
-                it
+                labelData
             )
+        } else {
+            window.context.showToast("文件下载错误")
+            window.downloadGroup?.gone()
+            window.editAnim?.cancelAnimation()
+            window.editButton?.text = "立即下载"
         }
     } else {
         // 有任务未成功，处理错误或异常
