@@ -113,8 +113,8 @@ class TemplatePrintPopupWindow(
     internal var editButton: AppCompatButton? = null
     /**
      * Besides building the path, this resets the edit button to "编辑模板" or "立即下载" and hides the
-     * download progress. It is called again on every edit click, so the label always matches what
-     * is on disk. Path example: <cacheDir>/<folderName>/<prefix>42<suffix> for template id 42.
+     * download progress. It is called again whenever template data is bound, so the label matches
+     * what is on disk. Path example: <cacheDir>/<folderName>/<prefix>42<suffix> for template id 42.
      */
     private fun resolveCacheFile(): File {
         val folderInfo = when (popupType) {
@@ -391,7 +391,7 @@ class TemplatePrintPopupWindow(
                 dismiss()
             }
         editButton?.setOnClickListener {
-            val file = resolveCacheFile()
+            val file = File("$cacheFolderPath$cacheFileName")
             if (!file.exists()) {
                 //只有"立即下载"会触发事件
                 val text = editButton?.text
