@@ -26,7 +26,7 @@ suspend fun Context.getImageBitmapByUrl(url: Any): Bitmap? {
     val bitmap =
         when (val result = loader.execute(request)) {
             is SuccessResult -> {
-               (result.drawable as BitmapDrawable).bitmap
+               (result.drawable as? BitmapDrawable)?.bitmap
             }
             is ErrorResult -> {
                 // The failure is logged and turned into null rather than thrown.
