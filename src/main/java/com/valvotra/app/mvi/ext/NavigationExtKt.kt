@@ -7,16 +7,18 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
 
 /**
- * Shared by navigateById and navigateByAction, so both functions read and update one timestamp.
+ * Shared by navigateById and navigateByAction, so both functions read and update one timestamp
+ * and the id of the navigation that set it.
  */
 var lastClickTime = 0L
+var lastNavigationId = 0
 fun Fragment.navigateById(@IdRes id: Int, arg: Bundle? = null, interval: Long = 500) {
     val currentTime = System.currentTimeMillis()
-    // The recorded time advances only after interval ms have passed since the previous recorded
-    // time.
-    if (currentTime >= lastClickTime + interval) {
-        lastClickTime = currentTime
-    }
+    // Only a repeat of the same navigation within interval ms of the previous one is ignored;
+    // a different navigation (a tap on the screen just opened, a back action) always runs.
+    if (id == lastNavigationId && currentTime < lastClickTime + interval) return
+    lastClickTime = currentTime
+    lastNavigationId = id
     // Any exception from navigate is swallowed, so a failed navigation leaves the screen unchanged
     // without a crash.
     try {
@@ -27,9 +29,9 @@ fun Fragment.navigateById(@IdRes id: Int, arg: Bundle? = null, interval: Long = 
 
 fun Fragment.navigateByAction(action: NavDirections, interval: Long = 500) {
     val currentTime = System.currentTimeMillis()
-    if (currentTime >= lastClickTime + interval) {
-        lastClickTime = currentTime
-    }
+    if (action.actionId == lastNavigationId && currentTime < lastClickTime + interval) return
+    lastClickTime = currentTime
+    lastNavigationId = action.actionId
     try {
         NavHostFragment.findNavController(this).navigate(action)
     } catch (e: Exception) {
