@@ -202,11 +202,11 @@ fun View.setGravity(gravity: Int) {
         }
 
         else -> {
-            // Other param types have no gravity field, so the call returns without invalidating.
+            // Other param types have no gravity field, so the call returns without requesting a layout.
             return
         }
     }
-    invalidate()
+    requestLayout()
 }
 
 /**
