@@ -82,7 +82,7 @@ class EventBusCore : ViewModel() {
      * 移除粘性事件，之后的订阅不再收到它
      */
     fun removeStickyEvent(eventName: String) {
-        stickyEventFlows.remove(eventName)
+        stickyEventFlows[eventName]?.resetReplayCache()
     }
 
     fun removeEvent(eventName: String) = removeStickyEvent(eventName)
