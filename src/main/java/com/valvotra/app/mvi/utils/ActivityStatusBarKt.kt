@@ -266,18 +266,21 @@ fun Activity.immersiveStatusBar() {
             statusbarView.layoutParams = lp
             (window.decorView as ViewGroup).addView(statusbarView)
 
-            (window.decorView as ViewGroup).setOnHierarchyChangeListener(object :
-                ViewGroup.OnHierarchyChangeListener {
-                override fun onChildViewAdded(parent: View?, child: View?) {
-                    if (child != null && child.id == android.R.id.statusBarBackground) {
-                        child.scaleX = 0f
+            // The navigation bar listener already hides the status bar background as well.
+            if (window.decorView.findViewById<View>(R.id.navigation_bar_view) == null) {
+                (window.decorView as ViewGroup).setOnHierarchyChangeListener(object :
+                    ViewGroup.OnHierarchyChangeListener {
+                    override fun onChildViewAdded(parent: View?, child: View?) {
+                        if (child != null && child.id == android.R.id.statusBarBackground) {
+                            child.scaleX = 0f
+                        }
                     }
-                }
 
-                override fun onChildViewRemoved(parent: View?, child: View?) {
-                }
+                    override fun onChildViewRemoved(parent: View?, child: View?) {
+                    }
 
-            })
+                })
+            }
         }
         //状态栏颜色设为透明
         setStatusBarColor(Color.TRANSPARENT)
