@@ -77,7 +77,7 @@ public class TimePickerBuilder {
     }
 
     public TimePickerBuilder setSubmitTextColor(int i) {
-        this.config.subCalSize = i;
+        this.config.submitColor = i;
         return this;
     }
 
@@ -164,7 +164,7 @@ public class TimePickerBuilder {
     }
 
     public TimePickerBuilder setLinkage(boolean z) {
-        this.config.alphaGradient = z;
+        this.config.linkageFlag = z;
         return this;
     }
 
