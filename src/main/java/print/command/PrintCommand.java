@@ -125,8 +125,8 @@ public  abstract class PrintCommand {
             s = "SYSTEM";
             return s;
         }
-        // Lengths 2, 4, 5 and 9 are matched by prefix. Other lengths are matched by a 3-byte
-        // prefix, or by the first two plus the last two bytes.
+        // Lengths 2, 4, 5 and 9 are matched by prefix, and a single byte is OTHER. Other lengths
+        // are matched by a 3-byte prefix, or by the first two plus the last two bytes.
         switch (data.length) {
             case 2:
                 if (data[0] == 69 && data[1] == 82) {
@@ -149,6 +149,8 @@ public  abstract class PrintCommand {
                 if (data[0] == -6 && data[1] == 1) {
                     s = "SYSTEM";
                 }
+                break;
+            case 1:
                 break;
             default:
                 if (data[0] == 27 && data[1] == 30 && data[2] == 1) {
