@@ -93,7 +93,7 @@ public class PrintDataUtils {
         final int w = bitmap.getWidth();
         int h = bitmap.getHeight() + padding;
         final int bytesHeader = 4;
-        final int cs = (w / Byte.SIZE + bytesHeader);
+        final int cs = ((w + Byte.SIZE - 1) / Byte.SIZE + bytesHeader);
         int lines = 0;
         if (h % 1 != 0) {
             h++;
@@ -106,16 +106,17 @@ public class PrintDataUtils {
         byte[][] chunks = new byte[lines][cs];
         int x = 0, y = 0;
         int px = 0;
-        // write position inside a line; it is carried over from row to row
+        // write position inside a line; it restarts at every row
         int byteIndex = bytesHeader;
         for (y = 0; y < h; y++) {
             x = 0;
+            byteIndex = bytesHeader;
             while (x < w) {
                 // Rows added by padding read as white. Only opaque white gives a 0 bit; any other
                 // pixel gives 1.
                 px = y < originalHeight ? pixels[w * y + x] : 0xFFFFFFFF;
                 builder.append(px == 0xFFFFFFFF ? 0 : 1);
-                if (builder.length() == Byte.SIZE) {
+                if (builder.length() == Byte.SIZE || x == w - 1) {
                     if (chunks[y][0] == 0 && ((y % 1 == 0 || lines - y < 1))) {
                         chunks[y][0] = 0x03;
 
@@ -125,6 +126,9 @@ public class PrintDataUtils {
                         chunks[y][2] = (byte) ((y >> 8) & 0xFF);
                         int remains = lines - y;
                         chunks[y][3] = (byte)(remains >= 1 ? 1 : remains);
+                    }
+                    while (builder.length() < Byte.SIZE) {
+                        builder.append(0);
                     }
                     // The first pixel of each group of 8 goes to the high bit.
                     chunks[y][byteIndex] = (byte) (parseBinary(builder.substring(0, builder.length())) & 0xFF);
