@@ -85,4 +85,23 @@ class PrinterConnectTest {
         assertFalse(PrinterConnectManager.instance.isConnected())
         main.pause().stop().destroy()
     }
+
+    @Test
+    fun bluetoothTurnedOffDropsThePrinterAfterTheMainScreenWasMadeAgain() {
+        BluetoothMonitor::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val (device, _) = StandInBluetooth.printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val printer = PrinterFactory.createPrinter(device.name, device.address)!!
+        PrinterConnectManager.instance.startConnect(printer, null)
+        StandInBluetooth.waitFor("connected") { PrinterConnectManager.instance.isConnected() }
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(PrinterConnectManager.instance.isConnected())
+        main.pause().stop().destroy()
+    }
 }
