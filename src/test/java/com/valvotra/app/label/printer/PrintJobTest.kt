@@ -12,6 +12,7 @@ import com.valvotra.app.label.printer.base.PrinterDevice
 import com.valvotra.app.label.printer.model.PrintParameters
 import java.io.File
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import print.util.PrintDataUtils
 import standin.StandInPrinter
 
 /** A label printed with copies and density; and the printer's faults and label-roll check refusing it. */
@@ -94,5 +96,19 @@ class PrintJobTest {
         StandInBluetooth.waitFor("refusal posted") { changes.any { it.kind == 12 } }
         assertTrue(printJobs().isEmpty())
         assertEquals(0, standIn.printedLabels)
+    }
+
+    @Test
+    fun imageRowsOfAWidthNotAMultipleOfEightKeepTheirLastDots() {
+        val bitmap = Bitmap.createBitmap(12, 2, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        bitmap.setPixel(0, 0, Color.BLACK)
+        bitmap.setPixel(11, 0, Color.BLACK)
+        bitmap.setPixel(8, 1, Color.BLACK)
+
+        val rows = PrintDataUtils.bitmapToBytes(bitmap, 0)
+
+        assertArrayEquals(byteArrayOf(3, 0, 0, 1, 0x80.toByte(), 0x10), rows[0])
+        assertArrayEquals(byteArrayOf(3, 1, 0, 1, 0x00, 0x80.toByte()), rows[1])
     }
 }
