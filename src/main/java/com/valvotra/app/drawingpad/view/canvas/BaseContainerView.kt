@@ -1988,25 +1988,25 @@ open class BaseContainerView @JvmOverloads constructor(
                     if (!File(folderPath).exists()) File(folderPath).mkdirs()
                     val file = File(folderPath, fileName)
 
-                    val fos = FileOutputStream(file)
-                    // Compressing halves both sides, so 1600×800 is saved as 800×400. PNG is
-                    // lossless, so the quality value 100 has no effect.
-                    if (isCompress) {
-                        val scaledBitmap: Bitmap = Bitmap.createScaledBitmap(
-                            screenshot,screenshot.width / 2,
-                            screenshot.getHeight() / 2,
-                            true
-                        )
-                        try {
-                            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                        } finally {
-                            scaledBitmap.recycle()
+                    FileOutputStream(file).use { fos ->
+                        // Compressing halves both sides, so 1600×800 is saved as 800×400. PNG is
+                        // lossless, so the quality value 100 has no effect.
+                        if (isCompress) {
+                            val scaledBitmap: Bitmap = Bitmap.createScaledBitmap(
+                                screenshot,screenshot.width / 2,
+                                screenshot.getHeight() / 2,
+                                true
+                            )
+                            try {
+                                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                            } finally {
+                                scaledBitmap.recycle()
+                            }
+                        } else {
+                            screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos)
                         }
-                    } else {
-                        screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                        fos.flush()
                     }
-                    fos.flush()
-                    fos.close()
 
                     callback?.invoke(file.absolutePath)
                 } finally {
@@ -2055,10 +2055,10 @@ open class BaseContainerView @JvmOverloads constructor(
                     }
 
                     val file = File(folderPath, fileName)
-                    val fos = FileOutputStream(file)
-                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                        fos.flush()
+                    }
 
                     callback?.invoke(file.path)
                 } finally {
