@@ -479,10 +479,10 @@ class ImageViewElement(
                     File(basePath).mkdirs()
                 }
                 val file = File(basePath, fileName)
-                val fos = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    fos.flush()
+                }
                 deferred.complete(fileName)
             } finally {
                 // The bitmap is only used for the write, so it is recycled even if the write
