@@ -10,6 +10,7 @@ import com.valvotra.app.label.model.respository.MaterialLibRepository
 import com.valvotra.app.label.printer.StandInBluetooth
 import com.valvotra.app.label.room.DatabaseProvider
 import java.net.URL
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,6 +68,18 @@ class LabelEditorSaveTest {
         editors.press(editor.binding.cbElementRotate)
         assertFalse(isWide(canvas))
         assertEquals(listOf("TextElementData"), editors.elements(editor))
+    }
+
+    @Test
+    fun firstCanvasStillDrawsAfterASecondCanvasIsAdded() {
+        val editor = editors.open("NEW_INTERVAL")
+        editor.postTextElement("第一张")
+        settle()
+        editor.binding.clHeadNewCanvas.performClick() // moves the canvases into a scroll container
+        settle()
+        val path = AtomicReference<String>()
+        editor.decorationViews.first().drawBackgroundBitmap { path.set(it) }
+        editors.waitFor("the first canvas's picture") { path.get() != null }
     }
 
     @Test
