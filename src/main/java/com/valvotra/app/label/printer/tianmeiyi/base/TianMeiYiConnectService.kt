@@ -4,6 +4,7 @@ import android.os.Message
 import callback.PrinterCallback
 import com.valvotra.app.label.App
 import com.valvotra.app.label.printer.PrinterConnectManager
+import com.valvotra.app.label.printer.PrinterPortManager
 import com.valvotra.app.label.printer.PrinterUpdateManager
 import com.valvotra.app.label.printer.RfidModuleExt
 import com.valvotra.app.label.printer.base.BaseConnectService
@@ -353,11 +354,10 @@ class TianMeiYiConnectService : BaseConnectService(), CoroutineScope {
     suspend fun queryPrinterState() {
         Timber.a("queryPrinterState,${PrinterState.isConnected}")
         // Skip if a status query is already running
-        if (PrinterState.isConnected) return
+        if (!PrinterPortManager.instance.tryStartQuery()) return
         try {
             // Despite its name, PrinterState.isConnected serves here as the query-in-progress
-            // flag. It is set before the first suspension point, so a second call returns early.
-            PrinterState.isConnected = true
+            // flag. It is checked and set in one step, so a second call returns early.
 
             PrinterConnectManager.getInstance().currentPrinter?.let {
                 // Name and address are copied into the status with whitespace trimmed, because the
