@@ -32,7 +32,8 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
 
         /**
          * The request is added to taskList before the size check, so a size of 1 means this is the
-         * only tracked request and it is enqueued alone. Otherwise a chain is built from the list.
+         * only tracked request and it is enqueued alone. Otherwise it waits in taskList until
+         * BasePrintWorker enqueues it when the one before it ends.
          */
         fun start(context: Context, printParameters: PrintParameters) {
             Timber.i("AiYinPrinterWorker,start:${taskList.size},${printParameters.filePath}")
@@ -46,8 +47,6 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             taskList.add(request)
             if (taskList.size == 1) {
                 WorkManager.getInstance(context).enqueue(request)
-            } else {
-                WorkManager.getInstance(context).beginWith(taskList).then(request).enqueue()
             }
             Timber.i("开始任务,start,任务数taskCount，taskList:${taskList.size}")
         }
@@ -196,10 +195,10 @@ class AiYinPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
             val file = File(
                 path, FolderInfo.PRINT_COMPRESS.prefix + System.currentTimeMillis() + FolderInfo.PRINT_COMPRESS.suffix
             )
-            val fileOutputStream = FileOutputStream(file)
-            compressBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                compressBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                fileOutputStream.flush()
+            }
             // If binarising returns null, the cache file stays empty and the
             // scaled-down-but-unbinarised source bitmap is returned instead.
             return if (compressBitmap != null) {
