@@ -122,11 +122,11 @@ class Q20PrinterWorker(
       // A timestamped name keeps each cached copy separate; the copy is not read back here.
       val file = File(cachePath, prefix + System.currentTimeMillis() + suffix)
       //写入文件
-      val out = FileOutputStream(file)
-      result?.compress(Bitmap.CompressFormat.PNG, 100, out)
-      //compress函数作用是将Bitmap对象的压缩到指定的输出流中
-      out.flush()
-      out.close()
+      FileOutputStream(file).use { out ->
+        result?.compress(Bitmap.CompressFormat.PNG, 100, out)
+        //compress函数作用是将Bitmap对象的压缩到指定的输出流中
+        out.flush()
+      }
       // The processed image is returned; the original is returned only if grayAndBinary gives
       // null.
       result?.let {
