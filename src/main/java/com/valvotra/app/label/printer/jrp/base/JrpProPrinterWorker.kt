@@ -159,10 +159,10 @@ class JrpProPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                 folderPath, FolderInfo.PRINT_COMPRESS.prefix +
                         System.currentTimeMillis() + FolderInfo.PRINT_COMPRESS.suffix
             )
-            val fileOutputStream = FileOutputStream(file)
-            result?.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                result?.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                fileOutputStream.flush()
+            }
             // If grayscale conversion gives null, the original unscaled and unrotated bitmap is
             // printed instead.
             if (result != null) {
