@@ -178,10 +178,10 @@ class DeliPrinterWorker(appContext: Context, workerParams: WorkerParameters) :
                 path_v,
                 FolderInfo.PRINT_COMPRESS.prefix + System.currentTimeMillis() + FolderInfo.PRINT_COMPRESS.suffix
             )
-            val fos = FileOutputStream(imgFile)
-            compressPic96?.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(imgFile).use { fos ->
+                compressPic96?.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
 
             // If binarisation yields null, the undecorated original is returned, without scaling
             // or rotation.
