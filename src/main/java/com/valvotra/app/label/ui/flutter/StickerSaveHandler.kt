@@ -14,7 +14,8 @@ internal class StickerSaveHandler(
 ) {
     suspend fun handle(file: File) {
         Timber.d("合成，贴纸包保存完毕,${file.absolutePath}")
-        // Unzipping runs in a new coroutine on scope, so handle returns before unzipping finishes.
-        scope.launch { StickerUnzipJob(activity, stickerPathData, file, downloadSuccess).run() }
+        // Unzipping runs in a new coroutine on scope; handle waits for it, so the result is set
+        // before the download returns.
+        scope.launch { StickerUnzipJob(activity, stickerPathData, file, downloadSuccess).run() }.join()
     }
 }
