@@ -22,17 +22,17 @@ class AppDatabaseTest {
         for (i in 1..102) {
             his.insertAndTrim(PrintHistoryRoom(iconPathValue = "/his/$i.png", titleValue = "label $i", localIdValue = "h$i"))
         }
-        // the 102nd insert finds 101 rows, trims the oldest (h1) and adds one
-        assertEquals(101, his.count())
+        // the 101st and 102nd inserts each find 100 rows, trim the oldest (h1, h2) and add one
+        assertEquals(100, his.count())
         val all = his.getPage(200, 0)
         assertEquals("h102", all.first().localIdValue)
-        assertEquals("h2", all.last().localIdValue)
+        assertEquals("h3", all.last().localIdValue)
         val page = his.getPage(20, 20)
         assertEquals((82 downTo 63).map { "h$it" }, page.map { it.localIdValue })
         assertEquals(PrintHistoryRoom(page[0].identifier, "/his/82.png", "label 82", localIdValue = "h82"), page[0])
 
         his.deleteByLocalId("h102")
-        assertEquals(100, his.count())
+        assertEquals(99, his.count())
         assertEquals("h101", his.getPage(1, 0).single().localIdValue)
 
         val collects = db.collectDao()
