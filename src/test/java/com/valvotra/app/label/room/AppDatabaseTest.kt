@@ -44,4 +44,18 @@ class AppDatabaseTest {
         assertEquals(collect.copy(idValue = back.idValue), back)
         db.close()
     }
+
+    @Test
+    fun collectsKeepAtMost100Rows() {
+        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
+            .allowMainThreadQueries()
+            .build()
+        val collects = db.collectDao()
+        for (i in 1..101) {
+            collects.insertAndTrim(CollectRoom(iconPathAlias = "/c/$i.png", titleValue = "mine $i", localIdValue = "c$i"))
+        }
+        assertEquals(100, collects.count())
+        assertEquals("c2", collects.getPage(200, 0).last().localIdValue)
+        db.close()
+    }
 }
