@@ -4,6 +4,7 @@ import android.os.Looper
 import app.config.KvSettings
 import com.quick.qt.analytics.QtTrackAgent
 import com.valvotra.app.label.StandInServer
+import com.valvotra.app.mvi.utils.MmkvUtils
 import com.valvotra.app.mvi.model.FolderInfo
 import flutter.FlutterEngineHolder
 import io.flutter.plugin.common.MethodCall
@@ -57,6 +58,18 @@ class FlutterAiActivityTest {
         assertEquals(mapOf("words" to 3), QtTrackAgent.events.single().properties)
 
         assertEquals("notImplemented", call("methodNoSuchThing"))
+    }
+
+    /** A login call from a user who is already logged in is answered at once, not on a later resume. */
+    @Test
+    fun loginCallOfALoggedInUserIsAnsweredAtOnce() {
+        val screen = Robolectric.buildActivity(FlutterAiActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        MmkvUtils.defaultStore.encode("KV_LOGIN_STATUS", true)
+        val answer = call("methodLogin")
+        MmkvUtils.defaultStore.encode("KV_LOGIN_STATUS", false)
+        screen.pause().stop().destroy()
+        assertEquals("loginSuccess", answer)
     }
 
     /** The preview draws the template on a canvas of its own, in a process that opened no editor. */
