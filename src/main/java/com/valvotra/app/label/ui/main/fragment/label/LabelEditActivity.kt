@@ -7647,7 +7647,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 binding.rbTabToolsTimeHms.isEnabled = false
                 binding.rbTabToolsTimeHm.isEnabled = false
-                binding.rbTabToolsTimeHms.isEnabled = false
+                binding.rbTabToolsTimeMs.isEnabled = false
 
             }
 
@@ -7666,7 +7666,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.rgToolsTimeHour.check(binding.rbTabToolsTimeHms.id)
                 binding.rbTabToolsTimeHms.isEnabled = false
                 binding.rbTabToolsTimeHm.isEnabled = false
-                binding.rbTabToolsTimeHms.isEnabled = false
+                binding.rbTabToolsTimeMs.isEnabled = false
 
             }
 
