@@ -205,7 +205,7 @@ class FrameFragment :
         }
         val eventJob = ApplicationScopeViewModelProvider.getApplicationScopeViewModel(EventBusCore::class.java)
             .observeEvent<LabelEvent.FrameJumpState>(
-                this,
+                viewLifecycleOwner,
                 LabelEvent.FrameJumpState::class.java.name,
                 Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate,
@@ -253,11 +253,11 @@ class FrameFragment :
                 }
             }
         // 页面销毁时取消事件监听
-        lifecycle.addObserver(object : DefaultLifecycleObserver {
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 Timber.d("observeEvent,onDestroy:" + LabelEvent.FrameJumpState::class.java.name)
-                // The bus subscription is created in initData and cancelled only here, on the
-                // fragment's lifecycle destroy.
+                // The bus subscription is created in initData and cancelled here, when the
+                // fragment's view is destroyed.
                 eventJob.cancel()
             }
         })
