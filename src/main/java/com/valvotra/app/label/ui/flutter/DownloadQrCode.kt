@@ -27,8 +27,7 @@ class QrCodeStatusCollector(private val result: Ref.BooleanRef) : FlowCollector<
     private suspend fun handleStatus(status: DownloadStatus) {
         when (status) {
             is DownloadStatus.Err -> {
-                // printStackTrace() yields Unit, which ends up in the log text
-                Timber.d("二维码保存失败,${status.t.printStackTrace()}")
+                Timber.d(status.t, "二维码保存失败")
                 result.element = false
             }
             is DownloadStatus.Done -> {
