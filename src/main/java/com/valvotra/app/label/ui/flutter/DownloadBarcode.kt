@@ -27,8 +27,7 @@ class BarcodeStatusCollector(private val result: Ref.BooleanRef) : FlowCollector
     private suspend fun handleStatus(status: DownloadStatus) {
         when (status) {
             is DownloadStatus.Err -> {
-                // printStackTrace() yields Unit, which ends up in the log text
-                Timber.d("条形码的保存失败,${status.t.printStackTrace()}")
+                Timber.d(status.t, "条形码的保存失败")
                 result.element = false
             }
             is DownloadStatus.Done -> {
