@@ -23,7 +23,7 @@ internal class QrCodeSaveCollector(private val result: Ref.BooleanRef) : FlowCol
                 result.element = true
             }
             is DownloadStatus.Err -> {
-                Timber.d("二维码保存失败,${status.t.printStackTrace()}")
+                Timber.d(status.t, "二维码保存失败")
                 // The caller reads this flag once collect returns.
                 result.element = false
             }
