@@ -17,7 +17,7 @@ class ImageSaveCollector(private val ref: Ref.BooleanRef): FlowCollector<Downloa
             }
             is DownloadStatus.Err -> {
                 //下载失败
-                Timber.d("图片保存失败,${value.t.printStackTrace()}")
+                Timber.d(value.t, "图片保存失败")
                 ref.element = false
             }
             else -> {}
