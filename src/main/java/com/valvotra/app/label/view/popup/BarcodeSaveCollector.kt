@@ -23,7 +23,7 @@ internal class BarcodeSaveCollector(private val result: Ref.BooleanRef) : FlowCo
                 result.element = true
             }
             is DownloadStatus.Err -> {
-                Timber.d("条形码的保存失败,${status.t.printStackTrace()}")
+                Timber.d(status.t, "条形码的保存失败")
                 // The caller reads this flag once collect returns.
                 result.element = false
             }
