@@ -82,6 +82,23 @@ class FoundationTest {
         assertTrue(late.isEmpty())
     }
 
+    @Test
+    fun stickyObserverStillReceivesEventsPostedAfterTheStickyEventIsRemoved() {
+        val bus = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+        val name = LabelEvent.LoginOverdueState::class.java.name
+        bus.removeStickyEvent(name)
+        val received = mutableListOf<Long>()
+        val owner = Owner().apply { registry.currentState = Lifecycle.State.STARTED }
+        bus.observeEvent<LabelEvent.LoginOverdueState>(owner, name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) {
+            received.add(it.expiry)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        bus.removeStickyEvent(name)
+        bus.postEvent(name, LabelEvent.LoginOverdueState(8L), 0L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(8L), received)
+    }
+
     @OptIn(KoinInternalApi::class)
     @Test
     fun koinResolvesEveryRegisteredViewModel() {
