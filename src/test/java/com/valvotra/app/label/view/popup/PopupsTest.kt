@@ -217,4 +217,20 @@ class PopupsTest {
         app.waitFor("three copies printed", 60) { standIn.printedLabels == 3 }
         editor.pause().stop().destroy()
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun printCountTooLongForAnIntIsClampedToTheMaximum() {
+        printer(StandInPrinter.Family.AIYIN, "NS-Q2-1235")
+        val intent = Intent(RuntimeEnvironment.getApplication(), LabelEditActivity::class.java)
+            .putExtra("INTENT_LABEL_TYPE", "NEW_INTERVAL").putExtra("INTENT_LABEL_JSON_WIDTH", 40f).putExtra("INTENT_LABEL_JSON_HEIGHT", 30f)
+        val editor = Robolectric.buildActivity(LabelEditActivity::class.java, intent).setup()
+        val app = AppDriver()
+        app.idle()
+        app.click(editor.get().binding.btTabPrint)
+        val count = app.popupView<EditText>(R.id.et_printer_size_des)
+        count.setText("12345678901")
+        assertEquals("50", count.text.toString())
+        editor.pause().stop().destroy()
+    }
 }
