@@ -665,11 +665,11 @@ public class StubServer {
 
     static List<Object> groups(Map<String, Object> u) { return list(roles.get(str(u.get("phone")))); }
 
-    /** header.payload.signature; the payload is standard Base64 JSON (iss, sub, uid, groups, typ, exp). */
+    /** header.payload.signature, each part base64url as in a JWT; the payload is JSON (iss, sub, uid, groups, typ, exp). */
     static String token(Map<String, Object> u, String typ, long seconds) throws Exception {
         Map<String, Object> pl = obj("iss", "stub-server", "sub", u.get("phone"), "uid", u.get("id"), "groups", groups(u),
                 "typ", typ, "exp", System.currentTimeMillis() / 1000 + seconds, "jti", Long.toHexString(RND.nextLong()));
-        Base64.Encoder e = Base64.getEncoder();
+        Base64.Encoder e = Base64.getUrlEncoder().withoutPadding();
         String s = e.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(UTF8)) + "." + e.encodeToString(Json.write(pl).getBytes(UTF8));
         return s + "." + sign(s);
     }
@@ -684,7 +684,7 @@ public class StubServer {
         try {
             String[] parts = tok == null ? new String[0] : tok.split("\\.");
             if (parts.length != 3 || !sign(parts[0] + "." + parts[1]).equals(parts[2])) return null;
-            Map<String, Object> pl = cast(Json.parse(new String(Base64.getDecoder().decode(parts[1]), UTF8)));
+            Map<String, Object> pl = cast(Json.parse(new String(Base64.getUrlDecoder().decode(parts[1]), UTF8)));
             if (!typ.equals(pl.get("typ")) || num(pl.get("exp"), 0) < System.currentTimeMillis() / 1000) return null;
             Map<String, Object> u = users().get(str(pl.get("sub")));
             return u != null && num(u.get("id"), -1) == num(pl.get("uid"), -2) ? u : null;
