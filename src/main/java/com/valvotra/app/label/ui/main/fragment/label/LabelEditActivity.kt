@@ -535,13 +535,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.binding.vTabToolsTextEdit.gone()
                     activity.binding.vTabToolsTextEditBulk.gone()
                     val layoutParams = activity.binding.vTabToolsTextEmpty.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.height = activity.selectedIndex2
+                    layoutParams.height = activity.toolsPanelHeight
                     activity.binding.vTabToolsTextEmpty.layoutParams = layoutParams
                     // The flag passed on is true if the panel or the spacer is taller than
-                    // selectedIndex2, or if zoomScale truncates to exactly selectedIndex2.
-                    val b1 = activity.binding.clTabToolsTextStyle.height > activity.selectedIndex2
-                            || activity.zoomScale.toInt() == activity.selectedIndex2
-                            || activity.binding.vTabToolsTextEmpty.height >  activity.selectedIndex2
+                    // toolsPanelHeight, or if zoomScale truncates to exactly toolsPanelHeight.
+                    val b1 = activity.binding.clTabToolsTextStyle.height > activity.toolsPanelHeight
+                            || activity.zoomScale.toInt() == activity.toolsPanelHeight
+                            || activity.binding.vTabToolsTextEmpty.height >  activity.toolsPanelHeight
                     // Both edit fields lose focus and the keyboard closes before the panel is
                     // resized, so the keyboard does not hold the layout open.
                     activity.binding.etTabToolsTextEdit.clearFocus()
@@ -561,12 +561,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.binding.clBlog.hideKeyboard()
                     val textEmpty = activity.binding.vTabToolsTextEmpty
                     val layoutParams = textEmpty.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.height = activity.selectedIndex2
+                    layoutParams.height = activity.toolsPanelHeight
                     textEmpty.layoutParams = layoutParams
                     val b =
-                        activity.binding.clTabToolsTextFont.height > activity.selectedIndex2
-                                || activity.zoomScale.toInt() == activity.selectedIndex2
-                                || textEmpty.height >  activity.selectedIndex2
+                        activity.binding.clTabToolsTextFont.height > activity.toolsPanelHeight
+                                || activity.zoomScale.toInt() == activity.toolsPanelHeight
+                                || textEmpty.height >  activity.toolsPanelHeight
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextFont, textEmpty, b,
                         ToolsTextFontListHeight(activity)
@@ -606,9 +606,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.etTabToolsTextEdit.clearFocus()
                 activity.binding.etTabToolsTextEditBatch.clearFocus()
                 activity.binding.clBlog.hideKeyboard()
-                val b1 = activity.binding.includeTextAlign.root.height > activity.selectedIndex2
-                        || activity.zoomScale.toInt() == activity.selectedIndex2
-                        || activity.binding.vTabToolsTextEmpty.height >  activity.selectedIndex2
+                val b1 = activity.binding.includeTextAlign.root.height > activity.toolsPanelHeight
+                        || activity.zoomScale.toInt() == activity.toolsPanelHeight
+                        || activity.binding.vTabToolsTextEmpty.height >  activity.toolsPanelHeight
                 activity.applyLayoutChange(
                     activity.binding.clTabToolsText, activity.binding.includeTextAlign.root, activity.binding.vTabToolsTextEmpty,
                     b1, ToolsTextGuidelinePost5(activity)
@@ -664,8 +664,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // Failures while reading the height are ignored and the stored value is left
             // unchanged.
             kotlin.runCatching {
-                if (selectedIndex2 < binding.includeTextAlign.root.height)
-                    selectedIndex2 = binding.includeTextAlign.root.height
+                if (toolsPanelHeight < binding.includeTextAlign.root.height)
+                    toolsPanelHeight = binding.includeTextAlign.root.height
             }
         }
         private fun onEditClick3(activity: LabelEditActivity, v: View) {
@@ -1000,7 +1000,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var scale: Float = 0f
     internal val colorList: MutableList<Triple<Long, String, Any?>> = mutableListOf()  // Triple<id, 类型名称, 数据对象>
     internal val elementList: MutableList<Triple<Long, String, Int>> = mutableListOf()
-    internal var selectedIndex2: Int = 0
+    internal var toolsPanelHeight: Int = 0
     private var currentTabPos: Int = 0
     internal var labelCode: String = ""
     private var labelTypeName: String? = null

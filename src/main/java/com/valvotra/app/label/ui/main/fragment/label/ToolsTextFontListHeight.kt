@@ -10,9 +10,9 @@ internal class ToolsTextFontListHeight(
     fun matchFontListHeight() {
         // This only ever grows the list to the minimum. A list already at least that tall keeps
         // its layout height.
-        if (activity.binding.rlvTabToolsTextFont.height < activity.selectedIndex2) {
+        if (activity.binding.rlvTabToolsTextFont.height < activity.toolsPanelHeight) {
             activity.binding.rlvTabToolsTextFont.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                height = activity.selectedIndex2
+                height = activity.toolsPanelHeight
             }
         }
     }

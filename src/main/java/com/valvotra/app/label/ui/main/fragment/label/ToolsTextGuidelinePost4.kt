@@ -22,10 +22,10 @@ internal class ToolsTextGuidelinePost4(
         private fun updateToolsTextGuideline(activity: LabelEditActivity) {
             try {
                 val h = activity.binding.clTabToolsText.height
-                // Heights at or below the minimum leave the selection unchanged.
-                if (h > activity.selectedIndex2) {
-                    activity.selectedIndex2 = h
-                    Timber.d("tabToolsTextGuidelineHeight4:${activity.selectedIndex2}")
+                // Heights at or below the minimum leave the stored height unchanged.
+                if (h > activity.toolsPanelHeight) {
+                    activity.toolsPanelHeight = h
+                    Timber.d("tabToolsTextGuidelineHeight4:${activity.toolsPanelHeight}")
                 }
             } catch (e: Throwable) {}
         }
