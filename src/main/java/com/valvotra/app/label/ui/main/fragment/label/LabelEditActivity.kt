@@ -539,7 +539,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.binding.vTabToolsTextEmpty.layoutParams = layoutParams
                     // The flag passed on is true if the panel or the spacer is taller than
                     // toolsPanelHeight, or if zoomScale truncates to exactly toolsPanelHeight.
-                    val b1 = activity.binding.clTabToolsTextStyle.height > activity.toolsPanelHeight
+                    val changeHeight = activity.binding.clTabToolsTextStyle.height > activity.toolsPanelHeight
                             || activity.zoomScale.toInt() == activity.toolsPanelHeight
                             || activity.binding.vTabToolsTextEmpty.height >  activity.toolsPanelHeight
                     // Both edit fields lose focus and the keyboard closes before the panel is
@@ -549,7 +549,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     activity.binding.clBlog.hideKeyboard()
                     activity.applyLayoutChange(
                         activity.binding.clTabToolsText, activity.binding.clTabToolsTextStyle,
-                        activity.binding.vTabToolsTextEmpty, b1,
+                        activity.binding.vTabToolsTextEmpty, changeHeight,
                         ToolsTextGuidelinePost4(activity)
                     )
                 } else if (checkedId == R.id.rb_tab_tools_text_edit_font) {
@@ -563,12 +563,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     val layoutParams = textEmpty.layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.height = activity.toolsPanelHeight
                     textEmpty.layoutParams = layoutParams
-                    val b =
+                    val changeHeight =
                         activity.binding.clTabToolsTextFont.height > activity.toolsPanelHeight
                                 || activity.zoomScale.toInt() == activity.toolsPanelHeight
                                 || textEmpty.height >  activity.toolsPanelHeight
                     activity.applyLayoutChange(
-                        activity.binding.clTabToolsText, activity.binding.clTabToolsTextFont, textEmpty, b,
+                        activity.binding.clTabToolsText, activity.binding.clTabToolsTextFont, textEmpty, changeHeight,
                         ToolsTextFontListHeight(activity)
                     )
                 } else if (checkedId == R.id.rb_tab_tools_text_edit_batch) {
@@ -606,12 +606,12 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 activity.binding.etTabToolsTextEdit.clearFocus()
                 activity.binding.etTabToolsTextEditBatch.clearFocus()
                 activity.binding.clBlog.hideKeyboard()
-                val b1 = activity.binding.includeTextAlign.root.height > activity.toolsPanelHeight
+                val changeHeight = activity.binding.includeTextAlign.root.height > activity.toolsPanelHeight
                         || activity.zoomScale.toInt() == activity.toolsPanelHeight
                         || activity.binding.vTabToolsTextEmpty.height >  activity.toolsPanelHeight
                 activity.applyLayoutChange(
                     activity.binding.clTabToolsText, activity.binding.includeTextAlign.root, activity.binding.vTabToolsTextEmpty,
-                    b1, ToolsTextGuidelinePost5(activity)
+                    changeHeight, ToolsTextGuidelinePost5(activity)
                 )
 
             }
