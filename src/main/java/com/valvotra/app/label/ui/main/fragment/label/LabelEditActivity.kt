@@ -1027,8 +1027,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /** 时分秒 */
     internal var timeFormat: String = ""
     private var printCount: Int = 0
-    internal var barcodeText:String=""
-    internal var barcodeText2:String=""
+    internal var currentPrinterAddress:String=""
+    internal var currentPrinterStatus:String=""
 
     /** 去设置页弹窗的结果：确认时按当前的设备与授权状态回复，取消时回复 false */
     internal val permissionJumpListener = object : PermissionJumpPopupWindow.PermissionJumpListener {
@@ -1376,9 +1376,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             LabelChangeEnum.RFID_CHANGE -> {
                 lifecycleScope.launch {
                     // 非QH62且非LABEL_CONTINUE_15时才恢复标签数据
-                    val restore = !(barcodeText2.contains("QH62") || labelSize == LabelSizeInfo.LABEL_CONTINUE_15)
+                    val restore = !(currentPrinterStatus.contains("QH62") || labelSize == LabelSizeInfo.LABEL_CONTINUE_15)
 
-                    Timber.d("restore:$restore,currentLabelInfo:${labelSize}, currentPrinterStatus:${barcodeText2}")
+                    Timber.d("restore:$restore,currentLabelInfo:${labelSize}, currentPrinterStatus:${currentPrinterStatus}")
 
                     refreshLabelInfo(changeLabelEnum,1)
 
@@ -3140,10 +3140,10 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     }
 
     internal fun observeInit(){
-        barcodeText=PrinterConnectManager.getInstance().getCurrentPrinter()?.address?:""
+        currentPrinterAddress=PrinterConnectManager.getInstance().getCurrentPrinter()?.address?:""
         // A null printer gives the text "null" here, not an empty string.
-        barcodeText2=PrinterConnectManager.getInstance().getCurrentPrinter()?.status.toString()
-        Timber.a("observeInit,更新currentPrinterInfo:"+barcodeText+", currentPrinterStatus:"+barcodeText2)
+        currentPrinterStatus=PrinterConnectManager.getInstance().getCurrentPrinter()?.status.toString()
+        Timber.a("observeInit,更新currentPrinterInfo:"+currentPrinterAddress+", currentPrinterStatus:"+currentPrinterStatus)
         // Both flows run as children of one job, so cancelling observeInitJob stops both.
         observeInitJob = lifecycleScope.launch {
             launch { observeInitConnectEvents() }
@@ -3177,7 +3177,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             categoryId = it.timestamp
             Timber.a("打印机状态，printerStatus:${it.status} ")
-            Timber.a("打印机状态，currentPrinterStatus:${barcodeText2} ")
+            Timber.a("打印机状态，currentPrinterStatus:${currentPrinterStatus} ")
             // Several flags can be set at once, and each one raises its own handlePrinterError
             // call.
             with(it.status){
@@ -3230,7 +3230,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
                 // If the status text matches the one captured in observeInit, the popups above are
                 // still updated but the event is not forwarded.
-                if(it.status.toString()==barcodeText2){
+                if(it.status.toString()==currentPrinterStatus){
                     Timber.a("打印机状态没有任何变化，直接返回")
                     return@observeEvent
                 }

@@ -19,14 +19,14 @@ suspend fun LabelEditActivity.observeInitConnectEvents() {
             updatePrinterConnectState(4)
 
             val printerInfo = PrinterConnectManager.instance.currentPrinter
-            Timber.d("connectEvents,printerInfo:$printerInfo, currentPrinterInfo:$barcodeText")
+            Timber.d("connectEvents,printerInfo:$printerInfo, currentPrinterInfo:$currentPrinterAddress")
             // With no current printer nothing is compared and only the refresh runs; an address
-            // different from barcodeText counts as a device change.
+            // different from currentPrinterAddress counts as a device change.
             if(printerInfo != null) {
-                if (printerInfo.address != barcodeText) {
+                if (printerInfo.address != currentPrinterAddress) {
                     labelChangeIntentJudgment(LabelEditActivity.LabelChangeEnum.DEVICE_CHANGE)
                 }
-                barcodeText = printerInfo.address
+                currentPrinterAddress = printerInfo.address
             }
 
             currentBackgroundChange()

@@ -25,6 +25,6 @@ fun LabelEditActivity.printerStatusChangeBlock(state: LabelEvent.PrinterStatusCh
         }
     }
     // These two run for every status, including paper-out and cover-open.
-    barcodeText2 = status.toString()
+    currentPrinterStatus = status.toString()
     currentBackgroundChange()
 }
