@@ -51,7 +51,7 @@ class DecorationActionListener(
 
         activity.updateSaveButtonState()
         if (activity.isPrinting) {
-            activity.anchorView2?.let {
+            activity.toolsPanel?.let {
                 activity.toggleToolsPanel(it)
             }
         }
@@ -139,7 +139,7 @@ class DecorationActionListener(
         // Text tools are scrolled into view only when isReadyForFocus. Otherwise the element
         // layout is scrolled and outlined directly.
         if (activity.isPrinting) {
-            activity.anchorView2?.let { tools ->
+            activity.toolsPanel?.let { tools ->
                 if (elementLayout == null || elementLayout != tools) {
                     activity.toggleToolsPanel(tools, 150)
                     if (elementLayout != null) {
@@ -185,7 +185,7 @@ class DecorationActionListener(
         Timber.d("onSelectedNewElementClick,${activity.canvasView}")
         activity.onElementSelected(gElement, containerView)
         if (activity.isPrinting) {
-            activity.anchorView2?.let {
+            activity.toolsPanel?.let {
                 val elementLayout = activity.getElementLayout(gElement)
                 // The tools view is scrolled only when it is not itself the element's layout, and
                 // also when no layout exists.
@@ -293,7 +293,7 @@ class DecorationActionListener(
 
 
         if (activity.isPrinting) {
-            activity.anchorView2?.let {
+            activity.toolsPanel?.let {
                 activity.toggleToolsPanel(it)
             }
         }

@@ -353,7 +353,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     // one, the selector closes and a toast explains why.
                     if (count > 1) {
                         if (activity.isPrinting) {
-                            activity.anchorView2?.let { activity.toggleToolsPanel(it) }
+                            activity.toolsPanel?.let { activity.toggleToolsPanel(it) }
                         }
                         activity.binding.clHeadGapSelect.gone()
                         activity.showToast("无法切换尺寸，请删除多余画布，在单画布的条件下切换")
@@ -387,7 +387,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                                 }
                             }
                             if (activity.isPrinting) {
-                                activity.anchorView2?.let { activity.toggleToolsPanel(it) }
+                                activity.toolsPanel?.let { activity.toggleToolsPanel(it) }
                             }
                             // The size is selected first, then the gap label is reset for it, and
                             // then the selector is hidden.
@@ -1078,7 +1078,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         // Pending text in the focused tool view is pushed to the label before the
                         // size changes.
                         if (isPrinting) {
-                            anchorView2?.let { toggleToolsPanel(it) }
+                            toolsPanel?.let { toggleToolsPanel(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
@@ -1092,7 +1092,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     if (info != null) {
                         Timber.a("切换尺寸:${info}")
                         if (isPrinting) {
-                            anchorView2?.let { toggleToolsPanel(it) }
+                            toolsPanel?.let { toggleToolsPanel(it) }
                         }
                         binding.clHeadGapSelect.gone()
                         lifecycleScope.launch {
@@ -1215,7 +1215,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /** 图片选择弹窗 */
     internal var picSelectPopup: PicSelectPopupWindow? = null
     internal var exportPopup: SwitchDimPopup? = null
-    internal var anchorView2: View? = null
+    internal var toolsPanel: View? = null
     private var lastActionTime: Long = 0L
     internal var year: Int = 0
     internal var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
@@ -1303,8 +1303,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // The listener is removed before it is added, so repeated calls never register it
             // twice. This only happens while no tab is selected.
             keyboardListener?.let { listener ->
-                anchorView2?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
-                anchorView2?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
+                toolsPanel?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+                toolsPanel?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
             }
         }
     }
@@ -2063,7 +2063,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 lifecycleScope.launch {
                     delay(300)
                     try {
-                        if (!isPrinting || anchorView2 == null || anchorView2 != binding.clTabToolsText) return@launch
+                        if (!isPrinting || toolsPanel == null || toolsPanel != binding.clTabToolsText) return@launch
                         if (binding.rbTabToolsTextEdit.isChecked) {
                             binding.etTabToolsTextEdit.requestFocus()
                             // 强制唤起键盘
@@ -3638,7 +3638,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             }
             labelSizeAdapter?.submitList(labelSizeList)
             if (isPrinting){
-                anchorView2?.let {
+                toolsPanel?.let {
                     toggleToolsPanel(it)
                 }
             }
@@ -4181,7 +4181,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             constraintSet.connect(binding.hslTabTools.id, ConstraintSet.BOTTOM, binding.clBlog.id, ConstraintSet.BOTTOM)
             constraintSet.connect(childView.id, ConstraintSet.TOP, binding.glH055Tab.id, ConstraintSet.TOP)
             constraintSet.connect(childView.id, ConstraintSet.BOTTOM, binding.clBlog.id, ConstraintSet.BOTTOM)
-            anchorView2 = childView
+            toolsPanel = childView
             scrollNestedToSelected()
         }
         childView.bringToFront()
@@ -4406,7 +4406,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             // but only while the tools are showing.
             Timber.a("点击了画布空白处")
             if (isPrinting) {
-                anchorView2?.let {
+                toolsPanel?.let {
                     binding.etTabToolsTextEdit.hideKeyboard()
                     toggleToolsPanel(it)
                 }
@@ -4419,7 +4419,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
             override fun onTouchEnd() {
                 Timber.a("点击了画布空白处2")
                 if (isPrinting) {
-                    anchorView2?.let {
+                    toolsPanel?.let {
                         binding.etTabToolsTextEdit.hideKeyboard()
                         toggleToolsPanel(it)
                     }
@@ -4487,7 +4487,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.a("点击了批量标签按钮")
         runCatching {
             if (isPrinting) {
-                anchorView2?.let {
+                toolsPanel?.let {
                     toggleToolsPanel(it)
                 }
             }
@@ -4572,7 +4572,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.a("点击了复制按钮," + decorationViews.size)
         try {
             if (isPrinting) {
-                anchorView2?.let {
+                toolsPanel?.let {
                     toggleToolsPanel(it)
                 }
             }
@@ -4757,7 +4757,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // below, so the scheme must stay consistent wherever these views are created.
         val element = decorationViews.find { deco -> deco.id == source.id - 2 } ?: return
         if (isPrinting)
-            anchorView2?.let { panel -> toggleToolsPanel(panel) }
+            toolsPanel?.let { panel -> toggleToolsPanel(panel) }
         currentAction = LabelAction.DELETE
         val idx = decorationViews.indexOf(element)
         Timber.d("elementDelButton,indexOf:" + idx)
@@ -5865,7 +5865,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         }
     }
 
-    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView2: View) {
+    internal fun showBarcodeTypePopup(decorationContainerView: DecorationContainerView, anchorView: View) {
         var isBatch = false
         var contentList: List<String> = mutableListOf()
 
@@ -5887,7 +5887,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 colorPickPopup = null
             }
             colorPickPopup = BatchPrintPopup(this)
-            colorPickPopup!!.showPopupWindow(anchorView2)
+            colorPickPopup!!.showPopupWindow(anchorView)
 
             // Entries are joined with "/" and passed with their count. For example, ["A","B","C"]
             // gives "A/B/C" and 3.
@@ -5994,7 +5994,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     binding.toolbarTitle.text = "连续标签"
                     // The continuous-label animation plays only while printing.
                     if (isPrinting) {
-                        anchorView2?.let { toggleToolsPanel(it) }
+                        toolsPanel?.let { toggleToolsPanel(it) }
                     }
                     labelType = LabelType.CONTINUOUS_LABEL
                 }
@@ -7271,7 +7271,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         Timber.d("toolbarTitle,currentLabelType:$labelType")
         // The scroll happens even when the switch below is refused.
         if (isPrinting) {
-            anchorView2?.let { toggleToolsPanel(it) }
+            toolsPanel?.let { toggleToolsPanel(it) }
         }
         if (labelType == LabelType.INTERVAL_LABEL) {
             val device = PrinterConnectManager.instance.currentPrinter
@@ -7296,7 +7296,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.clHeadGapSelect.bringToFront()
                 binding.clHeadGapSelect.visible()
                 if (isPrinting) {
-                    anchorView2?.let { toggleToolsPanel(it) }
+                    toolsPanel?.let { toggleToolsPanel(it) }
                 }
             } else {
                 binding.clHeadGapSelect.gone()
@@ -7309,7 +7309,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                 binding.clHeadContinueSelect.bringToFront()
                 binding.clHeadContinueSelect.visible()
                 if (isPrinting) {
-                    anchorView2?.let { toggleToolsPanel(it) }
+                    toolsPanel?.let { toggleToolsPanel(it) }
                 }
                 // Only the two known radio ids change the controls. Any other value, such as the
                 // initial 0, leaves the radio and length controls as they were. Fixed mode enables
@@ -8535,7 +8535,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     /** 收起当前打开的工具面板 */
     internal fun closeToolsPanel() {
         if (isPrinting) {
-            anchorView2?.let { toggleToolsPanel(it) }
+            toolsPanel?.let { toggleToolsPanel(it) }
         }
     }
 

@@ -22,7 +22,7 @@ fun LabelEditActivity.selectLabelSize1(labelSizeInfo: LabelSizeInfo?, type: Int)
     labelSizeAdapter?.submitList(labelSizeList)
 
     if (isPrinting) {
-        anchorView2?.let {
+        toolsPanel?.let {
             toggleToolsPanel(it)
         }
     }
