@@ -76,7 +76,7 @@ public class PrintDataUtils {
             // payload. A short last packet stays zero after its checksum.
             int checksum = 0;
             for (int j = 0; j < chunkLength; j++, pxy++) {
-                byte b = (byte) fbs[pxy];
+                byte b = fbs[pxy];
                 checksum += b;
                 packets[i][j + 6] = b;
             }

@@ -178,7 +178,7 @@ public abstract class DecorationElement {
         headerData[0] = (byte) 0x1D;
         headerData[1] = (byte) 0x76;
         headerData[2] = (byte) 0x30;
-        headerData[3] = (byte) dot_density;
+        headerData[3] = dot_density;
         headerData[4] = (byte) (width_byte % 256);
         headerData[5] = (byte) (width_byte / 256);
         headerData[6] = (byte) (height % 256);
@@ -591,7 +591,7 @@ public abstract class DecorationElement {
         headerData[0] = (byte) 0x1D;
         headerData[1] = (byte) 0x76;
         headerData[2] = (byte) 0x30;
-        headerData[3] = (byte) dot_density;
+        headerData[3] = dot_density;
         headerData[4] = (byte) (bytes_width_byte % 256);
         headerData[5] = (byte) (bytes_width_byte / 256);
         headerData[6] = (byte) (height % 256);
