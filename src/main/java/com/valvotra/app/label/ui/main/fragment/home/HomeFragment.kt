@@ -817,7 +817,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         }
     }
 
-    private val privacyListener2 = object : PrivacyAgreementPopupWindow.AgreementListener {
+    private val privacyListener = object : PrivacyAgreementPopupWindow.AgreementListener {
         override fun onLinkClick(url: String) {
             try {
                 ActionExt.navSystemBrowser(requireActivity(), url.toUri())
@@ -1156,7 +1156,7 @@ class HomeFragment : BasePrintFragment<HomeFragmentBinding>(HomeFragmentBinding:
         privacyPopup = null
         privacyPopup = PrivacyAgreementPopupWindow(requireContext())
         privacyPopup?.showPopupWindow()
-        privacyPopup?.setListener(privacyListener2)
+        privacyPopup?.setListener(privacyListener)
     }
 
     /**
