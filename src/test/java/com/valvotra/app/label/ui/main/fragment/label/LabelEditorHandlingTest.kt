@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import kotlin.math.hypot
 
-/** Handling a selected element in the editor (GUIDE job 22): select, move, nudge, align, scale, rotate, mirror, lock, layers. */
+/** Handling a selected element in the editor: select, move, nudge, align, scale, rotate, mirror, lock, layers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelEditorHandlingTest {

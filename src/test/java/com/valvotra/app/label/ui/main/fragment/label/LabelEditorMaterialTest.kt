@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The editor's picture, frame, sticker, template and graffiti elements (issue 9, GUIDE job 21). */
+/** The editor's picture, frame, sticker, template and graffiti elements. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelEditorMaterialTest {

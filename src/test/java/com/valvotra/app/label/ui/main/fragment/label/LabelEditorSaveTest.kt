@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import standin.StandInPrinter
 
-/** The editor's canvases, label size and type, upload and collect (issue 9, jobs 22-23). */
+/** The editor's canvases, label size and type, upload and collect. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelEditorSaveTest {

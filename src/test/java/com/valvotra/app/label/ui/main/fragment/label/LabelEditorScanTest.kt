@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Scanning a code into the editor (GUIDE job 24) and the editor's first-use guides (job 25). */
+/** Scanning a code into the editor and the editor's first-use guides. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [MediaBitmapShadow::class])

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** The editor's jobs (issue 9), each through LabelEditActivity as the app starts it. */
+/** The editor's jobs, each through LabelEditActivity as the app starts it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelEditorTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** The text element's styles, batch lines and date/time, barcode types and the background colour (GUIDE job 21). */
+/** The text element's styles, batch lines and date/time, barcode types and the background colour. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelEditorTextTest {
