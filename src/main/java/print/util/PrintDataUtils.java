@@ -33,8 +33,7 @@ public class PrintDataUtils {
     }
     public static byte[][] fileToPackets(File file, int dpi){
         byte[] fbs = readFileBytes(file);
-        byte[][] packets = chunkBytes(fbs, dpi);
-        return packets;
+        return chunkBytes(fbs, dpi);
     }
     /**
      * dpi sets the payload per packet: 96 gives 10*12 = 120 bytes, 384 gives 2*48 = 96, and any

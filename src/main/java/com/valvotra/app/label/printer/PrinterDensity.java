@@ -18,8 +18,7 @@ public final class PrinterDensity {
     public int loadDeviceDensity(){
         // Load and save must use the same key string. Renaming it in only one place loses the
         // saved density.
-        int density = MmkvUtilsKt.getDefaultStore().decodeInt("KV_DEVICE_DENSITY",1);
-        return density;
+        return MmkvUtilsKt.getDefaultStore().decodeInt("KV_DEVICE_DENSITY",1);
     }
 
     /**

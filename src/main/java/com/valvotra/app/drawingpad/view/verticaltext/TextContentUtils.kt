@@ -21,8 +21,7 @@ object TextContentUtils {
     }
 
     fun countEmojiTags(string: String): Int {
-        val count = """\{@U\+[0-9a-fA-F]+\+U@\}""".toRegex().findAll(string).count()
-        return count
+        return """\{@U\+[0-9a-fA-F]+\+U@\}""".toRegex().findAll(string).count()
     }
 
     fun toHexCodePoint(s: String?): String {

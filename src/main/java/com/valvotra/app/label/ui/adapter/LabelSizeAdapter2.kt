@@ -25,8 +25,7 @@ class LabelSizeAdapter2() :
         parent: ViewGroup,
         viewType: Int
     ): LabelSizeHolder {
-        val holder = LabelSizeHolder(parent)
-        return holder
+        return LabelSizeHolder(parent)
     }
 
     override fun onBindViewHolder(

@@ -23,8 +23,7 @@ class LoginRecordAdapter() :
         parent: ViewGroup,
         viewType: Int
     ): LoginRecordHolder {
-        val holder = LoginRecordHolder(parent)
-        return holder
+        return LoginRecordHolder(parent)
     }
 
     override fun onBindViewHolder(

@@ -7785,8 +7785,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         // The return value uses the caller's `format`, not `dateFormat` + `timeFormat`. The two
         // can differ.
-        val dateDetailStr = SimpleDateFormat(format, Locale.getDefault()).format(dateDate)
-        return dateDetailStr
+        return SimpleDateFormat(format, Locale.getDefault()).format(dateDate)
 
     }
 
