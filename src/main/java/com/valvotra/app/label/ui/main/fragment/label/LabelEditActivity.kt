@@ -1221,7 +1221,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var tabLayout: com.google.android.material.tabs.TabLayoutMediator? = null
     /** 连续标签的动画VIEW */
     internal var categoryId: Long = 0L
-    private var pagerAdapter2: FragmentStateAdapter? = null
+    private var stickerPagerAdapter: FragmentStateAdapter? = null
     private var exitAfterSave: Boolean = false
     private var bleConnected = false
     internal var second: Int = 0
@@ -1241,7 +1241,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     internal var isHorizontal:Boolean=true
     private var templateTabIndex = -1
     internal var selectedItem=0
-    private var pagerAdapter3: FragmentStateAdapter? = null
+    private var framePagerAdapter: FragmentStateAdapter? = null
     private var cablePreviewChecked: Boolean = false
     private var intentLabelType: String? = null
     private var hasRemindedPermission = false
@@ -1281,7 +1281,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     // 连续纸固定长度的最小值(mm)
     internal var minLabelLength = 20
     internal var hour: Int = 0
-    private var fontTabs: TabLayoutMediator? = null
+    private var frameTabMediator: TabLayoutMediator? = null
     // 固定数量输入框允许的最大值
     internal var day = 0
     private var continueModeId = 0
@@ -6415,13 +6415,13 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         try {
             Timber.d("frameFragment:" + tabItems.size)
 
-            when (pagerAdapter3 == null) {
+            when (framePagerAdapter == null) {
                 true -> {
                     // A mediator is bound to the adapter present when it was attached, so it is
                     // dropped before a new adapter replaces the old one and recreated below.
-                    fontTabs?.detach()
-                    fontTabs = null
-                    pagerAdapter3 = object : FragmentStateAdapter(
+                    frameTabMediator?.detach()
+                    frameTabMediator = null
+                    framePagerAdapter = object : FragmentStateAdapter(
                         supportFragmentManager, lifecycle
                     ) {
                         override fun createFragment(position: Int): Fragment {
@@ -6435,16 +6435,16 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                             return tabItems.size
                         }
                     }
-                    binding.vpTabToolsFrame.adapter = pagerAdapter3
+                    binding.vpTabToolsFrame.adapter = framePagerAdapter
                 }
 
                 else -> {
-                    pagerAdapter3?.notifyDataSetChanged()
+                    framePagerAdapter?.notifyDataSetChanged()
                 }
             }
 
-            if (fontTabs == null) {
-                fontTabs = TabLayoutMediator(
+            if (frameTabMediator == null) {
+                frameTabMediator = TabLayoutMediator(
                     binding.tlTabToolsFrame,
                     binding.vpTabToolsFrame
 
@@ -6453,7 +6453,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                     tab.text = item.second
 
                 }
-                fontTabs?.attach()
+                frameTabMediator?.attach()
             }
             try {
                 // Posted so resetToolsTemplateTab runs after the tab layout has taken the new
@@ -7148,11 +7148,11 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // bound to one adapter. Later calls only notify the existing adapter, so colorList must
         // already hold the new entries. Any exception is only logged.
         try {
-            Timber.d("changeStickerTabView:${pagerAdapter2}, stickerTabString:${colorList.size}")
-            if (pagerAdapter2 == null) {
+            Timber.d("changeStickerTabView:${stickerPagerAdapter}, stickerTabString:${colorList.size}")
+            if (stickerPagerAdapter == null) {
                 tabLayoutMediator?.detach()
                 tabLayoutMediator = null
-                pagerAdapter2 = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
+                stickerPagerAdapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
                     override fun createFragment(position: Int): Fragment {
                         return StickerTypeFragment(
                             colorList[position].first,
@@ -7164,9 +7164,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
                         return colorList.size
                     }
                 }
-                binding.vpTabToolsSticker.adapter = pagerAdapter2
+                binding.vpTabToolsSticker.adapter = stickerPagerAdapter
             } else {
-                pagerAdapter2?.notifyDataSetChanged()
+                stickerPagerAdapter?.notifyDataSetChanged()
             }
             // The mediator is re-created only when it was dropped above. Tab titles come from the
             // second field of each colorList entry, by position.
@@ -8348,9 +8348,9 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
      * before super.onDestroy(). Jobs and popups are released after it.
      */
     override fun onDestroy() {
-        fontTabs?.detach()
-        fontTabs = null
-        pagerAdapter3 = null
+        frameTabMediator?.detach()
+        frameTabMediator = null
+        framePagerAdapter = null
         binding.tlTabToolsFrame.clearOnTabSelectedListeners()
         binding.vpTabToolsFrame.adapter = null
         tabLayout?.detach()
@@ -8360,7 +8360,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         binding.vpTabToolsTemplate.adapter = null
         tabLayoutMediator?.detach()
         tabLayoutMediator = null
-        pagerAdapter2 = null
+        stickerPagerAdapter = null
         binding.tlTabToolsSticker.clearOnTabSelectedListeners()
         binding.vpTabToolsSticker.adapter = null
         labelSizeList.clear()
