@@ -21,7 +21,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
     protected var decorationParams: ViewGroup.MarginLayoutParams = ViewGroup.MarginLayoutParams(
         0, 0
     )
-    var transforming2: Boolean = false
+    var transforming: Boolean = false
         protected set
     var showEdit: Boolean = false
     var showZoom: Boolean = false
@@ -219,7 +219,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
     }
 
     fun beginTransform() {
-        transforming2 = true
+        transforming = true
     }
 
     override fun endTransform() {
@@ -230,7 +230,7 @@ abstract class DecorationCtrlElement(mContext: Context, stickerType: String) :
      * Ending a transform also leaves layout mode.
      */
     fun finishTransform() {
-        transforming2 = false
+        transforming = false
         setLayoutMode(false)
     }
 
