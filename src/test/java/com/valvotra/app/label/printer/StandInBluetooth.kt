@@ -90,9 +90,10 @@ object StandInBluetooth {
         }
     }
 
-    /** Ends what a test left running: the connection, the print queue, the query flag and the event collectors. */
+    /** Ends what a test left running: the connection, the print queue, the query sequence and its flag, and the event collectors. */
     fun tearDown() {
         PrinterConnectManager.instance.disconnectCurrentPrinter()
+        PrinterPortManager.instance.coroutineContext.cancelChildren()
         BasePrintWorker.taskList.clear()
         PrinterState.isConnected = false
         collectors.coroutineContext.cancelChildren()
