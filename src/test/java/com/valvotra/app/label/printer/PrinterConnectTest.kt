@@ -72,18 +72,7 @@ class PrinterConnectTest {
         // The monitor is one per process; the one an earlier test's application made hears nothing here.
         BluetoothMonitor::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val (device, _) = StandInBluetooth.printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val printer = PrinterFactory.createPrinter(device.name, device.address)!!
-        PrinterConnectManager.instance.startConnect(printer, null)
-        StandInBluetooth.waitFor("connected") { PrinterConnectManager.instance.isConnected() }
-
-        RuntimeEnvironment.getApplication().sendBroadcast(
-            Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)
-        )
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertFalse(PrinterConnectManager.instance.isConnected())
-        main.pause().stop().destroy()
+        assertBluetoothOffDropsThePrinter(device)
     }
 
     @Test
@@ -91,6 +80,11 @@ class PrinterConnectTest {
         BluetoothMonitor::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val (device, _) = StandInBluetooth.printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
         Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        assertBluetoothOffDropsThePrinter(device)
+    }
+
+    /** Opens the main screen, connects [device] and turns Bluetooth off: the printer must be dropped. */
+    private fun assertBluetoothOffDropsThePrinter(device: BluetoothDevice) {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val printer = PrinterFactory.createPrinter(device.name, device.address)!!
         PrinterConnectManager.instance.startConnect(printer, null)

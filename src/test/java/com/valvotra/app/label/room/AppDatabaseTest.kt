@@ -15,9 +15,7 @@ class AppDatabaseTest {
 
     @Test
     fun keepsTrimsPagesAndDeletesPrintHistoryAndCollects() {
-        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
-            .allowMainThreadQueries()
-            .build()
+        val db = inMemoryDatabase()
         val his = db.printHisDao()
         for (i in 1..102) {
             his.insertAndTrim(PrintHistoryRoom(iconPathValue = "/his/$i.png", titleValue = "label $i", localIdValue = "h$i"))
@@ -47,9 +45,7 @@ class AppDatabaseTest {
 
     @Test
     fun collectsKeepAtMost100Rows() {
-        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
-            .allowMainThreadQueries()
-            .build()
+        val db = inMemoryDatabase()
         val collects = db.collectDao()
         for (i in 1..101) {
             collects.insertAndTrim(CollectRoom(iconPathAlias = "/c/$i.png", titleValue = "mine $i", localIdValue = "c$i"))
@@ -58,4 +54,9 @@ class AppDatabaseTest {
         assertEquals("c2", collects.getPage(200, 0).last().localIdValue)
         db.close()
     }
+
+    private fun inMemoryDatabase() =
+        Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
+            .allowMainThreadQueries()
+            .build()
 }

@@ -160,6 +160,13 @@ class PopupsTest {
     }
 
     /** A stand-in printer connected before the app starts, with its serial number and version read. */
+    /** The editor as Home's create-label opens it, for a new 40 x 30 gap label. */
+    private fun openNewLabelEditor() = Robolectric.buildActivity(
+        LabelEditActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), LabelEditActivity::class.java)
+            .putExtra("INTENT_LABEL_TYPE", "NEW_INTERVAL").putExtra("INTENT_LABEL_JSON_WIDTH", 40f).putExtra("INTENT_LABEL_JSON_HEIGHT", 30f)
+    ).setup()
+
     private fun printer(family: StandInPrinter.Family, name: String): StandInPrinter {
         val (printer, standIn) = StandInBluetooth.connect(family, name)
         StandInBluetooth.waitFor("device info read") { printer.status.sn.isNotEmpty() && printer.status.printerVersion.isNotEmpty() }
@@ -204,9 +211,7 @@ class PopupsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun printCountChosenInTheEditorsPopupIsPrinted() {
         val standIn = printer(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
-        val intent = Intent(RuntimeEnvironment.getApplication(), LabelEditActivity::class.java)
-            .putExtra("INTENT_LABEL_TYPE", "NEW_INTERVAL").putExtra("INTENT_LABEL_JSON_WIDTH", 40f).putExtra("INTENT_LABEL_JSON_HEIGHT", 30f)
-        val editor = Robolectric.buildActivity(LabelEditActivity::class.java, intent).setup()
+        val editor = openNewLabelEditor()
         val app = AppDriver()
         app.idle()
         app.click(editor.get().binding.btTabPrint)
@@ -222,9 +227,7 @@ class PopupsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun printCountTooLongForAnIntIsClampedToTheMaximum() {
         printer(StandInPrinter.Family.AIYIN, "NS-Q2-1235")
-        val intent = Intent(RuntimeEnvironment.getApplication(), LabelEditActivity::class.java)
-            .putExtra("INTENT_LABEL_TYPE", "NEW_INTERVAL").putExtra("INTENT_LABEL_JSON_WIDTH", 40f).putExtra("INTENT_LABEL_JSON_HEIGHT", 30f)
-        val editor = Robolectric.buildActivity(LabelEditActivity::class.java, intent).setup()
+        val editor = openNewLabelEditor()
         val app = AppDriver()
         app.idle()
         app.click(editor.get().binding.btTabPrint)
