@@ -115,7 +115,7 @@ public class PrinterPort {
         void Vtr_GetNfcLabel_String(String label);
     }
 
-    private BluetoothSocket socket;
+    private volatile BluetoothSocket socket;
     private OutputStream output;
     private volatile boolean connected = false;
     private boolean tsplEnabled = false;
@@ -142,7 +142,7 @@ public class PrinterPort {
             output = newSocket.getOutputStream();
             connected = true;
             final InputStream input = newSocket.getInputStream();
-            Thread reader = new Thread(() -> readLoop(input), "q5-port");
+            Thread reader = new Thread(() -> readLoop(newSocket, input), "q5-port");
             reader.setDaemon(true);
             reader.start();
             send(CMD_TSPL, new byte[]{(byte) (tsplEnabled ? 1 : 0)});
@@ -180,10 +180,10 @@ public class PrinterPort {
         }
     }
 
-    private void readLoop(InputStream stream) {
+    private void readLoop(BluetoothSocket link, InputStream stream) {
         DataInputStream input = new DataInputStream(stream);
         try {
-            while (connected) {
+            while (connected && socket == link) {
                 if (input.readByte() != FRAME) {
                     continue;
                 }
@@ -196,7 +196,8 @@ public class PrinterPort {
         } catch (IOException e) {
             // the link is gone
         }
-        if (connected) {
+        // A link closed before a reconnect ends here after the new one is up: that one stays.
+        if (connected && socket == link) {
             closeSocket();
             Q5Callback cb = callback;
             if (cb != null) {
