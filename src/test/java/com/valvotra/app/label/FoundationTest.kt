@@ -60,6 +60,12 @@ class FoundationTest {
         assertEquals(listOf(true), received)
     }
 
+    /** [owner] observes the login-expiry event stickily, collecting each expiry into [into]. */
+    private fun EventBusCore.observeSticky(owner: Owner, into: MutableList<Long>) =
+        observeEvent<LabelEvent.LoginOverdueState>(owner, LabelEvent.LoginOverdueState::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) {
+            into.add(it.expiry)
+        }
+
     @Test
     fun stickyEventsReachLaterObserversUntilRemoved() {
         val bus = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
@@ -68,15 +74,11 @@ class FoundationTest {
         shadowOf(Looper.getMainLooper()).idle()
         val received = mutableListOf<Long>()
         val owner = Owner().apply { registry.currentState = Lifecycle.State.STARTED }
-        bus.observeEvent<LabelEvent.LoginOverdueState>(owner, name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) {
-            received.add(it.expiry)
-        }
+        bus.observeSticky(owner, received)
         shadowOf(Looper.getMainLooper()).idle()
         bus.removeStickyEvent(name)
         val late = mutableListOf<Long>()
-        bus.observeEvent<LabelEvent.LoginOverdueState>(owner, name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) {
-            late.add(it.expiry)
-        }
+        bus.observeSticky(owner, late)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(7L), received)
         assertTrue(late.isEmpty())
@@ -89,9 +91,7 @@ class FoundationTest {
         bus.removeStickyEvent(name)
         val received = mutableListOf<Long>()
         val owner = Owner().apply { registry.currentState = Lifecycle.State.STARTED }
-        bus.observeEvent<LabelEvent.LoginOverdueState>(owner, name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) {
-            received.add(it.expiry)
-        }
+        bus.observeSticky(owner, received)
         shadowOf(Looper.getMainLooper()).idle()
         bus.removeStickyEvent(name)
         bus.postEvent(name, LabelEvent.LoginOverdueState(8L), 0L)
