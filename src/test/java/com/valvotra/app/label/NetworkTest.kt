@@ -5,17 +5,22 @@ import com.valvotra.app.label.ui.main.me.UserSession
 import com.valvotra.app.label.utils.encryptRSA
 import com.valvotra.app.mvi.base.ReqState
 import com.valvotra.app.mvi.utils.MmkvUtils
+import com.valvotra.app.mvi.utils.errorMessageRes
+import com.valvotra.app.mvi.R as MviR
 import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+import retrofit2.Response
 
 /**
  * The app's repositories and interceptors against the stand-in server: code login, the token in the
- * auth header, a wrong password refused, and a 401 answered by a token refresh.
+ * auth header, a wrong password refused, a 401 answered by a token refresh, and HTTP errors named.
  */
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -44,6 +49,12 @@ class NetworkTest {
         val login = repository.requestLogin(mapOf("login_id" to "13900000002", "password" to encryptRSA(key, "wrong123")))
         assertEquals(ReqState.Error, login.state)
         assertNotEquals(0, login.code)
+    }
+
+    @Test
+    fun httpErrorsAreNamedByTheirStatus() {
+        fun message(code: Int) = errorMessageRes(HttpException(Response.error<Any>(code, "".toResponseBody())))
+        assertEquals(listOf(MviR.string.error_404, MviR.string.error_403), listOf(message(404), message(403)))
     }
 
     @Test

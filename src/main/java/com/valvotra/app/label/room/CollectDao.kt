@@ -34,7 +34,7 @@ interface CollectDao {
     fun update(collectRoom: CollectRoom)
 
     @Query("SELECT * FROM collectroom WHERE localId = :localId LIMIT 1")
-    fun getByLocalId(localId: String): CollectRoom
+    fun getByLocalId(localId: String): CollectRoom?
 
     ///插入并控制总数为100总，则删除最老数据
     fun insertAndTrim(collectRoom: CollectRoom) {

@@ -32,7 +32,7 @@ interface PrintHisDao {
     @Update
     fun update(printHisRoom: PrintHistoryRoom)
     @Query("SELECT * FROM printhisroom WHERE localId = :localId LIMIT 1")
-    fun getByLocalId(localId: String): PrintHistoryRoom
+    fun getByLocalId(localId: String): PrintHistoryRoom?
 
     ///插入并控制总数为100总，则删除最老数据
     fun insertAndTrim(printHisRoom: PrintHistoryRoom) {

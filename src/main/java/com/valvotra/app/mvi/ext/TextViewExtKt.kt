@@ -95,9 +95,9 @@ fun TextView.setFormattedPhoneText(phone: String?) {
     text = phone?.let { it ->
         val buffer = StringBuffer("")
         if (it.length > 8) {
-            // Lengths of 9 or more split 3/6/rest, e.g. "13812345678" becomes "138 123456 78".
-            buffer.append(it.substring(0, 3)).append(" ").append(it.substring(3, 9)).append(" ")
-                .append(it.substring(9, it.length))
+            // Lengths of 9 or more split 3/4/rest, e.g. "13812345678" becomes "138 1234 5678".
+            buffer.append(it.substring(0, 3)).append(" ").append(it.substring(3, 7)).append(" ")
+                .append(it.substring(7, it.length))
         } else {
             buffer.append(it)
         }

@@ -31,9 +31,9 @@ fun errorMessageRes(throwable: Throwable): Int {
 
 private fun HttpException.toHttpErrorRes(): Int {
     return when (this.code()) {
+        404 -> R.string.error_404
         in 403..406 -> R.string.error_403
         307 -> R.string.error_307
-        404 -> R.string.error_404
         408 -> R.string.time_out_error //超时
         in 500..505 -> R.string.error_500
         else -> R.string.error_other

@@ -37,7 +37,7 @@ class AppDatabaseTest {
         val collect = CollectRoom(iconPathAlias = "/c.png", titleValue = "mine", timeValue = "1700000000000",
             localIdValue = "c1", cloudIdAlias = "42", widthValue = 40f, heightValue = 30f, orientation = false)
         collects.insert(collect)
-        val back = collects.getByLocalId("c1")
+        val back = collects.getByLocalId("c1")!!
         assertTrue(back.idValue > 0)
         assertEquals(collect.copy(idValue = back.idValue), back)
         db.close()

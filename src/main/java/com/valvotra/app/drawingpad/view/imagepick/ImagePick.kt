@@ -468,9 +468,9 @@ object ImagePick {
 
 
         private fun clearTemporaryFiles(activity: ComponentActivity) {
-            // getDir creates the directory if it is absent. listFiles returns null if it cannot be
-            // read, in which case nothing is deleted.
-            val dir: File = activity.getDir("image_pick_cache", Context.MODE_PRIVATE) ?: return
+            // The folder createPhotoFile and createCropFile write to. listFiles returns null if it
+            // cannot be read, in which case nothing is deleted.
+            val dir: File = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return
             val children = dir.listFiles() ?: return
             // Only direct children are deleted. A non-empty subdirectory fails to delete and is
             // only logged.

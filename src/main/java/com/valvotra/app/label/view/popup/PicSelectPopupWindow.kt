@@ -68,13 +68,13 @@ class PicSelectPopupWindow(context: Context?, private var bitmap: Bitmap?) : Bas
     }
 
     /**
-     * The bitmap is recycled and nulled before super.dismiss(), so nothing may draw it after this runs.
-     * The null-safe call tolerates a second call, from the close button and again after a save.
+     * The bitmap is recycled and nulled once the dismiss animation has ended, so nothing draws it
+     * afterwards. The null-safe call tolerates a second call.
      */
-    override fun dismiss() {
+    override fun onDismiss() {
         bitmap?.recycle()
         bitmap = null
-        super.dismiss()
+        super.onDismiss()
     }
 
     /**

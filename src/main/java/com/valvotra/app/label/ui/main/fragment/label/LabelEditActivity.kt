@@ -3167,8 +3167,8 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
 
         autoPrintJob = observeEvent<LabelEvent.PrinterStatusChange>(Dispatchers.Main.immediate, Lifecycle.State.STARTED, false) {
             Timber.d("SharedFlowEventBus,打印机状态更新 Label:${it.kind}, ${isEditEnabled},time:${it.timestamp},printerStatus:${it.status},currentLabelInfo:"+labelSize)
-            // This check runs before the timestamp is recorded, so an event skipped while editing
-            // is off can still be handled later.
+            // Events are handled only while the editor is resumed. This check runs before the
+            // timestamp is recorded, so an event skipped while paused can still be handled later.
             if(!isEditEnabled){
                 return@observeEvent
             }
@@ -8442,6 +8442,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
         // Set false on every pause and set true again only in onRestart. A pause-then-resume
         // without a stop leaves it false. A pause, stop, restart and resume leaves it true.
         dataInitialized = false
+        isEditEnabled = false
         Timber.a("onPause")
         super.onPause()
     }
@@ -8456,6 +8457,7 @@ class LabelEditActivity : BaseBindingActivity<ActivityLabelEditBinding>(Activity
     override fun onResume() {
         super.onResume()
         Timber.a("onResume")
+        isEditEnabled = true
         // The printer connection state is refreshed on every resume, including the first one after
         // creation.
         updatePrinterConnectState(3)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 /**
- *  从相册选图后，灰度二值化并交给 forwardBitmapResult 处理。
+ *  从相册选图后，灰度二值化并交给图片选择弹窗处理。
  */
 class PickGalleryForwardCallback(
     private val activity: LabelEditActivity,
@@ -33,8 +33,7 @@ class PickGalleryForwardCallback(
                     // pass works on that copy rather than the decoded bitmap.
                     val bitmapLocal = bitmap.copy(Bitmap.Config.ARGB_8888, true)
                     val grayAndBinary = BitmapMatrixKt.grayAndBinary(bitmapLocal!!)
-                    // forwardBitmapResult receives the activity, so it is called on the main
-                    // thread.
+                    // The popup is shown on the main thread.
                     withContext(Dispatchers.Main) {
                         activity.showPicSelectPopup(grayAndBinary)
                     }

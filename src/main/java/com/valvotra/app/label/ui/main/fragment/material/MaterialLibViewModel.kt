@@ -43,9 +43,9 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                 if (UserSession.isLoggedIn()) {
                     viewModelScope.launch(Dispatchers.Main) {
                         val localDataBack = async {
-                            // Only the first page of 50 rows is scanned. Pending rows beyond it
-                            // wait until rows in that page get a cloud id.
-                            DatabaseProvider.getCollectDao().getPage(50, 0)
+                            // Every row is scanned (the table keeps at most 100), so pending rows
+                            // behind 50 uploaded ones are found too.
+                            DatabaseProvider.getCollectDao().getAll()
                         }
                         val localData = localDataBack.await()
                         var waitingUploadDatas = arrayListOf<CollectRoom>()
@@ -89,7 +89,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                                         val targetCloudMsg =
                                                             DatabaseProvider.getCollectDao().getByLocalId(
                                                                 localId
-                                                            )
+                                                            ) ?: return@runCatching
                                                         // Storing the returned cloud id is what makes the
                                                         // filter above treat this row as uploaded.
                                                         targetCloudMsg.cloudIdAlias = cloudId
@@ -123,7 +123,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                 if (UserSession.isLoggedIn()) {
                     viewModelScope.launch(Dispatchers.Main) {
                         val localDataBack = async {
-                            DatabaseProvider.getPrintHisDao().getPage(50, 0)
+                            DatabaseProvider.getPrintHisDao().getAll()
                         }
                         val localData = localDataBack.await()
                         var waitingUploadDatas = arrayListOf<PrintHistoryRoom>()
@@ -161,7 +161,7 @@ class MaterialLibViewModel(materialRep: MaterialLibRepository) :
                                                         val targetCloudMsg =
                                                             DatabaseProvider.getPrintHisDao().getByLocalId(
                                                                 localId
-                                                            )
+                                                            ) ?: return@runCatching
                                                         targetCloudMsg.cloudIdValue = cloudId
                                                         DatabaseProvider.getPrintHisDao().update(
                                                             targetCloudMsg

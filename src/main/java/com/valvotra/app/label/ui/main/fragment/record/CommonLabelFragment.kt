@@ -348,7 +348,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
 
                     // After a successful upload, the returned cloud id is written back to the
                     // collect row or the print-history row looked up by local id. A missing row
-                    // throws inside runCatching, so nothing is saved.
+                    // saves nothing.
                     when (uploadState.type) {
                         TemplateUploadType.COLLECT -> {
                             // 更新本地数据
@@ -356,7 +356,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                                 Timber.d("保存本地数据库,COLLECT,${uploadState.localId}")
                                 runCatching {
                                     DatabaseProvider.getCollectDao().getByLocalId(uploadState.localId)
-                                        .also { room ->
+                                        ?.also { room ->
                                             room.cloudIdAlias = uploadState.cloudId
                                             DatabaseProvider.getCollectDao().update(room)
                                         }
@@ -370,7 +370,7 @@ class CommonLabelFragment : BasePrintFragment<RecordCommonLabelBinding>({ Record
                                 Timber.d("保存本地数据库,HIS,${uploadState.localId}")
                                 runCatching {
                                     DatabaseProvider.getPrintHisDao().getByLocalId(uploadState.localId)
-                                        .also { room ->
+                                        ?.also { room ->
                                             room.cloudIdValue = uploadState.cloudId
                                             DatabaseProvider.getPrintHisDao().update(room)
                                         }

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
+import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -82,6 +84,13 @@ class LabelEditorMaterialTest {
         // grey and black-white: the dark half turns black, the light half white
         assertEquals(Color.BLACK, saved.getPixel(saved.width / 4, saved.height / 2))
         assertEquals(Color.WHITE, saved.getPixel(saved.width * 3 / 4, saved.height / 2))
+        editor.showPicSelectPopup(picture) // shown again and closed: its closing animation still draws the picture
+        editors.settle()
+        val closing = editor.picSelectPopup!!.contentView
+        closing.findViewById<View>(R.id.iv_pic_close).performClick()
+        closing.findViewById<View>(R.id.ic_pic_view).draw(Canvas(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)))
+        editors.close() // the picker's copies of the picture go with the editor
+        assertEquals(emptyList<String>(), editor.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.list()!!.toList())
     }
 
     @Test

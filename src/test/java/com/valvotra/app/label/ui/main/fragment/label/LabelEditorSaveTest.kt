@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import standin.StandInPrinter
 
-/** The editor's canvases, label size and type, upload and collect. */
+/** The editor's canvases, label size and type, printer errors, upload and collect. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelEditorSaveTest {
@@ -97,6 +97,13 @@ class LabelEditorSaveTest {
         val canvas = editor.decorationViews.single()
         assertEquals(38f / 29f, canvas.width.toFloat() / canvas.height, 0.02f)
         assertEquals(listOf("TextElementData"), editors.elements(editor)) // the label is kept
+    }
+
+    @Test
+    fun printerErrorReportedWhileEditingShowsTheReminder() {
+        val editor = editors.open("NEW_INTERVAL")
+        StandInBluetooth.connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234") { it.coverOpen = true }
+        editors.waitFor("cover-open reminder") { editor.reminderPopup?.isShowing == true }
     }
 
     @Test

@@ -57,15 +57,19 @@ class RecordsTest {
         labelFile(FolderInfo.PRINT_HIS, "sync-h")
         labels.insert(CollectRoom(iconPathAlias = labelIcon("sync-c").path, titleValue = "收纳盒", localIdValue = "sync-c"))
         history.insert(PrintHistoryRoom(iconPathValue = labelIcon("sync-h").path, titleValue = "盐", localIdValue = "sync-h"))
+        for (i in 1..50) { // newer rows, uploaded before
+            labels.insert(CollectRoom(iconPathAlias = "", titleValue = "$i", localIdValue = "up-$i", cloudIdAlias = "$i"))
+            history.insert(PrintHistoryRoom(iconPathValue = "", titleValue = "$i", localIdValue = "up-$i", cloudIdValue = "$i"))
+        }
         account("13900006201")
         val app = AppDriver()
         app.tab(R.id.navigation_material_lib)
         app.waitFor("both uploaded") {
-            labels.getByLocalId("sync-c").cloudIdAlias.isNotEmpty() && history.getByLocalId("sync-h").cloudIdValue.isNotEmpty()
+            labels.getByLocalId("sync-c")!!.cloudIdAlias.isNotEmpty() && history.getByLocalId("sync-h")!!.cloudIdValue.isNotEmpty()
         }
-        val label = serverLabels().first { it.id.toString() == labels.getByLocalId("sync-c").cloudIdAlias }
+        val label = serverLabels().first { it.id.toString() == labels.getByLocalId("sync-c")!!.cloudIdAlias }
         assertEquals("收纳盒", label.name)
-        assertTrue(serverHistory().any { it.id.toString() == history.getByLocalId("sync-h").cloudIdValue })
+        assertTrue(serverHistory().any { it.id.toString() == history.getByLocalId("sync-h")!!.cloudIdValue })
     }
 
     @Test
@@ -99,7 +103,7 @@ class RecordsTest {
         app.popupView<EditText>(R.id.et_rename_des).setText("调料盒")
         app.click(app.popupView(R.id.iv_rename_sure))
         app.waitFor("renamed here and on the server") {
-            labels.getByLocalId("label-c").titleValue == "调料盒" && serverLabels().map { it.name } == listOf("调料盒")
+            labels.getByLocalId("label-c")!!.titleValue == "调料盒" && serverLabels().map { it.name } == listOf("调料盒")
         }
 
         val (_, printer) = StandInBluetooth.connect(StandInPrinter.Family.AIYIN, "NS-Q2-1234")
