@@ -4,6 +4,7 @@ import app.label.event.LabelEvent
 import com.valvotra.app.label.utils.DownloadManager
 import com.valvotra.app.label.utils.JsonFileManager
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,5 +54,15 @@ class DeviceInfoTest {
         val progress = StandInBluetooth.events<LabelEvent.FirmwareUpdateStatus>()
         PrinterUpdateManager.instance.startFirmwareUpdate(printer, firmware.version_name, file.path, null, null)
         StandInBluetooth.waitFor("firmware installed", 40) { progress.any { it.status == FirmwareUpdateState.SUCCEED } }
+    }
+
+    @Test
+    fun firmwareUpdateStartedWithoutALifecycleOwnerEnds() {
+        val (printer, _) = StandInBluetooth.connect(StandInPrinter.Family.Q5_PORT, "Q5-1234")
+        val file = File(app.cacheDir, "q5.bin").apply { writeBytes(ByteArray(64)) }
+        val results = CopyOnWriteArrayList<String>()
+
+        PrinterUpdateManager.instance.startFirmwareUpdate(printer, "1.0.6", file.path, { _, _, msg -> results.add(msg) }, null)
+        StandInBluetooth.waitFor("update ended") { results.contains("升级成功") }
     }
 }

@@ -14,15 +14,16 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
 import com.valvotra.app.label.printer.getInstanceLazy
 
 /**
- * Without an owner, no status events are observed. The update result can then come only from the
- * file-read failure path.
+ * Without an owner, status events are observed with no lifecycle until the update ends.
  */
 class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
 
@@ -40,34 +41,41 @@ class DeliUpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
         // returned.
         Handler(Looper.getMainLooper()).post {
             // 监听固件升级状态的变化，成功或失败时结束等待
+            val onStatus: (LabelEvent.FirmwareUpdateStatus) -> Unit = { event ->
+                Timber.a("FlowEventBus,固件升级中的各种状态,1111info:${event.status},  ${event.messageText}")
+                when (event.status) {
+                    FirmwareUpdateState.SUCCEED -> {
+                        scope.complete(true)
+                        this@DeliUpdateService.job?.cancel()
+                    }
+
+                    FirmwareUpdateState.FAIL -> {
+                        scope.complete(false)
+                        this@DeliUpdateService.job?.cancel()
+                    }
+
+                    else -> {
+                    }
+                }
+            }
             this@DeliUpdateService.job = owner?.let { lifecycleOwner ->
                 val eventJob = ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java).observeEvent(
                     lifecycleOwner,
                     LabelEvent.FirmwareUpdateStatus::class.java.name,
                     Lifecycle.State.STARTED,
                     Dispatchers.Main.immediate,
-                    false
-                ) { event: LabelEvent.FirmwareUpdateStatus ->
-                    Timber.a("FlowEventBus,固件升级中的各种状态,1111info:${event.status},  ${event.messageText}")
-                    when (event.status) {
-                        FirmwareUpdateState.SUCCEED -> {
-                            scope.complete(true)
-                            this@DeliUpdateService.job?.cancel()
-                        }
-
-                        FirmwareUpdateState.FAIL -> {
-                            scope.complete(false)
-                            this@DeliUpdateService.job?.cancel()
-                        }
-
-                        else -> {
-                        }
-                    }
-                }
+                    false,
+                    onStatus
+                )
                 // Cancels the subscription when the owner is destroyed. False leaves any sticky
                 // status event in place.
                 lifecycleOwner.lifecycle.addObserver(JobCancelObserver(eventJob, false))
                 eventJob
+            } ?: CoroutineScope(Dispatchers.Main.immediate).launch {
+                // Without an owner the status is collected with no lifecycle, until the update
+                // ends and cancels this job.
+                ApplicationScopeViewModelProvider.getViewModel(EventBusCore::class.java)
+                    .collectEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, false, Dispatchers.Main.immediate, onStatus)
             }
         }
         return job

@@ -13,8 +13,10 @@ import com.valvotra.app.mvi.flowbus.core.EventBusCore
 import com.valvotra.app.mvi.flowbus.store.ApplicationScopeViewModelProvider
 import app.label.event.LabelEvent
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
@@ -80,39 +82,44 @@ class Q5UpdateService(val owner: LifecycleOwner?) : BaseUpdateService() {
         // observeEvent is registered from the main thread; the post runs later, so the local job
         // is assigned after this method has queued it.
         Handler(Looper.getMainLooper()).post {
-            // With a null owner no observer is registered, so only the onError path completes the
-            // deferred.
+            val dispatcher = Dispatchers.Main.immediate
+            val onStatus: (LabelEvent.FirmwareUpdateStatus) -> Unit = { updateStatus ->
+                val status = updateStatus.status
+                val msgInfo = updateStatus.messageText
+                Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${status},  $msgInfo")
+                // Only SUCCEED and FAIL end the wait; START and other states are just logged.
+                // A second complete on the deferred is ignored.
+                when (updateStatus.status) {
+                    FirmwareUpdateState.SUCCEED -> {
+                        scope.complete(true)
+                        this@Q5UpdateService.job?.cancel()
+                    }
+
+                    FirmwareUpdateState.FAIL -> {
+                        scope.complete(false)
+                        this@Q5UpdateService.job?.cancel()
+                    }
+
+                    else -> {}
+                }
+            }
+            // With a null owner the status is collected with no lifecycle, until the update ends
+            // and cancels the job.
             job = owner?.let {
-                val dispatcher = Dispatchers.Main.immediate
                 val job = ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java).observeEvent(
                     owner,
                     LabelEvent.FirmwareUpdateStatus::class.java.name,
                     Lifecycle.State.STARTED,
                     dispatcher,
-                    false
-                ) { updateStatus: LabelEvent.FirmwareUpdateStatus ->
-                    val status = updateStatus.status
-                    val msgInfo = updateStatus.messageText
-                    Timber.d("FlowEventBus,固件升级中的各种状态,1111info:${status},  $msgInfo")
-                    // Only SUCCEED and FAIL end the wait; START and other states are just logged.
-                    // A second complete on the deferred is ignored.
-                    when (updateStatus.status) {
-                        FirmwareUpdateState.SUCCEED -> {
-                            scope.complete(true)
-                            this@Q5UpdateService.job?.cancel()
-                        }
-
-                        FirmwareUpdateState.FAIL -> {
-                            scope.complete(false)
-                            this@Q5UpdateService.job?.cancel()
-                        }
-
-                        else -> {}
-                    }
-                }
+                    false,
+                    onStatus
+                )
                 // Ties the subscription to the owner so it does not outlive it.
                 owner.lifecycle.addObserver(JobLifecycleObserver(job, false))
                 job
+            } ?: CoroutineScope(dispatcher).launch {
+                ApplicationScopeViewModelProvider.getApplicationViewModel(EventBusCore::class.java)
+                    .collectEvent(LabelEvent.FirmwareUpdateStatus::class.java.name, false, dispatcher, onStatus)
             }
             this@Q5UpdateService.job = job
         }
