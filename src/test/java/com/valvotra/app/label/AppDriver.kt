@@ -46,15 +46,22 @@ class AppDriver(privacyAgreed: Boolean = true) {
         }
     }
 
-    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it) }
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started.add(it); idle() }
 
-    val activity: MainActivity = controller.get().also { idle() }
+    /** The activity now shown: after [recreate], the new one. */
+    val activity: MainActivity get() = controller.get()
 
     val app get() = RuntimeEnvironment.getApplication()
 
     /** Opens a destination by the graph's action, as the app's own navigateById does. */
     fun open(actionId: Int) {
         (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment).navController.navigate(actionId)
+        idle()
+    }
+
+    /** Recreates the activity as a rotation does: a new one, restored from the old one's saved state. */
+    fun recreate() {
+        controller.recreate()
         idle()
     }
 

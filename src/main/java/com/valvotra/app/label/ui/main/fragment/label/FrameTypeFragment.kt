@@ -1,6 +1,7 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.view.View
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.QuickAdapterHelper
@@ -43,8 +44,16 @@ import com.chad.library.adapter4.util.setOnDebouncedItemClick
 /**
  * 边框
  */
-class FrameTypeFragment(private val frameTypeIndex: Int = 1, val categoryId: Long = -1) :
+class FrameTypeFragment(frameTypeIndex: Int = 1, categoryId: Long = -1) :
     BaseBindingFragment<FrameTypeBinding>(FrameTypeBinding::inflate) {
+    // The system recreates this page through the no-argument constructor and then hands back its
+    // arguments, so the values given here are kept there.
+    init {
+        arguments = bundleOf("frameTypeIndex" to frameTypeIndex, "categoryId" to categoryId)
+    }
+
+    private val frameTypeIndex: Int get() = requireArguments().getInt("frameTypeIndex")
+    val categoryId: Long get() = requireArguments().getLong("categoryId")
 
 
     private val viewModel: FrameViewModel by viewModel()

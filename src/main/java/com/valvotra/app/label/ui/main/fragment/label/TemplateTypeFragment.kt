@@ -1,6 +1,7 @@
 package com.valvotra.app.label.ui.main.fragment.label
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import com.chad.library.adapter4.QuickAdapterHelper
@@ -39,10 +40,19 @@ import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
 
 class TemplateTypeFragment(
-    private val index: Int = -1,
-    val categoryText: String = "",
-    val categoryId: Long = -1L
+    index: Int = -1,
+    categoryText: String = "",
+    categoryId: Long = -1L
 ) : BaseBindingFragment<TemplateTypeBinding>(TemplateTypeBinding::inflate) {
+    // The system recreates this page through the no-argument constructor and then hands back its
+    // arguments, so the values given here are kept there.
+    init {
+        arguments = bundleOf("index" to index, "categoryText" to categoryText, "categoryId" to categoryId)
+    }
+
+    private val index: Int get() = requireArguments().getInt("index")
+    val categoryText: String get() = requireArguments().getString("categoryText", "")
+    val categoryId: Long get() = requireArguments().getLong("categoryId")
     private val viewModel: TemplateViewModel by viewModel()
     private var adapter: TemplateTypeAdapter? = null
     private var loadMoreHelper: QuickAdapterHelper? = null

@@ -5,6 +5,7 @@ import com.chad.library.adapter4.QuickAdapterHelper
 import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.util.setOnDebouncedItemClick
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.view.View
 import app.label.binding.FragmentMaterialFontSearchBinding
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
@@ -36,10 +37,20 @@ import com.valvotra.app.mvi.ext.a
  * any fetch.
  */
 class FontSearchFragment(
-    val searchText: String, val list: List<FontData>,
+    searchText: String, val list: List<FontData>,
 ) : BaseBindingFragment<FragmentMaterialFontSearchBinding>({
     FragmentMaterialFontSearchBinding.inflate(it)
 }) {
+    // The system recreates this page through the no-argument constructor and then hands back its
+    // arguments, so searchText is kept there. list is not: a recreated page starts empty, and the
+    // search screen puts new pages in its place, built from the result its view model keeps.
+    constructor() : this("", emptyList())
+
+    init {
+        arguments = bundleOf("searchText" to searchText)
+    }
+
+    val searchText: String get() = requireArguments().getString("searchText", "")
 
     //懒加载viewModel
     private val viewModel: FontViewModel by viewModel()

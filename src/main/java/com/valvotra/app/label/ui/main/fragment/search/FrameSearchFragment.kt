@@ -7,6 +7,7 @@ import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.QuickAdapterHelper
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.view.View
 import app.label.binding.FragmentMaterialFrameSearchBinding
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
@@ -34,14 +35,27 @@ import timber.log.Timber
 import com.valvotra.app.mvi.ext.a
 
 class FrameSearchFragment(
-    val searchText: String,  // 搜索的字段
+    searchText: String,  // 搜索的字段
     val list: List<FrameData>,  // 边框列表
-    val categoryId: Long = -1
+    categoryId: Long = -1
 ) : BaseBindingFragment<FragmentMaterialFrameSearchBinding>({
     FragmentMaterialFrameSearchBinding.inflate(
         it
     )
 }) {
+    // The system recreates this page through the no-argument constructor and then hands back its
+    // arguments, so searchText and categoryId are kept there. list is not: a recreated page starts
+    // empty, and the search screen puts new pages in its place, built from the result its view
+    // model keeps.
+    constructor() : this("", emptyList())
+
+    init {
+        arguments = bundleOf("searchText" to searchText, "categoryId" to categoryId)
+    }
+
+    val searchText: String get() = requireArguments().getString("searchText", "")
+    val categoryId: Long get() = requireArguments().getLong("categoryId")
+
     private val viewModel: FrameViewModel by viewModel()
     private var loadMoreAdapter: QuickAdapterHelper? = null  // 加载更多适配器
     private var frameAdapter: RecommendFrameAdapter? = null  // 边框适配器

@@ -7,6 +7,7 @@ import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.QuickAdapterHelper
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.view.View
 import app.label.binding.FragmentMaterialStickerSearchBinding
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
@@ -38,8 +39,21 @@ import com.valvotra.app.mvi.ext.a
  * list is shown as the first page without a request; later pages are fetched with searchText and
  * categoryId, which defaults to -1.
  */
-class StickerSearchFragment(val searchText: String, val list: List<StickerData>, val categoryId: Long = -1) :
+class StickerSearchFragment(searchText: String, val list: List<StickerData>, categoryId: Long = -1) :
   BaseBindingFragment<FragmentMaterialStickerSearchBinding>(FragmentMaterialStickerSearchBinding::inflate) {
+  // The system recreates this page through the no-argument constructor and then hands back its
+  // arguments, so searchText and categoryId are kept there. list is not: a recreated page starts
+  // empty, and the search screen puts new pages in its place, built from the result its view
+  // model keeps.
+  constructor() : this("", emptyList())
+
+  init {
+    arguments = bundleOf("searchText" to searchText, "categoryId" to categoryId)
+  }
+
+  val searchText: String get() = requireArguments().getString("searchText", "")
+  val categoryId: Long get() = requireArguments().getLong("categoryId")
+
   private val viewModel by viewModel<StickerViewModel>()
 
   private var adapterHelper: QuickAdapterHelper? = null

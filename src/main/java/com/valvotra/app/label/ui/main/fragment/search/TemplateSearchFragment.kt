@@ -4,6 +4,7 @@ import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.chad.library.adapter4.QuickAdapterHelper
 import com.chad.library.adapter4.loadState.LoadState
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
@@ -43,10 +44,22 @@ import com.valvotra.app.mvi.ext.a
 /**
  * 类描述：模板大类下的标签库
  */
-class TemplateSearchFragment(val searchText: String, val list: List<TemplateData>, val categoryId :Long = -1L) :
+class TemplateSearchFragment(searchText: String, val list: List<TemplateData>, categoryId :Long = -1L) :
     BasePrintFragment<FragmentMaterialTemplateSearchBinding>({
         FragmentMaterialTemplateSearchBinding.inflate(it)
     }) {
+    // The system recreates this page through the no-argument constructor and then hands back its
+    // arguments, so searchText and categoryId are kept there. list is not: a recreated page starts
+    // empty, and the search screen puts new pages in its place, built from the result its view
+    // model keeps.
+    constructor() : this("", emptyList())
+
+    init {
+        arguments = bundleOf("searchText" to searchText, "categoryId" to categoryId)
+    }
+
+    val searchText: String get() = requireArguments().getString("searchText", "")
+    val categoryId: Long get() = requireArguments().getLong("categoryId")
 
     // 点击的模板下标，用于更新收藏状态
     private var clickedPosition = -1

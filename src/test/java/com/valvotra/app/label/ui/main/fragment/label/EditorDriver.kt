@@ -39,6 +39,13 @@ class EditorDriver {
         return controller.get()
     }
 
+    /** Recreates [editor] as a rotation does (a new one, restored from its saved state) and returns the new one. */
+    fun recreate(editor: LabelEditActivity): LabelEditActivity {
+        val controller = opened.first { it.get() === editor }.recreate()
+        settle(1000)
+        return controller.get()
+    }
+
     fun settle(ms: Long = 500) = repeat((ms / 20).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(5)

@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -44,7 +45,7 @@ class LabelEditorMaterialTest {
     /** Selects the tab titled [title] of [tabs] and returns the page [pager] shows for it. */
     private fun page(tabs: TabLayout, pager: ViewPager2, title: String): View {
         var tab: TabLayout.Tab? = null
-        editors.waitFor("tab $title") { tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text == title }; tab != null }
+        editors.waitFor("tab $title") { tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text.toString() == title }; tab != null }
         tab!!.select()
         pager.setCurrentItem(tab!!.position, false) // the tab's smooth scroll stalls a pixel short on this host
         var page: View? = null
@@ -102,6 +103,20 @@ class LabelEditorMaterialTest {
         editors.waitFor("template popup") { editor.templatePrintPopup?.isShowing == true }
         editor.templatePrintPopup!!.contentView.findViewById<View>(R.id.bt_template_print_edit).performClick()
         editors.waitFor("template opened", 30) { editors.stickers(editor).filterIsInstance<TextElementData>().any { it.text == "盐" } }
+    }
+
+    @Test
+    fun frameAndTemplateCategoryTabsKeepTheirCategoryWhenTheEditorIsRecreated() {
+        var editor = editors.open("NEW_INTERVAL")
+        fun frame() = FragmentManager.findFragment<FrameTypeFragment>((page(editor.binding.tlTabToolsFrame, editor.binding.vpTabToolsFrame, "简约") as ViewGroup).getChildAt(0))
+        fun template() = FragmentManager.findFragment<TemplateTypeFragment>((page(editor.binding.tlTabToolsTemplate, editor.binding.vpTabToolsTemplate, "厨房收纳") as ViewGroup).getChildAt(0))
+        editor.binding.ivTabToolsFrame.performClick()
+        val frameCategory = frame().categoryId
+        editor.binding.ivTabToolsTemplate.performClick()
+        template()
+        editor = editors.recreate(editor) // as a rotation does
+        assertEquals(frameCategory, frame().categoryId)
+        assertEquals("厨房收纳", template().categoryText)
     }
 
     /** A finger stroke on [pad] along y from x0 to x1. */

@@ -48,4 +48,24 @@ class SearchTest {
         assertEquals(emptyList<String>(), words(search.rlvSearchHis))
         assertEquals(null, MmkvUtils.defaultStore.decodeString("KV_SEARCH_HIS"))
     }
+
+    @Test
+    fun resultTabsStillShowTheirResultsAfterTheScreenIsRecreated() {
+        val app = AppDriver()
+        app.open(R.id.action_global_searchFragment)
+        val kinds = listOf(
+            Triple("水果", "贴纸", R.id.rlv_recommend_sticker), Triple("标签", "模板", R.id.rlv_template_list),
+            Triple("边框", "边框", R.id.rlv_recommend_frame), Triple("StubSans", "字体", R.id.rlv_recommend_font)
+        )
+        for ((word, tab, list) in kinds) {
+            var search = app.screen<SearchFragment>().binding
+            search.etHeadSearch.setText(word)
+            search.etHeadSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            app.waitFor("$tab tab") { search.tlMaterialLib.getTabAt(0)?.text.toString() == tab }
+            app.recreate() // as a rotation does
+            search = app.screen<SearchFragment>().binding
+            app.waitFor("$tab tab again") { search.tlMaterialLib.getTabAt(0)?.text.toString() == tab }
+            assertTrue(app.items<Any>(search.vpMaterialLib.findViewById(list)).isNotEmpty())
+        }
+    }
 }
