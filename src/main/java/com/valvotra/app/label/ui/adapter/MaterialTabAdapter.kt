@@ -56,7 +56,7 @@ class MaterialTabAdapter : BaseQuickAdapter<MaterialTabData, RecyclerView.ViewHo
     }
 
     override fun dataMove(fromPosition: Int, toPosition: Int) {
-        // Exchanges the two entries instead of shifting those between them.
-        swap(fromPosition, toPosition)
+        // Moves the dragged entry and shifts those between, so a drag across rows keeps the order.
+        move(fromPosition, toPosition)
     }
 }

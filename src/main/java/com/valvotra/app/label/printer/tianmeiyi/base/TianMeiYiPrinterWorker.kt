@@ -97,8 +97,8 @@ class TianMeiYiPrinterWorker(
                 val paperType = printParameters.paperType
                 val filePath = printParameters.filePath
                 Timber.a("打印,打印图片的:$index,$printNum, $width,$height,$config,paperType:$paperType$filePath")
-                // Printing goes on in PrintStateCallback. This worker returns after the fixed
-                // delay and does not wait for onFinish.
+                // Printing goes on in PrintStateCallback. printImage returns after the fixed delay;
+                // BasePrintWorker then waits for the finished state that onFinish posts.
                 VsonPtBlue.getInstance().sendCommandAC(printStateCallback)
                 delay(1000)
             }

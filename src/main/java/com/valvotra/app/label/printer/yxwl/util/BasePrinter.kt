@@ -19,8 +19,8 @@ abstract class BasePrinter {
     }
 
     /**
-     * Mode 1 selects the reply-byte checks and fixed feeds; any other value, including this
-     * default 0, selects gap mode.
+     * Mode 1 selects the reply-byte checks and fixed feeds; with any other value, including this
+     * default 0, printPage's paper flag chooses gap mode.
      */
     protected var mode = 0
     protected var count = 0

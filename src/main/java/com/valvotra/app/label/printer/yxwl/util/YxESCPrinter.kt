@@ -289,9 +289,8 @@ class YxESCPrinter private constructor() : BasePrinter() {
             // Decrement first, so count == 0 below means this job is the last page.
             count--
             Timber.d("nextPrint count = $count, startLine:$startLine,isGap:$gap, isFirst:$checkBattery, isLast:$checkBlackMark")
-            // Gap mode follows mode: every value other than 1 selects it, whatever printPage was
-            // given.
-            gap = mode != 1
+            // Gap mode follows the paper flag that printPage was given, unless mode is 1.
+            gap = gap && mode != 1
             val createPrinter = helper.newPrintJob(dataListener)
             // initPrint reset
             createPrinter.initPrint()

@@ -17,6 +17,7 @@ import com.valvotra.app.label.model.data.MaterialTabData
 import com.valvotra.app.label.model.data.StickerData
 import com.valvotra.app.label.model.data.TemplateData
 import com.valvotra.app.label.model.respository.MaterialLibRepository
+import com.valvotra.app.label.ui.adapter.MaterialTabAdapter
 import com.valvotra.app.mvi.model.FolderInfo
 import com.valvotra.app.mvi.utils.MmkvUtils
 import java.io.File
@@ -96,6 +97,14 @@ class MaterialLibraryTest {
         app.clickItem(household, 1) // choose 厨房收纳
         app.waitFor("new order") { tabs() == listOf("全部", "办公文件", "厨房收纳") }
         app.waitFor("choice shown") { template.selectedCategory?.id == 1L && names() == listOf("调料瓶标签") }
+    }
+
+    @Test
+    fun businessCategoryDraggedToTheNextRowOfFourIsMovedThere() {
+        val business = MaterialTabAdapter()
+        business.submitList(listOf("A", "B", "C", "D", "E").mapIndexed { i, name -> MaterialTabData(name, i.toLong(), "two_inch_exclusive") })
+        business.dataMove(0, 4) // "A" dropped under the first tab of the second row
+        assertEquals(listOf("B", "C", "D", "E", "A"), business.items.map { it.category_name })
     }
 
     @Test
